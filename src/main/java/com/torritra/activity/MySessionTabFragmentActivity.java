@@ -1,0 +1,131 @@
+/*
+ * Shows the session tabs in the shared note-list layout. onCreate applies the language, sets the
+ * content, tints the status bar with the theme color preference and builds the toolbar. If the
+ * logged-in preference is true, it commits a StatusTabsFragment built with "MySessionActivity" and
+ * "My Sessions" into container_body. Otherwise it starts LoginActivity and commits nothing. No
+ * intent extras are read. setupToolbar also opens the default Realm and passes any
+ * StateCallResponse returned by realm.o0(...).v() to realm.Q.
+ */
+package com.torritra.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.torritra.fragment.StatusTabsFragment;
+import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
+import com.torritra.helper.LocaleHelper;
+import com.torritra.ifp.R;
+import com.torritra.models.statecall.StateCallResponse;
+
+import io.realm.Realm;
+
+public class MySessionTabFragmentActivity extends AppCompatActivity {
+
+    private Fragment fragment = null;
+
+    private Toolbar toolbar;
+    private Realm realm;
+    private GeneralHelper helper;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.wrap(newBase));
+    }
+
+    /**
+     * This method is for setup all basic default or common toolbar related properties or method call like setSupportActionBar() etc
+     */
+
+    public void setupToolbar() {
+
+        // Must follow setContentView, because the toolbar comes from the inflated layout and
+        // getSupportActionBar below needs it.
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        // Color.parseColor throws on an unparseable value, so the theme color preference must hold
+        // a valid color string.
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+
+        // The default Realm instance is stored in the realm field. Only a non-null query result is
+        // passed to realm.Q.
+        realm = Realm.getDefaultInstance();
+        StateCallResponse response = realm.o0(StateCallResponse.class).v();
+        if (response != null) {
+            realm.Q(response);
+        }
+
+
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        helper = new GeneralHelper(getApplicationContext());
+        helper.applyLanguage(this,this);
+        setContentView(R.layout.activity_notelist);
+
+        // From API 16, content is drawn behind the system bars. From API 21, the translucent
+        // status flag is also cleared and the status bar is painted with the theme color.
+        if (Build.VERSION.SDK_INT >= 16) {
+            Window window = this.getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            if (Build.VERSION.SDK_INT >= 21) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            }
+        }
+
+        // The toolbar has to exist before the commit block, which sets the title on the support
+        // action bar.
+        setupToolbar();
+
+        if(helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+            fragment = StatusTabsFragment.newInstance("MySessionActivity","My Sessions");
+        } else {
+            startActivity(new Intent(this, LoginActivity.class));
+        }
+
+        if (fragment != null) {
+            try {
+                FragmentTransaction transaction = getSupportFragmentManager()
+                        .beginTransaction();
+                // replace removes any fragment already in container_body before adding this one
+                // under the tag.
+                transaction.replace(R.id.container_body, fragment,
+                        "Fragment Opened");
+
+                transaction.commit();
+                // The title is the note_list string. Exceptions from the commit or the title are
+                // caught and ignored.
+                getSupportActionBar().setTitle(getResources().getString(R.string.note_list));
+            } catch (Exception e) {
+
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocaleHelper.wrap(this);
+    }
+}
