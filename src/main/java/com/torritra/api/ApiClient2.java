@@ -16,8 +16,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.torritra.activity.MainActivityWithSidePanel;
-import com.torritra.g.FileUploadCallback;
-import com.torritra.g.SidePanelController;
+import com.torritra.interfaces.FileUploadCallback;
+import com.torritra.interfaces.NavigationListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.ProgressRequestBody;
 import com.torritra.ifp.R;
@@ -31,7 +31,9 @@ import java.util.HashMap;
 import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -66,7 +68,7 @@ public class ApiClient2 {
      * uploadProfilePic. Each start overwrites it, so cancelAll can reach only the latest of those
      * four.
      */
-    private n.d_2<MainResponse> eventCall;
+    private Call<MainResponse> eventCall;
     /**
      * Built by whichever request method runs first and then reused by every later request of this
      * instance.
@@ -77,18 +79,18 @@ public class ApiClient2 {
      * static field is null at that moment or changes later, this instance keeps the value it saw,
      * and every onStateRequested call below is skipped while it is null.
      */
-    private SidePanelController sidePanel;
+    private NavigationListener sidePanel;
     /**
      * In-flight toggle requests keyed by id. userCalls is shared by the bookmark-event,
      * bookmark-agenda and like-feed toggles, and commentCalls by both boost toggles, so ids from
      * different actions share one key space. Both maps stay null until initUserCalls and
      * initCommentCalls run.
      */
-    private HashMap<String, n.d_2<MainResponse>> userCalls, commentCalls;
+    private HashMap<String, Call<MainResponse>> userCalls, commentCalls;
     /**
      * Latest uploadFile request; each upload overwrites it, and cancelAll does not touch it.
      */
-    private n.d_2<Void> uploadCall;
+    private Call<Void> uploadCall;
     /**
      * Context captured by the first getInstance call and used for every helper, notice and dialog
      * of this instance.
@@ -99,24 +101,24 @@ public class ApiClient2 {
      * handlers make a fresh GeneralHelper per response instead.
      */
     private GeneralHelper helper;
-    private n.d_2<StateCallResponse> stateCall;
+    private Call<StateCallResponse> stateCall;
 
     /**
-     * Fetches event id with the given body parameters and keeps the request in eventCall. On the b
+     * Fetches event id with the given body parameters and keeps the request in eventCall. On the onResponse
      * path it runs the shared notice and freshness check with id as the side-panel tag. It calls
-     * onSuccess only when response.a() is non-null, and otherwise calls onError(" ").
+     * onSuccess only when response.body() is non-null, and otherwise calls onError(" ").
      */
     public void loadEvent(Activity activity, String id, BodyParameterClass parameters, ApiCallback callback) {
 
         // Every request method repeats this guard, so the first request from any of them builds
         // the service and the rest reuse it.
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
         eventCall = apiService.getEvent(id, parameters);
-        eventCall.l(new n.f_2<MainResponse>() {
+        eventCall.enqueue(new Callback<MainResponse>() {
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -139,37 +141,37 @@ public class ApiClient2 {
                 // value is non-null, so showUpdateNotice always receives non-null strings.
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
-                    // Called for every non-null response.a(), whatever the flag holds; whether
+                    // Called for every non-null response.body(), whatever the flag holds; whether
                     // anything is actually shown is decided inside showUpdateNotice.
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     // The server timestamp defaults to 0 when it is null or blank, so a response
                     // without one compares as older than any stored time.
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     // Worked cases: stored 1500 with server 1600 or 1500 gives true, because the
@@ -197,10 +199,10 @@ public class ApiClient2 {
 
                 }
 
-                // Success needs a non-null response.a(). The error text here is a single space
+                // Success needs a non-null response.body(). The error text here is a single space
                 // rather than an empty string.
-                if (response != null && response.a() != null) {
-                    callback.onSuccess(response.a());
+                if (response != null && response.body() != null) {
+                    callback.onSuccess(response.body());
 
                 } else {
                     callback.onError(" ");
@@ -209,7 +211,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 // Both SSL exception types show the update dialog through the constructor-built
                 // helper, and the error is still reported afterwards.
@@ -253,20 +255,20 @@ public class ApiClient2 {
     public void checkEventStatus(Activity activity, String id, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
 
         }
         eventCall = apiService.checkEventStatus(id);
 
-        eventCall.l(new n.f_2<MainResponse>() {
+        eventCall.enqueue(new Callback<MainResponse>() {
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
-                // Only this pair yields "Error": response.b() equal to 412 together with a
-                // non-null response.d(). A 412 whose response.d() is null gets the empty string,
+                // Only this pair yields "Error": response.code() equal to 412 together with a
+                // non-null response.errorBody(). A 412 whose response.errorBody() is null gets the empty string,
                 // as does every other response and every failure.
-                if (response.b() == 412 && response.d() != null) {
+                if (response.code() == 412 && response.errorBody() != null) {
                     callback.onError("Error");
                 } else {
                     callback.onError("");
@@ -274,7 +276,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
                 callback.onError("");
             }
         });
@@ -296,21 +298,21 @@ public class ApiClient2 {
     }
 
     /**
-     * Sends the bookmark and returns the handle so a toggle can keep it. Its b path tags the
-     * side-panel notice "bookmark_api". Its a path passes t.getMessage() unchanged, which may be
+     * Sends the bookmark and returns the handle so a toggle can keep it. Its onResponse path tags the
+     * side-panel notice "bookmark_api". Its onFailure path passes t.getMessage() unchanged, which may be
      * null.
      */
-    public n.d_2<MainResponse> bookmarkEvent(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
+    public Call<MainResponse> bookmarkEvent(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
-        n.d_2<MainResponse> call = apiService.bookmarkEvent(bodyParams);
+        Call<MainResponse> call = apiService.bookmarkEvent(bodyParams);
 
-        call.l(new n.f_2<MainResponse>() {
+        call.enqueue(new Callback<MainResponse>() {
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -325,7 +327,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -341,33 +343,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -388,10 +390,10 @@ public class ApiClient2 {
 
                 }
 
-                // Only response itself is checked, so a response whose a() is null still goes to
+                // Only response itself is checked, so a response whose body() is null still goes to
                 // onSuccess, carrying null.
                 if (response != null) {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
                 }
@@ -421,17 +423,17 @@ public class ApiClient2 {
      * Agenda version of bookmarkEvent; its handling matches bookmarkEvent except for the
      * side-panel tag "bookmark_api_agenda".
      */
-    public n.d_2<MainResponse> bookmarkAgenda(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
+    public Call<MainResponse> bookmarkAgenda(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
-        n.d_2<MainResponse> call = apiService.bookmarkAgenda(bodyParams);
+        Call<MainResponse> call = apiService.bookmarkAgenda(bodyParams);
 
-        call.l(new n.f_2<MainResponse>() {
+        call.enqueue(new Callback<MainResponse>() {
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -444,7 +446,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
                 long lastUpdateTime = 0;
@@ -459,33 +461,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -507,7 +509,7 @@ public class ApiClient2 {
                 }
 
                 if (response != null) {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
                 }
@@ -521,17 +523,17 @@ public class ApiClient2 {
      * Boost request for an event, tagged "boost_api" for the side panel. boostComment uses the
      * same tag, so the panel cannot tell the two apart by tag.
      */
-    public n.d_2<MainResponse> boostEvent(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
+    public Call<MainResponse> boostEvent(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
-        n.d_2<MainResponse> call = apiService.boostEvent(bodyParams);
+        Call<MainResponse> call = apiService.boostEvent(bodyParams);
 
-        call.l(new n.f_2<MainResponse>() {
+        call.enqueue(new Callback<MainResponse>() {
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -544,7 +546,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -560,33 +562,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -608,7 +610,7 @@ public class ApiClient2 {
                 }
 
                 if (response != null) {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
                 }
@@ -636,17 +638,17 @@ public class ApiClient2 {
      * Comment boost; its handling matches boostEvent, including the "boost_api" tag and the
      * null-capable onSuccess.
      */
-    public n.d_2<MainResponse> boostComment(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
+    public Call<MainResponse> boostComment(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
-        n.d_2<MainResponse> call = apiService.boostComment(bodyParams);
+        Call<MainResponse> call = apiService.boostComment(bodyParams);
 
-        call.l(new n.f_2<MainResponse>() {
+        call.enqueue(new Callback<MainResponse>() {
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -659,7 +661,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -675,33 +677,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -723,7 +725,7 @@ public class ApiClient2 {
                 }
 
                 if (response != null) {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
                 }
@@ -750,17 +752,17 @@ public class ApiClient2 {
      * Reminder request with no toggle wrapper; only the caller holds the returned handle. The
      * side-panel tag is "set_reminder_schedule_api".
      */
-    public n.d_2<MainResponse> setReminder(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
+    public Call<MainResponse> setReminder(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
-        n.d_2<MainResponse> call = apiService.setReminder(bodyParams);
+        Call<MainResponse> call = apiService.setReminder(bodyParams);
 
-        call.l(new n.f_2<MainResponse>() {
+        call.enqueue(new Callback<MainResponse>() {
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -773,7 +775,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -789,33 +791,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -837,7 +839,7 @@ public class ApiClient2 {
                 }
 
                 if (response != null) {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
                 }
@@ -851,17 +853,17 @@ public class ApiClient2 {
      * Like request for a feed item; the side-panel tag is "like_api_agenda", and success and
      * failure are reported as in bookmarkEvent.
      */
-    public n.d_2<MainResponse> likeFeed(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
+    public Call<MainResponse> likeFeed(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
-        n.d_2<MainResponse> call = apiService.likeFeed(bodyParams);
+        Call<MainResponse> call = apiService.likeFeed(bodyParams);
 
-        call.l(new n.f_2<MainResponse>() {
+        call.enqueue(new Callback<MainResponse>() {
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -874,7 +876,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -890,33 +892,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -938,7 +940,7 @@ public class ApiClient2 {
                 }
 
                 if (response != null) {
-                    callback.onSuccess(response.a());
+                    callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
                 }
@@ -978,19 +980,19 @@ public class ApiClient2 {
     }
 
     /**
-     * Repeats loadEvent's request and success handling, and also overwrites eventCall. Its a path
+     * Repeats loadEvent's request and success handling, and also overwrites eventCall. Its onFailure path
      * has no isCanceled check, so a call stopped by cancelAll still reaches onError with the
      * message plus a space.
      */
     public void refreshEvent(Activity activity, String id, BodyParameterClass parameters, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
         eventCall = apiService.getEvent(id, parameters);
-        eventCall.l(new n.f_2<MainResponse>() {
+        eventCall.enqueue(new Callback<MainResponse>() {
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -1006,33 +1008,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -1053,8 +1055,8 @@ public class ApiClient2 {
 
                 }
 
-                if (response != null && response.a() != null) {
-                    callback.onSuccess(response.a());
+                if (response != null && response.body() != null) {
+                    callback.onSuccess(response.body());
 
                 } else {
                     callback.onError(" ");
@@ -1063,7 +1065,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 if (t instanceof SSLPeerUnverifiedException || t instanceof SSLHandshakeException) {
                     helper.showUpdateDialog(context, "https://play.google.com/store/apps/details?id=com.example.app", "update", R.drawable.app_update_icon,
@@ -1086,7 +1088,7 @@ public class ApiClient2 {
             imagePath, BodyParameterClass body, ProgressRequestBody.ProgressListener progressListener, ApiCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
         RequestBody isEventLevelRB = RequestBody.create(MediaType.parse("text/plain"), isEventLevel.toUpperCase());
@@ -1124,9 +1126,9 @@ public class ApiClient2 {
 
 
         // Success handling mirrors loadEvent, with id as the tag.
-        eventCall.l(new n.f_2<MainResponse>() {
+        eventCall.enqueue(new Callback<MainResponse>() {
             @Override
-            public void b(n.d_2<MainResponse> call, t<MainResponse> response) {
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -1142,33 +1144,33 @@ public class ApiClient2 {
 
                 String flag = "", title = "", message = "", link = "", buttonTitle = "";
 
-                if (response.a() != null) {
+                if (response.body() != null) {
 
-                    if (response.a().getFlag() != null) {
-                        flag += response.a().getFlag();
+                    if (response.body().getFlag() != null) {
+                        flag += response.body().getFlag();
                     }
 
-                    if (response.a().getTitle() != null) {
-                        title += response.a().getTitle();
+                    if (response.body().getTitle() != null) {
+                        title += response.body().getTitle();
                     }
 
-                    if (response.a().getMessage() != null) {
-                        message += response.a().getMessage();
+                    if (response.body().getMessage() != null) {
+                        message += response.body().getMessage();
                     }
 
-                    if (response.a().getLink() != null) {
-                        link += response.a().getLink();
+                    if (response.body().getLink() != null) {
+                        link += response.body().getLink();
                     }
 
-                    if (response.a().getButtonTitle() != null) {
-                        buttonTitle += response.a().getButtonTitle();
+                    if (response.body().getButtonTitle() != null) {
+                        buttonTitle += response.body().getButtonTitle();
                     }
 
                     generalHelper.showUpdateNotice(context, flag, link, title, message, buttonTitle);
 
                     long apiLastUpdateTime = 0;
-                    if (response.a().getEventLastUpdatedAt() != null && !response.a().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
-                        apiLastUpdateTime = Long.parseLong(response.a().getEventLastUpdatedAt());
+                    if (response.body().getEventLastUpdatedAt() != null && !response.body().getEventLastUpdatedAt().trim().equalsIgnoreCase("")) {
+                        apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
                     if (lastUpdateTime != 0) {
@@ -1189,10 +1191,10 @@ public class ApiClient2 {
 
                 }
 
-                // Unlike loadEvent, a missing response.a() gives an empty error string rather than
+                // Unlike loadEvent, a missing response.body() gives an empty error string rather than
                 // a space.
-                if (response != null && response.a() != null) {
-                    callback.onSuccess(response.a());
+                if (response != null && response.body() != null) {
+                    callback.onSuccess(response.body());
 
                 } else {
                     callback.onError("");
@@ -1200,7 +1202,7 @@ public class ApiClient2 {
             }
 
             @Override
-            public void a(n.d_2<MainResponse> call, Throwable t) {
+            public void onFailure(Call<MainResponse> call, Throwable t) {
 
                 // Failures get the SSL dialog check and are reported with the raw message and no
                 // cancellation check.
@@ -1224,23 +1226,23 @@ public class ApiClient2 {
     public void uploadFile(String urlKey, String filePath, String contentType, FileUploadCallback callback) {
 
         if (apiService == null) {
-            apiService = ApiClient.getClient().b(ApiService.class);
+            apiService = ApiClient.getClient().create(ApiService.class);
         }
 
         // contentType goes to MediaType.parse as given, and OkHttp reads the file at filePath only
         // when the body is written.
         RequestBody requestBody = RequestBody.create(MediaType.parse(contentType), new File(filePath));
         uploadCall = apiService.uploadFile(urlKey, requestBody);
-        uploadCall.l(new n.f_2<Void>() {
+        uploadCall.enqueue(new Callback<Void>() {
             @Override
-            public void a(n.d_2<Void> call, Throwable t) {
+            public void onFailure(Call<Void> call, Throwable t) {
                 // Only the message reaches the callback, which may be null; the exception type is
                 // not passed on.
                 callback.onError(t.getMessage());
             }
 
             @Override
-            public void b(n.d_2<Void> call, t<Void> response) {
+            public void onResponse(Call<Void> call, Response<Void> response) {
                 // The whole response object goes to onUploaded with no checks here, so any status
                 // inspection is up to the caller.
                 callback.onUploaded(response);

@@ -1,0 +1,10 @@
+// Compile-only placeholder (scaffold/): the real class comes in with its issue; nothing here runs.
+package com.torritra.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class AgendaListFragment extends Fragment {
+
+    public static boolean isTableJoined;
+    public static boolean isTableCallJoined;
+}

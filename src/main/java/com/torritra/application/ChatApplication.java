@@ -1,0 +1,38 @@
+package com.torritra.application;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.torritra.api.ApiConstants;
+
+import java.net.URISyntaxException;
+
+import io.realm.Realm;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+/**
+ * The app: sets up the local Realm store and the socket.io client of the event server.
+ */
+public class ChatApplication extends Application {
+
+    private Socket socket;
+
+    public Emitter.Listener disconnectListener = args -> Log.d("ChatApplication", "socket disconnected");
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Realm.init(this);
+        try {
+            socket = IO.socket(ApiConstants.SERVER_URL);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException("bad server address " + ApiConstants.SERVER_URL, e);
+        }
+    }
+
+    public Socket getSocket() {
+        return socket;
+    }
+}

@@ -1,0 +1,71 @@
+package com.torritra.helper;
+
+/**
+ * App-wide constants: one per preference key (values are the stored key names) and the fixed
+ * values shared by several screens.
+ */
+public class Utility {
+
+    // Session and user
+    public static final String ACCESS_TOKEN = "access_token";
+    public static final String DEVICE_TOKEN = "device_token";
+    public static final String EVENT_ID = "event_id";
+    public static final String ORGANISER_ID = "organiser_id";
+    public static final String API_KEY = "api_key";
+    public static final String USER_ID = "user_id";
+    public static final String USER_CHAT_ID = "user_chat_id";
+    public static final String USER_NAME = "user_name";
+    public static final String USER_FIRST_NAME = "user_first_name";
+    public static final String USER_LAST_NAME = "user_last_name";
+    public static final String USER_EMAIL = "user_email";
+    public static final String USER_PHONE = "user_phone";
+    public static final String USER_COUNTRY_CODE = "user_country_code";
+    public static final String USER_COUNTRY = "user_country";
+    public static final String USER_CITY = "user_city";
+    public static final String USER_ABOUT = "user_about";
+    public static final String USER_DESIGNATION = "user_designation";
+    public static final String USER_ORGANISATION = "user_organisation";
+    public static final String USER_INDUSTRY = "user_industry";
+    public static final String USER_PROFILE_IMAGE = "user_profile_image";
+    public static final String USER_WEBSITE = "user_website";
+    public static final String USER_FACEBOOK = "user_facebook";
+    public static final String USER_TWITTER = "user_twitter";
+    public static final String USER_LINKEDIN = "user_linkedin";
+    public static final String USER_INSTAGRAM = "user_instagram";
+    public static final String IS_LOGGED_IN = "is_logged_in";
+    public static final String IS_SOCIAL_LOGIN = "is_social_login";
+    public static final String IS_PROFILE_COMPLETED = "is_profile_completed";
+    public static final String IS_ONBOARDING_DONE = "is_onboarding_done";
+
+    // Event appearance
+    public static final String THEME_COLOR = "theme_color";
+    public static final String TIMEZONE = "timezone";
+    public static final String FONT_NAME = "app_font.ttf";
+
+    // One-time notices and migrations
+    public static final String UPDATE_SHOWN_KEY = "update_shown";
+    public static final String LOGOUT_SHOWN_KEY = "logout_shown";
+    public static final String ENCRYPTION_MIGRATED_KEY = "encryption_migrated";
+
+    // Rooms, lounge tables and screen share
+    public static final String ROOM_ID = "room_id";
+    public static final String ROOM_DETAILS = "room_details";
+    public static final String IS_LEAVING_ROOM = "is_leaving_room";
+    public static final String KEY_TABLE_LEAVING = "table_leaving";
+    public static final String KEY_SCREEN_SHARE_LEAVING = "screen_share_leaving";
+    public static final String KEY_AGORA_JOIN_ID = "agora_join_id";
+    public static final String KEY_LOUNGE_CHANNEL_ID = "lounge_channel_id";
+    public static final String KEY_LOUNGE_CHANNEL_USER_ID = "lounge_channel_user_id";
+    public static final String KEY_LOUNGE_SOURCE_ID = "lounge_source_id";
+    public static final String KEY_LOUNGE_SOURCE_TYPE = "lounge_source_type";
+
+    // File types a file field accepts
+    public static final String[] PDF_MIME_TYPES = {"application/pdf"};
+    public static final String[] IMAGE_MIME_TYPES = {"image/jpeg", "image/png", "image/jpg"};
+    public static final String[] DOC_MIME_TYPES = {"application/msword",
+            "application/vnd.openxmlformats-officedocument.wordprocessingml.document"};
+    public static final String[] PPT_MIME_TYPES = {"application/vnd.ms-powerpoint",
+            "application/vnd.openxmlformats-officedocument.presentationml.presentation"};
+    public static final String[] EXCEL_MIME_TYPES = {"application/vnd.ms-excel",
+            "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
+}

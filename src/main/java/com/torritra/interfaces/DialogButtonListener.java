@@ -1,0 +1,8 @@
+package com.torritra.interfaces;
+
+public interface DialogButtonListener {
+
+    void onPositiveClick();
+
+    void onNegativeClick();
+}

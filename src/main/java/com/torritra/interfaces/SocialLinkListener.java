@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface SocialLinkListener {
+
+    void onSocialLinkClicked(String type);
+}

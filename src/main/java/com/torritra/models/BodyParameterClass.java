@@ -1,0 +1,78 @@
+package com.torritra.models;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
+
+/** Request body sent to the server as JSON: the common fields, filled from the preferences, and the fields a request sets. */
+public class BodyParameterClass {
+
+    public String user_id;
+    public String access_token;
+    public String event_id;
+    public String organiser_id;
+    public String device_type;
+    public String api_key;
+    public String app_version;
+
+    public String type;
+    public String type_id;
+    public String action;
+    public String source;
+    public String sourceId;
+    public String language;
+    public String agenda_id;
+    public String meetingId;
+    public String requestedTo;
+    public String note_type;
+    public String noted_id;
+    public String notes;
+    public String feedId;
+    public String commentId;
+
+    public String loungeTableId;
+    public String loungeChannelId;
+    public String loungeChannelUserId;
+    public String agoraJoinId;
+    public String seatNumber;
+    public String roomId;
+    public String roomChannelId;
+
+    public String socialAccount;
+    public String downloadFile;
+    public String productImage;
+    public String productVideo;
+
+    public String step_number;
+    public String intrests;
+    public String firstName;
+    public String lastName;
+    public String email;
+    public String phone_code;
+    public String phone;
+    public String gender;
+    public String about;
+    public String designation;
+    public String organisation_name;
+    public String country;
+    public String state;
+    public String city;
+    public String website;
+    public String facebook_url;
+    public String twitter_url;
+    public String linkdin_url;
+    public JsonObject userProfileFields;
+    public JsonObject groupValueArray;
+    public JsonArray formResponse;
+
+    public BodyParameterClass(GeneralHelper helper) {
+        user_id = helper.getPref(Utility.USER_ID);
+        access_token = helper.getPref(Utility.ACCESS_TOKEN);
+        event_id = helper.getPref(Utility.EVENT_ID);
+        organiser_id = helper.getPref(Utility.ORGANISER_ID);
+        api_key = helper.getPref(Utility.API_KEY);
+        device_type = "android";
+        app_version = helper.getVersionName();
+    }
+}

@@ -1,0 +1,6 @@
+package com.torritra.models.statecall.offline;
+
+import io.realm.RealmObject;
+
+public class ProductVideo extends RealmObject {
+}

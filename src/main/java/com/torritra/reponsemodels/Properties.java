@@ -1,0 +1,33 @@
+package com.torritra.reponsemodels;
+
+import java.util.List;
+
+/** Input rules of a profile field or survey question. */
+public class Properties {
+
+    private String fieldTypeName;
+    private Integer isNumber;
+    private Length length;
+    private String maxFileSize;
+    private List<FileType> fileTypes;
+
+    public String getFieldTypeName() {
+        return fieldTypeName;
+    }
+
+    public Integer getIsNumber() {
+        return isNumber;
+    }
+
+    public Length getLength() {
+        return length;
+    }
+
+    public String getMaxFileSize() {
+        return maxFileSize;
+    }
+
+    public List<FileType> getFileTypes() {
+        return fileTypes;
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for Firebase (com.google.firebase): a plain holder of the named apps set up in this process; real names, only the members the app calls.
+package com.google.firebase;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FirebaseApp {
+
+    private static final Map<String, FirebaseApp> APPS = new HashMap<>();
+
+    private final String name;
+    private final FirebaseOptions options;
+
+    private FirebaseApp(String name, FirebaseOptions options) {
+        this.name = name;
+        this.options = options;
+    }
+
+    public static FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
+        if (APPS.containsKey(name)) {
+            throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
+        }
+        FirebaseApp app = new FirebaseApp(name, options);
+        APPS.put(name, app);
+        return app;
+    }
+
+    public static FirebaseApp getInstance(String name) {
+        FirebaseApp app = APPS.get(name);
+        if (app == null) {
+            throw new IllegalStateException("FirebaseApp with name " + name + " doesn't exist.");
+        }
+        return app;
+    }
+}
