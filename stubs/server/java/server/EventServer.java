@@ -5,6 +5,8 @@
  */
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -16,30 +18,44 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 public class EventServer {
 
-    /** The seed data: one event with its users, agenda, speakers and the rest. */
-    public final JsonObject data;
+    /** The state: the seed data (one event with its users, agenda, speakers and the rest) as changed by requests. */
+    public JsonObject data;
+    /** The endpoint names requested, in order. */
+    public final List<String> requests = new ArrayList<>();
     private final HttpServer http;
+    /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
+    private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
-    private EventServer(HttpServer http, JsonObject data) {
+    private EventServer(HttpServer http) throws IOException {
         this.http = http;
-        this.data = data;
+        reset();
+        endpoints.put("state_call", this::stateCall);
     }
 
     /** Starts the server on the loopback address; port 0 takes a free one. */
     public static EventServer start(int port) throws IOException {
-        JsonObject data;
-        try (InputStream in = EventServer.class.getResourceAsStream("/seed.json")) {
-            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        }
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        EventServer server = new EventServer(http, data);
+        EventServer server = new EventServer(http);
         http.createContext("/", server::handle);
         http.start();
         System.out.println("[server] listening on " + server.baseUrl());
         return server;
+    }
+
+    /** Forgets every change and request: the state is the seed data again. */
+    public synchronized void reset() throws IOException {
+        try (InputStream in = EventServer.class.getResourceAsStream("/seed.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        requests.clear();
     }
 
     public String baseUrl() {
@@ -53,10 +69,67 @@ public class EventServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         System.out.println("[server] " + exchange.getRequestMethod() + " " + path);
+        Function<JsonObject, JsonObject> endpoint = path.startsWith("/api/") ? endpoints.get(path.substring(5)) : null;
+        if (endpoint == null) {
+            send(exchange, 404, reply(404, "Unknown endpoint " + path));
+            return;
+        }
+        JsonObject body;
+        try (InputStream in = exchange.getRequestBody()) {
+            JsonElement parsed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+            body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException e) {
+            body = new JsonObject();
+        }
+        JsonObject reply;
+        synchronized (this) {
+            requests.add(path.substring(5));
+            reply = endpoint.apply(body);
+        }
+        send(exchange, 200, reply);
+    }
+
+    private static JsonObject reply(int status, String message) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("status", 0);
-        reply.addProperty("message", "Unknown endpoint " + path);
-        send(exchange, 404, reply);
+        reply.addProperty("status", status);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    private JsonObject event() {
+        return data.getAsJsonObject("event");
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+
+    /** The event's state: its settings, languages and menus. */
+    private JsonObject stateCall(JsonObject body) {
+        JsonObject event = event();
+        JsonArray languages = data.getAsJsonArray("languages");
+        JsonObject state = new JsonObject();
+        state.addProperty("eventId", text(event, "id"));
+        state.addProperty("themeColor", text(event, "themeColor"));
+        state.addProperty("timezone", text(event, "timezone"));
+        state.addProperty("loginRequired", text(event, "loginRequired"));
+        state.addProperty("termsEnabled", text(event, "termsEnabled"));
+        state.addProperty("termsContent", text(event, "termsContent"));
+        state.addProperty("onboardingEnabled", text(event, "onboardingEnabled"));
+        state.addProperty("previewApp", text(event, "previewApp"));
+        state.addProperty("eventLastUpdatedAt", text(event, "updatedAt"));
+        for (JsonElement language : languages) {
+            if (text(language.getAsJsonObject(), "id").equals(text(event, "baseLanguage"))) {
+                state.addProperty("base_language", text(language.getAsJsonObject(), "id"));
+                state.addProperty("base_language_short_code", text(language.getAsJsonObject(), "short_code"));
+            }
+        }
+        state.add("eventLanguage", languages.deepCopy());
+        state.add("sideMenu", new JsonArray());
+        state.add("bottom", new JsonArray());
+        JsonObject reply = reply(200, "");
+        reply.add("data", state);
+        return reply;
     }
 
     private static void send(HttpExchange exchange, int code, JsonObject body) throws IOException {

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -51,8 +52,7 @@ public class StartProgram {
                 return;
             }
         }
-        EventServer server = EventServer.start(0);
-        System.setProperty("torritra.api.url", server.baseUrl());
+        EventServer server = EventServer.start(URI.create(System.getProperty("torritra.api.url")).getPort());
         try {
             Result result = JUnitCore.runClasses(Launch.class);
             result.getFailures().forEach(f -> System.out.println("[start] stopped: " + f.getTrace()));
@@ -85,6 +85,7 @@ public class StartProgram {
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName(RuntimeEnvironment.getApplication(), launcherActivity(manifest))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            TestApp.install(RuntimeEnvironment.getApplication());
             new File("target/screens").mkdirs();
             for (int screen = 1; intent != null && screen <= MAX_SCREENS; screen++) {
                 @SuppressWarnings("unchecked")

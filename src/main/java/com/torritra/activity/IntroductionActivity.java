@@ -180,7 +180,7 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
             Intent openLoginIntent;
             // When terms display is enabled ("1"), the user goes to the terms screen and
             // INTRO_SEEN is not saved here. The routing below applies only in the other case.
-            if(helper.getPref(Utility.SHOW_TERMS).equals("1")){
+            if(helper.getPref(Utility.PREF_TERMS_ENABLED).equals("1")){
                 Intent intent1 = new Intent(this, TermsAndConditionsActivity.class);
                 startActivity(intent1);
             }
@@ -190,7 +190,7 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
                     // Onboarding opens only when it is enabled ("1") and not yet marked done
                     // ("YES"). It receives the stored profile details, with first and last name
                     // joined by a space, so "first" and "last" give "first last".
-                    if(helper.getPref(Utility.ONBOARDING_ENABLED).equalsIgnoreCase("1") && !helper.getPref(Utility.ONBOARDING_DONE).equalsIgnoreCase("YES")){
+                    if(helper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !helper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")){
                         String m_fname = helper.getPref(Utility.FIRST_NAME);
                         String m_lname = helper.getPref(Utility.LAST_NAME);
                         Intent intent1 = new Intent(getApplicationContext(), OnBoardingActivity.class);
@@ -208,7 +208,7 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
                 } else { // not logged in
                     // A logged-out user reaches the login screen only when LOGIN_REQUIRED is "YES"
                     // (case-insensitive); otherwise the user lands on the home screen.
-                    if (helper.getPref(Utility.LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
+                    if (helper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                         openLoginIntent = new Intent(getApplicationContext(), LoginActivity.class);
                     } else {
                         openLoginIntent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);

@@ -51,7 +51,7 @@ import com.torritra.helper.LocaleHelper;
 import com.torritra.ifp.R;
 import com.torritra.models.statecall.StateCallResponse;
 
-import i.b.b.e_2;
+import io.socket.client.Socket;
 
 import io.realm.Realm;
 
@@ -82,7 +82,7 @@ public class SplashActivity extends AppCompatActivity {
      * Becomes true in onCreate only when PREF_PREVIEW_APP reads YES, ignoring case.
      */
     private boolean shouldShowPreview = false;
-    private e_2 socket;
+    private Socket socket;
 
     /**
      * Built twice in onCreate: first on the activity for applyLanguage, then replaced with one on
@@ -96,12 +96,12 @@ public class SplashActivity extends AppCompatActivity {
      */
     private Realm realm;
     /**
-     * Resources for this activity come from the context that LocaleHelper.wrap returns, so
+     * Resources for this activity come from the context that LocaleHelper.applyLocale returns, so
      * whatever it configures is in place before onCreate inflates a layout.
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     public void initViews() {
@@ -128,8 +128,8 @@ public class SplashActivity extends AppCompatActivity {
                 // For a logged-out user on an event that requires login, this starts a refresh
                 // when online. The null listener means nothing waits for it, so the flow below
                 // runs at once.
-                if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES") && !generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)
-                        && NetworkUtil.isConnected(this)) {
+                if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES") && !generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)
+                        && NetworkUtil.isNetworkAvailable(this)) {
                     new StateCallLoader(this, "MainActivityWithSidePanel", false,
                             null);
                 }
@@ -211,7 +211,7 @@ public class SplashActivity extends AppCompatActivity {
                     // done gets a fresh state call first. The lambda ignores status, so navigation
                     // follows once the call returns, whether or not it succeeded.
                     if (generalHelper.getBooleanPref(Utility.PREF_TERMS_ACCEPTED) &&
-                            generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN) &&
+                            generalHelper.getBooleanPref(Utility.IS_LOGGED_IN) &&
                             generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") &&
                             !generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
                         new StateCallLoader(activity, "MainActivityWithSidePanel", false,
@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
                 // With no cache, the state is fetched online and stateCallListener picks the next
                 // screen. Offline, only the no-connection notice is shown and no navigation is
                 // scheduled.
-                if (NetworkUtil.isConnected(this)) {
+                if (NetworkUtil.isNetworkAvailable(this)) {
                     new StateCallLoader(activity, "SplashActivity", false,
                             stateCallListener);
                 } else {
@@ -319,7 +319,7 @@ public class SplashActivity extends AppCompatActivity {
                     // terms accepted and the user logged out, it goes to LoginActivity when login
                     // is required and to MainActivityWithSidePanel otherwise.
                     if (generalHelper.getBooleanPref(Utility.PREF_TERMS_ACCEPTED)) {
-                        if (!generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+                        if (!generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                             if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                                 Intent pin = new Intent(activity, LoginActivity.class);
                                 intent = pin;
@@ -334,14 +334,14 @@ public class SplashActivity extends AppCompatActivity {
                             if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1")) {
                                 if (!generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
                                     // Joins first and last name with a single space between them.
-                                    String name = generalHelper.getPref(Utility.PREF_FIRST_NAME)
-                                            + " " + generalHelper.getPref(Utility.PREF_LAST_NAME);
+                                    String name = generalHelper.getPref(Utility.FIRST_NAME)
+                                            + " " + generalHelper.getPref(Utility.LAST_NAME);
                                     Intent pin = new Intent(getApplicationContext(), OnBoardingActivity.class);
                                     pin.putExtra("cameFrom", "LoginActivity");
-                                    pin.putExtra("designation", generalHelper.getPref(Utility.PREF_DESIGNATION));
+                                    pin.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
                                     pin.putExtra("name", name);
-                                    pin.putExtra("profileImg", generalHelper.getPref(Utility.PREF_PROFILE_IMAGE));
-                                    pin.putExtra("targetId", generalHelper.getPref(Utility.PREF_USER_ID));
+                                    pin.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                    pin.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                     intent = pin;
                                 } else {
                                     Intent pin = new Intent(activity, MainActivityWithSidePanel.class);
@@ -361,7 +361,7 @@ public class SplashActivity extends AppCompatActivity {
                             intent = pin;
                         } else {
                             generalHelper.saveBoolean(Utility.PREF_TERMS_ACCEPTED, true);
-                            if (!generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+                            if (!generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                                 if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                                     Intent pin = new Intent(getApplicationContext(), LoginActivity.class);
                                     intent = pin;
@@ -372,14 +372,14 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
                                 if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1")) {
                                     if (!generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
-                                        String name = generalHelper.getPref(Utility.PREF_FIRST_NAME)
-                                                + " " + generalHelper.getPref(Utility.PREF_LAST_NAME);
+                                        String name = generalHelper.getPref(Utility.FIRST_NAME)
+                                                + " " + generalHelper.getPref(Utility.LAST_NAME);
                                         Intent pin = new Intent(getApplicationContext(), OnBoardingActivity.class);
                                         pin.putExtra("cameFrom", "LoginActivity");
-                                        pin.putExtra("designation", generalHelper.getPref(Utility.PREF_DESIGNATION));
+                                        pin.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
                                         pin.putExtra("name", name);
-                                        pin.putExtra("profileImg", generalHelper.getPref(Utility.PREF_PROFILE_IMAGE));
-                                        pin.putExtra("targetId", generalHelper.getPref(Utility.PREF_USER_ID));
+                                        pin.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                        pin.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                         intent = pin;
                                     } else {
                                         Intent pin = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
@@ -421,7 +421,7 @@ public class SplashActivity extends AppCompatActivity {
                     // to the main panel otherwise; a logged-in user continues to the onboarding
                     // check.
                     if (generalHelper.getBooleanPref(Utility.PREF_TERMS_ACCEPTED)) {
-                        if (!generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+                        if (!generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                             if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                                 openActivity = new Intent(activity, LoginActivity.class);
                             } else {
@@ -431,14 +431,14 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
                             if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1")) {
                                 if (!generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
-                                    String name = generalHelper.getPref(Utility.PREF_FIRST_NAME)
-                                            + " " + generalHelper.getPref(Utility.PREF_LAST_NAME);
+                                    String name = generalHelper.getPref(Utility.FIRST_NAME)
+                                            + " " + generalHelper.getPref(Utility.LAST_NAME);
                                     Intent pin = new Intent(getApplicationContext(), OnBoardingActivity.class);
                                     pin.putExtra("cameFrom", "LoginActivity");
-                                    pin.putExtra("designation", generalHelper.getPref(Utility.PREF_DESIGNATION));
+                                    pin.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
                                     pin.putExtra("name", name);
-                                    pin.putExtra("profileImg", generalHelper.getPref(Utility.PREF_PROFILE_IMAGE));
-                                    pin.putExtra("targetId", generalHelper.getPref(Utility.PREF_USER_ID));
+                                    pin.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                    pin.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                     startActivity(pin);
                                 } else {
                                     openActivity = new Intent(activity, MainActivityWithSidePanel.class);
@@ -460,7 +460,7 @@ public class SplashActivity extends AppCompatActivity {
                             startActivity(openActivity);
                         } else {
                             generalHelper.saveBoolean(Utility.PREF_TERMS_ACCEPTED, true);
-                            if (!generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+                            if (!generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                                 if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                                     openActivity = new Intent(getApplicationContext(), LoginActivity.class);
                                 } else {
@@ -470,14 +470,14 @@ public class SplashActivity extends AppCompatActivity {
                             } else {
                                 if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1")) {
                                     if (!generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
-                                        String name = generalHelper.getPref(Utility.PREF_FIRST_NAME)
-                                                + " " + generalHelper.getPref(Utility.PREF_LAST_NAME);
+                                        String name = generalHelper.getPref(Utility.FIRST_NAME)
+                                                + " " + generalHelper.getPref(Utility.LAST_NAME);
                                         Intent pin = new Intent(getApplicationContext(), OnBoardingActivity.class);
                                         pin.putExtra("cameFrom", "LoginActivity");
-                                        pin.putExtra("designation", generalHelper.getPref(Utility.PREF_DESIGNATION));
+                                        pin.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
                                         pin.putExtra("name", name);
-                                        pin.putExtra("profileImg", generalHelper.getPref(Utility.PREF_PROFILE_IMAGE));
-                                        pin.putExtra("targetId", generalHelper.getPref(Utility.PREF_USER_ID));
+                                        pin.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                        pin.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                         startActivity(pin);
                                     } else {
                                         openActivity = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
@@ -566,8 +566,8 @@ public class SplashActivity extends AppCompatActivity {
         // class to be ChatApplication.
         socket = ((ChatApplication)activity.getApplication()).getSocket();
 
-        generalHelper.getBooleanPref(Utility.PREF_IS_LOGGED_IN);
-        System.out.println("Something with splash screen socket = " + socket.B());
+        generalHelper.getBooleanPref(Utility.IS_LOGGED_IN);
+        System.out.println("Something with splash screen socket = " + socket.connected());
 
         // Fetches a push token only when none is stored. The listener runs after onCreate returns
         // and saves the token encrypted. A failed task leaves the preference empty, so the next

@@ -255,8 +255,8 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<ChooseLanguageAd
             // Each holder created replaces the enclosing adapter's helper and both typeface
             // fields, because these belong to the adapter, not the holder.
             helper = new GeneralHelper(itemView.getContext());
-            titleTypeface = helper.loadFont(Utility.TITLE_FONT);
-            bodyTypeface = helper.loadFont(Utility.BODY_FONT);
+            titleTypeface = helper.loadFont(Utility.FONT_NAME);
+            bodyTypeface = helper.loadFont(Utility.FONT_NAME);
             switch (viewTypeReceived) {
                 case LOADING:
                     loadingBar = itemView.findViewById(R.id.progressBar);

@@ -83,7 +83,7 @@ public class IntroPagerAdapter extends PagerAdapter implements View.OnClickListe
             helper = new GeneralHelper(activity);
         }
         // The primary font is loaded again for each page that is built.
-        typeface = helper.loadFont(Utility.PRIMARY_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         titleTextView.setTypeface(typeface);
         skipText.setTypeface(typeface);
         titleTextView.setTextColor(Color.parseColor("#1b0341"));
@@ -99,7 +99,7 @@ public class IntroPagerAdapter extends PagerAdapter implements View.OnClickListe
             public void onClick(View v) {
                 // A terms flag of "1" takes precedence: terms open and this activity finishes, so
                 // the back button cannot return to the intro.
-                if (helper.getPref(Utility.TERMS_FLAG).equalsIgnoreCase("1")) {
+                if (helper.getPref(Utility.PREF_TERMS_ENABLED).equalsIgnoreCase("1")) {
                     Intent tAndCIntent = new Intent(activity, TermsAndConditionsActivity.class);
                     activity.startActivity(tAndCIntent);
                     activity.finish();
@@ -107,7 +107,7 @@ public class IntroPagerAdapter extends PagerAdapter implements View.OnClickListe
                     Intent intent;
                     // With "YES" (any case) login opens, otherwise the main screen; this branch
                     // starts the next screen without finishing the intro.
-                    if (helper.getPref(Utility.LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
+                    if (helper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                         intent = new Intent(activity, LoginActivity.class);
                     } else {
                         intent = new Intent(activity, MainActivityWithSidePanel.class);

@@ -1,6 +1,7 @@
 package com.torritra.api;
 
 import com.torritra.models.BodyParameterClass;
+import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.reponsemodels.MainResponse;
 
 import java.util.Map;
@@ -23,6 +24,9 @@ public interface ApiService {
 
     @POST("{endpoint}")
     Call<MainResponse> getEvent(@Path("endpoint") String endpoint, @Body BodyParameterClass body);
+
+    @POST("{endpoint}")
+    Call<StateCallResponse> getState(@Path("endpoint") String endpoint, @Body BodyParameterClass body);
 
     @POST("{endpoint}")
     Call<MainResponse> checkEventStatus(@Path("endpoint") String endpoint);

@@ -6616,14 +6616,14 @@ public class GeneralHelper {
         saveEncryptedString(Utility.USER_ID, "");
         saveEncryptedString(Utility.USER_NAME, "");
         saveEncryptedString(Utility.USER_EMAIL, "");
-        saveEncryptedString(Utility.USER_PROFILE_IMAGE, "");
-        saveEncryptedString(Utility.IS_LOGGED_IN, "false");
+        saveEncryptedString(Utility.PROFILE_IMAGE, "");
+        saveBoolean(Utility.IS_LOGGED_IN, false);
         saveEncryptedString(Utility.EVENT_ID, "");
         saveEncryptedString(Utility.IS_PROFILE_COMPLETED, "false");
         saveEncryptedString(Utility.IS_SOCIAL_LOGIN, "false");
-        saveEncryptedString(Utility.USER_FIRST_NAME, "");
-        saveEncryptedString(Utility.USER_LAST_NAME, "");
-        saveEncryptedString(Utility.USER_DESIGNATION, "");
+        saveEncryptedString(Utility.FIRST_NAME, "");
+        saveEncryptedString(Utility.LAST_NAME, "");
+        saveEncryptedString(Utility.DESIGNATION, "");
         saveEncryptedString(Utility.USER_ORGANISATION, "");
         saveEncryptedString(Utility.USER_PHONE, "");
         saveEncryptedString(Utility.USER_COUNTRY_CODE, "");
@@ -6638,7 +6638,7 @@ public class GeneralHelper {
         saveEncryptedString(Utility.USER_INDUSTRY, "");
         saveEncryptedString(Utility.ACCESS_TOKEN, "");
         saveEncryptedString(Utility.USER_CHAT_ID, "");
-        saveBoolean(Utility.IS_ONBOARDING_DONE, false);
+        saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "");
         saveEncryptedString("offering_ids", "");
         saveEncryptedString("looking_for_ids", "");
         saveEncryptedString("industry_editprofile_ids", "");

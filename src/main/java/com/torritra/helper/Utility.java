@@ -1,5 +1,7 @@
 package com.torritra.helper;
 
+import com.torritra.api.ApiClient;
+
 /**
  * App-wide constants: one per preference key (values are the stored key names) and the fixed
  * values shared by several screens.
@@ -15,18 +17,18 @@ public class Utility {
     public static final String USER_ID = "user_id";
     public static final String USER_CHAT_ID = "user_chat_id";
     public static final String USER_NAME = "user_name";
-    public static final String USER_FIRST_NAME = "user_first_name";
-    public static final String USER_LAST_NAME = "user_last_name";
+    public static final String FIRST_NAME = "first_name";
+    public static final String LAST_NAME = "last_name";
     public static final String USER_EMAIL = "user_email";
     public static final String USER_PHONE = "user_phone";
     public static final String USER_COUNTRY_CODE = "user_country_code";
     public static final String USER_COUNTRY = "user_country";
     public static final String USER_CITY = "user_city";
     public static final String USER_ABOUT = "user_about";
-    public static final String USER_DESIGNATION = "user_designation";
+    public static final String DESIGNATION = "designation";
     public static final String USER_ORGANISATION = "user_organisation";
     public static final String USER_INDUSTRY = "user_industry";
-    public static final String USER_PROFILE_IMAGE = "user_profile_image";
+    public static final String PROFILE_IMAGE = "profile_image";
     public static final String USER_WEBSITE = "user_website";
     public static final String USER_FACEBOOK = "user_facebook";
     public static final String USER_TWITTER = "user_twitter";
@@ -35,12 +37,33 @@ public class Utility {
     public static final String IS_LOGGED_IN = "is_logged_in";
     public static final String IS_SOCIAL_LOGIN = "is_social_login";
     public static final String IS_PROFILE_COMPLETED = "is_profile_completed";
-    public static final String IS_ONBOARDING_DONE = "is_onboarding_done";
+
+    public static final String PREF_FCM_TOKEN = "fcm_token";
+
+    // Event settings, written by the state call
+    public static final String PREF_LOGIN_REQUIRED = "login_required";
+    public static final String PREF_TERMS_ENABLED = "terms_enabled";
+    public static final String PREF_TERMS_ACCEPTED = "terms_accepted";
+    public static final String PREF_ONBOARDING_ENABLED = "onboarding_enabled";
+    public static final String PREF_ONBOARDING_DONE = "onboarding_done";
+    public static final String PREF_PREVIEW_APP = "preview_app";
+    public static final String PREF_PREVIEW_SHOWN = "preview_shown";
+    public static final String INTRO_SEEN = "intro_seen";
 
     // Event appearance
     public static final String THEME_COLOR = "theme_color";
     public static final String TIMEZONE = "timezone";
     public static final String FONT_NAME = "app_font.ttf";
+
+    // Server pictures: the base for this screen's density (set by the splash) and its folders
+    public static String DENSITY_IMAGE_URL = "";
+    public static final String LDPI_PATH = "images/ldpi/";
+    public static final String MDPI_PATH = "images/mdpi/";
+    public static final String HDPI_PATH = "images/hdpi/";
+    public static final String XHDPI_PATH = "images/xhdpi/";
+    public static final String XXHDPI_PATH = "images/xxhdpi/";
+    public static final String XXXHDPI_PATH = "images/xxxhdpi/";
+    public static final String FLAG_IMAGE_URL = ApiClient.BASE_URL + "images/flags/";
 
     // One-time notices and migrations
     public static final String UPDATE_SHOWN_KEY = "update_shown";

@@ -2,13 +2,74 @@ package com.torritra.models.statecall;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
+
 import java.io.Serializable;
 
-/** Data part of the stored state-call response (Realm). */
+/** Data part of the stored state-call response (Realm): the event's settings, languages and menus. */
 public class Data extends RealmObject implements Serializable {
 
+    private String eventId;
+    private String themeColor;
+    private String timezone;
+    private String loginRequired;
+    private String termsEnabled;
+    private String termsContent;
+    private String onboardingEnabled;
+    private String previewApp;
+    private String eventLastUpdatedAt;
+    private String base_language;
+    private String base_language_short_code;
+    private RealmList<EventLanguage> eventLanguage;
     private RealmList<SideMenu> sideMenu;
     private RealmList<Bottom> bottom;
+
+    public String getEventId() {
+        return eventId;
+    }
+
+    public String getThemeColor() {
+        return themeColor;
+    }
+
+    public String getTimezone() {
+        return timezone;
+    }
+
+    public String getLoginRequired() {
+        return loginRequired;
+    }
+
+    public String getTermsEnabled() {
+        return termsEnabled;
+    }
+
+    public String getTermsContent() {
+        return termsContent;
+    }
+
+    public String getOnboardingEnabled() {
+        return onboardingEnabled;
+    }
+
+    public String getPreviewApp() {
+        return previewApp;
+    }
+
+    public String getEventLastUpdatedAt() {
+        return eventLastUpdatedAt;
+    }
+
+    public String getBase_language() {
+        return base_language;
+    }
+
+    public String getBase_language_short_code() {
+        return base_language_short_code;
+    }
+
+    public RealmList<EventLanguage> getEventLanguage() {
+        return eventLanguage;
+    }
 
     public RealmList<SideMenu> getSideMenu() {
         return sideMenu;

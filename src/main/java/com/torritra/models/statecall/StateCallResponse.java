@@ -1,12 +1,23 @@
 package com.torritra.models.statecall;
 
 import io.realm.RealmObject;
+
 import java.io.Serializable;
 
 /** Stored state-call response (Realm). */
 public class StateCallResponse extends RealmObject implements Serializable {
 
+    private Integer status;
+    private String message;
     private Data data;
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 
     public Data getData() {
         return data;

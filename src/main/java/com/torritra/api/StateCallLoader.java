@@ -1,0 +1,94 @@
+package com.torritra.api;
+
+import android.app.Activity;
+
+import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.LoadingDialog;
+import com.torritra.helper.Utility;
+import com.torritra.models.BodyParameterClass;
+import com.torritra.models.statecall.Data;
+import com.torritra.models.statecall.StateCallResponse;
+
+import io.realm.Realm;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * The state call: asks the server for the event's state, keeps it in Realm as the one
+ * StateCallResponse, writes the event settings that the screens read from the preferences, and
+ * reports the outcome to the listener (which may be null) as a status text.
+ */
+public class StateCallLoader {
+
+    public interface StateCallListener {
+        void onResponse(String status, String msg, StateCallResponse stateCallResponse);
+    }
+
+    private final GeneralHelper helper;
+    private final StateCallListener listener;
+    private final LoadingDialog loadingDialog;
+
+    public StateCallLoader(Activity activity, String from, boolean showLoader, StateCallListener listener) {
+        this.helper = new GeneralHelper(activity);
+        this.listener = listener;
+        this.loadingDialog = showLoader ? new LoadingDialog(activity, false) : null;
+        if (loadingDialog != null) {
+            loadingDialog.show();
+        }
+        BodyParameterClass body = new BodyParameterClass(helper);
+        body.source = from;
+        ApiClient.getClient().create(ApiService.class).getState("state_call", body).enqueue(new Callback<StateCallResponse>() {
+            @Override
+            public void onResponse(Call<StateCallResponse> call, Response<StateCallResponse> response) {
+                StateCallResponse state = response.body();
+                if (state != null && state.getStatus() != null && state.getStatus() == 200 && state.getData() != null) {
+                    store(state);
+                    finish("200", state.getMessage(), state);
+                } else {
+                    finish(String.valueOf(state != null && state.getStatus() != null ? state.getStatus() : response.code()),
+                            state != null ? state.getMessage() : response.message(), null);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<StateCallResponse> call, Throwable t) {
+                finish("0", t.getMessage(), null);
+            }
+        });
+    }
+
+    private void store(StateCallResponse state) {
+        Realm realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
+        }
+        realm.beginTransaction();
+        realm.delete(StateCallResponse.class);
+        realm.copyToRealmOrUpdate(state);
+        realm.commitTransaction();
+
+        Data data = state.getData();
+        helper.saveEncryptedString(Utility.EVENT_ID, text(data.getEventId()));
+        helper.saveEncryptedString(Utility.THEME_COLOR, text(data.getThemeColor()));
+        helper.saveEncryptedString(Utility.TIMEZONE, text(data.getTimezone()));
+        helper.saveEncryptedString(Utility.PREF_LOGIN_REQUIRED, text(data.getLoginRequired()));
+        helper.saveEncryptedString(Utility.PREF_TERMS_ENABLED, text(data.getTermsEnabled()));
+        helper.saveEncryptedString(Utility.PREF_ONBOARDING_ENABLED, text(data.getOnboardingEnabled()));
+        helper.saveEncryptedString(Utility.PREF_PREVIEW_APP, text(data.getPreviewApp()));
+        helper.saveEncryptedString("event_last_updated_at", text(data.getEventLastUpdatedAt()));
+    }
+
+    private void finish(String status, String msg, StateCallResponse state) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        if (listener != null) {
+            listener.onResponse(status, msg, state);
+        }
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
+    }
+}
