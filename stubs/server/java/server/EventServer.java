@@ -28,6 +28,8 @@ public class EventServer {
 
     /** The state: the seed data (one event with its users, agenda, speakers and the rest) as changed by requests. */
     public JsonObject data;
+    /** The OTPs sent and not used yet, by purpose and id (e-mail or phone), e.g. "login:ada@example.com". */
+    public final Map<String, String> otps = new HashMap<>();
     /** The endpoint names requested, in order. */
     public final List<String> requests = new ArrayList<>();
     private final HttpServer http;
@@ -38,6 +40,7 @@ public class EventServer {
         this.http = http;
         reset();
         endpoints.put("state_call", this::stateCall);
+        new Accounts(this).register(endpoints);
     }
 
     /** Starts the server on the loopback address; port 0 takes a free one. */
@@ -56,6 +59,7 @@ public class EventServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         requests.clear();
+        otps.clear();
     }
 
     public String baseUrl() {
@@ -89,18 +93,18 @@ public class EventServer {
         send(exchange, 200, reply);
     }
 
-    private static JsonObject reply(int status, String message) {
+    static JsonObject reply(int status, String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply;
     }
 
-    private JsonObject event() {
+    public JsonObject event() {
         return data.getAsJsonObject("event");
     }
 
-    private static String text(JsonObject object, String name) {
+    static String text(JsonObject object, String name) {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
@@ -118,6 +122,14 @@ public class EventServer {
         state.addProperty("onboardingEnabled", text(event, "onboardingEnabled"));
         state.addProperty("previewApp", text(event, "previewApp"));
         state.addProperty("eventLastUpdatedAt", text(event, "updatedAt"));
+        state.addProperty("isOtpLogin", text(event, "isOtpLogin"));
+        state.addProperty("otpType", text(event, "otpType"));
+        state.addProperty("otpIdType", text(event, "otpIdType"));
+        state.addProperty("usePasswordEnabled", text(event, "usePasswordEnabled"));
+        state.addProperty("chatEnabled", text(event, "chatEnabled"));
+        state.addProperty("termsUrl", text(event, "termsUrl"));
+        state.addProperty("eventLogo", text(event, "logo"));
+        state.addProperty("statusBarColor", text(event, "statusBarColor"));
         for (JsonElement language : languages) {
             if (text(language.getAsJsonObject(), "id").equals(text(event, "baseLanguage"))) {
                 state.addProperty("base_language", text(language.getAsJsonObject(), "id"));

@@ -3,11 +3,17 @@ package com.torritra;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
 import java.net.URI;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.EventServer;
 
@@ -23,6 +29,25 @@ public final class TestApp {
         }
         server.reset();
         return server;
+    }
+
+    /** Runs the main looper, letting replies and delays arrive, until the condition holds or 10 s pass. */
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return false;
+    }
+
+    /** The next screen the app starts, once it does; null when none starts within 10 s. */
+    public static Intent nextScreen() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Signs the app's package, as installing it on a phone does. */

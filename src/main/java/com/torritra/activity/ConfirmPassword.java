@@ -108,13 +108,13 @@ public class ConfirmPassword extends AppCompatActivity implements View.OnClickLi
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context through LocaleHelper so resources resolve in the chosen language
         // before any view is inflated.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrapContext(this);
+        LocaleHelper.applyLocale(this);
     }
 
     /**
@@ -135,9 +135,9 @@ public class ConfirmPassword extends AppCompatActivity implements View.OnClickLi
         confirmPasswordLayout = findViewById(R.id.input_layout_confirm_password);
 
         logoImage = findViewById(R.id.ivLogo);
-        // The logo URL is IMAGE_BASE_URL, then LOGO_PATH, then the fixed "/300/" segment, then
-        // LOGO_NAME; for path P and name N the result is the base followed by P + "/300/" + N.
-        String eventLogoURL = Utility.IMAGE_BASE_URL + generalHelper.getPref(Utility.LOGO_PATH) + "/300/" + generalHelper.getPref(Utility.LOGO_NAME);
+        // The logo URL is IMAGE_BASE_URL, then the event id, then the fixed "/300/" segment, then
+        // the event logo; for event P and logo N the result is the base followed by P + "/300/" + N.
+        String eventLogoURL = Utility.IMAGE_BASE_URL + generalHelper.getPref(Utility.EVENT_ID) + "/300/" + generalHelper.getPref(Utility.EVENT_LOGO);
         Glide.with(this).load(eventLogoURL).into(logoImage);
 
         newPasswordInput = findViewById(R.id.etNewPassword);
@@ -292,7 +292,7 @@ public class ConfirmPassword extends AppCompatActivity implements View.OnClickLi
                 || newPasswordInput.getText().toString().trim().equalsIgnoreCase("")) {
             generalHelper.showToast(parentLayout, getResources().getString(R.string.confirm_pwd));
             return false;
-        } else if (!generalHelper.isAvailable(newPasswordInput.getText().toString())) {
+        } else if (!generalHelper.isValidValue(newPasswordInput.getText().toString())) {
             generalHelper.showToast(parentLayout, getResources().getString(R.string.pass_strength_msg));
             return false;
 
@@ -424,7 +424,7 @@ public class ConfirmPassword extends AppCompatActivity implements View.OnClickLi
      * Acts only when type equals "200" ignoring case; any other value leaves the form open and
      * shows nothing from here.
      */
-    private OtpRequestTask.OtpResultListener apiCallback = new OtpRequestTask.OtpResultListener() {
+    private OtpRequestTask.Listener apiCallback = new OtpRequestTask.Listener() {
         @Override
         public void onResult(String type, String status) {
             if (type.equalsIgnoreCase("200")) {
@@ -487,8 +487,8 @@ public class ConfirmPassword extends AppCompatActivity implements View.OnClickLi
         // The field helper and both typefaces must exist before initViews is called at the end of
         // onCreate.
         generalHelper = new GeneralHelper(getApplicationContext());
-        bodyTypeface = generalHelper.loadFont(Utility.FONT_BODY);
-        headingTypeface = generalHelper.loadFont(Utility.FONT_HEADING);
+        bodyTypeface = generalHelper.loadFont(Utility.FONT_NAME);
+        headingTypeface = generalHelper.loadFont(Utility.FONT_NAME);
 
         // Each extra is read only when its key is present, so missing keys keep the empty-string
         // defaults.

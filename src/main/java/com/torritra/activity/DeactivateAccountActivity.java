@@ -106,9 +106,9 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         setContentView(R.layout.activity_deactivate_account);
         activity = this;
         context = getApplicationContext();
-        themeColor = generalHelper.getPref(Utility.KEY_THEME_COLOR);
-        buttonTypeface = generalHelper.loadFont(Utility.FONT_MEDIUM);
-        titleTypeface= generalHelper.loadFont(Utility.FONT_SEMI_BOLD);
+        themeColor = generalHelper.getPref(Utility.THEME_COLOR);
+        buttonTypeface = generalHelper.loadFont(Utility.FONT_NAME);
+        titleTypeface= generalHelper.loadFont(Utility.FONT_NAME);
 
         // On API 16 and up the content is laid out under the status bar. On API 21 and up the
         // translucent flag is cleared and the bar is painted themeColor, which takes effect only
@@ -145,7 +145,7 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String email = generalHelper.getPref(Utility.KEY_EMAIL);
+                String email = generalHelper.getPref(Utility.USER_EMAIL);
                 sendOtpToEmail(email);
             }
 
@@ -188,37 +188,37 @@ public class DeactivateAccountActivity extends AppCompatActivity {
     private void clearSessionAndLogout() {
         generalHelper.cacheOfflineModels();
 
-        generalHelper.saveEncryptedString(Utility.KEY_ACCESS_TOKEN, "");
-        generalHelper.saveEncryptedString(Utility.KEY_USER_ID, "");
-        generalHelper.saveEncryptedString(Utility.KEY_USER_NAME, "");
-        generalHelper.saveEncryptedString(Utility.KEY_EMAIL, "");
-        generalHelper.saveEncryptedString(Utility.KEY_IS_LOGGED_IN, "false");
-        generalHelper.saveEncryptedString(Utility.KEY_PROFILE_IMAGE, "");
-        generalHelper.saveEncryptedString(Utility.KEY_IS_PROFILE_COMPLETED, "false");
-        generalHelper.saveEncryptedString(Utility.KEY_IS_SOCIAL_LOGIN, "false");
-        generalHelper.saveEncryptedString(Utility.KEY_FIRST_NAME, "");
-        generalHelper.saveEncryptedString(Utility.KEY_LAST_NAME, "");
-        generalHelper.saveEncryptedString(Utility.KEY_DESIGNATION, "");
-        generalHelper.saveEncryptedString(Utility.KEY_ORGANISATION, "");
-        generalHelper.saveEncryptedString(Utility.KEY_PHONE, "");
-        generalHelper.saveEncryptedString(Utility.KEY_COUNTRY, "");
-        generalHelper.saveEncryptedString(Utility.KEY_CITY, "");
+        generalHelper.saveEncryptedString(Utility.ACCESS_TOKEN, "");
+        generalHelper.saveEncryptedString(Utility.USER_ID, "");
+        generalHelper.saveEncryptedString(Utility.USER_NAME, "");
+        generalHelper.saveEncryptedString(Utility.USER_EMAIL, "");
+        generalHelper.saveBoolean(Utility.IS_LOGGED_IN, false);
+        generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, "");
+        generalHelper.saveEncryptedString(Utility.IS_PROFILE_COMPLETED, "false");
+        generalHelper.saveEncryptedString(Utility.IS_SOCIAL_LOGIN, "false");
+        generalHelper.saveEncryptedString(Utility.FIRST_NAME, "");
+        generalHelper.saveEncryptedString(Utility.LAST_NAME, "");
+        generalHelper.saveEncryptedString(Utility.DESIGNATION, "");
+        generalHelper.saveEncryptedString(Utility.USER_ORGANISATION, "");
+        generalHelper.saveEncryptedString(Utility.USER_PHONE, "");
+        generalHelper.saveEncryptedString(Utility.USER_COUNTRY, "");
+        generalHelper.saveEncryptedString(Utility.USER_CITY, "");
 
-        generalHelper.saveEncryptedString(Utility.KEY_ABOUT, "");
+        generalHelper.saveEncryptedString(Utility.USER_ABOUT, "");
 
-        generalHelper.saveEncryptedString(Utility.KEY_WEBSITE, "");
+        generalHelper.saveEncryptedString(Utility.USER_WEBSITE, "");
         generalHelper.saveEncryptedString(Utility.KEY_USER_TYPE, "");
 
-        generalHelper.saveEncryptedString(Utility.KEY_FACEBOOK_URL, "");
-        generalHelper.saveEncryptedString(Utility.KEY_LINKEDIN_URL, "");
-        generalHelper.saveEncryptedString(Utility.KEY_TWITTER_URL, "");
-        generalHelper.saveEncryptedString(Utility.KEY_INSTAGRAM_URL, "");
+        generalHelper.saveEncryptedString(Utility.USER_FACEBOOK, "");
+        generalHelper.saveEncryptedString(Utility.USER_LINKEDIN, "");
+        generalHelper.saveEncryptedString(Utility.USER_TWITTER, "");
+        generalHelper.saveEncryptedString(Utility.USER_INSTAGRAM, "");
         generalHelper.saveEncryptedString(Utility.KEY_INTERESTS, "");
         generalHelper.saveEncryptedString(Utility.KEY_PROFILE_DATA, "");
-        generalHelper.saveEncryptedString(Utility.KEY_CHAT_USER_ID, "");
+        generalHelper.saveEncryptedString(Utility.USER_CHAT_ID, "");
         // Only the onboarding flag is written as a boolean, while the other flags are stored as
         // the strings "false".
-        generalHelper.saveBoolean(Utility.KEY_IS_ONBOARDED, false);
+        generalHelper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "");
         // These three keys are plain literals rather than Utility constants, so renaming them
         // elsewhere must be matched here.
         generalHelper.saveEncryptedString("offering_ids", "");
@@ -268,7 +268,7 @@ public class DeactivateAccountActivity extends AppCompatActivity {
                             }
                             // LoginActivity's stored login data is cleared before the local
                             // session keys, and the toast is shown just before the screen closes.
-                            LoginActivity.clearLoginData(getApplicationContext());
+                            LoginActivity.onLogout(getApplicationContext());
                             clearSessionAndLogout();
                         }else {
                             // The "" + concatenation turns a null message into the text "null"
@@ -321,12 +321,12 @@ public class DeactivateAccountActivity extends AppCompatActivity {
         saveButton.setTypeface(buttonTypeface);
         // The preference is read again rather than using themeColor, so both give the same colour
         // unless the preference changes during onCreate.
-        saveButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        saveButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         passwordActiveView.setBackgroundColor(Color.parseColor(themeColor));
 
 
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)),passwordLayout);
-        passwordEdit.setHintTextColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)),passwordLayout);
+        passwordEdit.setHintTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         // One animation instance is shared by both views; it is final so the anonymous listener
         // can capture it.

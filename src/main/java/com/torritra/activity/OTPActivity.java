@@ -39,6 +39,7 @@ import com.torritra.api.OtpRequestTask;
 import com.torritra.api.OtpLoginTask;
 import com.torritra.api.OtpSignupTask;
 import com.torritra.application.ChatApplication;
+import io.socket.client.Socket;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.NetworkUtil;
@@ -51,9 +52,9 @@ import com.torritra.models.statecall.StateCallResponse;
 
 import java.text.DecimalFormat;
 
-import n.d_2;
-import n.f_2;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * OTP entry screen with four single-digit boxes filled from an on-screen keypad. It serves login,
@@ -89,7 +90,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     private boolean deleting = false;
     private View passwordActiveView;
     private View passwordInactiveView;
-    private i.b.b.e_2 chatManager;
+    private Socket chatManager;
     private String otp;
 
 
@@ -107,8 +108,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void initViews() {
         new ApiClient2(getApplicationContext());
-        typeface = helper.loadFont(Utility.FONT_PRIMARY);
-        helper.loadFont(Utility.FONT_SECONDARY);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
         screenLayout = findViewById(R.id.relativeOTPScreen);
         backButton = findViewById(R.id.ivBackButton);
         deleteButton = findViewById(R.id.ivDeleteButton);
@@ -813,7 +814,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                             // OtpRequestTask; the listener receives the result.
                             OtpRequestTask task = new OtpRequestTask(OTPActivity.this, OTPActivity.this, sendOtpListener, "EMAIL", otp, "", emailId);
                         } else {
-                            NetworkUtil.showNoNetworkMessage(OTPActivity.this);
+                            NetworkUtil.showNoConnection(OTPActivity.this);
                         }
                     } else {
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
@@ -847,7 +848,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 // a countdown has finished. So at most one countdown runs at a time.
                 if (resendText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.resend_otp)) || resendText2.getText().toString().equalsIgnoreCase(getResources().getString(R.string.resend_otp))) {
                     if (cameFrom.equalsIgnoreCase("login")) {
-                        d_2<LoginAndSignupResponse> apiCall;
+                        Call<LoginAndSignupResponse> apiCall;
 
                         BodyParameterClass bpc = new BodyParameterClass(helper);
                         // OTP login sends the id as otp_id with is_otp_login YES to the login-OTP
@@ -867,24 +868,24 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         if (helper.getPref(Utility.OTP_ID_TYPE).equalsIgnoreCase("phone"))
                             bpc.phone_code = phoneCode;
 
-                        ApiService apiService = ApiClient.getClient().b(ApiService.class);
+                        ApiService apiService = ApiClient.getClient().create(ApiService.class);
                         if (helper.getPref(Utility.IS_OTP_LOGIN).equalsIgnoreCase("YES") && (helper.getPref(Utility.OTP_TYPE).equalsIgnoreCase("predefined") || helper.getPref(Utility.OTP_TYPE).equalsIgnoreCase("automate")))
                             apiCall = apiService.sendLoginOtp(bpc);
                         else
                             apiCall = apiService.sendSignupOtp(bpc);
-                        apiCall.l(new f_2<LoginAndSignupResponse>() {
+                        apiCall.enqueue(new Callback<LoginAndSignupResponse>() {
                             @Override
-                            public void a(d_2<LoginAndSignupResponse> call, Throwable error) {
+                            public void onFailure(Call<LoginAndSignupResponse> call, Throwable error) {
                                 System.out.println("Something with otp request error - " + error.getMessage());
                             }
 
                             @Override
-                            public void b(d_2<LoginAndSignupResponse> call, t<LoginAndSignupResponse> response) {
-                                if (response != null && response.a() != null) {
+                            public void onResponse(Call<LoginAndSignupResponse> call, Response<LoginAndSignupResponse> response) {
+                                if (response != null && response.body() != null) {
                                     // Only status "200" restarts the countdown. Any other status
                                     // shows the server's message in an error dialog, and the label
                                     // stays on resend_otp so the user can retry.
-                                    if (response.a().getStatus().equalsIgnoreCase("200")) {
+                                    if (response.body().getStatus().equalsIgnoreCase("200")) {
                                         new CountDownTimer(30000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 resendText.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
@@ -902,9 +903,9 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                             }
                                         }.start();
                                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                                        helper.showToast(viewGroup, response.a().getMessage());
+                                        helper.showToast(viewGroup, response.body().getMessage());
                                     } else {
-                                        helper.showErrorDialog(OTPActivity.this, OTPActivity.this, response.a().getStatus(), response.a().getMessage());
+                                        helper.showErrorDialog(OTPActivity.this, OTPActivity.this, response.body().getStatus(), response.body().getMessage());
                                     }
                                 }
                             }
@@ -915,42 +916,42 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         bpc.otp_id_type = helper.getPref(Utility.OTP_ID_TYPE);
                         bpc.otp_type = helper.getPref(Utility.OTP_TYPE);
                         bpc.is_otp_login = helper.getPref(Utility.IS_OTP_LOGIN);
-                        d_2<ForgotPwdResponse> apiCall = ApiClient.getClient().b(ApiService.class).sendForgotPasswordOtp(bpc);
-                        apiCall.l(new f_2<ForgotPwdResponse>() {
+                        Call<ForgotPwdResponse> apiCall = ApiClient.getClient().create(ApiService.class).sendForgotPasswordOtp(bpc);
+                        apiCall.enqueue(new Callback<ForgotPwdResponse>() {
                             @Override
-                            public void a(d_2<ForgotPwdResponse> call, Throwable error) {
+                            public void onFailure(Call<ForgotPwdResponse> call, Throwable error) {
                                 System.out.println("Something with forgot pwd otp error -- " + error.getMessage());
                             }
 
                             @Override
-                            public void b(d_2<ForgotPwdResponse> call, t<ForgotPwdResponse> response) {
-                                if (response != null && response.a() != null) {
+                            public void onResponse(Call<ForgotPwdResponse> call, Response<ForgotPwdResponse> response) {
+                                if (response != null && response.body() != null) {
                                     // Each null response field becomes "" before showUpdateNotice.
                                     // The notice is shown for every response, before the status
                                     // check.
                                     String flag = "";
-                                    if (response.a().getFlag() != null) {
-                                        flag = flag + response.a().getFlag();
+                                    if (response.body().getFlag() != null) {
+                                        flag = flag + response.body().getFlag();
                                     }
                                     String title = "";
-                                    if (response.a().getTitle() != null) {
-                                        title = title + response.a().getTitle();
+                                    if (response.body().getTitle() != null) {
+                                        title = title + response.body().getTitle();
                                     }
                                     String message = "";
-                                    if (response.a().getMessage() != null) {
-                                        message = message + response.a().getMessage();
+                                    if (response.body().getMessage() != null) {
+                                        message = message + response.body().getMessage();
                                     }
                                     String link = "";
-                                    if (response.a().getLink() != null) {
-                                        link = link + response.a().getLink();
+                                    if (response.body().getLink() != null) {
+                                        link = link + response.body().getLink();
                                     }
                                     String buttonTitle = "";
-                                    if (response.a().getButtonTitle() != null) {
-                                        buttonTitle = buttonTitle + response.a().getButtonTitle();
+                                    if (response.body().getButtonTitle() != null) {
+                                        buttonTitle = buttonTitle + response.body().getButtonTitle();
                                     }
                                     helper.showUpdateNotice(OTPActivity.this, flag, link, title, message, buttonTitle);
 
-                                    if (response.a().getStatus().equalsIgnoreCase("200")) {
+                                    if (response.body().getStatus().equalsIgnoreCase("200")) {
                                         new CountDownTimer(30000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 resendText.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
@@ -968,9 +969,9 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                             }
                                         }.start();
                                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                                        helper.showToast(viewGroup, response.a().getMessage());
+                                        helper.showToast(viewGroup, response.body().getMessage());
                                     } else {
-                                        helper.showErrorDialog(OTPActivity.this, OTPActivity.this, response.a().getStatus(), response.a().getMessage());
+                                        helper.showErrorDialog(OTPActivity.this, OTPActivity.this, response.body().getStatus(), response.body().getMessage());
                                     }
                                 }
                             }
@@ -996,7 +997,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 Intent i = new Intent(OTPActivity.this, ConfirmPassword.class);
                 i.putExtra("emailId", emailId);
-                i.putExtra("camefrom", "resetPassword");
+                i.putExtra("camefrom", helper.getBooleanPref(Utility.IS_LOGGED_IN) ? "resetPassword" : "login");
                 i.putExtra("otp", otp);
                 startActivity(i);
             }
@@ -1015,7 +1016,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 finishAffinity();
                 // Onboarding opens only when ONBOARDING_REQUIRED is "1" and ONBOARDING_COMPLETED
                 // is not "YES"; otherwise the main screen opens.
-                if (helper.getPref(Utility.ONBOARDING_REQUIRED).equalsIgnoreCase("1") && !helper.getPref(Utility.ONBOARDING_COMPLETED).equalsIgnoreCase("YES")) {
+                if (helper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !helper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
                     String firstName = helper.getPref(Utility.FIRST_NAME);
                     String lastName = helper.getPref(Utility.LAST_NAME);
 
@@ -1029,7 +1030,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 } else {
                     if (helper.getBooleanPref(Utility.CHAT_ENABLED))
-                        chatManager.A();
+                        chatManager.connect();
                     ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
                     helper.showToast(viewGroup, msg);
                     Intent mainintent = new Intent(OTPActivity.this, MainActivityWithSidePanel.class);
@@ -1083,7 +1084,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_otp);
 
         ChatApplication app = (ChatApplication) getApplication();
-        chatManager = app.getChatSocket();
+        chatManager = app.getSocket();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             window = OTPActivity.this.getWindow();

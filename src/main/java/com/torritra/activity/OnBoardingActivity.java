@@ -22,11 +22,13 @@ import com.torritra.helper.LocaleHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 import com.torritra.interfaces.NetworkListener;
+import com.torritra.interfaces.PhoneCodeListener;
 
 public class OnBoardingActivity extends AppCompatActivity {
 
     /** Read by GeneralHelper; set by the onboarding steps that come later. */
     public static NetworkListener sharedListener;
+    public static PhoneCodeListener phoneCodeListener;
 
     private GeneralHelper helper;
     private CircularImageView profileImage;

@@ -93,7 +93,7 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
      */
     public String selectedPhoneCode = "", adapterSelection = "";
     /**
-     * Stays -1 unless the intent carries a "position" extra; only the TempraryActivity listener
+     * Stays -1 unless the intent carries a "position" extra; only the OnBoardingActivity listener
      * receives it.
      */
     private int position = -1;
@@ -205,15 +205,11 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
             System.out.println("selected screen -- " + title);
             System.out.println("Something with interest data -- " + selectedPhoneCode);
 
-            if (SignUpActivity.phoneCodeListener != null) {
-                SignUpActivity.phoneCodeListener.onPhoneCodeSelected(selectedPhoneCode);
-            }
-
             if (LoginActivity.phoneCodeListener != null)
                 LoginActivity.phoneCodeListener.onPhoneCodeSelected(selectedPhoneCode);
 
-            if (TempraryActivity.phoneCodeListener != null)
-                TempraryActivity.phoneCodeListener.onPhoneCodeSelected(position, selectedPhoneCode);
+            if (OnBoardingActivity.phoneCodeListener != null)
+                OnBoardingActivity.phoneCodeListener.onPhoneCodeSelected(position, selectedPhoneCode);
         }
     }
 
@@ -226,7 +222,7 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
 
         selectedPhoneCode = "";
 
-        typeface = helper.loadFont(Utility.FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         primaryColor = helper.getPref(Utility.THEME_COLOR);
         statusBarColor = helper.getPref(Utility.STATUS_BAR_COLOR);
 

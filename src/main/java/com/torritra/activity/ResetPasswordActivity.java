@@ -52,9 +52,9 @@ import com.torritra.models.BodyParameterClass;
 import com.torritra.models.forgotpwd.ForgotPwdResponse;
 import com.torritra.reponsemodels.MainResponse;
 
-import n.d_2;
-import n.f_2;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class ResetPasswordActivity extends AppCompatActivity implements View.OnFocusChangeListener {
     /**
@@ -108,13 +108,13 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
             final BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
             bodyParameterClass.email = emailId;
 
-            ApiService apiService = ApiClient.getClient().b(ApiService.class);
-            apiService.forgotPassword(bodyParameterClass).l(new f_2<ForgotPwdResponse>() {
+            ApiService apiService = ApiClient.getClient().create(ApiService.class);
+            apiService.sendForgotPasswordOtp(bodyParameterClass).enqueue(new Callback<ForgotPwdResponse>() {
                 @Override
-                public void b(d_2<ForgotPwdResponse> call, t<ForgotPwdResponse> response) {
+                public void onResponse(Call<ForgotPwdResponse> call, Response<ForgotPwdResponse> response) {
                     // Reply handling is skipped when the response or its body is null; the dialog
                     // is still dismissed below.
-                    if (response != null && response.a() != null) {
+                    if (response != null && response.body() != null) {
 
                         // Each text starts empty and takes the reply value only when it is
                         // non-null, so showUpdateNotice always receives non-null strings; a null
@@ -125,20 +125,20 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                         String linkToCheck = "";
                         String buttonTitleToCheck = "";
 
-                        if (response.a().getFlag() != null)
-                            flagToCheck = flagToCheck + response.a().getFlag();
+                        if (response.body().getFlag() != null)
+                            flagToCheck = flagToCheck + response.body().getFlag();
 
-                        if (response.a().getTitle() != null)
-                            titleToCheck = titleToCheck + response.a().getTitle();
+                        if (response.body().getTitle() != null)
+                            titleToCheck = titleToCheck + response.body().getTitle();
 
-                        if (response.a().getMessage() != null)
-                            messageToCheck = messageToCheck + response.a().getMessage();
+                        if (response.body().getMessage() != null)
+                            messageToCheck = messageToCheck + response.body().getMessage();
 
-                        if (response.a().getLink() != null)
-                            linkToCheck = linkToCheck + response.a().getLink();
+                        if (response.body().getLink() != null)
+                            linkToCheck = linkToCheck + response.body().getLink();
 
-                        if (response.a().getButtonTitle() != null)
-                            buttonTitleToCheck = buttonTitleToCheck + response.a().getButtonTitle();
+                        if (response.body().getButtonTitle() != null)
+                            buttonTitleToCheck = buttonTitleToCheck + response.body().getButtonTitle();
 
                         // Runs before the status check, so it is invoked for every reply with a
                         // non-null body.
@@ -147,7 +147,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                         // Status is compared as a string, ignoring case. Only "200" opens
                         // OTPActivity, which is passed the email and a cameFrom value of
                         // forgotPwd.
-                        if (response.a().getStatus().equalsIgnoreCase("200")) {
+                        if (response.body().getStatus().equalsIgnoreCase("200")) {
                             Intent intent = new Intent(ResetPasswordActivity.this, OTPActivity.class);
                             intent.putExtra("emailId", emailId);
                             intent.putExtra("cameFrom", "forgotPwd");
@@ -156,7 +156,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
 
                         // Called after the status check whatever its outcome, with the reply's raw
                         // status and message.
-                        generalHelper.showErrorDialog(activity, context, response.a().getStatus(), response.a().getMessage());
+                        generalHelper.showErrorDialog(activity, context, response.body().getStatus(), response.body().getMessage());
                     }
                     // Guarded by isShowing so dismiss is only called while the dialog is still
                     // visible.
@@ -165,7 +165,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                 }
 
                 @Override
-                public void a(d_2<ForgotPwdResponse> call, Throwable t) {
+                public void onFailure(Call<ForgotPwdResponse> call, Throwable t) {
                     if (loadingDialog.isShowing())
                         loadingDialog.dismiss();
                     System.out.println("Something with forgot pwd otp error -- " + t.getMessage());
@@ -198,8 +198,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
         setContentView(R.layout.activity_reset_password);
 
         themeColor = generalHelper.getPref(Utility.THEME_COLOR);
-        buttonTypeface = generalHelper.loadFont(Utility.BUTTON_FONT);
-        titleTypeface = generalHelper.loadFont(Utility.TITLE_FONT);
+        buttonTypeface = generalHelper.loadFont(Utility.FONT_NAME);
+        titleTypeface = generalHelper.loadFont(Utility.FONT_NAME);
 
         // Lets the layout draw behind the system bars. On Lollipop and later, the
         // translucent-status flag is cleared so that setStatusBarColor takes effect with the theme
@@ -280,7 +280,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                     generalHelper.showToast(viewGroup, getResources().getString(R.string.password_blank_reset_pass_msg));
                 else if (newPasswordInput.getText().toString().equals(""))
                     generalHelper.showToast(viewGroup, getResources().getString(R.string.new_pass_blank_reset_pass_msg));
-                else if (!generalHelper.isAvailable(newPasswordInput.getText().toString()))
+                else if (!generalHelper.isValidValue(newPasswordInput.getText().toString()))
                     generalHelper.showToast(viewGroup, getResources().getString(R.string.pass_strength_msg));
                 else if (confirmPasswordInput.getText().toString().equals(""))
                     generalHelper.showToast(viewGroup, getResources().getString(R.string.confirm_pass_blank_reset_pass_msg));
@@ -437,7 +437,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
             bodyParameterClass.newPassword = newPasswordInput.getText().toString();
             bodyParameterClass.confirmPassword = confirmPasswordInput.getText().toString();
 
-            apiRequester.postRequest(activity, "reset_password", bodyParameterClass, new ApiCallback() {
+            apiRequester.refreshEvent(activity, "reset_password", bodyParameterClass, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
                     try {

@@ -64,7 +64,8 @@ import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
 import com.torritra.api.ApiService;
 import com.torritra.application.ChatApplication;
-import com.torritra.callbacks.DialogCallback;
+import io.socket.client.Socket;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LoadingDialog;
 import com.torritra.helper.LocaleHelper;
@@ -80,12 +81,12 @@ import com.torritra.models.socialLogin.SocialLoginResponse;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.reponsemodels.MainResponse;
 
-import f.h.a.a.a.h.h_2;
 
 import java.util.ArrayList;
 
-import n.d_2;
-import n.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -163,10 +164,10 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
     private LinkedInPerson linkedInPerson;
     private LinkedInManager linkedInManager;
     /**
-     * Taken from ChatApplication.getSocket() in onCreate. Each login path calls appService.A()
+     * Taken from ChatApplication.getSocket() in onCreate. Each login path calls appService.connect()
      * once KEY_IS_LOGGED_IN reads true.
      */
-    private i.b.b.e_2 appService;
+    private Socket appService;
     /**
      * Built in initViews; setPassword uses it, so no password can be sent before initViews has
      * run.
@@ -191,7 +192,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
     protected void attachBaseContext(Context newBase) {
         // Wraps the incoming context with LocaleHelper here because attachBaseContext runs once,
         // before onCreate, and the base context cannot be swapped afterwards.
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -203,7 +204,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         generalHelper = new GeneralHelper(getApplicationContext());
         generalHelper.applyLanguage(SetPasswordActivity.this, this);
         setContentView(R.layout.activity_set_password);
-        com.facebook.m_2.u(this);
+        com.facebook.FacebookSdk.sdkInitialize(this);
         appService = ((ChatApplication) getApplication()).getSocket();
 
 
@@ -248,11 +249,11 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         // Both typefaces are loaded before initViews, which applies the regular one to the two
         // fields and Skip, and the bold one to Done.
         passwordFont =
-                generalHelper.getTypeface(Utility.
-                        FONT_REGULAR);
+                generalHelper.loadFont(Utility.
+                        FONT_NAME);
         buttonFont =
-                generalHelper.getTypeface(Utility.
-                        FONT_BOLD);
+                generalHelper.loadFont(Utility.
+                        FONT_NAME);
 
         // Every extra is optional. Missing keys leave the field defaults: a null loginResponse and
         // empty emailId and cameFrom.
@@ -306,19 +307,19 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         // Every Color.parseColor call here reads KEY_THEME_COLOR. parseColor throws
         // IllegalArgumentException for a value that is not a colour string such as #RRGGBB, so
         // this screen needs that preference to hold a valid colour before it opens.
-        confirmPasswordActive.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
-        passwordActive.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
-        generalHelper.setTextInputLayoutColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)), confirmPasswordInputLayout);
-        generalHelper.setTextInputLayoutColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)), passwordInputLayout);
-        generalHelper.setEditTextTint(confirmPasswordField, Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
-        generalHelper.setEditTextTint(passwordField, Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+        confirmPasswordActive.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        passwordActive.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), confirmPasswordInputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), passwordInputLayout);
+        generalHelper.setCursorColor(confirmPasswordField, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(passwordField, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         facebookLayout = findViewById(R.id.linearFacebook);
         linkedInLayout = findViewById(R.id.linearLinkedIn);
         googleLayout = findViewById(R.id.linearGoogle);
 
         skipText = findViewById(R.id.tvSkip);
-        skipText.setTextColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+        skipText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         backButton = findViewById(R.id.ivBackButton);
         viewPasswordButton = findViewById(R.id.ivViewPassword);
         eventLogo = findViewById(R.id.ivEventLogo);
@@ -326,7 +327,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         // file name. For example, event 42 with logo a.png gives IMAGE_BASE_URL followed by
         // 42/300/a.png.
         String url= Utility
-                .IMAGE_BASE_URL+generalHelper.getPreference(Utility.KEY_EVENT_ID)+"/300/"+generalHelper.getPreference(Utility.KEY_EVENT_LOGO);
+                .IMAGE_BASE_URL+generalHelper.getPref(Utility.EVENT_ID)+"/300/"+generalHelper.getPref(Utility.EVENT_LOGO);
         Glide.with(this)
                 .load(url)
                 .into(eventLogo);
@@ -350,8 +351,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         confirmPasswordField.setOnFocusChangeListener(this);
         passwordField.addTextChangedListener(this);
         confirmPasswordField.addTextChangedListener(this);
-        passwordField.setHintTextColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
-        confirmPasswordField.setHintTextColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+        passwordField.setHintTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        confirmPasswordField.setHintTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         skipText.setOnClickListener(this);
         doneButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
@@ -359,7 +360,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         facebookLayout.setOnClickListener(this);
         googleLayout.setOnClickListener(this);
         linkedInLayout.setOnClickListener(this);
-        doneButton.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+        doneButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         // Fires on every layout pass, including each time the keyboard opens or closes, so it
         // switches between the compact and full header styling each time rather than once.
@@ -498,7 +499,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                         .remove("tokenSecret")
                         .remove("requestTokenSecret")
                         .commit();
-                if (NetworkUtil.isOnline(SetPasswordActivity.this)) {
+                if (NetworkUtil.isNetworkAvailable(SetPasswordActivity.this)) {
                     v.setVisibility(View.INVISIBLE);
                     linkedInManager.login(linkedInToken, linkedInTokenSecret, new LinkedInAuth.CancelListener() {
                         @Override
@@ -507,7 +508,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                     });
                     linkedInLayout.setVisibility(View.VISIBLE);
                 } else {
-                    NetworkUtil.showNoInternet(SetPasswordActivity.this);
+                    NetworkUtil.showNoConnection(SetPasswordActivity.this);
                 }
 
                 break;
@@ -517,18 +518,18 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             // finishes. onBackPressed repeats this logic, so both must change together.
             case R.id.ivBackButton:
                 if (cameFrom.equalsIgnoreCase("otpactivity")) {
-                    generalHelper.showConfirmationDialog(SetPasswordActivity.this, SetPasswordActivity.this,
+                    generalHelper.showAlertDialog(SetPasswordActivity.this, SetPasswordActivity.this,
                             getResources().getString(R.string.discard_changes),
                             getResources().getString(R.string.cancel_pass_chng_msg),
                             getResources().getString(R.string.discard),
                             getResources().getString(R.string.cancel_cap), new
-                                    DialogCallback() {
+                                    DialogButtonListener() {
                                         @Override
-                                        public void onCancel() {
+                                        public void onNegativeClick() {
                                         }
 
                                         @Override
-                                        public void onDiscard() {
+                                        public void onPositiveClick() {
                                             Intent intent = new Intent(SetPasswordActivity.this, LoginActivity.class);
                                             intent.putExtra("camefrom", "SimpleFinishLogin");
                                             intent.putExtra("emailId", emailId);
@@ -562,10 +563,10 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                 break;
 
             case R.id.tvTerms:
-                if (!generalHelper.getPreference(Utility.KEY_TERMS_URL).isEmpty()) {
+                if (!generalHelper.getPref(Utility.KEY_TERMS_URL).isEmpty()) {
                     Intent intent = new Intent(getApplicationContext(), SetPasswordActivity.class);
                     intent.putExtra("title", getResources().getString(R.string.terms_of_service));
-                    intent.putExtra("link", generalHelper.getPreference(Utility.KEY_TERMS_URL));
+                    intent.putExtra("link", generalHelper.getPref(Utility.KEY_TERMS_URL));
                     startActivity(intent);
                 }
                 break;
@@ -574,17 +575,17 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                 // Validation runs before the network check, so field errors appear even offline.
                 // The email from the extras is sent with both entries as typed.
                 if (validatePasswordFields()) {
-                    if (NetworkUtil.isOnline(SetPasswordActivity.this))
+                    if (NetworkUtil.isNetworkAvailable(SetPasswordActivity.this))
                         setPassword(emailId, passwordField.getText().toString(), confirmPasswordField.getText().toString());
                     else
-                        NetworkUtil.showNoInternet(SetPasswordActivity.this);
+                        NetworkUtil.showNoConnection(SetPasswordActivity.this);
                 }
                 break;
 
             // The Facebook login result comes back through the default branch of onActivityResult
             // to callbackManager, and from there to facebookCallback.
             case R.id.linearFacebook:
-                LoginManager.getInstance().k(SetPasswordActivity.this, facebookPermissions);
+                LoginManager.getInstance().logInWithReadPermissions(SetPasswordActivity.this, facebookPermissions);
                 break;
 
             case R.id.linearGoogle:
@@ -606,7 +607,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         }
 
         @Override
-        public void onError(String s, h_2 error) {
+        public void onError(String s, Exception error) {
         }
     };
 
@@ -636,10 +637,10 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             String email = person.getEmail() == null ? "" : person.getEmail();
             String profilepic = person.getPictureUrl() == null ? "" : person.getPictureUrl();
 
-            if (NetworkUtil.isOnline(SetPasswordActivity.this))
+            if (NetworkUtil.isNetworkAvailable(SetPasswordActivity.this))
                 socialLogin(firstected, lastname, email, profilepic, "", "", "", "LINKEDIN", token, "");
             else
-                NetworkUtil.showNoInternet(SetPasswordActivity.this);
+                NetworkUtil.showNoConnection(SetPasswordActivity.this);
 
             SharedPreferences sharedPreferences = getSharedPreferences("LIKEDIN_OAUTH", Context.MODE_PRIVATE);
             // commit writes the LinkedIn id synchronously, so it is on disk before this callback
@@ -657,7 +658,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         super.onResume();
         logoutFacebook(this);
 
-        LocaleHelper.wrapContext(this);
+        LocaleHelper.applyLocale(this);
     }
 
     /**
@@ -704,16 +705,16 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
      * request is printed and swallowed.
      */
     public static void logoutFacebook(Context ctx) {
-        if (NetworkUtil.isOnline(ctx)) {
+        if (NetworkUtil.isNetworkAvailable(ctx)) {
             try {
                 GraphRequest delPermRequest = new GraphRequest(facebookAccessToken, "/me/permissions/", null, HttpMethod.DELETE, new GraphRequest.Callback() {
                     @Override
                     public void onCompleted(GraphResponse response) {
-                        LoginManager.getInstance().m();
+                        LoginManager.getInstance().logOut();
                         Log.e("LoginSocial", "Logout from facebook !");
                     }
                 });
-                delPermRequest.h();
+                delPermRequest.executeAsync();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -752,10 +753,10 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             String googlePlusId = acct.getId() == null ? "" : acct.getId();
             String profilePicUrl = acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString();
 
-            if (NetworkUtil.isOnline(this))
+            if (NetworkUtil.isNetworkAvailable(this))
                 socialLogin(firstName, lastName, emailId, profilePicUrl, "", "", "", "GOOGLE", tokenId, googlePlusId);
             else
-                NetworkUtil.showNoInternet(this);
+                NetworkUtil.showNoConnection(this);
 
         } else {
             System.out.println("Something with google error - " + googleSignInResult.getStatus().getStatusMessage());
@@ -763,7 +764,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
     }
 
     /**
-     * Checks in order: password not empty, password accepted by isValidPassword, confirmation not
+     * Checks in order: password not empty, password accepted by isValidValue, confirmation not
      * empty, then the two match. The first failing check picks the snackbar message, and only a
      * full match returns true with no snackbar. Empty means exactly empty, so a password of spaces
      * goes on to the strength check.
@@ -777,7 +778,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
 
         if (passwordField.getText().toString().equalsIgnoreCase("")) {
              message = getResources().getString(R.string.password_blank_setpass_msg);
-        } else if (!generalHelper.isValidPassword(passwordField.getText().toString()))
+        } else if (!generalHelper.isValidValue(passwordField.getText().toString()))
         {
             message = getResources().getString(R.string.pass_strength_msg);
         } else if (confirmPasswordField.getText().toString().equalsIgnoreCase("")) {
@@ -787,7 +788,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         } else
             message = getResources().getString(R.string.confirm_password_not_match_signup_msg);
 
-        generalHelper.showSnackbar(root, message);
+        generalHelper.showToast(root, message);
 
         return false;
     }
@@ -814,215 +815,216 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         bodyParameterClass.token = token;
         bodyParameterClass.id = socialId;
 
-        ApiClient.getClient().b(ApiService.class).socialLogin(bodyParameterClass).l(new n.f_2<SocialLoginResponse>() {
+        ApiClient.getClient().create(ApiService.class).socialLogin(bodyParameterClass).enqueue(new Callback<SocialLoginResponse>() {
             @Override
-            public void b(d_2<SocialLoginResponse> call, t<SocialLoginResponse> response) {
-                // Nothing is stored or shown unless both response and response.a() are non-null.
-                if (response != null && response.a() != null) {
+            public void onResponse(Call<SocialLoginResponse> call, Response<SocialLoginResponse> response) {
+                // Nothing is stored or shown unless both response and response.body() are non-null.
+                if (response != null && response.body() != null) {
 
                 // Missing flag, title, message, link and button title become empty strings.
-                // handleResponseFlag runs on every parsed reply, including those whose status is
+                // showUpdateNotice runs on every parsed reply, including those whose status is
                 // not 200.
                 String flag = "";
-                if (response.a().getFlag() != null)
-                    flag = flag + response.a().getFlag();
+                if (response.body().getFlag() != null)
+                    flag = flag + response.body().getFlag();
                 String title = "";
-                if (response.a().getTitle() != null)
-                    title = title + response.a().getTitle();
+                if (response.body().getTitle() != null)
+                    title = title + response.body().getTitle();
                 String message = "";
-                if (response.a().getMessage() != null)
-                    message = message + response.a().getMessage();
+                if (response.body().getMessage() != null)
+                    message = message + response.body().getMessage();
                 String link = "";
-                if (response.a().getLink() != null)
-                    link = link + response.a().getLink();
+                if (response.body().getLink() != null)
+                    link = link + response.body().getLink();
                 String buttonTitle = "";
-                if (response.a().getButtonTitle() != null)
-                    buttonTitle = buttonTitle + response.a().getButtonTitle();
-                generalHelper.handleResponseFlag(SetPasswordActivity.this, flag, link, title, message, buttonTitle);
+                if (response.body().getButtonTitle() != null)
+                    buttonTitle = buttonTitle + response.body().getButtonTitle();
+                generalHelper.showUpdateNotice(SetPasswordActivity.this, flag, link, title, message, buttonTitle);
 
-                if (response.a().getStatus() != null) {
-                    System.out.println("Something with status  - " + response.a().getStatus());
+                if (response.body().getStatus() != null) {
+                    System.out.println("Something with status  - " + response.body().getStatus());
                     // The status is compared as the string 200, ignoring case. Anything else, for
-                    // example 401 or a padded " 200", goes to showStatusError with the server
+                    // example 401 or a padded " 200", goes to showErrorDialog with the server
                     // message.
-                    if (response.a().getStatus().equalsIgnoreCase("200")) {
+                    if (response.body().getStatus().equalsIgnoreCase("200")) {
 
                         // When getData() is null nothing is stored, and the screen stays open with
                         // the dialog dismissed. Otherwise every profile field is written, and an
                         // empty string goes in when a value is missing, so nothing from an earlier
                         // login is left under that key.
-                        if (response.a().getData() != null) {
-                            if (response.a().getData().getId() != null)
-                                generalHelper.setPreference(Utility.KEY_ID, response.a().getData().getId());
+                        if (response.body().getData() != null) {
+                            if (response.body().getData().getId() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_ID, response.body().getData().getId());
                             else
-                                generalHelper.setPreference(Utility.KEY_ID, "");
+                                generalHelper.saveEncryptedString(Utility.USER_ID, "");
 
-                            if (response.a().getData().getOnBoardingDone() != null)
-                                generalHelper.setPreference(Utility.KEY_ONBOARDING_DONE, response.a().getData().getOnBoardingDone());
+                            if (response.body().getData().getOnBoardingDone() != null)
+                                generalHelper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, response.body().getData().getOnBoardingDone());
                             else
-                                generalHelper.setPreference(Utility.KEY_ONBOARDING_DONE, "");
+                                generalHelper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "");
 
-                            if (response.a().getData().getFirstName() != null)
-                                generalHelper.setPreference(Utility.KEY_FIRST_NAME, response.a().getData().getFirstName());
+                            if (response.body().getData().getFirstName() != null)
+                                generalHelper.saveEncryptedString(Utility.FIRST_NAME, response.body().getData().getFirstName());
                             else
-                                generalHelper.setPreference(Utility.KEY_FIRST_NAME, "");
+                                generalHelper.saveEncryptedString(Utility.FIRST_NAME, "");
 
-                            if (response.a().getData().getLastName() != null)
-                                generalHelper.setPreference(Utility.KEY_LAST_NAME, response.a().getData().getLastName());
+                            if (response.body().getData().getLastName() != null)
+                                generalHelper.saveEncryptedString(Utility.LAST_NAME, response.body().getData().getLastName());
                             else
-                                generalHelper.setPreference(Utility.KEY_LAST_NAME, "");
+                                generalHelper.saveEncryptedString(Utility.LAST_NAME, "");
 
                             // Unlike the other fields, a missing or empty email from the server
                             // falls back to the address the provider supplied, for example the
                             // Google account email.
-                            if (response.a().getData().getEmail() != null && !response.a().getData().getEmail().isEmpty())
-                                generalHelper.setPreference(Utility.KEY_EMAIL, response.a().getData().getEmail());
+                            if (response.body().getData().getEmail() != null && !response.body().getData().getEmail().isEmpty())
+                                generalHelper.saveEncryptedString(Utility.USER_EMAIL, response.body().getData().getEmail());
                             else
-                                generalHelper.setPreference(Utility.KEY_EMAIL, email_id);
+                                generalHelper.saveEncryptedString(Utility.USER_EMAIL, email_id);
 
                             // Boolean flags are stored as the strings true and false. A null
                             // Boolean counts as false, so the getter is never unboxed when it is
                             // null.
-                            if (response.a().getData().getIsBlocked() != null && response.a().getData().getIsBlocked())
-                                generalHelper.setPreference(Utility.KEY_IS_BLOCKED, "true");
+                            if (response.body().getData().getIsBlocked() != null && response.body().getData().getIsBlocked())
+                                generalHelper.saveEncryptedString(Utility.KEY_IS_BLOCKED, "true");
                             else
-                                generalHelper.setPreference(Utility.KEY_IS_BLOCKED, "false");
+                                generalHelper.saveEncryptedString(Utility.KEY_IS_BLOCKED, "false");
 
-                            if (response.a().getData().getOrganisationName() != null)
-                                generalHelper.setPreference(Utility.KEY_ORGANISATION_NAME, response.a().getData().getOrganisationName());
+                            if (response.body().getData().getOrganisationName() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_ORGANISATION, response.body().getData().getOrganisationName());
                             else
-                                generalHelper.setPreference(Utility.KEY_ORGANISATION_NAME, "");
+                                generalHelper.saveEncryptedString(Utility.USER_ORGANISATION, "");
 
-                            if (response.a().getData().getIsEmailVerified() != null && response.a().getData().getIsEmailVerified())
-                                generalHelper.setPreference(Utility.KEY_IS_EMAIL_VERIFIED, "true");
+                            if (response.body().getData().getIsEmailVerified() != null && response.body().getData().getIsEmailVerified())
+                                generalHelper.saveEncryptedString(Utility.KEY_IS_EMAIL_VERIFIED, "true");
                             else
-                                generalHelper.setPreference(Utility.KEY_IS_EMAIL_VERIFIED, "false");
+                                generalHelper.saveEncryptedString(Utility.KEY_IS_EMAIL_VERIFIED, "false");
 
-                            if (response.a().getData().getIsPhoneVerified() != null && response.a().getData().getIsPhoneVerified())
-                                generalHelper.setPreference(Utility.KEY_IS_PHONE_VERIFIED, "true");
+                            if (response.body().getData().getIsPhoneVerified() != null && response.body().getData().getIsPhoneVerified())
+                                generalHelper.saveEncryptedString(Utility.KEY_IS_PHONE_VERIFIED, "true");
                             else
-                                generalHelper.setPreference(Utility.KEY_IS_PHONE_VERIFIED, "false");
+                                generalHelper.saveEncryptedString(Utility.KEY_IS_PHONE_VERIFIED, "false");
 
-                            if (response.a().getData().getCountry() != null)
-                                generalHelper.setPreference(Utility.KEY_COUNTRY, response.a().getData().getCountry());
+                            if (response.body().getData().getCountry() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_COUNTRY, response.body().getData().getCountry());
                             else
-                                generalHelper.setPreference(Utility.KEY_COUNTRY, "");
+                                generalHelper.saveEncryptedString(Utility.USER_COUNTRY, "");
 
-                            if (response.a().getData().getState() != null)
-                                generalHelper.setPreference(Utility.KEY_STATE, response.a().getData().getState());
+                            if (response.body().getData().getState() != null)
+                                generalHelper.saveEncryptedString(Utility.KEY_STATE, response.body().getData().getState());
                             else
-                                generalHelper.setPreference(Utility.KEY_STATE, "");
+                                generalHelper.saveEncryptedString(Utility.KEY_STATE, "");
 
-                            if (response.a().getData().getCity() != null)
-                                generalHelper.setPreference(Utility.KEY_CITY, response.a().getData().getCity());
+                            if (response.body().getData().getCity() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_CITY, response.body().getData().getCity());
                             else
-                                generalHelper.setPreference(Utility.KEY_CITY, "");
+                                generalHelper.saveEncryptedString(Utility.USER_CITY, "");
 
-                            if (response.a().getData().getPhoneCode() != null)
-                                generalHelper.setPreference(Utility.KEY_PHONE_CODE, response.a().getData().getPhoneCode());
+                            if (response.body().getData().getPhoneCode() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_COUNTRY_CODE, response.body().getData().getPhoneCode());
                             else
-                                generalHelper.setPreference(Utility.KEY_PHONE_CODE, "");
+                                generalHelper.saveEncryptedString(Utility.USER_COUNTRY_CODE, "");
 
-                            if (response.a().getData().getPhone() != null)
-                                generalHelper.setPreference(Utility.KEY_PHONE, response.a().getData().getPhone());
+                            if (response.body().getData().getPhone() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_PHONE, response.body().getData().getPhone());
                             else
-                                generalHelper.setPreference(Utility.KEY_PHONE, "");
+                                generalHelper.saveEncryptedString(Utility.USER_PHONE, "");
 
-                            if (response.a().getData().getDesignation() != null)
-                                generalHelper.setPreference(Utility.KEY_DESIGNATION, response.a().getData().getDesignation());
+                            if (response.body().getData().getDesignation() != null)
+                                generalHelper.saveEncryptedString(Utility.DESIGNATION, response.body().getData().getDesignation());
                             else
-                                generalHelper.setPreference(Utility.KEY_DESIGNATION, "");
+                                generalHelper.saveEncryptedString(Utility.DESIGNATION, "");
 
-                            if (response.a().getData().getGender() != null)
-                                generalHelper.setPreference(Utility.KEY_GENDER, response.a().getData().getGender());
+                            if (response.body().getData().getGender() != null)
+                                generalHelper.saveEncryptedString(Utility.KEY_GENDER, response.body().getData().getGender());
                             else
-                                generalHelper.setPreference(Utility.KEY_GENDER, "");
+                                generalHelper.saveEncryptedString(Utility.KEY_GENDER, "");
 
                             // When the picture object is missing, both picture keys are cleared
                             // together, so a thumb and an original from different logins are never
                             // mixed.
-                            if (response.a().getData().getProfilePictures() != null) {
-                                if (response.a().getData().getProfilePictures().getThumb() != null)
-                                    generalHelper.setPreference(Utility.KEY_PROFILE_THUMB, response.a().getData().getProfilePictures().getThumb());
+                            if (response.body().getData().getProfilePictures() != null) {
+                                if (response.body().getData().getProfilePictures().getThumb() != null)
+                                    generalHelper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, response.body().getData().getProfilePictures().getThumb());
                                 else
-                                    generalHelper.setPreference(Utility.KEY_PROFILE_THUMB, "");
+                                    generalHelper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, "");
 
-                                if (response.a().getData().getProfilePictures().getOrignal() != null)
-                                    generalHelper.setPreference(Utility.KEY_PROFILE_ORIGINAL, response.a().getData().getProfilePictures().getOrignal());
+                                if (response.body().getData().getProfilePictures().getOrignal() != null)
+                                    generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, response.body().getData().getProfilePictures().getOrignal());
                                 else
-                                    generalHelper.setPreference(Utility.KEY_PROFILE_ORIGINAL, "");
+                                    generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, "");
                             } else {
-                                generalHelper.setPreference(Utility.KEY_PROFILE_ORIGINAL, "");
-                                generalHelper.setPreference(Utility.KEY_PROFILE_THUMB, "");
+                                generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, "");
+                                generalHelper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, "");
                             }
 
-                            if (response.a().getData().getUserId() != null)
-                                generalHelper.setPreference(Utility.KEY_USER_ID, response.a().getData().getUserId());
+                            if (response.body().getData().getUserId() != null)
+                                generalHelper.saveEncryptedString(Utility.USER_ID, response.body().getData().getUserId());
                             else
-                                generalHelper.setPreference(Utility.KEY_USER_ID, "");
+                                generalHelper.saveEncryptedString(Utility.USER_ID, "");
 
-                            if (response.a().getData().getOffering() != null)
-                                generalHelper.setPreference(Utility.KEY_OFFERING, response.a().getData().getOffering());
+                            if (response.body().getData().getOffering() != null)
+                                generalHelper.saveEncryptedString(Utility.KEY_OFFERING, response.body().getData().getOffering());
                             else
-                                generalHelper.setPreference(Utility.KEY_OFFERING, "");
-                            if (response.a().getData().getProfileScore() != null)
-                                generalHelper.setPreference(Utility.KEY_PROFILE_SCORE, response.a().getData().getProfileScore());
+                                generalHelper.saveEncryptedString(Utility.KEY_OFFERING, "");
+                            if (response.body().getData().getProfileScore() != null)
+                                generalHelper.saveEncryptedString(Utility.KEY_PROFILE_SCORE, response.body().getData().getProfileScore());
                             else
-                                generalHelper.setPreference(Utility.KEY_PROFILE_SCORE, "");
+                                generalHelper.saveEncryptedString(Utility.KEY_PROFILE_SCORE, "");
 
-                            if (response.a().getData().getAccessToken() != null)
-                                generalHelper.setPreference(Utility.KEY_ACCESS_TOKEN, response.a().getData().getAccessToken());
+                            if (response.body().getData().getAccessToken() != null)
+                                generalHelper.saveEncryptedString(Utility.ACCESS_TOKEN, response.body().getData().getAccessToken());
                             else
-                                generalHelper.setPreference(Utility.KEY_ACCESS_TOKEN, "");
+                                generalHelper.saveEncryptedString(Utility.ACCESS_TOKEN, "");
 
                             // The role is trimmed before storing, so " admin " is saved as
                             // "admin". A missing or empty role stores an empty string.
-                            generalHelper.setPreference(Utility.KEY_USER_ROLE, "");
-                            if (response.a().getData().getUserRole() != null && !response.a().getData().getUserRole().equalsIgnoreCase(""))
-                                generalHelper.setPreference(Utility.KEY_USER_ROLE, response.a().getData().getUserRole().trim());
+                            generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, "");
+                            if (response.body().getData().getUserRole() != null && !response.body().getData().getUserRole().equalsIgnoreCase(""))
+                                generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, response.body().getData().getUserRole().trim());
                             else
-                                generalHelper.setPreference(Utility.KEY_USER_ROLE, "");
+                                generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, "");
 
-                            if (response.a().getData().getNext() != null)
-                                generalHelper.setPreference(Utility.KEY_NEXT, response.a().getData().getNext());
+                            if (response.body().getData().getNext() != null)
+                                generalHelper.saveEncryptedString(Utility.KEY_NEXT, response.body().getData().getNext());
                             else
-                                generalHelper.setPreference(Utility.KEY_NEXT, "");
+                                generalHelper.saveEncryptedString(Utility.KEY_NEXT, "");
 
                             // When the server reports the account as logged in on other devices
                             // (YES, any case), the login steps run only from
-                            // handleMultipleDeviceLogin's onSuccess. Otherwise the same steps run
+                            // showLogoutDialog's onSuccess. Otherwise the same steps run
                             // straight away in the else branch, so the two copies must be kept in
                             // step.
-                            String multiple = response.a().getData().getMultupleDeviceLoggedIn();
+                            String multiple = response.body().getData().getMultupleDeviceLoggedIn();
                             if (multiple != null && multiple.equalsIgnoreCase("YES")) {
-                                generalHelper.handleMultipleDeviceLogin(SetPasswordActivity.this, SetPasswordActivity.this, new ApiCallback() {
+                                generalHelper.showLogoutDialog(SetPasswordActivity.this, SetPasswordActivity.this, new ApiCallback() {
                                     @Override
                                     public void onSuccess(MainResponse result) {
-                                        generalHelper.setBooleanPreference(Utility.KEY_IS_LOGGED_IN, true);
+                                        generalHelper.saveBoolean(Utility.IS_LOGGED_IN, true);
                                         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                                         ViewGroup root = (ViewGroup) container.getChildAt(0);
-                                        generalHelper.showSnackbar(root, response.a().getMessage());
-                                        if (generalHelper.getBooleanPreference(Utility.KEY_IS_LOGGED_IN)) {
-                                            appService.A();
+                                        generalHelper.showToast(root, response.body().getMessage());
+                                        if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
+                                            appService.connect();
                                         }
-                                        generalHelper.onLoginSuccess(SetPasswordActivity.this);
+                                        generalHelper.changeLanguage(SetPasswordActivity.this);
+                                        generalHelper.fetchCommunityFunctionality(SetPasswordActivity.this);
                                         // Onboarding opens only when KEY_ONBOARDING_ENABLED is 1
                                         // and the stored onboarding flag is not YES in any case.
                                         // Enabled 1 with the flag empty or NO opens
                                         // OnBoardingActivity; enabled 0 goes straight to
                                         // MainActivityWithSidePanel.
-                                        if (generalHelper.getPreference(Utility.KEY_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !generalHelper.getPreference(Utility.KEY_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
-                                            String firstnm = generalHelper.getPreference(Utility.KEY_FIRST_NAME);
-                                            String lastnm = generalHelper.getPreference(Utility.KEY_LAST_NAME);
+                                        if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
+                                            String firstnm = generalHelper.getPref(Utility.FIRST_NAME);
+                                            String lastnm = generalHelper.getPref(Utility.LAST_NAME);
                                             Intent intent = new Intent(getApplicationContext(), OnBoardingActivity.class);
                                             intent.putExtra("cameFrom", "SignUpActivity");
-                                            intent.putExtra("designation", generalHelper.getPreference(Utility.KEY_DESIGNATION));
+                                            intent.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
                                             // The name joins first and last with a single space,
                                             // so a missing last name gives a trailing space, for
                                             // example "Ana ".
                                             intent.putExtra("name", firstnm + " " + lastnm);
-                                            intent.putExtra("profileImg", generalHelper.getPreference(Utility.KEY_PROFILE_ORIGINAL));
-                                            intent.putExtra("targetId", generalHelper.getPreference(Utility.KEY_ID));
+                                            intent.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                            intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                             startActivity(intent);
                                         } else {
                                             Intent intent1 = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
@@ -1044,23 +1046,24 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                             } else {
                                 // Same sequence as the multiple-device onSuccess above, run at
                                 // once because no other device session was reported.
-                                generalHelper.setBooleanPreference(Utility.KEY_IS_LOGGED_IN, true);
+                                generalHelper.saveBoolean(Utility.IS_LOGGED_IN, true);
                                 ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                                 ViewGroup root = (ViewGroup) container.getChildAt(0);
-                                generalHelper.showSnackbar(root, response.a().getMessage());
-                                if (generalHelper.getBooleanPreference(Utility.KEY_IS_LOGGED_IN)) {
-                                    appService.A();
+                                generalHelper.showToast(root, response.body().getMessage());
+                                if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
+                                    appService.connect();
                                 }
-                                generalHelper.onLoginSuccess(SetPasswordActivity.this);
-                                if (generalHelper.getPreference(Utility.KEY_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !generalHelper.getPreference(Utility.KEY_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
-                                    String firstnm = generalHelper.getPreference(Utility.KEY_FIRST_NAME);
-                                    String lastnm = generalHelper.getPreference(Utility.KEY_LAST_NAME);
+                                generalHelper.changeLanguage(SetPasswordActivity.this);
+                                generalHelper.fetchCommunityFunctionality(SetPasswordActivity.this);
+                                if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
+                                    String firstnm = generalHelper.getPref(Utility.FIRST_NAME);
+                                    String lastnm = generalHelper.getPref(Utility.LAST_NAME);
                                     Intent intent = new Intent(getApplicationContext(), OnBoardingActivity.class);
                                     intent.putExtra("cameFrom", "SignUpActivity");
-                                    intent.putExtra("designation", generalHelper.getPreference(Utility.KEY_DESIGNATION));
+                                    intent.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
                                     intent.putExtra("name", firstnm + " " + lastnm);
-                                    intent.putExtra("profileImg", generalHelper.getPreference(Utility.KEY_PROFILE_ORIGINAL));
-                                    intent.putExtra("targetId", generalHelper.getPreference(Utility.KEY_ID));
+                                    intent.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                    intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                     startActivity(intent);
                                 } else {
                                     Intent intent1 = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
@@ -1072,7 +1075,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                         }
                     } else {
                         //SUCCESS WITH ERROR
-                        generalHelper.showStatusError(SetPasswordActivity.this, SetPasswordActivity.this, response.a().getStatus(), response.a().getMessage());
+                        generalHelper.showErrorDialog(SetPasswordActivity.this, SetPasswordActivity.this, response.body().getStatus(), response.body().getMessage());
                     }
                 }
                 }
@@ -1088,7 +1091,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             }
 
             @Override
-            public void a(d_2<SocialLoginResponse> call, Throwable t) {
+            public void onFailure(Call<SocialLoginResponse> call, Throwable t) {
                 System.out.println("Something with ");
                 try {
                     if (loadingDialog.isShowing())
@@ -1110,8 +1113,8 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         public void onSuccess(LoginResult loginResult) {
             Log.e("LoginSocial", "Facebook Login successful");
             Log.e("LoginSocial", "AccessToken " + loginResult.getAccessToken());
-            Log.e("LoginSocial", "Recently Denied Permission " + loginResult.b());
-            Log.e("LoginSocial", "Recently Granted Permission " + loginResult.c());
+            Log.e("LoginSocial", "Recently Denied Permission " + loginResult.getRecentlyDeniedPermissions());
+            Log.e("LoginSocial", "Recently Granted Permission " + loginResult.getRecentlyGrantedPermissions());
 
             facebookAccessToken = loginResult.getAccessToken();
 
@@ -1162,7 +1165,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                                     }
                                 }
 
-                                accessToken = facebookAccessToken.l();
+                                accessToken = facebookAccessToken.getToken();
 
                                 System.out.println("Name: " + firstName + "\n" + " Last Name: " + lastName + "\n" + " Email ID : " + email + "\n ID : " + socialId + "\n PIC : " + pictureUrl);
 
@@ -1174,7 +1177,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                                 } else {
                                     ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                                     ViewGroup root = (ViewGroup) container.getChildAt(0);
-                                    generalHelper.showSnackbar(root, getResources().getString(R.string.login_failed_email_required));
+                                    generalHelper.showToast(root, getResources().getString(R.string.login_failed_email_required));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1187,7 +1190,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email,picture.type(large),about,first_name,last_name");
             request.setParameters(parameters);
-            request.h();
+            request.executeAsync();
         }
 
         @Override
@@ -1218,211 +1221,211 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
      */
     public void handleLoginResponse(LoginAndSignupResponse signupResponse) {
         if (signupResponse.getData().getId() != null)
-            generalHelper.setPreference(Utility.KEY_ID, signupResponse.getData().getId());
+            generalHelper.saveEncryptedString(Utility.USER_ID, signupResponse.getData().getId());
         else
-            generalHelper.setPreference(Utility.KEY_ID, "");
+            generalHelper.saveEncryptedString(Utility.USER_ID, "");
 
         if (signupResponse.getData().getOnBoardingDone() != null)
-            generalHelper.setPreference(Utility.KEY_ONBOARDING_DONE, signupResponse.getData().getOnBoardingDone());
+            generalHelper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, signupResponse.getData().getOnBoardingDone());
         else
-            generalHelper.setPreference(Utility.KEY_ONBOARDING_DONE, "");
+            generalHelper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "");
 
 
         if (signupResponse.getData().getFirstName() != null)
-            generalHelper.setPreference(Utility.KEY_FIRST_NAME, signupResponse.getData().getFirstName());
+            generalHelper.saveEncryptedString(Utility.FIRST_NAME, signupResponse.getData().getFirstName());
         else
-            generalHelper.setPreference(Utility.KEY_FIRST_NAME, "");
+            generalHelper.saveEncryptedString(Utility.FIRST_NAME, "");
 
 
 
         if (signupResponse.getData().getLastName() != null)
-            generalHelper.setPreference(Utility.KEY_LAST_NAME, signupResponse.getData().getLastName());
+            generalHelper.saveEncryptedString(Utility.LAST_NAME, signupResponse.getData().getLastName());
         else
-            generalHelper.setPreference(Utility.KEY_LAST_NAME, "");
+            generalHelper.saveEncryptedString(Utility.LAST_NAME, "");
 
 
 
         if (signupResponse.getData().getEmail() != null)
-            generalHelper.setPreference(Utility.KEY_EMAIL, signupResponse.getData().getEmail());
+            generalHelper.saveEncryptedString(Utility.USER_EMAIL, signupResponse.getData().getEmail());
         else
-            generalHelper.setPreference(Utility.KEY_EMAIL, "");
+            generalHelper.saveEncryptedString(Utility.USER_EMAIL, "");
 
 
 
         if (signupResponse.getData().getIsBlocked() != null && signupResponse.getData().getIsBlocked())
-            generalHelper.setPreference(Utility.KEY_IS_BLOCKED, "true");
+            generalHelper.saveEncryptedString(Utility.KEY_IS_BLOCKED, "true");
         else
-            generalHelper.setPreference(Utility.KEY_IS_BLOCKED, "false");
+            generalHelper.saveEncryptedString(Utility.KEY_IS_BLOCKED, "false");
 
 
 
         if (signupResponse.getData().getOrganisationName() != null)
-            generalHelper.setPreference(Utility.KEY_ORGANISATION_NAME, signupResponse.getData().getOrganisationName());
+            generalHelper.saveEncryptedString(Utility.USER_ORGANISATION, signupResponse.getData().getOrganisationName());
         else
-            generalHelper.setPreference(Utility.KEY_ORGANISATION_NAME, "");
+            generalHelper.saveEncryptedString(Utility.USER_ORGANISATION, "");
 
 
 
         if (signupResponse.getData().getIsEmailVerified() != null && signupResponse.getData().getIsEmailVerified())
-            generalHelper.setPreference(Utility.KEY_IS_EMAIL_VERIFIED, "true");
+            generalHelper.saveEncryptedString(Utility.KEY_IS_EMAIL_VERIFIED, "true");
         else
-            generalHelper.setPreference(Utility.KEY_IS_EMAIL_VERIFIED, "false");
+            generalHelper.saveEncryptedString(Utility.KEY_IS_EMAIL_VERIFIED, "false");
 
 
         if ( signupResponse.getData().getIsPhoneVerified() != null && signupResponse.getData().getIsPhoneVerified())
-            generalHelper.setPreference(Utility.KEY_IS_PHONE_VERIFIED, "true");
+            generalHelper.saveEncryptedString(Utility.KEY_IS_PHONE_VERIFIED, "true");
         else
-            generalHelper.setPreference(Utility.KEY_IS_PHONE_VERIFIED, "false");
+            generalHelper.saveEncryptedString(Utility.KEY_IS_PHONE_VERIFIED, "false");
 
 
 
         if (signupResponse.getData().getCountry() != null)
-            generalHelper.setPreference(Utility.KEY_COUNTRY, signupResponse.getData().getCountry());
+            generalHelper.saveEncryptedString(Utility.USER_COUNTRY, signupResponse.getData().getCountry());
         else
-            generalHelper.setPreference(Utility.KEY_COUNTRY, "");
+            generalHelper.saveEncryptedString(Utility.USER_COUNTRY, "");
 
 
 
         if (signupResponse.getData().getState() != null)
-            generalHelper.setPreference(Utility.KEY_STATE, signupResponse.getData().getState());
+            generalHelper.saveEncryptedString(Utility.KEY_STATE, signupResponse.getData().getState());
         else
-            generalHelper.setPreference(Utility.KEY_STATE, "");
+            generalHelper.saveEncryptedString(Utility.KEY_STATE, "");
 
 
 
         if (signupResponse.getData().getCity() != null)
-            generalHelper.setPreference(Utility.KEY_CITY, signupResponse.getData().getCity());
+            generalHelper.saveEncryptedString(Utility.USER_CITY, signupResponse.getData().getCity());
         else
-            generalHelper.setPreference(Utility.KEY_CITY, "");
+            generalHelper.saveEncryptedString(Utility.USER_CITY, "");
 
 
         if (signupResponse.getData().getPhoneCode() != null)
-            generalHelper.setPreference(Utility.KEY_PHONE_CODE, signupResponse.getData().getPhoneCode());
+            generalHelper.saveEncryptedString(Utility.USER_COUNTRY_CODE, signupResponse.getData().getPhoneCode());
         else
-            generalHelper.setPreference(Utility.KEY_PHONE_CODE, "");
+            generalHelper.saveEncryptedString(Utility.USER_COUNTRY_CODE, "");
 
 
 
         if (signupResponse.getData().getPhone() != null)
-            generalHelper.setPreference(Utility.KEY_PHONE, signupResponse.getData().getPhone());
+            generalHelper.saveEncryptedString(Utility.USER_PHONE, signupResponse.getData().getPhone());
         else
-            generalHelper.setPreference(Utility.KEY_PHONE, "");
+            generalHelper.saveEncryptedString(Utility.USER_PHONE, "");
 
 
 
         if (signupResponse.getData().getDesignation() != null)
-            generalHelper.setPreference(Utility.KEY_DESIGNATION, signupResponse.getData().getDesignation());
+            generalHelper.saveEncryptedString(Utility.DESIGNATION, signupResponse.getData().getDesignation());
         else
-            generalHelper.setPreference(Utility.KEY_DESIGNATION, "");
+            generalHelper.saveEncryptedString(Utility.DESIGNATION, "");
 
 
 
         if (signupResponse.getData().getGender() != null)
-            generalHelper.setPreference(Utility.KEY_GENDER, signupResponse.getData().getGender());
+            generalHelper.saveEncryptedString(Utility.KEY_GENDER, signupResponse.getData().getGender());
         else
-            generalHelper.setPreference(Utility.KEY_GENDER, "");
+            generalHelper.saveEncryptedString(Utility.KEY_GENDER, "");
 
 
 
         if (signupResponse.getData().getProfilePictures() != null)
         {
             if (signupResponse.getData().getProfilePictures().getThumb() != null)
-                generalHelper.setPreference(Utility.KEY_PROFILE_THUMB, signupResponse.getData().getProfilePictures().getThumb());
+                generalHelper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, signupResponse.getData().getProfilePictures().getThumb());
             else
-                generalHelper.setPreference(Utility.KEY_PROFILE_THUMB, "");
+                generalHelper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, "");
 
             if (signupResponse.getData().getProfilePictures().getOrignal() != null)
-                generalHelper.setPreference(Utility.KEY_PROFILE_ORIGINAL, signupResponse.getData().getProfilePictures().getOrignal());
+                generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, signupResponse.getData().getProfilePictures().getOrignal());
             else
-                generalHelper.setPreference(Utility.KEY_PROFILE_ORIGINAL, "");
+                generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, "");
         }
         else
         {
-            generalHelper.setPreference(Utility.KEY_PROFILE_ORIGINAL, "");
-            generalHelper.setPreference(Utility.KEY_PROFILE_THUMB, "");
+            generalHelper.saveEncryptedString(Utility.PROFILE_IMAGE, "");
+            generalHelper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, "");
         }
 
 
 
         if (signupResponse.getData().getUserId() != null)
-            generalHelper.setPreference(Utility.KEY_USER_ID, signupResponse.getData().getUserId());
+            generalHelper.saveEncryptedString(Utility.USER_ID, signupResponse.getData().getUserId());
         else
-            generalHelper.setPreference(Utility.KEY_USER_ID, "");
+            generalHelper.saveEncryptedString(Utility.USER_ID, "");
 
 
 
         if (signupResponse.getData().getAbout() != null)
-            generalHelper.setPreference(Utility.KEY_ABOUT, signupResponse.getData().getAbout());
+            generalHelper.saveEncryptedString(Utility.USER_ABOUT, signupResponse.getData().getAbout());
         else
-            generalHelper.setPreference(Utility.KEY_ABOUT, "");
+            generalHelper.saveEncryptedString(Utility.USER_ABOUT, "");
 
 
         if (signupResponse.getData().getLookingfor() != null)
-            generalHelper.setPreference(Utility.KEY_LOOKING_FOR, signupResponse.getData().getLookingfor());
+            generalHelper.saveEncryptedString(Utility.KEY_LOOKING_FOR, signupResponse.getData().getLookingfor());
         else
-            generalHelper.setPreference(Utility.KEY_LOOKING_FOR, "");
+            generalHelper.saveEncryptedString(Utility.KEY_LOOKING_FOR, "");
 
 
 
         if (signupResponse.getData().getOffering() != null)
-            generalHelper.setPreference(Utility.KEY_OFFERING, signupResponse.getData().getOffering());
+            generalHelper.saveEncryptedString(Utility.KEY_OFFERING, signupResponse.getData().getOffering());
         else
-            generalHelper.setPreference(Utility.KEY_OFFERING, "");
+            generalHelper.saveEncryptedString(Utility.KEY_OFFERING, "");
 
 
 
         if (signupResponse.getData().getIndustry() != null)
-            generalHelper.setPreference(Utility.KEY_INDUSTRY, signupResponse.getData().getIndustry());
+            generalHelper.saveEncryptedString(Utility.USER_INDUSTRY, signupResponse.getData().getIndustry());
         else
-            generalHelper.setPreference(Utility.KEY_INDUSTRY, "");
+            generalHelper.saveEncryptedString(Utility.USER_INDUSTRY, "");
 
 
         if (signupResponse.getData().getActivityLevel() != null)
-            generalHelper.setPreference(Utility.KEY_ACTIVITY_LEVEL, signupResponse.getData().getActivityLevel());
+            generalHelper.saveEncryptedString(Utility.KEY_ACTIVITY_LEVEL, signupResponse.getData().getActivityLevel());
         else
-            generalHelper.setPreference(Utility.KEY_ACTIVITY_LEVEL, "");
+            generalHelper.saveEncryptedString(Utility.KEY_ACTIVITY_LEVEL, "");
 
 
 
         if (signupResponse.getData().getAccessToken() != null)
-            generalHelper.setPreference(Utility.KEY_ACCESS_TOKEN, signupResponse.getData().getAccessToken());
+            generalHelper.saveEncryptedString(Utility.ACCESS_TOKEN, signupResponse.getData().getAccessToken());
         else
-            generalHelper.setPreference(Utility.KEY_ACCESS_TOKEN, "");
+            generalHelper.saveEncryptedString(Utility.ACCESS_TOKEN, "");
 
 
-        generalHelper.setPreference(Utility.KEY_USER_ROLE, "");
+        generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, "");
         if (signupResponse.getData().getUserRole() != null && !signupResponse.getData().getUserRole().equalsIgnoreCase(""))
-            generalHelper.setPreference(Utility.KEY_USER_ROLE, signupResponse.getData().getUserRole().trim());
+            generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, signupResponse.getData().getUserRole().trim());
         else
-            generalHelper.setPreference(Utility.KEY_USER_ROLE, "");
+            generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, "");
 
 
 
         if (signupResponse.getData().getNext() != null)
-            generalHelper.setPreference(Utility.KEY_NEXT, signupResponse.getData().getNext());
+            generalHelper.saveEncryptedString(Utility.KEY_NEXT, signupResponse.getData().getNext());
         else
-            generalHelper.setPreference(Utility.KEY_NEXT, "");
+            generalHelper.saveEncryptedString(Utility.KEY_NEXT, "");
 
 
-        // The logged-in flag is written before routing. appService.A() is called here only on the
+        // The logged-in flag is written before routing. appService.connect() is called here only on the
         // main-screen branch, and not before onboarding.
-        generalHelper.setBooleanPreference(Utility.KEY_IS_LOGGED_IN, true);
+        generalHelper.saveBoolean(Utility.IS_LOGGED_IN, true);
 
-        if (generalHelper.getPreference(Utility.KEY_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !generalHelper.getPreference(Utility.KEY_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
-            String firstnm = generalHelper.getPreference(Utility.KEY_FIRST_NAME);
-            String lastnm = generalHelper.getPreference(Utility.KEY_LAST_NAME);
+        if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
+            String firstnm = generalHelper.getPref(Utility.FIRST_NAME);
+            String lastnm = generalHelper.getPref(Utility.LAST_NAME);
             Intent intent = new Intent(getApplicationContext(), OnBoardingActivity.class);
             // The OTPActivity tag lets OnBoardingActivity tell this path apart from the
             // SignUpActivity tag that socialLogin sends.
             intent.putExtra("cameFrom", "OTPActivity");
-            intent.putExtra("designation", generalHelper.getPreference(Utility.KEY_DESIGNATION));
+            intent.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
             intent.putExtra("name", firstnm + " " + lastnm);
-            intent.putExtra("profileImg", generalHelper.getPreference(Utility.KEY_PROFILE_ORIGINAL));
-            intent.putExtra("targetId", generalHelper.getPreference(Utility.KEY_ID));
+            intent.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+            intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
             startActivity(intent);
         } else {
-            if (generalHelper.getBooleanPreference(Utility.KEY_IS_LOGGED_IN)) {
-                appService.A();
+            if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
+                appService.connect();
             }
             Intent intent = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
             startActivity(intent);
@@ -1452,7 +1455,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                     if (response.getMessage()!=null && !response.getMessage().equalsIgnoreCase("")) {
                         ViewGroup container = (ViewGroup) findViewById(android.R.id.content);
                         ViewGroup root = (ViewGroup) container.getChildAt(0);
-                        generalHelper.showSnackbar(root, response.getMessage());
+                        generalHelper.showToast(root, response.getMessage());
                     }
                     if(response.getStatus()!=null && response.getStatus()==200)
                     {
@@ -1499,18 +1502,18 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
     @Override
     public void onBackPressed() {
         if (cameFrom.equalsIgnoreCase("otpactivity")) {
-            generalHelper.showConfirmationDialog(SetPasswordActivity.this, SetPasswordActivity.this,
+            generalHelper.showAlertDialog(SetPasswordActivity.this, SetPasswordActivity.this,
                     getResources().getString(R.string.discard_changes),
                     getResources().getString(R.string.cancel_pass_chng_msg),
                     getResources().getString(R.string.discard),
                     getResources().getString(R.string.cancel_cap), new
-                            DialogCallback() {
+                            DialogButtonListener() {
                                 @Override
-                                public void onCancel() {
+                                public void onNegativeClick() {
                                 }
 
                                 @Override
-                                public void onDiscard() {
+                                public void onPositiveClick() {
                                     Intent intent = new Intent(SetPasswordActivity.this, LoginActivity.class);
                                     intent.putExtra("camefrom", "SimpleFinishLogin");
                                     intent.putExtra("emailId", emailId);
@@ -1523,3 +1526,4 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             finish();
     }
 }
+

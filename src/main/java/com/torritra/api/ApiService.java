@@ -1,6 +1,9 @@
 package com.torritra.api;
 
 import com.torritra.models.BodyParameterClass;
+import com.torritra.models.forgotpwd.ForgotPwdResponse;
+import com.torritra.models.loginAndSignup.LoginAndSignupResponse;
+import com.torritra.models.socialLogin.SocialLoginResponse;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.reponsemodels.MainResponse;
 
@@ -30,6 +33,33 @@ public interface ApiService {
 
     @POST("{endpoint}")
     Call<MainResponse> checkEventStatus(@Path("endpoint") String endpoint);
+
+    @POST("login")
+    Call<LoginAndSignupResponse> login(@Body BodyParameterClass body);
+
+    @POST("social_login")
+    Call<SocialLoginResponse> socialLogin(@Body BodyParameterClass body);
+
+    @POST("send_login_otp")
+    Call<LoginAndSignupResponse> sendLoginOtp(@Body BodyParameterClass body);
+
+    @POST("verify_login_otp")
+    Call<LoginAndSignupResponse> verifyLoginOtp(@Body BodyParameterClass body);
+
+    @POST("send_signup_otp")
+    Call<LoginAndSignupResponse> sendSignupOtp(@Body BodyParameterClass body);
+
+    @POST("verify_signup_otp")
+    Call<LoginAndSignupResponse> verifySignupOtp(@Body BodyParameterClass body);
+
+    @POST("send_forgot_password_otp")
+    Call<ForgotPwdResponse> sendForgotPasswordOtp(@Body BodyParameterClass body);
+
+    @POST("verify_forgot_password_otp")
+    Call<ForgotPwdResponse> verifyForgotPasswordOtp(@Body BodyParameterClass body);
+
+    @POST("reset_forgot_password")
+    Call<ForgotPwdResponse> resetForgotPassword(@Body BodyParameterClass body);
 
     @POST("bookmark_api")
     Call<MainResponse> bookmarkEvent(@Body BodyParameterClass body);

@@ -77,6 +77,14 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.PREF_ONBOARDING_ENABLED, text(data.getOnboardingEnabled()));
         helper.saveEncryptedString(Utility.PREF_PREVIEW_APP, text(data.getPreviewApp()));
         helper.saveEncryptedString("event_last_updated_at", text(data.getEventLastUpdatedAt()));
+        helper.saveEncryptedString(Utility.IS_OTP_LOGIN, text(data.getIsOtpLogin()));
+        helper.saveEncryptedString(Utility.OTP_TYPE, text(data.getOtpType()));
+        helper.saveEncryptedString(Utility.OTP_ID_TYPE, text(data.getOtpIdType()));
+        helper.saveEncryptedString(Utility.USE_PASSWORD_ENABLED, text(data.getUsePasswordEnabled()));
+        helper.saveBoolean(Utility.CHAT_ENABLED, "YES".equalsIgnoreCase(data.getChatEnabled()));
+        helper.saveEncryptedString(Utility.KEY_TERMS_URL, text(data.getTermsUrl()));
+        helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));
+        helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
     }
 
     private void finish(String status, String msg, StateCallResponse state) {

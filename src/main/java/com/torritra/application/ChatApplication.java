@@ -17,6 +17,9 @@ import io.socket.emitter.Emitter;
  */
 public class ChatApplication extends Application {
 
+    /** The Google sign-in client id of the server, a setting: -Dtorritra.google.client.id. */
+    public static final String SERVER_CLIENT_ID = System.getProperty("torritra.google.client.id", "");
+
     private Socket socket;
 
     public Emitter.Listener disconnectListener = args -> Log.d("ChatApplication", "socket disconnected");

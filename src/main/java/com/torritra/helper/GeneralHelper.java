@@ -4293,9 +4293,9 @@ public class GeneralHelper {
                 return;
             }
         } else if (statusCode.equalsIgnoreCase("401")) {
-            // 401 shows the logout dialog instead of a toast. This path reads resources from the
-            // activity, so it needs a non-null activity.
-            showUpdateDialog(context, "", "logout", R.drawable.logout_icon, activity.getResources().getString(R.string.logout_title), message, activity.getResources().getString(R.string.login), false);
+            // 401 shows the logout dialog instead of a toast. The dialog and the logout it leads to
+            // need the activity, so it needs a non-null activity.
+            showUpdateDialog(activity, "", "logout", R.drawable.logout_icon, activity.getResources().getString(R.string.logout_title), message, activity.getResources().getString(R.string.login), false);
             return;
         } else if (statusCode.equalsIgnoreCase("410")) {
             if (viewGroup != null) {

@@ -34,6 +34,22 @@ public class Utility {
     public static final String USER_TWITTER = "user_twitter";
     public static final String USER_LINKEDIN = "user_linkedin";
     public static final String USER_INSTAGRAM = "user_instagram";
+    public static final String KEY_STATE = "user_state";
+    public static final String KEY_GENDER = "user_gender";
+    public static final String KEY_OFFERING = "user_offering";
+    public static final String KEY_LOOKING_FOR = "user_looking_for";
+    public static final String KEY_INTERESTS = "user_interests";
+    public static final String KEY_ACTIVITY_LEVEL = "user_activity_level";
+    public static final String KEY_USER_ROLE = "user_role";
+    public static final String KEY_USER_TYPE = "user_type";
+    public static final String KEY_PROFILE_THUMB = "profile_thumb";
+    public static final String KEY_PROFILE_SCORE = "profile_score";
+    public static final String KEY_PROFILE_DATA = "profile_data";
+    public static final String KEY_NEXT = "next_step";
+    public static final String KEY_IS_BLOCKED = "is_blocked";
+    public static final String KEY_IS_EMAIL_VERIFIED = "is_email_verified";
+    public static final String KEY_IS_PHONE_VERIFIED = "is_phone_verified";
+    public static final String KEY_NOTIFICATION_COUNT = "notification_count";
     public static final String IS_LOGGED_IN = "is_logged_in";
     public static final String IS_SOCIAL_LOGIN = "is_social_login";
     public static final String IS_PROFILE_COMPLETED = "is_profile_completed";
@@ -49,6 +65,14 @@ public class Utility {
     public static final String PREF_PREVIEW_APP = "preview_app";
     public static final String PREF_PREVIEW_SHOWN = "preview_shown";
     public static final String INTRO_SEEN = "intro_seen";
+    public static final String IS_OTP_LOGIN = "is_otp_login";
+    public static final String OTP_TYPE = "otp_type";
+    public static final String OTP_ID_TYPE = "otp_id_type";
+    public static final String USE_PASSWORD_ENABLED = "use_password_enabled";
+    public static final String CHAT_ENABLED = "chat_enabled";
+    public static final String KEY_TERMS_URL = "terms_url";
+    public static final String EVENT_LOGO = "event_logo";
+    public static final String STATUS_BAR_COLOR = "status_bar_color";
 
     // Event appearance
     public static final String THEME_COLOR = "theme_color";
@@ -64,6 +88,7 @@ public class Utility {
     public static final String XXHDPI_PATH = "images/xxhdpi/";
     public static final String XXXHDPI_PATH = "images/xxxhdpi/";
     public static final String FLAG_IMAGE_URL = ApiClient.BASE_URL + "images/flags/";
+    public static final String IMAGE_BASE_URL = ApiClient.BASE_URL + "images/events/";
 
     // One-time notices and migrations
     public static final String UPDATE_SHOWN_KEY = "update_shown";

@@ -1,7 +1,9 @@
 package com.torritra.reponsemodels;
 
+import java.io.Serializable;
+
 /** Profile picture file names. */
-public class ProfilePictures {
+public class ProfilePictures implements Serializable {
 
     private String thumb;
     private String orignal;

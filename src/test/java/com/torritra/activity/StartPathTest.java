@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.torritra.TestApp;
+import static com.torritra.TestApp.nextScreen;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 
 import io.realm.Realm;
 import server.EventServer;
@@ -43,19 +43,6 @@ public class StartPathTest {
         server = TestApp.freshServer();
         context = RuntimeEnvironment.getApplication();
         TestApp.install(context);
-    }
-
-    /** Runs the main looper, letting replies and the splash delay arrive, until a screen is started or 10 s pass. */
-    private Intent nextScreen() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-        }
-        return null;
     }
 
     private static String screen(Intent intent) {

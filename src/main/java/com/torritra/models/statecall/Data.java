@@ -17,6 +17,14 @@ public class Data extends RealmObject implements Serializable {
     private String onboardingEnabled;
     private String previewApp;
     private String eventLastUpdatedAt;
+    private String isOtpLogin;
+    private String otpType;
+    private String otpIdType;
+    private String usePasswordEnabled;
+    private String chatEnabled;
+    private String termsUrl;
+    private String eventLogo;
+    private String statusBarColor;
     private String base_language;
     private String base_language_short_code;
     private RealmList<EventLanguage> eventLanguage;
@@ -57,6 +65,38 @@ public class Data extends RealmObject implements Serializable {
 
     public String getEventLastUpdatedAt() {
         return eventLastUpdatedAt;
+    }
+
+    public String getIsOtpLogin() {
+        return isOtpLogin;
+    }
+
+    public String getOtpType() {
+        return otpType;
+    }
+
+    public String getOtpIdType() {
+        return otpIdType;
+    }
+
+    public String getUsePasswordEnabled() {
+        return usePasswordEnabled;
+    }
+
+    public String getChatEnabled() {
+        return chatEnabled;
+    }
+
+    public String getTermsUrl() {
+        return termsUrl;
+    }
+
+    public String getEventLogo() {
+        return eventLogo;
+    }
+
+    public String getStatusBarColor() {
+        return statusBarColor;
     }
 
     public String getBase_language() {
