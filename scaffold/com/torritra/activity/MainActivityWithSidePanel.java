@@ -2,10 +2,12 @@
 package com.torritra.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.torritra.interfaces.NavigationListener;
 
 public class MainActivityWithSidePanel extends AppCompatActivity {
 
     public static NavigationListener navigationListener;
+    public static DrawerLayout drawerLayout;
 }

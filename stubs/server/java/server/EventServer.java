@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -30,9 +31,12 @@ public class EventServer {
     public JsonObject data;
     /** The OTPs sent and not used yet, by purpose and id (e-mail or phone), e.g. "login:ada@example.com". */
     public final Map<String, String> otps = new HashMap<>();
+    /** The files uploaded, by the name the server gave them. */
+    public final Map<String, byte[]> files = new HashMap<>();
     /** The endpoint names requested, in order. */
     public final List<String> requests = new ArrayList<>();
     private final HttpServer http;
+    private Settings settings;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -40,7 +44,11 @@ public class EventServer {
         this.http = http;
         reset();
         endpoints.put("state_call", this::stateCall);
-        new Accounts(this).register(endpoints);
+        Accounts accounts = new Accounts(this);
+        accounts.register(endpoints);
+        new Profile(this, accounts).register(endpoints);
+        settings = new Settings(this, accounts);
+        settings.register(endpoints);
     }
 
     /** Starts the server on the loopback address; port 0 takes a free one. */
@@ -60,6 +68,7 @@ public class EventServer {
         }
         requests.clear();
         otps.clear();
+        files.clear();
     }
 
     public String baseUrl() {
@@ -73,15 +82,28 @@ public class EventServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         System.out.println("[server] " + exchange.getRequestMethod() + " " + path);
+        String file = path.substring(path.lastIndexOf('/') + 1);
+        if (exchange.getRequestMethod().equals("GET") && files.containsKey(file)) {
+            exchange.sendResponseHeaders(200, files.get(file).length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(files.get(file));
+            }
+            return;
+        }
         Function<JsonObject, JsonObject> endpoint = path.startsWith("/api/") ? endpoints.get(path.substring(5)) : null;
         if (endpoint == null) {
             send(exchange, 404, reply(404, "Unknown endpoint " + path));
             return;
         }
         JsonObject body;
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
         try (InputStream in = exchange.getRequestBody()) {
-            JsonElement parsed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
-            body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            if (type != null && type.startsWith("multipart/form-data")) {
+                body = multipart(in.readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
+            } else {
+                JsonElement parsed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+                body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            }
         } catch (RuntimeException e) {
             body = new JsonObject();
         }
@@ -91,6 +113,41 @@ public class EventServer {
             reply = endpoint.apply(body);
         }
         send(exchange, 200, reply);
+    }
+
+    /**
+     * A multipart/form-data body as JSON: each text part under its name; each file part is kept in
+     * files under a new name, which stands under the part's name.
+     */
+    private JsonObject multipart(byte[] bytes, String boundary) {
+        JsonObject body = new JsonObject();
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String headers = part.substring(0, split);
+            String content = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            String name = between(headers, "name=\"");
+            if (name == null) {
+                continue;
+            }
+            String fileName = between(headers, "filename=\"");
+            if (fileName == null) {
+                body.addProperty(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                String stored = UUID.randomUUID() + "_" + fileName;
+                files.put(stored, content.getBytes(StandardCharsets.ISO_8859_1));
+                body.addProperty(name, stored);
+            }
+        }
+        return body;
+    }
+
+    private static String between(String text, String start) {
+        int from = text.indexOf(start);
+        return from < 0 ? null : text.substring(from + start.length(), text.indexOf('"', from + start.length()));
     }
 
     static JsonObject reply(int status, String message) {
@@ -137,6 +194,9 @@ public class EventServer {
             }
         }
         state.add("eventLanguage", languages.deepCopy());
+        if (text(event, "gdprEnabled").equals("1")) {
+            state.add("gdpr", settings.gdprOfSession(body));
+        }
         state.add("sideMenu", new JsonArray());
         state.add("bottom", new JsonArray());
         JsonObject reply = reply(200, "");

@@ -2,12 +2,19 @@ package com.torritra;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.torritra.activity.LoginActivity;
+import com.torritra.api.StateCallLoader;
+import com.torritra.ifp.R;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -48,6 +55,22 @@ public final class TestApp {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Loads the event's state, as the start path does before any other screen opens. */
+    public static void loadState() throws InterruptedException {
+        boolean[] done = new boolean[1];
+        new StateCallLoader(Robolectric.buildActivity(Activity.class).setup().get(), "test", false, (status, msg, state) -> done[0] = true);
+        idleUntil(() -> done[0]);
+    }
+
+    /** Logs the user in on the login screen with a password and returns the screen that follows. */
+    public static Intent logIn(String email, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_id)).setText(email);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        login.findViewById(R.id.login_continue).performClick();
+        return nextScreen();
     }
 
     /** Signs the app's package, as installing it on a phone does. */

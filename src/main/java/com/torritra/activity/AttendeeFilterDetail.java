@@ -5,7 +5,7 @@
  * FilterAdapter and loads page 0. After that, scrolling or typing in the search box calls loadPage
  * again for the next page or a new query. FilterAdapter reports each tick through
  * onFilterSelected, and pressing the done button either stores the picks in preferences or sends
- * them through helper.updateProfile, then hands the attendee filter ids to the listener taken from
+ * them through helper.sendRequest, then hands the attendee filter ids to the listener taken from
  * AttendeeFilterActivity.
  */
 package com.torritra.activity;
@@ -196,13 +196,13 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
         // helper is built on the application context and then bound to this activity for screen
         // setup. Every preference and network call below goes through it.
         helper = new GeneralHelper(getApplicationContext());
-        helper.initScreen(
+        helper.applyLanguage(
                 AttendeeFilterDetail.this,
                 AttendeeFilterDetail.this);
 
         // The font and both colours come from stored preferences, and initViews uses them, so they
         // must be read before initViews runs.
-        typeface = helper.getFont(Utility.FONT_NAME);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         themeColor = helper.getPref(Utility.THEME_COLOR);
         statusBarColor = helper.getPref(Utility.STATUS_BAR_COLOR);
         System.out.println("Activity Created");
@@ -510,7 +510,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                         jsonArray.put(selectedFilterList.get(i));
                     }
                 }
-                helper.setPref("industry_ids_tmp", jsonArray.toString());
+                helper.saveEncryptedString("industry_ids_tmp", jsonArray.toString());
             } else if (selectedFilter.equalsIgnoreCase("interest")) {
                 interestIds = TextUtils.join(",", selectedFilterList);
                 System.out.println("Something with interest data -- " + interestIds);
@@ -522,7 +522,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                 }
                 // Interest picks go under the attendee_industry_ids_tmp key, which is the same key
                 // initViews reads for the interest kind.
-                helper.setPref("attendee_industry_ids_tmp", jsonArray.toString());
+                helper.saveEncryptedString("attendee_industry_ids_tmp", jsonArray.toString());
             }else if (selectedFilter.equalsIgnoreCase("designation")) {
                 designationIds = TextUtils.join(",", selectedFilterList);
                 System.out.println("Something with designation data -- " + designationIds);
@@ -532,7 +532,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                         jsonArray.put(selectedFilterList.get(i));
                     }
                 }
-                helper.setPref("designation_ids_tmp", jsonArray.toString());
+                helper.saveEncryptedString("designation_ids_tmp", jsonArray.toString());
             } else if (selectedFilter.equalsIgnoreCase("organisation")) {
                 organisationIds = TextUtils.join(",", selectedFilterList);
                 System.out.println("Something with organisation data -- " + organisationIds);
@@ -542,7 +542,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                         jsonArray.put(selectedFilterList.get(i));
                     }
                 }
-                helper.setPref("organisation_ids_tmp", jsonArray.toString());
+                helper.saveEncryptedString("organisation_ids_tmp", jsonArray.toString());
             } else if (selectedFilter.equalsIgnoreCase("interests_edit_profile")) {
                 interestIds = TextUtils.join(",", selectedFilterList);
                 System.out.println("Something with interest data -- " + interestIds);
@@ -554,11 +554,11 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                     }
                 }
                 parameterClass.intrests = jsonArray.toString();
-                helper.updateProfile(AttendeeFilterDetail.this,
+                helper.sendRequest(AttendeeFilterDetail.this,
                         getApplicationContext(), "edit_profile_v2", parameterClass,
                         new NetworkListener() {
                             @Override
-                            public void onComplete(boolean status) {
+                            public void onResult(boolean status) {
                                 if (status) {
                                     JSONArray jsonArray = new JSONArray();
                                     if (selectedFilterList != null && selectedFilterList.size() > 0) {
@@ -566,12 +566,12 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                                             jsonArray.put(selectedFilterList.get(i));
                                         }
                                     }
-                                    helper.setPref("interests_ids", jsonArray.toString());
+                                    helper.saveEncryptedString("interests_ids", jsonArray.toString());
                                 }
                                 // Both profile listeners are told true whether or not the update
                                 // succeeded, so they refresh in either case.
-                                if (EditProfileActivity.profileUpdateListener != null) {
-                                    EditProfileActivity.profileUpdateListener.onComplete(true);
+                                if (EditProfileActivityWithFragment.profileUpdateListener != null) {
+                                    EditProfileActivityWithFragment.profileUpdateListener.onComplete(true);
                                 }
                                 if (EditProfileFragment.profileUpdateListener != null) {
                                     EditProfileFragment.profileUpdateListener.onComplete(true);
@@ -590,32 +590,29 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                     parameterClass.step_number = "looking_for";
                     endPoint = "on_board_v2";
                 }
-                helper.updateProfile(AttendeeFilterDetail.this,
+                helper.sendRequest(AttendeeFilterDetail.this,
                         getApplicationContext(), endPoint, parameterClass,
                         new NetworkListener() {
                             @Override
-                            public void onComplete(boolean status) {
+                            public void onResult(boolean status) {
                                 // On success the sent ids are stored. On failure the static string
                                 // and the preference are rolled back to the values read when the
                                 // screen opened.
                                 if (status) {
                                     if (parameterClass.isBoardingComplete != null
                                             && parameterClass.isBoardingComplete.equalsIgnoreCase("YES")) {
-                                        helper.setPref(Utility.ONBOARDING_COMPLETE, "YES");
+                                        helper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "YES");
                                     }
-                                    helper.setPref("looking_for_ids", parameterClass.lookingfor);
+                                    helper.saveEncryptedString("looking_for_ids", parameterClass.lookingfor);
                                 } else {
                                     lookingForIds = pendingLookingForIds;
-                                    helper.setPref("looking_for_ids", pendingLookingForIds);
+                                    helper.saveEncryptedString("looking_for_ids", pendingLookingForIds);
                                 }
                                 if (OnBoardingActivity.profileUpdateListener != null) {
                                     OnBoardingActivity.profileUpdateListener.onComplete(true);
                                 }
-                                if (LookingForOfferingActivity.profileUpdateListener != null) {
-                                    LookingForOfferingActivity.profileUpdateListener.onComplete(true);
-                                }
-                                if (EditProfileActivity.profileUpdateListener != null) {
-                                    EditProfileActivity.profileUpdateListener.onComplete(true);
+                                if (EditProfileActivityWithFragment.profileUpdateListener != null) {
+                                    EditProfileActivityWithFragment.profileUpdateListener.onComplete(true);
                                 }
                                 if (EditProfileFragment.profileUpdateListener != null) {
                                     EditProfileFragment.profileUpdateListener.onComplete(true);
@@ -633,31 +630,28 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                     parameterClass.step_number = "offering";
                     endPoint = "on_board_v2";
                 }
-                helper.updateProfile(AttendeeFilterDetail.this,
+                helper.sendRequest(AttendeeFilterDetail.this,
                         getApplicationContext(),
                         endPoint,
                         parameterClass,
                         new NetworkListener() {
                             @Override
-                            public void onComplete(boolean status) {
+                            public void onResult(boolean status) {
                                 if (status) {
                                     if (parameterClass.isBoardingComplete != null
                                             && parameterClass.isBoardingComplete.equalsIgnoreCase("YES")) {
-                                        helper.setPref(Utility.ONBOARDING_COMPLETE, "YES");
+                                        helper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "YES");
                                     }
-                                    helper.setPref("offering_ids", offeringIds);
+                                    helper.saveEncryptedString("offering_ids", offeringIds);
                                 } else {
                                     offeringIds = pendingOfferingIds;
-                                    helper.setPref("offering_ids", pendingOfferingIds);
+                                    helper.saveEncryptedString("offering_ids", pendingOfferingIds);
                                 }
                                 if (OnBoardingActivity.profileUpdateListener != null) {
                                     OnBoardingActivity.profileUpdateListener.onComplete(true);
                                 }
-                                if (LookingForOfferingActivity.profileUpdateListener != null) {
-                                    LookingForOfferingActivity.profileUpdateListener.onComplete(true);
-                                }
-                                if (EditProfileActivity.profileUpdateListener != null) {
-                                    EditProfileActivity.profileUpdateListener.onComplete(true);
+                                if (EditProfileActivityWithFragment.profileUpdateListener != null) {
+                                    EditProfileActivityWithFragment.profileUpdateListener.onComplete(true);
                                 }
                                 if (EditProfileFragment.profileUpdateListener != null) {
                                     EditProfileFragment.profileUpdateListener.onComplete(true);
@@ -675,25 +669,25 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                     parameterClass.step_number = "industry";
                     endPoint = "on_board_v2";
                 }
-                helper.updateProfile(AttendeeFilterDetail.this,
+                helper.sendRequest(AttendeeFilterDetail.this,
                         getApplicationContext(), endPoint, parameterClass,
                         new NetworkListener() {
                             @Override
-                            public void onComplete(boolean status) {
+                            public void onResult(boolean status) {
                                 if (status) {
                                     if (parameterClass.isBoardingComplete != null
                                             && parameterClass.isBoardingComplete.equalsIgnoreCase("YES")) {
-                                        helper.setPref(Utility.ONBOARDING_COMPLETE, "YES");
+                                        helper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "YES");
                                     }
                                 } else {
                                     industryEditProfileIds = pendingIndustryIds;
                                 }
-                                helper.setPref("industry_editprofile_ids", industryEditProfileIds);
+                                helper.saveEncryptedString("industry_editprofile_ids", industryEditProfileIds);
                                 if (OnBoardingActivity.profileUpdateListener != null) {
                                     OnBoardingActivity.profileUpdateListener.onComplete(true);
                                 }
-                                if (EditProfileActivity.profileUpdateListener != null) {
-                                    EditProfileActivity.profileUpdateListener.onComplete(true);
+                                if (EditProfileActivityWithFragment.profileUpdateListener != null) {
+                                    EditProfileActivityWithFragment.profileUpdateListener.onComplete(true);
                                 }
                                 if (EditProfileFragment.profileUpdateListener != null) {
                                     EditProfileFragment.profileUpdateListener.onComplete(true);
@@ -864,7 +858,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
         } else if (selectedFilter.equalsIgnoreCase("interests_edit_profile")) {
             // Each visit starts from the server-confirmed interests_ids, so picks from an
             // abandoned visit are dropped.
-            helper.setPref("interests_ids_tmp", helper.getPref("interests_ids"));
+            helper.saveEncryptedString("interests_ids_tmp", helper.getPref("interests_ids"));
             if (!(helper.getPref("interests_ids_tmp")).equalsIgnoreCase("")) {
                 savedIds = new ArrayList<>();
                 if (!helper.getPref("interests_ids_tmp").equals("")) {
@@ -1091,7 +1085,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context with the stored locale before the activity uses it, so resources
         // load in that language.
-        super.attachBaseContext(LocaleHelper.setLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -1231,7 +1225,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 
     /**

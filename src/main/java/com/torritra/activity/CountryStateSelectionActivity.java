@@ -39,6 +39,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torritra.adapter.CountryStateAdapter;
+import com.torritra.fragment.EditProfileFragment;
 import com.torritra.fragment.FilterFragment;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LocaleHelper;
@@ -130,14 +131,12 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
                 // opened this one. Clear the ones that must not react.
                 if (OnBoardingActivity.profileFieldUpdater != null)
                     OnBoardingActivity.profileFieldUpdater.updateField("country", selectedCountry);
-                if (EditProfilePersonalInfo.profileFieldUpdater != null)
-                    EditProfilePersonalInfo.profileFieldUpdater.updateField("country", selectedCountry);
+                if (EditProfileFragment.profileFieldUpdater != null)
+                    EditProfileFragment.profileFieldUpdater.updateField("country", selectedCountry);
                 if (FilterFragment.profileFieldUpdater != null)
                     FilterFragment.profileFieldUpdater.updateField("country", selectedCountry);
-                if (TempraryActivity.selectionListener != null)
-                    TempraryActivity.selectionListener.onItemSelected(selectedPosition, selectedCountry);
-                if (EditProfilePersonalInfo.selectionListener != null)
-                    EditProfilePersonalInfo.selectionListener.onItemSelected(selectedPosition, selectedCountry);
+                if (EditProfileFragment.selectionListener != null)
+                    EditProfileFragment.selectionListener.onItemSelected(selectedPosition, selectedCountry);
                 if (FilterFragment.selectionListener != null)
                     FilterFragment.selectionListener.onItemSelected(selectedPosition, selectedCountry);
 
@@ -147,15 +146,13 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
                 System.out.println("Something with interest data -- " + selectedState);
                 if (OnBoardingActivity.profileFieldUpdater != null)
                     OnBoardingActivity.profileFieldUpdater.updateField("state", selectedState);
-                if (EditProfilePersonalInfo.profileFieldUpdater != null)
-                    EditProfilePersonalInfo.profileFieldUpdater.updateField("state", selectedState);
+                if (EditProfileFragment.profileFieldUpdater != null)
+                    EditProfileFragment.profileFieldUpdater.updateField("state", selectedState);
                 if (FilterFragment.profileFieldUpdater != null)
                     FilterFragment.profileFieldUpdater.updateField("state", selectedState);
 
-                if (TempraryActivity.selectionListener != null)
-                    TempraryActivity.selectionListener.onItemSelected(selectedPosition, selectedState);
-                if (EditProfilePersonalInfo.selectionListener != null)
-                    EditProfilePersonalInfo.selectionListener.onItemSelected(selectedPosition, selectedState);
+                if (EditProfileFragment.selectionListener != null)
+                    EditProfileFragment.selectionListener.onItemSelected(selectedPosition, selectedState);
                 if (FilterFragment.selectionListener != null)
                     FilterFragment.selectionListener.onItemSelected(selectedPosition, selectedState);
 
@@ -164,10 +161,8 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
             } else if (filterType.equalsIgnoreCase("city")) {
                 System.out.println("Something with interest data -- " + selectedCity);
 
-                if (TempraryActivity.selectionListener != null)
-                    TempraryActivity.selectionListener.onItemSelected(selectedPosition, selectedCity);
-                if (EditProfilePersonalInfo.selectionListener != null)
-                    EditProfilePersonalInfo.selectionListener.onItemSelected(selectedPosition, selectedCity);
+                if (EditProfileFragment.selectionListener != null)
+                    EditProfileFragment.selectionListener.onItemSelected(selectedPosition, selectedCity);
                 if (FilterFragment.selectionListener != null)
                     FilterFragment.selectionListener.onItemSelected(selectedPosition, selectedCity);
                 if (OnBoardingActivity.selectionListener != null)

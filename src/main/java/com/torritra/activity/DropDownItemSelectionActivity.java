@@ -5,7 +5,7 @@
  * query text from the SearchView is passed on to the adapter's filter. The current choice lives in
  * the static selectedItem, which the caller can seed through the "selectedItem" extra and which
  * onDestroy resets to empty. Done delivers position and selectedItem to every non-null static
- * selectionListener on five other classes, then finishes.
+ * selectionListener on three other classes, then finishes.
  */
 package com.torritra.activity;
 
@@ -48,8 +48,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritra.adapter.DropDownItemAdapter;
 import com.torritra.fragment.FilterFragment;
-import com.torritra.fragment.FilterListFragment;
-import com.torritra.listener.SelectionListener;
+import com.torritra.fragment.EditProfileFragment;
+import com.torritra.interfaces.SelectionListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.LocaleHelper;
@@ -106,7 +106,7 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context with the stored locale before any resources are resolved from it.
-        super.attachBaseContext(LocaleHelper.setLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -162,7 +162,7 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
                     public void onAnimationEnd(Animation animation) {
                         // Restores the theme colour only once the hide animation has finished, so
                         // the white stays visible while it plays.
-                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                     }
 
                     @Override
@@ -183,7 +183,7 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                     }
                 });
                 animator.start();
@@ -212,8 +212,8 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
         setSupportActionBar(toolbar);
         // Color.parseColor throws IllegalArgumentException if the stored theme colour is not a
         // parsable colour string.
-        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
-        doneButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        doneButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back);
         // The back arrow is tinted white so it stands out on the theme-coloured toolbar.
@@ -245,16 +245,12 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
 
                 // Each non-null listener gets the same position and selectedItem, so if several
                 // are set, all of them fire.
-                if (TempraryActivity.selectionListener != null)
-                    TempraryActivity.selectionListener.onItemSelected(position, selectedItem);
                 if (FilterFragment.selectionListener != null)
                     FilterFragment.selectionListener.onItemSelected(position, selectedItem);
-                if (EditProfilePersonalInfo.selectionListener != null)
-                    EditProfilePersonalInfo.selectionListener.onItemSelected(position, selectedItem);
+                if (EditProfileFragment.selectionListener != null)
+                    EditProfileFragment.selectionListener.onItemSelected(position, selectedItem);
                 if (OnBoardingActivity.selectionListener != null)
                     OnBoardingActivity.selectionListener.onItemSelected(position, selectedItem);
-                if (FilterListFragment.selectionListener != null)
-                    FilterListFragment.selectionListener.onItemSelected(position, selectedItem);
 
                 // Closes only after every listener has been notified.
                 finish();
@@ -303,7 +299,7 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
         }
 
         // Loaded before initViews, which applies it to the toolbar title.
-        typeface = generalHelper.loadFont(Utility.DEFAULT_FONT);
+        typeface = generalHelper.loadFont(Utility.FONT_NAME);
 
         // Lets the layout draw behind the status bar; on Lollipop and later the status bar is also
         // made transparent.
@@ -432,6 +428,6 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         // Applies the stored locale again each time the screen returns to the foreground.
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 }

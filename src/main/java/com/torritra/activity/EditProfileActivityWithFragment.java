@@ -26,7 +26,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torritra.api.ApiClient;
 import com.torritra.fragment.EditProfileFragment;
-import com.torritra.listener.ProfileListener;
+import com.torritra.interfaces.ProfileListener;
+import com.torritra.interfaces.ProfileUpdateListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.LocaleHelper;
@@ -35,13 +36,15 @@ import com.torritra.reponsemodels.Data;
 
 public class EditProfileActivityWithFragment extends AppCompatActivity implements ProfileListener {
 
+    public static ProfileUpdateListener profileUpdateListener;
+
     private GeneralHelper generalHelper;
     private Toolbar toolbar;
     private Fragment fragment = null;
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.setLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -59,7 +62,7 @@ public class EditProfileActivityWithFragment extends AppCompatActivity implement
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(false);
-        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
     }
 
@@ -84,7 +87,7 @@ public class EditProfileActivityWithFragment extends AppCompatActivity implement
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // Unlike the picker, the status bar here takes the theme colour instead of staying
                 // transparent.
-                window.setStatusBarColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+                window.setStatusBarColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
@@ -93,16 +96,16 @@ public class EditProfileActivityWithFragment extends AppCompatActivity implement
         setupToolbar();
         //fragment to show
 
-        if (generalHelper.getBooleanPref(Utility.KEY_IS_LOGGED_IN)) {
+        if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
             // Stays empty when no profile image is stored; otherwise it becomes BASE_URL +
             // "profile/" + the stored image name.
             String imageUrl = "";
-            if (!generalHelper.getPref(Utility.KEY_PROFILE_IMAGE).equalsIgnoreCase("")) {
-                imageUrl = ApiClient.BASE_URL + "profile/" + generalHelper.getPref(Utility.KEY_PROFILE_IMAGE);
+            if (!generalHelper.getPref(Utility.PROFILE_IMAGE).equalsIgnoreCase("")) {
+                imageUrl = ApiClient.BASE_URL + "profile/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
             }
             // The full name joins the stored first and last names with a space, so it is just " "
             // when both are empty.
-            fragment = EditProfileFragment.newInstance("EditProfileActivityWithFragment", getResources().getString(R.string.edit_profile), 21, -1, generalHelper.getPref(Utility.KEY_USER_ID), generalHelper.getPref(Utility.KEY_FIRST_NAME) + " " + generalHelper.getPref(Utility.KEY_LAST_NAME), generalHelper.getPref(Utility.KEY_DESIGNATION), generalHelper.getPref(Utility.KEY_ORGANISATION), imageUrl);
+            fragment = EditProfileFragment.newInstance("EditProfileActivityWithFragment", getResources().getString(R.string.edit_profile), 21, -1, generalHelper.getPref(Utility.USER_ID), generalHelper.getPref(Utility.FIRST_NAME) + " " + generalHelper.getPref(Utility.LAST_NAME), generalHelper.getPref(Utility.DESIGNATION), generalHelper.getPref(Utility.USER_ORGANISATION), imageUrl);
 
         } else {
             // Starts login without finishing this activity; fragment stays null, so nothing is
@@ -126,6 +129,6 @@ public class EditProfileActivityWithFragment extends AppCompatActivity implement
     protected void onResume() {
         super.onResume();
         // Applies the stored locale again whenever the screen resumes.
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 }

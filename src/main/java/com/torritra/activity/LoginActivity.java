@@ -443,6 +443,7 @@ public class LoginActivity extends AppCompatActivity implements PhoneCodeListene
                     Gson gson = new Gson();
                     LoginAndSignupResponse.Data user = gson.fromJson(gson.toJson(reply.getData()), LoginAndSignupResponse.Data.class);
                     OtpLoginTask.storeLogin(helper, user);
+                    helper.saveEncryptedString(Utility.IS_SOCIAL_LOGIN, "YES");
                     afterLogin(user.getMultupleDeviceLoggedIn());
                 } else {
                     showError(reply.getStatus(), reply.getMessage());

@@ -1,16 +1,17 @@
 /*
  * Shows a searchable list of the device's time-zone IDs so the user can pick one and return it to
- * ArrivalDetailForm. onCreate reads any preselected zone from the intent extras, then initViews
+ * the screen that started it. onCreate reads any preselected zone from the intent extras, then initViews
  * sets up the toolbar and list and starts a background load. When loadTimeZoneIds finishes, a
  * FilterListAdapter is built over the list and the current selection. SearchView text is passed to
  * the adapter's filter, and expanding or collapsing the search item runs a toolbar reveal
- * animation. The done button closes the screen and reports selectedTimeZone through the static
- * ArrivalDetailForm.filterResultListener.
+ * animation. The done button closes the screen and returns selectedTimeZone as the activity
+ * result.
  */
 package com.torritra.activity;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -96,12 +97,12 @@ public class TimeZoneSelectionActivity extends AppCompatActivity implements View
         // Cleared before the extras are read, so a launch without the "selectedTimeZone" key
         // starts with no selection.
         selectedTimeZone = "";
-        typeface = helper.loadFont(Utility.p);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         // Color.parseColor throws IllegalArgumentException if the stored preference is not a
         // colour string; themeColor later tints the toolbar, done button and progress bar, and is
         // restored after the search animation ends.
-        themeColor = Color.parseColor(helper.getPref(Utility.y));
-        int textColor = Color.parseColor(helper.getPref(Utility.y));
+        themeColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
+        int textColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
         System.out.println("Activity Created");
         // Lets the window draw behind the status bar; on Lollipop and later the status bar is also
         // made transparent so the toolbar colour shows through it.
@@ -231,18 +232,13 @@ public class TimeZoneSelectionActivity extends AppCompatActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnDoneAdvanceFilter:
-                // super.onBackPressed starts finishing the activity first; the listener is then
-                // called while the screen closes, and if no listener is registered the selection
-                // is dropped.
+                // The choice goes back as the activity result (extra "selectedTimeZone"), set
+                // before super.onBackPressed finishes the screen.
+                setResult(RESULT_OK, new Intent().putExtra("selectedTimeZone", selectedTimeZone));
                 super.onBackPressed();
                 overridePendingTransition(R.anim.still, R.anim.slide_close);
                 System.out.println("selected screen -- " + screenTitle);
                 System.out.println("Something with country data -- " + selectedTimeZone);
-
-
-                if (ArrivalDetailForm.filterResultListener != null) {
-                    ArrivalDetailForm.filterResultListener.onFilterSelected(selectedTimeZone);
-                }
                 break;
 
             default:

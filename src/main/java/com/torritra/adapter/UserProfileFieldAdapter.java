@@ -1,7 +1,7 @@
 /*
  * Binds a list of user profile fields to RecyclerView rows, deciding for each field whether to
  * hide the row or show it as a title and value, as checkbox chips, as numbered groups of name and
- * value pairs, or as a file entry that opens OpenUserProfileFile when tapped. onCreateViewHolder
+ * value pairs, or as a file entry that opens WebActivity when tapped. onCreateViewHolder
  * inflates the field row layout, or the bottom loader layout for the last position while
  * showLoader is true. Each FieldViewHolder constructor also refreshes the adapter-wide helper and
  * typefaces that binding and chip creation read. onBindViewHolder picks localized titles using the
@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.torritra.activity.OpenUserProfileFile;
+import com.torritra.activity.WebActivity;
 import com.torritra.helper.FlowLayout;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
@@ -652,7 +652,7 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                                                         Intent intent = null;
                                                         // Opens only for a recognised file type, that is
                                                         // when fileLabel is non-empty.
-                                                        intent = new Intent(context, OpenUserProfileFile.class);
+                                                        intent = new Intent(context, WebActivity.class);
                                                         // The context may not be an Activity, and starting
                                                         // an activity from a non-Activity context needs
                                                         // FLAG_ACTIVITY_NEW_TASK.
@@ -807,8 +807,8 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
             // Built from the row view's context, so it can be used while binding any row, not only
             // this one.
             helper = new GeneralHelper(view.getContext());
-            titleTypeface = helper.loadFont(Utility.TITLE_FONT);
-            valueTypeface = helper.loadFont(Utility.CONTENT_FONT);
+            titleTypeface = helper.loadFont(Utility.FONT_NAME);
+            valueTypeface = helper.loadFont(Utility.FONT_NAME);
 
             // Lookups return null for views that the inflated layout lacks, as can happen with the
             // loader layout.

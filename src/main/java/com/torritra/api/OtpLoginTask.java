@@ -71,6 +71,7 @@ public class OtpLoginTask {
             helper.saveEncryptedString(Utility.PROFILE_IMAGE, text(user.getProfilePictures().getOrignal()));
             helper.saveEncryptedString(Utility.KEY_PROFILE_THUMB, text(user.getProfilePictures().getThumb()));
         }
+        helper.saveEncryptedString(Utility.IS_SOCIAL_LOGIN, "NO");
         helper.saveBoolean(Utility.IS_LOGGED_IN, true);
     }
 

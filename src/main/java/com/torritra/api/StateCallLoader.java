@@ -85,6 +85,7 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.KEY_TERMS_URL, text(data.getTermsUrl()));
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
+        helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
     }
 
     private void finish(String status, String msg, StateCallResponse state) {

@@ -42,14 +42,13 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
 import com.facebook.login.LoginManager;
-import com.facebook.m_2;
+import com.facebook.FacebookSdk;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.torritra.activity.ChooseLanguageActivity;
 import com.torritra.activity.DeactivateAccountActivity;
 import com.torritra.activity.LoginActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.PrivacyAcivity;
-import com.torritra.activity.PushNotificationsActivity;
 import com.torritra.activity.ResetPasswordActivity;
 import com.torritra.activity.SettingsActivity;
 import com.torritra.api.ApiClient2;
@@ -67,7 +66,7 @@ import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.reponsemodels.MainResponse;
 
 import com.torritra.interfaces.ConfirmListener;
-import i.b.b.e_2;
+import io.socket.client.Socket;
 import io.realm.Realm;
 
 import java.util.Locale;
@@ -122,7 +121,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
      * Object returned by ChatApplication.getSocket(), kept so the logout success path can act on
      * it.
      */
-    private e_2 chatManager;
+    private Socket chatManager;
     /**
      * True only when the cached event data lists more than one event language; it decides whether
      * the language row is visible.
@@ -139,25 +138,25 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         helper.saveEncryptedString(Utility.ACCESS_TOKEN, "");
         helper.saveEncryptedString(Utility.FIRST_NAME, "");
         helper.saveEncryptedString(Utility.LAST_NAME, "");
-        helper.saveEncryptedString(Utility.IS_PROFILE_COMPLETE, "false");
+        helper.saveEncryptedString(Utility.IS_PROFILE_COMPLETED, "false");
         helper.saveEncryptedString(Utility.USER_EMAIL, "");
-        helper.saveEncryptedString(Utility.IS_EMAIL_VERIFIED, "false");
-        helper.saveEncryptedString(Utility.IS_PHONE_VERIFIED, "false");
+        helper.saveEncryptedString(Utility.KEY_IS_EMAIL_VERIFIED, "false");
+        helper.saveEncryptedString(Utility.KEY_IS_PHONE_VERIFIED, "false");
         helper.saveEncryptedString(Utility.USER_PHONE, "");
         helper.saveEncryptedString(Utility.PROFILE_IMAGE, "");
         helper.saveEncryptedString(Utility.DESIGNATION, "");
-        helper.saveEncryptedString(Utility.ORGANISATION, "");
-        helper.saveEncryptedString(Utility.COUNTRY, "");
-        helper.saveEncryptedString(Utility.STATE, "");
-        helper.saveEncryptedString(Utility.CITY, "");
-        helper.saveEncryptedString(Utility.ABOUT_ME, "");
-        helper.saveEncryptedString(Utility.WEBSITE, "");
+        helper.saveEncryptedString(Utility.USER_ORGANISATION, "");
+        helper.saveEncryptedString(Utility.USER_COUNTRY, "");
+        helper.saveEncryptedString(Utility.KEY_STATE, "");
+        helper.saveEncryptedString(Utility.USER_CITY, "");
+        helper.saveEncryptedString(Utility.USER_ABOUT, "");
+        helper.saveEncryptedString(Utility.USER_WEBSITE, "");
         helper.saveEncryptedString(Utility.LOGIN_TYPE, "");
-        helper.saveEncryptedString(Utility.FACEBOOK_URL, "");
-        helper.saveEncryptedString(Utility.TWITTER_URL, "");
-        helper.saveEncryptedString(Utility.LINKEDIN_URL, "");
-        helper.saveEncryptedString(Utility.INSTAGRAM_URL, "");
-        helper.saveEncryptedString(Utility.INTEREST_IDS, "");
+        helper.saveEncryptedString(Utility.USER_FACEBOOK, "");
+        helper.saveEncryptedString(Utility.USER_TWITTER, "");
+        helper.saveEncryptedString(Utility.USER_LINKEDIN, "");
+        helper.saveEncryptedString(Utility.USER_INSTAGRAM, "");
+        helper.saveEncryptedString(Utility.KEY_INTERESTS, "");
         helper.saveEncryptedString(Utility.SKILL_IDS, "");
         helper.saveEncryptedString(Utility.GROUP_ID, "");
         // Once IS_LOGGED_IN is false, code that reads this flag treats the device as logged out
@@ -166,14 +165,14 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         helper.saveEncryptedString("offering_ids", "");
         helper.saveEncryptedString("looking_for_ids", "");
         helper.saveEncryptedString("industry_editprofile_ids", "");
-        helper.saveEncryptedString(Utility.INDUSTRY_IDS, "");
+        helper.saveEncryptedString(Utility.USER_INDUSTRY, "");
 
-        m_2.u(context);
+        FacebookSdk.sdkInitialize(context);
         // The Facebook revoke is attempted only if a Facebook access token exists, the fragment is
         // still attached and the device is online; otherwise it is skipped and local logout still
         // completes.
         if (AccessToken.getCurrentAccessToken() != null)
-            if (isAdded() && NetworkUtil.isConnected(context))
+            if (isAdded() && NetworkUtil.isNetworkAvailable(context))
                 try {
                     // Sends DELETE /me/permissions/ for the current token, and the callback then
                     // clears the SDK's own login state through LoginManager.
@@ -189,7 +188,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
                                     Log.e("LoginSocial", "Logout from facebook !");
                                 }
                             }
-                    ).h();
+                    ).executeAsync();
                 } catch (Exception e) {
                     // Any exception from building or sending the request is only printed, so the
                     // session wipe and the navigation below always still run.
@@ -205,7 +204,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
     private void logoutUser() {
         // Offline, no request is made and nothing is cleared; the user only sees the internet
         // error toast.
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // Non-cancellable, so the user cannot interact with settings while the logout request
             // is in flight; both callbacks dismiss it.
             LoadingDialog loadingDialog = new LoadingDialog(context, false);
@@ -238,16 +237,16 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
 
                                 // LoginActivity.clearSession runs before logout(), and logout()
                                 // finishes the activities and opens the login screen.
-                                LoginActivity.clearSession(context);
+                                LoginActivity.onLogout(context);
 
                                 logout();
 
                                 // These socket calls run after logout() has already finished the
                                 // activity, which is why they use only chatManager and
                                 // chatApplication and not the view.
-                                chatManager.f("disconnect", chatApplication.onDisconnect);
-                                chatManager.D();
-                                chatManager.e("disconnect", chatApplication.onDisconnect);
+                                chatManager.on("disconnect", chatApplication.disconnectListener);
+                                chatManager.disconnect();
+                                chatManager.off("disconnect", chatApplication.disconnectListener);
 
                             } else {
                                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -299,10 +298,10 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    helper.saveEncryptedString(Utility.FCM_TOKEN, "");
+                    helper.saveEncryptedString(Utility.PREF_FCM_TOKEN, "");
+                    try { FirebaseInstanceId.getInstance().deleteInstanceId(); } catch (java.io.IOException e) { e.printStackTrace(); }
                 }
             }).start();
-            FirebaseInstanceId.getInstance().d();
 
             // Same sequence as the logout row click handler in onCreateView.
             logoutUser();
@@ -358,9 +357,9 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
 
         // Colors and the typeface are read once and reused for the toolbar, the status bar and the
         // icon tint.
-        primaryColor = helper.getString(Utility.PRIMARY_COLOR);
-        String headerColor = helper.getString(Utility.HEADER_COLOR);
-        typeface = helper.getTypeface(Utility.FONT_NAME);
+        primaryColor = helper.getPref(Utility.THEME_COLOR);
+        String headerColor = helper.getPref(Utility.THEME_COLOR);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         // newInstance supplies these arguments; the defaults ("" and -1) apply only when a key is
         // missing.
@@ -387,7 +386,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
 
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(
-                new ColorDrawable(Color.parseColor(helper.getString(Utility.PRIMARY_COLOR))));
+                new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(context.getResources().getString(R.string.settings));
@@ -404,7 +403,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
             // and the translucent status flag is cleared.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor(helper.getString(Utility.PRIMARY_COLOR)));
+            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
             // LAYOUT_STABLE with LAYOUT_FULLSCREEN lets the content lay out behind the status bar,
             // while the insets stay the same when bars change.
@@ -471,9 +470,9 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         Realm realm = Realm.getDefaultInstance();
 
         // Takes the first StateCallResponse stored, or null if none exists.
-        StateCallResponse stateCallResp = realm.where(StateCallResponse.class).v();
+        StateCallResponse stateCallResp = realm.where(StateCallResponse.class).findFirst();
         if (stateCallResp != null) {
-            stateCallResp = realm.Q(stateCallResp);
+            stateCallResp = realm.copyFromRealm(stateCallResp);
         }
 
         // When nothing is cached, an empty response stands in so the GDPR check below can call
@@ -492,7 +491,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
 
         // Privacy is considered only when GDPR_ENABLED is exactly "1" (case-sensitive) and the
         // cached data has a Gdpr block; otherwise both the row and its divider are hidden.
-        if (helper.getString(Utility.GDPR_ENABLED).equals("1") && stateCallResp.getData() != null && stateCallResp.getData().getGdpr() != null) {
+        if (helper.getPref(Utility.GDPR_ENABLED).equals("1") && stateCallResp.getData() != null && stateCallResp.getData().getGdpr() != null) {
             Gdpr gdpr = stateCallResp.getData().getGdpr();
             // The privacy entry is shown when any GDPR option is set to something other than "0"
             if (gdpr != null && ((gdpr.getIs_opt_out_attendee() == null || !gdpr.getIs_opt_out_attendee().equalsIgnoreCase("0"))
@@ -534,10 +533,10 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        helper.saveEncryptedString(Utility.FCM_TOKEN, "");
+                        helper.saveEncryptedString(Utility.PREF_FCM_TOKEN, "");
+                        try { FirebaseInstanceId.getInstance().deleteInstanceId(); } catch (java.io.IOException e) { e.printStackTrace(); }
                     }
                 }).start();
-                FirebaseInstanceId.getInstance().d();
 
                 // The session is cleared only if the server request succeeds; see logoutUser.
                 logoutUser();
@@ -588,7 +587,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         pushNotificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent pushredirectintent = new Intent(context, PushNotificationsActivity.class);
+                Intent pushredirectintent = new Intent(context, SettingsActivity.class);
                 // Push, SMS and email rows all open PushNotificationsActivity, and only the
                 // "cameFrom" value tells it which channel to show.
                 pushredirectintent.putExtra("cameFrom", "pushnotification");
@@ -608,7 +607,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
             @Override
             public void onClick(View v) {
                 // Same target activity as the push row, with the value "smsnotification".
-                Intent smsredirectintent = new Intent(context, PushNotificationsActivity.class);
+                Intent smsredirectintent = new Intent(context, SettingsActivity.class);
                 smsredirectintent.putExtra("cameFrom", "smsnotification");
                 startActivity(smsredirectintent);
             }
@@ -617,7 +616,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         emailNotificationLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent emailredirectintent = new Intent(context, PushNotificationsActivity.class);
+                Intent emailredirectintent = new Intent(context, SettingsActivity.class);
                 emailredirectintent.putExtra("cameFrom", "emailnotification");
                 startActivity(emailredirectintent);
             }
@@ -625,7 +624,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
 
         // Only the value "NO" (any case) shows password reset, its divider and account
         // deactivation; any other stored value hides all three.
-        if (helper.getString(Utility.IS_SOCIAL_LOGIN).equalsIgnoreCase("NO")) {
+        if (helper.getPref(Utility.IS_SOCIAL_LOGIN).equalsIgnoreCase("NO")) {
             resetPasswordLayout.setVisibility(View.VISIBLE);
             deactivateAccountLayout.setVisibility(View.VISIBLE);
             resetPasswordView.setVisibility(View.VISIBLE);

@@ -50,6 +50,9 @@ public class Utility {
     public static final String KEY_IS_EMAIL_VERIFIED = "is_email_verified";
     public static final String KEY_IS_PHONE_VERIFIED = "is_phone_verified";
     public static final String KEY_NOTIFICATION_COUNT = "notification_count";
+    public static final String LOGIN_TYPE = "login_type";
+    public static final String GROUP_ID = "group_id";
+    public static final String SKILL_IDS = "skill_ids";
     public static final String IS_LOGGED_IN = "is_logged_in";
     public static final String IS_SOCIAL_LOGIN = "is_social_login";
     public static final String IS_PROFILE_COMPLETED = "is_profile_completed";
@@ -73,6 +76,7 @@ public class Utility {
     public static final String KEY_TERMS_URL = "terms_url";
     public static final String EVENT_LOGO = "event_logo";
     public static final String STATUS_BAR_COLOR = "status_bar_color";
+    public static final String GDPR_ENABLED = "gdpr_enabled";
 
     // Event appearance
     public static final String THEME_COLOR = "theme_color";

@@ -78,6 +78,13 @@ public class BodyParameterClass {
     public JsonObject userProfileFields;
     public JsonObject groupValueArray;
     public JsonArray formResponse;
+    public String push_notification;
+    public String sms_notification;
+    public String email_notification;
+    public String is_opt_out_attendee;
+    public String is_opt_out_chat;
+    public String is_opt_out_meeting;
+    public String is_show_contact_info;
 
     public BodyParameterClass(GeneralHelper helper) {
         user_id = helper.getPref(Utility.USER_ID);
@@ -88,4 +95,13 @@ public class BodyParameterClass {
         device_type = "android";
         app_version = helper.getVersionName();
     }
+
+    public String current_page;
+    public String isPaginate;
+    public String input;
+    public String sidebar_id;
+    public String lookingfor;
+    public String offering;
+    public String industry;
+    public String isBoardingComplete;
 }

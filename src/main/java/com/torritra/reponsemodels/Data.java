@@ -1,5 +1,7 @@
 package com.torritra.reponsemodels;
 
+import java.util.List;
+
 /** Data part of a MainResponse. */
 public class Data {
 
@@ -8,6 +10,11 @@ public class Data {
     private String imageHeight;
     private String imageWidth;
     private CommunityFunctionality communityFunctionality;
+    private String pushNotification;
+    private String smsNotification;
+    private String emailNotification;
+    private List<UserProfileField> userProfileFields;
+
 
     public String getNotes() {
         return notes;
@@ -27,5 +34,32 @@ public class Data {
 
     public CommunityFunctionality getCommunityFunctionality() {
         return communityFunctionality;
+    }
+
+    public List<UserProfileField> getUserProfileFields() {
+        return userProfileFields;
+    }
+
+    public String getPushNotification() {
+        return pushNotification;
+    }
+
+    public String getSmsNotification() {
+        return smsNotification;
+    }
+
+    public String getEmailNotification() {
+        return emailNotification;
+    }
+
+    private java.util.List<String> filterList;
+    private Integer totalPages;
+
+    public java.util.List<String> getFilterList() {
+        return filterList;
+    }
+
+    public Integer getTotalPages() {
+        return totalPages;
     }
 }

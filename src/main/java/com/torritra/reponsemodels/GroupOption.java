@@ -60,4 +60,8 @@ public class GroupOption {
     public void setFieldValue(String fieldValue) {
         this.fieldValue = fieldValue;
     }
+
+    public String getFieldValue() {
+        return fieldValue;
+    }
 }

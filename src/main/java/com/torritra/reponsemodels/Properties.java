@@ -1,6 +1,7 @@
 package com.torritra.reponsemodels;
 
 import java.util.List;
+import java.util.Map;
 
 /** Input rules of a profile field or survey question. */
 public class Properties {
@@ -10,6 +11,7 @@ public class Properties {
     private Length length;
     private String maxFileSize;
     private List<FileType> fileTypes;
+    private Map<String, String> fieldTypeNameLang;
 
     public String getFieldTypeName() {
         return fieldTypeName;
@@ -29,5 +31,9 @@ public class Properties {
 
     public List<FileType> getFileTypes() {
         return fileTypes;
+    }
+
+    public Map<String, String> getFieldTypeNameLang() {
+        return fieldTypeNameLang;
     }
 }

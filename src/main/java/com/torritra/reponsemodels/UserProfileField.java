@@ -2,6 +2,7 @@ package com.torritra.reponsemodels;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** Profile form field, with its local upload state. */
 public class UserProfileField {
@@ -27,6 +28,10 @@ public class UserProfileField {
     private String filePath;
     private String fileName;
     private String fileTypeID;
+    private List<String> fieldOptions;
+    private Map<String, String> fieldNameLang;
+    private String isShowToOthers;
+    private String filterKind;
 
     public String getId() {
         return id;
@@ -126,5 +131,22 @@ public class UserProfileField {
 
     public void setFileTypeID(String fileTypeID) {
         this.fileTypeID = fileTypeID;
+    }
+
+    public List<String> getFieldOptions() {
+        return fieldOptions;
+    }
+
+    public Map<String, String> getFieldNameLang() {
+        return fieldNameLang;
+    }
+
+    public String getIsShowToOthers() {
+        return isShowToOthers;
+    }
+
+    /** The kind of list (AttendeeFilterDetail's selectedFilter) the field is chosen from, if any. */
+    public String getFilterKind() {
+        return filterKind;
     }
 }

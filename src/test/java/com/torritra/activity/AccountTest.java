@@ -1,6 +1,8 @@
 package com.torritra.activity;
 
 import static com.torritra.TestApp.idleUntil;
+import static com.torritra.TestApp.loadState;
+import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +20,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
-import com.torritra.api.StateCallLoader;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
@@ -54,13 +55,6 @@ public class AccountTest {
         System.clearProperty("torritra.social.account");
     }
 
-    /** The event's state, as the start path loads it before the login screen opens. */
-    private void loadState() throws Exception {
-        boolean[] done = new boolean[1];
-        new StateCallLoader(Robolectric.buildActivity(Activity.class).setup().get(), "test", false, (status, msg, state) -> done[0] = true);
-        assertTrue(idleUntil(() -> done[0]));
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -73,14 +67,6 @@ public class AccountTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    private Intent submitLogin(String id, String password) throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(context, LoginActivity.class));
-        type(login, R.id.login_id, id);
-        type(login, R.id.login_password, password);
-        login.findViewById(R.id.login_continue).performClick();
-        return nextScreen();
-    }
-
     private static void typeOtp(Activity otpScreen, String otp) {
         int[] boxes = {R.id.etotp1, R.id.etotp2, R.id.etotp3, R.id.etotp4};
         for (int i = 0; i < 4; i++) {
@@ -89,9 +75,9 @@ public class AccountTest {
         otpScreen.findViewById(R.id.btnDone).performClick();
     }
 
-    private void logIn() throws Exception {
+    private void logInAsAda() throws Exception {
         loadState();
-        assertEquals(MainActivityWithSidePanel.class.getName(), screen(submitLogin("ada@example.com", "Engine#1843")));
+        assertEquals(MainActivityWithSidePanel.class.getName(), screen(logIn("ada@example.com", "Engine#1843")));
     }
 
     private JsonObject user(String email) {
@@ -120,7 +106,7 @@ public class AccountTest {
     @Test
     public void otpLoginFromTheLoginScreenOpensTheMainScreen() throws Exception {
         loadState();
-        Intent otpIntent = submitLogin("ada@example.com", "");
+        Intent otpIntent = logIn("ada@example.com", "");
         assertEquals(OTPActivity.class.getName(), screen(otpIntent));
 
         typeOtp(open(OTPActivity.class, otpIntent), server.otps.get("login:ada@example.com"));
@@ -134,7 +120,7 @@ public class AccountTest {
     @Test
     public void aWrongOtpShowsItsErrorAndStays() throws Exception {
         loadState();
-        OTPActivity otpScreen = open(OTPActivity.class, submitLogin("ada@example.com", ""));
+        OTPActivity otpScreen = open(OTPActivity.class, logIn("ada@example.com", ""));
         String otp = server.otps.get("login:ada@example.com");
 
         typeOtp(otpScreen, otp.equals("1111") ? "2222" : "1111");
@@ -146,7 +132,7 @@ public class AccountTest {
 
     @Test
     public void passwordLoginOpensTheMainScreen() throws Exception {
-        logIn();
+        logInAsAda();
 
         assertTrue(helper.getBooleanPref(Utility.IS_LOGGED_IN));
         assertEquals("Ada", helper.getPref(Utility.FIRST_NAME));
@@ -168,7 +154,7 @@ public class AccountTest {
     public void signUpWithEmailVerificationSetAPasswordThenLogInWithIt() throws Exception {
         server.event().addProperty("isOtpLogin", "NO");
         loadState();
-        Intent otpIntent = submitLogin("grace@example.com", "");
+        Intent otpIntent = logIn("grace@example.com", "");
         typeOtp(open(OTPActivity.class, otpIntent), server.otps.get("signup:grace@example.com"));
         Intent setPasswordIntent = nextScreen();
         assertEquals(SetPasswordActivity.class.getName(), screen(setPasswordIntent));
@@ -182,7 +168,7 @@ public class AccountTest {
         assertEquals("Cobol#1959", user("grace@example.com").get("password").getAsString());
         new GeneralHelper(setPassword).logoutUser(setPassword, null);
         assertEquals(LoginActivity.class.getName(), screen(nextScreen()));
-        assertEquals(OnBoardingActivity.class.getName(), screen(submitLogin("grace@example.com", "Cobol#1959")));
+        assertEquals(OnBoardingActivity.class.getName(), screen(logIn("grace@example.com", "Cobol#1959")));
     }
 
     @Test
@@ -200,7 +186,7 @@ public class AccountTest {
         confirm.findViewById(R.id.btnReset).performClick();
 
         assertEquals(LoginActivity.class.getName(), screen(nextScreen()));
-        assertEquals(MainActivityWithSidePanel.class.getName(), screen(submitLogin("ada@example.com", "Bernoulli#7")));
+        assertEquals(MainActivityWithSidePanel.class.getName(), screen(logIn("ada@example.com", "Bernoulli#7")));
     }
 
     @Test
@@ -221,7 +207,7 @@ public class AccountTest {
 
     @Test
     public void changePasswordStoresTheNewOne() throws Exception {
-        logIn();
+        logInAsAda();
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, new Intent(context, ResetPasswordActivity.class));
         type(reset, R.id.etCurrentPassword, "Engine#1843");
         type(reset, R.id.etNewPassword, "Engine#1852");
@@ -234,7 +220,7 @@ public class AccountTest {
 
     @Test
     public void deactivatingTheAccountEndsItAndOpensTheLogin() throws Exception {
-        logIn();
+        logInAsAda();
         DeactivateAccountActivity deactivate = open(DeactivateAccountActivity.class, new Intent(context, DeactivateAccountActivity.class));
         type(deactivate, R.id.etPassword, "Engine#1843");
 
@@ -247,7 +233,7 @@ public class AccountTest {
 
     @Test
     public void logoutClearsTheSessionAndOpensTheLogin() throws Exception {
-        logIn();
+        logInAsAda();
         String token = helper.getPref(Utility.ACCESS_TOKEN);
         Activity screen = open(ResetPasswordActivity.class, new Intent(context, ResetPasswordActivity.class));
 
@@ -261,7 +247,7 @@ public class AccountTest {
 
     @Test
     public void anExpiredSessionLogsTheUserOut() throws Exception {
-        logIn();
+        logInAsAda();
         server.data.add("sessions", new JsonObject());
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, new Intent(context, ResetPasswordActivity.class));
         type(reset, R.id.etCurrentPassword, "Engine#1843");

@@ -30,6 +30,7 @@ public class Data extends RealmObject implements Serializable {
     private RealmList<EventLanguage> eventLanguage;
     private RealmList<SideMenu> sideMenu;
     private RealmList<Bottom> bottom;
+    private Gdpr gdpr;
 
     public String getEventId() {
         return eventId;
@@ -117,5 +118,9 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<Bottom> getBottom() {
         return bottom;
+    }
+
+    public Gdpr getGdpr() {
+        return gdpr;
     }
 }

@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface ConfirmListener {
+
+    void onConfirm(String value);
+}

@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface ProfileFieldUpdater {
+
+    void updateField(String fieldId, String value);
+}

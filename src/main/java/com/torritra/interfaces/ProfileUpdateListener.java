@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface ProfileUpdateListener {
+
+    void onComplete(boolean success);
+}

@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface SelectionListener {
+
+    void onItemSelected(int position, String value);
+}
