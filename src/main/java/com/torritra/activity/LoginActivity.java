@@ -39,7 +39,6 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
-import com.google.gson.Gson;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient;
 import com.torritra.api.ApiService;
@@ -439,9 +438,7 @@ public class LoginActivity extends AppCompatActivity implements PhoneCodeListene
             @Override
             void onReply(SocialLoginResponse reply) {
                 if ("200".equals(reply.getStatus()) && reply.getData() != null) {
-                    // The social reply carries the same user fields as a password login.
-                    Gson gson = new Gson();
-                    LoginAndSignupResponse.Data user = gson.fromJson(gson.toJson(reply.getData()), LoginAndSignupResponse.Data.class);
+                    LoginAndSignupResponse.Data user = reply.getData();
                     OtpLoginTask.storeLogin(helper, user);
                     helper.saveEncryptedString(Utility.IS_SOCIAL_LOGIN, "YES");
                     afterLogin(user.getMultupleDeviceLoggedIn());

@@ -1984,27 +1984,25 @@ public class GeneralHelper {
 
                         @Override
                         public void onPositiveClick() {
-                            {
-                                BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
-                                bodyParameterClass.type = "Business";
-                                bodyParameterClass.requestedTo = requestAdded;
-                                apiClient.refreshEvent(activity, "send_request", bodyParameterClass, new ApiCallback() {
-                                    @Override
-                                    public void onSuccess(MainResponse mainResponse) {
-                                        if (mainResponse != null) {
-                                            if (mainResponse.getStatus() != null && mainResponse.getStatus() == 200) {
-                                                ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity
-                                                        .findViewById(android.R.id.content)).getChildAt(0);
-                                                generalHelper.showToast(viewGroup, "" + mainResponse.getMessage());
-                                            }
+                            BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
+                            bodyParameterClass.type = "Business";
+                            bodyParameterClass.requestedTo = requestAdded;
+                            apiClient.refreshEvent(activity, "send_request", bodyParameterClass, new ApiCallback() {
+                                @Override
+                                public void onSuccess(MainResponse mainResponse) {
+                                    if (mainResponse != null) {
+                                        if (mainResponse.getStatus() != null && mainResponse.getStatus() == 200) {
+                                            ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity
+                                                    .findViewById(android.R.id.content)).getChildAt(0);
+                                            generalHelper.showToast(viewGroup, "" + mainResponse.getMessage());
                                         }
                                     }
+                                }
 
-                                    @Override
-                                    public void onError(String msg) {
-                                    }
-                                });
-                            }
+                                @Override
+                                public void onError(String msg) {
+                                }
+                            });
                         }
                     });
         } else {

@@ -51,6 +51,7 @@ public class LoginAndSignupResponse implements Serializable {
         private String lookingfor;
         private String industry;
         private String activityLevel;
+        private String profileScore;
         private String multupleDeviceLoggedIn;
 
         public String getId() {
@@ -155,6 +156,10 @@ public class LoginAndSignupResponse implements Serializable {
 
         public String getActivityLevel() {
             return activityLevel;
+        }
+
+        public String getProfileScore() {
+            return profileScore;
         }
 
         public String getMultupleDeviceLoggedIn() {

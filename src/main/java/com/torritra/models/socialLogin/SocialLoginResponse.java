@@ -1,8 +1,8 @@
 package com.torritra.models.socialLogin;
 
-import com.torritra.reponsemodels.ProfilePictures;
+import com.torritra.models.loginAndSignup.LoginAndSignupResponse;
 
-/** The reply to a social sign-in: the user and their session, with the app-update notice fields. */
+/** The reply to a social sign-in: the user and their session (as a login gives them), with the app-update notice fields. */
 public class SocialLoginResponse {
 
     private String status;
@@ -11,7 +11,7 @@ public class SocialLoginResponse {
     private String title;
     private String link;
     private String buttonTitle;
-    private Data data;
+    private LoginAndSignupResponse.Data data;
 
     public String getStatus() {
         return status;
@@ -37,132 +37,7 @@ public class SocialLoginResponse {
         return buttonTitle;
     }
 
-    public Data getData() {
+    public LoginAndSignupResponse.Data getData() {
         return data;
-    }
-
-    public static class Data {
-
-        private String id;
-        private String userId;
-        private String accessToken;
-        private String firstName;
-        private String lastName;
-        private String email;
-        private String phoneCode;
-        private String phone;
-        private String country;
-        private String state;
-        private String city;
-        private String designation;
-        private String organisationName;
-        private String gender;
-        private String offering;
-        private String userRole;
-        private String next;
-        private String onBoardingDone;
-        private Boolean isBlocked;
-        private Boolean isEmailVerified;
-        private Boolean isPhoneVerified;
-        private ProfilePictures profilePictures;
-        private String profileScore;
-        private String multupleDeviceLoggedIn;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public String getAccessToken() {
-            return accessToken;
-        }
-
-        public String getFirstName() {
-            return firstName;
-        }
-
-        public String getLastName() {
-            return lastName;
-        }
-
-        public String getEmail() {
-            return email;
-        }
-
-        public String getPhoneCode() {
-            return phoneCode;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public String getCountry() {
-            return country;
-        }
-
-        public String getState() {
-            return state;
-        }
-
-        public String getCity() {
-            return city;
-        }
-
-        public String getDesignation() {
-            return designation;
-        }
-
-        public String getOrganisationName() {
-            return organisationName;
-        }
-
-        public String getGender() {
-            return gender;
-        }
-
-        public String getOffering() {
-            return offering;
-        }
-
-        public String getUserRole() {
-            return userRole;
-        }
-
-        public String getNext() {
-            return next;
-        }
-
-        public String getOnBoardingDone() {
-            return onBoardingDone;
-        }
-
-        public Boolean getIsBlocked() {
-            return isBlocked;
-        }
-
-        public Boolean getIsEmailVerified() {
-            return isEmailVerified;
-        }
-
-        public Boolean getIsPhoneVerified() {
-            return isPhoneVerified;
-        }
-
-        public ProfilePictures getProfilePictures() {
-            return profilePictures;
-        }
-
-        public String getProfileScore() {
-            return profileScore;
-        }
-
-        public String getMultupleDeviceLoggedIn() {
-            return multupleDeviceLoggedIn;
-        }
-
     }
 }
