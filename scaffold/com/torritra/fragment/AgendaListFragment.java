@@ -7,4 +7,8 @@ public class AgendaListFragment extends Fragment {
 
     public static boolean isTableJoined;
     public static boolean isTableCallJoined;
+
+    public static AgendaListFragment newInstance(String a0, String a1, int a2, int a3) {
+        throw new UnsupportedOperationException("not built yet");
+    }
 }

@@ -10,4 +10,8 @@ public class FilterFragment extends Fragment {
 
     public static SelectionListener selectionListener;
     public static ProfileFieldUpdater profileFieldUpdater;
+
+    public static FilterFragment newInstance(String a0, String a1, String a2, int a3, int a4) {
+        throw new UnsupportedOperationException("not built yet");
+    }
 }

@@ -44,8 +44,10 @@ public class EventServer {
         this.http = http;
         reset();
         endpoints.put("state_call", this::stateCall);
+        endpoints.put("get_community_functionality", this::communityFunctionality);
         Accounts accounts = new Accounts(this);
         accounts.register(endpoints);
+        new Notifications(this, accounts).register(endpoints);
         new Profile(this, accounts).register(endpoints);
         settings = new Settings(this, accounts);
         settings.register(endpoints);
@@ -165,6 +167,15 @@ public class EventServer {
         return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
     }
 
+    /** Which community features (agenda, polls, posts, votes, comments, photos, videos, intros) the event has on. */
+    private JsonObject communityFunctionality(JsonObject body) {
+        JsonObject data = new JsonObject();
+        data.add("communityFunctionality", event().getAsJsonObject("communityFunctionality").deepCopy());
+        JsonObject reply = reply(200, "");
+        reply.add("data", data);
+        return reply;
+    }
+
     /** The event's state: its settings, languages and menus. */
     private JsonObject stateCall(JsonObject body) {
         JsonObject event = event();
@@ -197,8 +208,8 @@ public class EventServer {
         if (text(event, "gdprEnabled").equals("1")) {
             state.add("gdpr", settings.gdprOfSession(body));
         }
-        state.add("sideMenu", new JsonArray());
-        state.add("bottom", new JsonArray());
+        state.add("sideMenu", data.getAsJsonArray("sideMenu").deepCopy());
+        state.add("bottom", data.getAsJsonArray("bottom").deepCopy());
         JsonObject reply = reply(200, "");
         reply.add("data", state);
         return reply;

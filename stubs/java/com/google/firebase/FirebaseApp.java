@@ -1,4 +1,4 @@
-// Stand-in for Firebase (com.google.firebase): a plain holder of the named apps set up in this process; real names, only the members the app calls.
+// Stand-in for Firebase (com.google.firebase): a plain holder of the named apps the running application set up; real names, only the members the app calls.
 package com.google.firebase;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import java.util.Map;
 public class FirebaseApp {
 
     private static final Map<String, FirebaseApp> APPS = new HashMap<>();
+    /** The application the apps belong to: a new one (a new process on a phone) starts with none. */
+    private static Context application;
 
     private final String name;
     private final FirebaseOptions options;
@@ -19,6 +21,10 @@ public class FirebaseApp {
     }
 
     public static FirebaseApp initializeApp(Context context, FirebaseOptions options, String name) {
+        if (application != context.getApplicationContext()) {
+            application = context.getApplicationContext();
+            APPS.clear();
+        }
         if (APPS.containsKey(name)) {
             throw new IllegalStateException("FirebaseApp name " + name + " already exists!");
         }

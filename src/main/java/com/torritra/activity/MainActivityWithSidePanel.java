@@ -45,7 +45,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient2;
-import com.torritra.api.StateCallRequest;
+import com.torritra.api.StateCallLoader;
 import com.torritra.application.ChatApplication;
 import com.torritra.fragment.AgendaDetailFragment;
 import com.torritra.fragment.AgendaListFragment;
@@ -53,22 +53,22 @@ import com.torritra.fragment.AgendaTabFragment;
 import com.torritra.fragment.AttendeeFragment;
 import com.torritra.fragment.BookmarkFragment;
 import com.torritra.fragment.BoothFragment;
-import com.torritra.fragment.BreakoutFragment;
+import com.torritra.fragment.LoungeRoomsFragment;
 import com.torritra.fragment.ChatRoomFragment;
 import com.torritra.fragment.CommentsFragment;
-import com.torritra.fragment.ContactFragment;
+import com.torritra.fragment.SpeakersFragment2;
 import com.torritra.fragment.DocumentFragment;
 import com.torritra.fragment.ExhibitorFragment;
 import com.torritra.fragment.FaqFragment;
 import com.torritra.fragment.FragmentDrawer;
+import com.torritra.fragment.FilterFragment;
 import com.torritra.fragment.GalleryFragment;
-import com.torritra.fragment.InboxFragment;
+import com.torritra.fragment.SurveyFragment;
+import com.torritra.fragment.QnaFragment;
 import com.torritra.fragment.InfoFragment;
-import com.torritra.fragment.ListFragment;
 import com.torritra.fragment.LoungeFragment;
-import com.torritra.fragment.MediaFragment;
+import com.torritra.fragment.StatusTabsFragment;
 import com.torritra.fragment.MeetingFragment;
-import com.torritra.fragment.MeetingRequestFragment;
 import com.torritra.fragment.MessageFragment;
 import com.torritra.fragment.NetworkingFragment;
 import com.torritra.fragment.NewCustomWebLinkFragment;
@@ -83,6 +83,7 @@ import com.torritra.fragment.ResourceFragment;
 import com.torritra.fragment.ScheduleFragment;
 import com.torritra.fragment.SectionListFragment;
 import com.torritra.fragment.SessionFragment;
+import com.torritra.fragment.SettingsFragment;
 import com.torritra.fragment.SideWidgetFragment;
 import com.torritra.fragment.SponsorFragment;
 import com.torritra.fragment.TabPagerFragment;
@@ -97,10 +98,10 @@ import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 import com.torritra.info.NavDrawerItem;
-import com.torritra.listeners.DialogCallback;
-import com.torritra.listeners.MessageListener;
-import com.torritra.listeners.NavigationListener;
-import com.torritra.listeners.StateListener;
+import com.torritra.interfaces.DialogButtonListener;
+import com.torritra.interfaces.MessageListener;
+import com.torritra.interfaces.NavigationListener;
+import com.torritra.interfaces.StateListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.Agenda;
@@ -110,6 +111,7 @@ import com.torritra.reponsemodels.CommunityFunctionality;
 import com.torritra.reponsemodels.MainResponse;
 
 import io.realm.Realm;
+import io.socket.client.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +136,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     private ChatApplication chatApplication;
     private DatabaseReference realtimeDatabaseRef;
     private ValueEventListener realtimeDatabaseListener;
-    private i.b.b.e_2 socketClient;
+    private Socket socketClient;
     private FragmentDrawer drawerFragment;
     public Toolbar toolbar;
     /**
@@ -620,7 +622,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     if (notificationType.equalsIgnoreCase("3")) {
                         hasFallbackTab = true;
                         // notificationTab travels in the tab slot and reaches
-                        // MeetingRequestFragment as its section argument.
+                        // GalleryFragment as its section argument.
                         dispatchTabOpen(2, 17, -1, "Meetings", null, notificationTab, "", "", "", "1", null, "", "", "", "", "", 0, "");
 
                         bottomTabIcons[0].setColorFilter(appContext.getResources().getColor(R.color.unselect_tab));
@@ -749,10 +751,10 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 .setPositiveButton(getResources().getText(R.string.yes),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                if (socketClient.B()) {
-                                    socketClient.f("disconnect", chatApplication.disconnectListener);
-                                    socketClient.D();
-                                    socketClient.e("disconnect", chatApplication.disconnectListener);
+                                if (socketClient.connected()) {
+                                    socketClient.on("disconnect", chatApplication.disconnectListener);
+                                    socketClient.disconnect();
+                                    socketClient.off("disconnect", chatApplication.disconnectListener);
                                 }
                                 finishAffinity();
                                 dialog.cancel();
@@ -1142,8 +1144,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         if (!from.equalsIgnoreCase("notification_list")) {
             if (needToStateCalled) {
                 System.out.println("Call the state here in main activity");
-                if (NetworkUtil.isConnected(MainActivityWithSidePanel.this)) {
-                    new StateCallRequest(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackFirst);
+                if (NetworkUtil.isNetworkAvailable(MainActivityWithSidePanel.this)) {
+                    new StateCallLoader(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackFirst);
                 }
             } else {
                 System.out.println("Don't Call the state here in main activity");
@@ -1165,14 +1167,14 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 "Allow storage permission to post feed",
                 "OK",
                 getResources().getString(R.string.cancel_cap),
-                new DialogCallback() {
+                new DialogButtonListener() {
                     @Override
-                    public void onNegative() {
+                    public void onNegativeClick() {
 
                     }
 
                     @Override
-                    public void onPositive() {
+                    public void onPositiveClick() {
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -1490,7 +1492,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 } else {
                     // The people widget receives the item id and the flag limiting the list to
                     // logged-in users.
-                    currentFragment = AttendeeFragment.newWidgetInstance(title, "MainActivityWithSlidePannel", "PEOPLE_WIDGET", id, isShowOnlyLoggedInUsers);
+                    currentFragment = AttendeeFragment.newInstanceWithGroup(title, "MainActivityWithSlidePannel", "PEOPLE_WIDGET", id, isShowOnlyLoggedInUsers);
                 }
                 break;
 
@@ -1557,7 +1559,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                         startActivity(intent);
                     }
                 } else {
-                    currentFragment = ListFragment.newInstance(title, "MainActivityWithSidePanel", 21, -1);
+                    currentFragment = TicketFragment.newInstance(title, "MainActivityWithSidePanel", 21, -1);
                     notificationType = "";
                 }
                 break;
@@ -1604,7 +1606,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = GalleryFragment.newInstance(title, "MainActivityWithSidePanel", 28, -1);
+                    currentFragment = AgendaListFragment.newInstance(title, "MainActivityWithSidePanel", 28, -1);
                 }
                 break;
 
@@ -1615,7 +1617,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = GalleryFragment.newInstance(title, "MainActivityWithSidePanel", 29, -1);
+                    currentFragment = AgendaListFragment.newInstance(title, "MainActivityWithSidePanel", 29, -1);
                 }
                 break;
 
@@ -1626,7 +1628,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = GalleryFragment.newInstance(title, "MainActivityWithSidePanel", 30, -1);
+                    currentFragment = AgendaListFragment.newInstance(title, "MainActivityWithSidePanel", 30, -1);
                 }
                 break;
 
@@ -1648,7 +1650,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = BreakoutFragment.newInstance(title, "MainActivityWithSidePanel", 32, -1);
+                    currentFragment = LoungeRoomsFragment.newInstance(title, "MainActivityWithSidePanel", 32, -1);
                 }
                 break;
 
@@ -1859,7 +1861,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = ContactFragment.newInstance(title, 15, -1);
+                    currentFragment = SpeakersFragment2.newInstance(title, 15, -1);
                 }
                 break;
             case 17:
@@ -1880,7 +1882,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 } else {
                     // The meeting request screen receives the tab value routed through
                     // appDefaultSectionId.
-                    currentFragment = MeetingRequestFragment.newInstance(title, "MainActivityWithSlidePanel", appDefaultSectionId);
+                    currentFragment = GalleryFragment.newInstance(title, "MainActivityWithSlidePanel", appDefaultSectionId);
                     notificationType = "";
                 }
                 break;
@@ -1891,7 +1893,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = MediaFragment.newInstance("MainActivityWithSidePanel", title);
+                    currentFragment = StatusTabsFragment.newInstance("MainActivityWithSidePanel", title);
                 }
                 break;
             case 18:
@@ -1950,7 +1952,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = InboxFragment.newInstance(title, "MainActivityWithSidePanel", 28, -1, "");
+                    currentFragment = QnaFragment.newInstance(title, "MainActivityWithSidePanel", 28, -1, "");
                 }
                 break;
             case 24:
@@ -1970,7 +1972,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = TicketFragment.newInstance("MainActivityWithSlidePanel", title, 19, -1);
+                    currentFragment = SurveyFragment.newInstance("MainActivityWithSlidePanel", title, 19, -1);
                 }
                 break;
             case 20:
@@ -1981,8 +1983,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     startActivity(intent);
                 } else {
                     // The agenda list needs a stored user id; with an empty USER_ID nothing opens.
-                    if (!generalHelper.getStringPref(Utility.USER_ID).equals("")) {
-                        currentFragment = AgendaListFragment.newInstance("MainActivityWithSlidePanel", title, generalHelper.getStringPref(Utility.USER_ID), 21, -1);
+                    if (!generalHelper.getPref(Utility.USER_ID).equals("")) {
+                        currentFragment = FilterFragment.newInstance("MainActivityWithSlidePanel", title, generalHelper.getPref(Utility.USER_ID), 21, -1);
                     }
                 }
                 break;
@@ -2062,7 +2064,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        new GeneralHelper(MainActivityWithSidePanel.this).initActivity(MainActivityWithSidePanel.this, this);
+        new GeneralHelper(MainActivityWithSidePanel.this).applyLanguage(MainActivityWithSidePanel.this, this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main);
@@ -2099,9 +2101,9 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!generalHelper.getStringPref(Utility.USER_ID).isEmpty()) {
+        if (!generalHelper.getPref(Utility.USER_ID).isEmpty()) {
             if (realtimeDatabaseRef != null) {
-                realtimeDatabaseRef.child(generalHelper.getStringPref(Utility.USER_ID)).setValue("offline");
+                realtimeDatabaseRef.child(generalHelper.getPref(Utility.USER_ID)).setValue("offline");
                 if (realtimeDatabaseListener != null)
                     realtimeDatabaseRef.removeEventListener(realtimeDatabaseListener);
             }
@@ -2196,24 +2198,24 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
             // on denial a dialog offers the app's settings page.
             case 123:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    generalHelper.addToCalendar(this, this,
+                    generalHelper.syncAgendaReminder(this, this,
                             pendingAgenda,
-                            pendingAgendaDate,
-                            pendingAgendaTime);
+                            "YES",
+                            "0");
                 } else {
                     GeneralHelper generalHelper = new GeneralHelper(this);
                     generalHelper.showAlertDialog(this, this,
                             appContext.getResources().getString(R.string.permission),
                             appContext.getResources().getString(R.string.calendar_permission_msg),
                             appContext.getResources().getString(R.string.settings),
-                            appContext.getResources().getString(R.string.cancel), new DialogCallback() {
+                            appContext.getResources().getString(R.string.cancel), new DialogButtonListener() {
                                 @Override
-                                public void onNegative() {
+                                public void onNegativeClick() {
 
                                 }
 
                                 @Override
-                                public void onPositive() {
+                                public void onPositiveClick() {
                                     Intent intent = new Intent();
                                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -2229,8 +2231,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
             case 13256: {
                 if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     if (stateResponse == null) {
-                        if (NetworkUtil.isConnected(MainActivityWithSidePanel.this)) {
-                            new StateCallRequest(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackPermission);
+                        if (NetworkUtil.isNetworkAvailable(MainActivityWithSidePanel.this)) {
+                            new StateCallLoader(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackPermission);
                         }
                     }
 
@@ -2258,14 +2260,14 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     protected void onResume() {
         super.onResume();
         try {
-            LocaleHelper.setLocale(this);
+            LocaleHelper.applyLocale(this);
             generalHelper.log("onResume", "onResume");
             chatApplication = (ChatApplication) getApplication();
             socketClient = chatApplication.getSocket();
 
             if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
-                if (!socketClient.B()) {
-                    socketClient.A();
+                if (!socketClient.connected()) {
+                    socketClient.connect();
                 }
             }
         } catch (Exception e) {
@@ -2290,10 +2292,10 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         if (generalHelper == null) {
             generalHelper = new GeneralHelper(appContext);
         }
-        if (!generalHelper.getStringPref(Utility.USER_ID).isEmpty()) {
+        if (!generalHelper.getPref(Utility.USER_ID).isEmpty()) {
 
-            realtimeDatabaseRef = FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference().child("USER_ONLINE_STATUS").child(generalHelper.getStringPref(Utility.EVENT_ID));
-            realtimeDatabaseRef.child(generalHelper.getStringPref(Utility.USER_ID)).setValue("online");
+            realtimeDatabaseRef = FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference().child("USER_ONLINE_STATUS").child(generalHelper.getPref(Utility.EVENT_ID));
+            realtimeDatabaseRef.child(generalHelper.getPref(Utility.USER_ID)).setValue("online");
         }
     }
 
@@ -2353,8 +2355,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         String isTorritraLink = navItem.getIsTorritraLink() != null ? navItem.getIsTorritraLink() : "";
         Integer isShowOnlyLoggedInUsers = navItem.getIsShowOnlyLoggedInUsers() != null ? navItem.getIsShowOnlyLoggedInUsers() : 0;
         String surveyId = navItem.getSurveyId() != null ? navItem.getSurveyId() : "";
-        generalHelper.putStringPref(Utility.TAB_POSITION, "");
-        generalHelper.putStringPref(Utility.TAB_POSITION, String.valueOf(position));
+        generalHelper.saveEncryptedString(Utility.TAB_POSITION, "");
+        generalHelper.saveEncryptedString(Utility.TAB_POSITION, String.valueOf(position));
         // The side entry's sub items become the opened fragment's menu.
         dispatchTabOpen(widgetId, sectionType, sectionId, title, null, "", url, typeId, goTo, isLogin, navItem.getSubItems(), position, settings, isInAppBrowser, id, isTorritraLink, isShowOnlyLoggedInUsers, surveyId);
     }
@@ -2366,10 +2368,10 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
      * buildBottomBar(false, true) keeps the current tab if its position survives, and the
      * community flags are then fetched again.
      */
-    private StateCallRequest.Callback stateCallbackFirst = new StateCallRequest.Callback() {
+    private StateCallLoader.StateCallListener stateCallbackFirst = new StateCallLoader.StateCallListener() {
 
         @Override
-        public void onStateResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
+        public void onResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
             if (responseCode.equalsIgnoreCase("200")) {
                 realm = Realm.getDefaultInstance();
                 StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();
@@ -2407,51 +2409,51 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     public void fetchCommunityFunctionality() {
 
 
-        if (generalHelper.getStringPref(Utility.ACCESS_TOKEN) != null && !generalHelper.getStringPref(Utility.ACCESS_TOKEN).trim().equals("")) {
-            if (NetworkUtil.isConnected(appContext)) {
+        if (generalHelper.getPref(Utility.ACCESS_TOKEN) != null && !generalHelper.getPref(Utility.ACCESS_TOKEN).trim().equals("")) {
+            if (NetworkUtil.isNetworkAvailable(appContext)) {
                 BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
-                ApiClient2.getInstance(appContext).post(MainActivityWithSidePanel.this, "get_community_functionality", bodyParameterClass, new ApiCallback() {
+                ApiClient2.getInstance(appContext).refreshEvent(MainActivityWithSidePanel.this, "get_community_functionality", bodyParameterClass, new ApiCallback() {
                     @Override
-                    public void onResponse(MainResponse mainResponse) {
+                    public void onSuccess(MainResponse mainResponse) {
                         if (mainResponse != null) {
                             if (mainResponse.getStatus() == 200) {
                                 // All eight flags are reset to "YES" first, and only an explicit
                                 // "NO" in any case overrides them, so a missing or other value
                                 // counts as YES. Example: POLL "no" stores "no", while POLL null
                                 // leaves "YES".
-                                generalHelper.putStringPref("agenda_functionality", "YES");
-                                generalHelper.putStringPref("poll_functionality", "YES");
-                                generalHelper.putStringPref("post_functionality", "YES");
-                                generalHelper.putStringPref("vote_functionality", "YES");
-                                generalHelper.putStringPref("comment_functionality", "YES");
-                                generalHelper.putStringPref("photo_functionality", "YES");
-                                generalHelper.putStringPref("video_functionality", "YES");
-                                generalHelper.putStringPref("intro_functionality", "YES");
+                                generalHelper.saveEncryptedString("agenda_functionality", "YES");
+                                generalHelper.saveEncryptedString("poll_functionality", "YES");
+                                generalHelper.saveEncryptedString("post_functionality", "YES");
+                                generalHelper.saveEncryptedString("vote_functionality", "YES");
+                                generalHelper.saveEncryptedString("comment_functionality", "YES");
+                                generalHelper.saveEncryptedString("photo_functionality", "YES");
+                                generalHelper.saveEncryptedString("video_functionality", "YES");
+                                generalHelper.saveEncryptedString("intro_functionality", "YES");
                                 if (mainResponse.getData() != null && mainResponse.getData().getCommunityFunctionality() != null) {
                                     CommunityFunctionality communityFunctionality = mainResponse.getData().getCommunityFunctionality();
                                     if (communityFunctionality.getAGENDA() != null && communityFunctionality.getAGENDA().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("agenda_functionality", communityFunctionality.getAGENDA());
+                                        generalHelper.saveEncryptedString("agenda_functionality", communityFunctionality.getAGENDA());
                                     }
                                     if (communityFunctionality.getPOLL() != null && communityFunctionality.getPOLL().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("poll_functionality", communityFunctionality.getPOLL());
+                                        generalHelper.saveEncryptedString("poll_functionality", communityFunctionality.getPOLL());
                                     }
                                     if (communityFunctionality.getPOST() != null && communityFunctionality.getPOST().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("post_functionality", communityFunctionality.getPOST());
+                                        generalHelper.saveEncryptedString("post_functionality", communityFunctionality.getPOST());
                                     }
                                     if (communityFunctionality.getVOTE() != null && communityFunctionality.getVOTE().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("vote_functionality", communityFunctionality.getVOTE());
+                                        generalHelper.saveEncryptedString("vote_functionality", communityFunctionality.getVOTE());
                                     }
                                     if (communityFunctionality.getCOMMENT() != null && communityFunctionality.getCOMMENT().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("comment_functionality", communityFunctionality.getCOMMENT());
+                                        generalHelper.saveEncryptedString("comment_functionality", communityFunctionality.getCOMMENT());
                                     }
                                     if (communityFunctionality.getPHOTO() != null && communityFunctionality.getPHOTO().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("photo_functionality", communityFunctionality.getPHOTO());
+                                        generalHelper.saveEncryptedString("photo_functionality", communityFunctionality.getPHOTO());
                                     }
                                     if (communityFunctionality.getVIDEO() != null && communityFunctionality.getVIDEO().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("video_functionality", communityFunctionality.getVIDEO());
+                                        generalHelper.saveEncryptedString("video_functionality", communityFunctionality.getVIDEO());
                                     }
                                     if (communityFunctionality.getINTRO() != null && communityFunctionality.getINTRO().equalsIgnoreCase("NO")) {
-                                        generalHelper.putStringPref("intro_functionality", communityFunctionality.getINTRO());
+                                        generalHelper.saveEncryptedString("intro_functionality", communityFunctionality.getINTRO());
                                     }
 
                                 }
@@ -2465,13 +2467,13 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                 // back here, which ends the cycle.
                                 if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                                     if (stateResponse == null) {
-                                        if (NetworkUtil.isConnected(MainActivityWithSidePanel.this)) {
-                                            new StateCallRequest(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackPermission);
+                                        if (NetworkUtil.isNetworkAvailable(MainActivityWithSidePanel.this)) {
+                                            new StateCallLoader(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackPermission);
                                         }
                                     }
                                 }
                             } else {
-                                generalHelper.handleErrorResponse(MainActivityWithSidePanel.this, MainActivityWithSidePanel.this, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
+                                generalHelper.showErrorDialog(MainActivityWithSidePanel.this, MainActivityWithSidePanel.this, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
                             }
                         }
                     }
@@ -2499,11 +2501,11 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 System.out.println("Open Welcome Video");
                 if (
                         generalHelper.getBooleanPref(Utility.IS_LOGGED_IN) &&
-                                generalHelper.getStringPref(Utility.WELCOME_VIDEO) != null &&
-                                !generalHelper.getStringPref(Utility.WELCOME_VIDEO).trim().isEmpty() &&
-                                !generalHelper.getBooleanPref(Utility.WELCOME_VIDEO_SHOWN + generalHelper.getStringPref(Utility.LOGIN_ACCOUNT))) {
+                                generalHelper.getPref(Utility.WELCOME_VIDEO) != null &&
+                                !generalHelper.getPref(Utility.WELCOME_VIDEO).trim().isEmpty() &&
+                                !generalHelper.getBooleanPref(Utility.WELCOME_VIDEO_SHOWN + generalHelper.getPref(Utility.USER_ID))) {
                     System.out.println("Open Welcome Video inside");
-                    List<WelcomeVideo> welcomeVideoList = generalHelper.getWelcomeVideos(generalHelper.getStringPref(Utility.WELCOME_VIDEO));
+                    List<WelcomeVideo> welcomeVideoList = generalHelper.parseWelcomeVideos(generalHelper.getPref(Utility.WELCOME_VIDEO));
                     if (welcomeVideoList != null && welcomeVideoList.size() > 0 && welcomeVideoList.get(0) != null) {
                         WelcomeVideo welcomeVideo = welcomeVideoList.get(0);
                         String videoType = "";
@@ -2517,14 +2519,14 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                             videoType = welcomeVideo.getType();
                             if (welcomeVideo.getLink() != null && !welcomeVideo.getLink().trim().isEmpty()) {
                                 if (videoType.equalsIgnoreCase("YOUTUBE")) {
-                                    link = generalHelper.getYoutubeVideoId(welcomeVideo.getLink());
+                                    link = generalHelper.extractYoutubeId(welcomeVideo.getLink());
                                     videoType = "Youtube";
                                 } else if (videoType.equalsIgnoreCase("VIMEO")) {
                                     videoType = "vimeo";
                                     link = welcomeVideo.getLink();
                                 } else if (videoType.equalsIgnoreCase("YOUKU")) {
                                     videoType = "Youku";
-                                    link = generalHelper.getYoukuVideoId(welcomeVideo.getLink());
+                                    link = generalHelper.extractId(welcomeVideo.getLink());
                                 }
                             }
                         }
@@ -2532,8 +2534,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                         // isShowAfterLogin is 1. A video that opened once is not repeated for that
                         // account.
                         if (welcomeVideo.getIsShowAfterLogin() == 1 && !videoType.isEmpty() && !link.isEmpty()) {
-                            generalHelper.putBooleanPref(Utility.WELCOME_VIDEO_SHOWN + generalHelper.getStringPref(Utility.LOGIN_ACCOUNT), true);
-                            Intent intent = new Intent(getApplicationContext(), SessionStreamWebActivity.class);
+                            generalHelper.saveBoolean(Utility.WELCOME_VIDEO_SHOWN + generalHelper.getPref(Utility.USER_ID), true);
+                            Intent intent = new Intent(getApplicationContext(), WebActivity.class);
                             intent.putExtra("title", "Streaming now");
                             intent.putExtra("videoType", videoType);
                             intent.putExtra("typeOfWebLink", 7);
@@ -2574,7 +2576,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     123);
 
         } else {
-            generalHelper.addToCalendar(this, this, pendingAgenda, agendaDate, agendaTime);
+            generalHelper.syncAgendaReminder(this, this, pendingAgenda, "YES", "0");
         }
     }
 
@@ -2583,10 +2585,10 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
      * buildBottomBar(false, false) highlights the first bottom tab and clears the selection
      * without reopening it. A side-only layout reopens its first item.
      */
-    private StateCallRequest.Callback stateCallbackSecond = new StateCallRequest.Callback() {
+    private StateCallLoader.StateCallListener stateCallbackSecond = new StateCallLoader.StateCallListener() {
 
         @Override
-        public void onStateResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
+        public void onResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
             if (responseCode.equalsIgnoreCase("200")) {
                 realm = Realm.getDefaultInstance();
                 StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();
@@ -2615,10 +2617,10 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
      * stateResponse is assigned before fetchCommunityFunctionality runs, so that call does not
      * request the state again.
      */
-    private StateCallRequest.Callback stateCallbackPermission = new StateCallRequest.Callback() {
+    private StateCallLoader.StateCallListener stateCallbackPermission = new StateCallLoader.StateCallListener() {
 
         @Override
-        public void onStateResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
+        public void onResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
             if (responseCode.equalsIgnoreCase("200")) {
                 realm = Realm.getDefaultInstance();
                 StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();
@@ -2666,6 +2668,15 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
      * selectDefaultTab. super.onBackPressed is never called, so back alone never finishes the
      * activity; leaving goes through the exit dialog.
      */
+    /** The side panel's Settings: the settings screen in the main container. */
+    public void showSettings() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+        currentFragment = SettingsFragment.newInstance(getResources().getString(R.string.settings), 0, 0);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_body, currentFragment).commit();
+    }
+
     @Override
     public void onBackPressed() {
         if (Build.VERSION.SDK_INT >= 17) {
@@ -2716,8 +2727,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         // Fresh state is requested only when no notification is pending; notification launches
         // start from the cached state.
         if (notificationType.equalsIgnoreCase("")) {
-            if (NetworkUtil.isConnected(MainActivityWithSidePanel.this)) {
-                new StateCallRequest(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackSecond);
+            if (NetworkUtil.isNetworkAvailable(MainActivityWithSidePanel.this)) {
+                new StateCallLoader(MainActivityWithSidePanel.this, "MainActivityWithSidePanel", false, stateCallbackSecond);
             }
         }
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -2731,12 +2742,12 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         chatApplication = (ChatApplication) getApplication();
         socketClient = chatApplication.getSocket();
         generalHelper = new GeneralHelper(getApplicationContext());
-        generalHelper.removePref(Utility.STARTUP_RESET_KEY);
-        generalHelper.removePref(Utility.STARTUP_CLEAR_KEY);
+        generalHelper.saveEncryptedString(Utility.STARTUP_RESET_KEY, "");
+        generalHelper.saveEncryptedString(Utility.STARTUP_CLEAR_KEY, "");
         // An empty THEME_COLOR falls back to a fixed color, since Color.parseColor rejects an
         // empty string.
-        themeColor = generalHelper.getStringPref(Utility.THEME_COLOR).isEmpty() ? "#29728d" : generalHelper.getStringPref(Utility.THEME_COLOR);
-        statusBarColor = generalHelper.getStringPref(Utility.STATUS_BAR_COLOR);
+        themeColor = generalHelper.getPref(Utility.THEME_COLOR).isEmpty() ? "#29728d" : generalHelper.getPref(Utility.THEME_COLOR);
+        statusBarColor = generalHelper.getPref(Utility.STATUS_BAR_COLOR);
         realm = Realm.getDefaultInstance();
         // The cached state is copied out of Realm. With nothing stored, an empty response is used,
         // and the null checks on getData() then decide what shows.
@@ -2922,7 +2933,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     @Override
     protected void attachBaseContext(Context newBase) {
         isPaused = false;
-        super.attachBaseContext(LocaleHelper.setLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -3047,7 +3058,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 }
                 startActivity(intent);
             } else {
-                currentFragment = MeetingRequestFragment.newInstance(title, "MainActivityWithSlidePanel", notificationTab);
+                currentFragment = GalleryFragment.newInstance(title, "MainActivityWithSlidePanel", notificationTab);
                 notificationType = "";
             }
         } else if (notificationType.equalsIgnoreCase("11")) {
@@ -3064,7 +3075,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                 }
                 startActivity(intent);
             } else {
-                currentFragment = ListFragment.newInstanceWithTab("Contest", "MainActivityWithSidePanel", 21, -1, notificationTab);
+                currentFragment = TicketFragment.newInstanceWithTab("Contest", "MainActivityWithSidePanel", 21, -1, notificationTab);
                 notificationType = "";
             }
         }
@@ -3117,17 +3128,17 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     public void dispatchTabOpen(int widgetId, int sectionType, int sectionId, String title, String previousFragment, String tab, String url, String typeId, String goTo, String isLogin, List<NavDrawerItem> menuItems, String position, String settings, String isInAppBrowser, String id, String isTorritraLink, Integer isShowOnlyLoggedInUsers, String surveyId) {
         // IS_LOGIN and TAB_POSITION are written before any branch runs. They describe this request
         // even when the branch ends at the login screen rather than a fragment.
-        generalHelper.putStringPref(Utility.IS_LOGIN, "");
-        generalHelper.putStringPref(Utility.IS_LOGIN, isLogin);
-        generalHelper.putStringPref(Utility.TAB_POSITION, "");
-        generalHelper.putStringPref(Utility.TAB_POSITION, position);
+        generalHelper.saveEncryptedString(Utility.IS_LOGIN, "");
+        generalHelper.saveEncryptedString(Utility.IS_LOGIN, isLogin);
+        generalHelper.saveEncryptedString(Utility.TAB_POSITION, "");
+        generalHelper.saveEncryptedString(Utility.TAB_POSITION, position);
         if (widgetId == 1) {
             openTabFragment(sectionType, sectionId, title, previousFragment, isLogin, position);
 
         } else if (widgetId == 2) {
             // Arguments travel by slot, not by name: settings lands in appThemeSettings and tab
             // lands in appDefaultSectionId. That is how a notification's tab value reaches
-            // MeetingRequestFragment for section 17. previousFragment is not forwarded here; null
+            // GalleryFragment for section 17. previousFragment is not forwarded here; null
             // is passed instead.
             openBottomTabFragment(sectionType, title, null, isLogin, menuItems, position, settings, tab, isShowOnlyLoggedInUsers);
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.torritra.api.ApiConstants;
+import com.torritra.helper.GeneralHelper;
 
 import java.net.URISyntaxException;
 
@@ -13,7 +14,8 @@ import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
 
 /**
- * The app: sets up the local Realm store and the socket.io client of the event server.
+ * The app: sets up the local Realm store, the secondary Firebase app (presence) and the socket.io
+ * client of the event server.
  */
 public class ChatApplication extends Application {
 
@@ -28,6 +30,7 @@ public class ChatApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Realm.init(this);
+        new GeneralHelper(this).initFirebaseSecondary(this);
         try {
             socket = IO.socket(ApiConstants.SERVER_URL);
         } catch (URISyntaxException e) {

@@ -52,12 +52,12 @@ import com.torritra.activity.SettingsActivity;
 import com.torritra.adapter.NotificationAdapter;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient2;
-import com.torritra.callback.DialogCallback;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.Data;
 import com.torritra.reponsemodels.MainResponse;
@@ -160,7 +160,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     private void loadNotifications(final int page) {
         noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // Only the first page shows the centre progress bar, and only when the swipe spinner
             // is not already showing; later pages rely on the adapter's footer loader added by the
             // scroll listener.
@@ -216,7 +216,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                                                 // When an adapter already exists it is reused and
                                                 // told about a change at its last position, with the
                                                 // list size passed as the payload.
-                                                adapter.notifyItemChanged(adapter.getItemCount() - 1, notifications.size());
+                                                adapter.notifyItemRangeInserted(notifications.size() - data.getNotifications().size(), data.getNotifications().size());
                                             }
                                             loadingMore = false;
                                         }
@@ -317,7 +317,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         // Logged-in users get a CommentsFragment titled with the business card string; everyone
         // else is sent to LoginActivity, and childFragment is not assigned here in that case.
         if (helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
-            childFragment = CommentsFragment.createFragment("MainActivityWithSlidePanel", context.getResources().getString(R.string.business_card), "", 23, -1);
+            childFragment = CommentsFragment.newInstance("MainActivityWithSlidePanel", context.getResources().getString(R.string.business_card), "", 23, -1);
         } else {
             Intent i = new Intent(context, LoginActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -346,7 +346,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
      * Asks the server to clear all notifications and, once it succeeds, reloads the first page.
      */
     public void clearNotifications() {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass b = new BodyParameterClass(helper);
 
                 // The request runs without the centre progress bar.
@@ -595,14 +595,14 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                     context.getResources().getString(R.string.clear_all_notification_msg),
                     context.getResources().getString(R.string.yes),
                     context.getResources().getString(R.string.no),
-                    new DialogCallback() {
+                    new DialogButtonListener() {
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
 
                         }
 
                         @Override
-                        public void onConfirm() {
+                        public void onPositiveClick() {
                             clearNotifications();
                         }
                     });

@@ -77,6 +77,14 @@ public class Utility {
     public static final String EVENT_LOGO = "event_logo";
     public static final String STATUS_BAR_COLOR = "status_bar_color";
     public static final String GDPR_ENABLED = "gdpr_enabled";
+    public static final String WELCOME_VIDEO = "welcome_video";
+
+    // The home screen's open tab and one-time notices
+    public static final String TAB_POSITION = "tab_position";
+    public static final String IS_LOGIN = "tab_is_login";
+    public static final String WELCOME_VIDEO_SHOWN = "welcome_video_shown_";
+    public static final String STARTUP_RESET_KEY = "startup_reset";
+    public static final String STARTUP_CLEAR_KEY = "startup_clear";
 
     // Event appearance
     public static final String THEME_COLOR = "theme_color";

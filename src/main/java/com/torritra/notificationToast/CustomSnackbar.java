@@ -20,6 +20,7 @@ public class CustomSnackbar {
     private int duration = 2000;
     private int position = POSITION_BOTTOM;
     private int type;
+    private int layoutMode;
 
     private CustomSnackbar(ViewGroup parent, View view) {
         this.parent = parent;
@@ -52,6 +53,10 @@ public class CustomSnackbar {
         this.type = type;
     }
 
+
+    public void setLayoutMode(int layoutMode) {
+        this.layoutMode = layoutMode;
+    }
 
     public void show() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

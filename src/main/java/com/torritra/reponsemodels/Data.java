@@ -62,4 +62,10 @@ public class Data {
     public Integer getTotalPages() {
         return totalPages;
     }
+
+    private java.util.List<Notification> notifications;
+
+    public java.util.List<Notification> getNotifications() {
+        return notifications;
+    }
 }

@@ -175,7 +175,7 @@ public class ProfileTest {
         editor.findViewById(R.id.edit_profile_save).performClick();
 
         assertTrue(idleUntil(() -> "Countess".equals(user("ada@example.com").get("designation").getAsString())));
-        assertEquals("Countess", new GeneralHelper(context).getPref(Utility.DESIGNATION));
+        assertTrue(idleUntil(() -> "Countess".equals(new GeneralHelper(context).getPref(Utility.DESIGNATION))));
     }
 
     @Test

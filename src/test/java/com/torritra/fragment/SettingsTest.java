@@ -3,7 +3,10 @@ package com.torritra.fragment;
 import static com.torritra.TestApp.idleUntil;
 import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
+import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +15,15 @@ import android.widget.CompoundButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torritra.TestApp;
+import com.torritra.activity.ChooseLanguageActivity;
+import com.torritra.activity.DeactivateAccountActivity;
+import com.torritra.activity.LoginActivity;
+import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.PrivacyAcivity;
+import com.torritra.activity.ResetPasswordActivity;
 import com.torritra.activity.SettingsActivity;
+import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 
 import org.junit.Before;
@@ -44,6 +54,43 @@ public class SettingsTest {
 
     private JsonObject ada() {
         return server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+    }
+
+    /** The settings, as the side panel's Settings button shows them in the main screen. */
+    private MainActivityWithSidePanel openSettings() throws Exception {
+        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class).setup().get();
+        main.findViewById(R.id.drawer_settings).performClick();
+        assertTrue(idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof SettingsFragment
+                && main.findViewById(R.id.linLogout) != null));
+        return main;
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void eachRowOpensWhatItNames() throws Exception {
+        MainActivityWithSidePanel settings = openSettings();
+        int[] rows = {R.id.linLanguage, R.id.linResetPassword, R.id.linDeactivateAccount, R.id.linNotification, R.id.linPrivacy};
+        Class<?>[] screens = {ChooseLanguageActivity.class, ResetPasswordActivity.class, DeactivateAccountActivity.class,
+                SettingsActivity.class, PrivacyAcivity.class};
+
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), screen(nextScreen()));
+        }
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensTheLogin() throws Exception {
+        MainActivityWithSidePanel settings = openSettings();
+
+        settings.findViewById(R.id.linLogout).performClick();
+
+        assertEquals(LoginActivity.class.getName(), screen(nextScreen()));
+        assertFalse(new GeneralHelper(context).getBooleanPref(Utility.IS_LOGGED_IN));
+        assertEquals(0, server.data.getAsJsonObject("sessions").size());
     }
 
     @Test

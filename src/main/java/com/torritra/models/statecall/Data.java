@@ -30,6 +30,7 @@ public class Data extends RealmObject implements Serializable {
     private RealmList<EventLanguage> eventLanguage;
     private RealmList<SideMenu> sideMenu;
     private RealmList<Bottom> bottom;
+    private RealmList<MemberGroup> memberGroups;
     private Gdpr gdpr;
 
     public String getEventId() {
@@ -118,6 +119,10 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<Bottom> getBottom() {
         return bottom;
+    }
+
+    public RealmList<MemberGroup> getMemberGroups() {
+        return memberGroups;
     }
 
     public Gdpr getGdpr() {

@@ -1,0 +1,11 @@
+// Compile-only placeholder (scaffold/): the real class comes in with its issue; nothing here runs.
+package com.torritra.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class NetworkingFragment extends Fragment {
+
+    public static NetworkingFragment newInstance(String title, String camefrom) {
+        throw new UnsupportedOperationException("not built yet");
+    }
+}

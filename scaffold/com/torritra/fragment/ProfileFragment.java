@@ -1,0 +1,11 @@
+// Compile-only placeholder (scaffold/): the real class comes in with its issue; nothing here runs.
+package com.torritra.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class ProfileFragment extends Fragment {
+
+    public static ProfileFragment newInstance(String a0, String a1, int a2, String a3) {
+        throw new UnsupportedOperationException("not built yet");
+    }
+}

@@ -1,0 +1,11 @@
+// Compile-only placeholder (scaffold/): the real class comes in with its issue; nothing here runs.
+package com.torritra.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class ProgramFragment extends Fragment {
+
+    public static ProgramFragment newInstance(String a0, String a1, int a2, int a3) {
+        throw new UnsupportedOperationException("not built yet");
+    }
+}

@@ -1,0 +1,11 @@
+// Compile-only placeholder (scaffold/): the real class comes in with its issue; nothing here runs.
+package com.torritra.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class SponsorFragment extends Fragment {
+
+    public static SponsorFragment newInstance(String title, int section_type_id, int section_id) {
+        throw new UnsupportedOperationException("not built yet");
+    }
+}

@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface StateListener {
+
+    void onProfileEdited(String from, String email);
+}

@@ -1,0 +1,161 @@
+package com.torritra.activity;
+
+import static com.torritra.TestApp.idleUntil;
+import static com.torritra.TestApp.loadState;
+import static com.torritra.TestApp.logIn;
+import static com.torritra.TestApp.nextScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torritra.TestApp;
+import com.torritra.fragment.NotificationFragment;
+import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
+import com.torritra.ifp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import server.EventServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeShellTest {
+
+    private EventServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.freshServer();
+        context = RuntimeEnvironment.getApplication();
+        TestApp.install(context);
+        loadState();
+    }
+
+    private MainActivityWithSidePanel openMain(Intent intent) {
+        assertEquals(MainActivityWithSidePanel.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivityWithSidePanel.class, intent).setup().get();
+    }
+
+    /** Taps the side panel's entry with that name. */
+    private static void tapSideEntry(MainActivityWithSidePanel main, String name) throws InterruptedException {
+        RecyclerView entries = main.findViewById(R.id.drawer_list);
+        View[] row = new View[1];
+        assertTrue(idleUntil(() -> {
+            entries.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            entries.layout(0, 0, 800, 20000);
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                TextView title = entries.getChildAt(i).findViewById(R.id.nav_row_title);
+                if (title != null && title.getText().toString().equals(name)) {
+                    row[0] = entries.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        row[0].performClick();
+    }
+
+    private static Fragment section(MainActivityWithSidePanel main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    @Test
+    public void afterLoginTheMainScreenShowsTheBottomBarAndOpensTheFirstSection() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+
+        ViewGroup bottomBar = main.findViewById(R.id.linearBottomBar);
+        assertTrue(idleUntil(() -> bottomBar.getChildCount() == 4));
+        Fragment section = section(main);
+        assertTrue(section instanceof NotificationFragment);
+        RecyclerView list = section.getView().findViewById(R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10));
+    }
+
+    @Test
+    public void aSideMenuEntryOpensItsSection() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        Fragment first = section(main);
+
+        tapSideEntry(main, "Announcements");
+
+        assertTrue(idleUntil(() -> section(main) != first && section(main) instanceof NotificationFragment));
+    }
+
+    @Test
+    public void aMembersOnlyEntrySendsAGuestToTheLoginAndBack() throws Exception {
+        server.event().addProperty("loginRequired", "NO");
+        loadState();
+        MainActivityWithSidePanel main = openMain(new Intent(context, MainActivityWithSidePanel.class));
+
+        tapSideEntry(main, "My alerts");
+        Intent login = nextScreen();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("SimpleFinishLogin", login.getStringExtra("camefrom"));
+
+        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        ((EditText) loginScreen.findViewById(R.id.login_id)).setText("ada@example.com");
+        ((EditText) loginScreen.findViewById(R.id.login_password)).setText("Engine#1843");
+        loginScreen.findViewById(R.id.login_continue).performClick();
+        assertTrue(idleUntil(loginScreen::isFinishing));
+        assertTrue(new GeneralHelper(context).getBooleanPref(Utility.IS_LOGGED_IN));
+    }
+
+    @Test
+    public void backReturnsToTheFirstTabThenAsksToCloseTheApp() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        Fragment first = section(main);
+        tapSideEntry(main, "Announcements");
+        assertTrue(idleUntil(() -> section(main) != first));
+        Fragment sideSection = section(main);
+
+        main.onBackPressed();
+        assertTrue(idleUntil(() -> section(main) != sideSection && section(main) instanceof NotificationFragment));
+
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exit.isShowing());
+        assertEquals(context.getString(R.string.close_app_alert_msg), shadowOf(exit).getMessage().toString());
+    }
+
+    @Test
+    public void theNotificationsPageOnAndClear() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        NotificationFragment notifications = (NotificationFragment) section(main);
+        RecyclerView list = notifications.getView().findViewById(R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10));
+
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 600);
+            return list.getAdapter().getItemCount() == 12;
+        }));
+
+        notifications.onOptionsItemSelected(new RoboMenuItem(R.id.notification_clear));
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 0));
+        assertEquals(0, server.data.getAsJsonObject("notifications").getAsJsonArray("501").size());
+    }
+}
