@@ -21,6 +21,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.torritra.TestApp;
 import com.torritra.fragment.NotificationFragment;
 import com.torritra.helper.GeneralHelper;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -157,5 +163,28 @@ public class HomeShellTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 0));
         assertEquals(0, server.data.getAsJsonObject("notifications").getAsJsonArray("501").size());
+    }
+
+    @Test
+    public void presenceIsOnlineWhileTheMainScreenLivesAndOfflineAfter() throws Exception {
+        ActivityController<MainActivityWithSidePanel> main = Robolectric.buildActivity(MainActivityWithSidePanel.class,
+                logIn("ada@example.com", "Engine#1843")).setup();
+        Object[] status = new Object[1];
+        FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference()
+                .child("USER_ONLINE_STATUS").child("101").child("501").addValueEventListener(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot snapshot) {
+                        status[0] = snapshot.getValue();
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError error) {
+                    }
+                });
+        assertTrue(idleUntil(() -> "online".equals(status[0])));
+
+        main.pause().stop().destroy();
+
+        assertTrue(idleUntil(() -> "offline".equals(status[0])));
     }
 }
