@@ -208,6 +208,24 @@ public class AccountTest {
     }
 
     @Test
+    public void aLoginWhileAnotherDeviceIsLoggedInOffersToLogItOut() throws Exception {
+        logInAsAda();
+        String otherDevice = helper.getPref(Utility.ACCESS_TOKEN);
+        LoginActivity login = open(LoginActivity.class, new Intent(context, LoginActivity.class));
+        type(login, R.id.login_id, "ada@example.com");
+        type(login, R.id.login_password, "Engine#1843");
+        login.findViewById(R.id.login_continue).performClick();
+
+        assertTrue(idleUntil(() -> logoutNotice() != null));
+        logoutNotice().findViewById(R.id.btnDialog).performClick();
+
+        assertEquals(MainActivityWithSidePanel.class.getName(), screen(nextScreen()));
+        JsonObject sessions = server.data.getAsJsonObject("sessions");
+        assertFalse(sessions.has(otherDevice));
+        assertTrue(sessions.has(helper.getPref(Utility.ACCESS_TOKEN)));
+    }
+
+    @Test
     public void changePasswordStoresTheNewOne() throws Exception {
         logInAsAda();
         ResetPasswordActivity reset = open(ResetPasswordActivity.class, new Intent(context, ResetPasswordActivity.class));
