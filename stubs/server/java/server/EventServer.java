@@ -37,6 +37,8 @@ public class EventServer {
     public final List<String> requests = new ArrayList<>();
     private final HttpServer http;
     private Settings settings;
+    /** The live connections of the apps. */
+    public Sockets sockets;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -53,10 +55,11 @@ public class EventServer {
         settings.register(endpoints);
     }
 
-    /** Starts the server on the loopback address; port 0 takes a free one. */
-    public static EventServer start(int port) throws IOException {
+    /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
+    public static EventServer start(int port, int socketPort) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         EventServer server = new EventServer(http);
+        server.sockets = new Sockets(socketPort);
         http.createContext("/", server::handle);
         http.start();
         System.out.println("[server] listening on " + server.baseUrl());
@@ -79,6 +82,7 @@ public class EventServer {
 
     public void stop() {
         http.stop(0);
+        sockets.stop();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -224,8 +228,8 @@ public class EventServer {
         }
     }
 
-    /** Runs the server alone: java server.EventServer [port]. */
+    /** Runs the server alone: java server.EventServer [port [socket port]]. */
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 8081);
     }
 }

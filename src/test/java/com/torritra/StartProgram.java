@@ -52,7 +52,8 @@ public class StartProgram {
                 return;
             }
         }
-        EventServer server = EventServer.start(URI.create(System.getProperty("torritra.api.url")).getPort());
+        EventServer server = EventServer.start(URI.create(System.getProperty("torritra.api.url")).getPort(),
+                URI.create(System.getProperty("torritra.socket.url")).getPort());
         try {
             Result result = JUnitCore.runClasses(Launch.class);
             result.getFailures().forEach(f -> System.out.println("[start] stopped: " + f.getTrace()));

@@ -32,7 +32,8 @@ public final class TestApp {
     /** The server replacement, started once on the port the build reserved, reset to its seed data. */
     public static synchronized EventServer freshServer() throws IOException {
         if (server == null) {
-            server = EventServer.start(URI.create(System.getProperty("torritra.api.url")).getPort());
+            server = EventServer.start(URI.create(System.getProperty("torritra.api.url")).getPort(),
+                    URI.create(System.getProperty("torritra.socket.url")).getPort());
         }
         server.reset();
         return server;

@@ -32,9 +32,9 @@ public class ChatApplication extends Application {
         Realm.init(this);
         new GeneralHelper(this).initFirebaseSecondary(this);
         try {
-            socket = IO.socket(ApiConstants.SERVER_URL);
+            socket = IO.socket(ApiConstants.SOCKET_URL);
         } catch (URISyntaxException e) {
-            throw new IllegalStateException("bad server address " + ApiConstants.SERVER_URL, e);
+            throw new IllegalStateException("bad socket address " + ApiConstants.SOCKET_URL, e);
         }
     }
 

@@ -87,6 +87,7 @@ public class HomeShellTest {
 
     @Test
     public void afterLoginTheMainScreenShowsTheBottomBarAndOpensTheFirstSection() throws Exception {
+        int sockets = server.sockets.connected();
         MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
 
         ViewGroup bottomBar = main.findViewById(R.id.linearBottomBar);
@@ -95,6 +96,7 @@ public class HomeShellTest {
         assertTrue(section instanceof NotificationFragment);
         RecyclerView list = section.getView().findViewById(R.id.recycleSpeakers);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10));
+        assertTrue(idleUntil(() -> server.sockets.connected() == sockets + 1));
     }
 
     @Test
