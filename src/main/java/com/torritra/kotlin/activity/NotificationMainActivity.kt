@@ -42,10 +42,10 @@ import com.torritra.fragment.TicketFragment
 import com.torritra.fragment.VideoFragment
 import com.torritra.fragment.feed.FeedFragment
 import com.torritra.fragment.feed.UserSpecificWebLinkFragment
-import com.torritra.listener.DialogCallback
 import com.torritra.helper.GeneralHelper
 import com.torritra.helper.LocaleHelper
 import com.torritra.helper.Utility
+import com.torritra.interfaces.DialogButtonListener
 import com.torritra.ifp.R
 import com.torritra.models.statecall.offline.Agenda
 
@@ -74,7 +74,7 @@ class NotificationMainActivity : AppCompatActivity() {
      * and layouts resolve in the chosen language.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleHelper.setLocale(newBase))
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase))
     }
 
     private var currentFragment: Fragment? = null
@@ -210,7 +210,7 @@ class NotificationMainActivity : AppCompatActivity() {
             }
         }
 
-        toolbar = findViewById(R.id.toolbar)
+        toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         // setSupportActionBar on the line above guarantees the action bar is non-null here.
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
@@ -441,7 +441,7 @@ class NotificationMainActivity : AppCompatActivity() {
                 FilterFragment.newInstance(
                     "NotificationMainActivity",
                     screenTitle,
-                    generalHelper.getPref(Utility.FILTER_PREF),
+                    generalHelper.getPref(Utility.USER_ID),
                     21,
                     -1
                 )
@@ -483,11 +483,11 @@ class NotificationMainActivity : AppCompatActivity() {
                     resources.getString(R.string.calendar_permission_msg),
                     resources.getString(R.string.settings),
                     resources.getString(R.string.cancel),
-                    object : DialogCallback {
-                        override fun onCancel() {
+                    object : DialogButtonListener {
+                        override fun onNegativeClick() {
                         }
 
-                        override fun onSettings() {
+                        override fun onPositiveClick() {
                             val intent = Intent()
                             intent.action = android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                             // This builds "package:<this app's package name>", which
@@ -508,6 +508,6 @@ class NotificationMainActivity : AppCompatActivity() {
         // The locale is applied again on every resume as well as in attachBaseContext, so it is
         // set again each time the activity returns to the foreground, for example after coming
         // back from the settings screen.
-        LocaleHelper.setLocale(this)
+        LocaleHelper.applyLocale(this)
     }
 }
