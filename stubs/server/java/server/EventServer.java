@@ -214,6 +214,7 @@ public class EventServer {
         }
         state.add("sideMenu", data.getAsJsonArray("sideMenu").deepCopy());
         state.add("bottom", data.getAsJsonArray("bottom").deepCopy());
+        state.add("welcomeVideo", event.getAsJsonArray("welcomeVideos").deepCopy());
         JsonObject reply = reply(200, "");
         reply.add("data", state);
         return reply;

@@ -89,7 +89,7 @@ public class WebActivity extends AppCompatActivity {
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // The status bar takes the stored theme colour; Color.parseColor throws if the
                 // preference is not a colour string.
-                w.setStatusBarColor(Color.parseColor(helper.getPref(Utility.y)));
+                w.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }
@@ -128,7 +128,7 @@ public class WebActivity extends AppCompatActivity {
         loadingDialog = new LoadingDialog(this, false);
 
 
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.y)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         setSupportActionBar(toolbar);
         // The navigation arrow calls finish directly, so it skips the fragment's back handling in
         // onBackPressed.
@@ -183,10 +183,10 @@ public class WebActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Checked in order: an open chromeHandler is closed first, then the fragment's WebView
+        // Checked in order: a full-screen video is left first, then the fragment's WebView
         // goes back if it has history, and only then does the activity handle back itself.
-        if (currentFragment!=null && ((NewCustomWebLinkFragment) currentFragment).chromeHandler != null && ((NewCustomWebLinkFragment) currentFragment).chromeHandler.isOpen()) {
-            ((NewCustomWebLinkFragment) currentFragment).chromeHandler.close();
+        if (currentFragment!=null && ((NewCustomWebLinkFragment) currentFragment).fullscreenClient != null && ((NewCustomWebLinkFragment) currentFragment).fullscreenClient.isFullscreen()) {
+            ((NewCustomWebLinkFragment) currentFragment).fullscreenClient.exitFullscreen();
         } else if (currentFragment!=null && ((NewCustomWebLinkFragment) currentFragment).webView != null && ((NewCustomWebLinkFragment) currentFragment).webView.canGoBack()) {
             ((NewCustomWebLinkFragment) currentFragment).webView.goBack();
         } else {

@@ -2,6 +2,7 @@ package com.torritra.api;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LoadingDialog;
 import com.torritra.helper.Utility;
@@ -86,6 +87,7 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
         helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
+        helper.saveEncryptedString(Utility.WELCOME_VIDEO, data.getWelcomeVideo() != null ? new Gson().toJson(data.getWelcomeVideo()) : "");
     }
 
     private void finish(String status, String msg, StateCallResponse state) {

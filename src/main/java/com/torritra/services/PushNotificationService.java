@@ -1,8 +1,10 @@
 /*
  * Receives the event's push messages and shows each as an Android notification. Its title and text come from
- * the message's notification part, or else from the data keys "title" and "message". A tap opens
- * NotificationMainActivity with the data keys it reads: "type" picks the screen, "tab", "id" and "logged_in"
- * go to that screen, "title_to_display" (or "title") is the screen's title.
+ * the message's notification part, or else from the data keys "title" and "message". A tap opens the screen
+ * that routes the data key "type": the main screen for 3, 6 and 11 (meeting requests, notifications, contests;
+ * on top of a running one, through onNewIntent), NotificationMainActivity for the others. Both get the data keys
+ * they read: "type" picks the screen, "tab", "id" and "logged_in" go to that screen, "title_to_display" (or
+ * "title") is the screen's title.
  */
 package com.torritra.services;
 
@@ -17,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.ifp.R;
 import com.torritra.kotlin.activity.NotificationMainActivity;
 
@@ -25,7 +28,7 @@ import java.util.Map;
 public class PushNotificationService extends FirebaseMessagingService {
 
     static final String CHANNEL_ID = "event_notifications";
-    /** The data keys NotificationMainActivity reads, passed on as extras of the same names. */
+    /** The data keys the two screens read, passed on as extras of the same names. */
     private static final String[] EXTRAS = {"title_to_display", "title", "type", "tab", "id", "logged_in"};
 
     @Override
@@ -38,8 +41,15 @@ public class PushNotificationService extends FirebaseMessagingService {
             text = message.getNotification().getBody();
         }
 
-        Intent intent = new Intent(this, NotificationMainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String type = data.get("type");
+        Intent intent;
+        if ("3".equals(type) || "6".equals(type) || "11".equals(type)) {
+            intent = new Intent(this, MainActivityWithSidePanel.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        } else {
+            intent = new Intent(this, NotificationMainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         intent.putExtra("camefrom", "PushNotification");
         for (String key : EXTRAS) {
             if (data.get(key) != null) {

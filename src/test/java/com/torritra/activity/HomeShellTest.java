@@ -6,10 +6,14 @@ import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.provider.CalendarContract;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -21,16 +25,19 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.torritra.TestApp;
+import com.torritra.fragment.NewCustomWebLinkFragment;
 import com.torritra.fragment.NotificationFragment;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
+import com.torritra.models.statecall.offline.Agenda;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import server.EventServer;
 
@@ -188,5 +197,42 @@ public class HomeShellTest {
         main.pause().stop().destroy();
 
         assertTrue(idleUntil(() -> "offline".equals(status[0])));
+    }
+
+    @Test
+    public void theWelcomeVideoPlaysOnceAfterLogin() throws Exception {
+        Intent mainIntent = logIn("ada@example.com", "Engine#1843");
+        openMain(mainIntent);
+        Intent video = nextScreen();
+        assertEquals(WebActivity.class.getName(), video.getComponent().getClassName());
+        WebActivity player = Robolectric.buildActivity(WebActivity.class, video).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        NewCustomWebLinkFragment page = (NewCustomWebLinkFragment) player.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertTrue(shadowOf(page.webView).getLastLoadDataWithBaseURL().data.contains("\"videoId\": \"summitWelcome\""));
+
+        openMain(mainIntent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSessionGoesToTheCalendarOnceThePermissionIsGranted() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        nextScreen();
+        Agenda keynote = new Gson().fromJson("{\"id\": \"7\", \"name\": \"Keynote \", \"description\": \"<b>Opening</b>\","
+                + " \"startTimeMilli\": \"1800000000000\", \"endTimeMilli\": \"1800003600000\"}", Agenda.class);
+
+        main.addAgendaToCalendar(keynote, "15 Jan 2027", "Asia/Kolkata");
+        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        main.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        Intent event = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("Keynote", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Opening", event.getStringExtra(CalendarContract.Events.DESCRIPTION));
+        assertEquals(1800000000000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(1800003600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 }

@@ -2,8 +2,7 @@ package com.torritra.activity;
 
 import static com.torritra.TestApp.loadState;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -11,11 +10,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.torritra.TestApp;
+import com.torritra.fragment.NotificationFragment;
 import com.torritra.ifp.R;
-import com.torritra.kotlin.activity.NotificationMainActivity;
 import com.torritra.services.PushNotificationService;
 
 import org.junit.Before;
@@ -38,19 +40,15 @@ public class PushTest {
         loadState();
     }
 
-    /**
-     * Every type NotificationMainActivity routes opens a section that is not built yet (a scaffold placeholder),
-     * so the push here carries "6", the notification list's type, which only the main screen routes: the host
-     * opens and shows no section.
-     */
+    /** Type 6 is the notification list, which the main screen opens in place of its first tab. */
     @Test
-    public void aPushPostsANotificationWhoseTapOpensTheDeepLinkHost() {
+    public void aPushPostsANotificationWhoseTapOpensItsSection() throws Exception {
+        TestApp.logIn("ada@example.com", "Engine#1843");
         Bundle data = new Bundle();
         data.putString("gcm.n.title", "Agenda changed");
         data.putString("gcm.n.body", "The keynote moves to Hall B.");
         data.putString("type", "6");
         data.putString("tab", "1");
-        data.putString("title_to_display", "Notifications");
         Robolectric.buildService(PushNotificationService.class).create().get().onMessageReceived(new RemoteMessage(data));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,14 +58,9 @@ public class PushTest {
         assertEquals("The keynote moves to Hall B.", shadowOf(posted).getContentText().toString());
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-        assertEquals(NotificationMainActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("6", tap.getStringExtra("type"));
-        assertEquals("1", tap.getStringExtra("tab"));
-        assertEquals("Notifications", tap.getStringExtra("title_to_display"));
-        assertEquals("PushNotification", tap.getStringExtra("camefrom"));
-
-        NotificationMainActivity host = Robolectric.buildActivity(NotificationMainActivity.class, tap).setup().get();
-        assertFalse(host.isFinishing());
-        assertNull(host.getSupportFragmentManager().findFragmentById(R.id.container_body));
+        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, tap).setup().get();
+        assertTrue(TestApp.idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof NotificationFragment));
+        Fragment section = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertEquals("Notification", ((TextView) section.getView().findViewById(R.id.toolbar_title)).getText().toString());
     }
 }

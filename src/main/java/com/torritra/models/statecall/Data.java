@@ -1,5 +1,7 @@
 package com.torritra.models.statecall;
 
+import com.torritra.models.statecall.offline.WelcomeVideo;
+
 import io.realm.RealmList;
 import io.realm.RealmObject;
 
@@ -32,6 +34,7 @@ public class Data extends RealmObject implements Serializable {
     private RealmList<Bottom> bottom;
     private RealmList<MemberGroup> memberGroups;
     private Gdpr gdpr;
+    private RealmList<WelcomeVideo> welcomeVideo;
 
     public String getEventId() {
         return eventId;
@@ -127,5 +130,9 @@ public class Data extends RealmObject implements Serializable {
 
     public Gdpr getGdpr() {
         return gdpr;
+    }
+
+    public RealmList<WelcomeVideo> getWelcomeVideo() {
+        return welcomeVideo;
     }
 }
