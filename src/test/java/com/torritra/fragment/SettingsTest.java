@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torritra.TestApp;
@@ -47,6 +48,7 @@ public class SettingsTest {
         context = RuntimeEnvironment.getApplication();
         TestApp.install(context);
         server.data.getAsJsonArray("languages").add(JsonParser.parseString("{\"id\":\"2\",\"short_code\":\"fr\",\"name\":\"French\"}"));
+        server.event().add("welcomeVideos", new JsonArray());
         loadState();
         logIn("ada@example.com", "Engine#1843");
         loadState();
