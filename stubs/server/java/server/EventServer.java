@@ -39,6 +39,8 @@ public class EventServer {
     private Settings settings;
     /** The live connections of the apps. */
     public Sockets sockets;
+    /** The event's settings, languages and menus as last seen: when they change, the event's time moves on. */
+    private String lastEventState;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -71,6 +73,7 @@ public class EventServer {
         try (InputStream in = EventServer.class.getResourceAsStream("/seed.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        lastEventState = null;
         requests.clear();
         otps.clear();
         files.clear();
@@ -116,7 +119,9 @@ public class EventServer {
         JsonObject reply;
         synchronized (this) {
             requests.add(path.substring(5));
+            String updatedAt = updatedAt();
             reply = endpoint.apply(body);
+            reply.addProperty("eventLastUpdatedAt", updatedAt);
         }
         send(exchange, 200, reply);
     }
@@ -161,6 +166,22 @@ public class EventServer {
         reply.addProperty("status", status);
         reply.addProperty("message", message);
         return reply;
+    }
+
+    /**
+     * The event's time, which every reply carries (the app asks for the state again when it is newer than the
+     * one it holds): moved on to now when the event's settings, languages or menus have changed since the last
+     * request.
+     */
+    private String updatedAt() {
+        JsonObject event = event().deepCopy();
+        event.remove("updatedAt");
+        String state = event + "" + data.get("languages") + data.get("sideMenu") + data.get("bottom");
+        if (lastEventState != null && !lastEventState.equals(state)) {
+            event().addProperty("updatedAt", String.valueOf(System.currentTimeMillis()));
+        }
+        lastEventState = state;
+        return text(event(), "updatedAt");
     }
 
     public JsonObject event() {

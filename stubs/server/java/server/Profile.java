@@ -1,7 +1,7 @@
 /*
  * The server replacement's profiles: the event's profile fields filled with the signed-in user's
- * values, saving them (from the profile editor and from onboarding), and the uploaded profile
- * picture and field files, kept in memory.
+ * values, saving them (from the profile editor and from onboarding), the uploaded profile
+ * picture and field files, kept in memory, and the language the user chose.
  */
 package server;
 
@@ -38,9 +38,18 @@ class Profile {
         endpoints.put("on_board_v2", accounts.signedIn((user, body) -> save(user, body, true)));
         endpoints.put("upload_profile_pic", accounts.signedIn(this::uploadPicture));
         endpoints.put("user_profile", accounts.signedIn(this::uploadFieldFile));
+        endpoints.put("change_language", accounts.signedIn(this::changeLanguage));
         for (String list : new String[] {"intrest_list", "lookingfor", "event_industry", "industry_list"}) {
             endpoints.put(list, accounts.signedIn((user, body) -> filterList(list, body)));
         }
+    }
+
+    /** Stores the language the user chose, when the request names one. */
+    private JsonObject changeLanguage(JsonObject user, JsonObject body) {
+        if (!EventServer.text(body, "language").isEmpty()) {
+            user.addProperty("language", EventServer.text(body, "language"));
+        }
+        return EventServer.reply(200, "");
     }
 
     /** The choices a profile list offers (interests, looking for and offering, industries), ten a page, searched by "input". */

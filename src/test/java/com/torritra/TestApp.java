@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.torritra.activity.LoginActivity;
+import com.torritra.api.ApiClient2;
 import com.torritra.api.StateCallLoader;
 import com.torritra.ifp.R;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -36,7 +38,22 @@ public final class TestApp {
                     URI.create(System.getProperty("torritra.socket.url")).getPort());
         }
         server.reset();
+        newProcess();
         return server;
+    }
+
+    /**
+     * What a new process of the app starts without: ApiClient2's shared instance, which keeps the context it was
+     * built with (the tests share one sandbox, and each test has an application of its own).
+     */
+    private static void newProcess() {
+        try {
+            Field instance = ApiClient2.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, letting replies and delays arrive, until the condition holds or 10 s pass. */

@@ -4,7 +4,7 @@
  * announces the new rows. While the next page loads, showLoader puts a null entry at the end, drawn as the
  * footer spinner, and removeLoader takes it out again. A tap on a business-card notice (type "29", the code the
  * push deep link uses for the business card) asks the fragment, through NotificationFragment.instance, to open
- * the business card.
+ * the business card; a tap on any other row opens its target as a push of the same type and id does.
  */
 package com.torritra.adapter;
 
@@ -27,8 +27,11 @@ import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 import com.torritra.reponsemodels.Notification;
+import com.torritra.services.PushNotificationService;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
@@ -87,6 +90,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.itemView.setOnClickListener(view -> {
             if (TYPE_BUSINESS_CARD.equals(notification.getType()) && NotificationFragment.instance != null) {
                 NotificationFragment.instance.onBusinessCardRequested();
+            } else {
+                Map<String, String> data = new HashMap<>();
+                data.put("type", notification.getType());
+                data.put("id", notification.getId());
+                data.put("title", notification.getTitle());
+                context.startActivity(PushNotificationService.screenOf(context, data));
             }
         });
     }

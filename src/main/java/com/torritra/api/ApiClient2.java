@@ -75,9 +75,9 @@ public class ApiClient2 {
      */
     private ApiService apiService;
     /**
-     * Copied once from MainActivityWithSidePanel.navigationListener in the constructor. If that
-     * static field is null at that moment or changes later, this instance keeps the value it saw,
-     * and every onStateRequested call below is skipped while it is null.
+     * Copied from MainActivityWithSidePanel.navigationListener in the constructor, and again by
+     * getInstance for the shared instance. Every onStateRequested call below is skipped while it
+     * is null.
      */
     private NavigationListener sidePanel;
     /**
@@ -174,12 +174,12 @@ public class ApiClient2 {
                         apiLastUpdateTime = Long.parseLong(response.body().getEventLastUpdatedAt());
                     }
 
-                    // Worked cases: stored 1500 with server 1600 or 1500 gives true, because the
-                    // server is not older. Stored 1500 with server 1400 gives false. A stored 0
+                    // Worked cases: stored 1500 with server 1600 gives true, because the server
+                    // is newer. Stored 1500 with server 1500 or 1400 gives false. A stored 0
                     // gives false whatever the server sends, so a run with no saved time is always
                     // reported as not current.
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 // The requested event id is the tag here, so a listener can match
                                 // the result to its request; the bookmark, boost, reminder and
@@ -373,7 +373,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, "bookmark_api");
                             }
@@ -491,7 +491,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, "bookmark_api_agenda");
                             }
@@ -592,7 +592,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, "boost_api");
                             }
@@ -707,7 +707,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, "boost_api");
                             }
@@ -821,7 +821,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, "set_reminder_schedule_api");
                             }
@@ -922,7 +922,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, "like_api_agenda");
                             }
@@ -1038,7 +1038,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, id);
                             }
@@ -1174,7 +1174,7 @@ public class ApiClient2 {
                     }
 
                     if (lastUpdateTime != 0) {
-                        if (apiLastUpdateTime >= lastUpdateTime) {
+                        if (apiLastUpdateTime > lastUpdateTime) {
                             if (sidePanel != null) {
                                 sidePanel.onStateRequested(true, id);
                             }
@@ -1265,20 +1265,23 @@ public class ApiClient2 {
     /**
      * Lazy creation without synchronization. Only the first caller's context is kept and later
      * arguments are ignored: getInstance(a) followed by getInstance(b) returns the instance built
-     * with a.
+     * with a. The side panel is the current one: the instance may be built before the main screen
+     * (at login), and outlive it.
      */
     public static ApiClient2 getInstance(Context context) {
 
         if (instance == null) {
             instance = new ApiClient2(context);
         }
+        instance.sidePanel = MainActivityWithSidePanel.navigationListener;
 
         return instance;
     }
 
     /**
      * Public, so separate instances with their own maps and handles can exist alongside the shared
-     * one. helper and sidePanel are fixed here for the instance's lifetime.
+     * one. helper is fixed here for the instance's lifetime; getInstance keeps the shared one's
+     * sidePanel current.
      */
     public ApiClient2(Context context) {
         this.context = context;

@@ -21,7 +21,6 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.ifp.R;
-import com.torritra.kotlin.activity.NotificationMainActivity;
 
 import java.util.Map;
 
@@ -41,21 +40,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             text = message.getNotification().getBody();
         }
 
-        String type = data.get("type");
-        Intent intent;
-        if ("3".equals(type) || "6".equals(type) || "11".equals(type)) {
-            intent = new Intent(this, MainActivityWithSidePanel.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        } else {
-            intent = new Intent(this, NotificationMainActivity.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        intent.putExtra("camefrom", "PushNotification");
-        for (String key : EXTRAS) {
-            if (data.get(key) != null) {
-                intent.putExtra(key, data.get(key));
-            }
-        }
+        Intent intent = screenOf(this, data);
         // Each notification gets its own id and request code, so that each tap carries its own extras.
         int notificationId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
@@ -74,5 +59,28 @@ public class PushNotificationService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentIntent(tap);
         manager.notify(notificationId, builder.build());
+    }
+
+    /**
+     * The screen a message with these data opens when tapped (a notification inbox row opens its target the same
+     * way). NotificationMainActivity is named, not referenced: it is Kotlin, compiled after the Java classes.
+     */
+    public static Intent screenOf(Context context, Map<String, String> data) {
+        String type = data.get("type");
+        Intent intent;
+        if ("3".equals(type) || "6".equals(type) || "11".equals(type)) {
+            intent = new Intent(context, MainActivityWithSidePanel.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        } else {
+            intent = new Intent().setClassName(context, "com.torritra.kotlin.activity.NotificationMainActivity");
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        intent.putExtra("camefrom", "PushNotification");
+        for (String key : EXTRAS) {
+            if (data.get(key) != null) {
+                intent.putExtra(key, data.get(key));
+            }
+        }
+        return intent;
     }
 }

@@ -106,6 +106,8 @@ public class AccountTest {
     @Test
     public void otpLoginFromTheLoginScreenOpensTheMainScreen() throws Exception {
         loadState();
+        helper.saveEncryptedString("base_language", "1");
+        helper.saveEncryptedString("selected_language", "1");
         Intent otpIntent = logIn("ada@example.com", "");
         assertEquals(OTPActivity.class.getName(), screen(otpIntent));
 
@@ -117,6 +119,8 @@ public class AccountTest {
         assertTrue(server.data.getAsJsonObject("sessions").has(helper.getPref(Utility.ACCESS_TOKEN)));
         assertTrue(idleUntil(() -> "NO".equals(helper.getPref("vote_functionality"))));
         assertEquals("YES", helper.getPref("agenda_functionality"));
+        JsonObject ada = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+        assertTrue(idleUntil(() -> ada.has("language") && "1".equals(ada.get("language").getAsString())));
     }
 
     @Test

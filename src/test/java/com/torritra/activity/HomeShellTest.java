@@ -7,6 +7,7 @@ import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import server.EventServer;
 
@@ -234,5 +236,64 @@ public class HomeShellTest {
         assertEquals("Opening", event.getStringExtra(CalendarContract.Events.DESCRIPTION));
         assertEquals(1800000000000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
         assertEquals(1800003600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+    }
+
+    @Test
+    public void aSectionShowsItsTitleOnceInItsOwnView() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        ViewGroup toolbar = section(main).getView().findViewById(R.id.toolbar);
+        toolbar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        toolbar.layout(0, 0, 800, 150);
+
+        int titles = 0;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child.getWidth() > 0 && ((TextView) child).getText().length() > 0) {
+                titles++;
+                assertEquals(R.id.toolbar_title, child.getId());
+            }
+        }
+        assertEquals(1, titles);
+    }
+
+    @Test
+    public void aNotificationRowOpensItsTargetAsItsPushDoes() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        RecyclerView list = section(main).getView().findViewById(R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 2000);
+            return list.getChildCount() > 0;
+        }));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tvNotificationTitle);
+            if (title != null && title.getText().toString().equals("Networking")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+
+        Intent target = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.torritra.kotlin.activity.NotificationMainActivity", target.getComponent().getClassName());
+        assertEquals("16", target.getStringExtra("type"));
+        assertEquals("Networking", target.getStringExtra("title"));
+    }
+
+    @Test
+    public void aChangedEventRebuildsTheBottomBarAndKeepsTheCurrentSection() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        ViewGroup bottomBar = main.findViewById(R.id.linearBottomBar);
+        assertTrue(idleUntil(() -> bottomBar.getChildCount() == 4));
+        Fragment current = section(main);
+        int stateCalls = Collections.frequency(server.requests, "state_call");
+
+        server.data.getAsJsonArray("bottom").get(2).getAsJsonObject().addProperty("name", "Programme");
+        Robolectric.buildActivity(SettingsActivity.class, new Intent(context, SettingsActivity.class).putExtra("camefrom", "NotificationSettings")).setup();
+
+        assertTrue(idleUntil(() -> "Programme".equals(((TextView) ((ViewGroup) bottomBar.getChildAt(2)).getChildAt(1)).getText().toString())));
+        assertSame(current, section(main));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(stateCalls + 1, Collections.frequency(server.requests, "state_call"));
     }
 }
