@@ -37,6 +37,7 @@ public class EventServer {
     public final List<String> requests = new ArrayList<>();
     private final HttpServer http;
     private Settings settings;
+    private Info info;
     /** The live connections of the apps. */
     public Sockets sockets;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
@@ -53,6 +54,8 @@ public class EventServer {
         new Profile(this, accounts).register(endpoints);
         settings = new Settings(this, accounts);
         settings.register(endpoints);
+        info = new Info(this, accounts);
+        info.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -202,6 +205,8 @@ public class EventServer {
         state.addProperty("termsUrl", text(event, "termsUrl"));
         state.addProperty("eventLogo", text(event, "logo"));
         state.addProperty("statusBarColor", text(event, "statusBarColor"));
+        state.addProperty("organiserId", text(event, "organiserId"));
+        state.addProperty("twitterUrl", text(event, "twitterUrl"));
         for (JsonElement language : languages) {
             if (text(language.getAsJsonObject(), "id").equals(text(event, "baseLanguage"))) {
                 state.addProperty("base_language", text(language.getAsJsonObject(), "id"));
@@ -214,6 +219,7 @@ public class EventServer {
         }
         state.add("sideMenu", data.getAsJsonArray("sideMenu").deepCopy());
         state.add("bottom", data.getAsJsonArray("bottom").deepCopy());
+        info.userLinks(state, body);
         state.add("welcomeVideo", event.getAsJsonArray("welcomeVideos").deepCopy());
         JsonObject reply = reply(200, "");
         reply.add("data", state);

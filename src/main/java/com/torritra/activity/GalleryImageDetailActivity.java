@@ -55,7 +55,7 @@ import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
-import com.torritra.interfaces.DialogCallback;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.Data;
 import com.torritra.reponsemodels.List;
@@ -202,7 +202,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                     isLoading = true;
                     helper.log("loadmore_cat", pageNumber+"");
 
-                    if (adapter != null && adapter.isLoadingMore) {
+                    if (adapter != null && !adapter.isLoadingMore) {
                         adapter.showLoading();
                     }
                     loadGalleryPage(pageNumber,galleryGroupId);
@@ -303,9 +303,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // Share resumes only when pendingBitmap already holds a bitmap from an earlier
-                    // successful load.
-                    if (pendingAction.equalsIgnoreCase("share") && pendingBitmap != null) {
+                    if (pendingAction.equalsIgnoreCase("share")) {
 
 
                         // Both actions re-download the current image instead of reusing the
@@ -314,7 +312,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
 
                             // Example: with file name "a.jpg" the URL is BASE_URL + "gallery/" +
                             // the stored event id + "/300/a.jpg".
-                            String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.PREF_EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
+                            String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
 
                             Glide.with(getApplicationContext())
                                     .asBitmap()
@@ -348,7 +346,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                     } else if (pendingAction.equalsIgnoreCase("save")) {
 
                         if (images.get(currentPosition)!=null && images.get(currentPosition).getImgFileName() != null) {
-                            String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.PREF_EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
+                            String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
 
                             Glide.with(getApplicationContext())
                                     .asBitmap()
@@ -384,9 +382,9 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                     // On denial or cancellation the user gets an explanation with a shortcut to
                     // this app's system settings page, where the permission can be granted by
                     // hand.
-                    helper.showAlertDialog(this, getApplicationContext(), getResources().getString(R.string.permission), getResources().getString(R.string.storage_permission_msg), getResources().getString(R.string.settings), getResources().getString(R.string.cancel), new DialogCallback() {
+                    helper.showAlertDialog(this, getApplicationContext(), getResources().getString(R.string.permission), getResources().getString(R.string.storage_permission_msg), getResources().getString(R.string.settings), getResources().getString(R.string.cancel), new DialogButtonListener() {
                         @Override
-                        public void onPositive() {
+                        public void onPositiveClick() {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -395,7 +393,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onNegativeClick() {
 
                         }
                     });
@@ -417,7 +415,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
         helper.log("call_from","Gallery group id = " +gallery_group_id +" Page = "+page);
         // Offline, no request is sent and neither callback runs, so an isLoading set by the scroll
         // listener stays true.
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass mbody = new BodyParameterClass(helper);
             mbody.current_page = page + "";
             // current_page is sent as a string; isPaginate "1" asks for a paged response.
@@ -476,6 +474,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
 
 
 
+                                        pagerAdapter.notifyDataSetChanged();
                                         isLoading = false;
                                     }
 
@@ -603,7 +602,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                 if (checkStoragePermission()) {
 
                     if (images.get(currentPosition)!=null && images.get(currentPosition).getImgFileName() != null) {
-                        String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.PREF_EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
+                        String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
                         Glide.with(getApplicationContext())
                                 .asBitmap()
                                 .load(imgUrl)
@@ -636,7 +635,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                 pendingAction = "share";
                 if (checkStoragePermission()) {
                     if(images.get(currentPosition)!=null && images.get(currentPosition).getImgFileName() != null) {
-                        String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.PREF_EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
+                        String imgUrl = ApiClient.BASE_URL + "gallery/" + helper.getPref(Utility.EVENT_ID) + "/300/" + images.get(currentPosition).getImgFileName();
                         Glide.with(getApplicationContext())
                                 .asBitmap()
                                 .load(imgUrl)

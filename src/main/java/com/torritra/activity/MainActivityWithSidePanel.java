@@ -79,19 +79,17 @@ import com.torritra.fragment.PollFragment;
 import com.torritra.fragment.ProfileFragment;
 import com.torritra.fragment.ProgramFragment;
 import com.torritra.fragment.QuestionFragment;
-import com.torritra.fragment.ResourceFragment;
 import com.torritra.fragment.ScheduleFragment;
-import com.torritra.fragment.SectionListFragment;
+import com.torritra.fragment.CustomSectionFragment2;
 import com.torritra.fragment.SessionFragment;
 import com.torritra.fragment.SettingsFragment;
-import com.torritra.fragment.SideWidgetFragment;
+import com.torritra.fragment.SocialWallFragment;
 import com.torritra.fragment.SponsorFragment;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.TicketFragment;
 import com.torritra.fragment.VideoFragment;
-import com.torritra.fragment.WelcomeFragment;
+import com.torritra.fragment.TestimonialsFragment;
 import com.torritra.fragment.feed.FeedFragment;
-import com.torritra.fragment.feed.UserSpecificWebLinkFragment;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LocaleHelper;
 import com.torritra.helper.NetworkUtil;
@@ -103,6 +101,8 @@ import com.torritra.interfaces.MessageListener;
 import com.torritra.interfaces.NavigationListener;
 import com.torritra.interfaces.StateListener;
 import com.torritra.models.BodyParameterClass;
+import com.torritra.models.statecall.Bottom;
+import com.torritra.models.statecall.SideMenu;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.Agenda;
 import com.torritra.models.statecall.offline.WelcomeVideo;
@@ -781,6 +781,27 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         nbutton.setTextColor(Color.parseColor(themeColor));
         Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
         pbutton.setTextColor(Color.parseColor(themeColor));
+    }
+
+    /**
+     * The url of the menu entry (side menu or bottom bar) with this id in the stored state, "" when
+     * there is none: the server gives a user-specific link entry the signed-in user's url.
+     */
+    public static String menuEntryUrl(String id) {
+        StateCallResponse state = Realm.getDefaultInstance().where(StateCallResponse.class).findFirst();
+        if (state != null && state.getData() != null) {
+            for (SideMenu entry : state.getData().getSideMenu()) {
+                if (entry.getId() != null && entry.getId().equals(id)) {
+                    return entry.getUrl() == null ? "" : entry.getUrl();
+                }
+            }
+            for (Bottom entry : state.getData().getBottom()) {
+                if (entry.getId() != null && entry.getId().equals(id)) {
+                    return entry.getUrl() == null ? "" : entry.getUrl();
+                }
+            }
+        }
+        return "";
     }
 
     /**
@@ -1516,7 +1537,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = ResourceFragment.newInstance(title, "MainActivityWithSidePanel", 14, -1);
+                    currentFragment = DocumentFragment.newInstance(title, 14, -1);
                 }
                 break;
 
@@ -1539,7 +1560,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = UserSpecificWebLinkFragment.newInstance(title, "MainActivityWithSidePanel", id);
+                    currentFragment = NewCustomWebLinkFragment.newInstance(title, 2, menuEntryUrl(id), "MainActivityWithSidePanel", isTorritraLink);
                 }
                 break;
 
@@ -1571,7 +1592,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = SideWidgetFragment.newInstance(title, "MainActivityWithSidePanel", 23, -1);
+                    currentFragment = SocialWallFragment.newInstance(title, 23, -1);
                 }
                 break;
 
@@ -1731,7 +1752,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = WelcomeFragment.newInstance(title, 2, -1);
+                    currentFragment = TestimonialsFragment.newInstance(title, 2, -1);
                 }
                 break;
             case 4:
@@ -1995,7 +2016,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = SectionListFragment.newInstance(title, "MainActivityWithSidePanel", 21, -1);
+                    currentFragment = CustomSectionFragment2.newInstance(title, 21, -1);
                 }
                 break;
             case 27:

@@ -89,7 +89,7 @@ public class CustomSectionAdapter extends RecyclerView.Adapter<CustomSectionAdap
         this.sections = sections;
         this.rootView = rootView;
         helper = new GeneralHelper(context);
-        typeface = helper.loadFont(Utility.FONT_REGULAR);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.drawable.section_image_placeholde_wide);

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritra.api.ApiClient2;
 import com.torritra.fragment.FaqFragment;
-import com.torritra.listener.FaqClickListener;
+import com.torritra.interfaces.FaqClickListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.HtmlTagHandler;
 import com.torritra.helper.Utility;
@@ -73,9 +73,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         helper = new GeneralHelper(context);
         ApiClient2 api = ApiClient2.getInstance(context);
         BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
-        themeColor = helper.getPref(Utility.KEY_THEME_COLOR);
-        titleTypeface = helper.loadFont(Utility.TITLE_FONT);
-        bodyTypeface = helper.loadFont(Utility.BODY_FONT);
+        themeColor = helper.getPref(Utility.THEME_COLOR);
+        titleTypeface = helper.loadFont(Utility.FONT_NAME);
+        bodyTypeface = helper.loadFont(Utility.FONT_NAME);
     }
 
     @Override
@@ -144,9 +144,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
                                 boolean hasLastNewLineCharacter = answer.contains("\n");
                                 if (hasLastNewLineCharacter) {
-                                    String lastTwoString = answer.substring(answer.length() - 1 - 2, answer.length() - 1);
+                                    String lastTwoString = answer.substring(answer.length() - 1);
                                     if (lastTwoString.equalsIgnoreCase("\n")) {
-                                        answer = lastTwoString = answer.substring(0, answer.length() - 1 - 2).toString();
+                                        answer = answer.substring(0, answer.length() - 1);
                                     }
                                 }
                             }
@@ -204,7 +204,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                                 // only while it is set.
                                 FaqClickListener listener = FaqFragment.activeInstance;
                                 if (listener != null) {
-                                    listener.onFaqClicked(position);
+                                    listener.scrollToPosition(position);
                                 }
                             }
                         });
@@ -216,7 +216,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                     // catch below.
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.getIndeterminateDrawable()
-                            .setColorFilter(Color.parseColor(helper.getPref(Utility.KEY_THEME_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
+                            .setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
                     break;
             }
         } catch (Exception e) {

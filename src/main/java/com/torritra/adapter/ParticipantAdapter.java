@@ -54,8 +54,8 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         this.loaderView = loaderView;
 
         helper = new GeneralHelper(context);
-        helper.loadFont(Utility.PRIMARY_FONT);
-        helper.loadFont(Utility.SECONDARY_FONT);
+        helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
         Color.parseColor(helper.getPref(Utility.THEME_COLOR));
 
         requestOptions = new RequestOptions();

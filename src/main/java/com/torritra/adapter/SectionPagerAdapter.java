@@ -161,7 +161,7 @@ public class SectionPagerAdapter extends PagerAdapter {
                 // "/300/" and the file name. With no file name the static placeholder is shown
                 // instead of a load.
                 if(sections.get(position).getImgFileName() != null && !sections.get(position).getImgFileName().equals("")){
-                    imageUrl = ApiClient.IMAGE_BASE_URL+"custom_image/"+generalHelper.getPref(Utility.EVENT_ID)+"/300/"+
+                    imageUrl = ApiClient.BASE_URL+"custom_image/"+generalHelper.getPref(Utility.EVENT_ID)+"/300/"+
                             sections.get(position).getImgFileName();
                 }
 

@@ -43,7 +43,7 @@ public class StateCallLoader {
             @Override
             public void onResponse(Call<StateCallResponse> call, Response<StateCallResponse> response) {
                 StateCallResponse state = response.body();
-                if (state != null && state.getStatus() != null && state.getStatus() == 200 && state.getData() != null) {
+                if (state != null && "200".equals(state.getStatus()) && state.getData() != null) {
                     store(state);
                     finish("200", state.getMessage(), state);
                 } else {
@@ -71,6 +71,7 @@ public class StateCallLoader {
 
         Data data = state.getData();
         helper.saveEncryptedString(Utility.EVENT_ID, text(data.getEventId()));
+        helper.saveEncryptedString(Utility.ORGANISER_ID, text(data.getOrganiserId()));
         helper.saveEncryptedString(Utility.THEME_COLOR, text(data.getThemeColor()));
         helper.saveEncryptedString(Utility.TIMEZONE, text(data.getTimezone()));
         helper.saveEncryptedString(Utility.PREF_LOGIN_REQUIRED, text(data.getLoginRequired()));
@@ -87,6 +88,7 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
         helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
+        helper.saveEncryptedString(Utility.TWITTER_URL, text(data.getTwitterUrl()));
         helper.saveEncryptedString(Utility.WELCOME_VIDEO, data.getWelcomeVideo() != null ? new Gson().toJson(data.getWelcomeVideo()) : "");
     }
 

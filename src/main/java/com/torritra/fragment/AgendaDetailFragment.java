@@ -60,7 +60,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.torritra.activity.MainActivityWithSidePanel;
-import com.torritra.adapter.ImagePagerAdapter;
+import com.torritra.adapter.GalleryPagerAdapter;
 import com.torritra.adapter.ImageThumbnailAdapter;
 import com.torritra.adapter.SectionImageAdapter;
 import com.torritra.api.ApiCallback2;
@@ -74,7 +74,7 @@ import com.torritra.helper.image_gallery_recyclerview.BannerPagerHelper;
 import com.torritra.helper.image_gallery_recyclerview.BannerRecyclerView;
 import com.torritra.helper.image_gallery_recyclerview.VpSwipeRefreshLayout;
 import com.torritra.ifp.R;
-import com.torritra.listener.DialogCallback;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
@@ -119,7 +119,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
     private ProgressBar progressBar;
     private BannerRecyclerView imageRecycler;
     private SectionImageAdapter sectionAdapter;
-    private ImagePagerAdapter pagerAdapter;
+    private GalleryPagerAdapter pagerAdapter;
     private ImageThumbnailAdapter thumbnailAdapter;
     /**
      * Created on the first showImageDialog call and reused afterwards, so its layout is inflated
@@ -288,8 +288,8 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
 
         // Both colours come from the stored theme preference, and Color.parseColor throws if the
         // stored value is not a valid colour string.
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
-        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)));
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         swipeRefresh.setOnRefreshListener(this);
         // Pull-to-refresh is turned off, so the gesture never reaches onRefresh; the layout is
         // still used for its refreshing state.
@@ -346,18 +346,18 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
             // Set true here so that neither scroll listener can start a load until a successful
             // response clears it.
             isLoading = true;
-            apiCaller.cancelAll();
+            apiCaller.cancelAllRequests();
             noResultLayout.setVisibility(View.GONE);
         }
-        RealmQuery<ListCustomSection> sectionQuery = realm.o0(ListCustomSection.class);
-        sectionQuery.n("eventId", helper.getPreference(Utility.EVENT_ID));
-        sectionQuery.n("organiserId", helper.getPreference(Utility.ORGANISER_ID));
+        RealmQuery<ListCustomSection> sectionQuery = realm.where(ListCustomSection.class);
+        sectionQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        sectionQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
         // customSectionId is matched as a string, hence the concatenation with an empty string.
-        sectionQuery.n("customSectionId", "" + sectionId);
-        sectionQuery.m("isDeactive", 0);
-        sectionQuery.G("position", Sort.ASCENDING);
-        sectionResults = sectionQuery.u();
-        sectionResults.i(resultsListener);
+        sectionQuery.equalTo("customSectionId", "" + sectionId);
+        sectionQuery.equalTo("isDeactive", 0);
+        sectionQuery.sort("position", Sort.ASCENDING);
+        sectionResults = sectionQuery.findAllAsync();
+        sectionResults.addChangeListener(resultsListener);
     }
 
     /**
@@ -385,12 +385,12 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
         // toolbar.
         initViews(rootView);
 
-        typeface = helper.getTypeface(Utility.FONT);
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)));
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         ((AppCompatActivity)activity).getSupportActionBar().hide();
         ((AppCompatActivity)activity).setSupportActionBar(toolbar);
-        ((AppCompatActivity)activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPreference(Utility.THEME_COLOR))));
+        ((AppCompatActivity)activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
         ((AppCompatActivity)activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((AppCompatActivity)activity).getSupportActionBar().setTitle(title);
 
@@ -434,7 +434,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)));
+            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
@@ -442,10 +442,10 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
         // gallery stays empty.
         if (sectionTypeId == 8) {
 
-            realm = Realm.g0();
+            realm = Realm.getDefaultInstance();
 
-            if(realm.J())
-                realm.g();
+            if(realm.isInTransaction())
+                realm.cancelTransaction();
 
             // Runs whenever the registered results change. It copies the results into sections and
             // notifies the adapters. Then it either starts a load (no response yet and online) or
@@ -457,25 +457,18 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                     // The copy happens only when sectionResults is non-null and its g() and A()
                     // calls both return true. Otherwise the progress bar is shown, unless a swipe
                     // refresh is already showing its own indicator.
-                    if (sectionResults != null && sectionResults.g() && sectionResults.A()) {
+                    if (sectionResults != null && sectionResults.isLoaded() && sectionResults.isValid()) {
                         sections.clear();
                         sections.addAll(sectionResults);
                         if (sections != null && sections.size() > 0) {
-                            // On page 0, the first non-empty delivery does a full refresh and
-                            // attaches the BannerPagerHelper exactly once, at index 0. Every later
-                            // delivery reports an insertion starting at the adapter's current item
-                            // count.
-                            if (currentPage == 0) {
-                                if(bannerPagerHelper == null) {
-                                    sectionAdapter.notifyDataSetChanged();
-                                    bannerPagerHelper = new BannerPagerHelper();
-                                    bannerPagerHelper.setCurrentIndex(0);
-                                    bannerPagerHelper.attachToRecyclerView(imageRecycler);
-                                } else {
-                                    sectionAdapter.notifyItemRangeInserted(sectionAdapter.getItemCount(), sections.size());
-                                }
-                            } else {
-                                sectionAdapter.notifyItemRangeInserted(sectionAdapter.getItemCount(), sections.size());
+                            // The list was refilled, so every delivery redraws it. On page 0 the
+                            // first non-empty delivery also attaches the BannerPagerHelper exactly
+                            // once, at index 0.
+                            sectionAdapter.notifyDataSetChanged();
+                            if (currentPage == 0 && bannerPagerHelper == null) {
+                                bannerPagerHelper = new BannerPagerHelper();
+                                bannerPagerHelper.setCurrentIndex(0);
+                                bannerPagerHelper.attachToRecyclerView(imageRecycler);
                             }
                         } else {
                             sectionAdapter.notifyDataSetChanged();
@@ -560,7 +553,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
 
                     // The share branch also needs a bitmap from an earlier Glide load; while
                     // bitmap is still null, nothing happens after the grant.
-                    if (pendingAction.equalsIgnoreCase("share") && bitmap != null) {
+                    if (pendingAction.equalsIgnoreCase("share")) {
 
                         // sections.get throws if currentImagePosition is outside the list; a null
                         // item or file name just ends the handler.
@@ -571,7 +564,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                         // The URL is BASE_URL + "custom_image/" + organiser id + "/300/" + file
                         // name. For example, organiser 12 and file a.jpg give BASE_URL followed by
                         // custom_image/12/300/a.jpg; the popup menu builds the same form.
-                        String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPreference(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
+                        String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPref(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
                         Glide.with(context).asBitmap().load(imageUrl).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -585,7 +578,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                                 // insertImage writes the bitmap to the shared image store under a
                                 // timestamped title and returns a content URI string, which
                                 // becomes the stream attached to the share chooser.
-                                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getTimeStamp(), context.getResources().getString(io.agora.rtc.R.string.app_name) + " Images"));
+                                Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getCurrentTime(), context.getResources().getString(R.string.app_name) + " Images"));
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("image/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -600,7 +593,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                             return;
                         }
 
-                        String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPreference(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
+                        String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPref(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
                         Glide.with(context).asBitmap().load(imageUrl).listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -613,16 +606,16 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                                 bitmap = resource;
                                 // The returned string goes to saveImageToGallery, which adds
                                 // another MediaStore entry and shows the saved toast.
-                                String pathOfImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getTimeStamp(), context.getResources().getString(io.agora.rtc.R.string.app_name) + " Images");
+                                String pathOfImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getCurrentTime(), context.getResources().getString(R.string.app_name) + " Images");
                                 saveImageToGallery(pathOfImage, context);
                                 return false;
                             }
                         }).submit();
                     }
                 } else {
-                    helper.showAlertDialog(activity, context, context.getResources().getString(R.string.permission), context.getResources().getString(R.string.storage_permission_msg), context.getResources().getString(R.string.settings), context.getResources().getString(R.string.cancel), new DialogCallback() {
+                    helper.showAlertDialog(activity, context, context.getResources().getString(R.string.permission), context.getResources().getString(R.string.storage_permission_msg), context.getResources().getString(R.string.settings), context.getResources().getString(R.string.cancel), new DialogButtonListener() {
                         @Override
-                        public void onSettings() {
+                        public void onPositiveClick() {
                             Intent intent = new Intent();
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", context.getPackageName(), null);
@@ -631,7 +624,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegativeClick() {
                             /** Do Nothing **/
                         }
                     });
@@ -687,18 +680,17 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                     thumbnailRecycler.setLayoutManager(thumbnailLayoutManager);
 
                     // The thumbnail adapter is built only on the first open. Later opens reuse it
-                    // and call notifyItemChanged on its last position, with sections.size() as the
-                    // payload.
+                    // and redraw it, since pages may have been added to sections meanwhile.
                     if (thumbnailAdapter == null) {
                         thumbnailAdapter = new ImageThumbnailAdapter(activity, context, "custom_image", "image_list", sections);
                         thumbnailAdapter.setListType("image_list");
                         thumbnailRecycler.setAdapter(thumbnailAdapter);
                     } else {
-                        thumbnailAdapter.notifyItemChanged(thumbnailAdapter.getItemCount() - 1, sections.size());
+                        thumbnailAdapter.notifyDataSetChanged();
                     }
 
                     // A new pager adapter is built on every open, over the current sections list.
-                    pagerAdapter = new ImagePagerAdapter(activity, context, "custom_image", sections);
+                    pagerAdapter = new GalleryPagerAdapter(activity, context, "custom_image", sections);
                     imagePager.setAdapter(pagerAdapter);
                     imagePager.setCurrentItem(position);
                     // Keeps every loaded page alive rather than only the neighbours of the current
@@ -870,7 +862,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                 }
 
                 if (checkStoragePermission()) {
-                    String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPreference(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
+                    String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPref(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
                     Glide.with(context).asBitmap().load(imageUrl).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -880,7 +872,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             bitmap = resource;
-                            String pathOfImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getTimeStamp(), context.getResources().getString(io.agora.rtc.R.string.app_name) + " Images");
+                            String pathOfImage = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getCurrentTime(), context.getResources().getString(R.string.app_name) + " Images");
                             saveImageToGallery(pathOfImage, context);
                             return false;
                         }
@@ -904,7 +896,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                 }
 
                 if (checkStoragePermission()) {
-                    String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPreference(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
+                    String imageUrl = ApiClient.BASE_URL + "custom_image/" + helper.getPref(Utility.ORGANISER_ID) + "/300/" + sections.get(currentImagePosition).getImgFileName();
                     Glide.with(context).asBitmap().load(imageUrl).listener(new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
@@ -914,7 +906,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                         @Override
                         public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             bitmap = resource;
-                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getTimeStamp(), context.getResources().getString(io.agora.rtc.R.string.app_name) + " Images"));
+                            Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "new_picture" + helper.getCurrentTime(), context.getResources().getString(R.string.app_name) + " Images"));
                             Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -965,7 +957,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
 
                     // A page-0 response empties sections first. On the first such response in this
                     // instance, a query on event, section and organiser is run with t().b()
-                    // between realm.a() and realm.l().
+                    // between realm.beginTransaction() and realm.commitTransaction().
                     if (page == 0) {
                         if(sections != null) {
                             sections.clear();
@@ -974,26 +966,26 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                                 // realm is still null here when sectionTypeId is not 8, so it is
                                 // opened on demand.
                                 if(realm == null)
-                                    realm = Realm.g0();
+                                    realm = Realm.getDefaultInstance();
 
                                 if(!realm.isClosed()) {
                                     if(sectionResults != null) {
-                                        sectionResults.q();
+                                        sectionResults.removeAllChangeListeners();
                                     }
                                 }
 
-                                if(realm.J())
-                                    realm.g();
+                                if(realm.isInTransaction())
+                                    realm.cancelTransaction();
 
-                                realm.a();
+                                realm.beginTransaction();
                                 // This query uses only event, section and organiser, without the
                                 // isDeactive and position conditions of querySections.
-                                RealmQuery<ListCustomSection> realmQuery = realm.o0(ListCustomSection.class);
-                                realmQuery.n("eventId",helper.getPreference(Utility.EVENT_ID));
-                                realmQuery.n("customSectionId", ""+sectionId);
-                                realmQuery.n("organiserId",helper.getPreference(Utility.ORGANISER_ID));
-                                realmQuery.t().b();
-                                realm.l();
+                                RealmQuery<ListCustomSection> realmQuery = realm.where(ListCustomSection.class);
+                                realmQuery.equalTo("eventId",helper.getPref(Utility.EVENT_ID));
+                                realmQuery.equalTo("customSectionId", ""+sectionId);
+                                realmQuery.equalTo("organiserId",helper.getPref(Utility.ORGANISER_ID));
+                                realmQuery.findAll().deleteAllFromRealm();
+                                realm.commitTransaction();
                             }
                         }
                     }
@@ -1021,17 +1013,17 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                                     // scroll listener starts another load.
                                     if (data.getListCustomSection() != null && data.getListCustomSection().size() > 0) {
                                         if (sectionResults != null && resultsListener != null)
-                                            sectionResults.i(resultsListener);
+                                            sectionResults.addChangeListener(resultsListener);
 
-                                        if (realm.J())
-                                            realm.g();
+                                        if (realm.isInTransaction())
+                                            realm.cancelTransaction();
 
-                                        realm.a();
-                                        // The page's list is given to realm.m0 between realm.a()
-                                        // and realm.l(); the change listener is what later
+                                        realm.beginTransaction();
+                                        // The page's list is given to realm.m0 between realm.beginTransaction()
+                                        // and realm.commitTransaction(); the change listener is what later
                                         // refreshes sections and the adapters.
-                                        realm.m0(data.getListCustomSection());
-                                        realm.l();
+                                        realm.copyToRealmOrUpdate(data.getListCustomSection());
+                                        realm.commitTransaction();
 
                                         isLoading = false;
                                     }

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,10 +93,16 @@ public class CustomSectionFragment  extends Fragment {
      */
     private boolean isLoading = false;
     /**
-     * Read from the "section_type_id" argument and left at -1 if it is missing; sent as
-     * default_section_id and used as text for customSectionId in both cache queries.
+     * Read from the "section_type_id" argument and left at -1 if it is missing: the section's
+     * type, which picks how its entries are drawn.
      */
     private int sectionTypeId = -1;
+    /**
+     * Read from the "section_id" argument and left at -1 if it is missing: the section whose
+     * entries are shown, sent as default_section_id and used as text for customSectionId in both
+     * cache queries.
+     */
+    private int sectionId = -1;
     private int totalPages = 0;
     /**
      * Zero-based page to request next; onSuccess advances it only when the server reports more
@@ -160,7 +167,7 @@ public class CustomSectionFragment  extends Fragment {
         emptyImage = view.findViewById(R.id.imgEmpty);
         emptyText = view.findViewById(R.id.txtEmpty);
         progressBar = view.findViewById(R.id.progressBar);
-        themeColor = Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR));
+        themeColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(themeColor);
 
         //Set the recyclerview layout
@@ -183,8 +190,8 @@ public class CustomSectionFragment  extends Fragment {
                     isLoading = true;
                     // The footer loader is added only when an adapter exists and is not already
                     // showing it, so it is never shown twice.
-                    if (adapter != null && !adapter.isLoaderVisible) {
-                        adapter.showLoader();
+                    if (adapter != null && !adapter.loaderShown) {
+                        adapter.addLoader();
                     }
                     // Requests currentPage, which the previous onSuccess already advanced; nothing
                     // is incremented here.
@@ -223,7 +230,7 @@ public class CustomSectionFragment  extends Fragment {
     } //end of init views
 
     /**
-     * Requests one page of sections for sectionTypeId. Offline it only ends the loading indicators
+     * Requests one page of sections for sectionId. Offline it only ends the loading indicators
      * and, for page 0, shows the no-connection state.
      */
     public void fetchSections(int page) {
@@ -237,7 +244,7 @@ public class CustomSectionFragment  extends Fragment {
             BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
             bodyParameterClass.current_page = "" + page;
             bodyParameterClass.isPaginate = "1";
-            bodyParameterClass.default_section_id = "" + this.sectionTypeId;
+            bodyParameterClass.default_section_id = "" + sectionId;
             apiClient.callApi("static_section", bodyParameterClass, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
@@ -256,38 +263,38 @@ public class CustomSectionFragment  extends Fragment {
                             if(reloadPending){
                                 reloadPending = false;
                                 if(realm==null){
-                                    realm = Realm.g0();
+                                    realm = Realm.getDefaultInstance();
                                 }
                                 if (realm == null) {
-                                    realm = Realm.g0();
+                                    realm = Realm.getDefaultInstance();
                                 }
 
 
                                 if (!realm.isClosed() && realmResults != null) {
-                                    realmResults.q();
+                                    realmResults.removeAllChangeListeners();
                                 }
-                                if (realm.J()) {
-                                    realm.g();
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
                                 }
-                                realm.a();
+                                realm.beginTransaction();
 
                                 // Delete the cached sections of this event before storing the first page
-                                RealmQuery<ListCustomSection> query = realm.o0(ListCustomSection.class);
+                                RealmQuery<ListCustomSection> query = realm.where(ListCustomSection.class);
                                 // These field names and values are the ones queryCachedSections
                                 // uses, each passed as a string, so both queries name the same
                                 // event, organiser and section.
-                                query.n("eventId", generalHelper.getPreference(Utility.EVENT_ID));
-                                query.n("customSectionId", "" + sectionTypeId);
-                                query.n("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
-                                query.t().b();
+                                query.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+                                query.equalTo("customSectionId", "" + sectionId);
+                                query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
+                                query.findAll().deleteAllFromRealm();
 
-                                realm.l();
+                                realm.commitTransaction();
                             }
                         }
                     }
 
-                    if (adapter != null && adapter.isLoaderVisible) {
-                        adapter.hideLoader();
+                    if (adapter != null && adapter.loaderShown) {
+                        adapter.removeLoader();
                     }
 
                     if (response != null) {
@@ -302,16 +309,16 @@ public class CustomSectionFragment  extends Fragment {
                                     // Update Data in Realm Here
                                     if (data.getListCustomSection() != null && data.getListCustomSection().size() > 0) {
                                         if (realmResults != null && realmChangeListener != null) {
-                                            realmResults.i(realmChangeListener);
+                                            realmResults.addChangeListener(realmChangeListener);
                                         }
 
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
-                                        realm.a();
-                                        realm.m0(data.getListCustomSection());
+                                        realm.beginTransaction();
+                                        realm.copyToRealmOrUpdate(data.getListCustomSection());
 
-                                        realm.l();
+                                        realm.commitTransaction();
 
                                         isLoading = false;
                                     }
@@ -360,8 +367,8 @@ public class CustomSectionFragment  extends Fragment {
                     dataLoaded = true;
                     swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
-                    if (adapter != null && adapter.isLoaderVisible) {
-                        adapter.hideLoader();
+                    if (adapter != null && adapter.loaderShown) {
+                        adapter.removeLoader();
                     }
                     if (sections == null || sections.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
@@ -377,8 +384,8 @@ public class CustomSectionFragment  extends Fragment {
             // the list is left as it is and only the empty text is cleared.
             swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
-            if (adapter != null && adapter.isLoaderVisible) {
-                adapter.hideLoader();
+            if (adapter != null && adapter.loaderShown) {
+                adapter.removeLoader();
             }
             if (page == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -414,7 +421,7 @@ public class CustomSectionFragment  extends Fragment {
             }
 
             if (bundle.get("section_id") != null) {
-                bundle.getInt("section_id", -1);
+                sectionId = bundle.getInt("section_id", -1);
             }
         }
 
@@ -424,12 +431,12 @@ public class CustomSectionFragment  extends Fragment {
         typeface = generalHelper.loadFont(Utility.FONT_NAME);
         // The hosting activity is cast to MainActivityWithSidePanel, so any other host throws
         // ClassCastException; its action bar is replaced by this fragment's toolbar.
-        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().hide();
-        ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR))));
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
+        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        ((AppCompatActivity) activity).getSupportActionBar().hide();
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
         toolbarTitle.setText(title);
         toolbarTitle.setTypeface(typeface);
 
@@ -464,26 +471,26 @@ public class CustomSectionFragment  extends Fragment {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
+            window.setStatusBarColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
         // This one Realm instance serves both the cache query and the handling of page replies in
         // fetchSections.
-        realm = Realm.g0();
+        realm = Realm.getDefaultInstance();
 
-        if (realm.J()) {
-            realm.g();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
         // Runs each time realmResults changes, first after queryCachedSections and again after
         // replies are handed to Realm. It refills sections, then either starts the network fetch
         // or settles the loading indicators.
         realmChangeListener = new RealmChangeListener() {
             @Override
-            public void a(@NonNull Object o) {
+            public void onChange(@NonNull Object o) {
                 // If this check on realmResults fails, sections is left as it is and the progress
                 // bar stays up unless pull to refresh's spinner is already showing.
-                if (realmResults != null && realmResults.g() && realmResults.A()) {
+                if (realmResults != null && realmResults.isLoaded() && realmResults.isValid()) {
                     sections.clear(); // Ensure old data is cleared before adding
                     sections.addAll(realmResults);
 
@@ -508,8 +515,8 @@ public class CustomSectionFragment  extends Fragment {
                 } else {
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    if (adapter != null && adapter.isLoaderVisible) {
-                        adapter.hideLoader();
+                    if (adapter != null && adapter.loaderShown) {
+                        adapter.removeLoader();
                     }
                     // With no adapter rows on the first page, the empty layout is filled with the
                     // internet_err text and image; otherwise only the empty text is cleared.
@@ -550,15 +557,15 @@ public class CustomSectionFragment  extends Fragment {
         }
 
         // Fetch data from Realm asynchronously
-        RealmQuery<ListCustomSection> query = realm.o0(ListCustomSection.class);
-        query.n("eventId", generalHelper.getPreference(Utility.EVENT_ID));
-        query.n("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
-        query.n("customSectionId", "" + sectionTypeId);
-        query.m("isDeactive", 0);
-        query.G("position", Sort.ASCENDING);
+        RealmQuery<ListCustomSection> query = realm.where(ListCustomSection.class);
+        query.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
+        query.equalTo("customSectionId", "" + sectionId);
+        query.equalTo("isDeactive", 0);
+        query.sort("position", Sort.ASCENDING);
 
         // Register the change listener on the results
-        realmResults = query.u();
-        realmResults.i(realmChangeListener);
+        realmResults = query.findAllAsync();
+        realmResults.addChangeListener(realmChangeListener);
     }
 }//end of class

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torritra.activity.MainActivityWithSidePanel;
-import com.torritra.adapter.SectionAdapter;
+import com.torritra.adapter.CustomSectionAdapter;
 import com.torritra.api.ApiService2;
 import com.torritra.api.ApiCallback2;
 import com.torritra.helper.GeneralHelper;
@@ -74,7 +74,7 @@ public class CustomSectionFragment2 extends Fragment {
     private List<ListCustomSection> sections = new ArrayList<>();
 
     //Adaptors
-    private SectionAdapter adapter;
+    private CustomSectionAdapter adapter;
 
     //button and views
     private RecyclerView recyclerView;
@@ -171,14 +171,14 @@ public class CustomSectionFragment2 extends Fragment {
                 // currentPage is requested unless paging is finished, offline or already loading.
                 // isLoading is set true first so later scroll events cannot send the same page
                 // twice.
-                if (!isLastPage && NetworkUtil.isConnected(context)
+                if (!isLastPage && NetworkUtil.isNetworkAvailable(context)
                         && !isLoading && itemCount <= (pastVisibleItems + visibleThreshold)) {
                     isLoading = true;
 
                     // The footer shows a loading row while the page is fetched; each result path
                     // of fetchSections removes it again.
-                    if (adapter != null && !adapter.isLoadingAdded)
-                        adapter.addLoadingFooter();
+                    if (adapter != null && !adapter.loaderShown)
+                        adapter.addLoader();
 
                     fetchSections(currentPage);
                 }
@@ -201,7 +201,7 @@ public class CustomSectionFragment2 extends Fragment {
                 // The first child of the activity's content view anchors the toast, which says
                 // syncing when online and shows the internet error otherwise.
                 ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                String error_msg = NetworkUtil.isConnected(context) ? "" + context.getResources().getString(R.string.syncing) : context.getResources().getString(R.string.internet_err);
+                String error_msg = NetworkUtil.isNetworkAvailable(context) ? "" + context.getResources().getString(R.string.syncing) : context.getResources().getString(R.string.internet_err);
                 helper.showToast(rootView, error_msg);
                 loadLocalData(true);
             }
@@ -276,9 +276,9 @@ public class CustomSectionFragment2 extends Fragment {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
 
-        realm = Realm.g0();
-        if (realm.J())
-            realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction())
+            realm.cancelTransaction();
 
         // Copies the query rows into sections, which the adapter holds, so notifyDataSetChanged is
         // enough once the adapter exists; the first call builds and attaches it. While the results
@@ -286,13 +286,13 @@ public class CustomSectionFragment2 extends Fragment {
         // spinner.
         changeListener = new RealmChangeListener() {
             @Override
-            public void a(Object o) {
-                if (sectionResults != null && sectionResults.g() && sectionResults.A()) {
+            public void onChange(Object o) {
+                if (sectionResults != null && sectionResults.isLoaded() && sectionResults.isValid()) {
                     sections.clear();
                     sections.addAll(sectionResults);
 
                     if (adapter == null) {
-                        adapter = new SectionAdapter(activity, contentLayout, context, sectionTypeId, sections);
+                        adapter = new CustomSectionAdapter(activity, contentLayout, context, sectionTypeId, sections);
                         recyclerView.setAdapter(adapter);
                     } else
                         adapter.notifyDataSetChanged();
@@ -304,14 +304,14 @@ public class CustomSectionFragment2 extends Fragment {
 
                 // Once isDataLoaded is true, later calls only settle the UI, so a response cannot
                 // start another request from here.
-                if (!isDataLoaded && NetworkUtil.isConnected(context))
+                if (!isDataLoaded && NetworkUtil.isNetworkAvailable(context))
                     fetchSections(currentPage);
                 else {
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
-                    if (adapter != null && adapter.isLoadingAdded)
-                        adapter.removeLoadingFooter();
+                    if (adapter != null && adapter.loaderShown)
+                        adapter.removeLoader();
 
                     // With nothing on page 0, the empty layout shows the internet error.
                     if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
@@ -337,7 +337,7 @@ public class CustomSectionFragment2 extends Fragment {
         noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             if (page == 0 && !swipeRefresh.isRefreshing())
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -363,32 +363,32 @@ public class CustomSectionFragment2 extends Fragment {
                             isFirstLoad = false;
 
                             if (realm == null)
-                                realm = Realm.g0();
+                                realm = Realm.getDefaultInstance();
 
                             if (realm != null && !realm.isClosed() && sectionResults != null)
-                                sectionResults.q();
+                                sectionResults.removeAllChangeListeners();
 
                             // Clear the cached sections before the first page is stored
                             if (realm != null) {
-                                if (realm.J())
-                                    realm.g();
+                                if (realm.isInTransaction())
+                                    realm.cancelTransaction();
 
-                                realm.a();
+                                realm.beginTransaction();
                                 // Uses the same eventId, customSectionId and organiserId values as
                                 // loadLocalData, but without its isDeactive and position terms.
-                                RealmResults<ListCustomSection> result = realm.o0(ListCustomSection.class)
-                                        .n("eventId", helper.getPref(Utility.EVENT_ID))
-                                        .n("customSectionId", "" + sectionTypeId)
-                                        .n("organiserId", helper.getPref(Utility.ORGANISER_ID))
-                                        .t();
-                                result.b();
-                                realm.l();
+                                RealmResults<ListCustomSection> result = realm.where(ListCustomSection.class)
+                                        .equalTo("eventId", helper.getPref(Utility.EVENT_ID))
+                                        .equalTo("customSectionId", "" + sectionTypeId)
+                                        .equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID))
+                                        .findAll();
+                                result.deleteAllFromRealm();
+                                realm.commitTransaction();
                             }
                         }
                     }
 
-                    if (adapter != null && adapter.isLoadingAdded)
-                        adapter.removeLoadingFooter();
+                    if (adapter != null && adapter.loaderShown)
+                        adapter.removeLoader();
 
                     swipeRefresh.setRefreshing(false);
 
@@ -404,14 +404,14 @@ public class CustomSectionFragment2 extends Fragment {
                                 if (data != null) {
                                     if (data.getListCustomSection() != null && data.getListCustomSection().size() > 0) {
                                         if (sectionResults != null && changeListener != null)
-                                            sectionResults.i(changeListener);
+                                            sectionResults.addChangeListener(changeListener);
 
-                                        if (realm.J())
-                                            realm.g();
+                                        if (realm.isInTransaction())
+                                            realm.cancelTransaction();
 
-                                        realm.a();
-                                        realm.m0(data.getListCustomSection());
-                                        realm.l();
+                                        realm.beginTransaction();
+                                        realm.copyToRealmOrUpdate(data.getListCustomSection());
+                                        realm.commitTransaction();
 
                                         // isLoading is cleared only when a response carries rows,
                                         // so the scroll listener can ask for a further page only
@@ -464,8 +464,8 @@ public class CustomSectionFragment2 extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
-                    if (adapter != null && adapter.isLoadingAdded)
-                        adapter.removeLoadingFooter();
+                    if (adapter != null && adapter.loaderShown)
+                        adapter.removeLoader();
 
                     if (sections == null || sections.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
@@ -482,8 +482,8 @@ public class CustomSectionFragment2 extends Fragment {
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
 
-            if (adapter != null && adapter.isLoadingAdded)
-                adapter.removeLoadingFooter();
+            if (adapter != null && adapter.loaderShown)
+                adapter.removeLoader();
 
             if (page == 0) {
                 recyclerView.setVisibility(View.GONE);
@@ -514,14 +514,14 @@ public class CustomSectionFragment2 extends Fragment {
         }
 
         // Cached sections are shown through the change listener once the query is loaded
-        sectionResults = realm.o0(ListCustomSection.class)
-                .n("eventId", helper.getPref(Utility.EVENT_ID))
-                .n("organiserId", helper.getPref(Utility.ORGANISER_ID))
-                .n("customSectionId", "" + sectionTypeId)
-                .m("isDeactive", 0)
-                .G("position", Sort.ASCENDING)
-                .u();
+        sectionResults = realm.where(ListCustomSection.class)
+                .equalTo("eventId", helper.getPref(Utility.EVENT_ID))
+                .equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID))
+                .equalTo("customSectionId", "" + sectionTypeId)
+                .equalTo("isDeactive", 0)
+                .sort("position", Sort.ASCENDING)
+                .findAllAsync();
 
-        sectionResults.i(changeListener);
+        sectionResults.addChangeListener(changeListener);
     }
 }

@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,7 +55,11 @@ import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.ListCustomSection;
 
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +97,16 @@ public class CustomSectionFragment3 extends Fragment {
 
     private ParticipantAdapter sectionAdapter;
     /**
-     * Stays -1 when the "section_type_id" argument is absent; it is sent as default_section_id and
-     * matched as a string in both Realm queries.
+     * Read from the "section_type_id" argument and left at -1 if it is missing: the section's
+     * type, which picks how its entries are drawn.
      */
     private int sectionTypeId = -1;
+    /**
+     * Read from the "section_id" argument and left at -1 if it is missing: the section whose
+     * entries are shown, sent as default_section_id and used as text for customSectionId in both
+     * cache queries.
+     */
+    private int sectionId = -1;
     private int totalPages = 0;
     /**
      * Zero-based page to fetch next. With totalPages 3, success on page 0 moves it to 1, on page 1
@@ -110,9 +121,9 @@ public class CustomSectionFragment3 extends Fragment {
     private int visibleThreshold = 2;
     private int themeColor;
 
-    private io.realm.e0 realm;
-    private io.realm.h0 realmChangeListener;
-    private io.realm.q0<ListCustomSection> realmResults;
+    private Realm realm;
+    private RealmChangeListener realmChangeListener;
+    private RealmResults<ListCustomSection> realmResults;
     /**
      * The same list instance is given to ParticipantAdapter, so it is cleared and refilled in
      * place rather than replaced.
@@ -149,20 +160,20 @@ public class CustomSectionFragment3 extends Fragment {
             // Set here so a scroll event cannot fire a parallel request while the first page is
             // pending.
             isLoading = true;
-            apiManager.cancelPendingRequests();
+            apiManager.cancelAllRequests();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
-        // The query is built from the stored event and organiser ids, sectionTypeId as a string,
+        // The query is built from the stored event and organiser ids, sectionId as a string,
         // an isDeactive value of 0 and the "position" field in ascending order.
-        RealmQuery<ListCustomSection> realmQuery = realm.o0(ListCustomSection.class);
-        realmQuery.n("eventId", helper.getPreference(Utility.EVENT_ID));
-        realmQuery.n("organiserId", helper.getPreference(Utility.ORGANISER_ID));
-        realmQuery.n("customSectionId", "" + sectionTypeId);
-        realmQuery.m("isDeactive", 0);
-        realmQuery.G("position", io.realm.t0.ASCENDING);
-        realmResults = realmQuery.u();
-        realmResults.i(realmChangeListener);
+        RealmQuery<ListCustomSection> realmQuery = realm.where(ListCustomSection.class);
+        realmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        realmQuery.equalTo("customSectionId", "" + sectionId);
+        realmQuery.equalTo("isDeactive", 0);
+        realmQuery.sort("position", Sort.ASCENDING);
+        realmResults = realmQuery.findAllAsync();
+        realmResults.addChangeListener(realmChangeListener);
     }
 
     /**
@@ -188,10 +199,10 @@ public class CustomSectionFragment3 extends Fragment {
         bottomProgressBar = v.findViewById(R.id.progressBarBottom);
         // The theme colour comes from preferences; Color.parseColor throws
         // IllegalArgumentException if the stored string is not a colour.
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
-        bottomProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        bottomProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
-        themeColor = Color.parseColor(helper.getPreference(Utility.THEME_COLOR));
+        themeColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(themeColor);
 
         speakerRootLayout.setBackgroundColor(context.getResources().getColor(R.color.sidebar_collapse_bkg));
@@ -214,7 +225,7 @@ public class CustomSectionFragment3 extends Fragment {
                 int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // All four conditions must hold: more pages, a network, no request in flight and
                 // the end within visibleThreshold rows.
-                if (!reachedEnd && NetworkUtil.isConnected(context) && !isLoading && (itemCount <= (firstVisibleItemPosition + visibleThreshold))) {
+                if (!reachedEnd && NetworkUtil.isNetworkAvailable(context) && !isLoading && (itemCount <= (firstVisibleItemPosition + visibleThreshold))) {
                     isLoading = true;
                     // The bottom loader is only shown once an adapter exists, so the first page
                     // uses the full-screen progress bar instead.
@@ -238,11 +249,11 @@ public class CustomSectionFragment3 extends Fragment {
                 // Dropping the adapter makes the next listener callback create a new one and call
                 // setAdapter.
                 sectionAdapter = null;
-                apiManager.cancelPendingRequests();
+                apiManager.cancelAllRequests();
                 // The first child of the activity's content view is used as the anchor for the
                 // toast.
                 ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     helper.showToast(rootView, "" + context.getResources().getString(R.string.syncing));
                 } else {
                     helper.showToast(rootView, context.getResources().getString(R.string.internet_err));
@@ -271,7 +282,7 @@ public class CustomSectionFragment3 extends Fragment {
      */
     public void loadPage(int page) {
         noResultLayout.setVisibility(View.GONE);
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // The centre progress bar is shown only for the first page and only when the swipe
             // spinner is not already visible.
             if (page == 0 && !swipeRefreshLayout.isRefreshing()) {
@@ -283,7 +294,7 @@ public class CustomSectionFragment3 extends Fragment {
             // onto "".
             bodyParams.current_page = "" + page;
             bodyParams.isPaginate = "1";
-            bodyParams.default_section_id = "" + sectionTypeId;
+            bodyParams.default_section_id = "" + sectionId;
             apiManager.callApi("static_section", bodyParams, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
@@ -299,23 +310,23 @@ public class CustomSectionFragment3 extends Fragment {
                             refreshPending = false;
                             // realm is reopened here if it is null before its methods are called.
                             if(realm==null){
-                                realm=io.realm.e0.g0();
+                                realm=Realm.getDefaultInstance();
                             }
                             if(!realm.isClosed()) {
                                 if (realmResults != null) {
-                                    realmResults.q();
+                                    realmResults.removeAllChangeListeners();
                                 }
                             }
-                            if (realm.J()) {
-                                realm.g();
+                            if (realm.isInTransaction()) {
+                                realm.cancelTransaction();
                             }
-                            realm.a();
-                            RealmQuery<ListCustomSection> db = realm.o0(ListCustomSection.class);
-                            db.n("eventId", helper.getPreference(Utility.EVENT_ID));
-                            db.n("customSectionId", "" + sectionTypeId);
-                            db.n("organiserId", helper.getPreference(Utility.ORGANISER_ID));
-                            db.t().b();
-                            realm.l();
+                            realm.beginTransaction();
+                            RealmQuery<ListCustomSection> db = realm.where(ListCustomSection.class);
+                            db.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+                            db.equalTo("customSectionId", "" + sectionId);
+                            db.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                            db.findAll().deleteAllFromRealm();
+                            realm.commitTransaction();
                         }
                     }
                     if (sectionAdapter != null) {
@@ -333,14 +344,14 @@ public class CustomSectionFragment3 extends Fragment {
                                     // is isLoading cleared.
                                     if (data.getListCustomSection()!=null && data.getListCustomSection().size() > 0) {
                                         if(realmResults!=null && realmChangeListener!=null){
-                                            realmResults.i(realmChangeListener);
+                                            realmResults.addChangeListener(realmChangeListener);
                                         }
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
-                                        realm.a();
-                                        realm.m0(data.getListCustomSection());
-                                        realm.l();
+                                        realm.beginTransaction();
+                                        realm.copyToRealmOrUpdate(data.getListCustomSection());
+                                        realm.commitTransaction();
                                         isLoading = false;
                                     }
                                     // A page-0 response resets totalPages, so a response without
@@ -453,20 +464,20 @@ public class CustomSectionFragment3 extends Fragment {
                 sectionTypeId = bundle.getInt("section_type_id", -1);
             }
             if (bundle.get("section_id") != null) {
-                bundle.getInt("section_id", -1);
+                sectionId = bundle.getInt("section_id", -1);
             }
         }
         initViews(rootView);
-        typeface = helper.getTypeface(Utility.FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         // The toolbar becomes the activity's action bar, so this fragment's title and theme colour
         // replace whatever the previous screen set.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)));
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().hide();
-        ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
-        ((MainActivityWithSidePanel) activity).getSupportActionBar()
-                .setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPreference(Utility.THEME_COLOR))));
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        ((AppCompatActivity) activity).getSupportActionBar().hide();
+        ((AppCompatActivity) activity).setSupportActionBar(toolbar);
+        ((AppCompatActivity) activity).getSupportActionBar()
+                .setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
+        ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
         toolbarTitle.setText(title);
         toolbarTitle.setTypeface(typeface);
 
@@ -500,7 +511,7 @@ public class CustomSectionFragment3 extends Fragment {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor(helper.getPreference(Utility.THEME_COLOR)));
+            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
             // Lay the content out behind the status bar.
             View decor = window.getDecorView();
@@ -508,16 +519,16 @@ public class CustomSectionFragment3 extends Fragment {
         }
         // realm is opened here before loadData queries it; loadPage reopens it only when it is
         // null.
-        realm=io.realm.e0.g0();
-        if (realm.J()) {
-            realm.g();
+        realm=Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
         // Runs on each callback from realmResults; it refills items when both results checks pass,
         // then either fetches the current page or settles the empty state.
-        realmChangeListener = new io.realm.h0() {
+        realmChangeListener = new RealmChangeListener() {
             @Override
-            public void a(Object o) {
-                if ( realmResults != null && realmResults.g() && realmResults.A()) {
+            public void onChange(Object o) {
+                if ( realmResults != null && realmResults.isLoaded() && realmResults.isValid()) {
                     items.clear();
                     items.addAll(realmResults);
                     // The adapter is created on the first callback with data and then only
@@ -536,7 +547,7 @@ public class CustomSectionFragment3 extends Fragment {
                 }
                 // While no request has returned, each callback requests the current page, chaining
                 // the first fetch off Realm's own notification.
-                if (!dataLoaded && NetworkUtil.isConnected(context)) {
+                if (!dataLoaded && NetworkUtil.isNetworkAvailable(context)) {
                     loadPage(currentPage);
                 } else {
                     progressBar.setVisibility(View.GONE);

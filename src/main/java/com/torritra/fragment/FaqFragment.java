@@ -36,7 +36,7 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.FaqAdapter;
 import com.torritra.api.ApiCallback2;
 import com.torritra.api.ApiService2;
-import com.torritra.listener.FaqClickListener;
+import com.torritra.interfaces.FaqClickListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
@@ -48,10 +48,10 @@ import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.Faq;
 
 import io.realm.RealmQuery;
-import io.realm.e0;
-import io.realm.h0;
-import io.realm.q0;
-import io.realm.t0;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +110,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
     boolean isFirstLoad = true;
 
 
-    private e0 realm;
+    private Realm realm;
 
 
     /**
@@ -120,8 +120,8 @@ public class FaqFragment extends Fragment implements FaqClickListener {
      */
     public static FaqClickListener activeInstance;
     RealmQuery<Faq> realmQuery;
-    private h0 realmListener;
-    private q0<Faq> faqResults;
+    private RealmChangeListener realmListener;
+    private RealmResults<Faq> faqResults;
 
     public FaqFragment() {
     }
@@ -163,19 +163,19 @@ public class FaqFragment extends Fragment implements FaqClickListener {
         emptyText.setText("");
         emptyImage.setImageResource(R.drawable.no_note);
         emptyText.setText("");
-        realm = e0.g0();
-        if (realm.J()) {
-            realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
         // Invoked through faqResults after queryFaqs attaches it. When faqResults passes its two
         // checks, the shared faqs list is refilled and the adapter is created on the first pass
         // and notified afterwards, so adapter.faqs stays the same list object.
-        realmListener = new h0() {
+        realmListener = new RealmChangeListener() {
             @Override
-            public void a(Object faqRealmObjects) {
+            public void onChange(Object faqRealmObjects) {
                 if (faqResults != null &&
-                        faqResults.g() && faqResults.A()) {
+                        faqResults.isLoaded() && faqResults.isValid()) {
                     faqs.clear();
                     faqs.addAll(faqResults);
                     if (adapter == null) {
@@ -225,7 +225,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
 
     /**
      * With true it restarts paging from page 0, clears hasLoaded so the listener fetches again,
-     * and calls apiClient.cancelAll(). With false it only rebuilds the query and reattaches the
+     * and calls apiClient.cancelAllRequests(). With false it only rebuilds the query and reattaches the
      * listener.
      */
     public void queryFaqs(boolean setOldPositionToNull) {
@@ -235,20 +235,20 @@ public class FaqFragment extends Fragment implements FaqClickListener {
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAll();
+            apiClient.cancelAllRequests();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
         // Builds the query from the stored event id and organiser id, an is_deactive value of 0,
         // and the position field in ascending order.
-        realmQuery = realm.o0(Faq.class);
-        realmQuery.n("event_id", helper.getPref(Utility.EVENT_ID));
-        realmQuery.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        realmQuery = realm.where(Faq.class);
+        realmQuery.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
 
-        realmQuery.m("is_deactive", 0);
-        realmQuery.G("position", t0.ASCENDING);
-        faqResults = realmQuery.u();
-        faqResults.i(realmListener);
+        realmQuery.equalTo("is_deactive", 0);
+        realmQuery.sort("position", Sort.ASCENDING);
+        faqResults = realmQuery.findAllAsync();
+        faqResults.addChangeListener(realmListener);
     }
 
     /**
@@ -272,7 +272,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
             // stored TARGET preference.
             parameterClass.current_page = "" + page;
             parameterClass.isPaginate = "1";
-            parameterClass.target = helper.getPref(Utility.TARGET);
+            parameterClass.target = helper.getPref(Utility.USER_ID);
             apiClient.callApi("faq_list", parameterClass, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
@@ -286,26 +286,26 @@ public class FaqFragment extends Fragment implements FaqClickListener {
                     if (page == 0 && faqs != null) {
                         faqs.clear();
                         // Runs once per load cycle. It operates on stored rows matching this event
-                        // and organiser, inside realm.a() and realm.l(), before the new page is
+                        // and organiser, inside realm.beginTransaction() and realm.commitTransaction(), before the new page is
                         // written.
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             if (realm == null) {
-                                realm = e0.g0();
+                                realm = Realm.getDefaultInstance();
                             }
 
                             if (!realm.isClosed() && faqResults != null) {
-                                faqResults.q();
+                                faqResults.removeAllChangeListeners();
                             }
-                            if (realm.J()) {
-                                realm.g();
+                            if (realm.isInTransaction()) {
+                                realm.cancelTransaction();
                             }
-                            realm.a();
-                            RealmQuery<Faq> query = realm.o0(Faq.class);
-                            query.n("event_id", helper.getPref(Utility.EVENT_ID));
-                            query.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-                            query.t().b();
-                            realm.l();
+                            realm.beginTransaction();
+                            RealmQuery<Faq> query = realm.where(Faq.class);
+                            query.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+                            query.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                            query.findAll().deleteAllFromRealm();
+                            realm.commitTransaction();
                         }
                     }
 
@@ -328,13 +328,13 @@ public class FaqFragment extends Fragment implements FaqClickListener {
                                     // refresh resets it.
                                     if (data.getFaqs() != null && data.getFaqs().size() > 0) {
                                         if (faqResults != null && realmListener != null) {
-                                            faqResults.i(realmListener);
+                                            faqResults.addChangeListener(realmListener);
                                         }
-                                        if (realm.J())
-                                            realm.g();
-                                        realm.a();
-                                        realm.m0(data.getFaqs()); // insert faqs into realm database.
-                                        realm.l();
+                                        if (realm.isInTransaction())
+                                            realm.cancelTransaction();
+                                        realm.beginTransaction();
+                                        realm.copyToRealmOrUpdate(data.getFaqs()); // insert faqs into realm database.
+                                        realm.commitTransaction();
                                         isLoading = false;
                                     }
                                     // Page 0 resets totalPages, so a response without total_pages
@@ -439,7 +439,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
         bundle.getInt("section_id", -1);
 
         helper = new GeneralHelper(context);
-        typeface = helper.loadFont(Utility.TITLE_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         initViews(view);
 
@@ -541,7 +541,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
             // Runs only for section type 5 and only while the realm is open; other section types
             // keep faqResults untouched on pause.
             if (faqResults != null && sectionTypeId == 5) {
-                faqResults.q();
+                faqResults.removeAllChangeListeners();
             }
         }
         super.onPause();

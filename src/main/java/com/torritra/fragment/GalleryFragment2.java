@@ -251,7 +251,7 @@ public class GalleryFragment2 extends Fragment {
             String finalType = type;
             apiClient.refreshEvent(activity, "gallery_group_list", parameters, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse mainResponse) {
+                public void onSuccess(MainResponse mainResponse) {
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
@@ -280,7 +280,7 @@ public class GalleryFragment2 extends Fragment {
                                             adapter = new GalleryAdapter(activity, context, finalType, speakers);
                                             recyclerView.setAdapter(adapter);
                                         } else {
-                                            adapter.notifyItemChanged(adapter.getItemCount()-1,speakers.size());
+                                            adapter.notifyItemRangeInserted(speakers.size() - data.getList().size(), data.getList().size());
                                         }
                                         isLoading = false;
                                     }

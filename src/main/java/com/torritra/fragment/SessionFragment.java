@@ -40,13 +40,13 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.torritra.activity.MainActivityWithSidePanel;
-import com.torritra.interfaces.DialogCallback;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.fragmentscanner.BaseScannerFragment;
 import com.torritra.ifp.R;
 
-import f.h.e.p_2;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class SessionFragment extends BaseScannerFragment {
      * runs its callback method and then cancels the dialog. A button is added only when its label
      * is non-empty.
      */
-    public void showDialog(Activity activity, Context context, String title, String message, String positiveButtonText, String negativeButtonText, final DialogCallback callback) {
+    public void showDialog(Activity activity, Context context, String title, String message, String positiveButtonText, String negativeButtonText, final DialogButtonListener callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         if (title != null && !title.isEmpty()) {
             builder.setTitle(title);
@@ -154,8 +154,8 @@ public class SessionFragment extends BaseScannerFragment {
         dialog.show();
         // The buttons are coloured after show() because the dialog creates its button views then.
         // Color.parseColor throws if the theme preference is not a valid colour string.
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
     }
 
     @Override
@@ -168,7 +168,7 @@ public class SessionFragment extends BaseScannerFragment {
         // permission check replaces the listener set earlier.
         setScanResultListener(new ScanResultListener() {
             @Override
-            public void onScanResult( final p_2 result) {
+            public void onScanResult( final Result result) {
                 try {
                     // Both branches use the result's toString() as the dialog message, and only a
                     // value that isValidUrl accepts gets the browser button.
@@ -182,7 +182,7 @@ public class SessionFragment extends BaseScannerFragment {
                             // The negative button is labelled from R.string.drawer_open and opens
                             // the link, while the okay button only closes the dialog.
                             showDialog(activity,context, context.getResources().getString(R.string.drawer_open), result.toString(), context.getResources().getString(R.string.okay),
-                                    context.getResources().getString(R.string.drawer_open), new DialogCallback() {
+                                    context.getResources().getString(R.string.drawer_open), new DialogButtonListener() {
                                         @Override
                                         public void onNegativeClick() {
                                             try {
@@ -210,7 +210,7 @@ public class SessionFragment extends BaseScannerFragment {
                             // Passing empty strings for the title and the negative label leaves
                             // only an okay button, which closes the dialog.
                             showDialog(activity,context,"", result.toString(), context.getResources().getString(R.string.okay),
-                                    "", new DialogCallback() {
+                                    "", new DialogButtonListener() {
                                         @Override
                                         public void onNegativeClick() {
 
@@ -253,14 +253,14 @@ public class SessionFragment extends BaseScannerFragment {
         }
 
         initViews(v);
-        Typeface typeface = helper.loadFont(Utility.FONT_KEY);
+        Typeface typeface = helper.loadFont(Utility.FONT_NAME);
         // The existing action bar is hidden and the toolbar becomes the support action bar, so the
         // calls after this one style the toolbar. The cast fails if the host is not an
         // AppCompatActivity.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         ((AppCompatActivity) activity).getSupportActionBar().hide();
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-        ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY))));
+        ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
 
@@ -318,7 +318,7 @@ public class SessionFragment extends BaseScannerFragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // finally change the color
-            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 

@@ -247,7 +247,7 @@ public class SocialWallFragment2 extends Fragment {
             }
         }
         if (cameFrom.equals("Twitter")) {
-            htmlContent = "<a class=\"twitter-timeline\" href=" + helper.getPref(Utility.TWITTER_URL) + "?ref_src=twsrc%5Etfw\">Tweets by " + helper.getPref(Utility.TWITTER_URL).split(".com/")[1] + "</a> <script async src=\"https://platform.twitter.com/widgets.js\" charset=\"utf-8\"></script>";
+            htmlContent = "<a class=\"twitter-timeline\" href=\"" + helper.getPref(Utility.TWITTER_URL) + "?ref_src=twsrc%5Etfw\">Tweets by " + helper.getPref(Utility.TWITTER_URL).split(".com/")[1] + "</a> <script async src=\"https://platform.twitter.com/widgets.js\" charset=\"utf-8\"></script>";
             loadTwitterWall();
         } else if (cameFrom.equals("Facebook")) {
             // The iframe is sized to the full display in pixels. For example, a 1080x2220 display

@@ -47,7 +47,7 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.ContactAdapter;
 import com.torritra.api.ApiService2;
 import com.torritra.api.ApiCallback2;
-import com.torritra.listener.DialogClickListener;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
@@ -172,14 +172,14 @@ public class SpeakersFragment2 extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Color.parseColor throws IllegalArgumentException if the stored primary colour is not a
         // valid colour string, so that preference must hold one before this screen opens.
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.PRIMARY_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleSpeakers);
 
         //create an object of RecyclerView.LayoutManager and set it to RecyclerView
         layoutManager = new WrapContentLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
 
-        int primayColor = Color.parseColor(helper.getPref(Utility.PRIMARY_COLOR));
+        int primayColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
         swipeRefresh.setColorSchemeColors(primayColor);
 
         callIntent = new Intent(Intent.ACTION_CALL);
@@ -196,7 +196,7 @@ public class SpeakersFragment2 extends Fragment {
                 // When contacts is non-null and both checks on it pass, its rows are copied into
                 // contactList; the first such pass creates and attaches the adapter, later passes
                 // only notify it.
-                if (contacts != null && contacts.g() && contacts.A()) {
+                if (contacts != null && contacts.isLoaded() && contacts.isValid()) {
                     contactList.clear();
                     contactList.addAll(contacts);
 
@@ -272,7 +272,7 @@ public class SpeakersFragment2 extends Fragment {
 
         // The query result becomes the new contacts and the shared listener is registered on it;
         // the list is filled only from listener callbacks, never directly here.
-        contacts = realmQuery.u();
+        contacts = realmQuery.findAllAsync();
 
         contacts.addChangeListener(contactsChangeListener);
 
@@ -300,7 +300,7 @@ public class SpeakersFragment2 extends Fragment {
             bodyParameters.current_page = "" + pageCount;
             bodyParameters.isPaginate = "1";
 
-            apiClient.makeRequest("get_contact_us", bodyParameters, new ApiCallback2() {
+            apiClient.callApi("get_contact_us", bodyParameters, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse result) {
                     // Set before any write below, so change notifications caused by those writes
@@ -334,7 +334,7 @@ public class SpeakersFragment2 extends Fragment {
                             RealmQuery realmQuery = realm.where(Contact.class);
                             realmQuery.equalTo("event_id",helper.getPref(Utility.EVENT_ID));
                             realmQuery.equalTo("organiserId",helper.getPref(Utility.ORGANISER_ID));
-                            realmQuery.t().b();
+                            realmQuery.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
                         }
                     }
@@ -365,7 +365,7 @@ public class SpeakersFragment2 extends Fragment {
                                         }
 
                                         realm.beginTransaction();
-                                        realm.m0(contactData.getContacts());
+                                        realm.copyToRealmOrUpdate(contactData.getContacts());
                                         realm.commitTransaction();
 
                                         if(adapter != null){
@@ -451,7 +451,7 @@ public class SpeakersFragment2 extends Fragment {
     public void callNumber(String number) {
         // call number
         helper.showAlertDialog(activity,context, "", number, context.getResources().getString(R.string.call), context.getResources().getString(R.string.cancel),
-                new DialogClickListener() {
+                new DialogButtonListener() {
                     @Override
                     public void onNegativeClick() {
                     }
@@ -494,13 +494,13 @@ public class SpeakersFragment2 extends Fragment {
         // The toolbar setup below casts the host to MainActivityWithSidePanel, so the fragment can
         // only be hosted by that activity; the toolbar replaces its action bar and takes the title
         // and primary colour.
-        typeface = helper.loadFont(Utility.FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         //Set Toolbar color
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PRIMARY_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         ((MainActivityWithSidePanel) activity).getSupportActionBar().hide();
         ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.PRIMARY_COLOR))));
+        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
         toolbarTitle.setText(title);
@@ -536,7 +536,7 @@ public class SpeakersFragment2 extends Fragment {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PRIMARY_COLOR)));
+            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
@@ -624,7 +624,7 @@ public class SpeakersFragment2 extends Fragment {
 
                     // Permission denied: offer to open the app's settings screen
                     helper.showAlertDialog(activity,context, context.getResources().getString(R.string.permission), context.getResources().getString(R.string.call_permission_msg),
-                            context.getResources().getString(R.string.settings), context.getResources().getString(R.string.cancel), new DialogClickListener() {
+                            context.getResources().getString(R.string.settings), context.getResources().getString(R.string.cancel), new DialogButtonListener() {
                                 @Override
                                 public void onNegativeClick() {
                                 }

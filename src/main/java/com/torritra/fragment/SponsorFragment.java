@@ -140,7 +140,7 @@ public class SponsorFragment extends Fragment {
         activity = getActivity();
         helper = new GeneralHelper(context);
         apiManager = ApiService2.getInstance(context);
-        typeface = helper.loadFont(Utility.FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -243,7 +243,7 @@ public class SponsorFragment extends Fragment {
                 totalPages = 0;
                 lastPage = false;
                 loadingMore = true;
-                apiManager.reset();
+                apiManager.cancelAllRequests();
                 adapter = null;
                 // The toast is anchored to the first child of the activity's content view.
                 ViewGroup parentLayout = activity.findViewById(android.R.id.content);
@@ -293,9 +293,9 @@ public class SponsorFragment extends Fragment {
 
         // The Realm instance that loadSections and fetchPage use is obtained here, before the
         // listener that reads its results is built.
-        realm = Realm.g0();
-        if (realm.J()) {
-            realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
         // Runs each time the observed results change. When both checks on results pass, sections
@@ -304,7 +304,7 @@ public class SponsorFragment extends Fragment {
         changeListener = new RealmChangeListener() {
             @Override
             public void onChange(Object collection) {
-                if (results != null && results.g() && results.A()) {
+                if (results != null && results.isLoaded() && results.isValid()) {
 
                     sections.clear();
                     sections.addAll(results);
@@ -371,7 +371,7 @@ public class SponsorFragment extends Fragment {
             totalPages = 0;
             lastPage = false;
             loadingMore = true;
-            apiManager.reset();
+            apiManager.cancelAllRequests();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
@@ -379,15 +379,15 @@ public class SponsorFragment extends Fragment {
         // The query uses the event id and organiser id from preferences, sectionTypeId as the
         // customSectionId, and isDeactive 0, sorted by position ascending.
         RealmQuery<ListCustomSection> fetchQuery = realm.where(ListCustomSection.class);
-        fetchQuery.n("eventId", helper.getPref(Utility.EVENT_ID));
-        fetchQuery.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        fetchQuery.n("customSectionId", sectionTypeId + "");
-        fetchQuery.m("isDeactive", 0);
+        fetchQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        fetchQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        fetchQuery.equalTo("customSectionId", sectionTypeId + "");
+        fetchQuery.equalTo("isDeactive", 0);
         fetchQuery.sort("position", Sort.ASCENDING);
 
         // The network fetch starts from the first change of these results, not directly from this
         // method.
-        results = fetchQuery.u();
+        results = fetchQuery.findAllAsync();
         results.addChangeListener(changeListener);
 
     }
@@ -417,7 +417,7 @@ public class SponsorFragment extends Fragment {
             bodyParameterClass.isPaginate = "1";
             bodyParameterClass.default_section_id = sectionTypeId + "";
 
-            apiManager.fetchSection("static_section", bodyParameterClass, new ApiCallback2() {
+            apiManager.callApi("static_section", bodyParameterClass, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     firstLoadDone = true;
@@ -434,29 +434,29 @@ public class SponsorFragment extends Fragment {
                             sections.clear();
 
                             if (realm == null) {
-                                realm = Realm.g0();
+                                realm = Realm.getDefaultInstance();
                             }
 
                             if (!realm.isClosed()) {
                                 if (results != null) {
-                                    results.q();
+                                    results.removeAllChangeListeners();
                                 }
                             }
 
-                            if (realm.J()) {
-                                realm.g();
+                            if (realm.isInTransaction()) {
+                                realm.cancelTransaction();
                             }
-                            realm.a();
+                            realm.beginTransaction();
 
                             RealmQuery<ListCustomSection> sectionRealmQuery = realm.where(ListCustomSection.class);
-                            sectionRealmQuery.n("eventId", helper.getPref(Utility.EVENT_ID));
-                            sectionRealmQuery.n("customSectionId", sectionTypeId + "");
-                            sectionRealmQuery.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                            sectionRealmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+                            sectionRealmQuery.equalTo("customSectionId", sectionTypeId + "");
+                            sectionRealmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
 
-                            RealmResults<ListCustomSection> sectionRealmResults = sectionRealmQuery.t();
-                            sectionRealmResults.b();
+                            RealmResults<ListCustomSection> sectionRealmResults = sectionRealmQuery.findAll();
+                            sectionRealmResults.deleteAllFromRealm();
 
-                            realm.l();
+                            realm.commitTransaction();
 
                         }
                     }
@@ -486,14 +486,14 @@ public class SponsorFragment extends Fragment {
                                             results.addChangeListener(changeListener);
                                         }
 
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
-                                        realm.a();
+                                        realm.beginTransaction();
 
-                                        realm.m0(data.getListCustomSection());
+                                        realm.copyToRealmOrUpdate(data.getListCustomSection());
 
-                                        realm.l();
+                                        realm.commitTransaction();
                                         // loadingMore is cleared only when the page carried
                                         // sections. An empty page leaves it set, so the scroll
                                         // listener makes no further requests.

@@ -52,7 +52,7 @@ import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
-import com.torritra.helper.indicator_instagram.ScrollingPagerIndicator;
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.torritra.ifp.R;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.Data;
@@ -167,7 +167,7 @@ public class TestimonialsFragment extends Fragment {
                 testimonialAdapter = new TestimonialAdapter(activity, contentLayout, context, sectionTypeId, sections);
                 recyclerView.setAdapter(testimonialAdapter);
             } else {
-                testimonialAdapter.notifyItemRangeInserted(testimonialAdapter.getItemCount() - 1, sections.size());
+                testimonialAdapter.notifyItemRangeInserted(sections.size() - sectionList.size(), sectionList.size());
             }
             isLoading = false;
         }
@@ -195,7 +195,7 @@ public class TestimonialsFragment extends Fragment {
 
         // Color.parseColor throws IllegalArgumentException if the stored theme string is not a
         // color it understands.
-        accentColor = Color.parseColor(helper.getPref(Utility.KEY_THEME_COLOR));
+        accentColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -207,7 +207,7 @@ public class TestimonialsFragment extends Fragment {
             public void onPageSelected(int i) {
                 // Reaching the last page loads the next one after showing a loader page
                 if (i == pagerAdapter.getCount() - 1 && !isLastPage) {
-                    if (NetworkUtil.isOnline(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         if (!isLoading) {
                             isLoading = true;
                             if (pagerAdapter != null) {
@@ -235,7 +235,7 @@ public class TestimonialsFragment extends Fragment {
 
         // Online starts a fresh server load from page 0; offline falls back to the cache without
         // any request.
-        if (NetworkUtil.isOnline(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             loadPage(currentPage);
         } else {
             // Realm throws if beginTransaction is called while a transaction is open, so any
@@ -256,7 +256,7 @@ public class TestimonialsFragment extends Fragment {
      */
     public void loadPage(int call_current_page) {
         noResultLayout.setVisibility(View.GONE);
-        if (NetworkUtil.isOnline(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             if (call_current_page == 0) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -267,7 +267,7 @@ public class TestimonialsFragment extends Fragment {
             bodyParameterClass.current_page = "" + call_current_page;
             bodyParameterClass.isPaginate = "1";
             bodyParameterClass.default_section_id = "" + sectionTypeId;
-            apiManager.fetchStaticSection("static_section", bodyParameterClass, new ApiCallback2() {
+            apiManager.callApi("static_section", bodyParameterClass, new ApiCallback2() {
 
                 @Override
                 public void onSuccess(StateCallResponse stateCallResponse) {
@@ -293,9 +293,9 @@ public class TestimonialsFragment extends Fragment {
 
                                 realm.beginTransaction();
                                 RealmQuery<ListCustomSection> listCustomSectionRealmQuery = realm.where(ListCustomSection.class);
-                                listCustomSectionRealmQuery.equalTo("eventId", helper.getPref(Utility.KEY_EVENT_ID));
+                                listCustomSectionRealmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
                                 listCustomSectionRealmQuery.equalTo("customSectionId", "" + sectionTypeId);
-                                listCustomSectionRealmQuery.equalTo("organiserId", helper.getPref(Utility.KEY_ORGANISER_ID));
+                                listCustomSectionRealmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
                                 listCustomSectionRealmQuery.findAll().deleteAllFromRealm();
                                 realm.commitTransaction();
                             }
@@ -338,7 +338,7 @@ public class TestimonialsFragment extends Fragment {
                                         }
 
                                         realm.beginTransaction();
-                                        realm.m0(response_data.getListCustomSection());
+                                        realm.copyToRealmOrUpdate(response_data.getListCustomSection());
                                         realm.commitTransaction();
 
                                         appendSections(response_data.getListCustomSection(), page);
@@ -483,13 +483,13 @@ public class TestimonialsFragment extends Fragment {
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiManager.cancelRequests();
+            apiManager.cancelAllRequests();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
         RealmQuery<ListCustomSection> listCustomSectionRealmQuery = realm.where(ListCustomSection.class);
-        listCustomSectionRealmQuery.equalTo("eventId", helper.getPref(Utility.KEY_EVENT_ID));
-        listCustomSectionRealmQuery.equalTo("organiserId", helper.getPref(Utility.KEY_ORGANISER_ID));
+        listCustomSectionRealmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        listCustomSectionRealmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
         listCustomSectionRealmQuery.equalTo("customSectionId", "" + sectionTypeId);
         listCustomSectionRealmQuery.equalTo("isDeactive", 0);
         listCustomSectionRealmQuery.sort("position", Sort.ASCENDING);
@@ -603,7 +603,7 @@ public class TestimonialsFragment extends Fragment {
                 // organiser id, the size segment 350 and the file name. It stays empty when there
                 // is no file name.
                 if (sections.get(position).getImgFileName() != null && !sections.get(position).getImgFileName().equals("")) {
-                    finalImgForReturn = ApiClient.baseUrl + "testimonials/" + helper.getPref(Utility.KEY_ORGANISER_ID) + "/350/" + sections.get(position).getImgFileName();
+                    finalImgForReturn = ApiClient.BASE_URL + "testimonials/" + helper.getPref(Utility.ORGANISER_ID) + "/350/" + sections.get(position).getImgFileName();
                 }
                 String name = "";
                 if (sections.get(position).getName() != null && !sections.get(position).getName().equals("")) {
@@ -617,12 +617,12 @@ public class TestimonialsFragment extends Fragment {
                 // variant.
                 if (!name.trim().equals("")) {
                     if (helper.startsWithLetter("" + name.trim().charAt(0))) {
-                        imgUrl = helper.buildProfileImageUrl(ApiClient.baseUrl, ("" + name.trim().charAt(0)).toUpperCase(), true);
+                        imgUrl = helper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.trim().charAt(0)).toUpperCase(), true);
                     } else {
-                        imgUrl = helper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                        imgUrl = helper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                     }
                 } else {
-                    imgUrl = helper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                    imgUrl = helper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                 }
 
                 imgProfile.setBorderColor(context.getResources().getColor(R.color.speaker_agenda_border_color));
@@ -718,12 +718,12 @@ public class TestimonialsFragment extends Fragment {
 
         initViews(view);
 
-        typeface = helper.loadFont(Utility.TITLE_FONT);
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.KEY_THEME_COLOR)));
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         ((MainActivityWithSidePanel) activity).getSupportActionBar().hide();
         ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
-        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.KEY_THEME_COLOR))));
+        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
         toolbarTitle.setText(title);
@@ -762,7 +762,7 @@ public class TestimonialsFragment extends Fragment {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.KEY_THEME_COLOR)));
+            window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         }

@@ -23,6 +23,11 @@ public class AnimationPrefs {
         return instance;
     }
 
+    /** Whether (type, id, action) has been tracked already. */
+    public boolean isRecorded(String type, String id, String action) {
+        return prefs.contains(type + "_" + id + "_" + action);
+    }
+
     public void track(String type, String id, String action) {
         trackWithValue(type, id, action, "");
     }

@@ -6913,6 +6913,12 @@ public class GeneralHelper {
         }
     }
 
+    /** How many grid columns of about 160dp fit across the screen as it is turned now; at least 2. */
+    public static int getSpanCount(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return Math.max(2, (int) (metrics.widthPixels / metrics.density / 160));
+    }
+
     public int dpToPx2(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. For

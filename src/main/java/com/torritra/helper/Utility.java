@@ -78,6 +78,7 @@ public class Utility {
     public static final String STATUS_BAR_COLOR = "status_bar_color";
     public static final String GDPR_ENABLED = "gdpr_enabled";
     public static final String WELCOME_VIDEO = "welcome_video";
+    public static final String TWITTER_URL = "twitter_url";
 
     // The home screen's open tab and one-time notices
     public static final String TAB_POSITION = "tab_position";

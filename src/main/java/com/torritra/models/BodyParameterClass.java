@@ -104,4 +104,12 @@ public class BodyParameterClass {
     public String offering;
     public String industry;
     public String isBoardingComplete;
+
+    // Event info sections: the page of a target's FAQs, a section's entries, a gallery's images.
+    public String target;
+    public String default_section_id;
+    public String custom_section_type_id;
+    public String custom_section_id;
+    public String gallery_type;
+    public String gallery_group_id;
 }

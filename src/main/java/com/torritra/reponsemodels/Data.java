@@ -68,4 +68,10 @@ public class Data {
     public java.util.List<Notification> getNotifications() {
         return notifications;
     }
+
+    private java.util.List<com.torritra.reponsemodels.List> list;
+
+    public java.util.List<com.torritra.reponsemodels.List> getList() {
+        return list;
+    }
 }

@@ -34,14 +34,14 @@ import com.torritra.fragment.NetworkingFragment
 import com.torritra.fragment.NoticeBoardFragment
 import com.torritra.fragment.PhotoGalleryFragment
 import com.torritra.fragment.QnaFragment
-import com.torritra.fragment.ResourceFragment
+import com.torritra.fragment.DocumentFragment
 import com.torritra.fragment.SessionFragment
 import com.torritra.fragment.SurveyFragment
 import com.torritra.fragment.TabPagerFragment
 import com.torritra.fragment.TicketFragment
 import com.torritra.fragment.VideoFragment
 import com.torritra.fragment.feed.FeedFragment
-import com.torritra.fragment.feed.UserSpecificWebLinkFragment
+import com.torritra.fragment.NewCustomWebLinkFragment
 import com.torritra.helper.GeneralHelper
 import com.torritra.helper.LocaleHelper
 import com.torritra.helper.Utility
@@ -245,9 +245,9 @@ class NotificationMainActivity : AppCompatActivity() {
                     screenTitle, "NotificationMainActivity"
                 )
             "37" -> currentFragment =
-                UserSpecificWebLinkFragment.newInstance(
-                    screenTitle, "NotificationMainActivity",
-                    id
+                NewCustomWebLinkFragment.newInstance(
+                    screenTitle, 2, MainActivityWithSidePanel.menuEntryUrl(id),
+                    "NotificationMainActivity", "0"
                 )
             "26" -> currentFragment = GalleryFragment.newInstance(
                 screenTitle,
@@ -260,9 +260,8 @@ class NotificationMainActivity : AppCompatActivity() {
                 1,
                 -1
             )
-            "31" -> currentFragment = ResourceFragment.newInstance(
+            "31" -> currentFragment = DocumentFragment.newInstance(
                 screenTitle,
-                "NotificationMainActivity",
                 14,
                 -1
             )

@@ -1,5 +1,8 @@
 package com.torritra.models.statecall;
 
+import com.torritra.models.statecall.offline.Contact;
+import com.torritra.models.statecall.offline.Faq;
+import com.torritra.models.statecall.offline.ListCustomSection;
 import com.torritra.models.statecall.offline.WelcomeVideo;
 
 import io.realm.RealmList;
@@ -7,7 +10,10 @@ import io.realm.RealmObject;
 
 import java.io.Serializable;
 
-/** Data part of the stored state-call response (Realm): the event's settings, languages and menus. */
+/**
+ * Data part of the stored state-call response (Realm): the event's settings, languages and menus;
+ * also the data of the replies read through ApiService2 (a page of FAQs, section entries or contacts).
+ */
 public class Data extends RealmObject implements Serializable {
 
     private String eventId;
@@ -134,5 +140,36 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<WelcomeVideo> getWelcomeVideo() {
         return welcomeVideo;
+    }
+
+    private String organiserId;
+    private String twitterUrl;
+    private RealmList<Faq> faqs;
+    private RealmList<ListCustomSection> listCustomSection;
+    private RealmList<Contact> contacts;
+    private Integer totalPages;
+
+    public String getOrganiserId() {
+        return organiserId;
+    }
+
+    public String getTwitterUrl() {
+        return twitterUrl;
+    }
+
+    public RealmList<Faq> getFaqs() {
+        return faqs;
+    }
+
+    public RealmList<ListCustomSection> getListCustomSection() {
+        return listCustomSection;
+    }
+
+    public RealmList<Contact> getContacts() {
+        return contacts;
+    }
+
+    public Integer getTotalPages() {
+        return totalPages;
     }
 }

@@ -1,0 +1,6 @@
+package com.torritra.interfaces;
+
+public interface FaqClickListener {
+
+    void scrollToPosition(int position);
+}
