@@ -4,6 +4,10 @@ package standin.camera;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
  * What the camera sees: the picture (PNG or JPEG) whose path the system property
  * torritra.camera.picture names, read again on each frame. Unset, or a file that can't be read,
@@ -19,6 +23,11 @@ public final class CameraPreview {
     /** The current preview frame, or null when there is none. */
     public static Bitmap frame() {
         String path = System.getProperty(PROPERTY, "").trim();
-        return path.isEmpty() ? null : BitmapFactory.decodeFile(path);
+        try {
+            byte[] picture = path.isEmpty() ? null : Files.readAllBytes(Paths.get(path));
+            return picture == null ? null : BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

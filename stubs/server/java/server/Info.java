@@ -45,9 +45,16 @@ class Info {
         return server.data.has(key) ? server.data.getAsJsonArray(key) : new JsonArray();
     }
 
+    /** The entries of a section, each marked with the section's id (customSectionId). */
     private JsonArray entries(String sectionId) {
         JsonObject all = server.data.has("sectionEntries") ? server.data.getAsJsonObject("sectionEntries") : new JsonObject();
-        return all.has(sectionId) ? all.getAsJsonArray(sectionId) : new JsonArray();
+        JsonArray entries = new JsonArray();
+        for (JsonElement entry : all.has(sectionId) ? all.getAsJsonArray(sectionId) : new JsonArray()) {
+            JsonObject marked = entry.getAsJsonObject().deepCopy();
+            marked.addProperty("customSectionId", sectionId);
+            entries.add(marked);
+        }
+        return entries;
     }
 
     private static int pageNumber(JsonObject body) {
