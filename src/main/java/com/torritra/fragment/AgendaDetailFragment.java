@@ -454,7 +454,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
             resultsListener = new RealmChangeListener() {
                 @Override
                 public void onChange(Object o) {
-                    // The copy happens only when sectionResults is non-null and its g() and A()
+                    // The copy happens only when sectionResults is non-null and its isLoaded() and isValid()
                     // calls both return true. Otherwise the progress bar is shown, unless a swipe
                     // refresh is already showing its own indicator.
                     if (sectionResults != null && sectionResults.isLoaded() && sectionResults.isValid()) {
@@ -956,7 +956,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                     progressBar.setVisibility(View.GONE);
 
                     // A page-0 response empties sections first. On the first such response in this
-                    // instance, a query on event, section and organiser is run with t().b()
+                    // instance, a query on event, section and organiser is run with findAll().deleteAllFromRealm()
                     // between realm.beginTransaction() and realm.commitTransaction().
                     if (page == 0) {
                         if(sections != null) {
@@ -1019,7 +1019,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                                             realm.cancelTransaction();
 
                                         realm.beginTransaction();
-                                        // The page's list is given to realm.m0 between realm.beginTransaction()
+                                        // The page's list is given to realm.copyToRealmOrUpdate between realm.beginTransaction()
                                         // and realm.commitTransaction(); the change listener is what later
                                         // refreshes sections and the adapters.
                                         realm.copyToRealmOrUpdate(data.getListCustomSection());

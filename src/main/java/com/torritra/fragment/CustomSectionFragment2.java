@@ -3,9 +3,9 @@
  * and refreshed from the "static_section" API. onCreateView reads the arguments, builds the
  * toolbar and list, creates changeListener and calls loadLocalData, which builds sectionResults
  * and hands it the listener. The listener copies the query rows into the shared sections list that
- * backs SectionAdapter, and calls fetchSections while isDataLoaded is false and a connection
- * exists. fetchSections hands each non-empty page to realm.m0 and advances currentPage, totalPages
- * and isLastPage, while isLoading and scroll events decide when the next page is asked for.
+ * backs CustomSectionAdapter, and calls fetchSections while isDataLoaded is false and a
+ * connection exists. fetchSections hands each non-empty page to realm.copyToRealmOrUpdate and
+ * advances currentPage, totalPages and isLastPage, while isLoading and scroll events decide when the next page is asked for.
  * Pull-to-refresh resets all of this state and starts again from page 0.
  */
 package com.torritra.fragment;

@@ -4,7 +4,7 @@
  * realmChangeListener, then calls loadData(true); the listener must exist before loadData hands it
  * to the query results. Each listener callback copies realmResults into the shared items list
  * behind a ParticipantAdapter, and while dataLoaded is false it calls loadPage, whose
- * "static_section" response is passed to realm.m0. Scrolling and swipe-to-refresh drive further
+ * "static_section" response is passed to realm.copyToRealmOrUpdate. Scrolling and swipe-to-refresh drive further
  * pages through the shared flags isLoading, reachedEnd, dataLoaded and refreshPending and the
  * counters currentPage and totalPages.
  */
@@ -278,7 +278,7 @@ public class CustomSectionFragment3 extends Fragment {
 
     /**
      * Requests one page; offline it only updates the UI, online the callback updates paging state
-     * and passes results to realm.m0, whose listener then refreshes the list.
+     * and passes results to realm.copyToRealmOrUpdate, whose listener then refreshes the list.
      */
     public void loadPage(int page) {
         noResultLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class CustomSectionFragment3 extends Fragment {
                                 System.out.println("Something with forgot pwd response - " + response.getStatus());
                                 Data data = response.getData();
                                 if (data != null) {
-                                    // Only a non-empty list is passed to realm.m0, and only then
+                                    // Only a non-empty list is passed to realm.copyToRealmOrUpdate, and only then
                                     // is isLoading cleared.
                                     if (data.getListCustomSection()!=null && data.getListCustomSection().size() > 0) {
                                         if(realmResults!=null && realmChangeListener!=null){

@@ -52,7 +52,6 @@ import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
-import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 import com.torritra.ifp.R;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.Data;
@@ -67,6 +66,8 @@ import io.realm.Sort;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
 public class TestimonialsFragment extends Fragment {
 
