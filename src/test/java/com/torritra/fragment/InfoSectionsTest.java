@@ -35,6 +35,7 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.WebActivity;
 import com.torritra.helper.AnimationPrefs;
 import com.torritra.ifp.R;
+import com.torritra.kotlin.activity.NotificationMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -308,5 +309,17 @@ public class InfoSectionsTest {
     public void theUserLinkOpensTheSignedInUsersPage() throws Exception {
         NewCustomWebLinkFragment badge = open("My badge", NewCustomWebLinkFragment.class);
         assertEquals("https://tickets.example.com/badge/ada", shadowOf(badge.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pushesOpenTheirInfoSections() throws Exception {
+        Object[][] pushes = {{"31", "", DocumentFragment.class}, {"37", "630", NewCustomWebLinkFragment.class},
+                {"39", "", VideoFragment.class}, {"43", "704", ExhibitorFragment.class}, {"45", "708", AgendaDetailFragment.class}};
+        for (Object[] push : pushes) {
+            Intent intent = new Intent(context, NotificationMainActivity.class).putExtra("type", (String) push[0])
+                    .putExtra("id", (String) push[1]).putExtra("title", "From a push");
+            NotificationMainActivity host = Robolectric.buildActivity(NotificationMainActivity.class, intent).setup().get();
+            assertTrue((String) push[0], idleUntil(() -> ((Class<?>) push[2]).isInstance(host.getSupportFragmentManager().findFragmentById(R.id.container_body))));
+        }
     }
 }
