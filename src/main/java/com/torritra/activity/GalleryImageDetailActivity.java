@@ -413,8 +413,6 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
     public void loadGalleryPage(int page,String gallery_group_id){
 
         helper.log("call_from","Gallery group id = " +gallery_group_id +" Page = "+page);
-        // Offline, no request is sent and neither callback runs, so an isLoading set by the scroll
-        // listener stays true.
         if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass mbody = new BodyParameterClass(helper);
             mbody.current_page = page + "";
@@ -524,6 +522,12 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                     recyclerView.setVisibility(images!=null&&images.size()!=0? View.VISIBLE : View.GONE);
                 }
             });
+        } else {
+            // Offline the page is not asked for; the strip's next scroll asks again.
+            isLoading = false;
+            if (adapter != null && adapter.isLoadingMore) {
+                adapter.hideLoading();
+            }
         }
     }
 
