@@ -6,4 +6,8 @@ import androidx.appcompat.app.AppCompatActivity;
 public class AttendeeFilterActivity extends AppCompatActivity {
 
     public static AttendeeFilterDetail.FilterResultListener filterDetailListener;
+
+    public interface AttendeeFilterCallback {
+        void setFilterApplied(String isFilterApplied);
+    }
 }

@@ -39,6 +39,8 @@ public class EventServer {
     private Settings settings;
     /** The live connections of the apps. */
     public Sockets sockets;
+    /** The feed's posts. */
+    public Feeds feeds;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -53,6 +55,8 @@ public class EventServer {
         new Profile(this, accounts).register(endpoints);
         settings = new Settings(this, accounts);
         settings.register(endpoints);
+        feeds = new Feeds(this, accounts);
+        feeds.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -106,6 +110,13 @@ public class EventServer {
         try (InputStream in = exchange.getRequestBody()) {
             if (type != null && type.startsWith("multipart/form-data")) {
                 body = multipart(in.readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
+            } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                body = new JsonObject();
+                for (String field : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    String[] pair = field.split("=", 2);
+                    body.addProperty(java.net.URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                            pair.length > 1 ? java.net.URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+                }
             } else {
                 JsonElement parsed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -215,6 +226,7 @@ public class EventServer {
         state.add("sideMenu", data.getAsJsonArray("sideMenu").deepCopy());
         state.add("bottom", data.getAsJsonArray("bottom").deepCopy());
         state.add("welcomeVideo", event.getAsJsonArray("welcomeVideos").deepCopy());
+        state.add("feedSettings", data.getAsJsonObject("feedSettings").deepCopy());
         JsonObject reply = reply(200, "");
         reply.add("data", state);
         return reply;

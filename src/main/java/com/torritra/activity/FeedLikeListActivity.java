@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.torritra.api.ApiClient2;
 import com.torritra.api.ApiCallback;
-import com.torritra.adapter.AttendeeListAdapter;
+import com.torritra.adapter.AttendeeListAdapter2;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
@@ -48,7 +48,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
 
     private ApiClient2 api;
     private List<com.torritra.reponsemodels.List> items = new ArrayList<>();
-    private AttendeeListAdapter adapter;
+    private AttendeeListAdapter2 adapter;
 
     private RecyclerView recyclerView;
     private WrapContentLinearLayoutManager layoutManager;
@@ -218,7 +218,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                 totalPages = 0;
                 lastPage = false;
                 loadingMore = true;
-                api.clearCache();
+                api.cancelAll();
                 adapter = null;
                 searchQuery = "";
 
@@ -242,7 +242,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
         noSearchResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isOnline(FeedLikeListActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(FeedLikeListActivity.this)) {
 
             // On page 0 the centre spinner is shown only when the pull-to-refresh indicator is not
             // already visible.
@@ -273,7 +273,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                 bpc.commentId = commentId;
             }
 
-            api.request(FeedLikeListActivity.this, method, bpc, new ApiCallback() {
+            api.refreshEvent(FeedLikeListActivity.this, method, bpc, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse response) {
 
@@ -299,7 +299,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                                         if (adapter == null) {
                                             // The adapter shares the items list, so later appends
                                             // only need notifyDataSetChanged.
-                                            adapter = new AttendeeListAdapter(FeedLikeListActivity.this, items, cameFrom);
+                                            adapter = new AttendeeListAdapter2(FeedLikeListActivity.this, items, cameFrom);
                                             recyclerView.setAdapter(adapter);
                                         } else {
                                             adapter.notifyDataSetChanged();
@@ -410,7 +410,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
     public boolean onQueryTextChange(String newText) {
         // Every text change clears the cache and restarts at page 0 with the trimmed text. The
         // "search_query" tag selects the search empty state.
-        api.clearCache();
+        api.cancelAll();
         helper.log("search_char", newText.trim() + " ");
         if (!ignoreNextQuery) {
             page = 0;

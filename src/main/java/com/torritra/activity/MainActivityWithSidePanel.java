@@ -75,7 +75,6 @@ import com.torritra.fragment.NewCustomWebLinkFragment;
 import com.torritra.fragment.NoticeBoardFragment;
 import com.torritra.fragment.NotificationFragment;
 import com.torritra.fragment.PhotoGalleryFragment;
-import com.torritra.fragment.PollFragment;
 import com.torritra.fragment.ProfileFragment;
 import com.torritra.fragment.ProgramFragment;
 import com.torritra.fragment.QuestionFragment;
@@ -1790,7 +1789,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = PollFragment.newInstance(title, 3, -1);
+                    currentFragment = FeedFragment.newInstance(title, "MainActivityWithSidePanel", 3, -1);
                 }
                 break;
             case 10:

@@ -4,7 +4,7 @@
  * optional "target" and "title" extras and builds the toolbar. If the logged-in preference is
  * true, it commits an AllFeedFragment built from title, target and "My Activity" into
  * container_body. Otherwise it starts LoginActivity and adds no fragment. setupToolbar also opens
- * the default Realm and passes any StateCallResponse returned by realm.o0(...).v() to realm.Q.
+ * the default Realm and copies out any StateCallResponse it holds.
  */
 package com.torritra.activity;
 
@@ -24,7 +24,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.torritra.fragment.feed.AllFeedFragment;
+import com.torritra.fragment.feed.FeedFragment2;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.LocaleHelper;
@@ -44,7 +44,7 @@ public class MyFeedActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -62,17 +62,17 @@ public class MyFeedActivity extends AppCompatActivity {
 
         // The theme color preference must be a parseable color string; Color.parseColor throws
         // otherwise.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         // The title from the extras shows here first. It is replaced by the my_activity string
         // once the fragment commit below succeeds.
         toolbar.setTitle(title);
 
         // The default Realm instance is kept in the realm field. A non-null query result is passed
-        // to realm.Q.
+        // to copyFromRealm.
         realm = Realm.getDefaultInstance();
-        StateCallResponse response = realm.o0(StateCallResponse.class).v();
+        StateCallResponse response = realm.where(StateCallResponse.class).findFirst();
         if (response != null) {
-            realm.Q(response);
+            realm.copyFromRealm(response);
         }
 
 
@@ -94,7 +94,7 @@ public class MyFeedActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -114,8 +114,8 @@ public class MyFeedActivity extends AppCompatActivity {
         // Runs after the extras are read so the toolbar can show the passed title.
         setupToolbar();
 
-        if(helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
-            fragment = AllFeedFragment.newInstance(title,target,"My Activity");
+        if(helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
+            fragment = FeedFragment2.newInstance(title, target, "My Activity", "AllFeed", "ALL", "");
         } else {
             startActivity(new Intent(this, LoginActivity.class));
         }
@@ -150,6 +150,6 @@ public class MyFeedActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrap(this);
+        LocaleHelper.applyLocale(this);
     }
 }

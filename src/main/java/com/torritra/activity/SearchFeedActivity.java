@@ -48,8 +48,8 @@ import com.google.gson.reflect.TypeToken;
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient2;
-import com.torritra.listener.FeedActionListener;
-import com.torritra.listener.FeedUpdateListener;
+import com.torritra.interfaces.FeedActionListener;
+import com.torritra.interfaces.FeedUpdateListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LocaleHelper;
 import com.torritra.helper.NetworkUtil;
@@ -127,7 +127,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
 
     // Color.parseColor throws IllegalArgumentException when the stored accent colour is not a
     // parseable colour string such as #RRGGBB.
-    accentColor = Color.parseColor(helper.getPref(Utility.ACCENT_COLOR));
+    accentColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
 
     if (getIntent().getExtras() != null) {
       if (getIntent().getExtras().get("title") != null) {
@@ -226,7 +226,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
         totalPages = 0;
         lastPage = false;
         loading = true;
-        apiClient.cancelRequests();
+        apiClient.cancelAll();
 
         adapter = null;
 
@@ -305,8 +305,8 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
 
           loading = true;
           // The loader row is added only once, even if several load-more calls fire.
-          if (adapter != null && !adapter.showingLoader) {
-            adapter.showLoader();
+          if (adapter != null && !adapter.isLoaderVisible) {
+            adapter.showLoadingFooter();
           }
           new Handler().postDelayed(new Runnable() {
             @Override
@@ -371,7 +371,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
 
           @Override
           public void onAnimationEnd(Animation animation) {
-            filterToolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)));
+            filterToolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
           }
 
           @Override
@@ -393,7 +393,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
           @Override
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
-            filterToolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)));
+            filterToolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
           }
         });
         reveal.start();
@@ -405,7 +405,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     toolbar = findViewById(R.id.toolbar);
     filterToolbar = findViewById(R.id.toolbar_filter);
     filterTitleText = filterToolbar.findViewById(R.id.toolbar_title);
-    filterToolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)));
+    filterToolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
     filterTitleText.setText(getResources().getString(R.string.filtered_result));
 
     clearSearchButton = findViewById(R.id.ivClearSearch);
@@ -425,7 +425,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     swipeRefresh = findViewById(R.id.swipeToRefresh);
     swipeRefresh.setColorSchemeColors(accentColor);
 
-    progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)), PorterDuff.Mode.SRC_IN);
+    progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
     recyclerView = findViewById(R.id.recycleFeeds);
     layoutManager = new WrapContentLinearLayoutManager(context);
@@ -565,7 +565,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
       System.out.println("Something with selected feed - " + selectedFeed);
 
       model1.selected_feed = "DISCUSSION,PHOTO,INTRO,VIDEO,POLLS,LINKS";
-      apiClient.postRequest(activity, "paginate_feed", model1, new ApiCallback() {
+      apiClient.refreshEvent(activity, "paginate_feed", model1, new ApiCallback() {
         @SuppressLint("NewApi")
         @Override
         public void onSuccess(MainResponse object) {
@@ -584,8 +584,8 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
             }
           }
 
-          if (adapter != null && adapter.showingLoader) {
-            adapter.hideLoader();
+          if (adapter != null && adapter.isLoaderVisible) {
+            adapter.removeLoadingItem();
           }
 
           swipeRefresh.setRefreshing(false);
@@ -598,7 +598,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
                 if (data != null) {
                   //save user role
                   if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
-                    helper.saveEncryptedString(Utility.USER_ROLE, data.getUserRole());
+                    helper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                   }
 
                   if (page == 0) {
@@ -723,8 +723,8 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
         public void onError(String message) {
           progressBar.setVisibility(View.GONE);
           swipeRefresh.setRefreshing(false);
-          if (adapter != null && adapter.showingLoader) {
-            adapter.hideLoader();
+          if (adapter != null && adapter.isLoaderVisible) {
+            adapter.removeLoadingItem();
           }
 
           if ((feeds == null || feeds.size() == 0) && page == 0) {
@@ -740,8 +740,8 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     } else {
       progressBar.setVisibility(View.GONE);
       swipeRefresh.setRefreshing(false);
-      if (adapter != null && adapter.showingLoader) {
-        adapter.hideLoader();
+      if (adapter != null && adapter.isLoaderVisible) {
+        adapter.removeLoadingItem();
 
       }
 
@@ -918,7 +918,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
       if (adapter != null) {
 
         if (feedId.equalsIgnoreCase("YES") || feedId.equalsIgnoreCase("1")) {
-          adapter.updatePosition(position);
+          adapter.pinFeedAt(position);
         } else {
           // position indexes feeds directly, and index 0 is the placeholder. For this action
           // feedId carries the pin flag: YES or 1 pins through the adapter, and anything else
@@ -1098,7 +1098,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
   protected void onResume() {
     super.onResume();
 
-    LocaleHelper.wrap(this);
+    LocaleHelper.applyLocale(this);
 
     if (cameFrom.equalsIgnoreCase("") && toolbar != null) {
       Drawable drawable = getResources().getDrawable(R.drawable.ic_arrow_back);
@@ -1140,9 +1140,9 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
   public boolean onQueryTextChange(String query) {
 
     searchText = query;
-    apiClient.cancelRequests();
+    apiClient.cancelAll();
     progressBar.setVisibility(View.GONE);
-    apiClient.cancelRequests();
+    apiClient.cancelAll();
 
     if (adapter != null) {
       feeds.clear();
@@ -1194,7 +1194,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     // cancels the request in flight and restarts at page 0.
     searchText = s.toString().trim();
     progressBar.setVisibility(View.GONE);
-    apiClient.cancelRequests();
+    apiClient.cancelAll();
 
     if (adapter != null) {
       feeds.clear();
@@ -1223,6 +1223,6 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
   @Override
   protected void attachBaseContext(Context newBase) {
     // Wraps the base context so resources follow the chosen locale.
-    super.attachBaseContext(LocaleHelper.wrap(newBase));
+    super.attachBaseContext(LocaleHelper.applyLocale(newBase));
   }
 }

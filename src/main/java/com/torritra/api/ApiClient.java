@@ -15,6 +15,10 @@ public class ApiClient {
     /** Where the server's files (pictures, documents) are downloaded from. */
     public static final String BASE_URL = ApiConstants.SERVER_URL;
 
+    /** Where a feed poll's vote is posted as a form, and a session poll's. */
+    public static final String FEED_POLL_VOTE_URL = ApiConstants.BASE_URL + "feed_poll_vote";
+    public static final String SESSION_POLL_VOTE_URL = ApiConstants.BASE_URL + "session_poll_vote";
+
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {

@@ -88,6 +88,7 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
         helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
         helper.saveEncryptedString(Utility.WELCOME_VIDEO, data.getWelcomeVideo() != null ? new Gson().toJson(data.getWelcomeVideo()) : "");
+        helper.saveEncryptedString(Utility.FEED_SETTINGS, data.getFeedSettings() != null ? new Gson().toJson(data.getFeedSettings()) : "");
     }
 
     private void finish(String status, String msg, StateCallResponse state) {

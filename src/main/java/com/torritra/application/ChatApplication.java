@@ -3,10 +3,19 @@ package com.torritra.application;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.torritra.adapter.FeedAdapter;
 import com.torritra.api.ApiConstants;
+import com.torritra.fragment.TabPagerFragment;
+import com.torritra.fragment.feed.FeedFragment;
 import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
+import com.torritra.reponsemodels.Feed;
+
+import org.json.JSONObject;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -19,7 +28,7 @@ import io.socket.emitter.Emitter;
 
 /**
  * The app: sets up the local Realm store, the secondary Firebase app (presence) and the socket.io
- * client of the event server.
+ * client of the event server, whose live poll events it hands to the open feed lists.
  */
 public class ChatApplication extends Application {
 
@@ -29,6 +38,11 @@ public class ChatApplication extends Application {
     private Socket socket;
 
     public Emitter.Listener disconnectListener = args -> Log.d("ChatApplication", "socket disconnected");
+
+    /** A poll created, voted or deleted: the open polls list and custom feed tabs get it, on the main thread. */
+    public Emitter.Listener newPollListener = args -> handToFeeds(Utility.POLL_CREATED, args);
+    public Emitter.Listener pollResponseListener = args -> handToFeeds(Utility.POLL_RESULT, args);
+    public Emitter.Listener removePollListener = args -> handToFeeds(Utility.POLL_DELETED, args);
 
     /** The app's live activities (created, not yet destroyed), oldest first. */
     private final List<Activity> runningActivities = new ArrayList<>();
@@ -52,6 +66,35 @@ public class ChatApplication extends Application {
         } catch (URISyntaxException e) {
             throw new IllegalStateException("bad socket address " + ApiConstants.SOCKET_URL, e);
         }
+        socket.on(Utility.POLL_CREATED, newPollListener);
+        socket.on(Utility.POLL_RESULT, pollResponseListener);
+        socket.on(Utility.POLL_DELETED, removePollListener);
+    }
+
+    private void handToFeeds(String event, Object[] args) {
+        JSONObject message = args.length > 0 && args[0] instanceof JSONObject ? (JSONObject) args[0] : null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (FeedFragment.feedHostListener != null) {
+                FeedFragment.feedHostListener.onSocketEvent(event, message);
+            }
+            if (TabPagerFragment.customFeeds != null) {
+                for (int i = 0; i < TabPagerFragment.customFeeds.size(); i++) {
+                    if (TabPagerFragment.customFeeds.get(i).actionListener != null) {
+                        TabPagerFragment.customFeeds.get(i).actionListener.onSocketEvent(event, message);
+                    }
+                }
+            }
+        });
+    }
+
+    /** Uploads a pending feed post shown in a list (the posting issue writes it). */
+    public void uploadFeed(Activity activity, FeedAdapter adapter, String feedType, FeedAdapter.PollViewHolder holder, Feed feed, int position) {
+        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+    }
+
+    /** Uploads a pending native video post shown in a list (the posting issue writes it). */
+    public void uploadVideo(Activity activity, FeedAdapter adapter, String feedType, String mediaType, FeedAdapter.PollViewHolder holder, Feed feed, int position) {
+        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
     }
 
     public Socket getSocket() {

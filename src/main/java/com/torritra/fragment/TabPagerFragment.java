@@ -44,8 +44,7 @@ import com.google.gson.reflect.TypeToken;
 import com.torritra.activity.AttendeeFilterActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.SearchFeedActivity;
-import com.torritra.adapter.FeedPagerAdapter;
-import com.torritra.fragment.feed.AllFeedFragment;
+import com.torritra.adapter.ContestPagerAdapter;
 import com.torritra.fragment.feed.IntroFeedFragment;
 import com.torritra.fragment.feed.LinksFeedFragment;
 import com.torritra.fragment.feed.FeedFragment2;
@@ -247,8 +246,8 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
         // its view exists.
         filterListener = this;
         helper = new GeneralHelper(context);
-        typeface = helper.loadFont(Utility.PRIMARY_FONT);
-        Typeface typefaceReg = helper.loadFont(Utility.SECONDARY_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        Typeface typefaceReg = helper.loadFont(Utility.FONT_NAME);
 
         themeColor = helper.getPref(Utility.THEME_COLOR);
 
@@ -398,7 +397,7 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
                     // fragments [AllFeedFragment, VideoFeedFragment] and two titles, so the tab
                     // strip is shown.
                     if (settings.getAllowedTypes().get(i).getType().equals("ALL") && settings.getAllowedTypes().get(i).getIsActive().equalsIgnoreCase("YES")) {
-                        fragments.add(new AllFeedFragment());
+                        fragments.add(FeedFragment2.newInstance("", null, "", "AllFeed", "ALL", ""));
                         String tabLbl = context.getResources().getString(R.string.all);
                         // A non-null server name replaces the localized default label, even when
                         // that name is an empty string.
@@ -503,7 +502,7 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
 
         // The child fragment manager keeps the pages nested under this fragment, so they follow
         // its lifecycle.
-        FeedPagerAdapter adapter = new FeedPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
+        ContestPagerAdapter adapter = new ContestPagerAdapter(getChildFragmentManager(), fragments, tabTitles);
 
         viewPager = (ViewPager) rootView.findViewById(R.id.container);
         viewPager.setAdapter(adapter);
@@ -578,7 +577,7 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
         if (item.getItemId() == R.id.feed_filter) {
             // The filter screen opens only when NetworkUtil reports a connection; otherwise a
             // toast is shown on the first child of the activity's content view.
-            if (NetworkUtil.isConnected(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 Intent intent = new Intent(context, AttendeeFilterActivity.class);
                 intent.putExtra("cameFrom", "feed_advance_filter");
                 intent.putExtra("type", "FEED");

@@ -128,4 +128,12 @@ public class Utility {
             "application/vnd.openxmlformats-officedocument.presentationml.presentation"};
     public static final String[] EXCEL_MIME_TYPES = {"application/vnd.ms-excel",
             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
+
+    // The feed: its tabs (from the state), and the live poll events of the server's socket
+    public static final String FEED_SETTINGS = "feed_settings";
+    public static final String POLL_CREATED = "get_new_poll";
+    public static final String POLL_RESULT = "pollresponse";
+    public static final String POLL_DELETED = "remove_poll";
+    /** Whether a native video post is uploading now: one goes at a time. */
+    public static boolean isVideoUploading = false;
 }

@@ -104,4 +104,24 @@ public class BodyParameterClass {
     public String offering;
     public String industry;
     public String isBoardingComplete;
+
+    // The feed: its pages (selected_feed, sort and filters), likes, and the device fields a poll vote's form carries
+    public String selected_feed;
+    public String target;
+    public String sessionId;
+    public String isLike;
+    public String limit;
+    public String isShowLoggedinUser;
+    public String sort;
+    public String custom_tag;
+    public String designations;
+    public String industryIds;
+    public String intrestIds;
+    public String organisationIds;
+    public String device_token = "";
+    public String device_name = "";
+    public String ip = "";
+    public String lat = "";
+    public String lng = "";
+    public String current_time_stamp = "";
 }

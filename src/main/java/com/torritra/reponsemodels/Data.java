@@ -68,4 +68,20 @@ public class Data {
     public java.util.List<Notification> getNotifications() {
         return notifications;
     }
+
+    private String userRole;
+    private java.util.List<Feed> feeds;
+    private java.util.List<com.torritra.reponsemodels.List> list;
+
+    public String getUserRole() {
+        return userRole;
+    }
+
+    public java.util.List<Feed> getFeeds() {
+        return feeds;
+    }
+
+    public java.util.List<com.torritra.reponsemodels.List> getList() {
+        return list;
+    }
 }

@@ -115,7 +115,7 @@ public class AccountTest {
         assertTrue(helper.getBooleanPref(Utility.IS_LOGGED_IN));
         assertEquals("501", helper.getPref(Utility.USER_ID));
         assertTrue(server.data.getAsJsonObject("sessions").has(helper.getPref(Utility.ACCESS_TOKEN)));
-        assertTrue(idleUntil(() -> "NO".equals(helper.getPref("vote_functionality"))));
+        assertTrue(idleUntil(() -> "NO".equals(helper.getPref("video_functionality"))));
         assertEquals("YES", helper.getPref("agenda_functionality"));
     }
 

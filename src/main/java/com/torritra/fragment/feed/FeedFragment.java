@@ -76,12 +76,12 @@ import com.torritra.helper.PostStorage;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
-import com.torritra.listener.FeedActionListener;
-import com.torritra.listener.FeedActionListener2;
-import com.torritra.listener.FeedHostListener;
-import com.torritra.listener.FeedPostListener;
-import com.torritra.listener.FeedUpdateListener;
-import com.torritra.listener.FeedsLoadListener;
+import com.torritra.interfaces.FeedActionListener;
+import com.torritra.interfaces.FeedActionListener2;
+import com.torritra.interfaces.FeedHostListener;
+import com.torritra.interfaces.FeedPostListener;
+import com.torritra.interfaces.FeedUpdateListener;
+import com.torritra.interfaces.FeedsLoadListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.CommunityFunctionality;
 import com.torritra.reponsemodels.Data;
@@ -310,7 +310,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         noSearchResultLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
         emptyTextView.setText("");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             emptyImageView.setImageResource(R.drawable.event_feed_empty_icon);
             // The full-screen spinner appears only for a first page that was not started by
             // pull-to-refresh, which has its own indicator. Later pages rely on the adapter's
@@ -328,9 +328,9 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 request = "paginate_session_poll";
             } else
                 request = "paginate_feed";
-            feedApiClient.sendRequest(activity, request, msgPollParam, new ApiCallback() {
+            feedApiClient.refreshEvent(activity, request, msgPollParam, new ApiCallback() {
                 @Override
-                public void onResponse(final MainResponse response) {
+                public void onSuccess(final MainResponse response) {
                     progressBar.setVisibility(View.GONE);
                     feedRecyclerView.setVisibility(View.VISIBLE);
                     // A first-page response starts the list over and puts the placeholder at index
@@ -344,8 +344,8 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     }
                     // The footer added by the scroll listener is taken off before new rows are
                     // appended, so it never sits between pages.
-                    if (feedAdapter != null && feedAdapter.isLoadingAdded) {
-                        feedAdapter.removeLoadingFooter();
+                    if (feedAdapter != null && feedAdapter.isLoaderVisible) {
+                        feedAdapter.removeLoadingItem();
                     }
                     // The pull indicator stops for any response, including one that carries an
                     // error status.
@@ -359,7 +359,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                                     // The stored role is overwritten only by a non-empty value, so
                                     // a response without a role keeps the earlier one.
                                     if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
-                                        generalHelper.setPref(Utility.USER_ROLE, data.getUserRole());
+                                        generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                                     }
                                     // On page 0 every feature switch is first reset to YES. Each
                                     // is then set to the server's value only where that value is
@@ -368,32 +368,32 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                                     // and updateFunctionalityVisibility, which compares ignoring
                                     // case, hides the poll button.
                                     if (page == 0) {
-                                        generalHelper.setPref("agenda_functionality", "YES");
-                                        generalHelper.setPref("poll_functionality", "YES");
-                                        generalHelper.setPref("post_functionality", "YES");
-                                        generalHelper.setPref("vote_functionality", "YES");
-                                        generalHelper.setPref("comment_functionality", "YES");
-                                        generalHelper.setPref("photo_functionality", "YES");
-                                        generalHelper.setPref("video_functionality", "YES");
-                                        generalHelper.setPref("intro_functionality", "YES");
+                                        generalHelper.saveEncryptedString("agenda_functionality", "YES");
+                                        generalHelper.saveEncryptedString("poll_functionality", "YES");
+                                        generalHelper.saveEncryptedString("post_functionality", "YES");
+                                        generalHelper.saveEncryptedString("vote_functionality", "YES");
+                                        generalHelper.saveEncryptedString("comment_functionality", "YES");
+                                        generalHelper.saveEncryptedString("photo_functionality", "YES");
+                                        generalHelper.saveEncryptedString("video_functionality", "YES");
+                                        generalHelper.saveEncryptedString("intro_functionality", "YES");
                                         if (data.getCommunityFunctionality() != null) {
                                             CommunityFunctionality functionality = data.getCommunityFunctionality();
                                             if (functionality.getAGENDA() != null && functionality.getAGENDA().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("agenda_functionality", functionality.getAGENDA());
+                                                generalHelper.saveEncryptedString("agenda_functionality", functionality.getAGENDA());
                                             if (functionality.getPOLL() != null && functionality.getPOLL().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("poll_functionality", functionality.getPOLL());
+                                                generalHelper.saveEncryptedString("poll_functionality", functionality.getPOLL());
                                             if (functionality.getPOST() != null && functionality.getPOST().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("post_functionality", functionality.getPOST());
+                                                generalHelper.saveEncryptedString("post_functionality", functionality.getPOST());
                                             if (functionality.getVOTE() != null && functionality.getVOTE().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("vote_functionality", functionality.getVOTE());
+                                                generalHelper.saveEncryptedString("vote_functionality", functionality.getVOTE());
                                             if (functionality.getCOMMENT() != null && functionality.getCOMMENT().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("comment_functionality", functionality.getCOMMENT());
+                                                generalHelper.saveEncryptedString("comment_functionality", functionality.getCOMMENT());
                                             if (functionality.getPHOTO() != null && functionality.getPHOTO().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("photo_functionality", functionality.getPHOTO());
+                                                generalHelper.saveEncryptedString("photo_functionality", functionality.getPHOTO());
                                             if (functionality.getVIDEO() != null && functionality.getVIDEO().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("video_functionality", functionality.getVIDEO());
+                                                generalHelper.saveEncryptedString("video_functionality", functionality.getVIDEO());
                                             if (functionality.getINTRO() != null && functionality.getINTRO().equalsIgnoreCase("NO"))
-                                                generalHelper.setPref("intro_functionality", functionality.getINTRO());
+                                                generalHelper.saveEncryptedString("intro_functionality", functionality.getINTRO());
                                         }
                                         // Applies the switches just stored to the create-post
                                         // icons and refreshes the options menu.
@@ -467,8 +467,8 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 public void onError(String error) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
-                    if (feedAdapter != null && feedAdapter.isLoadingAdded) {
-                        feedAdapter.removeLoadingFooter();
+                    if (feedAdapter != null && feedAdapter.isLoaderVisible) {
+                        feedAdapter.removeLoadingItem();
                     }
                     // On failure, rows stay visible when the list has any entry or this was a
                     // later page, so a failed load-more never blanks existing polls. && binds
@@ -495,8 +495,8 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             emptyImageView.setImageResource(R.drawable.internet);
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
-            if (feedAdapter != null && feedAdapter.isLoadingAdded) {
-                feedAdapter.removeLoadingFooter();
+            if (feedAdapter != null && feedAdapter.isLoaderVisible) {
+                feedAdapter.removeLoadingItem();
             }
             if (feedList != null && feedList.size() != 0) {
                 emptyTextView.setText("");
@@ -616,7 +616,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
      * calling thread, and the adapter is notified on the UI thread.
      */
     @Override
-    public void updateFeed(final int position, Feed feed) {
+    public void onFeedUpdated(final int position, Feed feed) {
         try {
             for (int i = 0; i < feedList.size(); i++) {
                 if (i != 0 && feedList.get(i).getId() != null && feedList.get(i).getId().equalsIgnoreCase(feed.getId())) {
@@ -1073,7 +1073,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
      * empty state on the current feedList.
      */
     @Override
-    public void onFeedsLoaded(int page, String stop, List<Feed> list) {
+    public void onFeedsUpdated(int page, String stop, List<Feed> list) {
         if (stop.equalsIgnoreCase("YES")) {
             if (feedList != null && feedList.size() > 1) {
                 feedRecyclerView.setVisibility(View.VISIBLE);
@@ -1164,7 +1164,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         // fragment's toolbar is installed in its place, with a back arrow.
         if (!cameFrom.equals("") && cameFrom.equals("ScheduleLivePoll")) {
             appBarLayout.setVisibility(View.VISIBLE);
-            Typeface typeface = generalHelper.loadFont(Utility.TITLE_FONT);
+            Typeface typeface = generalHelper.loadFont(Utility.FONT_NAME);
             toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
             (((ScheduleLivePollActivity) activity)).getSupportActionBar().hide();
             (((ScheduleLivePollActivity) activity)).setSupportActionBar(toolbar);
@@ -1195,7 +1195,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             appBarLayout.setVisibility(View.GONE);
         } else {
             appBarLayout.setVisibility(View.VISIBLE);
-            Typeface typeface = generalHelper.loadFont(Utility.TITLE_FONT);
+            Typeface typeface = generalHelper.loadFont(Utility.FONT_NAME);
             toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
             ((AppCompatActivity) activity).getSupportActionBar().hide();
             ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
@@ -1255,8 +1255,8 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 int lastVisibleItem = feedLayoutManager.findLastVisibleItemPosition();
                 if (!isLastPage && !isLoading && totalItemCount <= (lastVisibleItem + loadMoreThreshold)) {
                     isLoading = true;
-                    if (feedAdapter != null && !feedAdapter.isLoadingAdded)
-                        feedAdapter.addLoadingFooter();
+                    if (feedAdapter != null && !feedAdapter.isLoaderVisible)
+                        feedAdapter.showLoadingFooter();
                     loadPolls(currentPage, "load more");
                 }
             }
@@ -1272,13 +1272,13 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 totalPages = 0;
                 isLastPage = false;
                 isLoading = true;
-                feedApiClient.cancelRequests();
+                feedApiClient.cancelAll();
                 feedAdapter = null;
                 boolean otherFeeds = false;
                 // If any locally stored post for this owner still has status Posting, the reload
                 // is skipped and the indicator simply stops. Polls saved by the dialog's submit
                 // button start in that status.
-                postList = feedDbHelper.getPosts(generalHelper.getPref(Utility.POST_OWNER_ID));
+                postList = feedDbHelper.getPosts(generalHelper.getPref(Utility.USER_ID));
                 if ((postList != null && postList.size() > 0)) {
                     for (int i = 0; i < postList.size(); i++) {
                         if (postList.get(i).getStatus().equalsIgnoreCase("Posting")) {
@@ -1290,7 +1290,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 if (!otherFeeds) {
                     // Toasts are anchored to the first child of the content frame.
                     ViewGroup view = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                    if (NetworkUtil.isConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         generalHelper.showToast(view, "" + context.getResources().getString(R.string.syncing));
                         loadPolls(currentPage, "swipe-refresh");
                         // Returning here leaves the refresh indicator running until the loadPolls
@@ -1454,7 +1454,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.new_chat) {
-            if (NetworkUtil.isConnected(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 showCreatePollDialog();
             } else {
                 ViewGroup view = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -1481,12 +1481,12 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
     }
 
     /**
-     * Rewrites the whole field through GeneralHelper.formatHashTags. setText replaces the content,
+     * Rewrites the whole field through GeneralHelper.boldHashtags. setText replaces the content,
      * so the caller moves the cursor to the end afterwards.
      */
     public void applyHashTagFormat(HashTagAutoCompleteTextView hashTagAutoCompleteTextView, String startingRegex,
                                    String replacement) {
-        String formattedText = GeneralHelper.formatHashTags(hashTagAutoCompleteTextView.getText().toString());
+        CharSequence formattedText = GeneralHelper.boldHashtags(hashTagAutoCompleteTextView.getText().toString());
 
         hashTagAutoCompleteTextView.setText(formattedText);
     }
@@ -1496,7 +1496,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
      * on the question field. Offline or on error nothing changes, so any previous adapter stays.
      */
     public void loadCustomTags(int page, String tagName, final String filterForRequest) {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass bodyParameters = new BodyParameterClass(generalHelper);
             bodyParameters.current_page = "" + page;
             bodyParameters.isPaginate = "1";
@@ -1505,9 +1505,9 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             // The client is fetched here if it has not been set yet.
             if (feedApiClient == null)
                 feedApiClient = ApiClient2.getInstance(context);
-            feedApiClient.sendRequest(activity, "custom_tag_list", bodyParameters, new ApiCallback() {
+            feedApiClient.refreshEvent(activity, "custom_tag_list", bodyParameters, new ApiCallback() {
                 @Override
-                public void onResponse(final MainResponse response) {
+                public void onSuccess(final MainResponse response) {
                     if (response != null) {
                         if (response.getStatus() == 200) {
                             if (response.getData() != null) {
@@ -1570,7 +1570,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         // Create a SimpleDateFormat object with the desired format
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
-        sdf.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIME_ZONE)));
+        sdf.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIMEZONE)));
 
         try {
 
@@ -1638,16 +1638,16 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         if (!generalHelper.getPref(Utility.FIRST_NAME).isEmpty())
             name = generalHelper.getPref(Utility.FIRST_NAME);
         // name now becomes the URL of the initial-letter placeholder image
-        if (!name.equals("") && GeneralHelper.isAlphabet("" + name.charAt(0)))
-            name = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+        if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0)))
+            name = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         else
-            name = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, "", false);
+            name = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         String imageUrl = "";
         // The picture URL is the API base, then profile/thumb/, then the stored file name. Without
         // a stored picture it stays empty.
-        if (!generalHelper.getPref(Utility.PROFILE_PICTURE).isEmpty())
+        if (!generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty())
             imageUrl = ApiClient.BASE_URL +
-                    "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_PICTURE);
+                    "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
         else
             imageUrl = "";
         // With both URLs, Glide loads the profile picture and shows the initial image as its
@@ -1682,7 +1682,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         createPostLinearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Intent createFeedPostIntent = new Intent(activity, CreateFeedPostActivity.class);
                     createFeedPostIntent.putExtra("cameFrom", "POLLS");
                     createFeedPostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1824,14 +1824,14 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         // leading space, so charAt(0) is a space and the generic placeholder is chosen below.
         userNameTextView.setText(Html.fromHtml(name));
         // name now becomes the URL of the initial-letter placeholder image
-        if (!name.equals("") && GeneralHelper.isAlphabet("" + name.charAt(0)))
-            name = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+        if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0)))
+            name = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         else
-            name = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, "", false);
+            name = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         String imageUrl = "";
-        if (!generalHelper.getPref(Utility.PROFILE_PICTURE).isEmpty())
+        if (!generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty())
             imageUrl = ApiClient.BASE_URL +
-                    "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_PICTURE);
+                    "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
         else
             imageUrl = "";
         if (!name.isEmpty()) {
@@ -2005,29 +2005,29 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         option9ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option10ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
-        generalHelper.tintEditText(createPostEdit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption1Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption2Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption3Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption4Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption5Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption6Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption7Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption8Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption9Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.tintEditText(pollOption10Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(createPostEdit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption1Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption2Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption3Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption4Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption5Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption6Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption7Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption8Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption9Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption10Edit, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputQuestion);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption1Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption2Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption3Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption4Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption5Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption6Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption7Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption8Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption9Layout);
-        generalHelper.tintInputLayout(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption10Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputQuestion);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption1Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption2Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption3Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption4Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption5Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption6Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption7Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption8Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption9Layout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), pollOption10Layout);
 
         // Focus on the question field swaps its underline views with the same animation used for
         // the options.
@@ -2074,7 +2074,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 // only the immediate-start check against System.currentTimeMillis.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy kk:mm");
                 SimpleDateFormat simpleDateFormatNormal = new SimpleDateFormat("dd/M/yyyy kk:mm");
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIME_ZONE)));
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIMEZONE)));
                 // One try covers every parse, so an unparsable start also leaves both end values
                 // at 0.
                 try {
@@ -2160,7 +2160,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                             "POLLS", "Posting", pollQuestion,
                             String.valueOf(pollStartTimeMillis), String.valueOf(pollEndTimeMillis), StringEscapeUtils.unescapeHtml4(optionArray.toString()),
                             pollOther, pollType,
-                            false, -1, -1, generalHelper.getPref(Utility.POST_OWNER_ID));
+                            false, -1, -1, generalHelper.getPref(Utility.USER_ID));
                     // Goes through the static listener, which is the instance whose onCreateView
                     // ran last and not necessarily this one.
                     if (feedPostListener != null) {

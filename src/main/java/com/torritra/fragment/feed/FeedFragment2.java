@@ -55,12 +55,12 @@ import com.torritra.helper.PostStorage;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
-import com.torritra.listener.FeedActionListener;
-import com.torritra.listener.FeedActionListener2;
-import com.torritra.listener.FeedHostListener;
-import com.torritra.listener.FeedPostListener;
-import com.torritra.listener.FeedUpdateListener;
-import com.torritra.listener.FeedsLoadListener;
+import com.torritra.interfaces.FeedActionListener;
+import com.torritra.interfaces.FeedActionListener2;
+import com.torritra.interfaces.FeedHostListener;
+import com.torritra.interfaces.FeedPostListener;
+import com.torritra.interfaces.FeedUpdateListener;
+import com.torritra.interfaces.FeedsLoadListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.CommunityFunctionality;
 import com.torritra.reponsemodels.Data;
@@ -201,6 +201,12 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
      * These public fields all point back at this fragment once onCreateView has run; before that
      * they are null.
      */
+    /** The all-posts feed (the "AllFeed" tab, or My Activity): set to it, for the other screens to reach it. */
+    public static FeedActionListener feedActionListener;
+    public static FeedsLoadListener feedsLoadListener;
+    public static FeedPostListener feedListener;
+    public static FeedUpdateListener feedUpdateListener;
+
     public FeedActionListener2 postListener;
     public FeedUpdateListener notifyListener;
     public FeedHostListener actionListener;
@@ -245,7 +251,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
      */
 
     @Override
-    public void insertFeed(Feed feed) {
+    public void addFeed(Feed feed) {
 
         // Puts a new feed at index 1, just under the placeholder, but only once an adapter exists;
         // a feed that arrives earlier is not added. An empty list makes add(1, …) throw
@@ -277,7 +283,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
 
 
     @Override
-    public void updateFeed(int pos, Feed feed) {
+    public void onFeedUpdated(int pos, Feed feed) {
 
         // Ignores pos and finds the target by a case-insensitive id match, skipping the
         // placeholder at index 0. Only the first match is replaced. A feed with a null id never
@@ -319,7 +325,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         // to show them again.
         noSearchResultLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // The centre progress bar appears only for page 0 and only when the swipe spinner
             // isn't already showing; later pages rely on the adapter's loading footer.
             if (reqPage == 0) {
@@ -403,7 +409,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                                             // non-empty one, leaving any earlier value in place
                                             // otherwise.
                                             if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
-                                                helper.saveEncryptedString(Utility.USER_ROLE, data.getUserRole());
+                                                helper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                                             }
 
                                             if (reqPage == 0) {
@@ -633,7 +639,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
 
         // Builds a poll Feed from the event's "response" object, and every missing key becomes "".
         // The creation time is taken from the device clock, not from the payload.
-        if (event.equalsIgnoreCase(Utility.SOCKET_POLL_CREATED)) {
+        if (event.equalsIgnoreCase(Utility.POLL_CREATED)) {
             Feed feed = new Feed();
             if (message != null) {
                 if (message.has("response")) {
@@ -852,7 +858,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         /**
          * Poll user vote
          */
-        else if (event.equalsIgnoreCase(Utility.SOCKET_POLL_VOTED)) {
+        else if (event.equalsIgnoreCase(Utility.POLL_RESULT)) {
 
             // Vote events whose "ids" array contains the stored user id are skipped. For the rest,
             // the poll is found by "_id", skipping index 0. Each existing PollResult whose id is a
@@ -912,7 +918,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                     }
                 }
             }
-        } else if (event.equalsIgnoreCase(Utility.SOCKET_POLL_DELETED)) {
+        } else if (event.equalsIgnoreCase(Utility.POLL_DELETED)) {
             /**
              * Admin deleted poll
              */
@@ -1071,7 +1077,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         createPostContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Intent intent = new Intent(activity, CreateFeedPostActivity.class);
                     intent.putExtra("cameFrom", tabName);
                     if (!feedValue.isEmpty()) {
@@ -1212,6 +1218,12 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         updateListener = this;
         postListener = this;
         refreshListener = this;
+        if (tabName.equals("AllFeed")) {
+            feedActionListener = this;
+            feedsLoadListener = this;
+            feedListener = this;
+            feedUpdateListener = this;
+        }
         context = getContext();
         activity = getActivity();
         apiRequester = ApiClient2.getInstance(context);
@@ -1222,7 +1234,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         // isAdmin is recomputed only for ADMIN feeds; other feeds keep the default true, which
         // those feeds' placeholder and empty-state checks don't consult.
         if (selectedFeed.equalsIgnoreCase("ADMIN")) {
-            if (helper.getPref(Utility.USER_ROLE).equalsIgnoreCase("ADMIN")) {
+            if (helper.getPref(Utility.KEY_USER_ROLE).equalsIgnoreCase("ADMIN")) {
                 isAdmin = true;
             } else {
                 isAdmin = false;
@@ -1313,7 +1325,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                 feedAdapter = null;
 
                 boolean isPosting = false;
-                posts = postStore.getPosts(helper.getPref(Utility.EVENT_ID));
+                posts = postStore.getPosts(helper.getPref(Utility.USER_ID));
                 if (posts != null && posts.size() > 0) {
                     for (int i = 0; i < posts.size(); i++) {
                         if (posts.get(i).getStatus().equalsIgnoreCase("Posting")) {
@@ -1589,7 +1601,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
     }
 
     @Override
-    public void onFeedsChanged(int type, String status, List<Feed> feedList) {
+    public void onFeedsUpdated(int type, String status, List<Feed> feedList) {
         // Only the status "YES" updates visibility, judged by the size of the passed list where
         // the placeholder counts as one item. The ADMIN check here does not consider cameFrom.
         if (status.equalsIgnoreCase("YES")) {

@@ -151,7 +151,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
 
         // Parsed before initViews because initViews applies it to the refresh spinner;
         // Color.parseColor throws if the stored theme string is not a valid colour.
-        refreshColor = Color.parseColor(helper.getStoredString(Utility.THEME_COLOR));
+        refreshColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
 
         initViews(v);
 
@@ -199,7 +199,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                 // Dropping the adapter makes the next successful load build a fresh FeedAdapter
                 // over the same list.
                 feedAdapter = null;
-                pendingPosts = postRepository.loadPosts(helper.getStoredString(Utility.USER_ID));
+                pendingPosts = postRepository.getPosts(helper.getPref(Utility.USER_ID));
                 // no reload while a post is still being uploaded
                 boolean b = false;
                 if (pendingPosts != null && pendingPosts.size() > 0) {
@@ -217,7 +217,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                     // shown in.
                     ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
-                    if (NetworkUtil.isConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         helper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                         loadFeeds(currentPage, "swipe-refresh");
                     } else {
@@ -263,7 +263,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
         swipeRefresh.setColorSchemeColors(refreshColor);
 
         // SRC_IN replaces the spinner's colour with the theme colour while keeping its shape.
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getStoredString(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         noSearchResultLayout.setBackgroundColor(context.getResources().getColor(R.color.event_feed_background));
         emptyText = v.findViewById(R.id.txtEmpty);
         emptyImage = v.findViewById(R.id.imgEmpty);
@@ -284,13 +284,13 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
         // The background is cast to GradientDrawable so it can be tinted in code, which requires
         // the layout to give that view a shape drawable.
         GradientDrawable shape = (GradientDrawable) imageBackground.getBackground();
-        shape.setColor(Color.parseColor(helper.getStoredString(Utility.THEME_COLOR)));
-        createPostCard.setCardBackgroundColor(Color.parseColor(helper.getStoredString(Utility.THEME_COLOR)));
+        shape.setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        createPostCard.setCardBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         // An empty stored name leaves name empty and falls through to the generic initials image.
         String name = "";
-        if (!helper.getStoredString(Utility.USER_NAME).isEmpty()) {
-            name = helper.getStoredString(Utility.USER_NAME);
+        if (!helper.getPref(Utility.USER_NAME).isEmpty()) {
+            name = helper.getPref(Utility.USER_NAME);
         }
 
         String firstBgUrl = "";
@@ -298,19 +298,19 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             // For a name starting with a letter the initials image uses that letter upper-cased,
             // e.g. a name starting with 'k' requests 'K'; any other first character requests the
             // generic image without a letter.
-            if (GeneralHelper.isLetter("" + name.charAt(0))) {
-                firstBgUrl = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, (""+name.charAt(0)).toUpperCase(), true);
+            if (GeneralHelper.startsWithLetter("" + name.charAt(0))) {
+                firstBgUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, (""+name.charAt(0)).toUpperCase(), true);
             } else {
-                firstBgUrl = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, "", false);
+                firstBgUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
             }
         } else {
-            firstBgUrl = GeneralHelper.getInitialImageUrl(ApiClient.BASE_URL, "", false);
+            firstBgUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         }
 
         String profileImageUrl = "";
-        if (!helper.getStoredString(Utility.PROFILE_PICTURE).isEmpty()) {
+        if (!helper.getPref(Utility.PROFILE_IMAGE).isEmpty()) {
             // The stored picture name is appended to the profile/thumb path under the base URL.
-            profileImageUrl = ApiClient.BASE_URL + "profile/thumb/" + helper.getStoredString(Utility.PROFILE_PICTURE);
+            profileImageUrl = ApiClient.BASE_URL + "profile/thumb/" + helper.getPref(Utility.PROFILE_IMAGE);
         }
 
         RequestBuilder<Bitmap> requestBuilder1;
@@ -336,7 +336,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             public void onClick(View v) {
                 // Post creation needs a connection; an offline tap shows the internet error toast
                 // instead.
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Intent post = new Intent(activity, CreateFeedPostActivity.class);
                     // cameFrom tells CreateFeedPostActivity the new post targets the intro feed.
                     post.putExtra("cameFrom", "INTRO");
@@ -359,23 +359,23 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
      * value shows the icon.
      */
     public void updateFunctionalityVisibility() {
-        if (!helper.getStoredString("photo_functionality").equalsIgnoreCase("NO")) {
+        if (!helper.getPref("photo_functionality").equalsIgnoreCase("NO")) {
             imageUploadIcon.setVisibility(View.VISIBLE);
         } else {
             imageUploadIcon.setVisibility(View.GONE);
         }
-        if (!helper.getStoredString("video_functionality").equalsIgnoreCase("NO")) {
+        if (!helper.getPref("video_functionality").equalsIgnoreCase("NO")) {
             videoUploadIcon.setVisibility(View.VISIBLE);
         } else {
             videoUploadIcon.setVisibility(View.GONE);
         }
-        if (!helper.getStoredString("intro_functionality").equalsIgnoreCase("NO")) {
+        if (!helper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             introduceIcon.setVisibility(View.VISIBLE);
         } else {
             introduceIcon.setVisibility(View.GONE);
         }
 
-        if (!helper.getStoredString("poll_functionality").equalsIgnoreCase("NO")) {
+        if (!helper.getPref("poll_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.VISIBLE);
         } else {
             createPollIcon.setVisibility(View.GONE);
@@ -384,36 +384,36 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
         // This and the next three checks hide every icon when exactly one of poll, photo, video
         // and intro is enabled; e.g. poll YES with the other three NO leaves only the bare
         // create-post row. Two or more enabled flags keep the per-flag visibility set above.
-        if (!helper.getStoredString("poll_functionality").equalsIgnoreCase("NO") && helper.getStoredString("photo_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("video_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("intro_functionality").equalsIgnoreCase("NO")) {
+        if (!helper.getPref("poll_functionality").equalsIgnoreCase("NO") && helper.getPref("photo_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("video_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introduceIcon.setVisibility(View.GONE);
             videoUploadIcon.setVisibility(View.GONE);
         }
 
-        if (helper.getStoredString("poll_functionality").equalsIgnoreCase("NO") && !helper.getStoredString("photo_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("video_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("intro_functionality").equalsIgnoreCase("NO")) {
+        if (helper.getPref("poll_functionality").equalsIgnoreCase("NO") && !helper.getPref("photo_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("video_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introduceIcon.setVisibility(View.GONE);
             videoUploadIcon.setVisibility(View.GONE);
         }
 
-        if (helper.getStoredString("poll_functionality").equalsIgnoreCase("NO") && helper.getStoredString("photo_functionality").equalsIgnoreCase("NO") &&
-                !helper.getStoredString("video_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("intro_functionality").equalsIgnoreCase("NO")) {
+        if (helper.getPref("poll_functionality").equalsIgnoreCase("NO") && helper.getPref("photo_functionality").equalsIgnoreCase("NO") &&
+                !helper.getPref("video_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introduceIcon.setVisibility(View.GONE);
             videoUploadIcon.setVisibility(View.GONE);
         }
 
-        if (helper.getStoredString("poll_functionality").equalsIgnoreCase("NO") && helper.getStoredString("photo_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("video_functionality").equalsIgnoreCase("NO") &&
-                !helper.getStoredString("intro_functionality").equalsIgnoreCase("NO")) {
+        if (helper.getPref("poll_functionality").equalsIgnoreCase("NO") && helper.getPref("photo_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("video_functionality").equalsIgnoreCase("NO") &&
+                !helper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introduceIcon.setVisibility(View.GONE);
@@ -422,11 +422,11 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
 
         // The whole create-post row is hidden only when all five flags, post included, are NO;
         // post_functionality has no icon of its own and matters only here.
-        if (helper.getStoredString("poll_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("post_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("photo_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("video_functionality").equalsIgnoreCase("NO") &&
-                helper.getStoredString("intro_functionality").equalsIgnoreCase("NO")) {
+        if (helper.getPref("poll_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("post_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("photo_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("video_functionality").equalsIgnoreCase("NO") &&
+                helper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPostLayout.setVisibility(View.GONE);
         } else {
             createPostLayout.setVisibility(View.VISIBLE);
@@ -520,7 +520,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
      * and otherwise ignored.
      */
     @Override
-    public void onFeedAdded(com.torritra.reponsemodels.Feed feed) {
+    public void addFeed(com.torritra.reponsemodels.Feed feed) {
         try {
             if (feeds != null && feedAdapter != null) {
                 // Index 1 keeps the HEADER item at 0; an empty list makes this throw, which the
@@ -549,7 +549,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
      * state and position is an index into the list.
      */
     @Override
-    public void onFeedEvent(int position,String calledFrom, String feedEventType, com.torritra.reponsemodels.Feed feed) {
+    public void onFeedAction(int position,String calledFrom, String feedEventType, com.torritra.reponsemodels.Feed feed) {
         //to delete feed
         if (feedEventType.equalsIgnoreCase("delete")) {
             if (feedAdapter != null) {
@@ -687,7 +687,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
         noDataLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             if (page == 0) {
                 emptyImage.setImageResource(R.drawable.event_feed_empty_icon);
 
@@ -703,7 +703,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             parameterClass.current_page = "" + page;
             parameterClass.selected_feed = "INTRO";
 
-            apiService.callApi(activity, "paginate_feed", parameterClass, new ApiCallback() {
+            apiService.refreshEvent(activity, "paginate_feed", parameterClass, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse apiResponse) {
                     progressBar.setVisibility(View.GONE);
@@ -738,7 +738,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
 
                                 if (data != null) {
                                     if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
-                                        helper.saveEncryptedString(Utility.USER_ROLE, data.getUserRole());
+                                        helper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                                     }
 
                                     // Every flag is first set to YES and only a server value of NO

@@ -38,10 +38,10 @@ import com.torritra.adapter.FeedAdapter;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
-import com.torritra.listener.FeedActionListener;
-import com.torritra.listener.FeedActionListener2;
-import com.torritra.listener.FeedPostListener;
-import com.torritra.listener.FeedsLoadListener;
+import com.torritra.interfaces.FeedActionListener;
+import com.torritra.interfaces.FeedActionListener2;
+import com.torritra.interfaces.FeedPostListener;
+import com.torritra.interfaces.FeedsLoadListener;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
@@ -150,7 +150,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
         noDataLayout.setVisibility(View.GONE);
 
         emptyText.setText("");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // The full-screen progress bar is shown only for the first page, and not when the
             // swipe spinner is already showing progress.
             if (page == 0) {
@@ -194,7 +194,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                                     // The role is stored only when the server sends a non-empty
                                     // value, so an empty field keeps the last saved role.
                                     if (mainData.getUserRole() != null && !mainData.getUserRole().equalsIgnoreCase("")) {
-                                        helper.saveEncryptedString(Utility.USER_ROLE, mainData.getUserRole());
+                                        helper.saveEncryptedString(Utility.KEY_USER_ROLE, mainData.getUserRole());
                                     }
                                     // On the first page every feature flag is first reset to "YES"
                                     // and then set to "NO" only for the features the server turns
@@ -385,7 +385,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
     }
 
     @Override
-    public void addFeedAtTop(Feed f) {
+    public void addFeed(Feed f) {
         try {
             if (feeds != null && feedAdapter != null) {
                 feeds.add(1, f);
@@ -495,7 +495,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
         createPostLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Intent i = new Intent(activity, CreateFeedPostActivity.class);
                     i.putExtra("cameFrom", "LINKS");
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -586,7 +586,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
     }
 
     @Override
-    public void handleFeedAction(int position, String isPinned, String type, Feed feed) {
+    public void onFeedAction(int position, String isPinned, String type, Feed feed) {
         if (type.equalsIgnoreCase("delete")) {
             if (feedAdapter != null) {
                 for (int i = 0; i < feeds.size(); i++) {
@@ -710,7 +710,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
     }
 
     @Override
-    public void onFeedListChanged(int listSize, String isUpdating, List<Feed> newFeeds) {
+    public void onFeedsUpdated(int listSize, String isUpdating, List<Feed> newFeeds) {
         if (isUpdating.equalsIgnoreCase("YES")) {
             if (feeds != null && feeds.size() > 1) {
                 feedRecycler.setVisibility(View.VISIBLE);
@@ -794,7 +794,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
 
                     // Online, a syncing toast is shown and page 0 is requested; offline, an
                     // internet error toast is shown and the spinner stops at once.
-                    if (NetworkUtil.isConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         helper.showToast(v, "" + context.getResources().getString(R.string.syncing));
                         loadPaginatedFeeds(currentPage, "swipe-refresh");
                     } else {

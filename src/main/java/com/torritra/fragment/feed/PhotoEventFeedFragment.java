@@ -145,7 +145,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
      * caller.
      */
     @Override
-    public void onFeedAdded(Feed feed) {
+    public void addFeed(Feed feed) {
         try {
             if (feeds != null && adapter != null) {
                 feeds.add(1, feed);
@@ -188,7 +188,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         pendingPostStore = new PostStorage(context);
         // Color.parseColor throws IllegalArgumentException if the stored accent preference is not
         // a valid colour string.
-        accentColor = Color.parseColor(helper.getPref(Utility.ACCENT_COLOR));
+        accentColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
         feedUpdateListener = this;
         feedActionListener = this;
         feedsLoadListener = this;
@@ -240,7 +240,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                 adapter = null;
 
                 // Do not reload while a post is still being uploaded
-                pendingPosts = pendingPostStore.getPosts(helper.getPref(Utility.PENDING_POSTS_KEY));
+                pendingPosts = pendingPostStore.getPosts(helper.getPref(Utility.USER_ID));
                 boolean havePending = false;
 
                 // Looks for any stored pending post whose status is "Posting" (case-insensitive);
@@ -260,7 +260,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                     ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity
                             .findViewById(android.R.id.content)).getChildAt(0);
 
-                    if (NetworkUtil.isConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         helper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
 
                         loadFeeds(currentPage, "swipe-refresh");
@@ -311,7 +311,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         noDataLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // The centre progress bar is shown only for a first-page load that is not already
             // showing the pull-to-refresh spinner, so the two indicators never appear together.
             if (page == 0) {
@@ -367,7 +367,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                                     // The user role is saved only when the server sends a
                                     // non-empty value; otherwise the stored role stays as it was.
                                     if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
-                                        helper.saveEncryptedString(Utility.USER_ROLE, data.getUserRole());
+                                        helper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                                     }
 
                                     // All eight feature flags default to YES on every first-page
@@ -572,7 +572,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         swipeRefresh.setColorSchemeColors(accentColor);
         // The spinner is tinted with SRC_IN, so the accent colour replaces the drawable's own
         // colour but keeps its shape.
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
         noSearchResultLayout.setBackgroundColor(context.getResources().getColor(R.color.event_feed_background));
         emptyText = view.findViewById(R.id.txtEmpty);
@@ -596,8 +596,8 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         // The cast requires the background of linearImageBG to be a GradientDrawable; any other
         // drawable type throws ClassCastException.
         GradientDrawable drawable2 = (GradientDrawable) createPostImageBackground.getBackground();
-        drawable2.setColor(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)));
-        createPostCard.setCardBackgroundColor(Color.parseColor(helper.getPref(Utility.ACCENT_COLOR)));
+        drawable2.setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        createPostCard.setCardBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         String name;
         // An empty stored name falls back to the generic letter image below.
@@ -612,11 +612,11 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
 
         // Builds a letter-image URL from the upper-cased first character when the name starts with
         // a letter, for example "maria" gives "M"; otherwise the generic image is requested.
-        if (!name.equals("") && GeneralHelper.isAlphabet(
+        if (!name.equals("") && GeneralHelper.startsWithLetter(
                 "" + name.charAt(0))) {
-            alphabet = GeneralHelper.getAlphabetImage(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+            alphabet = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         } else {
-            alphabet = GeneralHelper.getAlphabetImage(ApiClient.BASE_URL, "", false);
+            alphabet = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         }
 
 
@@ -647,7 +647,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         createPostBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Intent intent = new Intent(activity, CreateFeedPostActivity.class);
                     intent.putExtra("cameFrom", "PHOTO");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -777,7 +777,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
      * equals, and so must videoSubType for VIDEO uploads.
      */
     @Override
-    public void onUploadStarted(String uploadId, String uploadSource, String path, String height
+    public void addUploadingFeed(String uploadId, String uploadSource, String path, String height
             , String width, String feedId, String title, String message, String video, String videoSubType
             , String subType, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli
             , String pollEndMilli, String pollCommaSperatedOption, String pollIsOther, String pollType
@@ -1016,7 +1016,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
      * visibility is re-evaluated from the local feeds; the count and list arguments are not read.
      */
     @Override
-    public void onFeedsLoaded(int feedTotalCount, String fromMain, List<Feed> feedsList) {
+    public void onFeedsUpdated(int feedTotalCount, String fromMain, List<Feed> feedsList) {
         if (fromMain.equalsIgnoreCase("YES")) {
             if (feeds != null && feeds.size() > 1) {
                 recyclerFeeds.setVisibility(View.VISIBLE);

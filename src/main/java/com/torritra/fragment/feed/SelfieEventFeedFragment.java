@@ -39,10 +39,10 @@ import com.torritra.adapter.FeedAdapter;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
-import com.torritra.listener.FeedActionListener;
-import com.torritra.listener.FeedActionListener2;
-import com.torritra.listener.FeedPostListener;
-import com.torritra.listener.FeedsLoadListener;
+import com.torritra.interfaces.FeedActionListener;
+import com.torritra.interfaces.FeedActionListener2;
+import com.torritra.interfaces.FeedPostListener;
+import com.torritra.interfaces.FeedsLoadListener;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
@@ -170,7 +170,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
         feedStorage = new PostStorage(context);
         // The stored primary-color preference must be a string Color.parseColor accepts, or view
         // creation fails here.
-        primaryColor = Color.parseColor(generalHelper.getPref(Utility.primaryColorPref));
+        primaryColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
 
         feedPostListener = this;
         feedActionListener = this;
@@ -230,7 +230,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                 adapter = null; // RESETTING ADAPTER SO THAT WE LOAD AGAIN
                 // Reads the posts saved for the current user id; a null or empty result counts as
                 // no pending post.
-                posts = feedStorage.loadPosts(generalHelper.getPref(Utility.userIdPref));
+                posts = feedStorage.getPosts(generalHelper.getPref(Utility.USER_ID));
                 if (posts != null && posts.size() > 0) {
                     for (int i = 0; i < posts.size(); i++) {
                         // Each stored post's status must be non-null here; the comparison ignores
@@ -245,7 +245,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                     // The toast is attached to the first child of the activity's content view, so
                     // it shows over the whole screen rather than only this fragment.
                     ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                    if (NetworkUtil.isConnected(context)) {
+                    if (NetworkUtil.isNetworkAvailable(context)) {
                         generalHelper.showToast(container, context.getResources().getString(R.string.syncing) + "");
                         loadFeeds(currentPage, "swipe-refresh");
                     } else {
@@ -297,7 +297,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
         noDataLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // On page 0 the empty image is reset from the offline icon, and the centre progress
             // bar shows only when the swipe spinner is not already visible, so only one indicator
             // appears.
@@ -316,7 +316,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
             // asked for even if currentPage has moved on.
             apiService.refreshEvent(activity, "paginate_feed", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse body) {
+                public void onSuccess(MainResponse body) {
                     progressBar.setVisibility(View.GONE);
                     feedList.setVisibility(View.VISIBLE);
                     //ON FIRST PAGE RESET FEED LIST
@@ -343,7 +343,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                                 // The stored role is only replaced by a non-empty value from the
                                 // response.
                                 if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase(""))
-                                    generalHelper.saveEncryptedString(Utility.userRolePref, data.getUserRole());//userRole
+                                    generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());//userRole
                                 // Feature flags are rewritten only on page 0: each is first set to
                                 // "YES", then set to "NO" only where the response says "NO", so a
                                 // missing or other value leaves the feature on.
@@ -496,7 +496,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
      * adapter exists, because before then the list has no header.
      */
     @Override
-    public void insertFeed(Feed feed) {
+    public void addFeed(Feed feed) {
         try {
             if (feeds != null && adapter != null) {
                 // Index 1 assumes the header is already at index 0, which holds whenever an
@@ -529,7 +529,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
         swipeRefresh = v.findViewById(R.id.swipeToRefresh);
         // primaryColor must already be set; onCreateView assigns it before calling this method.
         swipeRefresh.setColorSchemeColors(primaryColor);//SETTING UP REFRESH COLOR
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.primaryColorPref)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
         noSearchResultLayout.setBackgroundColor(context.getResources().getColor(R.color.event_feed_background));
         emptyText = v.findViewById(R.id.txtEmpty);
@@ -553,28 +553,28 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
         imageBackground = v.findViewById(R.id.linearImageBG);
         // The background of linearImageBG must be a GradientDrawable for this cast to succeed.
         GradientDrawable drawableBackground = (GradientDrawable) imageBackground.getBackground();
-        drawableBackground.setColor(Color.parseColor(generalHelper.getPref(Utility.primaryColorPref)));
+        drawableBackground.setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
-        createPostCard.setCardBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.primaryColorPref)));
+        createPostCard.setCardBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         String firstName = "";
-        if (!generalHelper.getPref(Utility.firstNamePref).isEmpty()) {
-            firstName = generalHelper.getPref(Utility.firstNamePref);
+        if (!generalHelper.getPref(Utility.FIRST_NAME).isEmpty()) {
+            firstName = generalHelper.getPref(Utility.FIRST_NAME);
         }
         String imageUrl = "";
         // The placeholder URL is built from the upper-cased first letter of the stored first name
         // when that name starts with a letter; otherwise it is built without a letter.
         if (!firstName.equals("") && GeneralHelper.startsWithLetter("" + firstName.charAt(0))) {
             String firstLetter = "" + firstName.charAt(0);
-            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, firstLetter.toUpperCase(), true);
+            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, firstLetter.toUpperCase(), true);
         } else {
-            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         }
 
         String profileUrl = "";
         // The real photo URL is set only when a profile image name is stored; it is the base URL
         // plus "profile/thumb/" plus that name.
-        if (!generalHelper.getPref(Utility.profileImagePref).isEmpty()) {
-            profileUrl = ApiClient.baseUrl + "profile/thumb/" + generalHelper.getPref(Utility.profileImagePref);
+        if (!generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty()) {
+            profileUrl = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
         }
         // With a placeholder URL, the real photo is loaded with the placeholder as its thumbnail,
         // or the placeholder alone when no photo is stored.
@@ -611,7 +611,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
             public void onClick(View view) {
                 // The connection is checked before opening the composer, which is told the post
                 // comes from the "SELFIE" feed.
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     Intent intent = new Intent(activity, CreateFeedPostActivity.class);
                     intent.putExtra("cameFrom", "SELFIE");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -749,7 +749,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
      * adapter is null, and only the first matching entry is changed.
      */
     @Override
-    public void onFeedEvent(int position, String event, String eventType, Feed feed) {
+    public void onFeedAction(int position, String event, String eventType, Feed feed) {
         // After removing the matching entry the empty-state check runs again, so deleting the last
         // real post brings back the create-post layout.
         if (eventType.equalsIgnoreCase("delete")) {

@@ -177,8 +177,8 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                     }
                     // Removes the footer loader that the scroll listener showed before a load-more
                     // request.
-                    if (feedAdapter != null && feedAdapter.isLoaderShown)
-                        feedAdapter.hideLoader();
+                    if (feedAdapter != null && feedAdapter.isLoaderVisible)
+                        feedAdapter.removeLoadingItem();
                     swipeRefresh.setRefreshing(false);
                     if (spaceResponse != null) {
                         //if response is success
@@ -193,50 +193,50 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                                         // The user role is stored only when the response carries a
                                         // non-empty value, so an empty or missing role keeps the
                                         // previous one.
-                                        generalHelper.setPreference(Utility.USER_ROLE, data.getUserRole());
+                                        generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                                     }
 
                                     //functionality show
                                     if (page == 0) {
                                         //by default all
-                                        generalHelper.setPreference("agenda_functionality", "YES");
+                                        generalHelper.saveEncryptedString("agenda_functionality", "YES");
                                         // Together with the line above, every feature flag is
                                         // reset to "YES" on the first page; only values the server
                                         // sends as "NO" (any case) overwrite them below.
-                                        generalHelper.setPreference("poll_functionality", "YES");
-                                        generalHelper.setPreference("post_functionality", "YES");
-                                        generalHelper.setPreference("vote_functionality", "YES");
-                                        generalHelper.setPreference("comment_functionality", "YES");
-                                        generalHelper.setPreference("photo_functionality", "YES");
-                                        generalHelper.setPreference("video_functionality", "YES");
-                                        generalHelper.setPreference("intro_functionality", "YES");
+                                        generalHelper.saveEncryptedString("poll_functionality", "YES");
+                                        generalHelper.saveEncryptedString("post_functionality", "YES");
+                                        generalHelper.saveEncryptedString("vote_functionality", "YES");
+                                        generalHelper.saveEncryptedString("comment_functionality", "YES");
+                                        generalHelper.saveEncryptedString("photo_functionality", "YES");
+                                        generalHelper.saveEncryptedString("video_functionality", "YES");
+                                        generalHelper.saveEncryptedString("intro_functionality", "YES");
 
                                         //if data available
                                         if (data.getCommunityFunctionality() != null) {
                                             CommunityFunctionality functionality = data.getCommunityFunctionality();
                                             if (functionality.getAGENDA() != null && functionality.getAGENDA().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("agenda_functionality", functionality.getAGENDA());
+                                                generalHelper.saveEncryptedString("agenda_functionality", functionality.getAGENDA());
                                             }
                                             if (functionality.getPOLL() != null && functionality.getPOLL().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("poll_functionality", functionality.getPOLL());
+                                                generalHelper.saveEncryptedString("poll_functionality", functionality.getPOLL());
                                             }
                                             if (functionality.getPOST() != null && functionality.getPOST().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("post_functionality", functionality.getPOST());
+                                                generalHelper.saveEncryptedString("post_functionality", functionality.getPOST());
                                             }
                                             if (functionality.getVOTE() != null && functionality.getVOTE().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("vote_functionality", functionality.getVOTE());
+                                                generalHelper.saveEncryptedString("vote_functionality", functionality.getVOTE());
                                             }
                                             if (functionality.getCOMMENT() != null && functionality.getCOMMENT().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("comment_functionality", functionality.getCOMMENT());
+                                                generalHelper.saveEncryptedString("comment_functionality", functionality.getCOMMENT());
                                             }
                                             if (functionality.getPHOTO() != null && functionality.getPHOTO().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("photo_functionality", functionality.getPHOTO());
+                                                generalHelper.saveEncryptedString("photo_functionality", functionality.getPHOTO());
                                             }
                                             if (functionality.getVIDEO() != null && functionality.getVIDEO().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("video_functionality", functionality.getVIDEO());
+                                                generalHelper.saveEncryptedString("video_functionality", functionality.getVIDEO());
                                             }
                                             if (functionality.getINTRO() != null && functionality.getINTRO().equalsIgnoreCase("NO")) {
-                                                generalHelper.setPreference("intro_functionality", functionality.getINTRO());
+                                                generalHelper.saveEncryptedString("intro_functionality", functionality.getINTRO());
                                             }
                                         }
                                         // Re-applies the icon visibility now that the flags have
@@ -296,7 +296,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         } else {
                             // Any status other than 200 goes to the shared API error handler, with
                             // status and message passed as strings.
-                            generalHelper.handleApiError(activity, context, "" + spaceResponse.getStatus(), "" + spaceResponse.getMessage());
+                            generalHelper.showErrorDialog(activity, context, "" + spaceResponse.getStatus(), "" + spaceResponse.getMessage());
 
                         }
                     }
@@ -322,8 +322,8 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                     // Every spinner is stopped first, whichever load type failed.
                     loadingBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
-                    if (feedAdapter != null && feedAdapter.isLoaderShown)
-                        feedAdapter.hideLoader();
+                    if (feedAdapter != null && feedAdapter.isLoaderVisible)
+                        feedAdapter.removeLoadingItem();
                     // && binds tighter than ||, so the list stays visible when it has any entries
                     // or when a later page failed. Only a failed first load with an empty list
                     // shows the empty state; a list holding just the header counts as non-empty
@@ -345,8 +345,8 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             // Offline path: no request is made, and the same spinners are stopped as in onError.
             loadingBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
-            if (feedAdapter != null && feedAdapter.isLoaderShown)
-                feedAdapter.hideLoader();
+            if (feedAdapter != null && feedAdapter.isLoaderVisible)
+                feedAdapter.removeLoadingItem();
             // Same grouping as in onError: the offline message appears only when a first load has
             // nothing to show.
             if (feeds != null && feeds.size() != 0 || page != 0) {
@@ -405,7 +405,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         swipeRefresh = view.findViewById(R.id.swipeToRefresh);
         // accentColor was parsed from the same THEME_COLOR preference before this method ran.
         swipeRefresh.setColorSchemeColors(accentColor);
-        loadingBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        loadingBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         noSearchResultLayout.setBackgroundColor(context.getResources().getColor(R.color.event_feed_background));
         emptyText = view.findViewById(R.id.txtEmpty);
         emptyImage = view.findViewById(R.id.imgEmpty);
@@ -427,26 +427,26 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         // The next line casts this layout's background to GradientDrawable, so the layout must use
         // a shape drawable background or a ClassCastException follows.
         imageBgLayout = view.findViewById(R.id.linearImageBG);
-        ((GradientDrawable) imageBgLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
-        createPostCard.setCardBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
+        ((GradientDrawable) imageBgLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        createPostCard.setCardBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         //getting initials from name for profile image
         String name = "", imageUrl = "", initials = "";
         // The name comes from the USER_NAME preference. The letter image below is built only when
         // its first character passes isAlphabet; otherwise the generic URL from
         // getInitialsImageUrl(…, "", false) is used.
-        if (!generalHelper.getPreference(Utility.USER_NAME).isEmpty())
-            name = generalHelper.getPreference(Utility.USER_NAME);
+        if (!generalHelper.getPref(Utility.USER_NAME).isEmpty())
+            name = generalHelper.getPref(Utility.USER_NAME);
         //getting initials
-        if (!name.equals("") && GeneralHelper.isAlphabet("" + name.charAt(0)))
-            imageUrl = GeneralHelper.getInitialsImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+        if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0)))
+            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         else
-            imageUrl = GeneralHelper.getInitialsImageUrl(ApiClient.BASE_URL, "", false);
+            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
 
         // Here initials holds the full profile thumbnail URL (BASE_URL + "profile/thumb/" + the
         // stored image name), while imageUrl holds the letter image URL.
-        if (!generalHelper.getPreference(Utility.PROFILE_IMAGE).isEmpty())
-            initials = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPreference(Utility.PROFILE_IMAGE);
+        if (!generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty())
+            initials = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
 
 
         // With both URLs present, the profile thumbnail is the main image and the letter image
@@ -473,7 +473,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                 activity.startActivity(intent);
             } else {
                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                generalHelper.showSnackbar(viewGroup, context.getResources().getString(R.string.internet_err));
+                generalHelper.showToast(viewGroup, context.getResources().getString(R.string.internet_err));
             }
         });
         // Applies the stored flags right away, before any server response can change them.
@@ -486,22 +486,22 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
      * icons for particular flag combinations.
      */
     public void updateFunctionalityVisibility() {
-        if (!generalHelper.getPreference("photo_functionality").equalsIgnoreCase("NO"))
+        if (!generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO"))
             imageUploadIcon.setVisibility(View.VISIBLE);
         else
             imageUploadIcon.setVisibility(View.GONE);
 
-        if (!generalHelper.getPreference("video_functionality").equalsIgnoreCase("NO"))
+        if (!generalHelper.getPref("video_functionality").equalsIgnoreCase("NO"))
             videoUploadIcon.setVisibility(View.VISIBLE);
         else
             videoUploadIcon.setVisibility(View.GONE);
 
-        if (!generalHelper.getPreference("intro_functionality").equalsIgnoreCase("NO"))
+        if (!generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO"))
             introIcon.setVisibility(View.VISIBLE);
         else
             introIcon.setVisibility(View.GONE);
 
-        if (!generalHelper.getPreference("poll_functionality").equalsIgnoreCase("NO"))
+        if (!generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO"))
             createPollIcon.setVisibility(View.VISIBLE);
         else
             createPollIcon.setVisibility(View.GONE);
@@ -509,28 +509,28 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         // This block and the next three cover the cases where exactly one of poll, photo, video
         // and intro is enabled; each then hides all four icons. Example: photo "YES" and the
         // others "NO" shows imageUploadIcon above, then the block at 376 hides it.
-        if (!generalHelper.getPreference("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("intro_functionality").equalsIgnoreCase("NO")) {
+        if (!generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introIcon.setVisibility(View.GONE);
             videoUploadIcon.setVisibility(View.GONE);
         }
 
-        if (generalHelper.getPreference("poll_functionality").equalsIgnoreCase("NO") && !generalHelper.getPreference("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("intro_functionality").equalsIgnoreCase("NO")) {
+        if (generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && !generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introIcon.setVisibility(View.GONE);
             videoUploadIcon.setVisibility(View.GONE);
         }
 
-        if (generalHelper.getPreference("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("photo_functionality").equalsIgnoreCase("NO") && !generalHelper.getPreference("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("intro_functionality").equalsIgnoreCase("NO")) {
+        if (generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && !generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introIcon.setVisibility(View.GONE);
             videoUploadIcon.setVisibility(View.GONE);
         }
 
-        if (generalHelper.getPreference("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("video_functionality").equalsIgnoreCase("NO") && !generalHelper.getPreference("intro_functionality").equalsIgnoreCase("NO")) {
+        if (generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && !generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             createPollIcon.setVisibility(View.GONE);
             imageUploadIcon.setVisibility(View.GONE);
             introIcon.setVisibility(View.GONE);
@@ -541,7 +541,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         // The whole create-post row is hidden only when all five flags, including
         // post_functionality (used nowhere else here), are "NO". So with only posting enabled, the
         // row stays visible with no icons.
-        if (generalHelper.getPreference("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("post_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPreference("intro_functionality").equalsIgnoreCase("NO"))
+        if (generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("post_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO"))
             createPostContainer.setVisibility(View.GONE);
         else
             createPostContainer.setVisibility(View.VISIBLE);
@@ -673,7 +673,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
      * fragment's own list, with size above 1 meaning real posts remain.
      */
     @Override
-    public void onFeedListChanged(int position, String feedId, List<Feed> feeds1) {
+    public void onFeedsUpdated(int position, String feedId, List<Feed> feeds1) {
         if (feedId.equalsIgnoreCase("YES")) {
             if (feeds != null && feeds.size() > 1) {
                 feedList.setVisibility(View.VISIBLE);
@@ -708,7 +708,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         apiService = ApiClient2.getInstance(context);
         generalHelper = new GeneralHelper(context);
         postStorage = new PostStorage(context);
-        accentColor = Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR));
+        accentColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
 
 
         initViews(view);
@@ -730,8 +730,8 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                     // duplicate load of the same page.
                     loadingMore = true;
                     //show layout loader if default is not showing now
-                    if (feedAdapter != null && !feedAdapter.isLoaderShown)
-                        feedAdapter.showLoader();
+                    if (feedAdapter != null && !feedAdapter.isLoaderVisible)
+                        feedAdapter.showLoadingFooter();
 
                     // currentPage already points at the next page, because it was advanced after
                     // the previous response.
@@ -753,9 +753,9 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                 endReached = false;
                 apiService.cancelAll();
                 feedAdapter = null;
-                // Looks up stored posts for the current EVENT_ID preference to see whether any is
+                // Looks up the stored posts of the current user to see whether any is
                 // still being posted.
-                pendingPosts = postStorage.getPosts(generalHelper.getPreference(Utility.EVENT_ID));
+                pendingPosts = postStorage.getPosts(generalHelper.getPref(Utility.USER_ID));
 
                 boolean showErr = true;
                 // showErr ends up false if any pending post has status "Posting" (any case),
@@ -777,12 +777,12 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         // view, as in the create-post tap handler.
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                         if (NetworkUtil.isNetworkAvailable(context)) {
-                            generalHelper.showSnackbar(viewGroup, "" + context.getResources().getString(R.string.syncing));
+                            generalHelper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                             // A reload runs only when online; offline, the spinner is stopped here
                             // because loadFeeds is never called.
                             loadFeeds(currentPage, "swipe-refresh");
                         } else {
-                            generalHelper.showSnackbar(viewGroup, "" + context.getResources().getString(R.string.internet_err));
+                            generalHelper.showToast(viewGroup, "" + context.getResources().getString(R.string.internet_err));
                             swipeRefresh.setRefreshing(false);
                         }
                 } else {
@@ -822,7 +822,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
      * is reset to just the header and a new adapter is bound first.
      */
     @Override
-    public void addPendingUpload(String uploadId, String info, String mediaPath, String height, String width, String url, String title, String description, String video, String subType, String imageSubType, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollOptions, String pollIsOther, String pollType, ArrayList<String> imagesNativeToCompress) {
+    public void addUploadingFeed(String uploadId, String info, String mediaPath, String height, String width, String url, String title, String description, String video, String subType, String imageSubType, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollOptions, String pollIsOther, String pollType, ArrayList<String> imagesNativeToCompress) {
         //add the uploading post to the list
 
         Feed feed = new Feed();
@@ -869,7 +869,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
 
         // The adapter's addUploadingFeed decides where the item goes in the shared list.
         if (feedAdapter != null) {
-            feedAdapter.addUploadingFeed(feed);
+            feedAdapter.addUploadedFeed(feed);
         } else {
             // Without an adapter, any items already in the list are discarded and only a fresh
             // header is kept before the upload is added.
@@ -880,7 +880,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             feedAdapter = new FeedAdapter(feeds, activity, context, "VIDEO", "", "VideosEventFeedFragment");
             feedList.setAdapter(feedAdapter);
 
-            feedAdapter.addUploadingFeed(feed);
+            feedAdapter.addUploadedFeed(feed);
 
             // Uses the adapter's item count after the insert, so the empty state is hidden once
             // the uploading item is counted.

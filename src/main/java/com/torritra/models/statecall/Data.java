@@ -35,6 +35,7 @@ public class Data extends RealmObject implements Serializable {
     private RealmList<MemberGroup> memberGroups;
     private Gdpr gdpr;
     private RealmList<WelcomeVideo> welcomeVideo;
+    private com.torritra.reponsemodels.FeedSettings feedSettings;
 
     public String getEventId() {
         return eventId;
@@ -134,5 +135,9 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<WelcomeVideo> getWelcomeVideo() {
         return welcomeVideo;
+    }
+
+    public com.torritra.reponsemodels.FeedSettings getFeedSettings() {
+        return feedSettings;
     }
 }
