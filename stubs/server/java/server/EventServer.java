@@ -127,7 +127,12 @@ public class EventServer {
         JsonObject reply;
         synchronized (this) {
             requests.add(path.substring(5));
-            reply = endpoint.apply(body);
+            try {
+                reply = endpoint.apply(body);
+            } catch (RuntimeException e) {
+                send(exchange, 500, reply(500, "The server failed: " + e));
+                return;
+            }
         }
         send(exchange, 200, reply);
     }

@@ -42,7 +42,7 @@ public class Feeds {
         return server.data.getAsJsonArray("feeds");
     }
 
-    JsonObject post(String id) {
+    public JsonObject post(String id) {
         for (JsonElement post : posts()) {
             if (EventServer.text(post.getAsJsonObject(), "id").equals(id)) {
                 return post.getAsJsonObject();

@@ -1581,6 +1581,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                                     feeds.get(position).setLikes(String.valueOf(Integer.parseInt(feeds.get(position).getLikes()) - 1));
                                 imgLike.setImageResource(R.drawable.heart_grey);
                                 imgLike.setColorFilter(context.getResources().getColor(R.color.event_feed_unlike_color));
+                                txtLike.setText(generalHelper.formatTwoDigitsLocalized((Integer.parseInt(feeds.get(position).getLikes()) < 10 ? "0" : "") + feeds.get(position).getLikes()));
                             } else {
                                 feeds.get(position).setIsLiked("YES");
                                 // Undoing a failed unlike adds one back, so "4" becomes "5", and
@@ -1588,6 +1589,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                                 feeds.get(position).setLikes(String.valueOf(Integer.parseInt(feeds.get(position).getLikes()) + 1));
                                 imgLike.setImageResource(R.drawable.heart_red);
                                 imgLike.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                                txtLike.setText(generalHelper.formatTwoDigitsLocalized((Integer.parseInt(feeds.get(position).getLikes()) < 10 ? "0" : "") + feeds.get(position).getLikes()));
 
 
                             }
@@ -5300,7 +5302,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         protected void onPostExecute(String status) {
             super.onPostExecute(status);
             try {
-                status.equalsIgnoreCase("200");
+                if (!status.equalsIgnoreCase("200")) {
+                    return;
+                }
                 // The polls fragment is notified only when this adapter shows polls, while the
                 // all-feeds screen is always notified.
                 if (FeedAdapter.this.feedType.equalsIgnoreCase("POLLS") && FeedFragment.feedUpdateListener != null) {
