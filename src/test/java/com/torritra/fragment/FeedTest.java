@@ -296,4 +296,48 @@ public class FeedTest {
         assertEquals(LoginActivity.class.getName(), nextScreen().getComponent().getClassName());
         assertFalse(likedBy("724").contains(new JsonPrimitive("501")));
     }
+
+    @Test
+    public void thePollsEntryOfTheSidePanelOpensThePollsList() throws Exception {
+        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
+        RecyclerView entries = main.findViewById(R.id.drawer_list);
+        View[] polls = new View[1];
+        assertTrue(idleUntil(() -> {
+            entries.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            entries.layout(0, 0, 800, 20000);
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                TextView title = entries.getChildAt(i).findViewById(R.id.nav_row_title);
+                if (title != null && title.getText().toString().equals("Polls")) {
+                    polls[0] = entries.getChildAt(i);
+                }
+            }
+            return polls[0] != null;
+        }));
+        polls[0].performClick();
+
+        Fragment[] section = new Fragment[1];
+        assertTrue(idleUntil(() -> (section[0] = main.getSupportFragmentManager().findFragmentById(R.id.container_body)) instanceof com.torritra.fragment.feed.FeedFragment));
+        FeedAdapter adapter = (FeedAdapter) list(section[0].getView()).getAdapter();
+        assertEquals(7, adapter.getItemCount());
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            assertEquals("POLLS", adapter.getFeed(i).getFeedType());
+        }
+    }
+
+    @Test
+    public void theFeedPushesOpenTheFeedOnItsTabAndThePollsList() throws Exception {
+        logIn("ada@example.com", "Engine#1843");
+        Intent feedPush = new Intent(context, com.torritra.kotlin.activity.NotificationMainActivity.class)
+                .putExtra("type", "15").putExtra("tab", "POLLS").putExtra("title", "Feed").putExtra("logged_in", "1");
+        androidx.appcompat.app.AppCompatActivity host = Robolectric.buildActivity(com.torritra.kotlin.activity.NotificationMainActivity.class, feedPush).setup().get();
+        Fragment[] section = new Fragment[1];
+        assertTrue(idleUntil(() -> (section[0] = host.getSupportFragmentManager().findFragmentById(R.id.container_body)) instanceof TabPagerFragment));
+        assertEquals(3, ((ViewPager) section[0].getView().findViewById(R.id.container)).getCurrentItem());
+
+        Intent pollPush = new Intent(context, com.torritra.kotlin.activity.NotificationMainActivity.class)
+                .putExtra("type", "34").putExtra("title", "Polls").putExtra("logged_in", "1");
+        androidx.appcompat.app.AppCompatActivity polls = Robolectric.buildActivity(com.torritra.kotlin.activity.NotificationMainActivity.class, pollPush).setup().get();
+        assertTrue(idleUntil(() -> (section[0] = polls.getSupportFragmentManager().findFragmentById(R.id.container_body)) instanceof com.torritra.fragment.feed.FeedFragment));
+        assertEquals("POLLS", ((FeedAdapter) list(section[0].getView()).getAdapter()).getFeed(1).getFeedType());
+    }
 }
