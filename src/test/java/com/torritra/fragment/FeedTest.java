@@ -340,4 +340,16 @@ public class FeedTest {
         assertTrue(idleUntil(() -> (section[0] = polls.getSupportFragmentManager().findFragmentById(R.id.container_body)) instanceof com.torritra.fragment.feed.FeedFragment));
         assertEquals("POLLS", ((FeedAdapter) list(section[0].getView()).getAdapter()).getFeed(1).getFeedType());
     }
+
+    @Test
+    public void interestInAnIntroIsToggledHereAndOnTheServer() throws Exception {
+        View intro = row(tab(openFeed(), 4), "711");
+        TextView interest = intro.findViewById(R.id.btnOfferingLookingFor);
+        assertEquals("Interested", interest.getText().toString());
+        assertEquals("Looking for", text(intro, R.id.txtOfferingLookingFor));
+
+        interest.performClick();
+        assertEquals("I'm interested", interest.getText().toString());
+        assertTrue(idleUntil(() -> !likedBy("711").contains(new JsonPrimitive("501"))));
+    }
 }
