@@ -42,6 +42,8 @@ public class EventServer {
     public Sockets sockets;
     /** The event's settings, languages and menus as last seen: when they change, the event's time moves on. */
     private String lastEventState;
+    /** The feed's posts. */
+    public Feeds feeds;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -58,6 +60,8 @@ public class EventServer {
         settings.register(endpoints);
         info = new Info(this, accounts);
         info.register(endpoints);
+        feeds = new Feeds(this, accounts);
+        feeds.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -112,6 +116,13 @@ public class EventServer {
         try (InputStream in = exchange.getRequestBody()) {
             if (type != null && type.startsWith("multipart/form-data")) {
                 body = multipart(in.readAllBytes(), type.substring(type.indexOf("boundary=") + 9));
+            } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                body = new JsonObject();
+                for (String field : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    String[] pair = field.split("=", 2);
+                    body.addProperty(java.net.URLDecoder.decode(pair[0], StandardCharsets.UTF_8),
+                            pair.length > 1 ? java.net.URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+                }
             } else {
                 JsonElement parsed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8));
                 body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
@@ -123,7 +134,12 @@ public class EventServer {
         synchronized (this) {
             requests.add(path.substring(5));
             String updatedAt = updatedAt();
-            reply = endpoint.apply(body);
+            try {
+                reply = endpoint.apply(body);
+            } catch (RuntimeException e) {
+                send(exchange, 500, reply(500, "The server failed: " + e));
+                return;
+            }
             reply.addProperty("eventLastUpdatedAt", updatedAt);
         }
         send(exchange, 200, reply);
@@ -242,6 +258,7 @@ public class EventServer {
         state.add("bottom", data.getAsJsonArray("bottom").deepCopy());
         info.userLinks(state, body);
         state.add("welcomeVideo", event.getAsJsonArray("welcomeVideos").deepCopy());
+        state.add("feedSettings", data.getAsJsonObject("feedSettings").deepCopy());
         JsonObject reply = reply(200, "");
         reply.add("data", state);
         return reply;

@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.torritra.activity.LoginActivity;
 import com.torritra.api.ApiClient2;
+import com.torritra.api.ApiService2;
 import com.torritra.api.StateCallLoader;
 import com.torritra.ifp.R;
 import android.content.pm.PackageInfo;
@@ -43,10 +44,12 @@ public final class TestApp {
     }
 
     /**
-     * What a new process of the app starts without: ApiClient2's shared instance, which keeps the context it was
-     * built with (the tests share one sandbox, and each test has an application of its own).
+     * What a new process of the app starts without (the tests share one sandbox, and each test has an application
+     * of its own): ApiClient2's shared instance, which keeps the context it was built with, and the list requests of
+     * an earlier app still on their way.
      */
     private static void newProcess() {
+        ApiService2.getInstance(RuntimeEnvironment.getApplication()).cancelAllRequests();
         try {
             Field instance = ApiClient2.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
-/** The pages of a tab host: each fragment under its tab title. */
+/** Tab pages: one fragment and its title each (the feed tabs, the contest and status tabs). */
 public class ContestPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList<Fragment> fragments;

@@ -177,7 +177,7 @@ public class SectionPagerAdapter extends PagerAdapter {
                     // A new FeedImageLoader is made for each page and given both the image view
                     // and the circular progress bar.
                     FeedImageLoader imageLoader = new FeedImageLoader(imageView,progressBar);
-                    imageLoader.loadImage(imageUrl, options, activity, context);
+                    imageLoader.load(imageUrl, options, activity, context);
                 }
                 else {
                     imageView.setImageResource(R.drawable.section_image_placeholde_square);

@@ -15,32 +15,29 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-/** Loads an image into its view, showing the progress view until the image (or its error image) is there. */
+/** Loads a card's or page's picture into its image view, showing its progress view until the picture (or its error image) is in. */
 public class FeedImageLoader {
 
     private final ImageView imageView;
-    private final View progressView;
+    private final View progressBar;
 
-    public FeedImageLoader(ImageView imageView, View progressView) {
+    public FeedImageLoader(ImageView imageView, View progressBar) {
         this.imageView = imageView;
-        this.progressView = progressView;
+        this.progressBar = progressBar;
     }
 
-    public void loadImage(String url, RequestOptions options, Activity activity, Context context) {
-        if (activity == null || activity.isDestroyed()) {
-            return;
-        }
-        progressView.setVisibility(View.VISIBLE);
-        Glide.with(context).load(url).apply(options).listener(new RequestListener<Drawable>() {
+    public void load(String url, RequestOptions options, Activity activity, Context context) {
+        progressBar.setVisibility(View.VISIBLE);
+        Glide.with(activity).load(url).apply(options).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                progressView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                progressView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
                 return false;
             }
         }).into(imageView);

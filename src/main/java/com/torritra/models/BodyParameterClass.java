@@ -112,4 +112,22 @@ public class BodyParameterClass {
     public String custom_section_id;
     public String gallery_type;
     public String gallery_group_id;
+    // The feed: its pages (selected_feed, sort and filters), likes, and the device fields a poll vote's form carries
+    public String selected_feed;
+    public String sessionId;
+    public String isLike;
+    public String limit;
+    public String isShowLoggedinUser;
+    public String sort;
+    public String custom_tag;
+    public String designations;
+    public String industryIds;
+    public String intrestIds;
+    public String organisationIds;
+    public String device_token = "";
+    public String device_name = "";
+    public String ip = "";
+    public String lat = "";
+    public String lng = "";
+    public String current_time_stamp = "";
 }

@@ -69,7 +69,17 @@ public class Data {
         return notifications;
     }
 
+    private String userRole;
+    private java.util.List<Feed> feeds;
     private java.util.List<com.torritra.reponsemodels.List> list;
+
+    public String getUserRole() {
+        return userRole;
+    }
+
+    public java.util.List<Feed> getFeeds() {
+        return feeds;
+    }
 
     public java.util.List<com.torritra.reponsemodels.List> getList() {
         return list;

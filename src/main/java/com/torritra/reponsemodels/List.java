@@ -5,8 +5,8 @@ import java.util.ArrayList;
 
 /**
  * An item of a paged list reply (data.list): a gallery group (id, name, its cover and first page
- * of images in images, totalImages), a gallery image (imgFileName, caption) or an event document
- * (id, name, fileName, downloadCount).
+ * of images in images, totalImages), a gallery image (imgFileName, caption), an event document
+ * (id, name, fileName, downloadCount), a person (who liked a post) or a named item (a custom tag).
  */
 public class List implements Serializable {
 
@@ -18,6 +18,10 @@ public class List implements Serializable {
     private Integer downloadCount;
     private Integer totalImages;
     private ArrayList<List> images;
+    private String firstName;
+    private String lastName;
+    private String organisationName;
+    private ProfilePictures profilePictures;
 
     public String getId() {
         return id;
@@ -49,5 +53,21 @@ public class List implements Serializable {
 
     public ArrayList<List> getImages() {
         return images;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public String getOrganisationName() {
+        return organisationName;
+    }
+
+    public ProfilePictures getProfilePictures() {
+        return profilePictures;
     }
 }

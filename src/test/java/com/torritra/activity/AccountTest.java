@@ -117,7 +117,7 @@ public class AccountTest {
         assertTrue(helper.getBooleanPref(Utility.IS_LOGGED_IN));
         assertEquals("501", helper.getPref(Utility.USER_ID));
         assertTrue(server.data.getAsJsonObject("sessions").has(helper.getPref(Utility.ACCESS_TOKEN)));
-        assertTrue(idleUntil(() -> "NO".equals(helper.getPref("vote_functionality"))));
+        assertTrue(idleUntil(() -> "NO".equals(helper.getPref("video_functionality"))));
         assertEquals("YES", helper.getPref("agenda_functionality"));
         JsonObject ada = server.data.getAsJsonArray("users").get(0).getAsJsonObject();
         assertTrue(idleUntil(() -> ada.has("language") && "1".equals(ada.get("language").getAsString())));

@@ -41,6 +41,7 @@ public class Data extends RealmObject implements Serializable {
     private RealmList<MemberGroup> memberGroups;
     private Gdpr gdpr;
     private RealmList<WelcomeVideo> welcomeVideo;
+    private com.torritra.reponsemodels.FeedSettings feedSettings;
 
     public String getEventId() {
         return eventId;
@@ -171,5 +172,9 @@ public class Data extends RealmObject implements Serializable {
 
     public Integer getTotalPages() {
         return totalPages;
+    }
+
+    public com.torritra.reponsemodels.FeedSettings getFeedSettings() {
+        return feedSettings;
     }
 }
