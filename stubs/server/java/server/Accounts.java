@@ -94,6 +94,7 @@ class Accounts {
                 .anyMatch(session -> session.getValue().getAsString().equals(EventServer.text(user, "userId")));
         String token = UUID.randomUUID().toString();
         sessions().addProperty(token, EventServer.text(user, "userId"));
+        user.addProperty("lastLoginAt", System.currentTimeMillis());
         JsonObject data = new JsonObject();
         for (String field : new String[] {"userId", "email", "firstName", "lastName", "designation", "organisationName",
                 "phoneCode", "phone", "country", "city", "onBoardingDone"}) {

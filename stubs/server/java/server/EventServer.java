@@ -51,6 +51,7 @@ public class EventServer {
         accounts.register(endpoints);
         new Notifications(this, accounts).register(endpoints);
         new Profile(this, accounts).register(endpoints);
+        new People(this, accounts).register(endpoints);
         settings = new Settings(this, accounts);
         settings.register(endpoints);
     }

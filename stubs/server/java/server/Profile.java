@@ -81,7 +81,8 @@ class Profile {
         return user.getAsJsonObject("fields");
     }
 
-    private JsonObject getProfile(JsonObject user, JsonObject body) {
+    /** The event's profile fields filled with the user's values. */
+    JsonArray fieldsOf(JsonObject user) {
         JsonArray fields = new JsonArray();
         for (JsonElement definition : server.data.getAsJsonArray("profileFields")) {
             JsonObject field = definition.getAsJsonObject().deepCopy();
@@ -89,8 +90,12 @@ class Profile {
             field.addProperty("fieldValue", attribute != null ? EventServer.text(user, attribute) : EventServer.text(values(user), EventServer.text(field, "id")));
             fields.add(field);
         }
+        return fields;
+    }
+
+    private JsonObject getProfile(JsonObject user, JsonObject body) {
         JsonObject data = new JsonObject();
-        data.add("userProfileFields", fields);
+        data.add("userProfileFields", fieldsOf(user));
         JsonObject reply = EventServer.reply(200, "");
         reply.add("data", data);
         return reply;

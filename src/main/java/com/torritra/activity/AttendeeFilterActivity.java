@@ -42,7 +42,7 @@ import com.torritra.adapter.FilterFieldAdapter;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.AttendeeFragment;
 import com.torritra.ifp.R;
-import com.torritra.listener.AttendeeFilterListener;
+import com.torritra.interfaces.AttendeeFilterListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.FilterHelper;
@@ -1017,7 +1017,7 @@ public class AttendeeFilterActivity extends AppCompatActivity implements View.On
             feedFilterCallback = TabPagerFragment.filterListener;
         }
         generalHelper = new GeneralHelper(getApplicationContext());
-        typeface = generalHelper.loadFont(Utility.APP_FONT);
+        typeface = generalHelper.loadFont(Utility.FONT_NAME);
         primaryColor = generalHelper.getPref(Utility.THEME_COLOR);
         statusBarColor = generalHelper.getPref(Utility.STATUS_BAR_COLOR);
         // Lays the content out behind the system bars. On API 21+ the status bar is coloured with
@@ -1070,7 +1070,7 @@ public class AttendeeFilterActivity extends AppCompatActivity implements View.On
     protected void onResume() {
         super.onResume();
         // LocaleHelper.onAttach runs again on every resume, in addition to attachBaseContext.
-        LocaleHelper.onAttach(this);
+        LocaleHelper.applyLocale(this);
         //remove the color on comeback without save, by checking the temporary variable
         if (tagsIcon != null) {
             if (generalHelper.getPref("selected_feed_custom_tag_tmp").equalsIgnoreCase("")) {
@@ -1085,7 +1085,7 @@ public class AttendeeFilterActivity extends AppCompatActivity implements View.On
     protected void attachBaseContext(Context base) {
         // The base context is wrapped by LocaleHelper before anything else uses it, so the
         // activity's resources come from the context LocaleHelper returns.
-        super.attachBaseContext(LocaleHelper.onAttach(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
     }
 
     @Override

@@ -187,7 +187,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
     protected void attachBaseContext(Context base) {
         // Wraps the base context through LocaleHelper so resources resolve in the chosen language
         // before onCreate inflates any layout.
-        super.attachBaseContext(LocaleHelper.setLocale(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
     }
 
     @Override
@@ -327,7 +327,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
             bp.isPaginate = "1";
             bp.input = searchKeyword;
             bp.type = type;
-            apiClient.postRequest("custom_tag_list", bp, new ApiCallback2() {
+            apiClient.callApi("custom_tag_list", bp, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     // Setting this first stops the change listener from issuing another request
@@ -351,20 +351,20 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                                 realm = Realm.getDefaultInstance();
                             }
                             if (!realm.isClosed() && realmResults != null) {
-                                realmResults.q();
+                                realmResults.removeAllChangeListeners();
                             }
-                            if (realm.J()) {
-                                realm.g();
+                            if (realm.isInTransaction()) {
+                                realm.cancelTransaction();
                             }
-                            realm.a();
+                            realm.beginTransaction();
                             RealmQuery<List> query = realm.where(List.class);
                             // The stored tags this block handles are chosen by the current event
                             // id and organiser id preferences, the same keys queryFilteredTags
                             // uses.
-                            query.n("event_id", helper.getPref(Utility.EVENT_ID));
-                            query.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-                            query.t().b();
-                            realm.l();
+                            query.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+                            query.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                            query.findAll().deleteAllFromRealm();
+                            realm.commitTransaction();
                         }
                     }
 
@@ -387,18 +387,18 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                                     if (res.getList() != null && res.getList().size() > 0) {
 
                                         if (realmResults != null && realmChangeListener != null) {
-                                            realmResults.i(realmChangeListener);
+                                            realmResults.addChangeListener(realmChangeListener);
                                         }
 
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
-                                        realm.a();
+                                        realm.beginTransaction();
                                         // The returned list is handed to realm between the
                                         // surrounding calls; realmChangeListener then copies
                                         // realmResults into items.
-                                        realm.m0(res.getList());
-                                        realm.l();
+                                        realm.copyToRealmOrUpdate(res.getList());
+                                        realm.commitTransaction();
 
                                         // Only a page that returned at least one entry clears
                                         // isLoading here.
@@ -429,7 +429,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                                 }
                             }
                         } else {
-                            helper.showApiError(activity, context, "" + response.getStatus(), "" + response.getMessage());
+                            helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                         }
 
                         // Visibility follows items as already copied by the change listener, so it
@@ -629,7 +629,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelRequests();
+            apiClient.cancelAll();
             adapter = null;
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
@@ -640,20 +640,20 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
         }
 
         RealmQuery<List> query = realm.where(List.class);
-        query.n("event_id", helper.getPref(Utility.EVENT_ID));
-        query.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        query.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
         // An empty search adds no name condition; otherwise searchQuery is matched against the
         // name field with Case.INSENSITIVE.
         if (!searchQuery.isEmpty()) {
-            query.e("name", searchQuery, Case.INSENSITIVE);
+            query.contains("name", searchQuery, Case.INSENSITIVE);
         }
         // Types outside the seven known section names get no type condition, so every tag for the
         // event and organiser is listed.
         if (!type.equalsIgnoreCase("SPEAKER") &&
                 !type.equalsIgnoreCase("SCHEDULE") && !type.equalsIgnoreCase("SPONSOR") &&
                 !type.equalsIgnoreCase("FEED") && !type.equalsIgnoreCase("EXHIBITOR") && !type.equalsIgnoreCase("CUSTOM SECTION WITH PEOPLE") && !type.equalsIgnoreCase("CUSTOM SECTION WITH LOGO")) {
-            realmResults = query.u();
-            realmResults.i(realmChangeListener);
+            realmResults = query.findAllAsync();
+            realmResults.addChangeListener(realmChangeListener);
         } else {
             // Converts the matched type to its upper-case spelling, so "speaker" queries
             // "SPEAKER"; the initial value is only kept when no branch matches, which cannot
@@ -674,16 +674,16 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
             } else if (type.equalsIgnoreCase("CUSTOM SECTION WITH LOGO")) {
                 typeTemp = "CUSTOM SECTION WITH LOGO";
             }
-            query.n("type", typeTemp);
-            realmResults = query.u();
-            realmResults.i(realmChangeListener);
+            query.equalTo("type", typeTemp);
+            realmResults = query.findAllAsync();
+            realmResults.addChangeListener(realmChangeListener);
         }
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new GeneralHelper(CustomTagFilterActivity.this).initActivity(CustomTagFilterActivity.this, CustomTagFilterActivity.this);
+        new GeneralHelper(CustomTagFilterActivity.this).applyLanguage(CustomTagFilterActivity.this, CustomTagFilterActivity.this);
         setContentView(com.torritra.ifp.R.layout.activity_speaker_categories);
 
         activity = this;
@@ -711,26 +711,26 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
         }
 
         helper = new GeneralHelper(context);
-        typeface = helper.getTypeface(Utility.FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         primaryColor = helper.getPref(Utility.THEME_COLOR);
-        String secondaryColor = helper.getPref(Utility.ACCENT_COLOR);
+        String secondaryColor = helper.getPref(Utility.THEME_COLOR);
 
         // Writes the incoming ids into the section preference so initViews can restore them as the
         // starting selection.
         if (cameFrom.equalsIgnoreCase("speaker_filter")) {
-            helper.setPref("selected_speaker_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_speaker_custom_tag_tmp", selectedCategoryIds);
         } else if (cameFrom.equalsIgnoreCase("exhibitor_filter")) {
-            helper.setPref("selected_exhibitor_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_exhibitor_custom_tag_tmp", selectedCategoryIds);
         } else if (cameFrom.equalsIgnoreCase("sponsor_filter")) {
-            helper.setPref("selected_sponsors_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_sponsors_custom_tag_tmp", selectedCategoryIds);
         } else if (cameFrom.equalsIgnoreCase("custom_people_filter")) {
-            helper.setPref("selected_custom_people_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_custom_people_custom_tag_tmp", selectedCategoryIds);
         } else if (cameFrom.equalsIgnoreCase("custom_logo_filter")) {
-            helper.setPref("selected_custom_logo_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_custom_logo_custom_tag_tmp", selectedCategoryIds);
         } else if (cameFrom.equalsIgnoreCase("schedule_filter")) {
-            helper.setPref("selected_schedule_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_schedule_custom_tag_tmp", selectedCategoryIds);
         } else if (cameFrom.equalsIgnoreCase("feed_advance_filter")) {
-            helper.setPref("selected_feed_custom_tag_tmp", selectedCategoryIds);
+            helper.saveEncryptedString("selected_feed_custom_tag_tmp", selectedCategoryIds);
         }
 
         // Makes the status bar transparent and lets content draw behind it, with layout-stable
@@ -763,7 +763,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                 ViewGroup viewGroup = activity.findViewById(android.R.id.content);
                 ViewGroup dialogView = (ViewGroup) viewGroup.getChildAt(0);
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    helper.showSnackbar(dialogView, "" + getResources().getString(com.torritra.ifp.R.string.syncing));
+                    helper.showToast(dialogView, "" + getResources().getString(com.torritra.ifp.R.string.syncing));
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -771,7 +771,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                             swipeRefresh.setRefreshing(false);
                         }
                     }, 200);
-                    helper.showSnackbar(dialogView, getResources().getString(com.torritra.ifp.R.string.internet_err));
+                    helper.showToast(dialogView, getResources().getString(com.torritra.ifp.R.string.internet_err));
                 }
                 realmNeedsRefresh = true;
                 queryFilteredTags(true);
@@ -788,25 +788,25 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                 System.out.println("Something with industry data -- " + finalList);
                 // did the event was from speaker filter type
                 if (cameFrom.equalsIgnoreCase("speaker_filter")) {
-                    helper.setPref("selected_speaker_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_speaker_custom_tag_tmp", finalList);
                 } else if (cameFrom.equalsIgnoreCase("exhibitor_filter")) {
                     // did the event was from exhibitor filter type
-                    helper.setPref("selected_exhibitor_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_exhibitor_custom_tag_tmp", finalList);
                 } else if (cameFrom.equalsIgnoreCase("sponsor_filter")) {
                     // did the event was from sponsor filter type
-                    helper.setPref("selected_sponsors_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_sponsors_custom_tag_tmp", finalList);
                 } else if (cameFrom.equalsIgnoreCase("custom_people_filter")) {
                     // did the event was from custom people filter type
-                    helper.setPref("selected_custom_people_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_custom_people_custom_tag_tmp", finalList);
                 } else if (cameFrom.equalsIgnoreCase("custom_logo_filter")) {
                     // did the event was from custom logo filter type
-                    helper.setPref("selected_custom_logo_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_custom_logo_custom_tag_tmp", finalList);
                 } else if (cameFrom.equalsIgnoreCase("schedule_filter")) {
                     // did the event was from schedule filter type
-                    helper.setPref("selected_schedule_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_schedule_custom_tag_tmp", finalList);
                 } else if (cameFrom.equalsIgnoreCase("feed_advance_filter")) {
                     // did the event was from feed filter type
-                    helper.setPref("selected_feed_custom_tag_tmp", finalList);
+                    helper.saveEncryptedString("selected_feed_custom_tag_tmp", finalList);
                 }
                 // No result Intent is set; the selection reaches the caller only through the
                 // preference written above.
@@ -827,7 +827,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
 
                     isLoading = true;
                     // Records the page about to be requested under "loadmore_cat".
-                    helper.saveData("loadmore_cat", "" + currentPage);
+                    helper.log("loadmore_cat", "" + currentPage);
 
                     if (adapter != null) {
 
@@ -846,8 +846,8 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
 
         // realm
         realm = Realm.getDefaultInstance();
-        if (realm.J()) {
-            realm.g();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
         // Runs whenever the registered Realm results change. When realmResults passes both of its
         // state checks, the whole result set replaces items and the adapter is created or
@@ -857,7 +857,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
         realmChangeListener = new RealmChangeListener() {
             @Override
             public void onChange(Object o) {
-                if (realmResults != null && realmResults.g() && realmResults.A()) {
+                if (realmResults != null && realmResults.isValid() && realmResults.isLoaded()) {
                     items.clear();
                     items.addAll(realmResults);
                     doneButton.setVisibility(View.VISIBLE);
@@ -1021,7 +1021,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
 
     @Override
     public boolean onQueryTextChange(String query) {
-        apiClient.cancelRequests();
+        apiClient.cancelAll();
         searchQuery = query;
         queryFilteredTags(false);
         return false;
@@ -1040,6 +1040,6 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
         super.onResume();
         // Re-applies the saved locale on resume so a language change made elsewhere takes effect
         // here.
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 }

@@ -47,7 +47,7 @@ import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.torritra.adapter.FilterListAdapter2;
+import com.torritra.adapter.FilterAdapter;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient2;
 import com.torritra.helper.FilterHelper;
@@ -59,7 +59,7 @@ import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.Data;
-import com.torritra.reponsemodels.FilterDataTmp;
+import com.torritra.reponsemodels.FilterData;
 import com.torritra.reponsemodels.MainResponse;
 
 import java.util.ArrayList;
@@ -69,13 +69,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class FiltersDetailListActivity extends AppCompatActivity
-        implements View.OnClickListener, FilterListAdapter2.FilterSelectionListener, SearchView.OnQueryTextListener {
+        implements View.OnClickListener, FilterAdapter.FilterSelectionListener, SearchView.OnQueryTextListener {
 
     /**
      * Set to this in onCreate and never cleared in this class, so it refers to the most recently
      * created instance as a selection listener.
      */
-    public static FilterListAdapter2.FilterSelectionListener activeInstance;
+    public static FilterAdapter.FilterSelectionListener activeInstance;
     /**
      * Page count reported by the server; 0 is treated as "nothing more to load" when deciding
      * isLastPage.
@@ -133,7 +133,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
      * onCreateOptionsMenu to pick the toolbar title and the search hint.
      */
     private String screenTitle;
-    private FilterListAdapter2 adapter;
+    private FilterAdapter adapter;
     private RecyclerView recyclerView;
     private Toolbar toolbar;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -282,7 +282,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.PRIMARY_COLOR)));
+                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                     }
 
                     @Override
@@ -314,7 +314,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                     super.onAnimationEnd(animation);
                     // Restoring the primary colour only after the circle closes keeps the white
                     // search background visible for the whole animation.
-                    toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.PRIMARY_COLOR)));
+                    toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                 }
             });
         }
@@ -325,7 +325,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context through LocaleHelper before the activity reads any resources, so
         // strings and layouts use the locale it supplies.
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -335,11 +335,11 @@ public class FiltersDetailListActivity extends AppCompatActivity
      */
     private void loadFilterData(final int page, final String searchTxt, final String callFrom) {
 
-        generalHelper.logDebug("call_from", callFrom + " Page = " + page);
+        generalHelper.log("call_from", callFrom + " Page = " + page);
         // Hides the empty state at the start of every load, so it shows again only if this load
         // ends with no rows.
         noResultLayout.setVisibility(View.GONE);
-        if (NetworkUtil.isOnline(this)) {
+        if (NetworkUtil.isNetworkAvailable(this)) {
             // The centre spinner appears only for a first page that pull-to-refresh is not already
             // showing its own indicator for.
             if (page == 0 && !swipeRefreshLayout.isRefreshing()) {
@@ -386,8 +386,8 @@ public class FiltersDetailListActivity extends AppCompatActivity
                             }
                             // If loadmore was called, onSuccess() will be called and I need to remove the Footer Item from the List and
                             // update RecyclerView immediately.
-                            if (adapter != null && adapter.isLoaderVisible && filterList.size() > 0) {
-                                adapter.hideLoader();
+                            if (adapter != null && adapter.isLoadingAdded && filterList.size() > 0) {
+                                adapter.removeLoadingFooter();
                             }
                             if (mainResponse != null) {
                                 if (mainResponse.getStatus() == 200) {
@@ -402,7 +402,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                                                 filterList.addAll((data.getFilterList()));
 
                                                 if (adapter == null) {
-                                                    adapter = new FilterListAdapter2(FiltersDetailListActivity.this, FiltersDetailListActivity.this, selectedFilter, filterList, selectedFilterList);
+                                                    adapter = new FilterAdapter(FiltersDetailListActivity.this, FiltersDetailListActivity.this, selectedFilter, filterList, selectedFilterList);
                                                     recyclerView.setAdapter(adapter);
                                                 } else {
                                                     adapter.notifyDataSetChanged();
@@ -434,7 +434,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                                 } else {
                                     // A non-200 status shows the server message but leaves the
                                     // rows already loaded in place.
-                                    generalHelper.showApiError(FiltersDetailListActivity.this, FiltersDetailListActivity.this, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
+                                    generalHelper.showErrorDialog(FiltersDetailListActivity.this, FiltersDetailListActivity.this, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
                                 }
                             }
 
@@ -466,8 +466,8 @@ public class FiltersDetailListActivity extends AppCompatActivity
                             progressBar.setVisibility(View.GONE);
                             // In case of any error, if loadmore was called, onError() will be called and I need to remove the Footer Item from the List and
                             // update RecyclerView immediately.
-                            if (adapter != null && adapter.isLoaderVisible) {
-                                adapter.hideLoader();
+                            if (adapter != null && adapter.isLoadingAdded) {
+                                adapter.removeLoadingFooter();
                             }
 
                             if (page == 0 && filterList == null
@@ -492,8 +492,8 @@ public class FiltersDetailListActivity extends AppCompatActivity
             // Offline: nothing is requested, and rows already in the list stay visible.
             swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
-            if (adapter != null && adapter.isLoaderVisible) {
-                adapter.hideLoader();
+            if (adapter != null && adapter.isLoadingAdded) {
+                adapter.removeLoadingFooter();
             }
 
             if (filterList == null
@@ -527,15 +527,15 @@ public class FiltersDetailListActivity extends AppCompatActivity
         // Known titles use the label stored in preferences under the matching *_name key. Any
         // other title, such as a filterName from the intent, is shown as it is.
         if (screenTitle.equalsIgnoreCase("Select an Industry")) {
-            toolbarTitle.setText(getResources().getString(R.string.select_your) + " " + generalHelper.getPreference("industry_name"));
+            toolbarTitle.setText(getResources().getString(R.string.select_your) + " " + generalHelper.getPref("industry_name"));
         } else if (screenTitle.equalsIgnoreCase("Industry")) {
-            toolbarTitle.setText(generalHelper.getPreference("industry_name"));
+            toolbarTitle.setText(generalHelper.getPref("industry_name"));
         } else if (screenTitle.equalsIgnoreCase("Select Looking for")) {
-            toolbarTitle.setText(getResources().getString(R.string.select_your) + " " + generalHelper.getPreference("looking_for_name"));
+            toolbarTitle.setText(getResources().getString(R.string.select_your) + " " + generalHelper.getPref("looking_for_name"));
         } else if (screenTitle.equalsIgnoreCase("Select Offering")) {
-            toolbarTitle.setText(getResources().getString(R.string.select_your) + " " + generalHelper.getPreference("offering_name"));
+            toolbarTitle.setText(getResources().getString(R.string.select_your) + " " + generalHelper.getPref("offering_name"));
         } else if (screenTitle.equalsIgnoreCase("Select Interests")) {
-            toolbarTitle.setText(generalHelper.getPreference("interest_name"));
+            toolbarTitle.setText(generalHelper.getPref("interest_name"));
         } else {
             toolbarTitle.setText(screenTitle);
         }
@@ -569,10 +569,10 @@ public class FiltersDetailListActivity extends AppCompatActivity
         progressBar = findViewById(R.id.progressBar);
         noResultLayout = findViewById(R.id.lin_no_search_result_found);
         emptyText = findViewById(R.id.txtEmpty);
-        int color = Color.parseColor(generalHelper.getPreference(Utility.PRIMARY_COLOR));
+        int color = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(color);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor
-                (generalHelper.getPreference(Utility.PRIMARY_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
+                (generalHelper.getPref(Utility.THEME_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
         recyclerView.setHasFixedSize(true);
 
         // use a linear layout manager
@@ -584,14 +584,14 @@ public class FiltersDetailListActivity extends AppCompatActivity
         // filterId. Empty strings are skipped, so ["4","","9"] yields [4, 9]. Malformed JSON is
         // logged and keeps the ids parsed before the error.
         if (selectedFilter.equalsIgnoreCase("industry")) {
-            if (!generalHelper.getPreference("industry_ids").
+            if (!generalHelper.getPref("industry_ids").
                     equalsIgnoreCase("")) {
                 // A fresh list replaces the field's default list, so ids from an earlier parse are
                 // not kept.
                 selectedIndustryIds = new ArrayList<>();
-                if (!generalHelper.getPreference("industry_ids").equals("")) {
+                if (!generalHelper.getPref("industry_ids").equals("")) {
                     try {
-                        JSONArray array = new JSONArray(generalHelper.getPreference("industry_ids"));
+                        JSONArray array = new JSONArray(generalHelper.getPref("industry_ids"));
                         for (int i = 0; i < array.length(); i++) {
                             if (!array.getString(i).equals("")) {
                                 selectedIndustryIds.add(array.getString(i));
@@ -605,13 +605,13 @@ public class FiltersDetailListActivity extends AppCompatActivity
 
             }
         } else if (selectedFilter.equalsIgnoreCase("interest")) {
-            if (!generalHelper.getPreference("attendee_industry_ids").
+            if (!generalHelper.getPref("attendee_industry_ids").
                     equalsIgnoreCase("")) {
                 selectedIndustryIds = new ArrayList<>();
 
-                if (!generalHelper.getPreference("attendee_industry_ids").equals("")) {
+                if (!generalHelper.getPref("attendee_industry_ids").equals("")) {
                     try {
-                        JSONArray array = new JSONArray(generalHelper.getPreference("attendee_industry_ids"));
+                        JSONArray array = new JSONArray(generalHelper.getPref("attendee_industry_ids"));
                         for (int i = 0; i < array.length(); i++) {
                             if (!array.getString(i).equals("")) {
                                 selectedIndustryIds.add(array.getString(i));
@@ -626,7 +626,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
         } else {
             // FilterHelper may return null when no value was saved for this filter, which leaves
             // the selection empty.
-            FilterDataTmp filterData = FilterHelper.getInstance
+            FilterData filterData = FilterHelper.getInstance
                     (getApplicationContext()).getFilter("ATTENDEE", filterId);
             if (filterData != null) {
 
@@ -648,7 +648,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
 
         // The adapter is created before the first load, so that load's success path only needs
         // notifyDataSetChanged.
-        adapter = new FilterListAdapter2(this, this, selectedFilter, filterList, selectedFilterList);
+        adapter = new FilterAdapter(this, this, selectedFilter, filterList, selectedFilterList);
         recyclerView.setAdapter(adapter);
 
         // Call api for first time
@@ -665,7 +665,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                 ViewGroup rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
                 if (searchMenuItem != null) {
                     if (!searchMenuItem.isActionViewExpanded()) {
-                        generalHelper.showMessage(rootView, getResources().getString(R.string.syncing) + "");
+                        generalHelper.showToast(rootView, getResources().getString(R.string.syncing) + "");
                     }
                 }
                 loadFilterData(currentPage, searchQuery, "list");
@@ -686,12 +686,12 @@ public class FiltersDetailListActivity extends AppCompatActivity
                 lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                 if (!isLastPage && !isLoadingMore && totalItemCount <= (lastVisiblePosition + visibleThreshold)) {
                     isLoadingMore = true;
-                    generalHelper.logDebug("loadmore_cat", "" + currentPage);
+                    generalHelper.log("loadmore_cat", "" + currentPage);
                     if (adapter != null) {
                         if (adapter.getItemCount() > 0) {
                             // The footer loader is added only when rows exist; the response
                             // handlers remove it through hideLoader.
-                            adapter.showLoader();
+                            adapter.addLoadingFooter();
                         }
                     }
                     loadFilterData(currentPage, searchQuery, "list pagination");
@@ -708,7 +708,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
     }
 
     @Override
-    public void onFilterSelectionChanged(String filterKey, String value, boolean filterSelected) {
+    public void onFilterSelected(String filterKey, String value, boolean filterSelected) {
         System.out.println("selectedFilterListData before - " + selectedFilterList);
         if (filterSelected) {
             selectedFilterList.add(value);
@@ -744,7 +744,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                         industryArray.put(selectedFilterList.get(i));
                     }
                 }
-                generalHelper.savePreference("industry_ids", industryArray.toString());
+                generalHelper.saveEncryptedString("industry_ids", industryArray.toString());
 
             } else if (selectedFilter.equalsIgnoreCase("interest")) {
                 interestData = TextUtils.join(",", selectedFilterList);
@@ -755,7 +755,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                         interestArray.put(selectedFilterList.get(i));
                     }
                 }
-                generalHelper.savePreference("attendee_industry_ids", interestArray.toString());
+                generalHelper.saveEncryptedString("attendee_industry_ids", interestArray.toString());
             } else if (selectedFilter.equalsIgnoreCase("filtersList")) {
                 JSONArray filterValue = new JSONArray();
                 if (selectedFilterList != null && selectedFilterList.size() > 0) {
@@ -767,7 +767,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                 // listener, and only when that listener is set; otherwise the selection is not
                 // saved.
                 if (AttendeeFilterActivity.filterChangeListener != null)
-                    AttendeeFilterActivity.filterChangeListener.saveFilterAndRefresh(filterDefaultName, filterId, filterValue.toString());
+                    AttendeeFilterActivity.filterChangeListener.saveFilterAndRefresh(filterValue.toString(), filterId, filterDefaultName);
 
             }
         }
@@ -778,16 +778,16 @@ public class FiltersDetailListActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         generalHelper = new GeneralHelper(getApplicationContext());
-        generalHelper.initActivity(this, this);
+        generalHelper.applyLanguage(this, this);
         // requestWindowFeature must come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         setContentView(R.layout.activity_filter_detail);
 
         activeInstance = this;
-        typeface = generalHelper.getTypeface(Utility.FONT_NAME);
+        typeface = generalHelper.loadFont(Utility.FONT_NAME);
 
-        primaryColor = generalHelper.getPreference(Utility.PRIMARY_COLOR);
-        generalHelper.getPreference(Utility.SECONDARY_COLOR);
+        primaryColor = generalHelper.getPref(Utility.THEME_COLOR);
+        generalHelper.getPref(Utility.STATUS_BAR_COLOR);
         System.out.println("Activity Created");
         // Lets the layout draw under a transparent status bar; the negative top margin set at the
         // end of onCreate goes with this.
@@ -867,13 +867,13 @@ public class FiltersDetailListActivity extends AppCompatActivity
         searchMenuItem.getIcon().setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
         searchView.setOnQueryTextListener(this);
         if (screenTitle.equalsIgnoreCase("Select Interests")) {
-            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPreference("interest_name") + "...");
+            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPref("interest_name") + "...");
         } else if (screenTitle.equalsIgnoreCase("Industry") || screenTitle.equalsIgnoreCase("Select an Industry")) {
-            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPreference("industry_name") + "...");
+            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPref("industry_name") + "...");
         } else if (screenTitle.equalsIgnoreCase("Select Looking for")) {
-            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPreference("looking_for_name") + "...");
+            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPref("looking_for_name") + "...");
         } else if (screenTitle.equalsIgnoreCase("Select Offering")) {
-            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPreference("offering_name") + "...");
+            searchView.setQueryHint(getResources().getString(R.string.search) + " " + generalHelper.getPref("offering_name") + "...");
         } else {
             searchView.setQueryHint(getResources().getString(R.string.search) + " " + screenTitle + "...");
         }
@@ -923,7 +923,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
     @Override
     public boolean onQueryTextChange(String newText) {
         apiManager.cancelAll();
-        generalHelper.logDebug("search_char", newText.trim());
+        generalHelper.log("search_char", newText.trim());
         if (!ignoreNextQueryChange) {
             currentPage = 0;
             adapter = null;
@@ -939,6 +939,6 @@ public class FiltersDetailListActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrap(this);
+        LocaleHelper.applyLocale(this);
     }
 }

@@ -52,7 +52,6 @@ import com.torritra.fragment.AgendaListFragment;
 import com.torritra.fragment.AgendaTabFragment;
 import com.torritra.fragment.AttendeeFragment;
 import com.torritra.fragment.BookmarkFragment;
-import com.torritra.fragment.BoothFragment;
 import com.torritra.fragment.LoungeRoomsFragment;
 import com.torritra.fragment.ChatRoomFragment;
 import com.torritra.fragment.CommentsFragment;
@@ -1722,7 +1721,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = BoothFragment.newInstance(title, "MainActivityWithSidePanel", 1, -1);
+                    currentFragment = ChatRoomFragment.newInstance(title, "MainActivityWithSidePanel", 7, -1);
                 }
                 break;
             case 2:

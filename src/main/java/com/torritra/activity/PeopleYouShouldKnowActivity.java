@@ -36,7 +36,7 @@ import com.torritra.api.ApiClient2;
 import com.torritra.api.ApiCallback;
 import com.torritra.adapter.AttendeeAdapter2;
 import com.torritra.adapter.PeopleAdapter;
-import com.torritra.listener.AttendeeChangeListener;
+import com.torritra.interfaces.AttendeeChangeListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
@@ -148,7 +148,7 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
 
         // The stored preference is parsed with Color.parseColor here and in setupViews, which
         // throws IllegalArgumentException if the value is not a parsable color string.
-        themeColor = helper.getPref(Utility.y);
+        themeColor = helper.getPref(Utility.THEME_COLOR);
         // Lays the window out full screen behind the system bars. From Lollipop on, it also drops
         // the translucent status bar and paints the status bar in the theme color.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
@@ -256,9 +256,9 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
         emptyText = findViewById(R.id.txtEmpty);
         swipeRefresh = findViewById(R.id.swipeAttendeeList);
         swipeRefresh.setOnRefreshListener(this);
-        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPref(Utility.y)));
+        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.y)), android.graphics.PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
         layoutManager = new WrapContentLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         layoutManager.findFirstVisibleItemPosition();
@@ -339,7 +339,7 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
         // show again.
         noAttendeeLayout.setVisibility(View.GONE);
         noSearchResultLayout.setVisibility(View.GONE);
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             // The centre progress bar is for the first page only. Later pages use the adapter
             // footer, and a swipe refresh already shows its own spinner.
             if (page == 0 && !swipeRefresh.isRefreshing()) {
@@ -491,16 +491,16 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
     public RealmList<GetpersonInfo> getPersonInfoList(String assignID) {
         // The Realm instance is opened on first use and reused by later queries in this activity.
         if (realm == null) {
-            realm = Realm.g0();
+            realm = Realm.getDefaultInstance();
         }
         // Field names and values are passed as strings. The event and organiser values come from
         // stored preferences, not from the intent.
         RealmQuery<GetpersonInfo> realmQuery = realm.where(GetpersonInfo.class);
-        realmQuery.n("assign_id", assignID);
-        realmQuery.n("event_id", helper.getPref(Utility.m));
-        realmQuery.n("organiserId", helper.getPref(Utility.n));
-        realmQuery.G("position", Sort.ASCENDING);
-        RealmResults<GetpersonInfo> attendeeList = realmQuery.t();
+        realmQuery.equalTo("assign_id", assignID);
+        realmQuery.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        realmQuery.sort("position", Sort.ASCENDING);
+        RealmResults<GetpersonInfo> attendeeList = realmQuery.findAll();
         // The result is never null; it is empty when nothing matched, so AttendeeAdapter2 always
         // gets a list.
         RealmList<GetpersonInfo> list = new RealmList<>();
@@ -518,15 +518,15 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
      */
     public RealmList<ModeratorDatum> getRoomModerators(String roomid) {
         if (realm == null) {
-            realm = Realm.g0();
+            realm = Realm.getDefaultInstance();
         }
         RealmQuery<RoomList> realmQuery = realm.where(RoomList.class);
-        realmQuery.n("id", roomid);
-        realmQuery.n("eventId", helper.getPref(Utility.m));
-        realmQuery.n("organiserId", helper.getPref(Utility.n));
+        realmQuery.equalTo("id", roomid);
+        realmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
         // Only one RoomList record is taken from the query, so a room's moderators come from a
         // single stored record.
-        RoomList moderatorList = realmQuery.v();
+        RoomList moderatorList = realmQuery.findFirst();
         if (moderatorList != null) {
             return moderatorList.getModeratorData();
         } else {
@@ -565,7 +565,7 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
     }
 
     @Override
-    public void onItemAction(String id, String assignID, int position, String action, String fromTab) {
+    public void onFavouriteChanged(String id, String assignID, int position, String action, String fromTab) {
 
     }
 

@@ -68,10 +68,10 @@ import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.SpeakerCategory;
 
 import io.realm.RealmQuery;
-import io.realm.e0;
-import io.realm.e_2;
-import io.realm.h0;
-import io.realm.q0;
+import io.realm.Realm;
+import io.realm.Case;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -112,9 +112,9 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
      */
     private boolean isLastPage = false, isLoading = false, isSearchExpanded=false;
     private TextView toolbarTitle;
-    private e0 realm;
-    private q0<SpeakerCategory> realmResults;
-    private h0 realmChangeListener;
+    private Realm realm;
+    private RealmResults<SpeakerCategory> realmResults;
+    private RealmChangeListener realmChangeListener;
     /**
      * Sets how close to the end of the list a scroll must come before the next page is fetched.
      */
@@ -170,7 +170,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -236,7 +236,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                     }
 
                     @Override
@@ -255,7 +255,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                     }
                 });
                 animator.start();
@@ -303,10 +303,10 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
             }
         });
 
-        int color = Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR));
+        int color = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(color);
 
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)),
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)),
                 PorterDuff.Mode.SRC_IN);
 
         recyclerView.setHasFixedSize(true);
@@ -337,7 +337,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
     /**
      * clearPrevious resets paging, cancels pending API calls and sets adapter to null, so the
      * listener callback builds a fresh adapter. The query always applies the event and organiser
-     * preferences. It adds categoryName with searchQuery and e_2.INSENSITIVE only when searchQuery
+     * preferences. It adds categoryName with searchQuery and Case.INSENSITIVE only when searchQuery
      * is non-empty. Before this runs, realm must already be assigned in onCreate.
      */
     public void loadCategories(boolean clearPrevious) {
@@ -354,16 +354,16 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
 
         }
 
-        RealmQuery<SpeakerCategory> query = realm.o0(SpeakerCategory.class);
+        RealmQuery<SpeakerCategory> query = realm.where(SpeakerCategory.class);
 
-        query.n("event_id", generalHelper.getPref(Utility.KEY_EVENT_ID));
-        query.n("organiserId", generalHelper.getPref(Utility.KEY_ORGANISER_ID));
+        query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
         if (!searchQuery.isEmpty()) {
-            query.e("categoryName", searchQuery, e_2.INSENSITIVE);
+            query.contains("categoryName", searchQuery, Case.INSENSITIVE);
         }
-        realmResults = query.u();
+        realmResults = query.findAllAsync();
         // Listen to changes in realmResults
-        realmResults.i(realmChangeListener);
+        realmResults.addChangeListener(realmChangeListener);
 
 
     }
@@ -406,29 +406,29 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                                 shouldRefreshCache = false;
                         if (realm != null && !realm.isClosed()) {
                             if (realmResults != null) {
-                                realmResults.q();
+                                realmResults.removeAllChangeListeners();
                             }
                         }
 
                         // Clear cached categories of this event before storing new data
 
                         if (realm == null) {
-                            realm = e0.g0();
+                            realm = Realm.getDefaultInstance();
                         }
 
-                        if (realm.J()) {
-                            realm.g();
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
                         }
 
-                        realm.a();
-                        RealmQuery<SpeakerCategory> query = realm.o0(SpeakerCategory.class);
-                        query.n("event_id", generalHelper.getPref(Utility.KEY_EVENT_ID));
-                        query.n("organiserId", generalHelper.getPref(Utility.KEY_ORGANISER_ID));
+                        realm.beginTransaction();
+                        RealmQuery<SpeakerCategory> query = realm.where(SpeakerCategory.class);
+                        query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+                        query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
 
-                        query.t().b();
+                        query.findAll().deleteAllFromRealm();
 
 
-                        realm.l();
+                        realm.commitTransaction();
                     }
                 }
                     if (adapter != null) {
@@ -451,17 +451,17 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                                     if (stateData.getSpeakerCategories() != null && stateData.getSpeakerCategories().size() > 0) {
 
                                         if (realmResults != null && realmChangeListener != null) {
-                                            realmResults.i(realmChangeListener);
+                                            realmResults.addChangeListener(realmChangeListener);
                                         }
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
 
-                                        realm.a();
+                                        realm.beginTransaction();
 
-                                        realm.m0(stateData.getSpeakerCategories());
+                                        realm.copyToRealmOrUpdate(stateData.getSpeakerCategories());
 
-                                        realm.l();
+                                        realm.commitTransaction();
 
                                         isLoading = false;
                                     }
@@ -590,8 +590,8 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
         }
 
         typeface = generalHelper.loadFont(Utility.FONT_NAME);
-        themeColor = generalHelper.getPref(Utility.KEY_THEME_COLOR);
-        generalHelper.getPref(Utility.KEY_NAVIGATION_COLOR);
+        themeColor = generalHelper.getPref(Utility.THEME_COLOR);
+        generalHelper.getPref(Utility.STATUS_BAR_COLOR);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
@@ -685,20 +685,20 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
 
         // realm is assigned here, before the listener exists and before loadCategories runs,
         // because loadCategories queries it directly.
-        realm = e0.g0();
-        if (realm.J()) {
-            realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
         // When realmResults passes g() and A(), the callback copies them into categories and
         // either builds an adapter, if a reset set it to null, or notifies the existing one. If
         // they do not pass, it shows the centre spinner unless a swipe refresh is running. After
         // that, it either fetches the current page or settles the empty state.
-        realmChangeListener = new h0() {
+        realmChangeListener = new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 // Update RecyclerView when data changes
-                if (realmResults != null && realmResults.g() && realmResults.A()) {
+                if (realmResults != null && realmResults.isValid() && realmResults.isLoaded()) {
                         categories.clear();
                         categories.addAll(realmResults);
                         if (adapter == null) {
@@ -876,7 +876,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
     protected void onResume() {
         super.onResume();
 
-        LocaleHelper.onAttach(SpeakerCategories.this);
+        LocaleHelper.applyLocale(SpeakerCategories.this);
     }
 
 }

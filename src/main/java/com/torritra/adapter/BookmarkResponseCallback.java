@@ -1,10 +1,11 @@
 /*
- * Finishes a bookmark toggle started by BookmarkClickListener. On status 200 it shows any server
- * message and, when the response carries an isFav value, writes it to the matching Realm Speaker
- * and to the in-memory list entry, then notifies the static listener in ExhibitorsFragment. Other
- * statuses open an error dialog, and a transport error sets the icon from the list's stored isFav.
- * The row and request values are read through the click listener when the reply arrives, not when
- * the request was sent.
+ * Finishes a bookmark toggle started by BookmarkClickListener, reaching the adapter and the row
+ * holder through that listener. On status 200 it shows any server message and, when the response
+ * carries an isFav value, writes it to the list entry (for a speaker also to the matching Realm
+ * Speaker) inside a Realm transaction, then tells the list screen (ChatRoomFragment) through its
+ * static listener. Other statuses open an error dialog, and a transport error sets the icon from
+ * the list's stored isFav. A speaker's row and request values are read through the click listener
+ * when the reply arrives; an exhibitor's come from the request body the click filled in.
  */
 package com.torritra.adapter;
 
@@ -14,10 +15,11 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 
 import com.torritra.api.ApiCallback;
-import com.torritra.fragment.ExhibitorsFragment;
+import com.torritra.fragment.ChatRoomFragment;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
-import com.torritra.listener.BookmarkUpdateListener;
+import com.torritra.interfaces.AttendeeChangeListener;
+import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.offline.Speaker;
 import com.torritra.reponsemodels.MainResponse;
 
@@ -31,12 +33,28 @@ class BookmarkResponseCallback implements ApiCallback {
 
     final BookmarkClickListener clickListener;
 
+    /**
+     * Set for an exhibitor's toggle: the request parameters carry the row position, user id and
+     * requested state from the click. Null for a speaker's.
+     */
+    final BodyParameterClass bodyParameter;
+
     BookmarkResponseCallback(BookmarkClickListener clickListener) {
         this.clickListener = clickListener;
+        this.bodyParameter = null;
+    }
+
+    BookmarkResponseCallback(BookmarkClickListener clickListener, BodyParameterClass bodyParameter) {
+        this.clickListener = clickListener;
+        this.bodyParameter = bodyParameter;
     }
 
     @Override
-    public void onResponse(MainResponse mainResponse) {
+    public void onSuccess(MainResponse mainResponse) {
+        if (bodyParameter != null) {
+            onExhibitorResponse(mainResponse);
+            return;
+        }
         // A null response is ignored, leaving the icon in its flipped state.
         if (mainResponse != null) {
             if (mainResponse.getStatus() == 200) {
@@ -61,8 +79,8 @@ class BookmarkResponseCallback implements ApiCallback {
                             // and organiser preferences; if none matches, only the in-memory entry
                             // is updated.
                             denouement.equalTo("assign_id", clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).getAssign_id());
-                            denouement.equalTo("event_id", clickListener.adapter.helper.getPref(Utility.PREF_EVENT_ID));
-                            denouement.equalTo("organiserId", clickListener.adapter.helper.getPref(Utility.PREF_ORGANISER_ID));
+                            denouement.equalTo("event_id", clickListener.adapter.helper.getPref(Utility.EVENT_ID));
+                            denouement.equalTo("organiserId", clickListener.adapter.helper.getPref(Utility.ORGANISER_ID));
                             Speaker exhibitor = denouement.findFirst();
                             if (exhibitor != null && exhibitor.isValid())
                                 exhibitor.setIsFav(mainResponse.getData().getIsFav());
@@ -71,11 +89,11 @@ class BookmarkResponseCallback implements ApiCallback {
                             // speaker's entry receives this value.
                             clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).setIsFav(mainResponse.getData().getIsFav());
                             realm.commitTransaction();
-                            BookmarkUpdateListener updateListener = ExhibitorsFragment.bookmarkUpdateListener;
+                            AttendeeChangeListener updateListener = ChatRoomFragment.currentFilterListener;
                             if (updateListener != null) {
                                 // The values sent come from the shared bodyParams at reply time,
                                 // so they reflect the latest bookmark click on any row.
-                                updateListener.onBookmarkUpdated(clickListener.adapter.bodyParams.user_type, Utility.ATTENDEE_LIST_TAG, clickListener.holder.getAdapterPosition(), "" + clickListener.adapter.bodyParams.user_id, clickListener.adapter.bodyParams.bookmark);
+                                updateListener.onFavouriteChanged(clickListener.adapter.bodyParams.user_type, Utility.BOOKMARK_SOURCE, clickListener.holder.getAdapterPosition(), "" + clickListener.adapter.bodyParams.user_id, clickListener.adapter.bodyParams.bookmark);
                             }
                         }
                     }
@@ -90,17 +108,81 @@ class BookmarkResponseCallback implements ApiCallback {
 
     @Override
     public void onError(String error) {
+        if (bodyParameter != null) {
+            onExhibitorError(error);
+            return;
+        }
         clickListener.adapter.helper.log("Bookmark_response_err", "" + error);
-        // Sets the icon from the stored isFav, which the click did not change: stored "YES" gives
-        // the hollow, unselected icon, anything else the filled, theme-tinted, selected one.
-        if (clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()) != null && clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).getIsFav() != null && clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).getIsFav().equalsIgnoreCase("YES")) {
+        // Puts the icon back to the stored isFav, which the click did not change: stored "YES" gives
+        // the filled, theme-tinted, selected icon, anything else the hollow, unselected one.
+        if (clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()) != null && !"YES".equalsIgnoreCase(clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).getIsFav())) {
             clickListener.holder.bookmarkIcon.setColorFilter(ContextCompat.getColor(clickListener.adapter.context, R.color.unbookmark));
             clickListener.holder.bookmarkIcon.setImageDrawable(clickListener.adapter.activity.getResources().getDrawable(R.drawable.bookmark_hollow));
             clickListener.holder.bookmarkIcon.setSelected(false);
         } else {
-            clickListener.holder.bookmarkIcon.setColorFilter(Color.parseColor(clickListener.adapter.helper.getPref(Utility.PREF_THEME_COLOR)));
+            clickListener.holder.bookmarkIcon.setColorFilter(Color.parseColor(clickListener.adapter.helper.getPref(Utility.THEME_COLOR)));
             clickListener.holder.bookmarkIcon.setImageDrawable(clickListener.adapter.activity.getResources().getDrawable(R.drawable.bookmark_filled));
             clickListener.holder.bookmarkIcon.setSelected(true);
+        }
+    }
+
+    private void onExhibitorResponse(MainResponse result) {
+        if (result != null) {
+            if (result.getStatus() == 200) {
+                if (result.getMessage() != null && !result.getMessage().equals("")) {
+                    ViewGroup viewGroup = (ViewGroup) ((ViewGroup) clickListener.exhibitorAdapter.activity.findViewById(android
+                            .R.id.content)).getChildAt(0);
+                    clickListener.exhibitorAdapter.helper.showToast(viewGroup, result.getMessage());
+                }
+                if (result.getData() != null && result.getData().getIsFav() != null) {
+                    // Any transaction already open on the default Realm is cancelled, discarding
+                    // its uncommitted changes, before a new one wraps the model update.
+                    Realm realm = Realm.getDefaultInstance();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
+                    }
+                    realm.beginTransaction();
+                    // The position is the one recorded at click time, parsed from
+                    // positionToUpdate; blank text leaves -1.
+                    int position = -1;
+                    if (bodyParameter.positionToUpdate != null && !bodyParameter.positionToUpdate.trim().isEmpty()) {
+                        position = Integer.parseInt(bodyParameter.positionToUpdate);
+                    }
+                    if (clickListener.exhibitorAdapter.exhibitors.size() > position) {
+                        clickListener.exhibitorAdapter.exhibitors.get(position).setIsFav(result.getData().getIsFav());
+                    }
+                    realm.commitTransaction();
+                    // The list screen's static listener, when set, receives the user type,
+                    // Utility.BOOKMARK_SOURCE, the position, the user id and the requested
+                    // bookmark value.
+                    if (ChatRoomFragment.currentFilterListener != null) {
+                        ChatRoomFragment.currentFilterListener.onFavouriteChanged(bodyParameter.user_type, Utility.BOOKMARK_SOURCE, position, bodyParameter.user_id + "", bodyParameter.bookmark);
+                    }
+                }
+                clickListener.exhibitorAdapter.helper.log("Bookmark_response", result.getMessage());
+
+            } else {
+                // A non-200 reply leaves the icon as the click flipped it and shows the status and
+                // message in an error dialog.
+                clickListener.exhibitorAdapter.helper.showErrorDialog(clickListener.exhibitorAdapter.activity, clickListener.exhibitorAdapter.context, result.getStatus() + "", result.getMessage() + "");
+            }
+        }
+
+    }
+
+    private void onExhibitorError(String msg) {
+        // On a failed call the message is logged. The icon and its selected flag are then set from
+        // the isFav of the list entry at the holder's current position, because the click changed
+        // the icon before the request was sent.
+        clickListener.exhibitorAdapter.helper.log("Bookmark_response_err", msg + "");
+        if (!"YES".equalsIgnoreCase(clickListener.exhibitorAdapter.exhibitors.get(clickListener.exhibitorHolder.getAdapterPosition()).getIsFav())) {
+            clickListener.exhibitorHolder.bookmarkIcon.setColorFilter(ContextCompat.getColor(clickListener.exhibitorAdapter.context, R.color.unbookmark));
+            clickListener.exhibitorHolder.bookmarkIcon.setImageDrawable(clickListener.exhibitorAdapter.activity.getResources().getDrawable(R.drawable.bookmark_hollow));
+            clickListener.exhibitorHolder.bookmarkIcon.setSelected(false);
+        } else {
+            clickListener.exhibitorHolder.bookmarkIcon.setColorFilter(Color.parseColor(clickListener.exhibitorAdapter.helper.getPref(Utility.THEME_COLOR)));
+            clickListener.exhibitorHolder.bookmarkIcon.setImageDrawable(clickListener.exhibitorAdapter.activity.getResources().getDrawable(R.drawable.bookmark_filled));
+            clickListener.exhibitorHolder.bookmarkIcon.setSelected(true);
         }
     }
 }

@@ -69,7 +69,7 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
         this.rootView = rootView;
         helper = new GeneralHelper(context);
         apiManager = ApiClient2.getInstance(context);
-        typeface = helper.loadFont(Utility.TITLE_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
     }
 
 

@@ -89,7 +89,7 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
         helper = new GeneralHelper(context);
         bookmarkApi = ApiClient2.getInstance(context);
         bodyParams = new BodyParameterClass(helper);
-        typeface = helper.loadFont(Utility.FONT_PATH);
+        typeface = helper.loadFont(Utility.FONT_NAME);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                             // name; e.g. file "a.jpg" becomes BASE_URL +
                             // "speaker/<organiser>/150/a.jpg". An empty or null file name leaves
                             // profileImage as "".
-                            profileImage = ApiClient.BASE_URL + "speaker/" + helper.getPref(Utility.PREF_ORGANISER_ID) + "/150/" + speakers.get(position).getProfileImg();
+                            profileImage = ApiClient.BASE_URL + "speaker/" + helper.getPref(Utility.ORGANISER_ID) + "/150/" + speakers.get(position).getProfileImg();
                         }
                         String name = "";
                         if (speakers.get(position).getName() != null && !speakers.get(position).getName().equals("")) {
@@ -283,7 +283,7 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                         if (speakers.get(position).getIsFav() != null && speakers.get(position).getIsFav().equalsIgnoreCase("YES")) {
                             holder.bookmarkIcon.setSelected(true);
                             holder.bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmark_filled));
-                            holder.bookmarkIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                            holder.bookmarkIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                         } else {
                             holder.bookmarkIcon.setSelected(false);
                             holder.bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmark_hollow));
@@ -374,7 +374,7 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                                 // LoginActivity, and only a logged-in user with a non-empty
                                 // speaker id gets the note dialog.
                                 if (NetworkUtil.isNetworkAvailable(context)) {
-                                    if (helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+                                    if (helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                                         if (speakers.get(holder.getAdapterPosition()).getId() != null && !speakers.get(holder.getAdapterPosition()).getId().equals("")) {
                                             BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
                                             // The dialog gets its own fresh body object, unlike
@@ -413,7 +413,7 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                     holder.progressBar.setVisibility(View.VISIBLE);
                     // Tints the spinner with the theme colour; SRC_IN keeps the drawable's shape
                     // and replaces its colour.
-                    holder.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+                    holder.progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
                     break;
             }
         } catch (Exception e) {

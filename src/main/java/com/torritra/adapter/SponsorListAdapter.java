@@ -36,8 +36,8 @@ import com.torritra.activity.SpeakerProfileActivity;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
-import com.torritra.fragment.ExhibitorsFragment;
-import com.torritra.listener.AttendeeChangeListener;
+import com.torritra.fragment.MeetingFragment;
+import com.torritra.interfaces.AttendeeChangeListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
@@ -46,7 +46,7 @@ import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.offline.Sponsor;
 import com.torritra.reponsemodels.MainResponse;
 
-import io.realm.e0;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -463,7 +463,7 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                         adapter.bookmarkApi.initUserCalls();
                         adapter.bookmarkApi.toggleBookmarkEvent(adapter.activity, param, new ApiCallback() {
                             @Override
-                            public void onResponse(MainResponse responsePojo) {
+                            public void onSuccess(MainResponse responsePojo) {
                                 // A null response leaves the icon in its flipped state, and the
                                 // list is not changed.
                                 if (responsePojo != null)
@@ -483,12 +483,12 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                                         // use the server's value.
                                         if (responsePojo.getData() != null && responsePojo.getData().getIsFav() != null)
                                         {
-                                            e0 realm = e0.g0();
-                                            if (realm.J())
+                                            Realm realm = Realm.getDefaultInstance();
+                                            if (realm.isInTransaction())
                                             {
-                                                realm.g();
+                                                realm.cancelTransaction();
                                             }
-                                            realm.a();
+                                            realm.beginTransaction();
 
                                             // Parses the stored position back, or uses -1 if it is
                                             // empty. Example: a holder at adapter position 3
@@ -507,16 +507,16 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                                                 sponsors.get(positionToUpdate).setIsFav(responsePojo.getData().getIsFav());
                                             }
 
-                                            realm.l();
+                                            realm.commitTransaction();
 
                                             // The listener is read from ExhibitorsFragment's
                                             // static field at response time and may be null. It
                                             // receives the type, Utility.BOOKMARK_SOURCE, the
                                             // position, the id and the value that was sent.
-                                            AttendeeChangeListener listener = ExhibitorsFragment.attendeeChangeListener;
+                                            AttendeeChangeListener listener = MeetingFragment.sponsorListenerInstance;
                                             if (listener != null)
                                             {
-                                                listener.onBookmarkChanged(param.user_type, Utility.BOOKMARK_SOURCE, positionToUpdate, ""+param.user_id, param.bookmark);
+                                                listener.onFavouriteChanged(param.user_type, Utility.BOOKMARK_SOURCE, positionToUpdate, ""+param.user_id, param.bookmark);
                                             }
                                         }
                                         adapter.generalHelper.log("Bookmark_response", responsePojo.getMessage());
@@ -535,7 +535,7 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                             @Override
                             public void onError(String errorMessage) {
                                 adapter.generalHelper.log("Bookmark_response_err", ""+errorMessage);
-                                if(adapter.sponsors.get(position).getIsFav().equalsIgnoreCase("YES"))
+                                if(!"YES".equalsIgnoreCase(adapter.sponsors.get(position).getIsFav()))
                                 {
                                     holder.bookmarkView.setColorFilter(ContextCompat.getColor(adapter.context, R.color.unbookmark));
                                     holder.bookmarkView.setImageDrawable(adapter.activity.getResources().getDrawable(R.drawable.bookmark_hollow));

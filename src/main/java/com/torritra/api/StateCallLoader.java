@@ -43,7 +43,7 @@ public class StateCallLoader {
             @Override
             public void onResponse(Call<StateCallResponse> call, Response<StateCallResponse> response) {
                 StateCallResponse state = response.body();
-                if (state != null && state.getStatus() != null && state.getStatus() == 200 && state.getData() != null) {
+                if (state != null && "200".equals(state.getStatus()) && state.getData() != null) {
                     store(state);
                     finish("200", state.getMessage(), state);
                 } else {
@@ -87,6 +87,11 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
         helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
+        helper.saveEncryptedString(Utility.ORGANISER_ID, text(data.getOrganiserId()));
+        helper.saveEncryptedString(Utility.ATTENDEE_SORT_TYPE, text(data.getAttendeeSortType()));
+        helper.saveEncryptedString(Utility.ONLINE_STATUS_PREF, text(data.getIsShowOnlineAttendeeToggle()));
+        helper.saveEncryptedString("industry_name", text(data.getIndustryName()));
+        helper.saveEncryptedString("interest_name", text(data.getInterestName()));
         helper.saveEncryptedString(Utility.WELCOME_VIDEO, data.getWelcomeVideo() != null ? new Gson().toJson(data.getWelcomeVideo()) : "");
     }
 

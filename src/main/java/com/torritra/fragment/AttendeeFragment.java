@@ -46,6 +46,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -58,9 +59,9 @@ import com.google.gson.JsonParser;
 import com.torritra.activity.AttendeeFilterActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.AttendeeAdapter;
-import com.torritra.api.ApiCallback;
-import com.torritra.api.ApiClient;
-import com.torritra.api.ApiService;
+import com.torritra.api.ApiCallback2;
+import com.torritra.api.ApiClient2;
+import com.torritra.api.ApiService2;
 import com.torritra.helper.FilterHelper;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
@@ -102,7 +103,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     public static FilterListener filterListener;
     public static AttendeeFilterActivity.AttendeeFilterCallback attendeeFilterCallback;
     public static AttendeeChangeListener attendeeChangeListener;
-    private ApiService apiService;
+    private ApiService2 apiService;
     private View rootView;
     private String title = "";
     private SearchView searchView;
@@ -137,7 +138,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     private String attendeeIndustryIds = "";
     private String designationIds = "";
     private String organisationIds = "";
-    private ApiClient apiClient;
+    private ApiClient2 apiClient;
     private Context context;
     private Activity activity;
     private AttendeeAdapter adapter;
@@ -271,9 +272,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             } else {
                 endpoint = "paginate_attendee_list_v2";
             }
-            apiService.callApi(endpoint, bodyParameterClass, new ApiCallback() {
+            apiService.callApi(endpoint, bodyParameterClass, new ApiCallback2() {
                 @Override
-                public void onResponse(StateCallResponse response) {
+                public void onSuccess(StateCallResponse response) {
                     // hasLoaded is set on any response and on errors, which stops
                     // realmChangeListener from asking for the page again.
                     hasLoaded = true;
@@ -285,32 +286,32 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     if (page == 0 && attendees != null) {
                         if (needsRefresh) {
                             attendees.clear();
-                            if (realmResults != null) realmResults.q();
-                            if (realm.J()) realm.g();
-                            realm.a();
+                            if (realmResults != null) realmResults.removeAllChangeListeners();
+                            if (realm.isInTransaction()) realm.cancelTransaction();
+                            realm.beginTransaction();
                             RealmQuery<Attendee> rm = null;
                             // These rows are built from the same field names and group ids that
                             // queryAttendees uses. Keep the two in step, or the first page will
                             // leave rows that the list still shows.
                             if (sourceScreen.equals("PEOPLE_WIDGET")) {
-                                rm = realm.o0(Attendee.class);
-                                rm.n("event_id", generalHelper.getPref(Utility.EVENT_ID));
-                                rm.n("organiser_id", generalHelper.getPref(Utility.ORGANISER_ID));
+                                rm = realm.where(Attendee.class);
+                                rm.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+                                rm.equalTo("organiser_id", generalHelper.getPref(Utility.ORGANISER_ID));
                                 if (memberGroupIds != null) {
-                                    rm.b();
+                                    rm.beginGroup();
                                     for (int i = 0; i < memberGroupIds.size(); i++) {
-                                        rm.e("groupIdCommaSeperated", memberGroupIds.get(i), Case.INSENSITIVE);
-                                        if (i != memberGroupIds.size() - 1) rm.a();
+                                        rm.contains("groupIdCommaSeperated", memberGroupIds.get(i), Case.INSENSITIVE);
+                                        if (i != memberGroupIds.size() - 1) rm.or();
                                     }
-                                    rm.i();
+                                    rm.endGroup();
                                 }
                             } else {
-                                rm = realm.o0(Attendee.class);
-                                rm.n("event_id", generalHelper.getPref(Utility.EVENT_ID));
-                                rm.n("organiser_id", generalHelper.getPref(Utility.ORGANISER_ID));
+                                rm = realm.where(Attendee.class);
+                                rm.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+                                rm.equalTo("organiser_id", generalHelper.getPref(Utility.ORGANISER_ID));
                             }
-                            rm.t().b();
-                            realm.l();
+                            rm.findAll().deleteAllFromRealm();
+                            realm.commitTransaction();
                         }
                     }
                     // This is cleared after every response, including failed statuses, so no later
@@ -332,7 +333,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                                 if (attendeeData != null) {
                                     if ((attendeeData.getAttendees() != null) && (attendeeData.getAttendees().size() > 0)) {
                                         if (realmResults != null && realmChangeListener != null) {
-                                            realmResults.i(realmChangeListener);
+                                            realmResults.addChangeListener(realmChangeListener);
                                         }
                                         // Each attendee with groups gets groupIdCommaSeperated set
                                         // to its groups joined by ",", for example groups ["4",
@@ -342,19 +343,19 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                                         for (int i = 0; i < attendeeData.getAttendees().size(); i++) {
                                             if (attendeeData.getAttendees().get(i) != null) {
                                                 if (attendeeData.getAttendees().get(i).getGroups() != null && !attendeeData.getAttendees().get(i).getGroups().isEmpty()) {
-                                                    if (realm.J())
-                                                        realm.g();
-                                                    realm.a();
+                                                    if (realm.isInTransaction())
+                                                        realm.cancelTransaction();
+                                                    realm.beginTransaction();
                                                     attendeeData.getAttendees().get(i).setGroupIdCommaSeperated(TextUtils.join(",", attendeeData.getAttendees().get(i).getGroups()));
-                                                    realm.l();
+                                                    realm.commitTransaction();
                                                 }
                                             }
                                         }
-                                        if (realm.J())
-                                            realm.g();
-                                        realm.a();
-                                        realm.m0(attendeeData.getAttendees());
-                                        realm.l();
+                                        if (realm.isInTransaction())
+                                            realm.cancelTransaction();
+                                        realm.beginTransaction();
+                                        realm.copyToRealmOrUpdate(attendeeData.getAttendees());
+                                        realm.commitTransaction();
                                         // This only refreshes rows already bound. New rows reach
                                         // attendees through realmChangeListener.
                                         if (adapter != null) adapter.notifyDataSetChanged();
@@ -491,15 +492,15 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
      * in it.
      */
     private void subscribeOnlineAttendees() {
-        onlineUsersRef = FirebaseDatabase.b(f.h.c.c.k("secondary")).d().child("USER_ONLINE_STATUS").child(generalHelper.getPref(Utility.ONLINE_STATUS_NODE_ID));
+        onlineUsersRef = FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference().child("USER_ONLINE_STATUS").child(generalHelper.getPref(Utility.EVENT_ID));
         Query qU = null;
         if (currentPage == 0) {
-            qU = onlineUsersRef.i();
+            qU = onlineUsersRef.orderByKey();
             onlineOffset = 19;
         } else {
-            qU = onlineUsersRef.i().p(lastOnlineKey);
+            qU = onlineUsersRef.orderByKey().startAt(lastOnlineKey);
         }
-        onlineQuery = qU.g(20);
+        onlineQuery = qU.limitToFirst(20);
         // The listener is created once and reused for every chunk query. onDestroy hands back only
         // this instance together with the latest onlineQuery.
         if (onlineListener == null) {
@@ -511,7 +512,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
 
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                    Map<String, String> data = (Map<String, String>) dataSnapshot.c();
+                    Map<String, String> data = (Map<String, String>) dataSnapshot.getValue();
                     System.out.println("Something with firebase online attendee - " + data);
                     List<String> onlineUsers = new RealmList<>();
                     if (data != null) {
@@ -563,12 +564,12 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 }
             };
         }
-        onlineQuery.d(onlineListener);
+        onlineQuery.addValueEventListener(onlineListener);
     }
 
     /**
      * Resets the persisted sort and filter preferences to their defaults each time the view is
-     * created, so a new screen starts unfiltered. The clear-filter click and onFilterApplied("NO")
+     * created, so a new screen starts unfiltered. The clear-filter click and setFilterApplied("NO")
      * reset the same keys, so keep all three lists matching.
      */
     private void initViews(View rootView) {
@@ -609,8 +610,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         generalHelper.saveEncryptedString("selected_schedule_custom_tag_tmp", "");
         generalHelper.saveEncryptedString("selected_feed_custom_tag_tmp", "");
 
-        apiClient = ApiClient.getInstance(context);
-        apiService = ApiService.getInstance(context);
+        apiClient = ApiClient2.getInstance(context);
+        apiService = ApiService2.getInstance(context);
         toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         toolbar_title = (TextView) rootView.findViewById(R.id.toolbar_title);
         toolbar_title.setText(title);
@@ -668,7 +669,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         onlineAttendeeLabel = (TextView) rootView.findViewById(R.id.tvShowOnlineAttendee);
         onlineAttendeeLabel.setText(context.getResources().getString(R.string.show_online) + " " + title);
         onlineAttendeeSwitch = (Switch) rootView.findViewById(R.id.switchOnlineAttendee);
-        if (generalHelper.getPref("IS_SHOW_ONLINE_ATTENDEE_TOGGLE").equalsIgnoreCase("YES")) {
+        if (generalHelper.getPref(Utility.ONLINE_STATUS_PREF).equalsIgnoreCase("YES")) {
             onlineAttendeeLayout.setVisibility(View.VISIBLE);
         } else {
             onlineAttendeeLayout.setVisibility(View.GONE);
@@ -710,10 +711,10 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         onlineAttendeeLabel.setTypeface(typeface);
         list_swipe_org = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAttendeeList);
         list_swipe_org.setOnRefreshListener(this);
-        int color = Color.parseColor(generalHelper.getPref(Utility.ACCENT_COLOR));
+        int color = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         list_swipe_org.setColorSchemeColors(color);
         progressBar = rootView.findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.ACCENT_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
         mLayoutManager = new WrapContentLinearLayoutManager(context);
         attendeeList.setLayoutManager(mLayoutManager);
@@ -727,8 +728,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         adapter = new AttendeeAdapter(activity, context, "AttendeeFragment", attendees);
         this.attendeeList.setAdapter(adapter);
 
-        realm = Realm.g0();
-        if (realm.J()) realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) realm.cancelTransaction();
         needsRefresh = true;
         // This listener is what fills the list. Every fetch only writes rows to the local store,
         // and each change to realmResults copies them into attendees in place. If a reset has set
@@ -737,7 +738,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         realmChangeListener = new RealmChangeListener() {
             @Override
             public void onChange(Object o) {
-                if (realmResults != null && realmResults.g() && realmResults.A()) {
+                if (realmResults != null && realmResults.isValid() && realmResults.isLoaded()) {
                     attendees.clear();
                     attendees.addAll(realmResults);
                     if (adapter == null) {
@@ -893,8 +894,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         // initViews.
         filterHelper.clearFilters("ATTENDEE");
         generalHelper = new GeneralHelper(context);
-        accentColor = generalHelper.getPref(Utility.ACCENT_COLOR);
-        typeface = generalHelper.loadFont(Utility.FONT);
+        accentColor = generalHelper.getPref(Utility.THEME_COLOR);
+        typeface = generalHelper.loadFont(Utility.FONT_NAME);
         // The status bar is made transparent and the layout is drawn behind it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
@@ -963,7 +964,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     setHasOptionsMenu(true);
                     if (cameFromScreen.equalsIgnoreCase("MainActivityWithSlidePannel")) {
                         activity.invalidateOptionsMenu();
-                        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.ACCENT_COLOR))));
+                        ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
                     }
                 }
 
@@ -990,7 +991,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         attendeeFilterCallback = null;
         if (!generalHelper.getPref(Utility.ONLINE_STATUS_PREF).isEmpty()) {
             if (onlineQuery != null && onlineListener != null) {
-                onlineQuery.k(onlineListener);
+                onlineQuery.removeEventListener(onlineListener);
             }
         }
     }
@@ -1019,7 +1020,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onPause() {
         if (realm != null && !realm.isClosed()) {
-            if (realmResults != null) realmResults.q();
+            if (realmResults != null) realmResults.removeAllChangeListeners();
         }
         super.onPause();
     }
@@ -1100,10 +1101,10 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         if (fromRouter.equalsIgnoreCase("ATTENDEE")) {
             for (int i = 0; i < attendees.size(); i++) {
                 if (attendees.get(i).getId().equalsIgnoreCase(attendeeId)) {
-                    if (realm.J()) realm.g();
-                    realm.a();
+                    if (realm.isInTransaction()) realm.cancelTransaction();
+                    realm.beginTransaction();
                     attendees.get(i).setIsFav(isFav);
-                    realm.l();
+                    realm.commitTransaction();
                     if (adapter != null) {
                         adapter.notifyItemChanged(i);
                     }
@@ -1123,9 +1124,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         if (types.equalsIgnoreCase("") || types.equalsIgnoreCase("ATTENDEE")) {
             if ((attendeeItemPosition != -1) && (attendees != null && !attendees.isEmpty()) && (attendees.size() > attendeeItemPosition)) {
                 if ((attendees.get(attendeeItemPosition) != null) && (attendeeId.equalsIgnoreCase(attendees.get(attendeeItemPosition).getId()))) {
-                    Realm realm = Realm.g0();
-                    if (realm.J()) realm.g();
-                    realm.a();
+                    Realm realm = Realm.getDefaultInstance();
+                    if (realm.isInTransaction()) realm.cancelTransaction();
+                    realm.beginTransaction();
                     Attendee attendeeLocal = attendees.get(attendeeItemPosition);
                     if (!noteRem.isEmpty()) {
                         if (attendeeLocal != null) {
@@ -1138,7 +1139,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     } else {
                         return;
                     }
-                    realm.l();
+                    realm.commitTransaction();
                 }
             }
         }
@@ -1258,7 +1259,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
      * other value resets the same preferences as initViews and drops the filter.
      */
     @Override
-    public void onFilterApplied(String isFilterApplied) {
+    public void setFilterApplied(String isFilterApplied) {
         if (isFilterApplied.equalsIgnoreCase("YES")) {
             System.out.println("Something with sort - " + generalHelper.getPref("selected_sort"));
             System.out.println("Something with filter People - " + generalHelper.getPref("filter_people_viewed"));
@@ -1463,11 +1464,11 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             noAttendeeLayout.setVisibility(View.GONE);
             noSearchResultLayout.setVisibility(View.GONE);
         }
-        RealmQuery<Attendee> rm = realm.o0(Attendee.class);
-        rm.n("event_id", generalHelper.getPref(Utility.EVENT_ID));
-        rm.n("organiser_id", generalHelper.getPref(Utility.ORGANISER_ID));
+        RealmQuery<Attendee> rm = realm.where(Attendee.class);
+        rm.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+        rm.equalTo("organiser_id", generalHelper.getPref(Utility.ORGANISER_ID));
         // Only rows with is_deactive equal to 0 are listed.
-        rm.m("is_deactive", 0);
+        rm.equalTo("is_deactive", 0);
         // The filter screen's selected_sort chooses the order: "1" is newest id first, "2" is
         // first name A–Z and "3" is first name Z–A. Any other value adds no sort. Unfiltered, the
         // "AZ" default sorts A–Z.
@@ -1485,21 +1486,21 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             }
         }
         if (!searchQuery.isEmpty()) {
-            rm.e("userName", searchQuery, Case.INSENSITIVE);
+            rm.contains("userName", searchQuery, Case.INSENSITIVE);
         }
         // There is one condition per memberGroupIds entry, with the joining call placed between
         // consecutive entries only. For ids [a, b, c] it runs after a and after b. A null
         // memberGroupIds adds no group condition.
         if (memberGroupIds != null) {
-            rm.b();
+            rm.beginGroup();
             for (int i = 0; i < memberGroupIds.size(); i++) {
-                rm.e("groupIdCommaSeperated", memberGroupIds.get(i), Case.INSENSITIVE);
-                if (i != memberGroupIds.size() - 1) rm.a();
+                rm.contains("groupIdCommaSeperated", memberGroupIds.get(i), Case.INSENSITIVE);
+                if (i != memberGroupIds.size() - 1) rm.or();
             }
-            rm.i();
+            rm.endGroup();
         }
-        realmResults = rm.u();
-        realmResults.i(realmChangeListener);
+        realmResults = rm.findAllAsync();
+        realmResults.addChangeListener(realmChangeListener);
     }
 
 }

@@ -70,7 +70,7 @@ import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
-import com.torritra.listeners.FavouriteChangeListener;
+import com.torritra.interfaces.AttendeeChangeListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
@@ -96,7 +96,7 @@ import java.util.Locale;
  * or load methods below.
  */
 public class ChatRoomFragment extends Fragment
-    implements FavouriteChangeListener, SearchView.OnQueryTextListener,
+    implements AttendeeChangeListener, SearchView.OnQueryTextListener,
         SpeakerFilterActivity.SpeakerSortListener,
         SpeakerFilterActivity.ExhibitorFilterListener,
         SpeakerFilterActivity.CustomPeopleFilterListener {
@@ -106,7 +106,7 @@ public class ChatRoomFragment extends Fragment
      * fragment whose view was created last; code that holds no reference to the fragment reaches
      * the current screen through them.
      */
-    public static FavouriteChangeListener currentFilterListener;
+    public static AttendeeChangeListener currentFilterListener;
     public static SpeakerFilterActivity.SpeakerSortListener currentSpeakerSortListener;
     public static SpeakerFilterActivity.ExhibitorFilterListener currentExhibitorFilterListener;
     public static SpeakerFilterActivity.CustomPeopleFilterListener currentCustomPeopleFilterListener;
@@ -253,22 +253,22 @@ public class ChatRoomFragment extends Fragment
             body.current_page = "" + page;
             body.isPaginate = "1";
             body.input = input;
-            body.sort = generalHelper.getPreference("selected_speaker_sort");
+            body.sort = generalHelper.getPref("selected_speaker_sort");
             // The clear-filter bar is shown whenever the sort is "1" or "2" or a category or
             // custom tag is saved; the default sort "3" written in initViews, with empty filters,
             // keeps it hidden.
             if (!body.sort.equalsIgnoreCase("1") && !body.sort.equalsIgnoreCase("2")
-                    && generalHelper.getPreference("selected_speaker_categories").equalsIgnoreCase("")
-                    && generalHelper.getPreference("selected_speaker_custom_tag").equalsIgnoreCase("")) {
+                    && generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
+                    && generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
                 clearFilterLayout.setVisibility(8);
             } else {
                 clearFilterLayout.setVisibility(0);
             }
-            if (!generalHelper.getPreference("selected_speaker_categories").equalsIgnoreCase("")) {
-                body.category_id = generalHelper.getPreference("selected_speaker_categories");
+            if (!generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")) {
+                body.category_id = generalHelper.getPref("selected_speaker_categories");
             }
-            if (!generalHelper.getPreference("selected_speaker_custom_tag").equalsIgnoreCase("")) {
-                body.custom_tag = generalHelper.getPreference("selected_speaker_custom_tag");
+            if (!generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
+                body.custom_tag = generalHelper.getPref("selected_speaker_custom_tag");
             }
             // The callbacks run after this method has returned; they use the page and body
             // captured here together with the fragment's paging fields as they are when the
@@ -298,16 +298,16 @@ public class ChatRoomFragment extends Fragment
                             }
                             realm.beginTransaction();
                             RealmQuery query = realm.where(Speaker.class);
-                            query.equalTo("event_id", generalHelper.getPreference(Utility.EVENT_ID));
-                            query.equalTo("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
+                            query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+                            query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
                             query.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
                         }
                     }
                     // The loading footer added by the scroll listener is removed as soon as any
                     // response arrives.
-                    if (speakerAdapter != null && speakerAdapter.isLoadingAdded) {
-                        speakerAdapter.removeLoadingFooter();
+                    if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
+                        speakerAdapter.removeLoader();
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     if (response != null) {
@@ -331,7 +331,7 @@ public class ChatRoomFragment extends Fragment
                                         // transaction; speakerChangeListener, re-attached just
                                         // above, is what refills speakerList afterwards.
                                         realm.beginTransaction();
-                                        realm.m0(data.getSpeakers());
+                                        realm.copyToRealmOrUpdate(data.getSpeakers());
                                         realm.commitTransaction();
                                         // Clearing isLoading lets the scroll listener ask for the
                                         // next page.
@@ -359,7 +359,7 @@ public class ChatRoomFragment extends Fragment
                         } else {
                             // Any other status is shown through generalHelper, and the paging
                             // fields are left as they were.
-                            generalHelper.showStatusError(activity, context, "" + response.getStatus(),
+                            generalHelper.showErrorDialog(activity, context, "" + response.getStatus(),
                                     "" + response.getMessage());
                         }
                         // layout is the view hidden at the end: noResultLayout when speakers are
@@ -376,8 +376,8 @@ public class ChatRoomFragment extends Fragment
                             // clear-filter bar stays visible so the filter can be removed, and the
                             // method returns before anything is hidden.
                             if (body.sort.equalsIgnoreCase("1") || body.sort.equalsIgnoreCase("2")
-                                    || !generalHelper.getPreference("selected_speaker_categories").equalsIgnoreCase("")
-                                    || !generalHelper.getPreference("selected_speaker_custom_tag").equalsIgnoreCase("")) {
+                                    || !generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
+                                    || !generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
                                 clearFilterLayout.setVisibility(0);
                                 return;
                             }
@@ -392,8 +392,8 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     swipeRefreshLayout.setRefreshing(false);
-                    if (speakerAdapter != null && speakerAdapter.isLoadingAdded) {
-                        speakerAdapter.removeLoadingFooter();
+                    if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
+                        speakerAdapter.removeLoader();
                     }
                     if (speakerList != null && speakerList.size() != 0) {
                         recyclerView.setVisibility(0);
@@ -410,8 +410,8 @@ public class ChatRoomFragment extends Fragment
             progressBar.setVisibility(8);
             swipeRefreshLayout.setRefreshing(false);
             SpeakerListAdapter adapter = speakerAdapter;
-            if (adapter != null && adapter.isLoadingAdded) {
-                adapter.removeLoadingFooter();
+            if (adapter != null && adapter.isLoaderShown) {
+                adapter.removeLoader();
             }
             // Only the first page replaces the screen with the internet error; a failed load-more
             // keeps the rows already shown.
@@ -432,7 +432,7 @@ public class ChatRoomFragment extends Fragment
      * paging steps.
      */
     private void loadCustomSection(int page, String input, String callFrom) {
-        generalHelper.printLog("call_from", callFrom + " Page = " + page + " Search text = " + input);
+        generalHelper.log("call_from", callFrom + " Page = " + page + " Search text = " + input);
         noResultLayout.setVisibility(8);
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -449,8 +449,8 @@ public class ChatRoomFragment extends Fragment
             // Both ids are sent as strings; -1 is sent when the arguments did not supply them.
             body.custom_section_id = String.valueOf(sectionId);
             body.custom_section_type_id = String.valueOf(sectionTypeId);
-            if (!generalHelper.getPreference("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
-                body.custom_tag = generalHelper.getPreference("selected_custom_people_custom_tag");
+            if (!generalHelper.getPref("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
+                body.custom_tag = generalHelper.getPref("selected_custom_people_custom_tag");
             }
             apiService.callApi("custom_section", body, new ApiCallback2() {
                 @Override
@@ -475,11 +475,11 @@ public class ChatRoomFragment extends Fragment
                             }
                             realm.beginTransaction();
                             RealmQuery query = realm.where(ListCustomSection.class);
-                            query.equalTo("eventId", generalHelper.getPreference(Utility.EVENT_ID));
+                            query.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
                             // Only the rows of this custom section are deleted, so cached rows of
                             // other sections stay.
                             query.equalTo("customSectionId", body.custom_section_id);
-                            query.equalTo("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
+                            query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
                             query.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
                         }
@@ -502,7 +502,7 @@ public class ChatRoomFragment extends Fragment
                                             realm.cancelTransaction();
                                         }
                                         realm.beginTransaction();
-                                        realm.m0(data.getListCustomSection());
+                                        realm.copyToRealmOrUpdate(data.getListCustomSection());
                                         realm.commitTransaction();
                                         // After storing, the adapter is told about inserted items
                                         // starting at its last position, using the current size of
@@ -513,7 +513,7 @@ public class ChatRoomFragment extends Fragment
                                         }
                                         isLoading = false;
                                     }
-                                    generalHelper.printLog("page_refresh11",
+                                    generalHelper.log("page_refresh11",
                                             "is last page = " + isLastPage + " total_page = " + totalPages
                                             + " current_page = " + currentPage);
                                     if (page == 0) {
@@ -527,7 +527,7 @@ public class ChatRoomFragment extends Fragment
                                     // moves on to the next page.
                                     if (totalPages == 0) {
                                         isLastPage = true;
-                                        generalHelper.printLog("page_refresh44",
+                                        generalHelper.log("page_refresh44",
                                                 "is last page = " + isLastPage + " total_page = " + totalPages
                                                 + " current_page = " + currentPage);
                                     } else if (totalPages - 1 == currentPage) {
@@ -539,7 +539,7 @@ public class ChatRoomFragment extends Fragment
                                 }
                             }
                         } else {
-                            generalHelper.showStatusError(activity, context, "" + response.getStatus(),
+                            generalHelper.showErrorDialog(activity, context, "" + response.getStatus(),
                                     "" + response.getMessage());
                         }
                         // The list and empty views are switched only when a response object came
@@ -595,7 +595,7 @@ public class ChatRoomFragment extends Fragment
      * no-result view and empty text.
      */
     private void loadExhibitors(int page, String input, String callFrom) {
-        generalHelper.printLog("call_from", callFrom + " Page = " + page);
+        generalHelper.log("call_from", callFrom + " Page = " + page);
         noResultLayout.setVisibility(8);
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -608,15 +608,15 @@ public class ChatRoomFragment extends Fragment
             body.input = input;
             // Same clear-filter rule as for speakers but without categories: sort "1" or "2" or a
             // saved tag shows the bar.
-            body.sort = generalHelper.getPreference("selected_exhibitor_sort");
+            body.sort = generalHelper.getPref("selected_exhibitor_sort");
             if (!body.sort.equalsIgnoreCase("1") && !body.sort.equalsIgnoreCase("2")
-                    && generalHelper.getPreference("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
+                    && generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
                 clearFilterLayout.setVisibility(8);
             } else {
                 clearFilterLayout.setVisibility(0);
             }
-            if (!generalHelper.getPreference("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
-                body.custom_tag = generalHelper.getPreference("selected_exhibitor_custom_tag");
+            if (!generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
+                body.custom_tag = generalHelper.getPref("selected_exhibitor_custom_tag");
             }
             apiService.callApi("exhibitor_list_with_filter", body, new ApiCallback2() {
                 @Override
@@ -641,14 +641,14 @@ public class ChatRoomFragment extends Fragment
                             }
                             realm.beginTransaction();
                             RealmQuery query = realm.where(Exhibitor.class);
-                            query.equalTo("event_id", generalHelper.getPreference(Utility.EVENT_ID));
-                            query.equalTo("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
+                            query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+                            query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
                             query.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
                         }
                     }
-                    if (exhibitorAdapter != null && exhibitorAdapter.isLoadingAdded) {
-                        exhibitorAdapter.removeLoadingFooter();
+                    if (exhibitorAdapter != null && exhibitorAdapter.hasLoader) {
+                        exhibitorAdapter.removeLoader();
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     if (response != null) {
@@ -668,7 +668,7 @@ public class ChatRoomFragment extends Fragment
                                             realm.cancelTransaction();
                                         }
                                         realm.beginTransaction();
-                                        realm.m0(data.getExhibitors());
+                                        realm.copyToRealmOrUpdate(data.getExhibitors());
                                         realm.commitTransaction();
                                         isLoading = false;
                                     }
@@ -688,7 +688,7 @@ public class ChatRoomFragment extends Fragment
                                 }
                             }
                         } else {
-                            generalHelper.showStatusError(activity, context, "" + response.getStatus(),
+                            generalHelper.showErrorDialog(activity, context, "" + response.getStatus(),
                                     "" + response.getMessage());
                         }
                         if (exhibitorList != null && exhibitorList.size() != 0) {
@@ -706,8 +706,8 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     swipeRefreshLayout.setRefreshing(false);
-                    if (exhibitorAdapter != null && exhibitorAdapter.isLoadingAdded) {
-                        exhibitorAdapter.removeLoadingFooter();
+                    if (exhibitorAdapter != null && exhibitorAdapter.hasLoader) {
+                        exhibitorAdapter.removeLoader();
                     }
                     if (exhibitorList != null && exhibitorList.size() != 0) {
                         recyclerView.setVisibility(0);
@@ -738,7 +738,7 @@ public class ChatRoomFragment extends Fragment
     @Override
     public void onSpeakerFilterApplied(String applied) {
         if (applied.equalsIgnoreCase("YES")) {
-            System.out.println("Something with sort - " + generalHelper.getPreference("selected_speaker_sort"));
+            System.out.println("Something with sort - " + generalHelper.getPref("selected_speaker_sort"));
             currentPage = 0;
             totalPages = 0;
             isLastPage = false;
@@ -747,14 +747,14 @@ public class ChatRoomFragment extends Fragment
             // clearCachedData makes the next page-0 response replace the cached speakers instead
             // of adding to them.
             clearCachedData = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             apiService.cancelAll();
             // Nulling the adapters makes the change listeners create a new adapter and set it on
             // the recycler view at the next notification.
             speakerAdapter = null;
             exhibitorAdapter = null;
             customSectionAdapter = null;
-            generalHelper.printLog("page_refresh22",
+            generalHelper.log("page_refresh22",
                     "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
             // Only speaker screens go past this point.
             if (sectionTypeId != 5 && !type.equals("18")) {
@@ -772,11 +772,11 @@ public class ChatRoomFragment extends Fragment
             isLoading = true;
             isFilterApplied = false;
             clearCachedData = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             speakerAdapter = null;
             exhibitorAdapter = null;
             customSectionAdapter = null;
-            generalHelper.printLog("page_refresh22",
+            generalHelper.log("page_refresh22",
                     "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
             if (sectionTypeId == 5 || type.equals("18")) {
                 ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -808,23 +808,23 @@ public class ChatRoomFragment extends Fragment
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             apiService.cancelAll();
             recyclerView.setVisibility(0);
             noResultLayout.setVisibility(8);
         }
         // realm is the instance opened for the section in initViews.
         RealmQuery query = realm.where(Speaker.class);
-        query.equalTo("event_id", generalHelper.getPreference(Utility.EVENT_ID));
-        query.equalTo("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
+        query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
         // Only rows whose is_deactive is 0 are listed.
         query.equalTo("is_deactive", 0);
         // Without an applied filter the list is ordered by position; with one, sort "1" orders by
         // name ascending, "2" by name descending and any other value by position.
         if (isFilterApplied) {
-            if (generalHelper.getPreference("selected_speaker_sort").equalsIgnoreCase("1")) {
+            if (generalHelper.getPref("selected_speaker_sort").equalsIgnoreCase("1")) {
                 query.sort("name", Sort.ASCENDING);
-            } else if (!generalHelper.getPreference("selected_speaker_sort").equalsIgnoreCase("2")) {
+            } else if (!generalHelper.getPref("selected_speaker_sort").equalsIgnoreCase("2")) {
                 query.sort("position", Sort.ASCENDING);
             } else {
                 query.sort("name", Sort.DESCENDING);
@@ -835,17 +835,17 @@ public class ChatRoomFragment extends Fragment
         // When both categories and tags are saved they are combined as (tag1 or tag2 ...) and
         // (category1 or category2 ...); e.g. tags "a,b" and category "7" need a match on a or b
         // and a match on 7.
-        if (!generalHelper.getPreference("selected_speaker_categories").equalsIgnoreCase("")
-                && !generalHelper.getPreference("selected_speaker_custom_tag").equalsIgnoreCase("")) {
+        if (!generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
+                && !generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
             // The preferences hold comma-separated values, and split gives one condition per
             // value.
-            String[] categories = generalHelper.getPreference("selected_speaker_categories").split(",");
-            String[] tags = generalHelper.getPreference("selected_speaker_custom_tag").split(",");
+            String[] categories = generalHelper.getPref("selected_speaker_categories").split(",");
+            String[] tags = generalHelper.getPref("selected_speaker_custom_tag").split(",");
             // (tag1 OR tag2 ...) AND (category1 OR category2 ...)
             query.beginGroup();
             int tagIndex = 0;
             while (tagIndex < tags.length) {
-                query.e("tags", tags[tagIndex], Case.INSENSITIVE);
+                query.contains("tags", tags[tagIndex], Case.INSENSITIVE);
                 tagIndex++;
                 // or() is added between conditions but not after the last one, so every group
                 // closes on a condition.
@@ -858,7 +858,7 @@ public class ChatRoomFragment extends Fragment
             query.beginGroup();
             int categoryIndex = 0;
             while (categoryIndex < categories.length) {
-                query.e("categoryId", categories[categoryIndex], Case.INSENSITIVE);
+                query.contains("categoryId", categories[categoryIndex], Case.INSENSITIVE);
                 categoryIndex++;
                 if (categoryIndex != categories.length) {
                     query.or();
@@ -868,12 +868,12 @@ public class ChatRoomFragment extends Fragment
         } else {
             // With only one kind of filter saved, just that group is added; with both empty the
             // query has no tag or category condition.
-            if (!generalHelper.getPreference("selected_speaker_custom_tag").equalsIgnoreCase("")) {
-                String[] tags = generalHelper.getPreference("selected_speaker_custom_tag").split(",");
+            if (!generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
+                String[] tags = generalHelper.getPref("selected_speaker_custom_tag").split(",");
                 query.beginGroup();
                 int index = 0;
                 while (index < tags.length) {
-                    query.e("tags", tags[index], Case.INSENSITIVE);
+                    query.contains("tags", tags[index], Case.INSENSITIVE);
                     index++;
                     if (index != tags.length) {
                         query.or();
@@ -881,12 +881,12 @@ public class ChatRoomFragment extends Fragment
                 }
                 query.endGroup();
             }
-            if (!generalHelper.getPreference("selected_speaker_categories").equalsIgnoreCase("")) {
-                String[] categories = generalHelper.getPreference("selected_speaker_categories").split(",");
+            if (!generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")) {
+                String[] categories = generalHelper.getPref("selected_speaker_categories").split(",");
                 query.beginGroup();
                 int index = 0;
                 while (index < categories.length) {
-                    query.e("categoryId", categories[index], Case.INSENSITIVE);
+                    query.contains("categoryId", categories[index], Case.INSENSITIVE);
                     index++;
                     if (index != categories.length) {
                         query.or();
@@ -897,10 +897,10 @@ public class ChatRoomFragment extends Fragment
         }
         // The bar's visibility is recomputed here from the saved preferences, so it matches
         // whatever filter the query was built with.
-        if (!generalHelper.getPreference("selected_speaker_sort").equalsIgnoreCase("1")
-                && !generalHelper.getPreference("selected_speaker_sort").equalsIgnoreCase("2")
-                && generalHelper.getPreference("selected_speaker_categories").equalsIgnoreCase("")
-                && generalHelper.getPreference("selected_speaker_custom_tag").equalsIgnoreCase("")) {
+        if (!generalHelper.getPref("selected_speaker_sort").equalsIgnoreCase("1")
+                && !generalHelper.getPref("selected_speaker_sort").equalsIgnoreCase("2")
+                && generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
+                && generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
             clearFilterLayout.setVisibility(8);
         } else {
             clearFilterLayout.setVisibility(0);
@@ -909,7 +909,7 @@ public class ChatRoomFragment extends Fragment
         // results then replace speakerResults and get speakerChangeListener, whose first
         // notification after a reset starts the server load.
         if (!searchText.isEmpty()) {
-            query.e("name", searchText, Case.INSENSITIVE);
+            query.contains("name", searchText, Case.INSENSITIVE);
         }
         (speakerResults = query.findAllAsync()).addChangeListener(speakerChangeListener);
     }
@@ -978,17 +978,17 @@ public class ChatRoomFragment extends Fragment
     @Override
     public void onCustomPeopleFilterApplied(String applied) {
         if (applied.equalsIgnoreCase("YES")) {
-            System.out.println("Something with sort - " + generalHelper.getPreference("selected_custom_people_custom_tag"));
+            System.out.println("Something with sort - " + generalHelper.getPref("selected_custom_people_custom_tag"));
             currentPage = 0;
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
             isFilterApplied = true;
             clearCachedData = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             apiService.cancelAll();
             customSectionAdapter = null;
-            generalHelper.printLog("page_refresh22",
+            generalHelper.log("page_refresh22",
                     "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
             if (sectionTypeId != 1 && !type.equalsIgnoreCase("40")) {
                 return;
@@ -1151,14 +1151,14 @@ public class ChatRoomFragment extends Fragment
         }
         initViews(rootView);
         // generalHelper is created in initViews, so this line has to stay after that call.
-        toolbarTypeface = generalHelper.getFontTypeface(Utility.APP_FONT);
+        toolbarTypeface = generalHelper.loadFont(Utility.FONT_NAME);
         // The THEME_COLOR preference goes through Color.parseColor, which throws on a string it
         // cannot parse.
-        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         ((AppCompatActivity) activity).getSupportActionBar().hide();
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
         ((AppCompatActivity) activity).getSupportActionBar()
-                .setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR))));
+                .setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
         ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
         // cameFrom "MainActivityWithSidePanel", matched ignoring case, gives a hamburger that
@@ -1223,12 +1223,12 @@ public class ChatRoomFragment extends Fragment
                     // isLoading is set before the request so that later scroll events do not start
                     // a second one.
                     isLoading = true;
-                    generalHelper.printLog("loadmore_cat", "" + currentPage);
+                    generalHelper.log("loadmore_cat", "" + currentPage);
                     // A footer is added only to a non-empty adapter of the current section, and
                     // the load* callbacks remove it when the response arrives.
                     if ((sectionTypeId == 5 || type.equals("18")) && speakerAdapter != null
                             && speakerAdapter.getItemCount() > 0) {
-                        speakerAdapter.addLoadingFooter();
+                        speakerAdapter.addLoader();
                     }
                     if ((sectionTypeId == 1 || type.equalsIgnoreCase("40")) && customSectionAdapter != null
                             && customSectionAdapter.getItemCount() > 0) {
@@ -1236,9 +1236,9 @@ public class ChatRoomFragment extends Fragment
                     }
                     if ((sectionTypeId == 7 || type.equals("20")) && exhibitorAdapter != null
                             && exhibitorAdapter.getItemCount() > 0) {
-                        exhibitorAdapter.addLoadingFooter();
+                        exhibitorAdapter.addLoader();
                     }
-                    generalHelper.printLog("page_refresh33",
+                    generalHelper.log("page_refresh33",
                             "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = "
                             + currentPage);
                     // Speaker screens take precedence, then custom-section screens, then exhibitor
@@ -1312,7 +1312,7 @@ public class ChatRoomFragment extends Fragment
                     ((MainActivityWithSidePanel) activity).invalidateOptionsMenu();
                     ((MainActivityWithSidePanel) activity).getSupportActionBar()
                             .setBackgroundDrawable(new ColorDrawable(
-                                    Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR))));
+                                    Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
                 }
 
                 @Override
@@ -1383,15 +1383,15 @@ public class ChatRoomFragment extends Fragment
         } else {
             // When there is no open realm, paging is reset and custom-section screens request page
             // 0 from the server directly.
-            System.out.println("Something with sort - " + generalHelper.getPreference("selected_custom_people_custom_tag"));
+            System.out.println("Something with sort - " + generalHelper.getPref("selected_custom_people_custom_tag"));
             currentPage = 0;
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
             isFilterApplied = false;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             customSectionAdapter = null;
-            generalHelper.printLog("page_refresh22",
+            generalHelper.log("page_refresh22",
                     "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
             if (sectionTypeId == 1 || type.equalsIgnoreCase("40")) {
                 ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -1413,12 +1413,12 @@ public class ChatRoomFragment extends Fragment
      */
     @Override
     public boolean onQueryTextChange(String query) {
-        apiClient.cancelAllRequests();
+        apiClient.cancelAll();
         apiService.cancelAll();
         recyclerView.setVisibility(0);
         noResultLayout.setVisibility(8);
         searchText = query.trim();
-        generalHelper.printLog("search_char", query.trim());
+        generalHelper.log("search_char", query.trim());
         if (!query.trim().isEmpty()) {
             // Non-empty text also drops the custom-section adapter, so the next notification
             // builds a new one.
@@ -1486,19 +1486,19 @@ public class ChatRoomFragment extends Fragment
     @Override
     public void onExhibitorFilterApplied(String applied) {
         if (applied.equalsIgnoreCase("YES")) {
-            System.out.println("Something with sort - " + generalHelper.getPreference("selected_exhibitor_sort"));
+            System.out.println("Something with sort - " + generalHelper.getPref("selected_exhibitor_sort"));
             currentPage = 0;
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
             isFilterApplied = true;
             clearCachedData = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             apiService.cancelAll();
             speakerAdapter = null;
             exhibitorAdapter = null;
             customSectionAdapter = null;
-            generalHelper.printLog("page_refresh22",
+            generalHelper.log("page_refresh22",
                     "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
             if (sectionTypeId != 7 && !type.equals("20")) {
                 return;
@@ -1509,18 +1509,18 @@ public class ChatRoomFragment extends Fragment
                 item.isActionViewExpanded();
             }
         } else {
-            System.out.println("Something with sort - " + generalHelper.getPreference("selected_exhibitor_sort"));
+            System.out.println("Something with sort - " + generalHelper.getPref("selected_exhibitor_sort"));
             currentPage = 0;
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
             isFilterApplied = false;
             clearCachedData = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             speakerAdapter = null;
             exhibitorAdapter = null;
             customSectionAdapter = null;
-            generalHelper.printLog("page_refresh22",
+            generalHelper.log("page_refresh22",
                     "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
             if (sectionTypeId == 7 || type.equals("20")) {
                 ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -1587,8 +1587,8 @@ public class ChatRoomFragment extends Fragment
                     public void onAnimationEnd(Animation animation) {
                         ((AppCompatActivity) activity).getSupportActionBar()
                                 .setBackgroundDrawable(new ColorDrawable(
-                                        Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR))));
-                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
+                                        Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
+                        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                     }
 
                     @Override
@@ -1617,8 +1617,8 @@ public class ChatRoomFragment extends Fragment
                     super.onAnimationEnd(animation);
                     ((AppCompatActivity) activity).getSupportActionBar()
                             .setBackgroundDrawable(new ColorDrawable(
-                                    Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR))));
-                    toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)));
+                                    Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
+                    toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                 }
             });
         }
@@ -1647,13 +1647,13 @@ public class ChatRoomFragment extends Fragment
         emptyText = (TextView) view.findViewById(com.torritra.ifp.R.id.txtEmpty);
         progressBar = (ProgressBar) view.findViewById(com.torritra.ifp.R.id.progressBar);
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         recyclerView = (RecyclerView) view.findViewById(com.torritra.ifp.R.id.recycleSpeakers);
         // layoutManager is shared with the scroll listener, which reads its item count and last
         // visible position.
         layoutManager = new WrapContentLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        generalHelper.resetFilters();
+        generalHelper.resetSortAndTagPrefs();
         // Change animations are turned off so that notifyItemChanged after a favourite toggle
         // redraws the row without a cross-fade.
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
@@ -1664,25 +1664,25 @@ public class ChatRoomFragment extends Fragment
         // Sort "3" is neither "1" nor "2", so lists use position order and the clear-filter bar
         // stays hidden until a filter is chosen; several keys below are written twice with the
         // same empty value, and the end state is every listed filter empty.
-        generalHelper.setPreference("selected_speaker_sort", "3");
-        generalHelper.setPreference("selected_exhibitor_sort", "3");
-        generalHelper.setPreference("selected_speaker_categories", "");
-        generalHelper.setPreference("selected_speaker_custom_tag", "");
-        generalHelper.setPreference("selected_exhibitor_custom_tag", "");
-        generalHelper.setPreference("selected_custom_people_custom_tag", "");
-        generalHelper.setPreference("selected_sponsors_custom_tag", "");
-        generalHelper.setPreference("selected_custom_logo_custom_tag", "");
-        generalHelper.setPreference("selected_speaker_custom_tag", "");
-        generalHelper.setPreference("selected_exhibitor_custom_tag", "");
-        generalHelper.setPreference("selected_custom_people_custom_tag", "");
-        generalHelper.setPreference("selected_sponsors_custom_tag", "");
-        generalHelper.setPreference("selected_custom_logo_custom_tag", "");
-        generalHelper.setPreference("selected_schedule_custom_tag", "");
-        generalHelper.setPreference("selected_feed_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_speaker_sort", "3");
+        generalHelper.saveEncryptedString("selected_exhibitor_sort", "3");
+        generalHelper.saveEncryptedString("selected_speaker_categories", "");
+        generalHelper.saveEncryptedString("selected_speaker_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_exhibitor_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_custom_people_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_sponsors_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_custom_logo_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_speaker_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_exhibitor_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_custom_people_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_sponsors_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_custom_logo_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_schedule_custom_tag", "");
+        generalHelper.saveEncryptedString("selected_feed_custom_tag", "");
         // The slide animations are used by onScrolled to hide and show the clear-filter bar.
         slideUpAnimation = AnimationUtils.loadAnimation(context, com.torritra.ifp.R.anim.slide_up_fast);
         slideDownAnimation = AnimationUtils.loadAnimation(context, com.torritra.ifp.R.anim.slide_down_fast);
-        int themeColor = Color.parseColor(generalHelper.getPreference(Utility.THEME_COLOR));
+        int themeColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(themeColor);
         // Pull-to-refresh resets paging, asks for the cache to be replaced, drops the adapters and
         // re-queries the current section with reset; the first notification then loads page 0 from
@@ -1695,12 +1695,12 @@ public class ChatRoomFragment extends Fragment
                 isLastPage = false;
                 clearCachedData = true;
                 isLoading = true;
-                apiClient.cancelAllRequests();
+                apiClient.cancelAll();
                 apiService.cancelAll();
                 speakerAdapter = null;
                 exhibitorAdapter = null;
                 customSectionAdapter = null;
-                generalHelper.printLog("page_refresh22",
+                generalHelper.log("page_refresh22",
                         "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
                 if (sectionTypeId != 5 && !type.equals("18")) {
                     if (sectionTypeId != 7 && !type.equals("20")) {
@@ -1711,10 +1711,10 @@ public class ChatRoomFragment extends Fragment
                             // indicator stops, but the local query still runs so cached rows are
                             // shown.
                             if (NetworkUtil.isNetworkAvailable(context)) {
-                                generalHelper.showSnackBar(childAt,
+                                generalHelper.showToast(childAt,
                                         "" + context.getResources().getString(com.torritra.ifp.R.string.syncing));
                             } else {
-                                generalHelper.showSnackBar(childAt,
+                                generalHelper.showToast(childAt,
                                         context.getResources().getString(com.torritra.ifp.R.string.internet_err));
                                 swipeRefreshLayout.setRefreshing(false);
                             }
@@ -1724,10 +1724,10 @@ public class ChatRoomFragment extends Fragment
                         ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
                                 .getChildAt(0);
                         if (NetworkUtil.isNetworkAvailable(context)) {
-                            generalHelper.showSnackBar(childAt,
+                            generalHelper.showToast(childAt,
                                     "" + context.getResources().getString(com.torritra.ifp.R.string.syncing));
                         } else {
-                            generalHelper.showSnackBar(childAt,
+                            generalHelper.showToast(childAt,
                                     context.getResources().getString(com.torritra.ifp.R.string.internet_err));
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -1737,10 +1737,10 @@ public class ChatRoomFragment extends Fragment
                     ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
                             .getChildAt(0);
                     if (NetworkUtil.isNetworkAvailable(context)) {
-                        generalHelper.showSnackBar(childAt,
+                        generalHelper.showToast(childAt,
                                 "" + context.getResources().getString(com.torritra.ifp.R.string.syncing));
                     } else {
-                        generalHelper.showSnackBar(childAt,
+                        generalHelper.showToast(childAt,
                                 context.getResources().getString(com.torritra.ifp.R.string.internet_err));
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -1769,7 +1769,7 @@ public class ChatRoomFragment extends Fragment
                             // When customSectionResults fails either check, the list is left
                             // untouched and the spinner is shown unless swipe-to-refresh is
                             // running.
-                            if (customSectionResults != null && customSectionResults.g() && customSectionResults.A()) {
+                            if (customSectionResults != null && customSectionResults.isValid() && customSectionResults.isLoaded()) {
                                 customSectionList.clear();
                                 customSectionList.addAll(customSectionResults);
                                 // A null adapter means the first load or a reset that dropped it;
@@ -1828,7 +1828,7 @@ public class ChatRoomFragment extends Fragment
                 exhibitorChangeListener = new RealmChangeListener() {
                     @Override
                     public void onChange(Object result) {
-                        if (exhibitorResults != null && exhibitorResults.g() && exhibitorResults.A()) {
+                        if (exhibitorResults != null && exhibitorResults.isValid() && exhibitorResults.isLoaded()) {
                             exhibitorList.clear();
                             exhibitorList.addAll(exhibitorResults);
                             if (exhibitorAdapter == null) {
@@ -1846,8 +1846,8 @@ public class ChatRoomFragment extends Fragment
                         } else {
                             progressBar.setVisibility(8);
                             swipeRefreshLayout.setRefreshing(false);
-                            if (exhibitorAdapter != null && exhibitorAdapter.isLoadingAdded) {
-                                exhibitorAdapter.removeLoadingFooter();
+                            if (exhibitorAdapter != null && exhibitorAdapter.hasLoader) {
+                                exhibitorAdapter.removeLoader();
                             }
                             if (NetworkUtil.isNetworkAvailable(context)) {
                                 emptyText.setText("");
@@ -1876,7 +1876,7 @@ public class ChatRoomFragment extends Fragment
             speakerChangeListener = new RealmChangeListener() {
                 @Override
                 public void onChange(Object result) {
-                    if (speakerResults != null && speakerResults.g() && speakerResults.A()) {
+                    if (speakerResults != null && speakerResults.isValid() && speakerResults.isLoaded()) {
                         speakerList.clear();
                         speakerList.addAll(speakerResults);
                         if (speakerAdapter == null) {
@@ -1895,8 +1895,8 @@ public class ChatRoomFragment extends Fragment
                     } else {
                         progressBar.setVisibility(8);
                         swipeRefreshLayout.setRefreshing(false);
-                        if (speakerAdapter != null && speakerAdapter.isLoadingAdded) {
-                            speakerAdapter.removeLoadingFooter();
+                        if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
+                            speakerAdapter.removeLoader();
                         }
                         if (NetworkUtil.isNetworkAvailable(context)) {
                             emptyText.setText("");
@@ -1919,7 +1919,7 @@ public class ChatRoomFragment extends Fragment
         clearFilterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                generalHelper.resetFilters();
+                generalHelper.resetSortAndTagPrefs();
                 isFilterApplied = false;
                 // isApiCalled is cleared so the next notification reloads from the server.
                 isApiCalled = false;
@@ -1927,12 +1927,12 @@ public class ChatRoomFragment extends Fragment
                 totalPages = 0;
                 isLastPage = false;
                 isLoading = true;
-                apiClient.cancelAllRequests();
+                apiClient.cancelAll();
                 apiService.cancelAll();
                 speakerAdapter = null;
                 exhibitorAdapter = null;
                 customSectionAdapter = null;
-                generalHelper.printLog("page_refresh22",
+                generalHelper.log("page_refresh22",
                         "is last page = " + isLastPage + " total_page = " + totalPages + " current_page = " + currentPage);
                 if (sectionTypeId != 5 && !type.equals("18")) {
                     if (sectionTypeId != 7 && !type.equals("20")) {
@@ -1977,25 +1977,25 @@ public class ChatRoomFragment extends Fragment
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             apiService.cancelAll();
             recyclerView.setVisibility(0);
             noResultLayout.setVisibility(8);
         }
         RealmQuery query = realm.where(ListCustomSection.class);
-        query.equalTo("eventId", generalHelper.getPreference(Utility.EVENT_ID));
-        query.equalTo("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
+        query.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
         // customSectionId is compared as a string, so sectionId 12 becomes "12".
         query.equalTo("customSectionId", "" + sectionId);
         query.equalTo("isDeactive", 0);
         query.sort("position", Sort.ASCENDING);
         // Saved tags form one or-group, as in querySpeakers.
-        if (!generalHelper.getPreference("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
-            String[] tags = generalHelper.getPreference("selected_custom_people_custom_tag").split(",");
+        if (!generalHelper.getPref("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
+            String[] tags = generalHelper.getPref("selected_custom_people_custom_tag").split(",");
             query.beginGroup();
             int index = 0;
             while (index < tags.length) {
-                query.e("tags", tags[index], Case.INSENSITIVE);
+                query.contains("tags", tags[index], Case.INSENSITIVE);
                 index++;
                 if (index != tags.length) {
                     query.or();
@@ -2004,7 +2004,7 @@ public class ChatRoomFragment extends Fragment
             query.endGroup();
         }
         // Here the bar depends only on a saved tag, since custom sections have no sort preference.
-        if (!generalHelper.getPreference("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
+        if (!generalHelper.getPref("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
             clearFilterLayout.setVisibility(0);
         } else {
             clearFilterLayout.setVisibility(8);
@@ -2012,7 +2012,7 @@ public class ChatRoomFragment extends Fragment
         // A non-empty searchText is passed with the name field and Case.INSENSITIVE; the async
         // results replace customSectionResults.
         if (!searchText.isEmpty()) {
-            query.e("name", searchText, Case.INSENSITIVE);
+            query.contains("name", searchText, Case.INSENSITIVE);
         }
         (customSectionResults = query.findAllAsync()).addChangeListener(customSectionChangeListener);
     }
@@ -2028,33 +2028,33 @@ public class ChatRoomFragment extends Fragment
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             apiService.cancelAll();
             recyclerView.setVisibility(0);
             noResultLayout.setVisibility(8);
         }
         RealmQuery query = realm.where(Exhibitor.class);
-        query.equalTo("event_id", generalHelper.getPreference(Utility.EVENT_ID));
-        query.equalTo("organiserId", generalHelper.getPreference(Utility.ORGANISER_ID));
+        query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
         query.equalTo("is_deactive", 0);
         // Unlike querySpeakers, no sort is added when no filter is applied, so the query keeps its
         // default order.
         if (isFilterApplied) {
-            if (generalHelper.getPreference("selected_exhibitor_sort").equalsIgnoreCase("1")) {
+            if (generalHelper.getPref("selected_exhibitor_sort").equalsIgnoreCase("1")) {
                 query.sort("name", Sort.ASCENDING);
-            } else if (!generalHelper.getPreference("selected_exhibitor_sort").equalsIgnoreCase("2")) {
+            } else if (!generalHelper.getPref("selected_exhibitor_sort").equalsIgnoreCase("2")) {
                 query.sort("position", Sort.ASCENDING);
             } else {
                 query.sort("name", Sort.DESCENDING);
             }
         }
         // Saved exhibitor tags form one or-group, with or() only between conditions.
-        if (!generalHelper.getPreference("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
-            String[] tags = generalHelper.getPreference("selected_exhibitor_custom_tag").split(",");
+        if (!generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
+            String[] tags = generalHelper.getPref("selected_exhibitor_custom_tag").split(",");
             query.beginGroup();
             int index = 0;
             while (index < tags.length) {
-                query.e("tags", tags[index], Case.INSENSITIVE);
+                query.contains("tags", tags[index], Case.INSENSITIVE);
                 index++;
                 if (index != tags.length) {
                     query.or();
@@ -2063,9 +2063,9 @@ public class ChatRoomFragment extends Fragment
             query.endGroup();
         }
         // The bar is shown for sort "1" or "2" or a saved tag.
-        if (!generalHelper.getPreference("selected_exhibitor_sort").equalsIgnoreCase("1")
-                && !generalHelper.getPreference("selected_exhibitor_sort").equalsIgnoreCase("2")
-                && generalHelper.getPreference("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
+        if (!generalHelper.getPref("selected_exhibitor_sort").equalsIgnoreCase("1")
+                && !generalHelper.getPref("selected_exhibitor_sort").equalsIgnoreCase("2")
+                && generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
             clearFilterLayout.setVisibility(8);
         } else {
             clearFilterLayout.setVisibility(0);
@@ -2073,7 +2073,7 @@ public class ChatRoomFragment extends Fragment
         // A non-empty searchText is passed with the name field and Case.INSENSITIVE; the async
         // results replace exhibitorResults and get exhibitorChangeListener.
         if (!searchText.isEmpty()) {
-            query.e("name", searchText, Case.INSENSITIVE);
+            query.contains("name", searchText, Case.INSENSITIVE);
         }
         (exhibitorResults = query.findAllAsync()).addChangeListener(exhibitorChangeListener);
     }

@@ -222,32 +222,32 @@ public class MeetingFragment extends Fragment
             lastPage = false;
             isLoading = true;
             apiCache.cancelAll();
-            apiClient.cancelPendingRequests();
+            apiClient.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
 
         // sectionId is turned into a string for the comparison with customSectionId; with the -1
         // default this compares against "-1".
-        RealmQuery realmQuery = realmInstance.o0(ListCustomSection.class);
-        realmQuery.n("eventId", helper.getPref(Utility.EVENT_ID));
-        realmQuery.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        realmQuery.n("customSectionId", sectionId + "");
-        realmQuery.m("isDeactive", 0);
-        realmQuery.G("position", Sort.ASCENDING);
+        RealmQuery realmQuery = realmInstance.where(ListCustomSection.class);
+        realmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        realmQuery.equalTo("customSectionId", sectionId + "");
+        realmQuery.equalTo("isDeactive", 0);
+        realmQuery.sort("position", Sort.ASCENDING);
 
         // The tag preference is a comma-separated list. For "a,b,c" the loop issues e("tags","a"),
         // E(), e("tags","b"), E(), e("tags","c"): one E() between neighbours and none after the
         // last. The group is opened by b() and closed by i() around the loop.
         if (!helper.getPref("selected_custom_logo_custom_tag").equalsIgnoreCase("")) {
             String[] customTagArray = helper.getPref("selected_custom_logo_custom_tag").split(",");
-            realmQuery.b();
+            realmQuery.beginGroup();
             for (int filterTag = 0; filterTag < customTagArray.length; filterTag++) {
-                realmQuery.e("tags", customTagArray[filterTag], Case.INSENSITIVE);
+                realmQuery.contains("tags", customTagArray[filterTag], Case.INSENSITIVE);
                 if (filterTag + 1 != customTagArray.length)
-                    realmQuery.E();
+                    realmQuery.or();
             }
-            realmQuery.i();
+            realmQuery.endGroup();
             // The clear-filter bar follows the tag preference, so an empty preference hides it
             // even while a search query is applied.
             clearFilterLayout.setVisibility(View.VISIBLE);
@@ -257,13 +257,13 @@ public class MeetingFragment extends Fragment
         // An empty searchQuery adds no name condition; any other text is matched against name with
         // Case.INSENSITIVE.
         if (!searchQuery.isEmpty())
-            realmQuery.e("name", searchQuery, Case.INSENSITIVE);
+            realmQuery.contains("name", searchQuery, Case.INSENSITIVE);
 
 
         // The results field is assigned before the listener is handed over because the listener
         // reads customSectionResults, not the object it is given.
-        customSectionResults = realmQuery.u();
-        customSectionResults.i(customSectionChangeListener);
+        customSectionResults = realmQuery.findAllAsync();
+        customSectionResults.addChangeListener(customSectionChangeListener);
     }
 
     /**
@@ -293,7 +293,7 @@ public class MeetingFragment extends Fragment
         noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // Only the first page resets the empty-state image and shows the centre spinner, and
             // only when the swipe indicator is not already showing. Later pages rely on the
             // adapter's loading row added by the scroll listener.
@@ -320,7 +320,7 @@ public class MeetingFragment extends Fragment
             }
 
 
-            apiClient.postRequest("custom_section", bodyParameterClass,
+            apiClient.callApi("custom_section", bodyParameterClass,
                     new ApiCallback2() {
                         @Override
                         public void onSuccess(StateCallResponse response) {
@@ -331,33 +331,33 @@ public class MeetingFragment extends Fragment
                             recyclerView.setVisibility(View.VISIBLE);
 
                             // On a page-0 response the in-memory list is cleared and q() is
-                            // applied to the current results before rows.b() runs inside an
+                            // applied to the current results before rows.deleteAllFromRealm() runs inside an
                             // a()/l() pair. This query uses only event, section and organiser, not
                             // isDeactive, tags or name, so it covers every cached row of this
                             // section, not just the ones on screen.
                             if (page == 0 && customSectionList != null) {
                                 customSectionList.clear();
                                 if (realmInstance == null)
-                                    realmInstance = Realm.g0();
+                                    realmInstance = Realm.getDefaultInstance();
                                 if (!realmInstance.isClosed()) {
                                     if (customSectionResults != null)
-                                        customSectionResults.q();
+                                        customSectionResults.removeAllChangeListeners();
                                 }
 
                                 // The J()/g() check comes before each a() call on realmInstance in
                                 // this file.
-                                if (realmInstance.J()) {
-                                    realmInstance.g();
+                                if (realmInstance.isInTransaction()) {
+                                    realmInstance.cancelTransaction();
                                 }
-                                realmInstance.a();
-                                RealmQuery<ListCustomSection> query = realmInstance.o0(ListCustomSection.class);
-                                query.n("eventId", helper.getPref(Utility.EVENT_ID));
-                                query.n("customSectionId", sectionId + "");
-                                query.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-                                RealmResults<ListCustomSection> rows = query.t();
-                                rows.b();
+                                realmInstance.beginTransaction();
+                                RealmQuery<ListCustomSection> query = realmInstance.where(ListCustomSection.class);
+                                query.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+                                query.equalTo("customSectionId", sectionId + "");
+                                query.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                                RealmResults<ListCustomSection> rows = query.findAll();
+                                rows.deleteAllFromRealm();
 
-                                realmInstance.l();
+                                realmInstance.commitTransaction();
                             }
                             // Removes the footer loading row that the scroll listener adds for
                             // load-more requests.
@@ -383,15 +383,15 @@ public class MeetingFragment extends Fragment
                                             if (NewClassData.getListCustomSection() != null && NewClassData.getListCustomSection().size() > 0) {
                                                 //Bring to UI
                                                 if (customSectionResults != null && customSectionChangeListener != null)
-                                                    customSectionResults.i(customSectionChangeListener);
-                                                if (realmInstance.J()) {
-                                                    realmInstance.g();
+                                                    customSectionResults.addChangeListener(customSectionChangeListener);
+                                                if (realmInstance.isInTransaction()) {
+                                                    realmInstance.cancelTransaction();
                                                 }
-                                                realmInstance.a();
+                                                realmInstance.beginTransaction();
                                                 // The whole returned list goes through m0 inside one
                                                 // a()/l() pair.
-                                                realmInstance.m0(NewClassData.getListCustomSection());
-                                                realmInstance.l();
+                                                realmInstance.copyToRealmOrUpdate(NewClassData.getListCustomSection());
+                                                realmInstance.commitTransaction();
 
                                                 if (customSectionAdapter != null) {
                                                 }
@@ -483,7 +483,7 @@ public class MeetingFragment extends Fragment
         noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             if (page == 0) {
                 emptyImage.setImageResource(R.drawable.no_search_result);
                 if (!swipeRefresh.isRefreshing())
@@ -504,7 +504,7 @@ public class MeetingFragment extends Fragment
             }
 
 
-            apiClient.postRequest("sponser_list", bodyParameterClass,
+            apiClient.callApi("sponser_list", bodyParameterClass,
                     new ApiCallback2() {
                         @Override
                         public void onSuccess(StateCallResponse response) {
@@ -520,23 +520,23 @@ public class MeetingFragment extends Fragment
                                 if (refreshPending) {
                                     refreshPending = false;
                                     if (realmInstance == null)
-                                        realmInstance = Realm.g0();
+                                        realmInstance = Realm.getDefaultInstance();
                                     if (!realmInstance.isClosed() && sponsorResults != null) {
-                                        sponsorResults.q();
+                                        sponsorResults.removeAllChangeListeners();
                                     }
-                                    if (realmInstance.J()) {
-                                        realmInstance.g();
+                                    if (realmInstance.isInTransaction()) {
+                                        realmInstance.cancelTransaction();
                                     }
-                                    realmInstance.a();
+                                    realmInstance.beginTransaction();
                                     // The sponsor model uses "event_id" where the custom-section
                                     // model uses "eventId"; this query also omits is_deactive,
                                     // tags and name.
-                                    RealmQuery<Sponsor> query = realmInstance.o0(Sponsor.class);
-                                    query.n("event_id", helper.getPref(Utility.EVENT_ID));
-                                    query.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-                                    RealmResults<Sponsor> rows = query.t();
-                                    rows.b();
-                                    realmInstance.l();
+                                    RealmQuery<Sponsor> query = realmInstance.where(Sponsor.class);
+                                    query.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+                                    query.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                                    RealmResults<Sponsor> rows = query.findAll();
+                                    rows.deleteAllFromRealm();
+                                    realmInstance.commitTransaction();
                                 }
                             }
                             if (sponsorAdapter != null && sponsorAdapter.isLoadingMore) {
@@ -552,13 +552,13 @@ public class MeetingFragment extends Fragment
                                             if (NewClassData.getSponsors() != null && NewClassData.getSponsors().size() > 0) {
                                                 //Bring to UI
                                                 if (sponsorResults != null && sponsorChangeListener != null)
-                                                    sponsorResults.i(sponsorChangeListener);
-                                                if (realmInstance.J()) {
-                                                    realmInstance.g();
+                                                    sponsorResults.addChangeListener(sponsorChangeListener);
+                                                if (realmInstance.isInTransaction()) {
+                                                    realmInstance.cancelTransaction();
                                                 }
-                                                realmInstance.a();
-                                                realmInstance.m0(NewClassData.getSponsors());
-                                                realmInstance.l();
+                                                realmInstance.beginTransaction();
+                                                realmInstance.copyToRealmOrUpdate(NewClassData.getSponsors());
+                                                realmInstance.commitTransaction();
 
                                                 if (sponsorAdapter != null) {
                                                 }
@@ -642,7 +642,7 @@ public class MeetingFragment extends Fragment
     /**
      * Acts only for the "SPONSER" type with a non-negative positionInt. When some entry's id
      * string equals itemName, the value selected_favourite_prefName is set on the entry at
-     * positionInt inside an a()/l() pair on a Realm from Realm.g0(), and that adapter position is
+     * positionInt inside an a()/l() pair on a Realm from Realm.getDefaultInstance(), and that adapter position is
      * redrawn; break ends the search at the first match.
      */
     @Override
@@ -651,12 +651,12 @@ public class MeetingFragment extends Fragment
 
             for (int i = 0; i < sponsorList.size(); i++) {
                 if (sponsorList.get(i).getId().toString().equalsIgnoreCase(itemName)) {
-                    Realm realm = Realm.g0();
-                    if(realm.J())
-                        realm.g();
-                    realm.a();
+                    Realm realm = Realm.getDefaultInstance();
+                    if(realm.isInTransaction())
+                        realm.cancelTransaction();
+                    realm.beginTransaction();
                     sponsorList.get(positionInt).setIsFav(selected_favourite_prefName);
-                    realm.l();
+                    realm.commitTransaction();
                     if (sponsorAdapter != null)
                         sponsorAdapter.notifyItemChanged(positionInt);
                     break;
@@ -682,7 +682,7 @@ public class MeetingFragment extends Fragment
             isLoading = true;
             filterActive = true;
             apiCache.cancelAll();
-            apiClient.cancelPendingRequests();
+            apiClient.cancelAll();
             sponsorAdapter = null;
             customSectionAdapter = null;
 
@@ -710,7 +710,7 @@ public class MeetingFragment extends Fragment
             isLoading = true;
             filterActive = true;
             apiCache.cancelAll();
-            apiClient.cancelPendingRequests();
+            apiClient.cancelAll();
             sponsorAdapter = null;
             customSectionAdapter = null;
 
@@ -857,7 +857,7 @@ public class MeetingFragment extends Fragment
                 refreshPending = true;
 
                 apiCache.cancelAll();
-                apiClient.cancelPendingRequests();
+                apiClient.cancelAll();
                 sponsorAdapter = null;
                 customSectionAdapter = null;
 
@@ -866,7 +866,7 @@ public class MeetingFragment extends Fragment
 
                         // The first child of the content view hosts the toast.
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                        if (NetworkUtil.isConnected(context))
+                        if (NetworkUtil.isNetworkAvailable(context))
                             helper.showToast(viewGroup, context.getResources().getString(R.string.syncing));
                         else {
                             helper.showToast(viewGroup, context.getResources().getString(R.string.internet_err));
@@ -881,7 +881,7 @@ public class MeetingFragment extends Fragment
                     case 2: {
 
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                        if (NetworkUtil.isConnected(context))
+                        if (NetworkUtil.isNetworkAvailable(context))
                             helper.showToast(viewGroup, context.getResources().getString(R.string.syncing));
                         else {
                             helper.showToast(viewGroup, context.getResources().getString(R.string.internet_err));
@@ -909,7 +909,7 @@ public class MeetingFragment extends Fragment
                 isLoading = true;
 
                 apiCache.cancelAll();
-                apiClient.cancelPendingRequests();
+                apiClient.cancelAll();
                 sponsorAdapter = null;
                 customSectionAdapter = null;
 
@@ -928,14 +928,14 @@ public class MeetingFragment extends Fragment
             }
         });
 
-        // Each branch gets realmInstance from Realm.g0() and builds its change listener before
+        // Each branch gets realmInstance from Realm.getDefaultInstance() and builds its change listener before
         // calling the load method, because the load hands that listener to the new results
         // straight away.
         switch (sectionTypeId) {
             case 9: {
-                realmInstance = Realm.g0();
-                if (realmInstance.J()) {
-                    realmInstance.g();
+                realmInstance = Realm.getDefaultInstance();
+                if (realmInstance.isInTransaction()) {
+                    realmInstance.cancelTransaction();
                 }
                 sponsorChangeListener = new RealmChangeListener() {
                     @Override
@@ -945,7 +945,7 @@ public class MeetingFragment extends Fragment
                         // run after a reset, since resets null it, and only notified afterwards.
                         // Otherwise the centre spinner shows unless the swipe indicator already
                         // does.
-                        if (sponsorResults != null && sponsorResults.g() && sponsorResults.A()) {
+                        if (sponsorResults != null && sponsorResults.isValid() && sponsorResults.isLoaded()) {
                             sponsorList.clear();
                             sponsorList.addAll(sponsorResults);
                             if (sponsorAdapter == null) {
@@ -962,14 +962,14 @@ public class MeetingFragment extends Fragment
                         // then falls to the else branch. The internet image and text are set, but
                         // the list stays visible because the adapter has items. Online, the first
                         // run after a reset fetches currentPage.
-                        if (!dataLoaded && NetworkUtil.isConnected(context)) {
+                        if (!dataLoaded && NetworkUtil.isNetworkAvailable(context)) {
                             fetchSponsors(currentPage, searchQuery, "on create");
                         } else {
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             if (sponsorAdapter != null && sponsorAdapter.isLoadingMore)
                                 sponsorAdapter.removeLoadingItem();
-                            if (NetworkUtil.isConnected(context)) {
+                            if (NetworkUtil.isNetworkAvailable(context)) {
                                 emptyText.setText("");
                                 emptyImage.setImageResource(R.drawable.no_search_result);
                             } else {
@@ -997,9 +997,9 @@ public class MeetingFragment extends Fragment
                 break;
             }
             case 2: {
-                realmInstance = Realm.g0();
-                if (realmInstance.J()) {
-                    realmInstance.g();
+                realmInstance = Realm.getDefaultInstance();
+                if (realmInstance.isInTransaction()) {
+                    realmInstance.cancelTransaction();
                 }
 
                 // Mirror of the sponsor listener for custom sections. CustomSectionAdapter2 also
@@ -1007,7 +1007,7 @@ public class MeetingFragment extends Fragment
                 customSectionChangeListener = new RealmChangeListener() {
                     @Override
                     public void onChange(Object element) {
-                        if (customSectionResults != null && customSectionResults.g() && customSectionResults.A()) {
+                        if (customSectionResults != null && customSectionResults.isValid() && customSectionResults.isLoaded()) {
                             customSectionList.clear();
                             customSectionList.addAll(customSectionResults);
                             if (customSectionAdapter == null) {
@@ -1022,14 +1022,14 @@ public class MeetingFragment extends Fragment
 
                         // Same rule as the sponsor listener: fetch only while dataLoaded is false
                         // and the device is online.
-                        if (!dataLoaded && NetworkUtil.isConnected(context)) {
+                        if (!dataLoaded && NetworkUtil.isNetworkAvailable(context)) {
                             fetchCustomSections(currentPage, searchQuery, "on create");
                         } else {
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             if (customSectionAdapter != null && customSectionAdapter.isLoadingMore)
                                 customSectionAdapter.removeLoadingItem();
-                            if (NetworkUtil.isConnected(context)) {
+                            if (NetworkUtil.isNetworkAvailable(context)) {
                                 emptyText.setText("");
                                 emptyImage.setImageResource(R.drawable.no_search_result);
                             } else {
@@ -1363,10 +1363,10 @@ public class MeetingFragment extends Fragment
         // 0 from the server.
         if (realmInstance != null && !realmInstance.isClosed()) {
             if (sponsorResults != null && sectionTypeId == 9) {
-                sponsorResults.q();
+                sponsorResults.removeAllChangeListeners();
             }
             if (customSectionResults != null && sectionTypeId == 2) {
-                customSectionResults.q();
+                customSectionResults.removeAllChangeListeners();
             }
         } else {
             System.out.println("Something with sort - " +helper.getPref("selected_speaker_sort"));
@@ -1399,7 +1399,7 @@ public class MeetingFragment extends Fragment
         // with clearCache, which resets paging and dataLoaded, so the listener fetches page 0 for
         // the new query.
         apiCache.cancelAll();
-        apiClient.cancelPendingRequests();
+        apiClient.cancelAll();
         recyclerView.setVisibility(View.VISIBLE);
         noResultLayout.setVisibility(View.GONE);
         searchQuery = query.trim();
@@ -1459,17 +1459,17 @@ public class MeetingFragment extends Fragment
             lastPage = false;
             isLoading = true;
             apiCache.cancelAll();
-            apiClient.cancelPendingRequests();
+            apiClient.cancelAll();
 
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
 
-        RealmQuery<Sponsor> realmQuery = realmInstance.o0(Sponsor.class);
-        realmQuery.n("event_id", helper.getPref(Utility.EVENT_ID));
-        realmQuery.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        realmQuery.m("is_deactive", 0);
-        realmQuery.G("position", Sort.ASCENDING);
+        RealmQuery<Sponsor> realmQuery = realmInstance.where(Sponsor.class);
+        realmQuery.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        realmQuery.equalTo("is_deactive", 0);
+        realmQuery.sort("position", Sort.ASCENDING);
 
         // For the preference "x,y" the loop issues e("tags","x"), E(), e("tags","y"); a single tag
         // gets no E() call.
@@ -1477,25 +1477,25 @@ public class MeetingFragment extends Fragment
             String[] customTagArray = helper.getPref("selected_sponsors_custom_tag").split(",");
 
             // group the tag alternatives so they don't escape the event filters
-            realmQuery.b();
+            realmQuery.beginGroup();
             for (int filterTag = 0; filterTag < customTagArray.length; filterTag++) {
-                realmQuery.e("tags", customTagArray[filterTag], Case.INSENSITIVE);
+                realmQuery.contains("tags", customTagArray[filterTag], Case.INSENSITIVE);
                 if (filterTag + 1 != customTagArray.length)
-                    realmQuery.E();
+                    realmQuery.or();
             }
-            realmQuery.i();
+            realmQuery.endGroup();
             clearFilterLayout.setVisibility(View.VISIBLE);
         } else {
             clearFilterLayout.setVisibility(View.GONE);
         }
         // Trimmed in onQueryTextChange, so a query of only spaces adds no name condition.
         if (!searchQuery.isEmpty())
-            realmQuery.e("name", searchQuery, Case.INSENSITIVE);
+            realmQuery.contains("name", searchQuery, Case.INSENSITIVE);
 
 
         // Assigned before the listener is handed over, because the listener reads sponsorResults,
         // not the object it is given.
-        sponsorResults = realmQuery.u();
-        sponsorResults.i(sponsorChangeListener);
+        sponsorResults = realmQuery.findAllAsync();
+        sponsorResults.addChangeListener(sponsorChangeListener);
     }
 }

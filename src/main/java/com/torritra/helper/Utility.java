@@ -102,6 +102,13 @@ public class Utility {
     public static final String FLAG_IMAGE_URL = ApiClient.BASE_URL + "images/flags/";
     public static final String IMAGE_BASE_URL = ApiClient.BASE_URL + "images/events/";
 
+    // People lists: the event's default attendee order ("AZ"), whether the online-attendees switch
+    // shows ("YES"), the online ids last read, and the source tag of a bookmark change
+    public static final String ATTENDEE_SORT_TYPE = "attendee_sort_type";
+    public static final String ONLINE_STATUS_PREF = "IS_SHOW_ONLINE_ATTENDEE_TOGGLE";
+    public static final String ONLINE_ATTENDEE_IDS = "online_attendee_ids";
+    public static final String BOOKMARK_SOURCE = "list";
+
     // One-time notices and migrations
     public static final String UPDATE_SHOWN_KEY = "update_shown";
     public static final String LOGOUT_SHOWN_KEY = "logout_shown";

@@ -104,4 +104,25 @@ public class BodyParameterClass {
     public String offering;
     public String industry;
     public String isBoardingComplete;
+
+    // People lists: paging size, the attendee filters (sort, the four flags, industries and
+    // interests, the online ids), the list filters (category, tags, custom section), a person's
+    // profile (target) and bookmark toggles
+    public String limit;
+    public String sort;
+    public String filter;
+    public String industryIds;
+    public String intrestIds;
+    public String isShowLoggedinUser;
+    public java.util.List<String> attendeeIds;
+    public String wantOnlineAttendee;
+    public String category_id;
+    public String custom_tag;
+    public String custom_section_id;
+    public String custom_section_type_id;
+    public String filter_id;
+    public String target;
+    public String user_type;
+    public String bookmark;
+    public String positionToUpdate;
 }

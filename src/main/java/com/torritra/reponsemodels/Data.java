@@ -68,4 +68,15 @@ public class Data {
     public java.util.List<Notification> getNotifications() {
         return notifications;
     }
+
+    private java.util.List<com.torritra.reponsemodels.List> list;
+    private String isFav;
+
+    public java.util.List<com.torritra.reponsemodels.List> getList() {
+        return list;
+    }
+
+    public String getIsFav() {
+        return isFav;
+    }
 }

@@ -21,7 +21,6 @@ import com.torritra.application.ChatApplication
 import com.torritra.fragment.AgendaDetailFragment
 import com.torritra.fragment.AgendaListFragment
 import com.torritra.fragment.AttendeeFragment
-import com.torritra.fragment.BoothFragment
 import com.torritra.fragment.ChatRoomFragment
 import com.torritra.fragment.CommentsFragment
 import com.torritra.fragment.ExhibitorFragment
@@ -254,10 +253,10 @@ class NotificationMainActivity : AppCompatActivity() {
                 "NotificationMainActivity",
                 tab
             )
-            "14" -> currentFragment = BoothFragment.newInstance(
+            "14" -> currentFragment = ChatRoomFragment.newInstance(
                 screenTitle,
                 "NotificationMainActivity",
-                1,
+                7,
                 -1
             )
             "31" -> currentFragment = ResourceFragment.newInstance(

@@ -1,5 +1,13 @@
 package com.torritra.models.statecall;
 
+import com.torritra.models.statecall.offline.Attendee;
+import com.torritra.models.statecall.offline.Exhibitor;
+import com.torritra.models.statecall.offline.FilterField;
+import com.torritra.models.statecall.offline.List;
+import com.torritra.models.statecall.offline.ListCustomSection;
+import com.torritra.models.statecall.offline.Speaker;
+import com.torritra.models.statecall.offline.SpeakerCategory;
+import com.torritra.models.statecall.offline.Sponsor;
 import com.torritra.models.statecall.offline.WelcomeVideo;
 
 import io.realm.RealmList;
@@ -7,7 +15,10 @@ import io.realm.RealmObject;
 
 import java.io.Serializable;
 
-/** Data part of the stored state-call response (Realm): the event's settings, languages and menus. */
+/**
+ * Data part of the stored state-call response (Realm): the event's settings, languages and menus.
+ * The list requests (ApiService2) answer in the same shape: one page of rows and the page count.
+ */
 public class Data extends RealmObject implements Serializable {
 
     private String eventId;
@@ -134,5 +145,77 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<WelcomeVideo> getWelcomeVideo() {
         return welcomeVideo;
+    }
+
+    private String organiserId;
+    private String attendeeSortType;
+    private String isShowOnlineAttendeeToggle;
+    private String industryName;
+    private String interestName;
+
+    public String getOrganiserId() {
+        return organiserId;
+    }
+
+    public String getAttendeeSortType() {
+        return attendeeSortType;
+    }
+
+    public String getIsShowOnlineAttendeeToggle() {
+        return isShowOnlineAttendeeToggle;
+    }
+
+    public String getIndustryName() {
+        return industryName;
+    }
+
+    public String getInterestName() {
+        return interestName;
+    }
+
+    private RealmList<Attendee> attendees;
+    private RealmList<FilterField> filterFields;
+    private RealmList<Speaker> speakers;
+    private RealmList<SpeakerCategory> speakerCategories;
+    private RealmList<Exhibitor> exhibitors;
+    private RealmList<Sponsor> sponsors;
+    private RealmList<ListCustomSection> listCustomSection;
+    private RealmList<List> list;
+    private Integer totalPages;
+
+    public RealmList<Attendee> getAttendees() {
+        return attendees;
+    }
+
+    public RealmList<FilterField> getFilterFields() {
+        return filterFields;
+    }
+
+    public RealmList<Speaker> getSpeakers() {
+        return speakers;
+    }
+
+    public RealmList<SpeakerCategory> getSpeakerCategories() {
+        return speakerCategories;
+    }
+
+    public RealmList<Exhibitor> getExhibitors() {
+        return exhibitors;
+    }
+
+    public RealmList<Sponsor> getSponsors() {
+        return sponsors;
+    }
+
+    public RealmList<ListCustomSection> getListCustomSection() {
+        return listCustomSection;
+    }
+
+    public RealmList<List> getList() {
+        return list;
+    }
+
+    public Integer getTotalPages() {
+        return totalPages;
     }
 }
