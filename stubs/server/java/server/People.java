@@ -331,7 +331,7 @@ class People {
         JsonObject requester = requester(body);
         JsonArray shown = new JsonArray();
         for (JsonElement field : new Profile(server, accounts).fieldsOf(target)) {
-            if (EventServer.text(field.getAsJsonObject(), "isShow").equals("YES")) {
+            if (EventServer.text(field.getAsJsonObject(), "isShowToOthers").equals("YES")) {
                 shown.add(field);
             }
         }

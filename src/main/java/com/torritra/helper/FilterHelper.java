@@ -21,18 +21,15 @@ public class FilterHelper {
 
     private static final String APPLIED = "dynamic_filters";
     private static final String EDITED = "dynamic_filters_tmp";
-    private static FilterHelper instance;
     private final GeneralHelper helper;
 
     public FilterHelper(Context context) {
         helper = new GeneralHelper(context);
     }
 
+    /** The filters live in the preferences, so every helper of a context sees the same ones. */
     public static FilterHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new FilterHelper(context.getApplicationContext());
-        }
-        return instance;
+        return new FilterHelper(context);
     }
 
     public void prepare() {
