@@ -447,7 +447,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                                 if (stateData != null) {
                                     // An empty or missing list stores nothing and leaves isLoading
                                     // true, so the scroll listener will not request another page.
-                                    // A non-empty list is passed to m0, between calls to a and l.
+                                    // A non-empty list is passed to copyToRealmOrUpdate, inside a transaction.
                                     if (stateData.getSpeakerCategories() != null && stateData.getSpeakerCategories().size() > 0) {
 
                                         if (realmResults != null && realmChangeListener != null) {
@@ -690,7 +690,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
             realm.cancelTransaction();
         }
 
-        // When realmResults passes g() and A(), the callback copies them into categories and
+        // When realmResults passes isValid() and isLoaded(), the callback copies them into categories and
         // either builds an adapter, if a reset set it to null, or notifies the existing one. If
         // they do not pass, it shows the centre spinner unless a swipe refresh is running. After
         // that, it either fetches the current page or settles the empty state.

@@ -327,7 +327,7 @@ public class ChatRoomFragment extends Fragment
                                         if (realm.isInTransaction()) {
                                             realm.cancelTransaction();
                                         }
-                                        // The rows are passed to realm.m0 inside their own
+                                        // The rows are passed to copyToRealmOrUpdate inside their own
                                         // transaction; speakerChangeListener, re-attached just
                                         // above, is what refills speakerList afterwards.
                                         realm.beginTransaction();

@@ -133,7 +133,7 @@ public class MeetingFragment extends Fragment
     private RecyclerView recyclerView;
     /**
      * Replaced on every loadSponsors call; onPause, the swipe path and the page-0 success path
-     * apply q() to whichever instance is current.
+     * apply removeAllChangeListeners() to whichever instance is current.
      */
     private RealmResults<Sponsor> sponsorResults;
     private RealmResults<ListCustomSection> customSectionResults;
@@ -236,9 +236,10 @@ public class MeetingFragment extends Fragment
         realmQuery.equalTo("isDeactive", 0);
         realmQuery.sort("position", Sort.ASCENDING);
 
-        // The tag preference is a comma-separated list. For "a,b,c" the loop issues e("tags","a"),
-        // E(), e("tags","b"), E(), e("tags","c"): one E() between neighbours and none after the
-        // last. The group is opened by b() and closed by i() around the loop.
+        // The tag preference is a comma-separated list. For "a,b,c" the loop issues
+        // contains("tags","a"), or(), contains("tags","b"), or(), contains("tags","c"): one or()
+        // between neighbours and none after the last. The group is opened by beginGroup() and
+        // closed by endGroup() around the loop.
         if (!helper.getPref("selected_custom_logo_custom_tag").equalsIgnoreCase("")) {
             String[] customTagArray = helper.getPref("selected_custom_logo_custom_tag").split(",");
             realmQuery.beginGroup();
@@ -330,9 +331,9 @@ public class MeetingFragment extends Fragment
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
 
-                            // On a page-0 response the in-memory list is cleared and q() is
+                            // On a page-0 response the in-memory list is cleared and removeAllChangeListeners() is
                             // applied to the current results before rows.deleteAllFromRealm() runs inside an
-                            // a()/l() pair. This query uses only event, section and organiser, not
+                            // beginTransaction()/commitTransaction() pair. This query uses only event, section and organiser, not
                             // isDeactive, tags or name, so it covers every cached row of this
                             // section, not just the ones on screen.
                             if (page == 0 && customSectionList != null) {
@@ -344,7 +345,7 @@ public class MeetingFragment extends Fragment
                                         customSectionResults.removeAllChangeListeners();
                                 }
 
-                                // The J()/g() check comes before each a() call on realmInstance in
+                                // The isInTransaction()/cancelTransaction() check comes before each beginTransaction() call on realmInstance in
                                 // this file.
                                 if (realmInstance.isInTransaction()) {
                                     realmInstance.cancelTransaction();
@@ -378,7 +379,7 @@ public class MeetingFragment extends Fragment
 
                                             // The listener is handed to customSectionResults again
                                             // before the write because a page-0 response applied
-                                            // q() to them above. An empty or missing list skips
+                                            // removeAllChangeListeners() to them above. An empty or missing list skips
                                             // the write and leaves isLoading set.
                                             if (NewClassData.getListCustomSection() != null && NewClassData.getListCustomSection().size() > 0) {
                                                 //Bring to UI
@@ -388,8 +389,8 @@ public class MeetingFragment extends Fragment
                                                     realmInstance.cancelTransaction();
                                                 }
                                                 realmInstance.beginTransaction();
-                                                // The whole returned list goes through m0 inside one
-                                                // a()/l() pair.
+                                                // The whole returned list goes through copyToRealmOrUpdate inside one
+                                                // beginTransaction()/commitTransaction() pair.
                                                 realmInstance.copyToRealmOrUpdate(NewClassData.getListCustomSection());
                                                 realmInstance.commitTransaction();
 
@@ -642,7 +643,7 @@ public class MeetingFragment extends Fragment
     /**
      * Acts only for the "SPONSER" type with a non-negative positionInt. When some entry's id
      * string equals itemName, the value selected_favourite_prefName is set on the entry at
-     * positionInt inside an a()/l() pair on a Realm from Realm.getDefaultInstance(), and that adapter position is
+     * positionInt inside a beginTransaction()/commitTransaction() pair on a Realm from Realm.getDefaultInstance(), and that adapter position is
      * redrawn; break ends the search at the first match.
      */
     @Override
@@ -940,7 +941,7 @@ public class MeetingFragment extends Fragment
                 sponsorChangeListener = new RealmChangeListener() {
                     @Override
                     public void onChange(Object element) {
-                        // When sponsorResults passes its g() and A() checks, the list is replaced
+                        // When sponsorResults passes its isValid() and isLoaded() checks, the list is replaced
                         // with the current results. The adapter is created and set on the first
                         // run after a reset, since resets null it, and only notified afterwards.
                         // Otherwise the centre spinner shows unless the swipe indicator already
@@ -1358,7 +1359,7 @@ public class MeetingFragment extends Fragment
 
     @Override
     public void onPause() {
-        // With an open Realm, q() is applied to the active type's results. Only when realmInstance
+        // With an open Realm, removeAllChangeListeners() is applied to the active type's results. Only when realmInstance
         // is null or closed does the else branch reset paging, drop the adapters and request page
         // 0 from the server.
         if (realmInstance != null && !realmInstance.isClosed()) {
@@ -1471,8 +1472,8 @@ public class MeetingFragment extends Fragment
         realmQuery.equalTo("is_deactive", 0);
         realmQuery.sort("position", Sort.ASCENDING);
 
-        // For the preference "x,y" the loop issues e("tags","x"), E(), e("tags","y"); a single tag
-        // gets no E() call.
+        // For the preference "x,y" the loop issues contains("tags","x"), or(), contains("tags","y");
+        // a single tag gets no or() call.
         if (!helper.getPref("selected_sponsors_custom_tag").equalsIgnoreCase("")) {
             String[] customTagArray = helper.getPref("selected_sponsors_custom_tag").split(",");
 
