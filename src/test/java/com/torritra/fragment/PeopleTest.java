@@ -42,12 +42,14 @@ import com.torritra.activity.LoginActivity;
 import com.torritra.activity.SpeakerCategories;
 import com.torritra.activity.SpeakerFilterActivity;
 import com.torritra.activity.SpeakerProfileActivity;
+import com.torritra.api.ApiService2;
 import com.torritra.kotlin.activity.NotificationMainActivity;
 import com.torritra.activity.FiltersDetailListActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.PeopleYouShouldKnowActivity;
 import com.torritra.ifp.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,12 @@ public class PeopleTest {
         TestApp.install(context);
         server.event().add("welcomeVideos", new JsonArray());
         loadState();
+    }
+
+    /** A list's page still on its way must not reach the next test's app, as none would reach a closed app. */
+    @After
+    public void tearDown() {
+        ApiService2.getInstance(context).cancelAll();
     }
 
     private void logInAsAda() throws InterruptedException {
