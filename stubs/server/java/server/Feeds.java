@@ -35,7 +35,6 @@ public class Feeds {
         endpoints.put("like_feed", accounts.signedIn(this::like));
         endpoints.put("feed_poll_vote", accounts.signedIn(this::vote));
         endpoints.put("paginate_like", this::likers);
-        endpoints.put("custom_tag_list", this::customTags);
     }
 
     private JsonArray posts() {
@@ -294,24 +293,6 @@ public class Feeds {
         JsonObject data = new JsonObject();
         data.add("list", list);
         data.addProperty("totalPages", (people.size() + limit - 1) / limit);
-        JsonObject reply = EventServer.reply(200, "");
-        reply.add("data", data);
-        return reply;
-    }
-
-    /** The event's custom tags of posts (type FEED), a page at a time. */
-    private JsonObject customTags(JsonObject body) {
-        JsonArray tags = server.data.getAsJsonArray("customTags");
-        int pageNumber = EventServer.text(body, "current_page").isEmpty() ? 0 : Integer.parseInt(EventServer.text(body, "current_page"));
-        JsonArray list = new JsonArray();
-        for (int i = pageNumber * PAGE_SIZE; i < Math.min(tags.size(), (pageNumber + 1) * PAGE_SIZE); i++) {
-            JsonObject tag = new JsonObject();
-            tag.addProperty("name", tags.get(i).getAsString());
-            list.add(tag);
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("totalPages", (tags.size() + PAGE_SIZE - 1) / PAGE_SIZE);
         JsonObject reply = EventServer.reply(200, "");
         reply.add("data", data);
         return reply;

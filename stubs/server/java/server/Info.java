@@ -15,7 +15,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Function;
 
 class Info {
@@ -33,7 +35,7 @@ class Info {
     void register(Map<String, Function<JsonObject, JsonObject>> endpoints) {
         endpoints.put("faq_list", body -> page(body, "faqs", items("faqs"), "event_id"));
         endpoints.put("static_section", body -> page(body, "listCustomSection", entries(EventServer.text(body, "default_section_id")), "eventId"));
-        endpoints.put("custom_section", body -> page(body, "listCustomSection", entries(EventServer.text(body, "custom_section_id")), "eventId"));
+        endpoints.put("custom_section", body -> page(body, "listCustomSection", matching(entries(EventServer.text(body, "custom_section_id")), body), "eventId"));
         endpoints.put("get_contact_us", body -> page(body, "contacts", items("contacts"), "event_id"));
         endpoints.put("gallery_group_list", this::galleryGroups);
         endpoints.put("gallery_list", this::galleryImages);
@@ -55,6 +57,21 @@ class Info {
             entries.add(marked);
         }
         return entries;
+    }
+
+    /** The entries whose name holds the search input ("input") and, when tags are picked ("custom_tag"), that carry one. */
+    private static JsonArray matching(JsonArray entries, JsonObject body) {
+        String search = EventServer.text(body, "input").toLowerCase(Locale.ROOT);
+        Set<String> tags = People.commaSet(EventServer.text(body, "custom_tag"));
+        JsonArray matches = new JsonArray();
+        for (JsonElement entry : entries) {
+            JsonObject item = entry.getAsJsonObject();
+            if (EventServer.text(item, "name").toLowerCase(Locale.ROOT).contains(search)
+                    && (tags.isEmpty() || People.holdsAny(EventServer.text(item, "tags"), tags))) {
+                matches.add(item);
+            }
+        }
+        return matches;
     }
 
     private static int pageNumber(JsonObject body) {

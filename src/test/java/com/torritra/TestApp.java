@@ -49,7 +49,7 @@ public final class TestApp {
      * an earlier app still on their way.
      */
     private static void newProcess() {
-        ApiService2.getInstance(RuntimeEnvironment.getApplication()).cancelAllRequests();
+        ApiService2.getInstance(RuntimeEnvironment.getApplication()).cancelAll();
         try {
             Field instance = ApiClient2.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -18,6 +18,8 @@ public class ApiClient {
     /** Where a feed poll's vote is posted as a form, and a session poll's. */
     public static final String FEED_POLL_VOTE_URL = ApiConstants.BASE_URL + "feed_poll_vote";
     public static final String SESSION_POLL_VOTE_URL = ApiConstants.BASE_URL + "session_poll_vote";
+    /** Where the server's pictures of sponsors, exhibitors and sections are downloaded from. */
+    public static final String IMAGE_BASE_URL = ApiConstants.SERVER_URL;
 
     private static Retrofit retrofit;
 

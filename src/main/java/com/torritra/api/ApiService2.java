@@ -13,15 +13,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Posts the common body to an endpoint named by the caller and hands the reply, read as a
- * StateCallResponse (status, message, data), to an ApiCallback2. cancelAllRequests drops the
- * requests still in flight: their callers hear nothing more of them.
+ * The list requests whose replies carry rows the screens keep in Realm (speakers, exhibitors,
+ * sponsors, attendees, custom sections, tags): each posts the common body to the named endpoint.
+ * cancelAll drops the replies of every request still running, so a new query never receives the
+ * page of an older one.
  */
 public class ApiService2 {
 
     private static ApiService2 instance;
+    private final ApiService service = ApiClient.getClient().create(ApiService.class);
     private final List<Call<StateCallResponse>> pending = new ArrayList<>();
-    private ApiService apiService;
 
     public ApiService2(Context context) {
     }
@@ -33,11 +34,8 @@ public class ApiService2 {
         return instance;
     }
 
-    public void callApi(String endpoint, BodyParameterClass parameters, ApiCallback2 callback) {
-        if (apiService == null) {
-            apiService = ApiClient.getClient().create(ApiService.class);
-        }
-        Call<StateCallResponse> call = apiService.getState(endpoint, parameters);
+    public void callApi(String endpoint, BodyParameterClass body, ApiCallback2 callback) {
+        Call<StateCallResponse> call = service.getState(endpoint, body);
         pending.add(call);
         call.enqueue(new Callback<StateCallResponse>() {
             @Override
@@ -46,7 +44,7 @@ public class ApiService2 {
                 if (response.body() != null) {
                     callback.onSuccess(response.body());
                 } else {
-                    callback.onError(" ");
+                    callback.onError(response.message());
                 }
             }
 
@@ -60,7 +58,7 @@ public class ApiService2 {
         });
     }
 
-    public void cancelAllRequests() {
+    public void cancelAll() {
         for (Call<StateCallResponse> call : new ArrayList<>(pending)) {
             call.cancel();
         }

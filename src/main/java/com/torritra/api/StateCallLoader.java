@@ -89,6 +89,10 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
         helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
         helper.saveEncryptedString(Utility.TWITTER_URL, text(data.getTwitterUrl()));
+        helper.saveEncryptedString(Utility.ATTENDEE_SORT_TYPE, text(data.getAttendeeSortType()));
+        helper.saveEncryptedString(Utility.ONLINE_STATUS_PREF, text(data.getIsShowOnlineAttendeeToggle()));
+        helper.saveEncryptedString("industry_name", text(data.getIndustryName()));
+        helper.saveEncryptedString("interest_name", text(data.getInterestName()));
         helper.saveEncryptedString(Utility.WELCOME_VIDEO, data.getWelcomeVideo() != null ? new Gson().toJson(data.getWelcomeVideo()) : "");
         helper.saveEncryptedString(Utility.FEED_SETTINGS, data.getFeedSettings() != null ? new Gson().toJson(data.getFeedSettings()) : "");
     }

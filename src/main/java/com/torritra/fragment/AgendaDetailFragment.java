@@ -346,7 +346,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
             // Set true here so that neither scroll listener can start a load until a successful
             // response clears it.
             isLoading = true;
-            apiCaller.cancelAllRequests();
+            apiCaller.cancelAll();
             noResultLayout.setVisibility(View.GONE);
         }
         RealmQuery<ListCustomSection> sectionQuery = realm.where(ListCustomSection.class);

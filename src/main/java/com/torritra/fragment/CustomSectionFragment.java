@@ -213,7 +213,7 @@ public class CustomSectionFragment  extends Fragment {
                 // dropping the adapter makes the Realm listener build a fresh one over sections.
                 reloadPending = true;
                 adapter = null;
-                apiClient.cancelAllRequests();
+                apiClient.cancelAll();
                 // The toast is anchored to the first child of the activity's content view; only
                 // its text depends on connectivity, and the cache query below runs either way.
                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -550,7 +550,7 @@ public class CustomSectionFragment  extends Fragment {
             totalPages = 0;
             lastPageReached = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
 

@@ -196,7 +196,7 @@ public class CustomSectionFragment2 extends Fragment {
                 isLastPage = false;
                 isFirstLoad = true;
                 adapter = null;
-                apiClient.cancelAllRequests();
+                apiClient.cancelAll();
 
                 // The first child of the activity's content view anchors the toast, which says
                 // syncing when online and shows the internet error otherwise.
@@ -508,7 +508,7 @@ public class CustomSectionFragment2 extends Fragment {
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }

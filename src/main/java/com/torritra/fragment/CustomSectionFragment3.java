@@ -160,7 +160,7 @@ public class CustomSectionFragment3 extends Fragment {
             // Set here so a scroll event cannot fire a parallel request while the first page is
             // pending.
             isLoading = true;
-            apiManager.cancelAllRequests();
+            apiManager.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
@@ -249,7 +249,7 @@ public class CustomSectionFragment3 extends Fragment {
                 // Dropping the adapter makes the next listener callback create a new one and call
                 // setAdapter.
                 sectionAdapter = null;
-                apiManager.cancelAllRequests();
+                apiManager.cancelAll();
                 // The first child of the activity's content view is used as the anchor for the
                 // toast.
                 ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

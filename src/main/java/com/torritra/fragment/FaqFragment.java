@@ -225,7 +225,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
 
     /**
      * With true it restarts paging from page 0, clears hasLoaded so the listener fetches again,
-     * and calls apiClient.cancelAllRequests(). With false it only rebuilds the query and reattaches the
+     * and calls apiClient.cancelAll(). With false it only rebuilds the query and reattaches the
      * listener.
      */
     public void queryFaqs(boolean setOldPositionToNull) {
@@ -235,7 +235,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }

@@ -255,7 +255,7 @@ public class SpeakersFragment2 extends Fragment {
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
@@ -573,7 +573,7 @@ public class SpeakersFragment2 extends Fragment {
                 isLastPage = false;
                 isLoading = true;
                 shouldClearCache = true;
-                apiClient.cancelAllRequests();
+                apiClient.cancelAll();
                 adapter = null;
                 final ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity
                         .findViewById(android.R.id.content)).getChildAt(0);

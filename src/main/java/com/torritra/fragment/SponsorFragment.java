@@ -243,7 +243,7 @@ public class SponsorFragment extends Fragment {
                 totalPages = 0;
                 lastPage = false;
                 loadingMore = true;
-                apiManager.cancelAllRequests();
+                apiManager.cancelAll();
                 adapter = null;
                 // The toast is anchored to the first child of the activity's content view.
                 ViewGroup parentLayout = activity.findViewById(android.R.id.content);
@@ -371,7 +371,7 @@ public class SponsorFragment extends Fragment {
             totalPages = 0;
             lastPage = false;
             loadingMore = true;
-            apiManager.cancelAllRequests();
+            apiManager.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }

@@ -484,7 +484,7 @@ public class TestimonialsFragment extends Fragment {
             totalPages = 0;
             isLastPage = false;
             isLoading = true;
-            apiManager.cancelAllRequests();
+            apiManager.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }

@@ -130,4 +130,15 @@ public class BodyParameterClass {
     public String lat = "";
     public String lng = "";
     public String current_time_stamp = "";
+    // People lists: paging size, the attendee filters (sort, the four flags, industries and
+    // interests, the online ids), the list filters (category, tags, custom section), a person's
+    // profile (target) and bookmark toggles
+    public String filter;
+    public java.util.List<String> attendeeIds;
+    public String wantOnlineAttendee;
+    public String category_id;
+    public String filter_id;
+    public String user_type;
+    public String bookmark;
+    public String positionToUpdate;
 }

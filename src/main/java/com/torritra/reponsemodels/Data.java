@@ -84,4 +84,10 @@ public class Data {
     public java.util.List<com.torritra.reponsemodels.List> getList() {
         return list;
     }
+
+    private String isFav;
+
+    public String getIsFav() {
+        return isFav;
+    }
 }

@@ -70,4 +70,15 @@ public class List implements Serializable {
     public ProfilePictures getProfilePictures() {
         return profilePictures;
     }
+
+    private String designation;
+    private String profilePicture;
+
+    public String getDesignation() {
+        return designation;
+    }
+
+    public String getProfilePicture() {
+        return profilePicture;
+    }
 }

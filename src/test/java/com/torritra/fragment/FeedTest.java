@@ -269,7 +269,7 @@ public class FeedTest {
         int sockets = server.sockets.connected();
         RecyclerView polls = tab(openFeed(), 3);
         assertTrue(idleUntil(() -> server.sockets.connected() > sockets));
-        JsonObject poll = JsonParser.parseString("{\"id\": \"730\", \"feedType\": \"POLLS\", \"userId\": \"503\", \"info\": \"\","
+        JsonObject poll = JsonParser.parseString("{\"id\": \"730\", \"feedType\": \"POLLS\", \"userId\": \"506\", \"info\": \"\","
                 + " \"localCreatedAt\": \"1700090000000\", \"likedBy\": [], \"commentCount\": \"0\", \"isPinned\": \"0\","
                 + " \"pollQuestion\": \"Coffee or tea?\", \"pollType\": \"RADIO\", \"pollStartMilli\": \"1700090000000\","
                 + " \"pollEndMilli\": \"1900000000000\", \"option\": [{\"id\": \"7301\", \"title\": \"Coffee\"}, {\"id\": \"7302\", \"title\": \"Tea\"}],"

@@ -296,6 +296,7 @@ public class InfoSectionsTest {
         RecyclerView online = listOf(open("FAQ", FaqFragment.class), R.id.rvFAQ);
         assertTrue(idleUntil(() -> count(online) == 4));
         open("Contact us", SpeakersFragment2.class);
+        assertTrue(idleUntil(() -> server.requests.contains("get_contact_us")));
         int requests = server.requests.size();
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -9,6 +9,13 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 
 import java.io.Serializable;
+import com.torritra.models.statecall.offline.Attendee;
+import com.torritra.models.statecall.offline.Exhibitor;
+import com.torritra.models.statecall.offline.FilterField;
+import com.torritra.models.statecall.offline.List;
+import com.torritra.models.statecall.offline.Speaker;
+import com.torritra.models.statecall.offline.SpeakerCategory;
+import com.torritra.models.statecall.offline.Sponsor;
 
 /**
  * Data part of the stored state-call response (Realm): the event's settings, languages and menus;
@@ -176,5 +183,62 @@ public class Data extends RealmObject implements Serializable {
 
     public com.torritra.reponsemodels.FeedSettings getFeedSettings() {
         return feedSettings;
+    }
+
+    private String attendeeSortType;
+    private String isShowOnlineAttendeeToggle;
+    private String industryName;
+    private String interestName;
+
+    public String getAttendeeSortType() {
+        return attendeeSortType;
+    }
+
+    public String getIsShowOnlineAttendeeToggle() {
+        return isShowOnlineAttendeeToggle;
+    }
+
+    public String getIndustryName() {
+        return industryName;
+    }
+
+    public String getInterestName() {
+        return interestName;
+    }
+
+    private RealmList<Attendee> attendees;
+    private RealmList<FilterField> filterFields;
+    private RealmList<Speaker> speakers;
+    private RealmList<SpeakerCategory> speakerCategories;
+    private RealmList<Exhibitor> exhibitors;
+    private RealmList<Sponsor> sponsors;
+    private RealmList<List> list;
+
+    public RealmList<Attendee> getAttendees() {
+        return attendees;
+    }
+
+    public RealmList<FilterField> getFilterFields() {
+        return filterFields;
+    }
+
+    public RealmList<Speaker> getSpeakers() {
+        return speakers;
+    }
+
+    public RealmList<SpeakerCategory> getSpeakerCategories() {
+        return speakerCategories;
+    }
+
+    public RealmList<Exhibitor> getExhibitors() {
+        return exhibitors;
+    }
+
+    public RealmList<Sponsor> getSponsors() {
+        return sponsors;
+    }
+
+    public RealmList<List> getList() {
+        return list;
     }
 }

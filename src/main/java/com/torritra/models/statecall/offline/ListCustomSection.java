@@ -4,9 +4,10 @@ import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
- * One entry of a custom or static section (a card, an image, a testimonial), kept in Realm under
- * the section's id (customSectionId). viewType and shrink are the screens' own state: "LOAD_MORE"
- * marks a loader page, shrink whether the entry's description is folded.
+ * One entry of a custom or static section (a card, an image, a testimonial, a person with a
+ * designation, a logo with its tags), kept in Realm under the section's id (customSectionId).
+ * viewType and shrink are the screens' own state: "LOAD_MORE" marks a loader page, shrink whether
+ * the entry's description is folded.
  */
 public class ListCustomSection extends RealmObject {
 
@@ -15,7 +16,7 @@ public class ListCustomSection extends RealmObject {
     private String eventId;
     private String organiserId;
     private String customSectionId;
-    private Integer isDeactive;
+    private Integer isDeactive = 0;
     private Integer position;
     private String name;
     private String about;
@@ -64,5 +65,12 @@ public class ListCustomSection extends RealmObject {
 
     public void setShrink(boolean shrink) {
         this.shrink = shrink;
+    }
+
+    private String designation;
+    private String tags;
+
+    public String getDesignation() {
+        return designation;
     }
 }
