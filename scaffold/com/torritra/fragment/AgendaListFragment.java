@@ -7,6 +7,7 @@ public class AgendaListFragment extends Fragment {
 
     public static boolean isTableJoined;
     public static boolean isTableCallJoined;
+    public static com.torritra.activity.ScheduleInfoActivity.AgendaActionListener agendaActionListener;
 
     public static AgendaListFragment newInstance(String a0, String a1, int a2, int a3) {
         throw new UnsupportedOperationException("not built yet");

@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment;
 
 public class ChatRoomFragment extends Fragment {
 
+    public static com.torritra.interfaces.CommentListener commentListener;
+
     public static ChatRoomFragment newInstance(String title, String type, int typeId, int id) {
         throw new UnsupportedOperationException("not built yet");
     }

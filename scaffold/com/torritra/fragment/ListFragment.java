@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment;
 
 public class ListFragment extends Fragment {
 
+    public static com.torritra.interfaces.AttendeeChangeListener currentInstance;
+
     public static ListFragment newInstance(String title, String cameFrom, int sectionTypeId, int sectionId) {
         throw new UnsupportedOperationException("not built yet");
     }

@@ -92,6 +92,20 @@ public class RealmQuery<E> {
         return this;
     }
 
+    // Sorted by the first field, then by the second where the first is equal.
+    public RealmQuery<E> sort(String fieldName1, Sort sortOrder1, String fieldName2, Sort sortOrder2) {
+        Comparator<E> first = (a, b) -> compareValues(readField(a, fieldName1), readField(b, fieldName1));
+        Comparator<E> second = (a, b) -> compareValues(readField(a, fieldName2), readField(b, fieldName2));
+        Comparator<E> ordered = (sortOrder1 == Sort.DESCENDING ? first.reversed() : first)
+                .thenComparing(sortOrder2 == Sort.DESCENDING ? second.reversed() : second);
+        steps.add(rows -> {
+            List<E> sorted = new ArrayList<>(rows);
+            Collections.sort(sorted, ordered);
+            return sorted;
+        });
+        return this;
+    }
+
     public RealmQuery<E> limit(long limit) {
         steps.add(rows -> new ArrayList<>(rows.subList(0, (int) Math.min(limit, rows.size()))));
         return this;

@@ -8,4 +8,8 @@ public class FeedFragment extends Fragment {
     public static FeedFragment newInstance(String title, String cameFrom, int sectionTypeId, int sectionId) {
         throw new UnsupportedOperationException("not built yet");
     }
+
+    public static FeedFragment newInstanceWithAgenda(String title, String cameFrom, int sectionTypeId, int sectionId, String agendaId) {
+        throw new UnsupportedOperationException("not built yet");
+    }
 }

@@ -49,7 +49,6 @@ import com.torritra.api.StateCallLoader;
 import com.torritra.application.ChatApplication;
 import com.torritra.fragment.AgendaDetailFragment;
 import com.torritra.fragment.AgendaListFragment;
-import com.torritra.fragment.AgendaTabFragment;
 import com.torritra.fragment.AttendeeFragment;
 import com.torritra.fragment.BookmarkFragment;
 import com.torritra.fragment.BoothFragment;
@@ -77,10 +76,7 @@ import com.torritra.fragment.NotificationFragment;
 import com.torritra.fragment.PhotoGalleryFragment;
 import com.torritra.fragment.PollFragment;
 import com.torritra.fragment.ProfileFragment;
-import com.torritra.fragment.ProgramFragment;
-import com.torritra.fragment.QuestionFragment;
 import com.torritra.fragment.ResourceFragment;
-import com.torritra.fragment.ScheduleFragment;
 import com.torritra.fragment.SectionListFragment;
 import com.torritra.fragment.SessionFragment;
 import com.torritra.fragment.SettingsFragment;
@@ -1639,7 +1635,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = ScheduleFragment.newInstance(title, "MainActivityWithSidePanel", 31, -1);
+                    currentFragment = NetworkingFragment.newInstance(title, "MainActivityWithSlidePanel");
                 }
                 break;
 
@@ -1800,8 +1796,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    // The program section receives the settings string passed in appThemeSettings.
-                    currentFragment = ProgramFragment.newInstance(title, appThemeSettings, 10, -1);
+                    // The program section opens the agenda, as default 4 does (shared/ROUTES.md).
+                    currentFragment = NetworkingFragment.newInstance(title, "MainActivityWithSlidePanel");
                 }
                 break;
             case 12:
@@ -1831,7 +1827,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = QuestionFragment.newInstance(title, 11, -1);
+                    currentFragment = PhotoGalleryFragment.newInstance(title, "MainActivityWithSidePanel", 11, -1);
                 }
                 break;
             case 13:
@@ -1931,7 +1927,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = AgendaTabFragment.newInstance(title, "MainActivityWithSidePanel", 29, -1);
+                    currentFragment = NetworkingFragment.newInstance(title, "MainActivityWithSlidePanel");
                 }
                 break;
 

@@ -4,7 +4,7 @@
  * logged-in preference is true, it commits a StatusTabsFragment built with "MySessionActivity" and
  * "My Sessions" into container_body. Otherwise it starts LoginActivity and commits nothing. No
  * intent extras are read. setupToolbar also opens the default Realm and passes any
- * StateCallResponse returned by realm.o0(...).v() to realm.Q.
+ * StateCallResponse returned by realm.where(...).findFirst() to realm.Q.
  */
 package com.torritra.activity;
 
@@ -42,7 +42,7 @@ public class MySessionTabFragmentActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -60,14 +60,14 @@ public class MySessionTabFragmentActivity extends AppCompatActivity {
 
         // Color.parseColor throws on an unparseable value, so the theme color preference must hold
         // a valid color string.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         // The default Realm instance is stored in the realm field. Only a non-null query result is
         // passed to realm.Q.
         realm = Realm.getDefaultInstance();
-        StateCallResponse response = realm.o0(StateCallResponse.class).v();
+        StateCallResponse response = realm.where(StateCallResponse.class).findFirst();
         if (response != null) {
-            realm.Q(response);
+            realm.copyFromRealm(response);
         }
 
 
@@ -89,7 +89,7 @@ public class MySessionTabFragmentActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -98,7 +98,7 @@ public class MySessionTabFragmentActivity extends AppCompatActivity {
         // action bar.
         setupToolbar();
 
-        if(helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+        if(helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
             fragment = StatusTabsFragment.newInstance("MySessionActivity","My Sessions");
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -126,6 +126,6 @@ public class MySessionTabFragmentActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrap(this);
+        LocaleHelper.applyLocale(this);
     }
 }

@@ -63,15 +63,15 @@ public class ScheduleLivePollActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         toolbar.setTitle(title);
 
-        realm = Realm.g0();
-        StateCallResponse stateCallData = realm.o0(StateCallResponse.class)
-                .v();
+        realm = Realm.getDefaultInstance();
+        StateCallResponse stateCallData = realm.where(StateCallResponse.class)
+                .findFirst();
     }
 
     @Override
     public void onBackPressed() {
         ChatApplication globalVars = (ChatApplication) getApplication();
-        if (globalVars.getActivityName(ScheduleLivePollActivity.class.getName()).equalsIgnoreCase(ScheduleLivePollActivity.class.getName())) {
+        if (globalVars.baseRunningActivityName(ScheduleLivePollActivity.class.getName()).equalsIgnoreCase(ScheduleLivePollActivity.class.getName())) {
             finishAffinity();
             Intent intent = new Intent(ScheduleLivePollActivity.this, MainActivityWithSidePanel.class);
             startActivity(intent);

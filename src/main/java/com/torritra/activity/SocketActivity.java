@@ -8,8 +8,8 @@ import com.torritra.application.ChatApplication;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 
-import i.b.b.e_2;
-import i.b.c.a;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,67 +24,67 @@ public class SocketActivity extends AppCompatActivity {
      * Assigned in onCreate; connectListener reads it, so a call before onCreate runs would hit a
      * null socket.
      */
-    private e_2 socket;
+    private Socket socket;
 
     @Override protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
         // The cast requires the manifest's application class to be ChatApplication; any other
         // class throws ClassCastException here before any event name is passed to the socket.
         ChatApplication application = ( ChatApplication ) getApplication();
-        socket = application.getSocketManager();
+        socket = application.getSocket();
         // Only this listener belongs to the activity; every other listener below is a field of the
         // application. Event names must match the server's names exactly, since a misspelt string
         // binds a listener to an unrelated event.
-        socket.f( "connect" , connectListener );
-        socket.f( "sendNewMessageSocketResponse" , application.sendNewMessageListener );
-        socket.f( "isOnline" , application.isOnlineListener );
-        socket.f( "is_typing" , application.isTypingListener );
+        socket.on( "connect" , connectListener );
+        socket.on( "sendNewMessageSocketResponse" , application.sendNewMessageListener );
+        socket.on( "isOnline" , application.isOnlineListener );
+        socket.on( "is_typing" , application.isTypingListener );
 
-        socket.f( "pollresponse" , application.pollResponseListener );
-        socket.f( "get_new_poll" , application.newPollListener );
-        socket.f( "remove_poll" , application.removePollListener );
-        socket.f( "get_agenda_changes" , application.agendaChangesListener );
-        socket.f( "stream_add_chat" , application.streamAddChatListener );
-        socket.f( "stream_delete_chat" , application.streamDeleteChatListener );
-        socket.f( "room_add_chat" , application.roomAddChatListener );
-        socket.f( "room_delete_chat" , application.roomDeleteChatListener );
-        socket.f( "stream_add_attendee" , application.streamAddAttendeeListener );
-        socket.f( "stream_poll_status_live" , application.streamPollStatusLiveListener );
-        socket.f( "stream_poll_status_end" , application.streamPollStatusEndListener );
-        socket.f( "stream_poll_status_show" , application.streamPollStatusShowListener );
-        socket.f( "stream_poll_status_hide" , application.streamPollStatusHideListener );
-        socket.f( "stream_poll_status_delete" , application.streamPollStatusDeleteListener );
-        socket.f( "stream_poll_vote" , application.streamPollVoteListener );
-        socket.f( "stream_add_answer" , application.streamAddAnswerListener );
+        socket.on( "pollresponse" , application.pollResponseListener );
+        socket.on( "get_new_poll" , application.newPollListener );
+        socket.on( "remove_poll" , application.removePollListener );
+        socket.on( "get_agenda_changes" , application.agendaChangesListener );
+        socket.on( "stream_add_chat" , application.streamAddChatListener );
+        socket.on( "stream_delete_chat" , application.streamDeleteChatListener );
+        socket.on( "room_add_chat" , application.roomAddChatListener );
+        socket.on( "room_delete_chat" , application.roomDeleteChatListener );
+        socket.on( "stream_add_attendee" , application.streamAddAttendeeListener );
+        socket.on( "stream_poll_status_live" , application.streamPollStatusLiveListener );
+        socket.on( "stream_poll_status_end" , application.streamPollStatusEndListener );
+        socket.on( "stream_poll_status_show" , application.streamPollStatusShowListener );
+        socket.on( "stream_poll_status_hide" , application.streamPollStatusHideListener );
+        socket.on( "stream_poll_status_delete" , application.streamPollStatusDeleteListener );
+        socket.on( "stream_poll_vote" , application.streamPollVoteListener );
+        socket.on( "stream_add_answer" , application.streamAddAnswerListener );
 
         // Stream video active
-        socket.f( "mux_video_active" , application.muxVideoActiveListener );
+        socket.on( "mux_video_active" , application.muxVideoActiveListener );
         // Stream video idle
-        socket.f( "mux_video_idle" , application.muxVideoIdleListener );
+        socket.on( "mux_video_idle" , application.muxVideoIdleListener );
 
-        socket.f( "lounge_user_added" , application.loungeUserAddedListener );
-        socket.f( "lounge_user_removed" , application.loungeUserRemovedListener );
-        socket.f( "lounge_user_updated" , application.loungeUserUpdatedListener );
-        socket.f( "lounge_exhibitor_added" , application.loungeExhibitorAddedListener );
-        socket.f( "lounge_exhibitor_removed" , application.loungeExhibitorRemovedListener );
-        socket.f( "lounge_exhibitor_updated" , application.loungeExhibitorUpdatedListener );
-        socket.f( "lounge_sponsor_added" , application.loungeSponsorAddedListener );
-        socket.f( "lounge_sponsor_removed" , application.loungeSponsorRemovedListener );
-        socket.f( "lounge_sponsor_updated" , application.loungeSponsorUpdatedListener  );
-        socket.f( "room_user_added" , application.roomUserAddedListener  );
-        socket.f( "room_user_updated" , application.roomUserUpdatedListener  );
-        socket.f( "room_user_removed" , application.roomUserRemovedListener  );
-        socket.f( "room_recording_updated" , application.roomRecordingUpdatedListener  );
+        socket.on( "lounge_user_added" , application.loungeUserAddedListener );
+        socket.on( "lounge_user_removed" , application.loungeUserRemovedListener );
+        socket.on( "lounge_user_updated" , application.loungeUserUpdatedListener );
+        socket.on( "lounge_exhibitor_added" , application.loungeExhibitorAddedListener );
+        socket.on( "lounge_exhibitor_removed" , application.loungeExhibitorRemovedListener );
+        socket.on( "lounge_exhibitor_updated" , application.loungeExhibitorUpdatedListener );
+        socket.on( "lounge_sponsor_added" , application.loungeSponsorAddedListener );
+        socket.on( "lounge_sponsor_removed" , application.loungeSponsorRemovedListener );
+        socket.on( "lounge_sponsor_updated" , application.loungeSponsorUpdatedListener  );
+        socket.on( "room_user_added" , application.roomUserAddedListener  );
+        socket.on( "room_user_updated" , application.roomUserUpdatedListener  );
+        socket.on( "room_user_removed" , application.roomUserRemovedListener  );
+        socket.on( "room_recording_updated" , application.roomRecordingUpdatedListener  );
 
 
-        socket.A();
+        socket.connect();
     }
 
     /**
      * This listener for every connect to real-time socket
      * <p>On success connection to server it will emit data to server for identify user</p>
      * */
-    public a.a_2 connectListener = new a.a_2() {
+    public Emitter.Listener connectListener = new Emitter.Listener() {
         // A new JSONObject is built on every call, so the preference values are reread each time
         // rather than cached.
         @Override public void call( Object... args ) {
@@ -92,12 +92,12 @@ public class SocketActivity extends AppCompatActivity {
             try {
                 // If getPref returns null, JSONObject.put removes that key instead of storing
                 // null, so the field is left out of the payload.
-                json.put( "event_id" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_EVENT_ID ) );
-                json.put( "organiser_id" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_ORGANISER_ID ) );
-                json.put( "api_key" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_API_KEY ) );
+                json.put( "event_id" , new GeneralHelper(SocketActivity.this).getPref( Utility.EVENT_ID ) );
+                json.put( "organiser_id" , new GeneralHelper(SocketActivity.this).getPref( Utility.ORGANISER_ID ) );
+                json.put( "api_key" , new GeneralHelper(SocketActivity.this).getPref( Utility.API_KEY ) );
 
-                json.put( "access_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_ACCESS_TOKEN ) );
-                json.put( "device_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_DEVICE_TOKEN ) );
+                json.put( "access_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.ACCESS_TOKEN ) );
+                json.put( "device_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.DEVICE_TOKEN ) );
                 // Unlike the other fields, device_type is a fixed constant, not a stored
                 // preference.
                 json.put( "device_type" , Utility.DEVICE_TYPE );
@@ -118,7 +118,7 @@ public class SocketActivity extends AppCompatActivity {
             // The payload holds the access token and API key, so it is not logged
             System.out.println( "Something socket emit yolo chat app socket activitiy-- " );
             // This sits outside the try block, so it runs even when building the payload failed.
-            socket.a( "community" , json );
+            socket.emit( "community" , json );
         }
     };
 }

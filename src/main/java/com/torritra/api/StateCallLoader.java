@@ -43,7 +43,7 @@ public class StateCallLoader {
             @Override
             public void onResponse(Call<StateCallResponse> call, Response<StateCallResponse> response) {
                 StateCallResponse state = response.body();
-                if (state != null && state.getStatus() != null && state.getStatus() == 200 && state.getData() != null) {
+                if (state != null && "200".equals(state.getStatus()) && state.getData() != null) {
                     store(state);
                     finish("200", state.getMessage(), state);
                 } else {

@@ -5,8 +5,11 @@ import android.app.Application;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.api.ApiConstants;
 import com.torritra.helper.GeneralHelper;
+
+import org.json.JSONObject;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -29,6 +32,39 @@ public class ChatApplication extends Application {
     private Socket socket;
 
     public Emitter.Listener disconnectListener = args -> Log.d("ChatApplication", "socket disconnected");
+
+    /**
+     * "get_agenda_changes": a change to an agenda session (a question asked or deleted, in response.event_name), handed to
+     * the session detail that is open.
+     */
+    public Emitter.Listener agendaChangesListener = args -> {
+        if (ScheduleInfoActivity.bookmarkListener != null && args.length > 0 && args[0] instanceof JSONObject) {
+            ScheduleInfoActivity.bookmarkListener.onSocketEvent((JSONObject) args[0], "get_agenda_changes");
+        }
+    };
+
+    // The other live events SocketActivity registers: chat, polls, streams, lounge and rooms. Their screens come with
+    // their own issues; until then each event is received and logged.
+    public Emitter.Listener sendNewMessageListener = logged("sendNewMessageSocketResponse"), isOnlineListener = logged("isOnline"),
+            isTypingListener = logged("is_typing"), pollResponseListener = logged("pollresponse"), newPollListener = logged("get_new_poll"),
+            removePollListener = logged("remove_poll"), streamAddChatListener = logged("stream_add_chat"),
+            streamDeleteChatListener = logged("stream_delete_chat"), roomAddChatListener = logged("room_add_chat"),
+            roomDeleteChatListener = logged("room_delete_chat"), streamAddAttendeeListener = logged("stream_add_attendee"),
+            streamPollStatusLiveListener = logged("stream_poll_status_live"), streamPollStatusEndListener = logged("stream_poll_status_end"),
+            streamPollStatusShowListener = logged("stream_poll_status_show"), streamPollStatusHideListener = logged("stream_poll_status_hide"),
+            streamPollStatusDeleteListener = logged("stream_poll_status_delete"), streamPollVoteListener = logged("stream_poll_vote"),
+            streamAddAnswerListener = logged("stream_add_answer"), muxVideoActiveListener = logged("mux_video_active"),
+            muxVideoIdleListener = logged("mux_video_idle"), loungeUserAddedListener = logged("lounge_user_added"),
+            loungeUserRemovedListener = logged("lounge_user_removed"), loungeUserUpdatedListener = logged("lounge_user_updated"),
+            loungeExhibitorAddedListener = logged("lounge_exhibitor_added"), loungeExhibitorRemovedListener = logged("lounge_exhibitor_removed"),
+            loungeExhibitorUpdatedListener = logged("lounge_exhibitor_updated"), loungeSponsorAddedListener = logged("lounge_sponsor_added"),
+            loungeSponsorRemovedListener = logged("lounge_sponsor_removed"), loungeSponsorUpdatedListener = logged("lounge_sponsor_updated"),
+            roomUserAddedListener = logged("room_user_added"), roomUserUpdatedListener = logged("room_user_updated"),
+            roomUserRemovedListener = logged("room_user_removed"), roomRecordingUpdatedListener = logged("room_recording_updated");
+
+    private static Emitter.Listener logged(String event) {
+        return args -> Log.d("ChatApplication", "socket event " + event);
+    }
 
     /** The app's live activities (created, not yet destroyed), oldest first. */
     private final List<Activity> runningActivities = new ArrayList<>();

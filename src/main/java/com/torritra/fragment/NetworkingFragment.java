@@ -60,7 +60,7 @@ import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
-import com.torritra.listener.AttendeeChangeListener;
+import com.torritra.interfaces.AttendeeChangeListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.Agenda;
@@ -227,7 +227,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         // When the device zone ID equals the event zone preference ignoring case, for example both
         // are the same region ID, there is no second zone to offer, so the dropdown and the zone
         // label are hidden.
-        if (TimeZone.getDefault().getID().equalsIgnoreCase(helper.getPref(Utility.EVENT_TIMEZONE))) {
+        if (TimeZone.getDefault().getID().equalsIgnoreCase(helper.getPref(Utility.TIMEZONE))) {
             timezoneDropDown.setVisibility(View.GONE);
             timezoneView.setVisibility(View.GONE);
         }
@@ -240,7 +240,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
         // TimeZone.getTimeZone returns GMT for an ID it does not recognise, so the label shows
         // either the stored event zone ID or "GMT".
-        timezoneView.setText(TimeZone.getTimeZone(helper.getPref(Utility.EVENT_TIMEZONE)).getID());
+        timezoneView.setText(TimeZone.getTimeZone(helper.getPref(Utility.TIMEZONE)).getID());
 
         timezoneDropDown.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -300,8 +300,8 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         tabLayout.setTabTextColors(context.getResources().getColor(R.color.textLight1), Color.parseColor(themeColor));
         toolbar.setBackgroundColor(Color.parseColor(themeColor));
 
-        typeface = helper.loadFont(Utility.FONT_PRIMARY);
-        helper.loadFont(Utility.FONT_SECONDARY);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
 
 
         dateRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -331,10 +331,10 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         shouldSync = true;
         isFirstLoad = true;
 
-        realm = Realm.g0();
+        realm = Realm.getDefaultInstance();
 
-        if (realm.J()) {
-            realm.g();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
         // Runs only while the fragment is attached: with usable, non-empty results it copies them
@@ -344,11 +344,11 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         // realm is open.
         agendaListener = new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 if (isAdded()) {
 
 
-                    if (agendaResults != null && agendaResults.g() && agendaResults.A() && agendaResults.size() > 0) {
+                    if (agendaResults != null && agendaResults.isLoaded() && agendaResults.isValid() && agendaResults.size() > 0) {
                         agendaList.clear();
                         agendaList.addAll(agendaResults);
                         // Dropped here because setupTrackPages always builds a fresh adapter from
@@ -367,7 +367,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                         emptyImage.setVisibility(View.GONE);
                         emptyText.setText("");
                     } else {
-                        if (!NetworkUtil.isOnline(activity)) {
+                        if (!NetworkUtil.isNetworkAvailable(activity)) {
                             tabLayout.setVisibility(View.GONE);
                             viewPager.setVisibility(View.GONE);
                             emptyImage.setImageResource(R.drawable.internet);
@@ -387,13 +387,13 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                     // isSynced becomes true on success or error, so this fetch runs once per
                     // reset.
                     if (!isSynced) {
-                        if (NetworkUtil.isOnline(context)) {
+                        if (NetworkUtil.isNetworkAvailable(context)) {
                             fetchAgendaFromServer(selectedDate, shouldSync, false);
                         }
                     }
                     if (realm != null && !realm.isClosed()) {
                         if (agendaResults != null) {
-                            agendaResults.q();
+                            agendaResults.removeAllChangeListeners();
                         }
                     }
 
@@ -407,13 +407,13 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         // empty.
         filteredListener = new RealmChangeListener() {
             @Override
-            public void a(Object o) {
+            public void onChange(Object o) {
                 if (isAdded()) {
 
-                    if (filteredResults != null && filteredResults.g() && filteredResults.A() && filteredResults.size() > 0) {
+                    if (filteredResults != null && filteredResults.isLoaded() && filteredResults.isValid() && filteredResults.size() > 0) {
                         agendaList.clear();
 
-                        System.out.println("Something with realm result filter - " + filteredResults.r().d("agendaDate", selectedDate).t());
+                        System.out.println("Something with realm result filter - " + filteredResults.where().contains("agendaDate", selectedDate).findAll());
 
                         trackPagerAdapter = null;
 
@@ -454,7 +454,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                             // queried against that day become the pages and that day is remembered
                             // in pendingDate.
                             if (agendaList.isEmpty() && !dates.isEmpty() && dates.get(0) != null) {
-                                agendaList.addAll(filteredResults.r().d("agendaDate", dates.get(0)).t());
+                                agendaList.addAll(filteredResults.where().contains("agendaDate", dates.get(0)).findAll());
                                 pendingDate = dates.get(0);
                                 viewPager.removeAllViews();
                                 setupTrackPages(viewPager, agendaList);
@@ -480,7 +480,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                         // Passes filtering true so a successful response hands filteredListener
                         // back to filteredResults.
                         if (!isSynced) {
-                            if (NetworkUtil.isOnline(context)) {
+                            if (NetworkUtil.isNetworkAvailable(context)) {
                                 fetchAgendaFromServer(selectedDate, shouldSync, true);
                             }
                         }
@@ -493,13 +493,13 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                         emptyImage.setVisibility(View.VISIBLE);
                     }
                     if (!isSynced) {
-                        if (NetworkUtil.isOnline(context)) {
+                        if (NetworkUtil.isNetworkAvailable(context)) {
                             fetchAgendaFromServer(selectedDate, shouldSync, true);
                         }
                     }
                     if (realm != null && !realm.isClosed()) {
                         if (filteredResults != null) {
-                            filteredResults.q();
+                            filteredResults.removeAllChangeListeners();
                         }
 
                     }
@@ -543,14 +543,14 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                 isFilterApplied = false;
                 dateOverridden = false;
                 isSynced = false;
-                apiService.cancelAllRequests();
+                apiService.cancelAll();
                 clearFilterLayout.setVisibility(View.GONE);
 
                 if (filteredResults != null) {
-                    filteredResults.q();
+                    filteredResults.removeAllChangeListeners();
                 }
                 if (agendaResults != null) {
-                    agendaResults.q();
+                    agendaResults.removeAllChangeListeners();
                 }
 
                 long currentTimeMillis = helper.getCurrentTime();
@@ -591,10 +591,10 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
         // The record may be missing, and bindDateStrip handles that case by fetching from the
         // server.
-        eventWiseDate = realm.o0(AgendaEventWiseDate.class)
-                .n("event_id", helper.getPref(Utility.EVENT_ID))
-                .n("organiser_id", helper.getPref(Utility.ORGANISER_ID))
-                .v();
+        eventWiseDate = realm.where(AgendaEventWiseDate.class)
+                .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
+                .equalTo("organiser_id", helper.getPref(Utility.ORGANISER_ID))
+                .findFirst();
 
         bindDateStrip(eventWiseDate, true, filtering, changeSelectedDate);
 
@@ -688,7 +688,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         } else {
             // No stored record: fetching fills Realm and saveSelectableDates then calls back into
             // this method with the new record.
-            if (NetworkUtil.isOnline(activity)) {
+            if (NetworkUtil.isNetworkAvailable(activity)) {
                 fetchAgendaFromServer(selectedDate, shouldSync, filtering);
             } else {
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -734,7 +734,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
 
-        RealmQuery realmQuery = realm.o0(Agenda.class).n("eventId", helper.getPref(Utility.EVENT_ID)).n("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        RealmQuery realmQuery = realm.where(Agenda.class).equalTo("eventId", helper.getPref(Utility.EVENT_ID)).equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
 
 
         // With stored tags the query matches sessions carrying any of them on all days, unless
@@ -744,47 +744,47 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             String[] selectedTags = helper.getPref("selected_schedule_custom_tag").split(",");
 
             // Match any of the selected tags
-            realmQuery.b();
+            realmQuery.beginGroup();
             for (int i = 0; i < selectedTags.length; i++) {
-                realmQuery.e("tags", selectedTags[i], Case.INSENSITIVE);
+                realmQuery.contains("tags", selectedTags[i], Case.INSENSITIVE);
                 if (i + 1 != selectedTags.length) {
-                    realmQuery.E();
+                    realmQuery.or();
                 }
             }
-            realmQuery.i();
+            realmQuery.endGroup();
 
         } else {
             // Without tags the query is limited to the given day, compared ignoring case.
-            realmQuery.e("agendaDate", pendingDateToPass, Case.INSENSITIVE);
+            realmQuery.contains("agendaDate", pendingDateToPass, Case.INSENSITIVE);
         }
 
         // A chosen day narrows even a tag query to that day; without tags this repeats the
         // condition already added above.
         if (dateOverridden) {
-            realmQuery.e("agendaDate", pendingDateToPass, Case.INSENSITIVE);
+            realmQuery.contains("agendaDate", pendingDateToPass, Case.INSENSITIVE);
         }
 
         // Sessions are ordered by start time, then by agendaTrackDate, both ascending.
         realmQuery.
-                H("startTimeMilli", Sort.ASCENDING, "agendaTrackDate", Sort.ASCENDING);
+                sort("startTimeMilli", Sort.ASCENDING, "agendaTrackDate", Sort.ASCENDING);
 
         // Only one result set is given a listener per call: filtering uses filteredResults with
         // filteredListener, otherwise agendaResults with agendaListener, and q() is first called
         // on the previous result set.
         if (filtering) {
             if (agendaResults != null) {
-                agendaResults.q();
+                agendaResults.removeAllChangeListeners();
             }
-            filteredResults = realmQuery.u();
-            filteredResults.i(filteredListener);
+            filteredResults = realmQuery.findAllAsync();
+            filteredResults.addChangeListener(filteredListener);
 
 
         } else {
             if (filteredResults != null) {
-                filteredResults.q();
+                filteredResults.removeAllChangeListeners();
             }
-            agendaResults = realmQuery.u();
-            agendaResults.i(agendaListener);
+            agendaResults = realmQuery.findAllAsync();
+            agendaResults.addChangeListener(agendaListener);
 
         }
     }
@@ -822,55 +822,55 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         // The realm may be gone when this runs later from a server callback, so it is obtained
         // again.
         if (realm == null) {
-            realm = Realm.g0();
+            realm = Realm.getDefaultInstance();
         }
         if (selectableDates != null) {
             AgendaEventWiseDate eventWiseDate;
 
             if (!filtering) {
-                boolean transactionStatus = realm.J();
+                boolean transactionStatus = realm.isInTransaction();
                 if (transactionStatus) {
-                    realm.g();
+                    realm.cancelTransaction();
                 }
-                realm.a();
-                eventWiseDate = realm.o0(AgendaEventWiseDate.class)
-                        .n("event_id", helper.getPref(Utility.EVENT_ID))
-                        .n("organiser_id", helper.getPref(Utility.ORGANISER_ID)).v();
+                realm.beginTransaction();
+                eventWiseDate = realm.where(AgendaEventWiseDate.class)
+                        .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
+                        .equalTo("organiser_id", helper.getPref(Utility.ORGANISER_ID)).findFirst();
 
 
                 if (eventWiseDate == null) {
-                    eventWiseDate = realm.b0(AgendaEventWiseDate.class, helper.getPref(Utility.EVENT_ID));
+                    eventWiseDate = realm.createObject(AgendaEventWiseDate.class, helper.getPref(Utility.EVENT_ID));
                 }
                 // The organiser id is part of every lookup key for this record, so it must be set
                 // for loadSelectableDates to find the record again.
                 eventWiseDate.setOrganiser_id(helper.getPref(Utility.ORGANISER_ID));
                 eventWiseDate.setSelectableDates(selectableDates);
 
-                realm.l0(eventWiseDate);
+                realm.copyToRealmOrUpdate(eventWiseDate);
 
-                realm.l();
+                realm.commitTransaction();
                 // Read back after l0 so bindDateStrip receives the record as stored for this event
                 // and organiser.
-                eventWiseDate = realm.o0(AgendaEventWiseDate.class)
-                        .n("event_id", helper.getPref(Utility.EVENT_ID))
-                        .n("organiser_id", helper.getPref(Utility.ORGANISER_ID)).v();
+                eventWiseDate = realm.where(AgendaEventWiseDate.class)
+                        .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
+                        .equalTo("organiser_id", helper.getPref(Utility.ORGANISER_ID)).findFirst();
 
             } else {
-                boolean transactionStatus = realm.J();
+                boolean transactionStatus = realm.isInTransaction();
 
                 if (transactionStatus) {
-                    realm.g();
+                    realm.cancelTransaction();
                 }
-                realm.a();
+                realm.beginTransaction();
 
-                eventWiseDate = realm.b0(AgendaEventWiseDate.class, helper.getPref(Utility.EVENT_ID));
+                eventWiseDate = realm.createObject(AgendaEventWiseDate.class, helper.getPref(Utility.EVENT_ID));
 
                 if (!eventWiseDate.isValid()) {
                     eventWiseDate = new AgendaEventWiseDate();
                 }
 
                 eventWiseDate.setSelectableDates(selectableDates);
-                realm.l();
+                realm.commitTransaction();
 
 
             }
@@ -889,7 +889,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
     private void fetchAgendaFromServer(String selectedDate, boolean shouldSync, boolean filtering) {
         swipeRefresh.setRefreshing(false);
         emptyText.setText("");
-        if (NetworkUtil.isOnline(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
 
             LoadingDialog loadingDialog = new LoadingDialog(context, false);
             try {
@@ -904,7 +904,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             bodyParameterClass.track_date = selectedDate;
             // The device zone is sent only in "My_timezone" mode; otherwise the event zone
             // preference is used.
-            bodyParameterClass.time_zone = timezoneMode.equalsIgnoreCase("My_timezone") ? TimeZone.getDefault().getID() : helper.getPref(Utility.EVENT_TIMEZONE);
+            bodyParameterClass.time_zone = timezoneMode.equalsIgnoreCase("My_timezone") ? TimeZone.getDefault().getID() : helper.getPref(Utility.TIMEZONE);
 
             // Kept so setupTrackPages can give each track page the zone that this data was
             // requested in.
@@ -935,46 +935,46 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                     // stored Agenda rows and SpeakerAgendaModel rows queried and passed to b(),
                     // after q() is called on both result sets.
                     if (isFirstLoad) {
-                        if (realm.J()) {
-                            realm.g();
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
                         }
-                        realm.a();
+                        realm.beginTransaction();
 
                         if (agendaResults != null) {
-                            agendaResults.q();
+                            agendaResults.removeAllChangeListeners();
                         }
 
                         if (filteredResults != null) {
-                            filteredResults.q();
+                            filteredResults.removeAllChangeListeners();
                         }
 
-                        RealmResults<Agenda> agendaRealmResults = realm.o0(Agenda.class).n("eventId", helper.getPref(Utility.EVENT_ID)).n("organiserId", helper.getPref(Utility.ORGANISER_ID))
-                                .t();
-                        agendaRealmResults.b();
+                        RealmResults<Agenda> agendaRealmResults = realm.where(Agenda.class).equalTo("eventId", helper.getPref(Utility.EVENT_ID)).equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID))
+                                .findAll();
+                        agendaRealmResults.deleteAllFromRealm();
 
 
-                        RealmResults<SpeakerAgendaModel> speakerAgendaModelRealmResults = realm.o0(SpeakerAgendaModel.class)
-                                .n("event_id", helper.getPref(Utility.EVENT_ID))
-                                .n("organizer_id", helper.getPref(Utility.ORGANISER_ID))
-                                .t();
-                        speakerAgendaModelRealmResults.b();
-                        realm.l();
+                        RealmResults<SpeakerAgendaModel> speakerAgendaModelRealmResults = realm.where(SpeakerAgendaModel.class)
+                                .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
+                                .equalTo("organizer_id", helper.getPref(Utility.ORGANISER_ID))
+                                .findAll();
+                        speakerAgendaModelRealmResults.deleteAllFromRealm();
+                        realm.commitTransaction();
 
                     }
 
-                    if (realm.J()) {
-                        realm.g();
+                    if (realm.isInTransaction()) {
+                        realm.cancelTransaction();
                     }
-                    realm.a();
+                    realm.beginTransaction();
 
                     // Unlike the block above, this runs on every success, passing the event's
                     // SpeakerAgendaModel rows to b() before new links are built below.
-                    RealmResults<SpeakerAgendaModel> speakerAgendaModelRealmResults = realm.o0(SpeakerAgendaModel.class)
-                            .n("event_id", helper.getPref(Utility.EVENT_ID))
-                            .n("organizer_id", helper.getPref(Utility.ORGANISER_ID))
-                            .t();
-                    speakerAgendaModelRealmResults.b();
-                    realm.l();
+                    RealmResults<SpeakerAgendaModel> speakerAgendaModelRealmResults = realm.where(SpeakerAgendaModel.class)
+                            .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
+                            .equalTo("organizer_id", helper.getPref(Utility.ORGANISER_ID))
+                            .findAll();
+                    speakerAgendaModelRealmResults.deleteAllFromRealm();
+                    realm.commitTransaction();
 
                     // Set before the response is checked, so even an empty or null response stops
                     // further fetches from the change listeners.
@@ -989,29 +989,29 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                             // before the writes below, so the rebuilt pages follow the new data.
                             if (filtering) {
                                 if (filteredResults != null && filteredListener != null) {
-                                    filteredResults.i(filteredListener);
+                                    filteredResults.addChangeListener(filteredListener);
                                 }
                             } else {
                                 if (agendaResults != null && agendaListener != null) {
-                                    agendaResults.i(agendaListener);
+                                    agendaResults.addChangeListener(agendaListener);
                                 }
                             }
 
-                            if (realm.J()) {
-                                realm.g();
+                            if (realm.isInTransaction()) {
+                                realm.cancelTransaction();
                             }
-                            realm.a();
+                            realm.beginTransaction();
 
                             // Each list entry's agenda collection goes to m0; null entries and
                             // entries without agendas are skipped.
                             for (int i = 0; i < response.getData().getAgendaList().size(); i++) {
                                 if (response.getData().getAgendaList().get(i) != null && response.getData()
                                         .getAgendaList().get(i).getAgenda() != null) {
-                                    realm.m0(response.getData()
+                                    realm.copyToRealmOrUpdate(response.getData()
                                             .getAgendaList().get(i).getAgenda());
                                 }
                             }
-                            realm.l();
+                            realm.commitTransaction();
 
                             if (response.getData().getAgendaList() != null) {
                                 for (int i = 0; i < response.getData().getAgendaList().size(); i++) {
@@ -1042,11 +1042,11 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                                                         // Looks up an existing link by that key together
                                                         // with event and organiser, so an agenda and speaker
                                                         // pair seen again updates one row.
-                                                        speakerAgenda = realm.o0(SpeakerAgendaModel.class)
-                                                                .n("agenda_speaker_id", speakerIdCommaSeperated)
-                                                                .n("event_id", helper.getPref(Utility.EVENT_ID))
-                                                                .n("organizer_id", helper.getPref(Utility.ORGANISER_ID))
-                                                                .v();
+                                                        speakerAgenda = realm.where(SpeakerAgendaModel.class)
+                                                                .equalTo("agenda_speaker_id", speakerIdCommaSeperated)
+                                                                .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
+                                                                .equalTo("organizer_id", helper.getPref(Utility.ORGANISER_ID))
+                                                                .findFirst();
 
                                                         System.out.println("Something with speakerIdCommaSeperated -- " + speakerIdCommaSeperated);
 
@@ -1055,10 +1055,10 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                                                         // and passed to l0. The stored agenda id comes from
                                                         // getId() while the key uses get_id().
                                                         if (speakerAgenda != null && speakerAgenda.isValid()) {
-                                                            if (realm.J()) {
-                                                                realm.g();
+                                                            if (realm.isInTransaction()) {
+                                                                realm.cancelTransaction();
                                                             }
-                                                            realm.a();
+                                                            realm.beginTransaction();
                                                             speakerAgenda.setEvent_id(helper.getPref(Utility.EVENT_ID));
                                                             speakerAgenda.setOrganizer_id(helper.getPref(Utility.ORGANISER_ID));
                                                             speakerAgenda.setAgenda_id(response.getData().getAgendaList().get(i).getAgenda().get(j).getId());
@@ -1072,13 +1072,13 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                                                             speakerAgenda.setAgenda_id(response.getData().getAgendaList().get(i).getAgenda().get(j).getId());
                                                             speakerAgenda.setSpeaker_assign_id(response.getData()
                                                                     .getAgendaList().get(i).getAgenda().get(j).getSpeakers().get(k).getAssign_id());
-                                                            if (realm.J()) {
-                                                                realm.g();
+                                                            if (realm.isInTransaction()) {
+                                                                realm.cancelTransaction();
                                                             }
-                                                            realm.a();
-                                                            realm.l0(speakerAgenda);
+                                                            realm.beginTransaction();
+                                                            realm.copyToRealmOrUpdate(speakerAgenda);
                                                         }
-                                                        realm.l();
+                                                        realm.commitTransaction();
                                                     }
                                                 }
                                             }
@@ -1208,7 +1208,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         }
 
         if (agendaList.size() > 0) {
-            List<Agenda> updatedAgendaList = realm.S(agendaList);
+            List<Agenda> updatedAgendaList = realm.copyFromRealm(agendaList);
             trackPagerAdapter = new TrackPagerAdapter(getChildFragmentManager());
             HashMap<String, List<Agenda>> listHashMap = new HashMap<>();
             List<String> pageTracks = new ArrayList<>();
@@ -1353,7 +1353,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         TextView textEventTimeZone = (TextView) popupWindow.getContentView().findViewById(R.id.tvEventTimeZone);
 
         textMyTimeZone.setText(context.getResources().getString(R.string.my_timezone) + " (" + TimeZone.getDefault().getID() + ")");
-        textEventTimeZone.setText(context.getResources().getString(R.string.event_timezone) + " (" + helper.getPref(Utility.EVENT_TIMEZONE) + ")");
+        textEventTimeZone.setText(context.getResources().getString(R.string.event_timezone) + " (" + helper.getPref(Utility.TIMEZONE) + ")");
 
 
         // The active mode is shown in the theme colour and the other in the primary text colour.
@@ -1371,7 +1371,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             public void onClick(View v) {
                 // Switching to the device zone is ignored while offline; the event-zone choice
                 // below has no such check.
-                if (NetworkUtil.isOnline(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     timezoneMode = "My_timezone";
                     textMyTimeZone.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                     textEventTimeZone.setTextColor(activity.getResources().getColor(R.color.textPrimary));
@@ -1380,14 +1380,14 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                     isFilterApplied = false;
                     dateOverridden = false;
                     isSynced = false;
-                    apiService.cancelAllRequests();
+                    apiService.cancelAll();
                     clearFilterLayout.setVisibility(View.GONE);
 
                     if (filteredResults != null) {
-                        filteredResults.q();
+                        filteredResults.removeAllChangeListeners();
                     }
                     if (agendaResults != null) {
-                        agendaResults.q();
+                        agendaResults.removeAllChangeListeners();
                     }
 
                     long currentTimeMillis = helper.getCurrentTime();
@@ -1412,20 +1412,20 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                 // preference as label and mode.
                 textEventTimeZone.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 textMyTimeZone.setTextColor(activity.getResources().getColor(R.color.textPrimary));
-                timezoneView.setText(TimeZone.getTimeZone(helper.getPref(Utility.EVENT_TIMEZONE)).getID());
+                timezoneView.setText(TimeZone.getTimeZone(helper.getPref(Utility.TIMEZONE)).getID());
                 timezoneMode = "event_timezone";
                 helper.resetSortAndTagPrefs();
                 isFilterApplied = false;
                 dateOverridden = false;
                 isSynced = false;
-                apiService.cancelAllRequests();
+                apiService.cancelAll();
                 clearFilterLayout.setVisibility(View.GONE);
 
                 if (filteredResults != null) {
-                    filteredResults.q();
+                    filteredResults.removeAllChangeListeners();
                 }
                 if (agendaResults != null) {
-                    agendaResults.q();
+                    agendaResults.removeAllChangeListeners();
                 }
 
                 long currentTimeMillis = helper.getCurrentTime();
@@ -1459,7 +1459,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
      */
     @Override
     public void onFilterApplied(String filterApplied) {
-        apiService.cancelAllRequests();
+        apiService.cancelAll();
 
         long currentTimeMillis = helper.getCurrentTime();
         Date date = new Date(currentTimeMillis);
@@ -1486,6 +1486,11 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         }
     }
 
+
+    /** A favourite changed elsewhere; the agenda's rows show no favourite mark, so nothing changes here. */
+    @Override
+    public void onFavouriteChanged(String userType, String module, int position, String id, String bookmark) {
+    }
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -1550,7 +1555,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         helper = new GeneralHelper(context);
 
 
-        eventTimeZone = TimeZone.getTimeZone(helper.getPref(Utility.EVENT_TIMEZONE));
+        eventTimeZone = TimeZone.getTimeZone(helper.getPref(Utility.TIMEZONE));
         helper.resetSortAndTagPrefs();
 
         Bundle args = getArguments();
@@ -1562,8 +1567,8 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
         apiService = ApiService2.getInstance(context);
 
-        typeface = helper.loadFont(Utility.FONT_PRIMARY);
-        helper.loadFont(Utility.FONT_SECONDARY);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
         themeColor = helper.getPref(Utility.THEME_COLOR);
 
         setHasOptionsMenu(true);
@@ -1617,10 +1622,10 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         if (realm != null && !realm.isClosed()) {
             if (agendaResults != null) {
                 System.out.println("Caaaaaaaaaaaaaaaaaaaaaaaaa");
-                agendaResults.q();
+                agendaResults.removeAllChangeListeners();
             }
             if (filteredResults != null) {
-                filteredResults.q();
+                filteredResults.removeAllChangeListeners();
             }
 
         }
@@ -1671,14 +1676,14 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             shouldSync = false;
             isSynced = false;
             selectedDate = date;
-            apiService.cancelAllRequests();
+            apiService.cancelAll();
             dateOverridden = true;
             if (realm != null && !realm.isClosed()) {
                 if (agendaResults != null) {
-                    agendaResults.q();
+                    agendaResults.removeAllChangeListeners();
                 }
                 if (filteredResults != null) {
-                    filteredResults.q();
+                    filteredResults.removeAllChangeListeners();
                 }
             }
             // Without a filter this queries the day directly; with one, the stored dates go

@@ -156,7 +156,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
         activity = getActivity();
         apiRequester = new ApiClient2(context);
         helper = new GeneralHelper(activity);
-        typeface = helper.loadFont(Utility.APP_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         if (activity != null) {
             // ADJUST_PAN moves the window instead of resizing it when the keyboard shows, and the
             // keyboard stays hidden when the screen opens.
@@ -184,7 +184,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
 
         }
 
-        Typeface typeface = helper.loadFont(Utility.APP_FONT);
+        Typeface typeface = helper.loadFont(Utility.FONT_NAME);
         // Must run before the toolbar code below, because it assigns toolbar and toolbarTitle.
         initViews(view);
 
@@ -298,7 +298,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
                     // The cache on apiRequester is refreshed before the reload so the new page-0
                     // request does not reuse old data. loadPage clears agendas when that page
                     // arrives.
-                    apiRequester.refreshCache();
+                    apiRequester.cancelAll();
                     loadPage(currentPage, "swipe_refresh");
                 } else {
                     // Offline, the spinner is stopped at once, because loadPage is never called to
@@ -532,7 +532,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
 
         // Any non-empty ALLOW_ANONYMOUS pref shows the box. When it is hidden, isAnonymous stays
         // false, so guests can never submit.
-        if (helper.getPref(Utility.ALLOW_ANONYMOUS) == null || helper.getPref(Utility.ALLOW_ANONYMOUS).equalsIgnoreCase("")) {
+        if (helper.getPref(Utility.ASK_ANONYMOUS_SETTING) == null || helper.getPref(Utility.ASK_ANONYMOUS_SETTING).equalsIgnoreCase("")) {
             anonymousCheckBox.setVisibility(View.GONE);
         } else {
             anonymousCheckBox.setVisibility(View.VISIBLE);

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.ScheduleAdapter;
-import com.torritra.listener.AgendaCallbackListener;
-import com.torritra.listener.FilterListener;
+import com.torritra.interfaces.AgendaCallbackListener;
+import com.torritra.interfaces.FilterListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
@@ -70,7 +70,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // These keys match the ones written by newInstance.
+        // These keys match the ones written by setTrackData.
         if (getArguments() != null) {
             dayTitle = getArguments().getString("param1");
             timeZone= getArguments().getString("timeZoneToSendInInfoScreen");
@@ -126,7 +126,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
     }
 
     @Override
-    public void onAgendaUpdated(String day, int position, String fav, String value, String type, Agenda agenda, Agenda agendaItem) {
+    public void onAgendaChanged(String day, int position, String fav, String value, String type, Agenda agenda, Agenda agendaItem) {
         try {
             // A null day is mapped to the localized general-day title.
             if (day == null){
@@ -169,8 +169,8 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                     // and organiser id saved in preferences, not on the agenda argument.
                     RealmQuery<Agenda> query = realm.where(Agenda.class);
                     query.equalTo("id", agendaItem.getId());
-                    query.equalTo("eventId", new GeneralHelper(activity).getPref(Utility.KEY_EVENT_ID));
-                    query.equalTo("organiserId", new GeneralHelper(activity).getPref(Utility.KEY_ORGANISER_ID));
+                    query.equalTo("eventId", new GeneralHelper(activity).getPref(Utility.EVENT_ID));
+                    query.equalTo("organiserId", new GeneralHelper(activity).getPref(Utility.ORGANISER_ID));
                     Agenda agenda1= query.findFirst();
                     // When no stored session matches, the transaction is committed with no changes
                     // and nothing is redrawn.
@@ -259,14 +259,15 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
 
 
     /**
-     * What happens depends on the host: NotificationMainActivity opens the detail screen,
-     * MainActivityWithSidePanel receives addAgendaToCalendar, and any other host does nothing.
+     * Adds the session to the device calendar through the host (either asks for the calendar
+     * permission first): NotificationMainActivity's onAddToCalendar or MainActivityWithSidePanel's
+     * addAgendaToCalendar; any other host does nothing.
      */
     public void openAgendaDetail(Agenda agenda, String day, String tzId){
 
         selectedAgenda = agenda;
         if (activity != null && activity instanceof NotificationMainActivity){
-            ((NotificationMainActivity)activity).openAgendaDetail(agenda, day, tzId);
+            ((NotificationMainActivity)activity).onAddToCalendar(agenda, "YES", "0");
         }else if (activity != null && activity instanceof MainActivityWithSidePanel){
             ((MainActivityWithSidePanel)activity).addAgendaToCalendar(agenda, day, tzId);
         }
@@ -282,7 +283,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
      * returned fragment's arguments, it replaces the calling instance's agendaList with an empty
      * list and clears its scheduleAdapter.
      */
-    public ScheduleDayFragment newInstance(String dayTitle, HashMap<String, List<Agenda>> agenda, String tzId){
+    public ScheduleDayFragment setTrackData(String dayTitle, HashMap<String, List<Agenda>> agenda, String tzId){
         ScheduleDayFragment fragment=new ScheduleDayFragment();
         Bundle args = new Bundle();
         args.putString("param1", dayTitle);

@@ -165,33 +165,33 @@ public class SpeakersFragment extends Fragment {
                         // separator, so agenda "a1" with speaker "s2" gives "a1s2".
                         final String speakerIdCommaSeperated = data.get(i).get_id()
                                 + data.get(i).getSpeakers().get(j).getAssign_id();
-                        if(realm.J()){
-                            realm.g();
+                        if(realm.isInTransaction()){
+                            realm.cancelTransaction();
                         }
-                        realm.a();
+                        realm.beginTransaction();
                         // Each n call pairs a field name with a value: first the joined key, then
                         // the event id and organizer id from preferences. The result from v is
                         // then checked for null and validity.
                         RealmQuery<SpeakerAgendaModel> realmQuerySpeaker = realm.where(SpeakerAgendaModel.class);
-                        realmQuerySpeaker.n("agenda_speaker_id", speakerIdCommaSeperated);
-                        realmQuerySpeaker.n("event_id", generalHelper.getPreference(Utility.KEY_EVENT_ID));
-                        realmQuerySpeaker.n("organizer_id", generalHelper.getPreference(Utility.KEY_ORGANIZER_ID));
+                        realmQuerySpeaker.equalTo("agenda_speaker_id", speakerIdCommaSeperated);
+                        realmQuerySpeaker.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
+                        realmQuerySpeaker.equalTo("organizer_id", generalHelper.getPref(Utility.ORGANISER_ID));
 
 
-                        SpeakerAgendaModel speakerAgendaModel = realmQuerySpeaker.v();
+                        SpeakerAgendaModel speakerAgendaModel = realmQuerySpeaker.findFirst();
                         System.out.println("Something with speakerIdCommaSeperated -- "+speakerIdCommaSeperated);
                         // A new model is created with the joined key only when the lookup found
                         // nothing usable. Both paths then overwrite the same four fields, so
                         // running this twice on the same data gives the same row contents.
                         if (speakerAgendaModel == null || !speakerAgendaModel.isValid()) {
-                            speakerAgendaModel = realm.b0(SpeakerAgendaModel.class, speakerIdCommaSeperated);
+                            speakerAgendaModel = realm.createObject(SpeakerAgendaModel.class, speakerIdCommaSeperated);
                         }
-                        speakerAgendaModel.setEvent_id(generalHelper.getPreference(Utility.KEY_EVENT_ID));
-                        speakerAgendaModel.setOrganizer_id(generalHelper.getPreference(Utility.KEY_ORGANIZER_ID));
+                        speakerAgendaModel.setEvent_id(generalHelper.getPref(Utility.EVENT_ID));
+                        speakerAgendaModel.setOrganizer_id(generalHelper.getPref(Utility.ORGANISER_ID));
                         speakerAgendaModel.setAgenda_id(data.get(i).getId());
                         speakerAgendaModel.setSpeaker_assign_id(data.get(i).getSpeakers().get(j).getAssign_id());
-                        realm.l0(speakerAgendaModel);
-                        realm.l();
+                        realm.copyToRealmOrUpdate(speakerAgendaModel);
+                        realm.commitTransaction();
                     }
                 }
             }
@@ -216,12 +216,12 @@ public class SpeakersFragment extends Fragment {
         speakerLayout.setBackgroundColor(context.getResources().getColor(R.color.toastNotificationBkg));
         // Color.parseColor throws IllegalArgumentException if the stored theme color is not a
         // parseable color string, which would fail view creation.
-        int color = Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR));
+        int color = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefresh.setColorSchemeColors(color);
         emptyImage = view.findViewById(R.id.imgEmpty);
         emptyText = view.findViewById(R.id.txtEmpty);
         progressBar = view.findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         recyclerView = view.findViewById(R.id.recycleSpeakers);
         layoutManager = new WrapContentLinearLayoutManager(context);
         // A null adapter tells the first onChange to create the adapter and attach it, instead of
@@ -244,7 +244,7 @@ public class SpeakersFragment extends Fragment {
         // Unchecked cast. Null if the fragment was not created through newInstance with a map.
         statusMap = (HashMap<String, List<Agenda>>) getArguments().getSerializable("mapStatusList");
         initViews(view);
-        generalHelper.applyPreference(Utility.KEY_PREFERENCE);
+        generalHelper.getPref(Utility.KEY_PREFERENCE);
         // Only marks isLoading when the last visible row is within visibleThreshold of the end.
         // With 10 items, the last visible at position 9 and a threshold of 1, 10 <= 10 holds. The
         // check is skipped while already loading or on the last page.
@@ -275,15 +275,15 @@ public class SpeakersFragment extends Fragment {
                 isLastPage = false;
                 isFirstLoad = true;
                 adapter = null;
-                apiService.reset();
+                apiService.cancelAll();
                 // The snackbar-style message is anchored to the first child of the activity's
                 // content view. It says "syncing" when online and shows the internet error
                 // otherwise, but the reload runs either way.
                 ViewGroup vg = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    generalHelper.showMessage(vg, context.getResources().getString(R.string.syncing) + "");
+                    generalHelper.showToast(vg, context.getResources().getString(R.string.syncing) + "");
                 } else {
-                    generalHelper.showMessage(vg, context.getResources().getString(R.string.internet_err));
+                    generalHelper.showToast(vg, context.getResources().getString(R.string.internet_err));
                 }
                 loadAgendas(true);
             }
@@ -305,8 +305,8 @@ public class SpeakersFragment extends Fragment {
 
         // Opens the instance used for all later queries and writes in this fragment.
         realm = Realm.getDefaultInstance();
-        if (realm.J()) {
-            realm.g();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
         // The three listener branches differ only in which result set they read. Each fills
@@ -319,7 +319,7 @@ public class SpeakersFragment extends Fragment {
                     // Data is copied only when the result set exists and both checks pass.
                     // Otherwise the spinner is shown, unless the swipe-refresh spinner is already
                     // running.
-                    if (confirmedAgendas != null && confirmedAgendas.g() && confirmedAgendas.A()) {
+                    if (confirmedAgendas != null && confirmedAgendas.isLoaded() && confirmedAgendas.isValid()) {
                         agendaList.clear();
                         agendaList.addAll(confirmedAgendas);
                         // The adapter gets all three result sets, but for this tab two of them are
@@ -364,7 +364,7 @@ public class SpeakersFragment extends Fragment {
             pendingListener = new RealmChangeListener() {
                 @Override
                 public void onChange(Object o) {
-                    if (pendingAgendas != null && pendingAgendas.g() && pendingAgendas.A()) {
+                    if (pendingAgendas != null && pendingAgendas.isLoaded() && pendingAgendas.isValid()) {
                         agendaList.clear();
                         agendaList.addAll(pendingAgendas);
                         if (adapter == null) {
@@ -403,7 +403,7 @@ public class SpeakersFragment extends Fragment {
             rejectedListener = new RealmChangeListener() {
                 @Override
                 public void onChange(Object o) {
-                    if (rejectedAgendas != null && rejectedAgendas.g() && rejectedAgendas.A()) {
+                    if (rejectedAgendas != null && rejectedAgendas.isLoaded() && rejectedAgendas.isValid()) {
                         agendaList.clear();
                         agendaList.addAll(rejectedAgendas);
                         if (adapter == null) {
@@ -456,7 +456,7 @@ public class SpeakersFragment extends Fragment {
             totalPages = 0;
             isLastPage = false;
             this.isLoading = true;
-            apiService.reset();
+            apiService.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
@@ -464,24 +464,24 @@ public class SpeakersFragment extends Fragment {
         // The query matches the event and organizer ids from preferences, "0" for isDeactive and,
         // in the branch below, the status stored as registration_status.
         RealmQuery<Agenda> realmQuery = realm.where(Agenda.class);
-        realmQuery.n("eventId", generalHelper.getPreference(Utility.KEY_EVENT_ID));
-        realmQuery.n("organiserId", generalHelper.getPreference(Utility.KEY_ORGANIZER_ID));
-        realmQuery.n("isDeactive", "0");
+        realmQuery.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+        realmQuery.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
+        realmQuery.equalTo("isDeactive", "0");
 
         // A new result set replaces the old one each call, and the tab's listener is handed to it.
         // With an unmatched request type, the query is built but never run.
         if (requestType.equalsIgnoreCase("CONFIRMED")) {
-            realmQuery.n("registration_status", "ACCEPTED");
-            confirmedAgendas = realmQuery.u();
-            confirmedAgendas.i(confirmedListener);
+            realmQuery.equalTo("registration_status", "ACCEPTED");
+            confirmedAgendas = realmQuery.findAllAsync();
+            confirmedAgendas.addChangeListener(confirmedListener);
         } else if (requestType.equalsIgnoreCase("PENDING")) {
-            realmQuery.n("registration_status", "PENDING");
-            pendingAgendas = realmQuery.u();
-            pendingAgendas.i(pendingListener);
+            realmQuery.equalTo("registration_status", "PENDING");
+            pendingAgendas = realmQuery.findAllAsync();
+            pendingAgendas.addChangeListener(pendingListener);
         } else if (requestType.equalsIgnoreCase("REJECTED")) {
-            realmQuery.n("registration_status", "REJECTED");
-            rejectedAgendas = realmQuery.u();
-            rejectedAgendas.i(rejectedListener);
+            realmQuery.equalTo("registration_status", "REJECTED");
+            rejectedAgendas = realmQuery.findAllAsync();
+            rejectedAgendas.addChangeListener(rejectedListener);
         }
     }
 
@@ -520,13 +520,13 @@ public class SpeakersFragment extends Fragment {
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             if (realm != null && !realm.isClosed() && confirmedAgendas != null) {
-                                confirmedAgendas.q();
+                                confirmedAgendas.removeAllChangeListeners();
                             }
                             if (realm != null && !realm.isClosed() && pendingAgendas != null) {
-                                pendingAgendas.q();
+                                pendingAgendas.removeAllChangeListeners();
                             }
                             if (realm != null && !realm.isClosed() && rejectedAgendas != null) {
-                                rejectedAgendas.q();
+                                rejectedAgendas.removeAllChangeListeners();
                             }
                         }
                     }
@@ -554,25 +554,25 @@ public class SpeakersFragment extends Fragment {
 
                                         if (requestType.equalsIgnoreCase("CONFIRMED")) {
                                             if (confirmedAgendas != null && confirmedListener != null) {
-                                                confirmedAgendas.i(confirmedListener);
+                                                confirmedAgendas.addChangeListener(confirmedListener);
                                             }
                                         } else if (requestType.equalsIgnoreCase("PENDING")) {
                                             if (pendingAgendas != null && pendingListener != null) {
-                                                pendingAgendas.i(pendingListener);
+                                                pendingAgendas.addChangeListener(pendingListener);
                                             }
                                         } else if (requestType.equalsIgnoreCase("REJECTED")) {
                                             if (rejectedAgendas != null && rejectedListener != null) {
-                                                rejectedAgendas.i(rejectedListener);
+                                                rejectedAgendas.addChangeListener(rejectedListener);
                                             }
                                         }
 
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
-                                        realm.a();
-                                        realm.m0(data.getAgenda());
+                                        realm.beginTransaction();
+                                        realm.copyToRealmOrUpdate(data.getAgenda());
                                         saveSpeakerAgendas(data.getAgenda());
-                                        realm.l();
+                                        realm.commitTransaction();
                                         isLoading = false;
                                     }
 
@@ -633,7 +633,7 @@ public class SpeakersFragment extends Fragment {
                 @Override
                 public void onError(String message) {
                     hasLoaded = true;
-                    generalHelper.logError("Error_note_list", "" + message);
+                    generalHelper.log("Error_note_list", "" + message);
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if (adapter != null && adapter.isLoadingVisible) {
@@ -710,15 +710,15 @@ public class SpeakersFragment extends Fragment {
                 if (requestType.equalsIgnoreCase("CONFIRMED")) {
                     if (confirmedAgendas == null)
                         return;
-                    confirmedAgendas.q();
+                    confirmedAgendas.removeAllChangeListeners();
                 } else if (requestType.equalsIgnoreCase("PENDING")) {
                     if (pendingAgendas == null)
                         return;
-                    pendingAgendas.q();
+                    pendingAgendas.removeAllChangeListeners();
                 } else if (requestType.equalsIgnoreCase("REJECTED")) {
                     if (rejectedAgendas == null)
                         return;
-                    rejectedAgendas.q();
+                    rejectedAgendas.removeAllChangeListeners();
                 }
             }
         }

@@ -30,4 +30,9 @@ public class AnimationPrefs {
     public void trackWithValue(String type, String id, String action, String value) {
         prefs.edit().putString(type + "_" + id + "_" + action, value).apply();
     }
+
+    /** Whether (type, id, action) was recorded already. */
+    public boolean isRecorded(String type, String id, String action) {
+        return prefs.contains(type + "_" + id + "_" + action);
+    }
 }

@@ -128,4 +128,33 @@ public class Utility {
             "application/vnd.openxmlformats-officedocument.presentationml.presentation"};
     public static final String[] EXCEL_MIME_TYPES = {"application/vnd.ms-excel",
             "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
+
+    // Agenda and sessions
+    public static final String FOLDER_KEY = "folder";
+    public static final String BASE_FILE_URL = ApiClient.BASE_URL + "uploads/";
+    public static final String ASK_ANONYMOUS_SETTING = "ask_anonymous_setting";
+    public static final String SESSION_RATING_ENABLED = "session_rating_enabled";
+    public static final String agendaModule = "AGENDA";
+    public static final String KEY_PREFERENCE = "preference";
+
+    // What the app tells the socket server about itself when it connects
+    public static final String DEVICE_TYPE = "android";
+    public static final String PREF_DEVICE_NAME = "device_name";
+    public static final String PREF_APP_VERSION = "app_version";
+    public static final String PREF_IP_ADDRESS = "ip_address";
+    public static final String PREF_LATITUDE = "latitude";
+    public static final String PREF_LONGITUDE = "longitude";
+
+    /** The Zoom SDK's app key, secret and web domain: settings (-Dtorritra.zoom.key, .secret, .domain), "" when unset. */
+    public static String zoomAppKey() {
+        return System.getProperty("torritra.zoom.key", "");
+    }
+
+    public static String zoomAppKeySecret() {
+        return System.getProperty("torritra.zoom.secret", "");
+    }
+
+    public static String zoomWebDomain() {
+        return System.getProperty("torritra.zoom.domain", "");
+    }
 }

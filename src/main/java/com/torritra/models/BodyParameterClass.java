@@ -104,4 +104,21 @@ public class BodyParameterClass {
     public String offering;
     public String industry;
     public String isBoardingComplete;
+
+    // The agenda's requests: the day and zone listed, tag filter, registration status, questions, rating, reminder, like, bookmark and join.
+    public String track_date;
+    public String time_zone;
+    public String custom_tag;
+    public String status;
+    public String agenda_time;
+    public String comment;
+    public String is_anonymous;
+    public String sort;
+    public String user_type;
+    public String user_type_id;
+    public String rating;
+    public String duration;
+    public String isLike;
+    public String bookmark;
+    public String webinar_id;
 }

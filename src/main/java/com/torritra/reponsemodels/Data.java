@@ -68,4 +68,56 @@ public class Data {
     public java.util.List<Notification> getNotifications() {
         return notifications;
     }
+
+    // The agenda's replies: live sessions, a session's questions, and the user's registration, rating, reminder, like and join link.
+    private java.util.List<com.torritra.models.statecall.offline.Agenda> agendas;
+    private java.util.List<Comment> comments;
+    private String userRole;
+    private String status;
+    private Double rating;
+    private String reminder;
+    private String isLike;
+    private String count;
+    private String isFav;
+    private String join_url;
+
+    public java.util.List<com.torritra.models.statecall.offline.Agenda> getAgendas() {
+        return agendas;
+    }
+
+    public java.util.List<Comment> getComments() {
+        return comments;
+    }
+
+    public String getUserRole() {
+        return userRole;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public Double getRating() {
+        return rating;
+    }
+
+    public String getReminder() {
+        return reminder;
+    }
+
+    public String getIsLike() {
+        return isLike;
+    }
+
+    public String getCount() {
+        return count;
+    }
+
+    public String getIsFav() {
+        return isFav;
+    }
+
+    public String getJoin_url() {
+        return join_url;
+    }
 }

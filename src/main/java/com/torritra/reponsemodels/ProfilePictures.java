@@ -15,4 +15,12 @@ public class ProfilePictures implements Serializable {
     public String getOrignal() {
         return orignal;
     }
+
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
+    }
+
+    public void setOrignal(String orignal) {
+        this.orignal = orignal;
+    }
 }

@@ -1,5 +1,7 @@
 package com.torritra.models.statecall;
 
+import com.torritra.models.statecall.offline.Agenda;
+import com.torritra.models.statecall.offline.AgendaList;
 import com.torritra.models.statecall.offline.WelcomeVideo;
 
 import io.realm.RealmList;
@@ -134,5 +136,27 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<WelcomeVideo> getWelcomeVideo() {
         return welcomeVideo;
+    }
+
+    // The agenda's replies: sessions by day with the days that have sessions, or one list of sessions, and its pages.
+    private RealmList<AgendaList> agendaList;
+    private RealmList<String> selectableDates;
+    private RealmList<Agenda> agenda;
+    private Integer totalPages;
+
+    public RealmList<AgendaList> getAgendaList() {
+        return agendaList;
+    }
+
+    public RealmList<String> getSelectableDates() {
+        return selectableDates;
+    }
+
+    public RealmList<Agenda> getAgenda() {
+        return agenda;
+    }
+
+    public Integer getTotalPages() {
+        return totalPages;
     }
 }
