@@ -7,6 +7,7 @@ import io.realm.annotations.PrimaryKey;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -135,6 +136,7 @@ public class Realm {
         } else {
             objects.add(object);
         }
+        storeLinks(object);
         return object;
     }
 
@@ -224,6 +226,28 @@ public class Realm {
     }
 
     // ---- private ----
+
+    // As in Realm, the objects an object links to (its RealmObject fields and the RealmObjects of its RealmLists) are stored with it.
+    private void storeLinks(Object object) {
+        for (Class<?> c = object.getClass(); c != null && c != RealmObject.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers())) {
+                    continue;
+                }
+                field.setAccessible(true);
+                Object value = readValue(field, object);
+                if (value instanceof RealmObject) {
+                    copyToRealmOrUpdate((RealmObject) value);
+                } else if (value instanceof RealmList) {
+                    for (Object element : (RealmList<?>) value) {
+                        if (element instanceof RealmObject) {
+                            copyToRealmOrUpdate((RealmObject) element);
+                        }
+                    }
+                }
+            }
+        }
+    }
 
     private void checkOpen() {
         if (closed) {

@@ -51,6 +51,7 @@ public class EventServer {
         accounts.register(endpoints);
         new Notifications(this, accounts).register(endpoints);
         new Profile(this, accounts).register(endpoints);
+        new Agenda(this, accounts).register(endpoints);
         settings = new Settings(this, accounts);
         settings.register(endpoints);
     }
@@ -74,6 +75,10 @@ public class EventServer {
         requests.clear();
         otps.clear();
         files.clear();
+        // The seed's files (e.g. a session's attachment), served like uploaded ones.
+        if (data.has("files")) {
+            data.getAsJsonObject("files").entrySet().forEach(file -> files.put(file.getKey(), file.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     public String baseUrl() {
@@ -186,6 +191,9 @@ public class EventServer {
         JsonArray languages = data.getAsJsonArray("languages");
         JsonObject state = new JsonObject();
         state.addProperty("eventId", text(event, "id"));
+        state.addProperty("organiserId", text(event, "organiserId"));
+        state.addProperty("isNoteListShow", text(event, "isNoteListShow"));
+        state.addProperty("askAnonymousSetting", text(event, "askAnonymousSetting"));
         state.addProperty("themeColor", text(event, "themeColor"));
         state.addProperty("timezone", text(event, "timezone"));
         state.addProperty("loginRequired", text(event, "loginRequired"));

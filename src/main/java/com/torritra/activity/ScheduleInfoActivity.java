@@ -241,27 +241,21 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
                 long reminderStartTimemin = Long.parseLong(s);
 
-                // Worked example: s = "15" gives 900000 ms, so a start of 3600000 ms moves the
-                // event's begin to 2700000 ms while the end stays the same.
-                long reminderStartTimeMILI = TimeUnit.MINUTES.toMillis(reminderStartTimemin);
-
-                // The event begins the given number of minutes before the session starts
-                long removingMinFromStartTime = reminderStartTime - reminderStartTimeMILI;
-
-                System.out.println("Something with reminderStartTimemin - " + reminderStartTimeMILI);
+                System.out.println("Something with reminderStartTimemin - " + reminderStartTimemin);
                 System.out.println("Something with begin - " + reminderStartTime);
-                System.out.println("Something with removingMinFromStartTime - " + removingMinFromStartTime);
 
                 // ACTION_INSERT lets the calendar app show a prefilled editor for the user to
                 // confirm, so this path needs no calendar permission. Html.fromHtml turns the HTML
-                // description into plain text, and the RRULE asks for a yearly repeat.
+                // description into plain text. The event is the session itself, once, with an
+                // alarm the given number of minutes before it starts.
                 Intent intent = new Intent(Intent.ACTION_INSERT)
                         .setType("vnd.android.cursor.item/event")
-                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, removingMinFromStartTime)
+                        .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, reminderStartTime)
                         .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, reminderEndTime)
                         .putExtra(CalendarContract.Events.TITLE, agenda.getName().trim())
                         .putExtra(CalendarContract.Events.DESCRIPTION, String.valueOf(Html.fromHtml(agenda.getDescription().trim())))
-                        .putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY")
+                        .putExtra(CalendarContract.Events.HAS_ALARM, 1)
+                        .putExtra(CalendarContract.Reminders.MINUTES, (int) reminderStartTimemin)
                         .putExtra(CalendarContract.Events._ID, agenda.getId())
                         .putExtra(CalendarContract.Events.CALENDAR_ID, 1);
 

@@ -71,6 +71,9 @@ public class StateCallLoader {
 
         Data data = state.getData();
         helper.saveEncryptedString(Utility.EVENT_ID, text(data.getEventId()));
+        helper.saveEncryptedString(Utility.ORGANISER_ID, text(data.getOrganiserId()));
+        helper.saveEncryptedString("attendee_is_note_list_show", text(data.getIsNoteListShow()));
+        helper.saveEncryptedString(Utility.ASK_ANONYMOUS_SETTING, text(data.getAskAnonymousSetting()));
         helper.saveEncryptedString(Utility.THEME_COLOR, text(data.getThemeColor()));
         helper.saveEncryptedString(Utility.TIMEZONE, text(data.getTimezone()));
         helper.saveEncryptedString(Utility.PREF_LOGIN_REQUIRED, text(data.getLoginRequired()));

@@ -3987,26 +3987,23 @@ public class GeneralHelper {
                 long begin = Long.parseLong(agendaData.getStartTimeMilli());
                 long end = Long.parseLong(agendaData.getEndTimeMilli());
 
-                long reminderStartTimemin = TimeUnit.MINUTES.toMillis(Long.parseLong(reminderMin));
+                long reminderStartTimemin = Long.parseLong(reminderMin);
 
-                // The event is inserted starting reminderMin minutes before the session. For
-                // example, begin 1,000,000 ms with reminderMin "15" gives 900,000 ms and a start
-                // of 100,000 ms.
-                long removingMinFromStartTime = begin - reminderStartTimemin;
-
+                // The event is the session itself, once, with an alarm reminderMin minutes before
+                // it starts.
                 System.out.println("Something with reminderStartTimemin - " + reminderStartTimemin);
                 System.out.println("Something with begin - " + begin);
-                System.out.println("Something with removingMinFromStartTime - " + removingMinFromStartTime);
 
 
                 if (activity != null) {
                     Intent intent = new Intent(Intent.ACTION_INSERT);
                     intent.setType("vnd.android.cursor.item/event");
-                    intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, removingMinFromStartTime);
+                    intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, begin);
                     intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end);
                     intent.putExtra(CalendarContract.Events.TITLE, agendaData.getName().trim());
                     intent.putExtra(CalendarContract.Events.DESCRIPTION, String.valueOf(Html.fromHtml(agendaData.getDescription().trim())));
-                    intent.putExtra(CalendarContract.Events.RRULE, "FREQ=YEARLY");
+                    intent.putExtra(CalendarContract.Events.HAS_ALARM, 1);
+                    intent.putExtra(CalendarContract.Reminders.MINUTES, (int) reminderStartTimemin);
                     intent.putExtra(CalendarContract.Events._ID, agendaData.getId());
                     intent.putExtra(CalendarContract.Events.CALENDAR_ID, 1);
                     intent.putExtra(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());

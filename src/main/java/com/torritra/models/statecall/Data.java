@@ -13,6 +13,9 @@ import java.io.Serializable;
 public class Data extends RealmObject implements Serializable {
 
     private String eventId;
+    private String organiserId;
+    private String isNoteListShow;
+    private String askAnonymousSetting;
     private String themeColor;
     private String timezone;
     private String loginRequired;
@@ -40,6 +43,18 @@ public class Data extends RealmObject implements Serializable {
 
     public String getEventId() {
         return eventId;
+    }
+
+    public String getOrganiserId() {
+        return organiserId;
+    }
+
+    public String getIsNoteListShow() {
+        return isNoteListShow;
+    }
+
+    public String getAskAnonymousSetting() {
+        return askAnonymousSetting;
     }
 
     public String getThemeColor() {
