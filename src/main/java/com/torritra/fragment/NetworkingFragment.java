@@ -813,8 +813,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
     /**
      * A null list does nothing. Without filtering the list is written onto the stored record for
      * this event and organiser, creating it through b0 with the event id when none matches; with
-     * filtering the record comes from b0 and an unmanaged object is used when that one is not
-     * valid. Either way the record then goes to bindDateStrip, never asking it to change the
+     * filtering an unmanaged record, apart from the stored one, holds the list. Either way the record then goes to bindDateStrip, never asking it to change the
      * selected day.
      */
     private void saveSelectableDates(RealmList<String> selectableDates, boolean loadingAgenda, boolean filtering) {
@@ -863,7 +862,8 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                 }
                 realm.beginTransaction();
 
-                eventWiseDate = realm.createObject(AgendaEventWiseDate.class, helper.getPref(Utility.EVENT_ID));
+                // A record apart from the stored one: the stored days stay those of the whole agenda.
+                eventWiseDate = new AgendaEventWiseDate();
 
                 if (!eventWiseDate.isValid()) {
                     eventWiseDate = new AgendaEventWiseDate();

@@ -571,8 +571,8 @@ public class SpeakersFragment extends Fragment {
                                         }
                                         realm.beginTransaction();
                                         realm.copyToRealmOrUpdate(data.getAgenda());
-                                        saveSpeakerAgendas(data.getAgenda());
                                         realm.commitTransaction();
+                                        saveSpeakerAgendas(data.getAgenda());
                                         isLoading = false;
                                     }
 

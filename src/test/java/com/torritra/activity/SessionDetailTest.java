@@ -4,6 +4,7 @@ import static com.torritra.TestApp.idleUntil;
 import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
+import static com.torritra.fragment.AgendaTest.click;
 import static com.torritra.fragment.AgendaTest.openSection;
 import static com.torritra.fragment.AgendaTest.page;
 import static com.torritra.fragment.AgendaTest.texts;
@@ -92,31 +93,6 @@ public class SessionDetailTest {
             }
         }
         throw new AssertionError(id);
-    }
-
-    /** Clicks the clickable view around the text shown under root. */
-    private static void click(View root, String text) {
-        texts(root);
-        View view = find(root, text);
-        while (view != null && !view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -5,8 +5,22 @@ import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torritra.activity.SpeakerFilterActivity;
+import com.torritra.helper.GeneralHelper;
+
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.TimeZone;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -101,6 +115,31 @@ public class AgendaTest {
         }
     }
 
+    /** Clicks the clickable view around the text shown under root. */
+    public static void click(View root, String text) {
+        texts(root);
+        View view = find(root, text);
+        while (view != null && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The tab titles of the agenda's track pages. */
     public static List<String> tracks(NetworkingFragment agenda) {
         TabLayout tabs = agenda.getView().findViewById(R.id.tabLayoutScheduleTrack);
@@ -142,5 +181,130 @@ public class AgendaTest {
         assertTrue(page(agenda, "Main stage").contains("Opening keynote"));
         assertTrue(page(agenda, "Workshops").contains("Live now: building agendas"));
         assertTrue(page(agenda, "General").contains("Lunch"));
+    }
+
+    @Test
+    public void aDayOfTheDateStripShowsThatDaysSessions() throws Exception {
+        NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
+        assertTrue(idleUntil(() -> tracks(agenda).size() == 3));
+        LocalDate tomorrow = LocalDate.now(ZoneId.of("Asia/Kolkata")).plusDays(1);
+
+        click(agenda.getView().findViewById(R.id.recycleSelectDate), String.valueOf(tomorrow.getDayOfMonth()));
+
+        assertTrue(idleUntil(() -> new HashSet<>(tracks(agenda)).equals(Set.of("Main stage", "Workshops"))));
+        assertTrue(page(agenda, "Main stage").containsAll(List.of("Full house: data at scale", "Closing panel")));
+        assertTrue(page(agenda, "Workshops").contains("Waitlist: design systems"));
+    }
+
+    @Test
+    public void aTagFilterShowsItsSessionsUntilItsBarClearsIt() throws Exception {
+        NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
+        assertTrue(idleUntil(() -> tracks(agenda).size() == 3));
+        agenda.onOptionsItemSelected(new RoboMenuItem(R.id.schedule_filter));
+        Intent filter = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpeakerFilterActivity.class.getName(), filter.getComponent().getClassName());
+        assertEquals("SCHEDULE", filter.getStringExtra("type"));
+
+        // What the filter screen does when the user applies the tag "Mobile".
+        new GeneralHelper(context).saveEncryptedString("selected_schedule_custom_tag", "Mobile");
+        NetworkingFragment.filterListener.onFilterApplied("YES");
+
+        View clearBar = agenda.getView().findViewById(R.id.linearClearFilter);
+        assertTrue(idleUntil(() -> tracks(agenda).equals(List.of("Workshops")) && clearBar.getVisibility() == View.VISIBLE));
+        assertEquals(List.of("Live now: building agendas"), rows(page(agenda, "Workshops")));
+        clearBar.performClick();
+        assertTrue(idleUntil(() -> tracks(agenda).size() == 3 && clearBar.getVisibility() == View.GONE));
+        assertTrue(page(agenda, "General").contains("Lunch"));
+    }
+
+    /** The session names among a page's texts. */
+    private List<String> rows(List<String> texts) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement session : server.data.getAsJsonObject("agenda").getAsJsonArray("sessions")) {
+            String name = session.getAsJsonObject().get("name").getAsString();
+            if (texts.contains(name)) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theTimeZoneSwitchShowsTheTimesInTheDevicesZone() throws Exception {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Dubai"));
+        try {
+            NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
+            assertTrue(page(agenda, "Main stage").contains("09:00 AM - 10:00 AM"));
+
+            agenda.getView().findViewById(R.id.ivTimezoneDropDown).performClick();
+            PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            zones.getContentView().findViewById(R.id.tvMyTimeZone).performClick();
+
+            assertTrue(idleUntil(() -> {
+                try {
+                    return page(agenda, "Main stage").contains("07:30 AM - 08:30 AM");
+                } catch (Throwable stillLoading) {
+                    return false;
+                }
+            }));
+            assertEquals("Asia/Dubai", ((TextView) agenda.getView().findViewById(R.id.toolbar_timezone)).getText().toString());
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    @Test
+    public void mySessionsListTheRegistrationsByStatus() throws Exception {
+        JsonObject marks = new JsonObject();
+        JsonObject registrations = new JsonObject();
+        registrations.addProperty("701", "ACCEPTED");
+        registrations.addProperty("705", "PENDING");
+        marks.add("registrations", registrations);
+        JsonObject users = new JsonObject();
+        users.add("501", marks);
+        server.data.getAsJsonObject("agenda").add("marks", users);
+
+        StatusTabsFragment mySessions = openSection(main, "My sessions", StatusTabsFragment.class);
+        ViewPager tabs = mySessions.getView().findViewById(R.id.container);
+        assertEquals(List.of("CONFIRMED", "PENDING", "REJECTED"), List.of(tabs.getAdapter().getPageTitle(0), tabs.getAdapter().getPageTitle(1), tabs.getAdapter().getPageTitle(2)).stream().map(String::valueOf).toList());
+        assertTrue(idleUntil(() -> rows(tab(mySessions, 0)).equals(List.of("Opening keynote"))));
+        tabs.setCurrentItem(1, false);
+        assertTrue(idleUntil(() -> rows(tab(mySessions, 1)).equals(List.of("Waitlist: design systems"))));
+    }
+
+    /** The texts of the my-sessions tab at that position. */
+    private static List<String> tab(StatusTabsFragment mySessions, int position) {
+        ViewPager tabs = mySessions.getView().findViewById(R.id.container);
+        Fragment page = (Fragment) tabs.getAdapter().instantiateItem(tabs, position);
+        return page.getView() == null ? List.of() : texts(page.getView().findViewById(R.id.recycleSpeakers));
+    }
+
+    @Test
+    public void liveQaShowsTheLiveSessionAndPostsAQuestionOnIt() throws Exception {
+        PhotoGalleryFragment liveQa = openSection(main, "Live Q&A", PhotoGalleryFragment.class);
+        TextView session = liveQa.getView().findViewById(R.id.txtName);
+        assertTrue(idleUntil(() -> session.getText().toString().equals("Live now: building agendas")));
+
+        EditText question = liveQa.getView().findViewById(R.id.etQuestion);
+        question.setText("Where are the workshop files?");
+        liveQa.getView().findViewById(R.id.btnSubmit).performClick();
+
+        assertTrue(idleUntil(() -> question.getText().length() == 0));
+        JsonArray asked = server.data.getAsJsonObject("agenda").getAsJsonArray("sessions").get(1).getAsJsonObject().getAsJsonArray("questions");
+        assertEquals("Where are the workshop files?", asked.get(0).getAsJsonObject().get("comment").getAsString());
+        liveQa.getView().findViewById(R.id.linLiveSession).performClick();
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.torritra.activity.ScheduleInfoActivity", detail.getComponent().getClassName());
+        assertEquals("LiveSession", detail.getStringExtra("cameFrom"));
+    }
+
+    @Test
+    public void theAgendasOtherNamesOpenTheAgendaAndQuestionsOpensLiveQa() throws Exception {
+        for (String name : List.of("Program", "Sessions", "Schedule")) {
+            NetworkingFragment agenda = openSection(main, name, NetworkingFragment.class);
+            assertTrue(idleUntil(() -> tracks(agenda).size() == 3));
+        }
+        openSection(main, "Questions", PhotoGalleryFragment.class);
     }
 }
