@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -17,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritra.activity.SpeakerFilterActivity;
 import com.torritra.helper.GeneralHelper;
+import com.torritra.kotlin.activity.NotificationMainActivity;
 
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -306,5 +310,46 @@ public class AgendaTest {
             assertTrue(idleUntil(() -> tracks(agenda).size() == 3));
         }
         openSection(main, "Questions", PhotoGalleryFragment.class);
+    }
+
+    /** Taps the calendar icon of the session's row on the track page. */
+    private static void tapCalendarOf(NetworkingFragment agenda, String track, String session) throws InterruptedException {
+        page(agenda, track);
+        View row = find(agenda.getView(), session);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.ivScheduleRowCalendar).performClick();
+    }
+
+    @Test
+    public void aRowsCalendarIconPutsItsSessionInTheCalendar() throws Exception {
+        NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapCalendarOf(agenda, "General", "Lunch");
+
+        assertEquals(123, shadowOf(main).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        main.onRequestPermissionsResult(123, new String[] {Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Intent event = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, event.getAction());
+        assertEquals("Lunch", event.getStringExtra(CalendarContract.Events.TITLE));
+        long lunch = LocalDate.now(ZoneId.of("Asia/Kolkata")).atTime(13, 0).atZone(ZoneId.of("Asia/Kolkata")).toInstant().toEpochMilli();
+        assertEquals(lunch, event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void theAgendaPushTypesOpenTheAgendaAndLiveQa() throws Exception {
+        Intent push = new Intent(context, NotificationMainActivity.class).putExtra("type", "17").putExtra("title_to_display", "Agenda");
+        NotificationMainActivity host = Robolectric.buildActivity(NotificationMainActivity.class, push).setup().get();
+        assertTrue(idleUntil(() -> host.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof NetworkingFragment));
+        NetworkingFragment agenda = (NetworkingFragment) host.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        tapCalendarOf(agenda, "General", "Lunch");
+        assertEquals(123, shadowOf(host).getLastRequestedPermission().requestCode);
+
+        push = new Intent(context, NotificationMainActivity.class).putExtra("type", "33").putExtra("title_to_display", "Live Q&A");
+        NotificationMainActivity liveQa = Robolectric.buildActivity(NotificationMainActivity.class, push).setup().get();
+        assertTrue(idleUntil(() -> liveQa.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof PhotoGalleryFragment));
     }
 }
