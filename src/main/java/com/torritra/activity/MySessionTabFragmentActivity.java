@@ -4,7 +4,7 @@
  * logged-in preference is true, it commits a StatusTabsFragment built with "MySessionActivity" and
  * "My Sessions" into container_body. Otherwise it starts LoginActivity and commits nothing. No
  * intent extras are read. setupToolbar also opens the default Realm and passes any
- * StateCallResponse returned by realm.where(...).findFirst() to realm.Q.
+ * StateCallResponse returned by realm.where(...).findFirst() to realm.copyFromRealm.
  */
 package com.torritra.activity;
 
@@ -63,7 +63,7 @@ public class MySessionTabFragmentActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         // The default Realm instance is stored in the realm field. Only a non-null query result is
-        // passed to realm.Q.
+        // passed to realm.copyFromRealm.
         realm = Realm.getDefaultInstance();
         StateCallResponse response = realm.where(StateCallResponse.class).findFirst();
         if (response != null) {

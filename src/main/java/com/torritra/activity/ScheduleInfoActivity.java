@@ -457,7 +457,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
      * It also attaches the click and touch handlers. The join button reads the agenda's stream link,
      * recording link, player type and hosting fields to choose an in-app player, a web stream screen,
      * a Zoom join or an external viewer. The rating bar turns a tap position into a star count and
-     * submits it. setupViews reads agendaName, generalHelper, isJoinEnabled and agendaId2 while it
+     * submits it. setupViews reads agendaName, generalHelper, showToolbarIcon and agendaId2 while it
      * runs, but the handlers read agenda, position, timeZone and zoomSdk only at click time.
      */
     /**
@@ -593,7 +593,8 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
             }
         });
 
-        // When join is enabled, the toolbar shows the bell icon and the like row. The take-note
+        // When the caller lets the toolbar icons show (the show_toolbar_icon extra, read in onCreate
+        // before this runs), the toolbar shows the bell icon and the like row. The take-note
         // icon also needs the "attendee_is_note_list_show" preference to equal "1", ignoring case.
         // Otherwise all of these are hidden. The star icon is hidden in both cases.
         if (showToolbarIcon) {
@@ -760,7 +761,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             } else {
 
                                 // Any other player-type "1" session with a recording goes to
-                                // SessionStreamWebActivity with web link type 7 when its type is
+                                // WebActivity with web link type 7 when its type is
                                 // known, or to an external viewer when it is not.
                                 if (extraToSendInInfoScreen.equalsIgnoreCase("WATCH")) {
                                     if (sessionLinkType.isEmpty()) {
@@ -3310,7 +3311,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
                                                 System.out.println("Something with speakerIdCommaSeperated -- " + agendaSpeakerId);
                                                 // When the query yields nothing valid, the model
-                                                // comes from realm.b0 called with the class and
+                                                // comes from realm.createObject called with the class and
                                                 // agendaSpeakerId instead.
                                                 if (speakerAgendaModel == null || !speakerAgendaModel.isValid()) {
                                                     speakerAgendaModel = realm.createObject(SpeakerAgendaModel.class, agendaSpeakerId);

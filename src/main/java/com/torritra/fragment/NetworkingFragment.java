@@ -175,7 +175,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
     private RealmChangeListener agendaListener, filteredListener;
     /**
      * Unfiltered and filtered result sets of the agenda query; loadAgendaForDate assigns one of
-     * them and first calls q() on the other, so only the listener for the current mode is handed a
+     * them and first calls removeAllChangeListeners() on the other, so only the listener for the current mode is handed a
      * fresh result set.
      */
     private RealmResults<Agenda> agendaResults, filteredResults;
@@ -340,7 +340,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         // Runs only while the fragment is attached: with usable, non-empty results it copies them
         // into agendaList and rebuilds the track pages; otherwise it hides tabs and pager and
         // shows an offline icon when there is no network or a "no agenda" icon when online. It
-        // then fetches from the server once if not synced and calls q() on agendaResults while the
+        // then fetches from the server once if not synced and calls removeAllChangeListeners() on agendaResults while the
         // realm is open.
         agendaListener = new RealmChangeListener() {
             @Override
@@ -473,7 +473,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                             System.out.println("Something with date to pass 1 - " + pendingDate);
 
                             // filtering is false here, so this reload lands in agendaResults with
-                            // agendaListener, and q() is called on filteredResults.
+                            // agendaListener, and removeAllChangeListeners() is called on filteredResults.
                             loadAgendaForDate(pendingDate, false, true);
                         }
 
@@ -534,7 +534,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
 
         // Clearing the filter resets tags and all flags, cancels outstanding calls through
-        // apiService, calls q() on both result sets and reloads the current day the same way the
+        // apiService, calls removeAllChangeListeners() on both result sets and reloads the current day the same way the
         // first load does.
         clearFilterLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -739,7 +739,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
         // With stored tags the query matches sessions carrying any of them on all days, unless
         // dateOverridden adds the day condition below. Example: "a,b" becomes two case-insensitive
-        // conditions on "tags" with one E() between them, all inside b() and i().
+        // conditions on "tags" with one or() between them, all inside beginGroup() and endGroup().
         if (!helper.getPref("selected_schedule_custom_tag").isEmpty()) {
             String[] selectedTags = helper.getPref("selected_schedule_custom_tag").split(",");
 
@@ -769,7 +769,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                 sort("startTimeMilli", Sort.ASCENDING, "agendaTrackDate", Sort.ASCENDING);
 
         // Only one result set is given a listener per call: filtering uses filteredResults with
-        // filteredListener, otherwise agendaResults with agendaListener, and q() is first called
+        // filteredListener, otherwise agendaResults with agendaListener, and removeAllChangeListeners() is first called
         // on the previous result set.
         if (filtering) {
             if (agendaResults != null) {
@@ -812,7 +812,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
     /**
      * A null list does nothing. Without filtering the list is written onto the stored record for
-     * this event and organiser, creating it through b0 with the event id when none matches; with
+     * this event and organiser, creating it through createObject with the event id when none matches; with
      * filtering an unmanaged record, apart from the stored one, holds the list. Either way the record then goes to bindDateStrip, never asking it to change the
      * selected day.
      */
@@ -848,7 +848,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                 realm.copyToRealmOrUpdate(eventWiseDate);
 
                 realm.commitTransaction();
-                // Read back after l0 so bindDateStrip receives the record as stored for this event
+                // Read back after copyToRealmOrUpdate so bindDateStrip receives the record as stored for this event
                 // and organiser.
                 eventWiseDate = realm.where(AgendaEventWiseDate.class)
                         .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
@@ -932,8 +932,8 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                     }
 
                     // Only on the first successful response of this instance are the event's
-                    // stored Agenda rows and SpeakerAgendaModel rows queried and passed to b(),
-                    // after q() is called on both result sets.
+                    // stored Agenda rows and SpeakerAgendaModel rows queried and passed to deleteAllFromRealm(),
+                    // after removeAllChangeListeners() is called on both result sets.
                     if (isFirstLoad) {
                         if (realm.isInTransaction()) {
                             realm.cancelTransaction();
@@ -968,7 +968,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                     realm.beginTransaction();
 
                     // Unlike the block above, this runs on every success, passing the event's
-                    // SpeakerAgendaModel rows to b() before new links are built below.
+                    // SpeakerAgendaModel rows to deleteAllFromRealm() before new links are built below.
                     RealmResults<SpeakerAgendaModel> speakerAgendaModelRealmResults = realm.where(SpeakerAgendaModel.class)
                             .equalTo("event_id", helper.getPref(Utility.EVENT_ID))
                             .equalTo("organizer_id", helper.getPref(Utility.ORGANISER_ID))
@@ -1002,7 +1002,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                             }
                             realm.beginTransaction();
 
-                            // Each list entry's agenda collection goes to m0; null entries and
+                            // Each list entry's agenda collection goes to copyToRealmOrUpdate; null entries and
                             // entries without agendas are skipped.
                             for (int i = 0; i < response.getData().getAgendaList().size(); i++) {
                                 if (response.getData().getAgendaList().get(i) != null && response.getData()
@@ -1052,7 +1052,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
                                                         // An existing link gets its ids refreshed in place;
                                                         // otherwise a new object carrying the key is created
-                                                        // and passed to l0. The stored agenda id comes from
+                                                        // and passed to copyToRealmOrUpdate. The stored agenda id comes from
                                                         // getId() while the key uses get_id().
                                                         if (speakerAgenda != null && speakerAgenda.isValid()) {
                                                             if (realm.isInTransaction()) {
@@ -1198,7 +1198,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
     /**
      * Returns early when detached because it reads string resources from the activity; an empty
-     * list leaves the pager untouched. The list from realm.S is grouped by track name in
+     * list leaves the pager untouched. The list from realm.copyFromRealm is grouped by track name in
      * first-seen order, with sessions without a track put under the "general" string. Example: A
      * in track X, B without a track, C in track X give pages X with A and C, then general with B.
      */
@@ -1617,7 +1617,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onPause() {
-        // Calls q() on both result sets while the realm is open; nothing in onResume starts a new
+        // Calls removeAllChangeListeners() on both result sets while the realm is open; nothing in onResume starts a new
         // query, which happens only on the next user action.
         if (realm != null && !realm.isClosed()) {
             if (agendaResults != null) {
@@ -1639,7 +1639,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
     /**
      * Handles a day picked in the date strip: updates the month header, marks the day as chosen
-     * and unsynced, cancels outstanding calls, calls q() on both result sets and reloads through
+     * and unsynced, cancels outstanding calls, calls removeAllChangeListeners() on both result sets and reloads through
      * loadSelectableDates with changeSelectedDate true. The fromCalendar argument is not used.
      */
     @Override

@@ -4,7 +4,7 @@
  * id and a map from day titles to agenda lists. onCreateView picks out this day's list,
  * initializes the Zoom SDK and passes both to ScheduleAdapter. Each fragment stores itself in the
  * static agendaUpdateListener and agendaActionListener fields when its view is created.
- * onAgendaUpdated writes registration, like, favourite or reminder changes into Agenda objects
+ * onAgendaChanged writes registration, like, favourite or reminder changes into Agenda objects
  * inside a Realm transaction, then refreshes this list and NetworkingFragment's shared pager
  * adapter.
  */
@@ -57,7 +57,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
     private String dayTitle;
     private String timeZone;
     /**
-     * Keyed by day title; onAgendaUpdated also uses it to switch agendaList to the day named in
+     * Keyed by day title; onAgendaChanged also uses it to switch agendaList to the day named in
      * the callback.
      */
     private HashMap<String, List<Agenda>> agendasByDay;
