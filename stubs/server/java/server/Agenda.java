@@ -5,7 +5,7 @@
  * deleted question sent to the apps as "get_agenda_changes"; the sessions live now; my sessions by registration
  * status; a session's polls; and notes on a session.
  * A seed session's day is a day offset from the event's today, its start and end a time of that day in the event's
- * zone; a session "live" runs from LIVE_BEFORE before now to LIVE_AFTER after now. Its registration is open from a
+ * zone; a session "live" runs from LIVE_BEFORE before now (within the event's today) to LIVE_AFTER after now. Its registration is open from a
  * day before now for a week; registration_limit counts the seats left. The users' marks are kept in
  * data.agenda.marks: by user id, then by kind (registrations, likes, ratings, reminders, notes), then by session.
  */
@@ -108,8 +108,10 @@ class Agenda {
         }
     }
 
+    /** A live session starts no earlier than the event's today. */
     private long start(JsonObject session) {
-        return session.has("live") ? System.currentTimeMillis() - LIVE_BEFORE : at(session, "start");
+        long today = LocalDate.now(eventZone()).atStartOfDay(eventZone()).toInstant().toEpochMilli();
+        return session.has("live") ? Math.max(today, System.currentTimeMillis() - LIVE_BEFORE) : at(session, "start");
     }
 
     private long end(JsonObject session) {

@@ -244,6 +244,10 @@ public class AgendaTest {
             agenda.getView().findViewById(R.id.ivTimezoneDropDown).performClick();
             PopupWindow zones = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             zones.getContentView().findViewById(R.id.tvMyTimeZone).performClick();
+            // The keynote's day is the event's today in both zones; the device's today may be another.
+            String keynoteDay = String.valueOf(LocalDate.now(ZoneId.of("Asia/Kolkata")).getDayOfMonth());
+            assertTrue(idleUntil(() -> texts(agenda.getView().findViewById(R.id.recycleSelectDate)).contains(keynoteDay)));
+            click(agenda.getView().findViewById(R.id.recycleSelectDate), keynoteDay);
 
             assertTrue(idleUntil(() -> {
                 try {
