@@ -290,6 +290,8 @@ public class AgendaTest {
 
     @Test
     public void liveQaShowsTheLiveSessionAndPostsAQuestionOnIt() throws Exception {
+        // The keynote runs live too between 09:00 and 10:00 in the event's zone: here it takes no question.
+        server.data.getAsJsonObject("agenda").getAsJsonArray("sessions").get(0).getAsJsonObject().addProperty("isShowQuestion", "0");
         PhotoGalleryFragment liveQa = openSection(main, "Live Q&A", PhotoGalleryFragment.class);
         TextView session = liveQa.getView().findViewById(R.id.txtName);
         assertTrue(idleUntil(() -> session.getText().toString().equals("Live now: building agendas")));
