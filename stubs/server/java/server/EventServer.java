@@ -63,6 +63,7 @@ public class EventServer {
         info.register(endpoints);
         feeds = new Feeds(this, accounts);
         feeds.register(endpoints);
+        new Agenda(this, accounts).register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -85,6 +86,10 @@ public class EventServer {
         requests.clear();
         otps.clear();
         files.clear();
+        // The seed's files (e.g. a session's attachment), served like uploaded ones.
+        if (data.has("files")) {
+            data.getAsJsonObject("files").entrySet().forEach(file -> files.put(file.getKey(), file.getValue().getAsString().getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     public String baseUrl() {
@@ -227,6 +232,9 @@ public class EventServer {
         JsonArray languages = data.getAsJsonArray("languages");
         JsonObject state = new JsonObject();
         state.addProperty("eventId", text(event, "id"));
+        state.addProperty("organiserId", text(event, "organiserId"));
+        state.addProperty("isNoteListShow", text(event, "isNoteListShow"));
+        state.addProperty("askAnonymousSetting", text(event, "askAnonymousSetting"));
         state.addProperty("themeColor", text(event, "themeColor"));
         state.addProperty("timezone", text(event, "timezone"));
         state.addProperty("loginRequired", text(event, "loginRequired"));

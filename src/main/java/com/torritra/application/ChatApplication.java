@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.torritra.adapter.FeedAdapter;
+import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.api.ApiConstants;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.feed.FeedFragment;
@@ -43,6 +44,37 @@ public class ChatApplication extends Application {
     public Emitter.Listener newPollListener = args -> handToFeeds(Utility.POLL_CREATED, args);
     public Emitter.Listener pollResponseListener = args -> handToFeeds(Utility.POLL_RESULT, args);
     public Emitter.Listener removePollListener = args -> handToFeeds(Utility.POLL_DELETED, args);
+    /**
+     * "get_agenda_changes": a change to an agenda session (a question asked or deleted, in response.event_name), handed to
+     * the session detail that is open.
+     */
+    public Emitter.Listener agendaChangesListener = args -> {
+        if (ScheduleInfoActivity.bookmarkListener != null && args.length > 0 && args[0] instanceof JSONObject) {
+            ScheduleInfoActivity.bookmarkListener.onSocketEvent((JSONObject) args[0], "get_agenda_changes");
+        }
+    };
+
+    // The other live events SocketActivity registers: chat, streams, lounge and rooms. Their screens come with
+    // their own issues; until then each event is received and logged.
+    public Emitter.Listener sendNewMessageListener = logged("sendNewMessageSocketResponse"), isOnlineListener = logged("isOnline"),
+            isTypingListener = logged("is_typing"), streamAddChatListener = logged("stream_add_chat"),
+            streamDeleteChatListener = logged("stream_delete_chat"), roomAddChatListener = logged("room_add_chat"),
+            roomDeleteChatListener = logged("room_delete_chat"), streamAddAttendeeListener = logged("stream_add_attendee"),
+            streamPollStatusLiveListener = logged("stream_poll_status_live"), streamPollStatusEndListener = logged("stream_poll_status_end"),
+            streamPollStatusShowListener = logged("stream_poll_status_show"), streamPollStatusHideListener = logged("stream_poll_status_hide"),
+            streamPollStatusDeleteListener = logged("stream_poll_status_delete"), streamPollVoteListener = logged("stream_poll_vote"),
+            streamAddAnswerListener = logged("stream_add_answer"), muxVideoActiveListener = logged("mux_video_active"),
+            muxVideoIdleListener = logged("mux_video_idle"), loungeUserAddedListener = logged("lounge_user_added"),
+            loungeUserRemovedListener = logged("lounge_user_removed"), loungeUserUpdatedListener = logged("lounge_user_updated"),
+            loungeExhibitorAddedListener = logged("lounge_exhibitor_added"), loungeExhibitorRemovedListener = logged("lounge_exhibitor_removed"),
+            loungeExhibitorUpdatedListener = logged("lounge_exhibitor_updated"), loungeSponsorAddedListener = logged("lounge_sponsor_added"),
+            loungeSponsorRemovedListener = logged("lounge_sponsor_removed"), loungeSponsorUpdatedListener = logged("lounge_sponsor_updated"),
+            roomUserAddedListener = logged("room_user_added"), roomUserUpdatedListener = logged("room_user_updated"),
+            roomUserRemovedListener = logged("room_user_removed"), roomRecordingUpdatedListener = logged("room_recording_updated");
+
+    private static Emitter.Listener logged(String event) {
+        return args -> Log.d("ChatApplication", "socket event " + event);
+    }
 
     /** The app's live activities (created, not yet destroyed), oldest first. */
     private final List<Activity> runningActivities = new ArrayList<>();

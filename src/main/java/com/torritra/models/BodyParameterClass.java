@@ -141,4 +141,17 @@ public class BodyParameterClass {
     public String user_type;
     public String bookmark;
     public String positionToUpdate;
+
+
+    // The agenda's requests: the day and zone listed, tag filter, registration status, questions, rating, reminder, like, bookmark and join.
+    public String track_date;
+    public String time_zone;
+    public String status;
+    public String agenda_time;
+    public String comment;
+    public String is_anonymous;
+    public String user_type_id;
+    public String rating;
+    public String duration;
+    public String webinar_id;
 }

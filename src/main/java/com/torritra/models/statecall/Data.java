@@ -16,6 +16,8 @@ import com.torritra.models.statecall.offline.List;
 import com.torritra.models.statecall.offline.Speaker;
 import com.torritra.models.statecall.offline.SpeakerCategory;
 import com.torritra.models.statecall.offline.Sponsor;
+import com.torritra.models.statecall.offline.Agenda;
+import com.torritra.models.statecall.offline.AgendaList;
 
 /**
  * Data part of the stored state-call response (Realm): the event's settings, languages and menus;
@@ -240,5 +242,33 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<List> getList() {
         return list;
+    }
+
+    private String isNoteListShow;
+    private String askAnonymousSetting;
+
+    public String getIsNoteListShow() {
+        return isNoteListShow;
+    }
+
+    public String getAskAnonymousSetting() {
+        return askAnonymousSetting;
+    }
+
+    // The agenda's replies: sessions by day with the days that have sessions, or one list of sessions, and its pages.
+    private RealmList<AgendaList> agendaList;
+    private RealmList<String> selectableDates;
+    private RealmList<Agenda> agenda;
+
+    public RealmList<AgendaList> getAgendaList() {
+        return agendaList;
+    }
+
+    public RealmList<String> getSelectableDates() {
+        return selectableDates;
+    }
+
+    public RealmList<Agenda> getAgenda() {
+        return agenda;
     }
 }

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
+import java.io.Serializable;
 
 /**
  * Stored speaker (Realm): a row of the speaker list, grouped by category, and what the speaker's
@@ -116,4 +117,9 @@ public class Speaker extends RealmObject implements Parcelable {
             return new Speaker[size];
         }
     };
+
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
 }
