@@ -3,7 +3,11 @@ package com.torritra.fragment;
 
 import androidx.fragment.app.Fragment;
 
+import com.torritra.interfaces.FilterListener;
+
 public class AttendeeFragment extends Fragment {
+
+    public static FilterListener filterListener;
 
     public static AttendeeFragment newInstance(String title, String cameFromScreen, Integer isShowOnlyLoggedInUsers) {
         throw new UnsupportedOperationException("not built yet");

@@ -58,6 +58,7 @@ public class EventServer {
         settings.register(endpoints);
         info = new Info(this, accounts);
         info.register(endpoints);
+        new MyEvent(this, accounts).register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -228,6 +229,7 @@ public class EventServer {
         state.addProperty("statusBarColor", text(event, "statusBarColor"));
         state.addProperty("organiserId", text(event, "organiserId"));
         state.addProperty("twitterUrl", text(event, "twitterUrl"));
+        state.addProperty("attendeeIsNoteListShow", text(event, "attendeeIsNoteListShow"));
         for (JsonElement language : languages) {
             if (text(language.getAsJsonObject(), "id").equals(text(event, "baseLanguage"))) {
                 state.addProperty("base_language", text(language.getAsJsonObject(), "id"));

@@ -49,12 +49,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torritra.api.ApiClient2;
 import com.torritra.adapter.MapListAdapter;
 import com.torritra.fragment.QnaFragment;
-import com.torritra.listener.FilterSelectionListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.helper.LocaleHelper;
 import com.torritra.ifp.R;
+import com.torritra.interfaces.FilterSelectionListener;
 import com.torritra.reponsemodels.Map;
 
 import java.util.ArrayList;

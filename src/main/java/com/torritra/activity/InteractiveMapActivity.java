@@ -56,7 +56,7 @@ public class InteractiveMapActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(false);
         // Color.parseColor throws if the stored theme color is missing or not a valid color
         // string.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class InteractiveMapActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                w.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                w.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 w.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }
@@ -103,7 +103,7 @@ public class InteractiveMapActivity extends AppCompatActivity {
 
         setupToolbar();
 
-        if (helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN))
+        if (helper.getBooleanPref(Utility.IS_LOGGED_IN))
             fragment = QnaFragment.newInstance(title, sourceScreen, 28, -1,mapLocationId);
         else
             startActivity(new Intent(this, LoginActivity.class));

@@ -51,7 +51,6 @@ import com.torritra.fragment.AgendaDetailFragment;
 import com.torritra.fragment.AgendaListFragment;
 import com.torritra.fragment.AgendaTabFragment;
 import com.torritra.fragment.AttendeeFragment;
-import com.torritra.fragment.BookmarkFragment;
 import com.torritra.fragment.BoothFragment;
 import com.torritra.fragment.LoungeRoomsFragment;
 import com.torritra.fragment.ChatRoomFragment;
@@ -66,6 +65,7 @@ import com.torritra.fragment.GalleryFragment;
 import com.torritra.fragment.SurveyFragment;
 import com.torritra.fragment.QnaFragment;
 import com.torritra.fragment.InfoFragment;
+import com.torritra.fragment.ListFragment;
 import com.torritra.fragment.LoungeFragment;
 import com.torritra.fragment.StatusTabsFragment;
 import com.torritra.fragment.MeetingFragment;
@@ -1525,7 +1525,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = BookmarkFragment.newInstance(title, menuItems);
+                    currentFragment = ListFragment.newInstance(title, "MainActivityWithSidePanel", 11, -1);
                 }
                 break;
 

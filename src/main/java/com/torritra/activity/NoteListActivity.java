@@ -4,7 +4,7 @@
  * logged-in preference is true, it commits a SurveyFragment into container_body, created with
  * "NoteListActivity", the note_list string, 19 and -1. Otherwise it starts LoginActivity and
  * commits nothing. setupToolbar also opens the default Realm and passes any StateCallResponse
- * returned by realm.o0(...).v() to realm.Q.
+ * returned by realm.where(...).findFirst() to realm.copyFromRealm.
  */
 package com.torritra.activity;
 
@@ -41,7 +41,7 @@ public class NoteListActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -59,14 +59,14 @@ public class NoteListActivity extends AppCompatActivity {
 
         // The theme color preference must be a color string Color.parseColor accepts, such as
         // "#1A2B3C"; otherwise this throws.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         // The default Realm instance is stored in the realm field. A non-null result of the query
-        // is passed to realm.Q.
+        // is passed to realm.copyFromRealm.
         realm = Realm.getDefaultInstance();
-        StateCallResponse response = realm.o0(StateCallResponse.class).v();
+        StateCallResponse response = realm.where(StateCallResponse.class).findFirst();
         if (response != null) {
-            realm.Q(response);
+            realm.copyFromRealm(response);
         }
 
 
@@ -88,7 +88,7 @@ public class NoteListActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -97,7 +97,7 @@ public class NoteListActivity extends AppCompatActivity {
         // bar afterwards.
         setupToolbar();
 
-        if(helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+        if(helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
             fragment = SurveyFragment.newInstance("NoteListActivity",getResources().getString(R.string.note_list),19,-1);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -125,6 +125,6 @@ public class NoteListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrap(this);
+        LocaleHelper.applyLocale(this);
     }
 }

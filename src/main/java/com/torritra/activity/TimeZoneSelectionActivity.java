@@ -1,11 +1,11 @@
 /*
  * Shows a searchable list of the device's time-zone IDs so the user can pick one and return it to
- * the screen that started it. onCreate reads any preselected zone from the intent extras, then initViews
+ * ArrivalDetailForm. onCreate reads any preselected zone from the intent extras, then initViews
  * sets up the toolbar and list and starts a background load. When loadTimeZoneIds finishes, a
  * FilterListAdapter is built over the list and the current selection. SearchView text is passed to
  * the adapter's filter, and expanding or collapsing the search item runs a toolbar reveal
- * animation. The done button closes the screen and returns selectedTimeZone as the activity
- * result.
+ * animation. The done button closes the screen and reports selectedTimeZone through the static
+ * ArrivalDetailForm.filterResultListener, and returns it as the activity result.
  */
 package com.torritra.activity;
 
@@ -232,13 +232,20 @@ public class TimeZoneSelectionActivity extends AppCompatActivity implements View
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnDoneAdvanceFilter:
-                // The choice goes back as the activity result (extra "selectedTimeZone"), set
-                // before super.onBackPressed finishes the screen.
+                // The choice also goes back as the activity result (extra "selectedTimeZone").
+                // super.onBackPressed starts finishing the activity first; the listener is then
+                // called while the screen closes, and if no listener is registered the selection
+                // is dropped.
                 setResult(RESULT_OK, new Intent().putExtra("selectedTimeZone", selectedTimeZone));
                 super.onBackPressed();
                 overridePendingTransition(R.anim.still, R.anim.slide_close);
                 System.out.println("selected screen -- " + screenTitle);
                 System.out.println("Something with country data -- " + selectedTimeZone);
+
+
+                if (ArrivalDetailForm.filterResultListener != null) {
+                    ArrivalDetailForm.filterResultListener.onFilterSelected(selectedTimeZone);
+                }
                 break;
 
             default:

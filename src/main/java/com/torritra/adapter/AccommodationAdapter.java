@@ -65,8 +65,8 @@ public class AccommodationAdapter extends RecyclerView.Adapter<AccommodationAdap
         this.users = users;
         this.currentUserId = currentUserId;
         helper = new GeneralHelper(context);
-        typeface = helper.loadFont(Utility.PRIMARY_FONT);
-        helper.loadFont(Utility.SECONDARY_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class ArrivalDetailAdapter extends RecyclerView.Adapter<ArrivalDetailAdap
 
         // This must run before any view holder is created, because holders apply the typeface in
         // their own constructors.
-        typeface = helper.loadFont(Utility.FONT_REGULAR);
-        helper.loadFont(Utility.FONT_SEMI_BOLD);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
 
     }
 

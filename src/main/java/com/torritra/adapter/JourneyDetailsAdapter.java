@@ -52,8 +52,8 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter<JourneyDetailsAd
         this.activity = activity;
         this.departures = departures;
         helper = new GeneralHelper(context);
-        typeface = helper.loadFont(Utility.PRIMARY_FONT);
-        helper.loadFont(Utility.SECONDARY_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
     }
 
 

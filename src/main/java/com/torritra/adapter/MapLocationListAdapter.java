@@ -2,10 +2,11 @@
  * Shows one of five entity lists (attendees, speakers, exhibitors, sponsors or agenda items) in a
  * RecyclerView, chosen by the fromScreen string that is stored as type. getItemCount returns the
  * size of the list that matches type, ignoring case. onBindViewHolder fills a single row layout:
- * exhibitor rows get a name, a stall number and a logo loaded through Glide, and agenda rows get a
- * day badge tinted with the theme color plus a time range. Each row's favourite area gets a click
- * listener. When the network is available, that listener opens a Realm transaction, starts the
- * profile or schedule screen matching type, and commits the transaction.
+ * exhibitor rows get a name, a stall number and a logo loaded through Glide, agenda rows get a
+ * day badge tinted with the theme color plus a time range, and the other rows a name and details.
+ * Each row's favourite area gets a click listener. When the network is available, that listener
+ * opens a Realm transaction, starts the profile or schedule screen matching type, and commits the
+ * transaction.
  */
 package com.torritra.adapter;
 
@@ -36,7 +37,7 @@ import com.torritra.activity.AttendeeProfileActivity;
 import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.activity.SpeakerProfileActivity;
 import com.torritra.api.ApiClient;
-import com.torritra.api.ApiManager;
+import com.torritra.api.ApiService2;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
@@ -86,15 +87,15 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
 
     /**
      * Keeps all five lists by reference, but only the list named by fromScreen is ever counted or
-     * bound. The result of ApiManager.getInstance is not kept.
+     * bound. The result of ApiService2.getInstance is not kept.
      */
     public MapLocationListAdapter(Activity activity, Context context, String fromScreen, List<Attendee> attendees, List<Speaker> speakers, List<Exhibitor> exhibitors, List<Sponsor> sponsors, List<Agenda> agendas) {
         this.activity = activity;
         this.context = context;
         helper = new GeneralHelper(context);
-        helper.loadFont(Utility.PRIMARY_FONT);
-        helper.loadFont(Utility.SECONDARY_FONT);
-        ApiManager.getInstance(context);
+        helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
+        ApiService2.getInstance(context);
 
         this.attendees = attendees;
         this.speakers = speakers;
@@ -221,7 +222,7 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
 
                                 if (exhibitors.get(position).getStallNo() != null && !exhibitors.get(position).getStallNo().isEmpty()) {
                                     holder.designation.setVisibility(View.VISIBLE);
-                                    holder.designation.setText(context.getResources().getString(R.string.stall_num) + " " + exhibitors.get(position).getStallNo());
+                                    holder.designation.setText(context.getResources().getString(R.string.stall_num, exhibitors.get(position).getStallNo()));
                                 } else {
                                     holder.designation.setVisibility(View.GONE);
                                 }
@@ -344,6 +345,34 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
                             holder.favouriteLayout.setVisibility(View.GONE);
                         }
 
+                    } else {
+                        // Attendee, speaker and sponsor rows: a person's picture, the name, and
+                        // designation and company, a speaker's short description or a sponsor's title.
+                        holder.time.setVisibility(View.GONE);
+                        holder.agendaImageLayout.setVisibility(View.GONE);
+                        holder.exhibitorImageCard.setVisibility(View.GONE);
+                        holder.image.setVisibility(View.VISIBLE);
+                        holder.heading.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                        String name, designation, company = "";
+                        int heading;
+                        if (type.equalsIgnoreCase("attendee")) {
+                            heading = R.string.map_attendees;
+                            name = attendees.get(position).getFirstName() + " " + attendees.get(position).getLastName();
+                            designation = attendees.get(position).getDesignation();
+                            company = attendees.get(position).getOrganisationName();
+                        } else if (type.equalsIgnoreCase("speaker")) {
+                            heading = R.string.map_speakers;
+                            name = speakers.get(position).getName();
+                            designation = speakers.get(position).getShortDescription();
+                        } else {
+                            heading = R.string.map_sponsors;
+                            name = sponsors.get(position).getName();
+                            designation = sponsors.get(position).getSponsorTitle();
+                        }
+                        holder.heading.setText(context.getResources().getString(heading).toUpperCase());
+                        holder.name.setText(name);
+                        holder.designation.setText(designation);
+                        holder.company.setText(company);
                     }
 
                     // Attached on every bind for any type. It captures the position of this bind
@@ -405,7 +434,7 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
                                         exhibitor.setId(exhibitors.get(position).getId());
                                         exhibitor.setEvent_id(exhibitors.get(position).getEvent_id());
                                         exhibitor.setOrganiserId(exhibitors.get(position).getOrganiserId() + "");
-                                        realm.l0(exhibitor);
+                                        realm.copyToRealmOrUpdate(exhibitor);
                                     }
 
                                     Intent intent = new Intent(context, SpeakerProfileActivity.class);

@@ -15,6 +15,9 @@ public class ApiClient {
     /** Where the server's files (pictures, documents) are downloaded from. */
     public static final String BASE_URL = ApiConstants.SERVER_URL;
 
+    /** Where the server's pictures of sponsors, exhibitors and sections are downloaded from. */
+    public static final String IMAGE_BASE_URL = ApiConstants.SERVER_URL;
+
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {

@@ -89,6 +89,7 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));
         helper.saveEncryptedString(Utility.GDPR_ENABLED, data.getGdpr() != null ? "1" : "0");
         helper.saveEncryptedString(Utility.TWITTER_URL, text(data.getTwitterUrl()));
+        helper.saveEncryptedString("attendee_is_note_list_show", text(data.getAttendeeIsNoteListShow()));
         helper.saveEncryptedString(Utility.WELCOME_VIDEO, data.getWelcomeVideo() != null ? new Gson().toJson(data.getWelcomeVideo()) : "");
     }
 

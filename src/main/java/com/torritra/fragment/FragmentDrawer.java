@@ -1,8 +1,8 @@
 /*
  * The side panel of MainActivityWithSidePanel, declared in activity_main as
  * R.id.fragment_navigation_drawer. Its header shows the logged-in user (picture, name,
- * designation) with Edit profile and Settings buttons, or a Log in button for a guest. Below it, a
- * list holds one NavDrawerItem per side-menu entry of the stored state (getData().getSideMenu()),
+ * designation) with Edit profile, Settings and My travel buttons, or a Log in button for a guest.
+ * Below it, a list holds one NavDrawerItem per side-menu entry of the stored state (getData().getSideMenu()),
  * each carrying the entry's header entries as sub items. A tap on an entry goes to the
  * DrawerItemListener (the activity, which opens the entry's screen) and closes the drawer. The
  * activity owns the ActionBarDrawerToggle; setUp only keeps the drawer and this fragment's view
@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.torritra.activity.EditProfileActivityWithFragment;
 import com.torritra.activity.LoginActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.activity.TravelActivity;
 import com.torritra.api.ApiClient;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
@@ -128,12 +129,13 @@ public class FragmentDrawer extends Fragment {
         userDesignation = rootView.findViewById(R.id.drawer_user_designation);
         editProfileButton = rootView.findViewById(R.id.drawer_edit_profile);
         settingsButton = rootView.findViewById(R.id.drawer_settings);
+        Button travelButton = rootView.findViewById(R.id.drawer_travel);
         loginButton = rootView.findViewById(R.id.drawer_login);
 
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         userName.setTypeface(typeface, Typeface.BOLD);
         userDesignation.setTypeface(typeface);
-        for (Button button : new Button[]{editProfileButton, settingsButton, loginButton}) {
+        for (Button button : new Button[]{editProfileButton, settingsButton, travelButton, loginButton}) {
             button.setBackgroundColor(Color.WHITE);
             button.setTextColor(Color.parseColor(themeColor));
             button.setTypeface(typeface);
@@ -152,6 +154,13 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View v) {
                 closeDrawer();
                 ((MainActivityWithSidePanel) getActivity()).showSettings();
+            }
+        });
+        travelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeDrawer();
+                startActivity(new Intent(getActivity(), TravelActivity.class));
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {

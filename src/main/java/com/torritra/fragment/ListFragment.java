@@ -3,7 +3,7 @@
  * most four of each. When the device is online it asks the server for "bookmark_list", writes the
  * returned records into the local Realm store and then renders from that store. When offline it
  * renders whatever the store already holds. Bookmark changes made elsewhere come back through
- * updateBookmark, which patches the matching in-memory item and refreshes that section's adapter
+ * onFavouriteChanged, which patches the matching in-memory item and refreshes that section's adapter
  * row. Rendering, refresh and error paths all share the same views and Realm instance, and they
  * switch between the list and the empty-state layout.
  */
@@ -42,13 +42,13 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.FavouritesAdapter;
 import com.torritra.api.ApiService2;
 import com.torritra.api.ApiCallback2;
-import com.torritra.listener.AttendeeChangeListener;
-import com.torritra.listener.BookmarkListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.ifp.R;
+import com.torritra.interfaces.AttendeeChangeListener;
+import com.torritra.interfaces.BookmarkListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
@@ -174,7 +174,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         // initViews must run first, because it creates helper. Color.parseColor throws
         // IllegalArgumentException if the stored theme preference is not a valid colour string.
         themeColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
-        typeface = helper.loadFont(Utility.TOOLBAR_FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         toolbar.setBackgroundColor(themeColor);
 
@@ -251,7 +251,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
 
         // Online, loadBookmarks syncs first and then renders. Offline, the cached Realm data is
         // rendered straight away; displayFavourites hides the progress bar again when it finishes.
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             loadBookmarks();
         } else {
             progressBar.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
                 // The first child of the activity's content view serves as the anchor for the
                 // toasts shown by helper.showToast.
                 ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     helper.showToast(rootView, "" + context.getResources().getString(R.string.syncing));
                     loadBookmarks();
                 } else {
@@ -286,7 +286,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
     }
 
     @Override
-    public void updateBookmark(String userType, String screenToUpdate, int position, String id, String sta) {
+    public void onFavouriteChanged(String userType, String screenToUpdate, int position, String id, String sta) {
 
         helper.log("bookmark_update", "User type = " + userType + " screen to update = " + screenToUpdate + " Position = " + position + " id = " + id + " sta = " + sta);
         // userType is matched case-insensitively. Any value other than the four handled here is
@@ -305,23 +305,23 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
                             realm = Realm.getDefaultInstance();
 
                         // Every Realm access in this class follows the same sequence: obtain the
-                        // instance lazily, run the J/g check, call a(), do the work, then call
-                        // l(). New queries should keep that pairing.
-                        if (realm.J())
-                            realm.g();
-                        realm.a();
+                        // instance lazily, cancel an open transaction, begin one, do the work, then
+                        // commit it. New queries should keep that pairing.
+                        if (realm.isInTransaction())
+                            realm.cancelTransaction();
+                        realm.beginTransaction();
 
                         RealmQuery<Speaker> query = realm.where(Speaker.class);
-                        query.m("id", speakers.get(i).getId());
+                        query.equalTo("id", speakers.get(i).getId());
                         // The in-memory item's isFav is set to sta only when a row with that id is
                         // found in the store and the list element still reports isValid().
                         // Otherwise the list is left unchanged.
-                        speaker = query.v();
+                        speaker = query.findFirst();
 
                         if (speaker != null && speakers.get(i).isValid())
                             speakers.get(i).setIsFav(sta);
 
-                        realm.l();
+                        realm.commitTransaction();
                         break;
                     }
                 }
@@ -345,20 +345,20 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
                             realm = Realm.getDefaultInstance();
 
 
-                        if (realm.J())
-                            realm.g();
-                        realm.a();
+                        if (realm.isInTransaction())
+                            realm.cancelTransaction();
+                        realm.beginTransaction();
 
 
                         RealmQuery<Attendee> query = realm.where(Attendee.class);
-                        query.n("id", attendees.get(i).getId());
-                        attendee = query.v();
+                        query.equalTo("id", attendees.get(i).getId());
+                        attendee = query.findFirst();
 
                         if (attendee != null && attendees.get(i).isValid()) {
                             attendees.get(i).setIsFav(sta);
                         }
 
-                        realm.l();
+                        realm.commitTransaction();
                         break;
                     }
                 }
@@ -377,19 +377,19 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
                         if (realm == null)
                             realm = Realm.getDefaultInstance();
 
-                        if (realm.J())
-                            realm.g();
-                        realm.a();
+                        if (realm.isInTransaction())
+                            realm.cancelTransaction();
+                        realm.beginTransaction();
 
                         RealmQuery<Exhibitor> query = realm.where(Exhibitor.class);
-                        query.m("id", exhibitors.get(i).getId());
-                        exhibitor = query.v();
+                        query.equalTo("id", exhibitors.get(i).getId());
+                        exhibitor = query.findFirst();
 
                         if (exhibitor != null && exhibitors.get(i).isValid()) {
                             exhibitors.get(i).setIsFav(sta);
                         }
 
-                        realm.l();
+                        realm.commitTransaction();
                         break;
                     }
                 }
@@ -407,19 +407,19 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
                         if (realm == null)
                             realm = Realm.getDefaultInstance();
 
-                        if (realm.J())
-                            realm.g();
-                        realm.a();
+                        if (realm.isInTransaction())
+                            realm.cancelTransaction();
+                        realm.beginTransaction();
 
                         RealmQuery<Sponsor> query = realm.where(Sponsor.class);
-                        query.m("id", sponsors.get(i).getId());
-                        sponsor = query.v();
+                        query.equalTo("id", sponsors.get(i).getId());
+                        sponsor = query.findFirst();
 
                         if (sponsor != null && sponsors.get(i).isValid()) {
                             sponsors.get(i).setIsFav(sta);
                         }
 
-                        realm.l();
+                        realm.commitTransaction();
                         break;
                     }
                 }
@@ -446,7 +446,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         // Clears any earlier "no internet" text before the new attempt. The online path leaves the
         // text blank and only the image changes.
         emptyText.setText("");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
 
             emptyImage.setImageResource(R.drawable.no_favorites);
 
@@ -483,30 +483,30 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
                                 if (realm == null)
                                     realm = Realm.getDefaultInstance();
 
-                                if (realm.J())
-                                    realm.g();
-                                realm.a();
+                                if (realm.isInTransaction())
+                                    realm.cancelTransaction();
+                                realm.beginTransaction();
 
                                 // Each list is written only when it is non-null and non-empty. A
                                 // section that comes back empty therefore leaves its previously
                                 // stored rows in place rather than removing them.
                                 if (data.getAttendees() != null && data.getAttendees().size() > 0) {
-                                    realm.m0(data.getAttendees());
+                                    realm.copyToRealmOrUpdate(data.getAttendees());
                                 }
 
                                 if (data.getSpeakers() != null && data.getSpeakers().size() > 0) {
-                                    realm.m0(data.getSpeakers());
+                                    realm.copyToRealmOrUpdate(data.getSpeakers());
                                 }
 
                                 if (data.getExhibitors() != null && data.getExhibitors().size() > 0) {
-                                    realm.m0(data.getExhibitors());
+                                    realm.copyToRealmOrUpdate(data.getExhibitors());
                                 }
 
                                 if (data.getSponsors() != null && data.getSponsors().size() > 0) {
-                                    realm.m0(data.getSponsors());
+                                    realm.copyToRealmOrUpdate(data.getSponsors());
                                 }
 
-                                realm.l();
+                                realm.commitTransaction();
 
                                 // The screen renders from the local store and not from the
                                 // response itself, so the online and offline paths share one
@@ -588,9 +588,9 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         recyclerView.setVisibility(View.VISIBLE);
         if (realm == null)
             realm = Realm.getDefaultInstance();
-        if (realm.J())
-            realm.g();
-        realm.a();
+        if (realm.isInTransaction())
+            realm.cancelTransaction();
+        realm.beginTransaction();
 
         RealmResults<Attendee> attendeeResults;
         RealmResults<Speaker> speakerResults;
@@ -601,53 +601,53 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         // EVENT_ID, the saved ORGANISER_ID, isFav "YES" and is_deactive 0. Attendees use the field
         // "organiser_id" while the other three types use "organiserId".
         RealmQuery<Attendee> query = realm.where(Attendee.class);
-        query.n("event_id", helper.getPref(Utility.EVENT_ID));
-        query.n("organiser_id", helper.getPref(Utility.ORGANISER_ID));
-        query.n("isFav", "YES");
-        query.m("is_deactive", 0);
+        query.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        query.equalTo("organiser_id", helper.getPref(Utility.ORGANISER_ID));
+        query.equalTo("isFav", "YES");
+        query.equalTo("is_deactive", 0);
         // Attendees are ordered newest id first and the other types by ascending position. Each
         // query is capped at four, so with six favourite speakers at positions 1 to 6 only
         // positions 1 to 4 are shown.
         query.sort("id", Sort.DESCENDING);
         query.limit(4);
-        attendeeResults = query.t();
+        attendeeResults = query.findAll();
 
         RealmQuery<Speaker> query7 = realm.where(Speaker.class);
-        query7.n("event_id", helper.getPref(Utility.EVENT_ID));
-        query7.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        query7.n("isFav", "YES");
-        query7.m("is_deactive", 0);
+        query7.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        query7.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        query7.equalTo("isFav", "YES");
+        query7.equalTo("is_deactive", 0);
         query7.sort("position", Sort.ASCENDING);
         query7.limit(4);
-        speakerResults = query7.t();
+        speakerResults = query7.findAll();
 
         RealmQuery<Exhibitor> query14 = realm.where(Exhibitor.class);
-        query14.n("event_id", helper.getPref(Utility.EVENT_ID));
-        query14.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        query14.n("isFav", "YES");
+        query14.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        query14.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        query14.equalTo("isFav", "YES");
         query14.sort("position", Sort.ASCENDING);
-        query14.m("is_deactive", 0);
+        query14.equalTo("is_deactive", 0);
         query14.limit(4);
-        exhibitorResults = query14.t();
+        exhibitorResults = query14.findAll();
 
         RealmQuery<Sponsor> query21 = realm.where(Sponsor.class);
-        query21.n("event_id", helper.getPref(Utility.EVENT_ID));
-        query21.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        query21.n("isFav", "YES");
-        query21.m("is_deactive", 0);
+        query21.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        query21.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        query21.equalTo("isFav", "YES");
+        query21.equalTo("is_deactive", 0);
         query21.sort("position", Sort.ASCENDING);
         query21.limit(4);
-        sponsorResults = query21.t();
-        realm.l();
+        sponsorResults = query21.findAll();
+        realm.commitTransaction();
 
         // The map is rebuilt on each call, but it always receives the same four list objects under
         // the same keys.
         sections.clear();
 
         // A non-empty result replaces the section's list and marks the screen non-empty. An empty
-        // or null result clears the list. If a result has rows but fails the A or g check, the
+        // or null result clears the list. If a result has rows but is not loaded or not valid, the
         // previous entries stay.
-        if (attendeeResults != null && attendeeResults.A() && attendeeResults.g() && attendeeResults.size() > 0) {
+        if (attendeeResults != null && attendeeResults.isLoaded() && attendeeResults.isValid() && attendeeResults.size() > 0) {
             attendees.clear();
             isEmpty = false;
             attendees.addAll(attendeeResults);
@@ -656,7 +656,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         }
         sections.put("attendee", attendees);
 
-        if (speakerResults != null && speakerResults.A() && speakerResults.g() && speakerResults.size() > 0) {
+        if (speakerResults != null && speakerResults.isLoaded() && speakerResults.isValid() && speakerResults.size() > 0) {
             speakers.clear();
             isEmpty = false;
             speakers.addAll(speakerResults);
@@ -665,7 +665,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         }
         sections.put("speaker", speakers);
 
-        if (exhibitorResults != null && exhibitorResults.A() && exhibitorResults.g() && exhibitorResults.size() > 0) {
+        if (exhibitorResults != null && exhibitorResults.isLoaded() && exhibitorResults.isValid() && exhibitorResults.size() > 0) {
             exhibitors.clear();
             isEmpty = false;
             exhibitors.addAll(exhibitorResults);
@@ -674,7 +674,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         }
         sections.put("exhibitor", exhibitors);
 
-        if (sponsorResults != null && sponsorResults.A() && sponsorResults.g() && sponsorResults.size() > 0) {
+        if (sponsorResults != null && sponsorResults.isLoaded() && sponsorResults.isValid() && sponsorResults.size() > 0) {
             sponsors.clear();
             isEmpty = false;
             sponsors.addAll(sponsorResults);
@@ -697,7 +697,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         // Connectivity picks the empty-state art: the "no favourites" image with blank text when
         // online, and the internet-error image and text when offline.
         if (isEmpty) {
-            if (NetworkUtil.isConnected(context)) {
+            if (NetworkUtil.isNetworkAvailable(context)) {
                 emptyText.setText("");
                 emptyImage.setImageResource(R.drawable.no_favorites);
             } else {

@@ -41,13 +41,13 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.NotesAdapter;
 import com.torritra.api.ApiCallback2;
 import com.torritra.api.ApiService2;
-import com.torritra.listeners.FilterListener;
-import com.torritra.listeners.NoteAddListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
+import com.torritra.interfaces.FilterListener;
+import com.torritra.interfaces.NoteAddListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
@@ -144,7 +144,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
             // Setting this to true keeps the scroll listener from requesting server pages while
             // the list holds locally stored data.
             isLoadingMore = true;
-            apiClient.cancelPendingCalls();
+            apiClient.cancelAllRequests();
             notesRecycler.setVisibility(View.VISIBLE);
             noResultLayout.setVisibility(View.GONE);
         }
@@ -152,16 +152,16 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
         // The query arguments are the current event id and organiser id from preferences, an
         // isDeactive value of 0, and Sort.DESCENDING on id. onNoteAdded sets the same event and
         // organiser values on new rows.
-        RealmQuery<NotesList> notesRealmQuery = realm.o0(NotesList.class);
-        notesRealmQuery.n("eventId", helper.getStringPref(Utility.EVENT_ID));
-        notesRealmQuery.m("isDeactive", 0);
-        notesRealmQuery.n("organiserId", helper.getStringPref(Utility.ORGANISER_ID));
-        notesRealmQuery.G("id", Sort.DESCENDING);
-        notesResults = notesRealmQuery.t();
+        RealmQuery<NotesList> notesRealmQuery = realm.where(NotesList.class);
+        notesRealmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+        notesRealmQuery.equalTo("isDeactive", 0);
+        notesRealmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        notesRealmQuery.sort("id", Sort.DESCENDING);
+        notesResults = notesRealmQuery.findAll();
 
         // The list and adapter are refreshed only when all three checks on notesResults pass;
         // otherwise notes keeps whatever it held before.
-        if (notesResults != null && notesResults.g() && notesResults.A()) {
+        if (notesResults != null && notesResults.isValid() && notesResults.isLoaded()) {
             notes.clear();
             notes.addAll(notesResults);
 
@@ -249,10 +249,10 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
 
             BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
             // The page index is sent as a string, isPaginate "1" asks for a paged reply, and
-            // target comes from the stored TARGET preference.
+            // target is the signed-in user (USER_ID).
             bodyParameterClass.current_page = "" + page;
             bodyParameterClass.isPaginate = "1";
-            bodyParameterClass.target = helper.getStringPref(Utility.TARGET);
+            bodyParameterClass.target = helper.getPref(Utility.USER_ID);
 
             // page is captured by this callback, but the last-page check below reads the
             // currentPage field as it stands when the reply arrives.
@@ -276,7 +276,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
 
                     if (response != null) {
                         // The status is compared as the string "200"; any other status is passed
-                        // to handleApiError with its message.
+                        // to showErrorDialog with its message.
                         if (response.getStatus().equalsIgnoreCase("200")) {
                             if (response.getData() != null) {
                                 Data data = response.getData();
@@ -284,15 +284,15 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                                 if (data != null) {
                                     if (data.getNotesList() != null && data.getNotesList().size() > 0) {
                                         // These Realm steps run before the notes join the
-                                        // in-memory list, in the same order used in onNoteUpdated
+                                        // in-memory list, in the same order used in onNoteChanged
                                         // and onNoteAdded.
-                                        if (realm.J()) {
-                                            realm.g();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         }
-                                        realm.a();
+                                        realm.beginTransaction();
 
-                                        realm.m0(data.getNotesList());
-                                        realm.l();
+                                        realm.copyToRealmOrUpdate(data.getNotesList());
+                                        realm.commitTransaction();
 
                                         // Notes are appended in the order received, after the rows
                                         // of earlier pages.
@@ -329,7 +329,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                                 }
                             }
                         } else {
-                            helper.handleApiError(activity, context, "" + response.getStatus(), "" + response.getMessage());
+                            helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                         }
 
                         // Visibility follows the list, not the reply, so a failed later page
@@ -412,17 +412,17 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
 
         // THEME_COLOR goes through Color.parseColor, which throws IllegalArgumentException if the
         // stored preference is not a valid colour string.
-        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getStringPref(Utility.THEME_COLOR)));
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getStringPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
         emptyImage.setImageResource(R.drawable.no_notes_found);
         emptyText.setText("");
 
         newNoteRefreshText.setVisibility(View.GONE);
 
-        realm = Realm.g0();
-        if (realm.J()) {
-            realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
         // The first load asks the server for page 0 when online (logged as swipe_refresh). Offline
@@ -436,7 +436,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
 
         // The add-note row is shown only when the attendee_is_note_list_show preference equals
         // "1".
-        if (helper.getStringPref("attendee_is_note_list_show").equalsIgnoreCase("1")) {
+        if (helper.getPref("attendee_is_note_list_show").equalsIgnoreCase("1")) {
             addNoteLayout.setVisibility(View.VISIBLE);
         } else {
             addNoteLayout.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
      * that row, while -1 scans every row for matches.
      */
     @Override
-    public void onNoteUpdated(int position, String idChecker, String noteType, String updatedNote) {
+    public void onNoteChanged(int position, String idChecker, String noteType, String updatedNote) {
         boolean isEligibleForUpdate = false;
 
         if (position != -1) {
@@ -500,22 +500,22 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                         if (!updatedNote.isEmpty()) {
                             // A fresh local Realm variable is used here and hides the field of the
                             // same name.
-                            Realm realm = Realm.g0();
-                            if (realm.J())
-                                realm.g();
-                            realm.a();
-                            RealmQuery<NotesList> notesQuery = realm.o0(NotesList.class);
-                            notesQuery.n("id", notes.get(position).getId());
-                            NotesList realmNotes = notesQuery.v();
+                            Realm realm = Realm.getDefaultInstance();
+                            if (realm.isInTransaction())
+                                realm.cancelTransaction();
+                            realm.beginTransaction();
+                            RealmQuery<NotesList> notesQuery = realm.where(NotesList.class);
+                            notesQuery.equalTo("id", notes.get(position).getId());
+                            NotesList realmNotes = notesQuery.findFirst();
                             // When no stored row has this id, the Realm steps still finish but the
                             // list is left unchanged.
                             if (realmNotes == null) {
-                                realm.l();
+                                realm.commitTransaction();
                             } else {
                                 realmNotes.setNotes(updatedNote);
                                 if (noteType != null)
                                     realmNotes.setNoteType(noteType);
-                                realm.l();
+                                realm.commitTransaction();
 
                                 // The list is rebuilt from Realm so it shows the saved text;
                                 // paging state is kept because fromSwipe is false.
@@ -528,15 +528,15 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                                 if (noteId != null && !noteId.isEmpty()) {
                                     // The deletion path uses the field realm opened in initViews,
                                     // not a fresh instance.
-                                    realm.a();
-                                    RealmQuery<NotesList> notesQuery = realm.o0(NotesList.class);
-                                    notesQuery.n("id", notes.get(position).getId());
-                                    NotesList realmNotes = notesQuery.v();
+                                    realm.beginTransaction();
+                                    RealmQuery<NotesList> notesQuery = realm.where(NotesList.class);
+                                    notesQuery.equalTo("id", notes.get(position).getId());
+                                    NotesList realmNotes = notesQuery.findFirst();
                                     if (realmNotes == null) {
-                                        realm.l();
+                                        realm.commitTransaction();
                                     } else {
                                         realmNotes.deleteFromRealm();
-                                        realm.l();
+                                        realm.commitTransaction();
 
                                         loadNotesFromRealm(false);
                                     }
@@ -575,16 +575,16 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                     if (isEligibleForUpdate && notesAdapter != null) {
                         if (notes != null && notes.size() > 0) {
                             if (!updatedNote.trim().isEmpty()) {
-                                Realm realm = Realm.g0();
-                                if (realm.J())
-                                    realm.g();
-                                realm.a();
+                                Realm realm = Realm.getDefaultInstance();
+                                if (realm.isInTransaction())
+                                    realm.cancelTransaction();
+                                realm.beginTransaction();
                                 // The in-list object itself is changed between the Realm calls,
                                 // and the list is then rebuilt from Realm.
                                 notes.get(i).setNotes(updatedNote);
                                 if (noteType != null)
                                     notes.get(i).setNoteType(noteType);
-                                realm.l();
+                                realm.commitTransaction();
 
                                 loadNotesFromRealm(false);
                             } else {
@@ -644,7 +644,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
         noteAddListener = this;
         helper = new GeneralHelper(context);
         initViews(view);
-        toolbar.setBackgroundColor(Color.parseColor(helper.getStringPref(Utility.THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         toolbarTitle.setText(title);
 
         // The drawer branch casts activity to MainActivityWithSidePanel, so it requires that host;
@@ -655,7 +655,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
             toolbar.setNavigationIcon(R.drawable.ic_hamburger);
             ((MainActivityWithSidePanel) activity).getSupportActionBar().hide();
             ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
-            ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getStringPref(Utility.THEME_COLOR))));
+            ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
             ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
             ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
@@ -666,15 +666,15 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                 public void onClick(View view) {
                     if (Build.VERSION.SDK_INT >= 17) {
                         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-                            if (MainActivityWithSidePanel.U.isDrawerOpen(Gravity.RIGHT))
-                                MainActivityWithSidePanel.U.closeDrawer(Gravity.RIGHT);
+                            if (MainActivityWithSidePanel.drawerLayout.isDrawerOpen(Gravity.RIGHT))
+                                MainActivityWithSidePanel.drawerLayout.closeDrawer(Gravity.RIGHT);
                             else
-                                MainActivityWithSidePanel.U.openDrawer(Gravity.RIGHT);
+                                MainActivityWithSidePanel.drawerLayout.openDrawer(Gravity.RIGHT);
                         } else {
-                            if (MainActivityWithSidePanel.U.isDrawerOpen(Gravity.LEFT))
-                                MainActivityWithSidePanel.U.closeDrawer(Gravity.LEFT);
+                            if (MainActivityWithSidePanel.drawerLayout.isDrawerOpen(Gravity.LEFT))
+                                MainActivityWithSidePanel.drawerLayout.closeDrawer(Gravity.LEFT);
                             else
-                                MainActivityWithSidePanel.U.openDrawer(Gravity.LEFT);
+                                MainActivityWithSidePanel.drawerLayout.openDrawer(Gravity.LEFT);
                         }
                     }
                 }
@@ -685,7 +685,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             ((AppCompatActivity) activity).getSupportActionBar().hide();
             ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-            ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getStringPref(Utility.THEME_COLOR))));
+            ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
             // An empty title falls back to R.string.notes_ for the action bar and R.string.notes
@@ -754,15 +754,14 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
 
                 // Messages are shown on the first child of the activity's content view.
                 ViewGroup contentView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                apiClient.cancelAllRequests();
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    helper.showMessage(contentView, "" + context.getResources().getString(R.string.syncing));
+                    helper.showToast(contentView, "" + context.getResources().getString(R.string.syncing));
                     fetchNotesPage(currentPage, "swipe_refresh");
                 } else {
-                    helper.showMessage(contentView, "" + context.getResources().getString(R.string.internet_err));
+                    helper.showToast(contentView, "" + context.getResources().getString(R.string.internet_err));
                     loadNotesFromRealm(true);
                 }
-
-                apiClient.cancelPendingCalls();
             }
         });
 
@@ -773,11 +772,11 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
             @Override
             public void onClick(View view) {
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    if (helper.getBooleanPref(Utility.IS_LOGIN)) {
+                    if (helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                         BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
                         bodyParameterClass.noted_id = "";
                         bodyParameterClass.note_type = "PERSONAL";
-                        helper.openNoteEditor(activity, context, bodyParameterClass, -1, "");
+                        helper.showTakeNoteDialog(activity, context, bodyParameterClass, -1, "");
                     } else {
                         Intent intent = new Intent(context, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -786,7 +785,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                     }
                 } else {
                     ViewGroup contentView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                    helper.showMessage(contentView, "" + context.getResources().getString(R.string.internet_err));
+                    helper.showToast(contentView, "" + context.getResources().getString(R.string.internet_err));
                 }
             }
         });
@@ -801,7 +800,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
         super.onPause();
         if (realm != null && !realm.isClosed()) {
             if (notesResults != null)
-                notesResults.q();
+                notesResults.removeAllChangeListeners();
         }
     }
 
@@ -812,14 +811,14 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
      */
     @Override
     public void onNoteAdded(String tempId, String noteId, String noteType, String noteAdded) {
-        Realm realm = Realm.g0();
-        if (realm.J())
-            realm.g();
-        realm.a();
+        Realm realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction())
+            realm.cancelTransaction();
+        realm.beginTransaction();
 
         NotesList newNotes = new NotesList();
-        newNotes.setEventId(helper.getStringPref(Utility.EVENT_ID));
-        newNotes.setOrganiserId(helper.getStringPref(Utility.ORGANISER_ID));
+        newNotes.setEventId(helper.getPref(Utility.EVENT_ID));
+        newNotes.setOrganiserId(helper.getPref(Utility.ORGANISER_ID));
 
         // With no adapter or an empty list, a new adapter is built around the list holding the new
         // note, and the empty state is re-evaluated.
@@ -854,7 +853,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
         }
 
         // The new note reaches Realm only after it has been placed in the list.
-        realm.l0(newNotes);
-        realm.l();
+        realm.copyToRealmOrUpdate(newNotes);
+        realm.commitTransaction();
     }
 }

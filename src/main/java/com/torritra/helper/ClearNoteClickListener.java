@@ -14,7 +14,8 @@ import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.MainResponse;
 
 /**
- * The note dialog's Clear button: stores an empty note with "save_note" and empties the editor.
+ * The note dialog's Clear button: stores an empty note with "save_note" (the server deletes it),
+ * empties the editor and takes the note out of the open lists.
  */
 public class ClearNoteClickListener implements View.OnClickListener {
 
@@ -25,6 +26,7 @@ public class ClearNoteClickListener implements View.OnClickListener {
     private final Context context;
     private final RelativeLayout relProgress;
     private final ApiClient2 apiClient;
+    private final int noteCallFrom;
 
     public ClearNoteClickListener(GeneralHelper helper, Activity activity, GeneralHelper generalHelper, EditText edtNote,
                                   BodyParameterClass bodyParameterClass, Context context, RelativeLayout relProgress, ProgressBar progressBar,
@@ -36,6 +38,7 @@ public class ClearNoteClickListener implements View.OnClickListener {
         this.context = context;
         this.relProgress = relProgress;
         this.apiClient = apiClient;
+        this.noteCallFrom = noteCallFrom;
     }
 
     @Override
@@ -52,6 +55,7 @@ public class ClearNoteClickListener implements View.OnClickListener {
                 relProgress.setVisibility(View.GONE);
                 if (response.getStatus() != null && response.getStatus() == 200) {
                     edtNote.setText("");
+                    SaveNoteClickListener.noteSaved(helper, bodyParameterClass, noteCallFrom, "");
                 } else {
                     helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                 }

@@ -2342,16 +2342,6 @@ public class GeneralHelper {
             designationList = new ArrayList<>();
         }
 
-        // These rows are appended to the lists the caller passed in, so those lists change as
-        // well.
-        nameList.add("Sam");
-        nameList.add("Alex");
-        nameList.add("This Name is for testing length type here and only here");
-
-        designationList.add("iOs Developer che");
-        designationList.add("Android developer che");
-        designationList.add("Android developer che for testing text length typing here");
-
         for(int i = 0; i < nameList.size(); i++){
 
             LinearLayout horizontal_layout = new LinearLayout(context);

@@ -112,4 +112,15 @@ public class BodyParameterClass {
     public String custom_section_id;
     public String gallery_type;
     public String gallery_group_id;
+
+    // My event: the surveys of a status and the answers sent, a map location, an arrival's details.
+    public String status;
+    public String survey_id;
+    public String map_location_id;
+    public String transport_mode;
+    public String location;
+    public String pnr_number;
+    public String time_milli;
+    public String time_zone;
+    public String note;
 }

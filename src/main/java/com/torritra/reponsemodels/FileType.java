@@ -1,7 +1,7 @@
 package com.torritra.reponsemodels;
 
 /** File type a file field accepts (value true when allowed). */
-public class FileType {
+public class FileType implements java.io.Serializable {
 
     private String id;
     private Boolean value;

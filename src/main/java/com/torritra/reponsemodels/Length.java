@@ -1,7 +1,7 @@
 package com.torritra.reponsemodels;
 
 /** Allowed text length. */
-public class Length {
+public class Length implements java.io.Serializable {
 
     private String max;
     private String min;

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Input rules of a profile field or survey question. */
-public class Properties {
+public class Properties implements java.io.Serializable {
 
     private String fieldTypeName;
     private Integer isNumber;

@@ -1,8 +1,13 @@
 package com.torritra.models.statecall;
 
+import com.torritra.models.statecall.offline.Attendee;
 import com.torritra.models.statecall.offline.Contact;
+import com.torritra.models.statecall.offline.Exhibitor;
 import com.torritra.models.statecall.offline.Faq;
 import com.torritra.models.statecall.offline.ListCustomSection;
+import com.torritra.models.statecall.offline.NotesList;
+import com.torritra.models.statecall.offline.Speaker;
+import com.torritra.models.statecall.offline.Sponsor;
 import com.torritra.models.statecall.offline.WelcomeVideo;
 
 import io.realm.RealmList;
@@ -171,5 +176,37 @@ public class Data extends RealmObject implements Serializable {
 
     public Integer getTotalPages() {
         return totalPages;
+    }
+
+    // My event: whether the notes list offers its add row ("1"), the notes, and the bookmarked people and companies
+    private String attendeeIsNoteListShow;
+    private RealmList<NotesList> notesList;
+    private RealmList<Attendee> attendees;
+    private RealmList<Speaker> speakers;
+    private RealmList<Exhibitor> exhibitors;
+    private RealmList<Sponsor> sponsors;
+
+    public String getAttendeeIsNoteListShow() {
+        return attendeeIsNoteListShow;
+    }
+
+    public RealmList<NotesList> getNotesList() {
+        return notesList;
+    }
+
+    public RealmList<Attendee> getAttendees() {
+        return attendees;
+    }
+
+    public RealmList<Speaker> getSpeakers() {
+        return speakers;
+    }
+
+    public RealmList<Exhibitor> getExhibitors() {
+        return exhibitors;
+    }
+
+    public RealmList<Sponsor> getSponsors() {
+        return sponsors;
     }
 }

@@ -1,6 +1,95 @@
 package com.torritra.models.statecall.offline;
 
-import io.realm.RealmObject;
+import java.io.Serializable;
 
-public class Sponsor extends RealmObject {
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * Stored sponsor (Realm): a row of the sponsor list, grouped by its sponsor title (e.g. "Gold"),
+ * and what the sponsor's profile shows, with the contact persons a visitor can choose to meet or
+ * chat with.
+ */
+public class Sponsor extends RealmObject implements Serializable {
+
+    @PrimaryKey
+    private Integer id;
+    private String assign_id;
+    private String event_id;
+    private String organiserId;
+    private Integer is_deactive = 0;
+    private Integer position;
+    private String name;
+    private String sponsorTitle;
+    private String imgFileName;
+    private String description;
+    private String tags;
+    private String isFav;
+    private String facebook;
+    private String twitter;
+    private String linkedin;
+    private String website;
+    private String instagram;
+    private RealmList<GetpersonInfo> getpersonInfo;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public String getAssign_id() {
+        return assign_id;
+    }
+
+    public Integer getIs_deactive() {
+        return is_deactive;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSponsorTitle() {
+        return sponsorTitle;
+    }
+
+    public String getImgFileName() {
+        return imgFileName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIsFav() {
+        return isFav;
+    }
+
+    public void setIsFav(String isFav) {
+        this.isFav = isFav;
+    }
+
+    public String getFacebook() {
+        return facebook;
+    }
+
+    public String getTwitter() {
+        return twitter;
+    }
+
+    public String getLinkedin() {
+        return linkedin;
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    public String getInstagram() {
+        return instagram;
+    }
+
+    public RealmList<GetpersonInfo> getGetpersonInfo() {
+        return getpersonInfo;
+    }
 }
