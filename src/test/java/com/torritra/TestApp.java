@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.torritra.activity.LoginActivity;
 import com.torritra.api.ApiClient2;
+import com.torritra.api.ApiService2;
 import com.torritra.api.StateCallLoader;
 import com.torritra.ifp.R;
 import android.content.pm.PackageInfo;
@@ -44,9 +45,11 @@ public final class TestApp {
 
     /**
      * What a new process of the app starts without: ApiClient2's shared instance, which keeps the context it was
-     * built with (the tests share one sandbox, and each test has an application of its own).
+     * built with (the tests share one sandbox, and each test has an application of its own), and the replies to
+     * ApiService2's requests that are still on their way to the screens of the test before.
      */
     private static void newProcess() {
+        ApiService2.getInstance(null).cancelAllRequests();
         try {
             Field instance = ApiClient2.class.getDeclaredField("instance");
             instance.setAccessible(true);
