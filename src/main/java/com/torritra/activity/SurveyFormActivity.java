@@ -94,6 +94,18 @@ public class SurveyFormActivity extends AppCompatActivity {
         form.addView(label);
 
         String type = question.getSurveyFieldType() == null ? "" : question.getSurveyFieldType();
+        if (!type.equals("4") && !type.equals("5") && !type.equals("6")) {
+            EditText input = new EditText(this);
+            input.setText(question.getAnswer());
+            input.setEnabled(editable);
+            boolean number = question.getProperties() != null && question.getProperties().getIsNumber() != null && question.getProperties().getIsNumber() == 1;
+            input.setInputType(type.equals("2") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                    : type.equals("7") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
+                    : number ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
+            input.addTextChangedListener(new Watcher(question::setAnswer));
+            form.addView(input);
+            return;
+        }
         List<String> options = new ArrayList<>();
         if (question.getOptions() != null) {
             options.addAll(question.getOptions());
@@ -138,7 +150,7 @@ public class SurveyFormActivity extends AppCompatActivity {
                 });
             }
             form.addView(group);
-        } else if (type.equals("5")) {
+        } else {
             List<String> chosen = new ArrayList<>();
             if (question.getAnswerArray() != null) {
                 chosen.addAll(question.getAnswerArray());
@@ -171,17 +183,6 @@ public class SurveyFormActivity extends AppCompatActivity {
                 });
                 form.addView(box);
             }
-        } else {
-            EditText input = new EditText(this);
-            input.setText(question.getAnswer());
-            input.setEnabled(editable);
-            boolean number = question.getProperties() != null && question.getProperties().getIsNumber() != null && question.getProperties().getIsNumber() == 1;
-            input.setInputType(type.equals("2") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
-                    : type.equals("7") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
-                    : number ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_CLASS_TEXT);
-            input.addTextChangedListener(new Watcher(question::setAnswer));
-            form.addView(input);
-            return;
         }
         form.addView(otherText);
     }

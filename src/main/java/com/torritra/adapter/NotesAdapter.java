@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritra.helper.GeneralHelper;
-import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
 import com.torritra.ifp.R;
 import com.torritra.interfaces.FilterListener;
@@ -127,7 +126,6 @@ public class NotesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             about = itemView.findViewById(R.id.tvNoteAbout);
             text = itemView.findViewById(R.id.tvNoteText);
-            about.setTypeface(new GeneralHelper(itemView.getContext()).loadFont(Utility.FONT_NAME));
         }
     }
 }
