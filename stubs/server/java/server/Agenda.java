@@ -53,8 +53,6 @@ class Agenda {
         endpoints.put("agenda_unregister", accounts.signedIn(this::unregister));
         endpoints.put("my_session", accounts.signedIn(this::mySessions));
         endpoints.put("set_reminder_schedule_api", accounts.signedIn(this::reminder));
-        endpoints.put("get_note", accounts.signedIn(this::getNote));
-        endpoints.put("save_note", accounts.signedIn(this::saveNote));
         endpoints.put("agenda_live_save_analytics", accounts.signedIn((user, body) -> EventServer.reply(200, "")));
         // Shared with other kinds of item (feed posts, documents): a request about another item goes on to the
         // endpoint registered before, if any.
@@ -93,6 +91,12 @@ class Agenda {
             }
         }
         return null;
+    }
+
+    /** The session with this id as the app stores it, in the event's zone, without a user's marks; null when none. */
+    JsonObject sessionView(String id) {
+        JsonObject session = session(id);
+        return session == null ? null : view(session, null, eventZone());
     }
 
     private ZoneId eventZone() {
@@ -168,7 +172,7 @@ class Agenda {
         view.addProperty("isDeactive", "0");
         view.addProperty("startTimeMilli", String.valueOf(start));
         view.addProperty("endTimeMilli", String.valueOf(end(session)));
-        view.addProperty("agendaDate", day(start, zone));
+        view.addProperty("agendaDate", day(start, zone) + "T00:00:00.000Z");
         view.addProperty("agendaTrackDate", day(start, zone));
         long now = System.currentTimeMillis();
         view.addProperty("registration_start_time_milli", String.valueOf(now - DAY));
@@ -176,9 +180,14 @@ class Agenda {
         view.addProperty("likeCount", String.valueOf(likes(id)));
         JsonArray speakers = new JsonArray();
         for (JsonElement speakerId : session.has("speakers") ? session.getAsJsonArray("speakers") : new JsonArray()) {
-            for (JsonElement speaker : agenda().getAsJsonArray("speakers")) {
+            for (JsonElement speaker : server.data.getAsJsonArray("speakers")) {
                 if (EventServer.text(speaker.getAsJsonObject(), "id").equals(speakerId.getAsString())) {
                     JsonObject copy = speaker.getAsJsonObject().deepCopy();
+                    for (JsonElement category : server.data.getAsJsonArray("speakerCategories")) {
+                        if (EventServer.text(category.getAsJsonObject(), "id").equals(EventServer.text(copy, "categoryId"))) {
+                            copy.addProperty("categoryName", EventServer.text(category.getAsJsonObject(), "categoryName"));
+                        }
+                    }
                     copy.addProperty("event_id", EventServer.text(server.event(), "id"));
                     copy.addProperty("organiserId", EventServer.text(server.event(), "organiserId"));
                     speakers.add(copy);
@@ -463,23 +472,6 @@ class Agenda {
         JsonObject ofSession = counts.getAsJsonObject(id);
         ofSession.addProperty(action, ofSession.has(action) ? ofSession.get(action).getAsInt() + 1 : 1);
         return EventServer.reply(200, "");
-    }
-
-    private String noteKey(JsonObject body) {
-        return EventServer.text(body, "note_type") + ":" + EventServer.text(body, "noted_id");
-    }
-
-    private JsonObject getNote(JsonObject user, JsonObject body) {
-        JsonObject data = new JsonObject();
-        data.addProperty("notes", EventServer.text(marks(user, "notes"), noteKey(body)));
-        JsonObject reply = EventServer.reply(200, "");
-        reply.add("data", data);
-        return reply;
-    }
-
-    private JsonObject saveNote(JsonObject user, JsonObject body) {
-        marks(user, "notes").addProperty(noteKey(body), EventServer.text(body, "notes"));
-        return EventServer.reply(200, "Your note has been saved.");
     }
 
     // ---- questions ----

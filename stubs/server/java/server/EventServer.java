@@ -63,7 +63,9 @@ public class EventServer {
         info.register(endpoints);
         feeds = new Feeds(this, accounts);
         feeds.register(endpoints);
-        new Agenda(this, accounts).register(endpoints);
+        Agenda agenda = new Agenda(this, accounts);
+        agenda.register(endpoints);
+        new MyEvent(this, accounts, agenda).register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */

@@ -332,8 +332,8 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             if (ListFragment.currentInstance != null) {
                                 ListFragment.currentInstance.onFavouriteChanged(requestBody.user_type, Utility.agendaModule, position, "" + agendaId, requestBody.bookmark);
                             }
-                            if (FavouriteActivity.favouriteListener != null) {
-                                FavouriteActivity.favouriteListener.onFavouriteChanged(requestBody.user_type, Utility.agendaModule, position, "" + agendaId, requestBody.bookmark);
+                            if (FavouriteListingActivity.favouriteListener != null) {
+                                FavouriteListingActivity.favouriteListener.onFavouriteChanged(requestBody.user_type, Utility.agendaModule, position, "" + agendaId, requestBody.bookmark);
                             }
                         }
                         // The stored favourite flag follows the server's isFav value rather than

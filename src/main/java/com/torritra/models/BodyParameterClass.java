@@ -154,4 +154,12 @@ public class BodyParameterClass {
     public String rating;
     public String duration;
     public String webinar_id;
+
+    public String survey_id;
+    public String map_location_id;
+    public String transport_mode;
+    public String location;
+    public String pnr_number;
+    public String time_milli;
+    public String note;
 }

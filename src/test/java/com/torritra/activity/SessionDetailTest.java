@@ -112,7 +112,7 @@ public class SessionDetailTest {
         assertEquals("Keynote slides.pdf", text(detail, R.id.tvAttachment));
         assertTrue(text(detail, R.id.expandable_text).startsWith("Welcome to the summit"));
         List<String> shown = texts(detail.findViewById(R.id.nestedScrollSchedule));
-        assertTrue(shown.containsAll(List.of("Keynote", "Grace Hopper", "Panel", "Charles Babbage", "Babbage & Co", "AI", "View all")));
+        assertTrue(shown.containsAll(List.of("Keynote", "Grace Hopper", "Panel", "Donald Knuth", "Babbage & Co", "AI", "View all")));
     }
 
     @Test
@@ -243,7 +243,7 @@ public class SessionDetailTest {
 
         Intent profile = shadowOf(detail).getNextStartedActivity();
         assertEquals(SpeakerProfileActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("801", profile.getStringExtra("id"));
+        assertEquals("701", profile.getStringExtra("id"));
     }
 
     @Test
@@ -255,8 +255,8 @@ public class SessionDetailTest {
         ((EditText) note.findViewById(R.id.edtTakeANote)).setText("Ask about the slides");
         note.findViewById(R.id.btnSave).performClick();
 
-        assertTrue(idleUntil(() -> marks("notes").has("AGENDA:701")));
-        assertEquals("Ask about the slides", marks("notes").get("AGENDA:701").getAsString());
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("notes").toString()
+                .contains("\"userId\":\"501\",\"noteType\":\"AGENDA\",\"notedId\":\"701\",\"notes\":\"Ask about the slides\"")));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.torritra.models.statecall.offline.SpeakerCategory;
 import com.torritra.models.statecall.offline.Sponsor;
 import com.torritra.models.statecall.offline.Agenda;
 import com.torritra.models.statecall.offline.AgendaList;
+import com.torritra.models.statecall.offline.NotesList;
 
 /**
  * Data part of the stored state-call response (Realm): the event's settings, languages and menus;
@@ -270,5 +271,14 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<Agenda> getAgenda() {
         return agenda;
+    }
+
+
+    // My event: whether the notes list offers its add row ("1"), the notes, and the bookmarked people and companies
+    private RealmList<NotesList> notesList;
+
+
+    public RealmList<NotesList> getNotesList() {
+        return notesList;
     }
 }

@@ -96,4 +96,17 @@ public class Exhibitor extends RealmObject implements Serializable {
     public RealmList<GetpersonInfo> getGetpersonInfo() {
         return getpersonInfo;
     }
+
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setEvent_id(String event_id) {
+        this.event_id = event_id;
+    }
+
+    public void setOrganiserId(String organiserId) {
+        this.organiserId = organiserId;
+    }
 }
