@@ -21,6 +21,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.ifp.R;
+import com.torritra.kotlin.activity.NotificationMainActivity;
 
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
     /**
      * The screen a message with these data opens when tapped (a notification inbox row opens its target the same
-     * way). NotificationMainActivity is named, not referenced: it is Kotlin, compiled after the Java classes.
+     * way).
      */
     public static Intent screenOf(Context context, Map<String, String> data) {
         String type = data.get("type");
@@ -72,7 +73,7 @@ public class PushNotificationService extends FirebaseMessagingService {
             intent = new Intent(context, MainActivityWithSidePanel.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         } else {
-            intent = new Intent().setClassName(context, "com.torritra.kotlin.activity.NotificationMainActivity");
+            intent = new Intent(context, NotificationMainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         intent.putExtra("camefrom", "PushNotification");

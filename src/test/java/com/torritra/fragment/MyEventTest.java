@@ -36,6 +36,7 @@ import com.torritra.activity.FavouriteListingActivity;
 import com.torritra.activity.InteractiveMapActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.NoteListActivity;
+import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.activity.SurveyFormActivity;
 import com.torritra.activity.TimeZoneSelectionActivity;
 import com.torritra.activity.TravelActivity;
@@ -135,6 +136,22 @@ public class MyEventTest {
 
     private static Dialog noteEditor() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNoteWrittenOnASessionShowsInTheNotesList() throws Exception {
+        Intent session = new Intent(context, ScheduleInfoActivity.class).putExtra("id", "702").putExtra("cameFrom", "NotificationScreenPush");
+        ScheduleInfoActivity detail = Robolectric.buildActivity(ScheduleInfoActivity.class, session).setup().get();
+        assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.tvScheduleName)).getText().length() > 0));
+        detail.findViewById(R.id.ivToolbarTakeNote).performClick();
+        ((EditText) noteEditor().findViewById(R.id.edtTakeANote)).setText("Which agenda tool is this?");
+        noteEditor().findViewById(R.id.btnSave).performClick();
+        assertTrue(idleUntil(() -> serverHasNote("AGENDA", "702", "Which agenda tool is this?")));
+
+        RecyclerView notes = openSection("My notes", SurveyFragment.class).getView().findViewById(R.id.rvNotes);
+        assertTrue(idleUntil(() -> count(notes) == 4));
+        assertEquals("Session: Live now: building agendas", text(row(notes, 0), R.id.tvNoteAbout));
+        assertEquals("Which agenda tool is this?", text(row(notes, 0), R.id.tvNoteText));
     }
 
     @Test

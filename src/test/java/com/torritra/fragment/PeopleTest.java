@@ -502,6 +502,11 @@ public class PeopleTest {
                 return false;
             }
         }));
+
+        // My favourites follow the change.
+        open("My favourites");
+        assertTrue(idleUntil(() -> find(list(R.id.recycleSpeakers), "Speakers") != null
+                && shows(find(list(R.id.recycleSpeakers), "Speakers"), "Grace Hopper")));
     }
 
     @Test
