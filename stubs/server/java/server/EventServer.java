@@ -39,6 +39,10 @@ public class EventServer {
     private Settings settings;
     /** The live connections of the apps. */
     public Sockets sockets;
+    /** The video-call service's channels. */
+    public final Rtc rtc = new Rtc(this);
+    /** The networking lounge's tables. */
+    public Lounge lounge;
     /** The event's settings, languages and menus as last seen: when they change, the event's time moves on. */
     private String lastEventState;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
@@ -55,6 +59,8 @@ public class EventServer {
         new Profile(this, accounts).register(endpoints);
         settings = new Settings(this, accounts);
         settings.register(endpoints);
+        lounge = new Lounge(this, accounts);
+        lounge.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -62,6 +68,7 @@ public class EventServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         EventServer server = new EventServer(http);
         server.sockets = new Sockets(socketPort);
+        server.rtc.listen(server.sockets);
         http.createContext("/", server::handle);
         http.start();
         System.out.println("[server] listening on " + server.baseUrl());
@@ -74,6 +81,7 @@ public class EventServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         lastEventState = null;
+        rtc.reset();
         requests.clear();
         otps.clear();
         files.clear();
@@ -223,6 +231,8 @@ public class EventServer {
         state.addProperty("termsUrl", text(event, "termsUrl"));
         state.addProperty("eventLogo", text(event, "logo"));
         state.addProperty("statusBarColor", text(event, "statusBarColor"));
+        state.addProperty("organiserId", text(event, "organiserId"));
+        state.addProperty("useSocketInLoungeAndRoom", text(event, "useSocketInLoungeAndRoom"));
         for (JsonElement language : languages) {
             if (text(language.getAsJsonObject(), "id").equals(text(event, "baseLanguage"))) {
                 state.addProperty("base_language", text(language.getAsJsonObject(), "id"));

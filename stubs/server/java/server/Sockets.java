@@ -6,6 +6,14 @@ package server;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Map;
 
 public class Sockets {
 
@@ -29,7 +37,26 @@ public class Sockets {
 
     /** Sends an event to every connected app. */
     public void send(String event, Object data) {
-        server.getBroadcastOperations().sendEvent(event, data);
+        server.getBroadcastOperations().sendEvent(event, data instanceof JsonElement ? plain((JsonElement) data) : data);
+    }
+
+    /** The server's socket.io side, for the parts that answer apps' events. */
+    SocketIOServer io() {
+        return server;
+    }
+
+    /** JSON as the maps, lists, strings and numbers that socket.io sends. */
+    static Object plain(JsonElement json) {
+        try {
+            return new ObjectMapper().readValue(json.toString(), Object.class);
+        } catch (JsonProcessingException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** An app's event data as JSON. */
+    static JsonObject json(Map<?, ?> data) {
+        return JsonParser.parseString(new Gson().toJson(data)).getAsJsonObject();
     }
 
     void stop() {

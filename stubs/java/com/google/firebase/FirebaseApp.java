@@ -33,6 +33,11 @@ public class FirebaseApp {
         return app;
     }
 
+    /** The default app, when one was set up; the app's resources hold no default options, so none is made here. */
+    public static FirebaseApp initializeApp(Context context) {
+        return context.getApplicationContext() == application ? APPS.get("[DEFAULT]") : null;
+    }
+
     public static FirebaseApp getInstance(String name) {
         FirebaseApp app = APPS.get(name);
         if (app == null) {

@@ -66,7 +66,6 @@ import com.torritra.fragment.GalleryFragment;
 import com.torritra.fragment.SurveyFragment;
 import com.torritra.fragment.QnaFragment;
 import com.torritra.fragment.InfoFragment;
-import com.torritra.fragment.LoungeFragment;
 import com.torritra.fragment.StatusTabsFragment;
 import com.torritra.fragment.MeetingFragment;
 import com.torritra.fragment.MessageFragment;
@@ -1811,7 +1810,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = LoungeFragment.newInstance(title, 12, -1);
+                    currentFragment = AgendaListFragment.newInstance(title, "MainActivityWithSidePanel", 12, -1);
                 }
                 break;
             case 14:
@@ -1982,9 +1981,9 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    // The agenda list needs a stored user id; with an empty USER_ID nothing opens.
+                    // The lounge tables need a stored user id; with an empty USER_ID nothing opens.
                     if (!generalHelper.getPref(Utility.USER_ID).equals("")) {
-                        currentFragment = FilterFragment.newInstance("MainActivityWithSlidePanel", title, generalHelper.getPref(Utility.USER_ID), 21, -1);
+                        currentFragment = AgendaListFragment.newInstance(title, "MainActivityWithSidePanel", 20, -1);
                     }
                 }
                 break;

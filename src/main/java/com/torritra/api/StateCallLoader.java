@@ -43,7 +43,7 @@ public class StateCallLoader {
             @Override
             public void onResponse(Call<StateCallResponse> call, Response<StateCallResponse> response) {
                 StateCallResponse state = response.body();
-                if (state != null && state.getStatus() != null && state.getStatus() == 200 && state.getData() != null) {
+                if (state != null && "200".equals(state.getStatus()) && state.getData() != null) {
                     store(state);
                     finish("200", state.getMessage(), state);
                 } else {
@@ -71,6 +71,7 @@ public class StateCallLoader {
 
         Data data = state.getData();
         helper.saveEncryptedString(Utility.EVENT_ID, text(data.getEventId()));
+        helper.saveEncryptedString(Utility.ORGANISER_ID, text(data.getOrganiserId()));
         helper.saveEncryptedString(Utility.THEME_COLOR, text(data.getThemeColor()));
         helper.saveEncryptedString(Utility.TIMEZONE, text(data.getTimezone()));
         helper.saveEncryptedString(Utility.PREF_LOGIN_REQUIRED, text(data.getLoginRequired()));
@@ -82,6 +83,8 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.OTP_TYPE, text(data.getOtpType()));
         helper.saveEncryptedString(Utility.OTP_ID_TYPE, text(data.getOtpIdType()));
         helper.saveEncryptedString(Utility.USE_PASSWORD_ENABLED, text(data.getUsePasswordEnabled()));
+        helper.saveEncryptedString(Utility.USE_SOCKET_IN_LOUNGE_AND_ROOM, text(data.getUseSocketInLoungeAndRoom()));
+        helper.saveBoolean(Utility.IS_LOUNGE_SOCKET_ENABLED, "YES".equalsIgnoreCase(data.getUseSocketInLoungeAndRoom()));
         helper.saveBoolean(Utility.CHAT_ENABLED, "YES".equalsIgnoreCase(data.getChatEnabled()));
         helper.saveEncryptedString(Utility.KEY_TERMS_URL, text(data.getTermsUrl()));
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));

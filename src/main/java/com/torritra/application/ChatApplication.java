@@ -3,14 +3,26 @@ package com.torritra.application;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import com.torritra.agora.activity.AgoraCallingActivity;
 import com.torritra.api.ApiConstants;
 import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
+import com.torritra.interfaces.ChannelUpdateListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import io.realm.Realm;
 import io.socket.client.IO;
@@ -29,6 +41,28 @@ public class ChatApplication extends Application {
     private Socket socket;
 
     public Emitter.Listener disconnectListener = args -> Log.d("ChatApplication", "socket disconnected");
+
+    /** Whether a lounge call that is closing leaves its table on the server (the call screen sets it). */
+    public boolean leaveTableOnRelease = true;
+
+    /** On connecting, tells the server whose socket this is. */
+    public Emitter.Listener onConnect = args -> {
+        GeneralHelper helper = new GeneralHelper(this);
+        JSONObject identity = new JSONObject();
+        try {
+            for (String key : new String[] {Utility.ACCESS_TOKEN, Utility.EVENT_ID, Utility.ORGANISER_ID, Utility.API_KEY, Utility.DEVICE_TOKEN}) {
+                identity.put(key, helper.getPref(key));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        socket.emit("community", identity);
+    };
+
+    // A lounge table's users (attendees, exhibitors' and sponsors' people) as they join, change and leave: told to the running table call.
+    public Emitter.Listener onLoungeUserAdded = loungeListener(0), onLoungeUserUpdated = loungeListener(1), onLoungeUserRemoved = loungeListener(2);
+    public Emitter.Listener onLoungeExhibitorAdded = loungeListener(0), onLoungeExhibitorUpdated = loungeListener(1), onLoungeExhibitorRemoved = loungeListener(2);
+    public Emitter.Listener onLoungeSponsorAdded = loungeListener(0), onLoungeSponsorUpdated = loungeListener(1), onLoungeSponsorRemoved = loungeListener(2);
 
     /** The app's live activities (created, not yet destroyed), oldest first. */
     private final List<Activity> runningActivities = new ArrayList<>();
@@ -56,6 +90,49 @@ public class ChatApplication extends Application {
 
     public Socket getSocket() {
         return socket;
+    }
+
+    /** A socket event's user record handed, on the main thread, to the running table call as added (0), changed (1) or removed (2). */
+    private Emitter.Listener loungeListener(int change) {
+        return args -> {
+            Map<String, Object> user = toMap((JSONObject) args[0]);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ChannelUpdateListener call = AgoraCallingActivity.activeCallListener;
+                if (call != null) {
+                    if (change == 0) {
+                        call.onUserStatusChanged(0, user, new ArrayList<>());
+                    } else if (change == 1) {
+                        call.onUserUpdated(0, user);
+                    } else {
+                        call.onUserRemoved(0, user);
+                    }
+                }
+            });
+        };
+    }
+
+    /** A socket event's JSON object as the map of values the call screens read (objects as maps, arrays as lists). */
+    static Map<String, Object> toMap(JSONObject object) {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, toValue(object.opt(key)));
+        }
+        return map;
+    }
+
+    private static Object toValue(Object value) {
+        if (value instanceof JSONObject) {
+            return toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(toValue(((JSONArray) value).opt(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     /**

@@ -118,6 +118,21 @@ public class Utility {
     public static final String KEY_LOUNGE_CHANNEL_USER_ID = "lounge_channel_user_id";
     public static final String KEY_LOUNGE_SOURCE_ID = "lounge_source_id";
     public static final String KEY_LOUNGE_SOURCE_TYPE = "lounge_source_type";
+    /** "YES" when the event's lounge and rooms take their live changes from the socket, else from Firebase. */
+    public static final String USE_SOCKET_IN_LOUNGE_AND_ROOM = "USE_SOCKET_IN_LOUNGE_AND_ROOM";
+    public static final String IS_LOUNGE_SOCKET_ENABLED = "is_lounge_socket_enabled";
+    public static final String IS_CALL_IN_BACKGROUND = "is_call_in_background";
+    public static final String CAN_SCREEN_SHARE = "can_screen_share";
+
+    /** The Agora app id, a setting: -Dtorritra.agora.app.id ("" when unset). */
+    public static String agoraAppID() {
+        return System.getProperty("torritra.agora.app.id", "");
+    }
+
+    /** The broadcast that asks the running call to stop sharing the screen (the call notification's action). */
+    public static String broadcastACTION() {
+        return "com.torritra.ifp.STOP_SCREEN_SHARE";
+    }
 
     // File types a file field accepts
     public static final String[] PDF_MIME_TYPES = {"application/pdf"};

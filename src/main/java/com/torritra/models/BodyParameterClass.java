@@ -104,4 +104,9 @@ public class BodyParameterClass {
     public String offering;
     public String industry;
     public String isBoardingComplete;
+
+    // Video calls: a person's details (target), the rooms list (page, live only) and a room member (moderator actions, chat)
+    public String target;
+    public String page;
+    public String showLive;
 }

@@ -9,6 +9,7 @@ public class ChannelUser {
     private String designation;
     private String organisationName;
     private ProfilePictures profilePictures;
+    private String seatNumber;
 
     public String getUserId() {
         return userId;
@@ -32,5 +33,10 @@ public class ChannelUser {
 
     public ProfilePictures getProfilePictures() {
         return profilePictures;
+    }
+
+    /** The seat a lounge table's user sits in. */
+    public String getSeatNumber() {
+        return seatNumber;
     }
 }

@@ -68,4 +68,56 @@ public class Data {
     public java.util.List<Notification> getNotifications() {
         return notifications;
     }
+
+    // A person's details (find_user_details), the lounge's tables and a seat joined at one of them.
+    private String firstName;
+    private String lastName;
+    private ProfilePictures profilePictures;
+    private java.util.List<LoungeTable> loungeTables;
+    private String loungeChannelId;
+    private String loungeChannelUserId;
+    private String agoraJoinId;
+    private String channelUserToken;
+    private String channelExipryMilli;
+    private String userType;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public ProfilePictures getProfilePictures() {
+        return profilePictures;
+    }
+
+    public java.util.List<LoungeTable> getLoungeTables() {
+        return loungeTables;
+    }
+
+    public String getLoungeChannelId() {
+        return loungeChannelId;
+    }
+
+    public String getLoungeChannelUserId() {
+        return loungeChannelUserId;
+    }
+
+    public String getAgoraJoinId() {
+        return agoraJoinId;
+    }
+
+    public String getChannelUserToken() {
+        return channelUserToken;
+    }
+
+    public String getChannelExipryMilli() {
+        return channelExipryMilli;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
 }

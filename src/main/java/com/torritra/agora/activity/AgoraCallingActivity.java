@@ -50,10 +50,12 @@ import androidx.core.widget.NestedScrollView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.google.firebase.database.c;
-import com.google.firebase.database.e_2;
-import com.google.firebase.database.h_2;
-import com.google.firebase.database.q_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.torritra.agora.controls.GridVideoViewContainer;
 import com.torritra.agora.models.UsersChatList;
 import com.torritra.api.ApiCallback;
@@ -68,7 +70,7 @@ import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 import com.torritra.interfaces.CallFinishListener;
 import com.torritra.interfaces.ChannelUpdateListener;
-import com.torritra.interfaces.DialogCallback;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.interfaces.LayoutCallback;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.ChannelUser;
@@ -171,7 +173,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
      */
     private volatile int audioRoute = Constants.AUDIO_ROUTE_DEFAULT;
     // Firebase reference used to read lounge user profiles
-    private e_2 loungeRef;
+    private DatabaseReference loungeRef;
     // Should initialize agora engine for video calls
     private RtcEngine rtcEngine;
     // Should initialize dialog for time also
@@ -508,7 +510,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
 
             // Stored in exitDialog so that onCallFinishRequested ignores outside finish requests
             // while this dialog is showing.
-            exitDialog = showActionDialog(AgoraCallingActivity.this,AgoraCallingActivity.this, getResources().getString(R.string.meeting_ended_title),getResources().getString(R.string.meeting_has_ended_desc),getResources().getString(R.string.ok).toUpperCase(),null, new DialogCallback() {
+            exitDialog = showActionDialog(AgoraCallingActivity.this,AgoraCallingActivity.this, getResources().getString(R.string.meeting_ended_title),getResources().getString(R.string.meeting_has_ended_desc),getResources().getString(R.string.ok).toUpperCase(),null, new DialogButtonListener() {
                 @Override
                 public void onNegativeClick() {
 
@@ -527,7 +529,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
     @Override
     protected void attachBaseContext(Context base) {
         // Wraps the base context with the saved locale before any resources are loaded.
-        super.attachBaseContext(LocaleHelper.onAttach(base));
+        super.attachBaseContext(LocaleHelper.applyLocale(base));
     }
 
     @Override
@@ -596,8 +598,8 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         // The Firebase reference is set up only when lounge sockets are off; otherwise loungeRef
         // stays null and loadUserProfile fetches profiles through the API instead.
         if(!helper.isSocketEnabledInLounge()){
-            f.h.c.c.p(this.hostActivity);
-            loungeRef = h_2.b(f.h.c.c.k("secondary")).d();
+            FirebaseApp.initializeApp(this.hostActivity);
+            loungeRef = FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference();
         }
         videoViewContainer = findViewById(R.id.video_view_container);
         defaultAvatarView = findViewById(R.id.default_avatar);
@@ -982,10 +984,10 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 videoMute.setColorFilter(getResources().getColor(android.R.color.holo_red_dark), PorterDuff.Mode.SRC_ATOP);
                 newUser.userAccountName = agoraJoinId;
                 newUser.name = helper.getPref(Utility.FIRST_NAME) +" "+ helper.getPref(Utility.LAST_NAME);
-                newUser.company = helper.getPref(Utility.ORGANISATION_NAME);
+                newUser.company = helper.getPref(Utility.USER_ORGANISATION);
                 newUser.designation = helper.getPref(Utility.DESIGNATION);
-                newUser.profileThumb = helper.getPref(Utility.PROFILE_THUMB);
-                newUser.profileOrignal = helper.getPref(Utility.PROFILE_ORIGINAL);
+                newUser.profileThumb = helper.getPref(Utility.KEY_PROFILE_THUMB);
+                newUser.profileOrignal = helper.getPref(Utility.PROFILE_IMAGE);
                 if(rtcEngine!=null) {
                     rtcEngine.muteLocalVideoStream(videoMute.isSelected());
                     rtcEngine.enableLocalVideo(!videoMute.isSelected());
@@ -1174,11 +1176,11 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
      */
     public void sendScreenShareAction(String action){
         if(screenShareIntent.equalsIgnoreCase("NO")){
-            if(NetworkUtil.isConnected(appContext)){
+            if(NetworkUtil.isNetworkAvailable(appContext)){
                 BodyParameterClass bodyParameter = new BodyParameterClass(helper);
                 bodyParameter.loungeChannelId = channelId;
-                bodyParameter.loungeChannelUserId = helper.getPref(Utility.LOUNGE_CHANNEL_USER_ID);
-                bodyParameter.agoraJoinId = helper.getPref(Utility.LOUNGE_AGORA_JOIN_ID);
+                bodyParameter.loungeChannelUserId = helper.getPref(Utility.KEY_LOUNGE_CHANNEL_USER_ID);
+                bodyParameter.agoraJoinId = helper.getPref(Utility.KEY_AGORA_JOIN_ID);
                 if (apiRequester == null) {
                     apiRequester = ApiClient2.getInstance(appContext);
                 }
@@ -1239,12 +1241,12 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                         VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE);
                 // The share joins table channel tableId under agoraJoinId plus "_share_screen",
                 // which is how other clients recognise it as a share stream.
-                screenShareHelper.start(getApplicationContext(), Utility.agoraAppID(), screenShareToken, tableId, agoraJoinId+"_share_screen", 2, configuration, screenshareForHole);
+                screenShareHelper.startScreenShare(getApplicationContext(), Utility.agoraAppID(), screenShareToken, tableId, agoraJoinId+"_share_screen", 2, configuration, screenshareForHole);
                 isScreenSharing = true;
             } else if(isScreenSharing) {
                 iv.setSelected(false);
                 iv.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
-                screenShareHelper.stop(getApplicationContext());
+                screenShareHelper.stopScreenShare(getApplicationContext());
                 isScreenSharing = false;
             }
         findViewById(R.id.shareVideoBtn).setClickable(true);
@@ -1694,7 +1696,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 sendScreenShareAction("lounge_screen_share_leave");
             }
             if(showWarning){
-                helper.showAlertDialog(AgoraCallingActivity.this,AgoraCallingActivity.this,getResources().getString(R.string.warning),getResources().getString(R.string.video_call_disconnected_warning_msg),getResources().getString(R.string.ok).toUpperCase(),"", new DialogCallback() {
+                helper.showAlertDialog(AgoraCallingActivity.this,AgoraCallingActivity.this,getResources().getString(R.string.warning),getResources().getString(R.string.video_call_disconnected_warning_msg),getResources().getString(R.string.ok).toUpperCase(),"", new DialogButtonListener() {
                     @Override
                     public void onNegativeClick() {
                     }
@@ -1726,7 +1728,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.onAttach(this);
+        LocaleHelper.applyLocale(this);
         // The receiver sends the share-leave request when the app broadcast arrives; it is
         // unregistered in onDestroy.
         IntentFilter filter = new IntentFilter();
@@ -1735,45 +1737,45 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         // The socket steps run only when lounge sockets are on and the lounge socket pref is set.
         if(helper.isSocketEnabledInLounge()){
             ChatApplication chatApplication = (ChatApplication)this.getApplication();
-            i.b.b.e_2 chatSocket = chatApplication.getSocket();
+            io.socket.client.Socket chatSocket = chatApplication.getSocket();
             System.out.println("Came here to connect socket - ");
             if(helper.getBooleanPref(Utility.IS_LOUNGE_SOCKET_ENABLED)) {
-                if (!chatSocket.b("connect")) {
-                    chatSocket.f("connect", chatApplication.onConnect);
+                if (!chatSocket.hasListeners("connect")) {
+                    chatSocket.on("connect", chatApplication.onConnect);
                 }
 
-                if (!chatSocket.b("lounge_user_added")) {
-                    chatSocket.f("lounge_user_added", chatApplication.onLoungeUserAdded);
+                if (!chatSocket.hasListeners("lounge_user_added")) {
+                    chatSocket.on("lounge_user_added", chatApplication.onLoungeUserAdded);
                 }
-                if (!chatSocket.b("lounge_user_updated")) {
-                    chatSocket.f("lounge_user_updated", chatApplication.onLoungeUserUpdated);
+                if (!chatSocket.hasListeners("lounge_user_updated")) {
+                    chatSocket.on("lounge_user_updated", chatApplication.onLoungeUserUpdated);
                 }
-                if (!chatSocket.b("lounge_user_removed")) {
-                    chatSocket.f("lounge_user_removed", chatApplication.onLoungeUserRemoved);
+                if (!chatSocket.hasListeners("lounge_user_removed")) {
+                    chatSocket.on("lounge_user_removed", chatApplication.onLoungeUserRemoved);
                 }
-                if (!chatSocket.b("lounge_exhibitor_added")) {
-                    chatSocket.f("lounge_exhibitor_added", chatApplication.onLoungeExhibitorAdded);
-                }
-
-                if (!chatSocket.b("lounge_exhibitor_removed")) {
-                    chatSocket.f("lounge_exhibitor_removed", chatApplication.onLoungeExhibitorRemoved);
-                }
-                if (!chatSocket.b("lounge_exhibitor_updated")) {
-                    chatSocket.f("lounge_exhibitor_updated", chatApplication.onLoungeExhibitorUpdated);
+                if (!chatSocket.hasListeners("lounge_exhibitor_added")) {
+                    chatSocket.on("lounge_exhibitor_added", chatApplication.onLoungeExhibitorAdded);
                 }
 
-                if (!chatSocket.b("lounge_sponsor_added")) {
-                    chatSocket.f("lounge_sponsor_added", chatApplication.onLoungeSponsorAdded);
+                if (!chatSocket.hasListeners("lounge_exhibitor_removed")) {
+                    chatSocket.on("lounge_exhibitor_removed", chatApplication.onLoungeExhibitorRemoved);
+                }
+                if (!chatSocket.hasListeners("lounge_exhibitor_updated")) {
+                    chatSocket.on("lounge_exhibitor_updated", chatApplication.onLoungeExhibitorUpdated);
                 }
 
-                if (!chatSocket.b("lounge_sponsor_removed")) {
-                    chatSocket.f("lounge_sponsor_removed", chatApplication.onLoungeSponsorRemoved);
+                if (!chatSocket.hasListeners("lounge_sponsor_added")) {
+                    chatSocket.on("lounge_sponsor_added", chatApplication.onLoungeSponsorAdded);
                 }
 
-                if (!chatSocket.b("lounge_sponsor_updated")) {
-                    chatSocket.f("lounge_sponsor_updated", chatApplication.onLoungeSponsorUpdated);
+                if (!chatSocket.hasListeners("lounge_sponsor_removed")) {
+                    chatSocket.on("lounge_sponsor_removed", chatApplication.onLoungeSponsorRemoved);
                 }
-                chatSocket.A();
+
+                if (!chatSocket.hasListeners("lounge_sponsor_updated")) {
+                    chatSocket.on("lounge_sponsor_updated", chatApplication.onLoungeSponsorUpdated);
+                }
+                chatSocket.connect();
             }
         }
     }
@@ -1826,19 +1828,19 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 String firstLetter = fullName.trim().charAt(0)+"";
                 if (GeneralHelper.startsWithLetter(firstLetter)){
                     firstLetter = firstLetter.trim().toUpperCase();
-                    sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl,firstLetter,true);
+                    sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL,firstLetter,true);
                 } else {
-                    sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                    sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                 }
             }
             else {
-                sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
             }
 
             if(originalUrlLocal!= null && !originalUrlLocal.equals("")){
                 // A non-empty original picture name is turned into a full URL under the API base
                 // plus "profile/".
-                originalUrlLocal = ApiClient.baseUrl + "profile/" + originalUrlLocal;
+                originalUrlLocal = ApiClient.BASE_URL + "profile/" + originalUrlLocal;
             } else{
                 originalUrlLocal = "";
             }
@@ -1902,16 +1904,16 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                  distinctUser =  userAccountName.split("_")[0];
             }
 
-            q_2 valueEventListener = new q_2() {
+            ValueEventListener valueEventListener = new ValueEventListener() {
                 @Override
-                public void a(@NonNull c databaseError) {
-                    System.out.println("Data snapshot agora error= " + databaseError.g());
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                    System.out.println("Data snapshot agora error= " + databaseError.getMessage());
                 }
 
                 @Override
-                public void b(@NonNull com.google.firebase.database.b dataSnapshot) {
+                public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                     System.out.println("Data snapshot agora = " + dataSnapshot);
-                    Map<String, Object> userObjectNew = (Map<String, Object>) dataSnapshot.c();
+                    Map<String, Object> userObjectNew = (Map<String, Object>) dataSnapshot.getValue();
                     if(userObjectNew != null){
                         if(userObjectNew.containsKey("firstName")){
                             firstName = (String)userObjectNew.get("firstName");
@@ -1971,18 +1973,18 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                             String firstLetter = fullName.trim().charAt(0)+"";
                             if (GeneralHelper.startsWithLetter(firstLetter)){
                                 firstLetter = firstLetter.trim().toUpperCase();
-                                sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl,firstLetter,true);
+                                sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL,firstLetter,true);
                             } else {
-                                sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                                sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                             }
                         }
                         else {
-                            sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                            sImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                         }
 
                         String profileUrl = "";
                         if(originalUrl!= null && !originalUrl.equals("")){
-                            profileUrl = ApiClient.baseUrl + "profile/" + originalUrl;
+                            profileUrl = ApiClient.BASE_URL + "profile/" + originalUrl;
                         }
 
                         RequestBuilder<Bitmap> thumbnailRequest;
@@ -2024,11 +2026,11 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 // The lounge path segment follows callSource: "EXHIBITOR", "SPONSOR" or
                 // "ATTENDEE", followed by the event id and the account prefix.
                 if(callSource.equals("exhibitor")){
-                    loungeRef.u("LOUNGE").u("EXHIBITOR").u(helper.getPref(Utility.EVENT_ID)).u(distinctUser).c(valueEventListener);
+                    loungeRef.child("LOUNGE").child("EXHIBITOR").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addValueEventListener(valueEventListener);
                 } else if(callSource.equals("sponsor")){
-                    loungeRef.u("LOUNGE").u("SPONSOR").u(helper.getPref(Utility.EVENT_ID)).u(distinctUser).c(valueEventListener);
+                    loungeRef.child("LOUNGE").child("SPONSOR").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addValueEventListener(valueEventListener);
                 } else {
-                    loungeRef.u("LOUNGE").u("ATTENDEE").u(helper.getPref(Utility.EVENT_ID)).u(distinctUser).c(valueEventListener);
+                    loungeRef.child("LOUNGE").child("ATTENDEE").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addValueEventListener(valueEventListener);
                 }
 
             }
@@ -2063,7 +2065,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         // Sends the account prefix as target; on a 200 response the names are replaced only when
         // non-blank, the picture URLs are reset, and the result goes to showUserProfile. Nothing
         // happens when offline.
-        if (NetworkUtil.isConnected(appContext)) {
+        if (NetworkUtil.isNetworkAvailable(appContext)) {
             BodyParameterClass bpc = new BodyParameterClass(helper);
             bpc.target = (userAccountName != null && userAccountName.split("_")!= null && userAccountName.split("_")[0] != null && !userAccountName.split("_")[0].isEmpty()) ? userAccountName.split("_")[0] : userAccountName;
             if (apiRequester == null) {
@@ -2184,7 +2186,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         // Stops the local share first, so when the server's leave succeeds, toggleScreenShare("")
         // finds nothing running and only turns the button back on.
         if(isScreenSharing){
-            screenShareHelper.stop(getApplicationContext());
+            screenShareHelper.stopScreenShare(getApplicationContext());
             isScreenSharing = false;
             sendScreenShareAction("lounge_screen_share_leave");
         }
@@ -2194,7 +2196,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         // Only exhibitor or sponsor hosts report a meeting count; for anyone else, and on error or
         // no network, the guard is reset, so the next one-second tick retries.
         if((callSource.equals("exhibitor") && userType != null && userType.equals("EXHIBITOR")) || (callSource.equals("sponsor") && userType != null && userType.equals("SPONSOR"))){
-                if(NetworkUtil.isConnected(getApplicationContext())){
+                if(NetworkUtil.isNetworkAvailable(getApplicationContext())){
                     BodyParameterClass bodyParameter = new BodyParameterClass(helper);
                     bodyParameter.loungeChannelId = channelId;
                     bodyParameter.loungeTableId = tableId;
@@ -2419,7 +2421,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
      * callback before closing. It is shown, with button text in the THEME_COLOR pref colour, only
      * if the activity is not finishing, and is returned either way.
      */
-    public AlertDialog showActionDialog(Activity activity, Context context, String title,String description, String button1String, String button2String, final DialogCallback callback) {
+    public AlertDialog showActionDialog(Activity activity, Context context, String title,String description, String button1String, String button2String, final DialogButtonListener callback) {
         AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
         if(title!= null && !title.isEmpty()){
             builder1.setTitle(title);

@@ -52,13 +52,11 @@ import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LocaleHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
-import com.torritra.listeners.CallFinishListener;
-import com.torritra.listeners.DialogCallback;
-import com.torritra.listeners.LayoutCallback;
-import com.torritra.rtc.screenshare.ScreenShareManager;
+import com.torritra.interfaces.CallFinishListener;
+import com.torritra.interfaces.DialogButtonListener;
+import com.torritra.interfaces.LayoutCallback;
+import com.torritra.screenshare.client.ScreenShareManager;
 import com.torritra.services.ForegroundService;
-
-import chat.socket.client.ChatSocketManager;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -265,9 +263,9 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
             stopScreenShareIfActive();
             leaveAndDestroyEngine();
 
-            // Stored in endDialog so onFinishRequested does not close the screen while this dialog
+            // Stored in endDialog so onCallFinishRequested does not close the screen while this dialog
             // is up.
-            endDialog = showConfirmDialog(UserMeetingAgoraCallingActivity.this, UserMeetingAgoraCallingActivity.this, getResources().getString(R.string.meeting_ended_title), getResources().getString(R.string.meeting_has_ended_desc), getResources().getString(R.string.ok).toUpperCase(), null, new DialogCallback() {
+            endDialog = showConfirmDialog(UserMeetingAgoraCallingActivity.this, UserMeetingAgoraCallingActivity.this, getResources().getString(R.string.meeting_ended_title), getResources().getString(R.string.meeting_has_ended_desc), getResources().getString(R.string.ok).toUpperCase(), null, new DialogButtonListener() {
                 @Override
                 public void onNegativeClick() {
 
@@ -287,7 +285,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
      * showing; in that case the dialog's OK button closes it.
      */
     @Override
-    public void onFinishRequested(boolean status)
+    public void onCallFinishRequested(boolean status)
     {
         if (endDialog == null || !endDialog.isShowing())
         {
@@ -541,17 +539,17 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
      */
     final void setRemoteVideoMuted(final int uid, final boolean muted) {
         if (usersInGrid.size() > 0)
-            videoGrid.setVideoMuted(uid, muted);
+            videoGrid.updateVideoMute(uid, muted);
     }
 
     final void setRemoteAudioMuted(final int uid, final boolean muted) {
         if (usersInGrid.size() > 0)
-            videoGrid.setAudioMuted(uid, muted);
+            videoGrid.updateAudioMute(uid, muted);
     }
 
     final void setRemoteSpeaking(final int uid, final boolean speaking, final boolean isLocalUser) {
         if (usersInGrid.size() > 0)
-            videoGrid.setSpeaking(uid, speaking, isLocalUser);
+            videoGrid.updateSpeaking(uid, speaking, isLocalUser);
     }
 
     /**
@@ -777,7 +775,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
      * Color.parseColor accepts; otherwise it throws IllegalArgumentException.
      */
     public AlertDialog showConfirmDialog(Activity activity, Context context, String title, String message,
-                                         String positiveButton, String negativeButton, final DialogCallback callback) {
+                                         String positiveButton, String negativeButton, final DialogButtonListener callback) {
         AlertDialog alert;
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         if (title != null && !title.isEmpty())
@@ -969,7 +967,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
             } else {
                 runAfterLayout(new LayoutCallback() {
                     @Override
-                    public void onLayoutComplete(boolean status, String message) {
+                    public void onComplete(boolean status, String message) {
                         videoGrid.updateUserDetails(fromOn, uid, firstName, lastName, original, company, profileThumb);
                     }
                 });
@@ -1051,10 +1049,10 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
 
                 activeUser.userAccountName = agoraJoinId;
                 activeUser.name = generalHelper.getPref(Utility.FIRST_NAME)+" "+generalHelper.getPref(Utility.LAST_NAME);
-                activeUser.company = generalHelper.getPref(Utility.COMPANY);
+                activeUser.company = generalHelper.getPref(Utility.USER_ORGANISATION);
                 activeUser.designation = generalHelper.getPref(Utility.DESIGNATION);
-                activeUser.profileThumb = generalHelper.getPref(Utility.PROFILE_THUMB);
-                activeUser.profileOrignal = generalHelper.getPref(Utility.PROFILE_ORIGINAL);
+                activeUser.profileThumb = generalHelper.getPref(Utility.KEY_PROFILE_THUMB);
+                activeUser.profileOrignal = generalHelper.getPref(Utility.PROFILE_IMAGE);
 
                 if(rtcEngine != null) {
                     rtcEngine.muteLocalVideoStream(videoButton.isSelected());
@@ -1313,12 +1311,12 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
 
             if (name != null && !name.trim().equals("") && GeneralHelper.startsWithLetter("" + name.trim().charAt(0))) {
                 String firstText = ("" + name.trim().charAt(0)).toUpperCase();
-                firstTextUrl = GeneralHelper.buildProfileImageUrl(ApiClient.IMAGE_BASE_URL, firstText, true);
+                firstTextUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, firstText, true);
             } else {
-                firstTextUrl = GeneralHelper.buildProfileImageUrl(ApiClient.IMAGE_BASE_URL, "", false);
+                firstTextUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
             }
 
-            String colorUrl = (profilePic != null && !profilePic.equals("")) ? ApiClient.IMAGE_BASE_URL + "profile/" + profilePic : "";
+            String colorUrl = (profilePic != null && !profilePic.equals("")) ? ApiClient.BASE_URL + "profile/" + profilePic : "";
             RequestBuilder<Bitmap> thumbnail;
 
             // A profile picture, when present, loads with the letter avatar as its thumbnail;
@@ -1375,7 +1373,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
      */
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.setLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -1454,23 +1452,23 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
                     if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
                     {
                         System.out.println("Activity recycler view height = " + thirdHeight);
-                        videoGrid.initViewContainer(UserMeetingAgoraCallingActivity.this, context, usersInGrid, activeUsers, landscape, thirdHeight, scrollViewWidth, screenShareShowing);
+                        videoGrid.initGrid(UserMeetingAgoraCallingActivity.this, context, usersInGrid, activeUsers, landscape, thirdHeight, scrollViewWidth, screenShareShowing);
                     }
                     else
                     {
                         System.out.println("Activity recycler view height = " + thirdWidth);
-                        videoGrid.initViewContainer(UserMeetingAgoraCallingActivity.this, context, usersInGrid, activeUsers, landscape, scrollViewHeight, scrollViewWidth, screenShareShowing);
+                        videoGrid.initGrid(UserMeetingAgoraCallingActivity.this, context, usersInGrid, activeUsers, landscape, scrollViewHeight, scrollViewWidth, screenShareShowing);
                     }
 
                 }
                 else
                 {
                     System.out.println("Activity recycler view height = " + scrollViewHeight);
-                    videoGrid.initViewContainer(UserMeetingAgoraCallingActivity.this, context, usersInGrid, activeUsers, landscape, scrollViewHeight, scrollViewWidth, screenShareShowing);
+                    videoGrid.initGrid(UserMeetingAgoraCallingActivity.this, context, usersInGrid, activeUsers, landscape, scrollViewHeight, scrollViewWidth, screenShareShowing);
                 }
 
                 if(callback != null)
-                    callback.onLayoutComplete(true, "");
+                    callback.onComplete(true, "");
             }
         });
     }
@@ -1612,18 +1610,18 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
         IntentFilter intentF = new IntentFilter();
         intentF.addAction(Utility.broadcastACTION());
         registerReceiver(networkReceiver, intentF);
 
         if (generalHelper.isSocketEnabledInLounge()) {
             ChatApplication chatApplication = (ChatApplication) this.getApplication();
-            ChatSocketManager socket = chatApplication.getChatSocket();
+            io.socket.client.Socket socket = chatApplication.getSocket();
 
-            if (!socket.isConnected()) {
+            if (!socket.connected()) {
                 System.out.println("Came here to connect socket - ");
-                if (generalHelper.getBooleanPref(Utility.CHAT_SOCKET_ENABLED)) {
+                if (generalHelper.getBooleanPref(Utility.IS_LOUNGE_SOCKET_ENABLED)) {
                     socket.connect();
                 }
             }
@@ -1788,7 +1786,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
         }
 
         if(videoGrid != null){
-            videoGrid.cleanUp();
+            videoGrid.clearGrid();
         }
         findViewById(R.id.linCutCall).setVisibility(View.GONE);
         findViewById(R.id.linMuteAudio).setVisibility(View.GONE);
@@ -1812,7 +1810,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
 
     /**
      * Does nothing once the engine is gone, so only the first disconnect warning acts. With
-     * isWarning the disconnect alert is shown first. Closing then goes through onFinishRequested,
+     * isWarning the disconnect alert is shown first. Closing then goes through onCallFinishRequested,
      * which waits while the meeting-ended dialog is showing.
      */
     public void endCall(boolean isWarning){
@@ -1821,7 +1819,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
             rtcEngine.leaveChannel();
 
             if(videoGrid != null){
-                videoGrid.cleanUp();
+                videoGrid.clearGrid();
             }
 
             findViewById(R.id.linCutCall).setVisibility(View.GONE);
@@ -1839,7 +1837,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
             }
 
             if(isWarning) {
-                generalHelper.showAlertDialog(this, this, getResources().getString(R.string.warning), getResources().getString(R.string.video_call_disconnected_warning_msg), getResources().getString(R.string.ok).toUpperCase(), "", new DialogCallback() {
+                generalHelper.showAlertDialog(this, this, getResources().getString(R.string.warning), getResources().getString(R.string.video_call_disconnected_warning_msg), getResources().getString(R.string.ok).toUpperCase(), "", new DialogButtonListener() {
                     @Override
                     public void onNegativeClick() {
 
@@ -1848,7 +1846,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
                     @Override
                     public void onPositiveClick() {
                         if(finishListener != null){
-                            finishListener.onFinishRequested(false);
+                            finishListener.onCallFinishRequested(false);
                         } else {
                             finish();
                             System.out.println("Something here finish 7");
@@ -1857,7 +1855,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
                 });
             } else {
                 if(finishListener != null){
-                    finishListener.onFinishRequested(false);
+                    finishListener.onCallFinishRequested(false);
                 } else {
                     finish();
                     System.out.println("Something here finish 8");

@@ -135,4 +135,15 @@ public class Data extends RealmObject implements Serializable {
     public RealmList<WelcomeVideo> getWelcomeVideo() {
         return welcomeVideo;
     }
+
+    private String organiserId;
+    private String useSocketInLoungeAndRoom;
+
+    public String getOrganiserId() {
+        return organiserId;
+    }
+
+    public String getUseSocketInLoungeAndRoom() {
+        return useSocketInLoungeAndRoom;
+    }
 }

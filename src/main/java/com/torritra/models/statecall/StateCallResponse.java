@@ -7,11 +7,11 @@ import java.io.Serializable;
 /** Stored state-call response (Realm). */
 public class StateCallResponse extends RealmObject implements Serializable {
 
-    private Integer status;
+    private String status;
     private String message;
     private Data data;
 
-    public Integer getStatus() {
+    public String getStatus() {
         return status;
     }
 

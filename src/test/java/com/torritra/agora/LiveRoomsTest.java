@@ -1,0 +1,274 @@
+package com.torritra.agora;
+
+import static com.torritra.TestApp.idleUntil;
+import static com.torritra.TestApp.loadState;
+import static com.torritra.TestApp.logIn;
+import static com.torritra.TestApp.nextScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.torritra.TestApp;
+import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.agora.activity.AgoraCallingActivity;
+import com.torritra.agora.activity.UserMeetingAgoraCallingActivity;
+import com.torritra.kotlin.activity.NotificationMainActivity;
+import com.torritra.services.ForegroundService;
+import com.torritra.agora.controls.GridVideoViewContainer;
+import com.torritra.application.ChatApplication;
+import com.torritra.fragment.AgendaListFragment;
+import com.torritra.ifp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.agora.rtc.RtcEngine;
+import server.EventServer;
+
+/** Live video rooms: the lounge's tables and their calls, meeting calls and breakout rooms. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomsTest {
+
+    private EventServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestApp.freshServer();
+        context = RuntimeEnvironment.getApplication();
+        TestApp.install(context);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        loadState();
+    }
+
+    /** The test's app process ends: its calls and its socket go (a later test's server would hear them otherwise). */
+    @After
+    public void tearDown() {
+        RtcEngine.destroy();
+        ((ChatApplication) RuntimeEnvironment.getApplication()).getSocket().disconnect();
+    }
+
+    /** Logs Ada in, passes the welcome video and opens the side panel's entry of that name. */
+    private Fragment openSection(String entry) throws Exception {
+        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
+        nextScreen();
+        RecyclerView entries = main.findViewById(R.id.drawer_list);
+        View[] row = new View[1];
+        assertTrue(idleUntil(() -> {
+            layOut(entries, 20000);
+            for (int i = 0; i < entries.getChildCount(); i++) {
+                TextView title = entries.getChildAt(i).findViewById(R.id.nav_row_title);
+                if (title != null && title.getText().toString().equals(entry)) {
+                    row[0] = entries.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        Fragment before = main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        row[0].performClick();
+        Fragment[] section = new Fragment[1];
+        assertTrue(idleUntil(() -> (section[0] = main.getSupportFragmentManager().findFragmentById(R.id.container_body)) != before));
+        return section[0];
+    }
+
+    private static void layOut(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 800, height);
+    }
+
+    /** The row of a list whose view with that id shows that text, once the list shows it. */
+    private static View row(RecyclerView list, int id, String text) throws InterruptedException {
+        View[] found = new View[1];
+        assertTrue(idleUntil(() -> {
+            layOut(list, 3000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView view = list.getChildAt(i).findViewById(id);
+                if (view != null && view.getText().toString().equals(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    /** The names a call's grid shows. */
+    private static List<String> names(GridVideoViewContainer grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.getItem(i) != null; i++) {
+            names.add(grid.getItem(i).name == null ? "" : grid.getItem(i).name.trim());
+        }
+        return names;
+    }
+
+    private JsonObject table(String id) {
+        for (JsonElement table : server.data.getAsJsonObject("lounge").getAsJsonArray("tables")) {
+            if (table.getAsJsonObject().get("loungeTableId").getAsString().equals(id)) {
+                return table.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Joins Table 1 from the networking lounge and returns its call, once the call shows the others at the table. */
+    private ActivityController<AgoraCallingActivity> joinTableOne() throws Exception {
+        AgendaListFragment lounge = (AgendaListFragment) openSection("Networking lounge");
+        RecyclerView tables = lounge.getView().findViewById(R.id.recycleTables);
+        View tableOne = row(tables, R.id.tvTableName, "Table 1");
+        assertEquals("Grace Hopper, Claude Shannon", ((TextView) tableOne.findViewById(R.id.tvTablePeople)).getText().toString());
+
+        tableOne.findViewById(R.id.btnJoinTable).performClick();
+        Intent call = nextScreen();
+        assertEquals(AgoraCallingActivity.class.getName(), call.getComponent().getClassName());
+        ActivityController<AgoraCallingActivity> callScreen = Robolectric.buildActivity(AgoraCallingActivity.class, call).setup();
+        GridVideoViewContainer grid = callScreen.get().findViewById(R.id.mGridVideoViewContainer);
+        assertTrue(idleUntil(() -> names(grid).contains("Grace Hopper") && names(grid).contains("Claude Shannon")));
+        return callScreen;
+    }
+
+    /** The accounts sending in a call's channel, as the video service sees them. */
+    private List<String> sending(String channel) {
+        List<String> accounts = new ArrayList<>();
+        for (JsonObject user : server.rtc.sending(channel)) {
+            accounts.add(user.get("account").getAsString());
+        }
+        return accounts;
+    }
+
+    @Test
+    public void theLoungeListsItsTablesAndAJoinOpensTheTableCallWithTheOthers() throws Exception {
+        AgoraCallingActivity call = joinTableOne().get();
+
+        GridVideoViewContainer grid = call.findViewById(R.id.mGridVideoViewContainer);
+        assertEquals(3, names(grid).size());
+        assertTrue(names(grid).contains("Ada Lovelace"));
+        assertEquals(3, table("701").getAsJsonArray("users").size());
+    }
+
+    @Test
+    public void leavingATableCallReportsToTheServerAndTheLoungeShowsTheTableAgain() throws Exception {
+        ActivityController<AgoraCallingActivity> call = joinTableOne();
+
+        call.get().findViewById(R.id.cutCallBtn).performClick();
+        assertTrue(call.get().isFinishing());
+        call.pause().stop().destroy();
+
+        assertTrue(idleUntil(() -> table("701").getAsJsonArray("users").size() == 2));
+        assertTrue(server.requests.contains("leave_table"));
+        assertTrue(idleUntil(() -> !AgendaListFragment.isTableJoined));
+        assertTrue(idleUntil(() -> server.requests.lastIndexOf("lounge_tables") > server.requests.indexOf("leave_table")));
+    }
+
+    @Test
+    public void aMeetingCallEndsWhenItsTimeIsOver() throws Exception {
+        logIn("ada@example.com", "Engine#1843");
+        Intent meeting = new Intent(context, UserMeetingAgoraCallingActivity.class)
+                .putExtra("userId", "502").putExtra("firstName", "Alan").putExtra("lastName", "Turing")
+                .putExtra("loungeAgoraJoinId", "501_90").putExtra("tableId", "meeting-90")
+                .putExtra("channelUserToken", server.rtc.issue("meeting-90", "501_90"))
+                .putExtra("channelUserTokenExpiryMilli", String.valueOf(System.currentTimeMillis() + 60000));
+        UserMeetingAgoraCallingActivity call = Robolectric.buildActivity(UserMeetingAgoraCallingActivity.class, meeting).setup().get();
+        assertTrue(idleUntil(() -> sending("meeting-90").contains("501_90")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.meeting_has_ended_desc), shadowOf(ended).getMessage().toString());
+        assertTrue(idleUntil(() -> !sending("meeting-90").contains("501_90")));
+        ended.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(call::isFinishing));
+    }
+
+    @Test
+    public void aScreenShareStartsWhenItsTokenArrivesAndTheCallNotificationStopsIt() throws Exception {
+        AgoraCallingActivity call = joinTableOne().get();
+        String share = call.getIntent().getStringExtra("loungeAgoraJoinId") + "_share_screen";
+
+        call.findViewById(R.id.shareVideoBtn).performClick();
+        assertTrue(idleUntil(() -> sending("701").contains(share)));
+        assertTrue(call.findViewById(R.id.shareVideoBtn).isSelected());
+
+        Intent ongoing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(ForegroundService.class.getName(), ongoing.getComponent().getClassName());
+        ForegroundService service = Robolectric.buildService(ForegroundService.class, ongoing).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("OnGoing Call", shadowOf(notification).getContentText().toString());
+        notification.actions[0].actionIntent.send();
+
+        assertTrue(idleUntil(() -> !sending("701").contains(share)));
+        assertFalse(call.findViewById(R.id.shareVideoBtn).isSelected());
+        assertEquals("NO", server.lounge.seatedAt(table("701"), "agoraJoinId", call.getIntent().getStringExtra("loungeAgoraJoinId")).get("isScreenShare").getAsString());
+    }
+
+    @Test
+    public void anotherUsersShareShowsLargeWithTheirNameAndUsersWhoLeaveAreDropped() throws Exception {
+        AgoraCallingActivity call = joinTableOne().get();
+        GridVideoViewContainer grid = call.findViewById(R.id.mGridVideoViewContainer);
+        JsonObject table = table("701");
+
+        server.lounge.setShare(table, server.lounge.seatedAt(table, "userId", "503"), true);
+        TextView sharer = call.findViewById(R.id.tvAttendeeName);
+        assertTrue(idleUntil(() -> sharer.getText().toString().equals("Grace Hopper's screen")));
+        assertEquals(View.VISIBLE, call.findViewById(R.id.video_view_container).getVisibility());
+
+        server.lounge.remove(table, server.lounge.seatedAt(table, "userId", "504"));
+        assertTrue(idleUntil(() -> !names(grid).contains("Claude Shannon")));
+        assertTrue(names(grid).contains("Grace Hopper"));
+    }
+
+    @Test
+    public void anExhibitorsTableFromItsPushCountsTheHostsMeetingAndEndsOnTime() throws Exception {
+        logIn("ada@example.com", "Engine#1843");
+        Intent push = new Intent(context, NotificationMainActivity.class).putExtra("type", "48").putExtra("title", "Exhibitor lounge");
+        NotificationMainActivity host = Robolectric.buildActivity(NotificationMainActivity.class, push).setup().get();
+        AgendaListFragment lounge = (AgendaListFragment) host.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        View engineDemo = row(lounge.getView().findViewById(R.id.recycleTables), R.id.tvTableName, "Engine demo");
+        assertEquals("Analytical Engines", ((TextView) engineDemo.findViewById(R.id.tvTableSource)).getText().toString());
+
+        engineDemo.findViewById(R.id.btnJoinTable).performClick();
+        Intent call = nextScreen();
+        assertEquals("exhibitor", call.getStringExtra("from"));
+        assertEquals("EXHIBITOR", call.getStringExtra("userType"));
+        AgoraCallingActivity callScreen = Robolectric.buildActivity(AgoraCallingActivity.class, call).setup().get();
+        assertTrue(idleUntil(() -> sending("711").size() == 2));
+
+        // The call counts its time by the wall clock, which the test's looper does not move: it began two minutes ago.
+        Field started = AgoraCallingActivity.class.getDeclaredField("callStartTime");
+        started.setAccessible(true);
+        started.set(callScreen, System.currentTimeMillis() - Duration.ofMinutes(2).toMillis());
+        assertTrue(idleUntil(() -> table("711").get("meetingCount").getAsInt() == 1));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.meeting_has_ended_desc), shadowOf(ended).getMessage().toString());
+        assertTrue(idleUntil(() -> table("711").getAsJsonArray("users").size() == 1));
+        assertTrue(server.requests.contains("leave_exhibitor_lounge_table"));
+    }
+}
