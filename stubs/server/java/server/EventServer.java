@@ -43,6 +43,8 @@ public class EventServer {
     public final Rtc rtc = new Rtc(this);
     /** The networking lounge's tables. */
     public Lounge lounge;
+    /** The breakout rooms. */
+    public Rooms rooms;
     /** The event's settings, languages and menus as last seen: when they change, the event's time moves on. */
     private String lastEventState;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
@@ -61,6 +63,8 @@ public class EventServer {
         settings.register(endpoints);
         lounge = new Lounge(this, accounts);
         lounge.register(endpoints);
+        rooms = new Rooms(this, accounts);
+        rooms.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */

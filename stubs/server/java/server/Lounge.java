@@ -58,7 +58,7 @@ public class Lounge {
     }
 
     /** A person's name, job and pictures: an account's, or one of the lounge's guests. */
-    JsonObject person(String userId) {
+    public JsonObject person(String userId) {
         JsonObject found = accounts.findUser("userId", userId);
         for (JsonElement guest : server.data.getAsJsonObject("lounge").getAsJsonArray("people")) {
             if (found == null && EventServer.text(guest.getAsJsonObject(), "userId").equals(userId)) {

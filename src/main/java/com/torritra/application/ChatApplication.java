@@ -7,10 +7,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.torritra.activity.BreakoutRoomConferenceActivity;
 import com.torritra.agora.activity.AgoraCallingActivity;
+import com.torritra.fragment.LiveChatFragment;
 import com.torritra.api.ApiConstants;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
+import com.torritra.interfaces.ActionListener;
 import com.torritra.interfaces.ChannelUpdateListener;
 
 import org.json.JSONArray;
@@ -23,6 +26,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import io.realm.Realm;
 import io.socket.client.IO;
@@ -64,6 +69,15 @@ public class ChatApplication extends Application {
     public Emitter.Listener onLoungeExhibitorAdded = loungeListener(0), onLoungeExhibitorUpdated = loungeListener(1), onLoungeExhibitorRemoved = loungeListener(2);
     public Emitter.Listener onLoungeSponsorAdded = loungeListener(0), onLoungeSponsorUpdated = loungeListener(1), onLoungeSponsorRemoved = loungeListener(2);
 
+    // A breakout room's people as they join, change and leave: told to the running room.
+    public Emitter.Listener roomUserAddedListener = roomListener(0), roomUserUpdatedListener = roomListener(1), roomUserRemovedListener = roomListener(2);
+    // A room's chat messages as they are sent and deleted: told to the running room and its open chat.
+    public Emitter.Listener roomAddChatListener = chatListener("CHAT_ADD"), roomDeleteChatListener = chatListener("CHAT_DELETE");
+    public Emitter.Listener roomRecordingUpdatedListener = args -> Log.d("ChatApplication", "room recording updated");
+
+    /** Set when the user leaves a room's call themselves. */
+    public boolean leftChannel;
+
     /** The app's live activities (created, not yet destroyed), oldest first. */
     private final List<Activity> runningActivities = new ArrayList<>();
 
@@ -92,13 +106,33 @@ public class ChatApplication extends Application {
         return socket;
     }
 
-    /** A socket event's user record handed, on the main thread, to the running table call as added (0), changed (1) or removed (2). */
+    /** A socket event's user record handed, on the main thread, to the running call as added (0), changed (1) or removed (2). */
     private Emitter.Listener loungeListener(int change) {
+        return channelListener(() -> AgoraCallingActivity.activeCallListener, user -> true, change);
+    }
+
+    /** A room's people, told to the running room when they are in it (the socket hears every room). */
+    private Emitter.Listener roomListener(int change) {
+        return channelListener(() -> BreakoutRoomConferenceActivity.userListener,
+                user -> String.valueOf(user.get("roomId")).equals(new GeneralHelper(this).getPref(Utility.ROOM_ID)), change);
+    }
+
+    private Emitter.Listener chatListener(String event) {
+        return args -> new Handler(Looper.getMainLooper()).post(() -> {
+            for (ActionListener listener : new ActionListener[] {BreakoutRoomConferenceActivity.activeListener, LiveChatFragment.chatListener}) {
+                if (listener != null) {
+                    listener.onChatEvent((JSONObject) args[0], event);
+                }
+            }
+        });
+    }
+
+    private Emitter.Listener channelListener(Supplier<ChannelUpdateListener> target, Predicate<Map<String, Object>> concerns, int change) {
         return args -> {
             Map<String, Object> user = toMap((JSONObject) args[0]);
             new Handler(Looper.getMainLooper()).post(() -> {
-                ChannelUpdateListener call = AgoraCallingActivity.activeCallListener;
-                if (call != null) {
+                ChannelUpdateListener call = target.get();
+                if (call != null && concerns.test(user)) {
                     if (change == 0) {
                         call.onUserStatusChanged(0, user, new ArrayList<>());
                     } else if (change == 1) {

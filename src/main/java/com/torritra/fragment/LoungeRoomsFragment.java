@@ -64,7 +64,7 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.RoomListAdapter;
 import com.torritra.api.ApiCallback2;
 import com.torritra.api.ApiService2;
-import com.torritra.listener.MessageListener2;
+import com.torritra.interfaces.MessageListener2;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
@@ -85,7 +85,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
 
     /**
      * Set to the newest instance in onCreateView, so code holding this static reference sends
-     * showMessage calls to the most recently created list.
+     * showModeratorMessage calls to the most recently created list.
      */
     public static MessageListener2 activeInstance;
 
@@ -180,7 +180,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
     private ApiService2 apiManager;
 
     @Override
-    public void showMessage(String message) {
+    public void showModeratorMessage(String message) {
         // Toasts are anchored to the first child of the activity's content view, the same parent
         // every other toast in this fragment uses.
         ViewGroup parent = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -208,13 +208,13 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
 
         activeInstance = LoungeRoomsFragment.this;
 
-        realm = Realm.g0();
+        realm = Realm.getDefaultInstance();
 
         // Must run before any use of helper below, because bindViews is where helper and
         // apiManager are created; it also starts the first page load.
         bindViews(rootView);
 
-        Typeface textFont = helper.loadFont(Utility.APP_FONT);
+        Typeface textFont = helper.loadFont(Utility.FONT_NAME);
 
         // The THEME_COLOR preference must hold a string Color.parseColor accepts, such as
         // "#RRGGBB"; otherwise parsing throws here and wherever the toolbar colour is restored.
@@ -532,15 +532,15 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
                             // First page: drop the rooms cached for this event before storing the new ones
                             roomList.clear();
                             if (realm == null)
-                                realm = Realm.g0();
-                            if (realm.J())
-                                realm.g();
-                            realm.a();
-                            RealmQuery<RoomList> roomListRealmQuery = realm.o0(RoomList.class);
-                            roomListRealmQuery.n("eventId", helper.getPref(Utility.EVENT_ID));
-                            roomListRealmQuery.n("organiserId", helper.getPref(Utility.ORGANISER_ID));
-                            roomListRealmQuery.t().b();
-                            realm.l();
+                                realm = Realm.getDefaultInstance();
+                            if (realm.isInTransaction())
+                                realm.cancelTransaction();
+                            realm.beginTransaction();
+                            RealmQuery<RoomList> roomListRealmQuery = realm.where(RoomList.class);
+                            roomListRealmQuery.equalTo("eventId", helper.getPref(Utility.EVENT_ID));
+                            roomListRealmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+                            roomListRealmQuery.findAll().deleteAllFromRealm();
+                            realm.commitTransaction();
                         }
                     }
 
@@ -555,11 +555,11 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
                                     // Rows are appended, so after page 0 has cleared the list,
                                     // later pages accumulate in request order.
                                     roomList.addAll(roomListData.getRoomList());
-                                    if (realm.J())
-                                        realm.g();
-                                    realm.a();
-                                    realm.m0(roomListData.getRoomList());
-                                    realm.l();
+                                    if (realm.isInTransaction())
+                                        realm.cancelTransaction();
+                                    realm.beginTransaction();
+                                    realm.copyToRealmOrUpdate(roomListData.getRoomList());
+                                    realm.commitTransaction();
                                     // The adapter is created on the first page that carries rooms
                                     // and reused afterwards; both branches release the loading
                                     // flag.
@@ -889,7 +889,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
     public boolean onQueryTextChange(String query) {
         // Pending requests are cancelled so results for an older query are not appended to the new
         // one.
-        apiManager.cancelRequests();
+        apiManager.cancelAllRequests();
         recyclerView.setVisibility(View.VISIBLE);
         noResultLayout.setVisibility(View.GONE);
         // The trimmed query is stored before paging is reset, so later scroll loads continue the

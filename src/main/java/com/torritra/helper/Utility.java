@@ -123,6 +123,9 @@ public class Utility {
     public static final String IS_LOUNGE_SOCKET_ENABLED = "is_lounge_socket_enabled";
     public static final String IS_CALL_IN_BACKGROUND = "is_call_in_background";
     public static final String CAN_SCREEN_SHARE = "can_screen_share";
+    public static final String IS_IN_BREAKOUT_ROOM = "is_in_breakout_room";
+    public static final String IS_BREAKOUT_ROOM_ENDED = "is_breakout_room_ended";
+    public static final String BREAKOUT_ROOM_CHANNEL_ID = "breakout_room_channel_id";
 
     /** The Agora app id, a setting: -Dtorritra.agora.app.id ("" when unset). */
     public static String agoraAppID() {

@@ -109,4 +109,6 @@ public class BodyParameterClass {
     public String target;
     public String page;
     public String showLive;
+    public String message;
+    public String chatId;
 }

@@ -80,6 +80,7 @@ public class Data {
     private String channelUserToken;
     private String channelExipryMilli;
     private String userType;
+    private java.util.List<RoomChat> roomChats;
 
     public String getFirstName() {
         return firstName;
@@ -119,5 +120,10 @@ public class Data {
 
     public String getUserType() {
         return userType;
+    }
+
+    /** A breakout room's chat, oldest first. */
+    public java.util.List<RoomChat> getRoomChats() {
+        return roomChats;
     }
 }

@@ -16,11 +16,16 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
@@ -31,7 +36,11 @@ import com.torritra.kotlin.activity.NotificationMainActivity;
 import com.torritra.services.ForegroundService;
 import com.torritra.agora.controls.GridVideoViewContainer;
 import com.torritra.application.ChatApplication;
+import com.torritra.activity.BreakoutRoomConferenceActivity;
+import com.torritra.activity.BreakoutRoomListFilterActivity;
 import com.torritra.fragment.AgendaListFragment;
+import com.torritra.fragment.LoungeRoomsFragment;
+import com.torritra.helper.StaggeredVideoViewContainer;
 import com.torritra.ifp.R;
 
 import org.junit.After;
@@ -42,11 +51,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import io.agora.rtc.RtcEngine;
@@ -58,6 +71,7 @@ public class LiveRoomsTest {
 
     private EventServer server;
     private Context context;
+    private MainActivityWithSidePanel main;
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +92,7 @@ public class LiveRoomsTest {
 
     /** Logs Ada in, passes the welcome video and opens the side panel's entry of that name. */
     private Fragment openSection(String entry) throws Exception {
-        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
+        main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
         nextScreen();
         RecyclerView entries = main.findViewById(R.id.drawer_list);
         View[] row = new View[1];
@@ -270,5 +284,212 @@ public class LiveRoomsTest {
         assertEquals(context.getString(R.string.meeting_has_ended_desc), shadowOf(ended).getMessage().toString());
         assertTrue(idleUntil(() -> table("711").getAsJsonArray("users").size() == 1));
         assertTrue(server.requests.contains("leave_exhibitor_lounge_table"));
+    }
+
+    /** The text of the latest message the screen shows (GeneralHelper.showToast). */
+    private static String toast(android.app.Activity screen) {
+        TextView message = screen.getWindow().getDecorView().findViewById(R.id.notification_text);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Opens the breakout rooms, joins the named room and returns its screen once it has restored its state. */
+    private ActivityController<BreakoutRoomConferenceActivity> joinRoom(String name) throws Exception {
+        LoungeRoomsFragment rooms = (LoungeRoomsFragment) openSection("Breakout rooms");
+        row(rooms.getView().findViewById(R.id.recycleViewRooms), R.id.tvRoomName, name).performClick();
+        Intent room = nextScreen();
+        assertEquals(BreakoutRoomConferenceActivity.class.getName(), room.getComponent().getClassName());
+        ActivityController<BreakoutRoomConferenceActivity> screen = Robolectric.buildActivity(BreakoutRoomConferenceActivity.class, room).setup();
+        assertTrue(idleUntil(() -> screen.get().findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        return screen;
+    }
+
+    private JsonObject liveUser(String room, String userId) {
+        return server.rooms.person(server.rooms.room(room), userId);
+    }
+
+    @Test
+    public void theRoomsListFiltersLiveRoomsAndOpensOne() throws Exception {
+        LoungeRoomsFragment rooms = (LoungeRoomsFragment) openSection("Breakout rooms");
+        RecyclerView list = rooms.getView().findViewById(R.id.recycleViewRooms);
+        View ended = row(list, R.id.tvRoomName, "Morning keynote Q&A");
+        assertEquals(context.getString(R.string.room_ended), ((TextView) ended.findViewById(R.id.tvRoomStatus)).getText().toString());
+
+        rooms.onOptionsItemSelected(new RoboMenuItem(R.id.filter_speaker));
+        Intent filter = nextScreen();
+        BreakoutRoomListFilterActivity filterScreen = Robolectric.buildActivity(BreakoutRoomListFilterActivity.class, filter).setup().get();
+        ((CheckBox) filterScreen.findViewById(R.id.chkShowLive)).setChecked(true);
+        filterScreen.findViewById(R.id.btnApplyFilter).performClick();
+        shadowOf(main).receiveResult(filter, shadowOf(filterScreen).getResultCode(), shadowOf(filterScreen).getResultIntent());
+
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals(View.VISIBLE, rooms.getView().findViewById(R.id.linearClearFilter).getVisibility());
+        row(list, R.id.tvRoomName, "Founders' circle").performClick();
+        Intent room = nextScreen();
+        assertEquals(BreakoutRoomConferenceActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3001", room.getStringExtra("roomID"));
+
+        rooms.getView().findViewById(R.id.btnClearFilter).performClick();
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 4));
+    }
+
+    @Test
+    public void joiningARoomShowsItsSpeakersAndSpectatorsAndLeavingReportsToTheServer() throws Exception {
+        ActivityController<BreakoutRoomConferenceActivity> room = joinRoom("Founders' circle");
+        BreakoutRoomConferenceActivity screen = room.get();
+        StaggeredVideoViewContainer tiles = screen.findViewById(R.id.recycleAgoraMembers);
+        assertTrue(idleUntil(() -> tiles.getItem(0) != null && "Katherine Johnson".equals(tiles.getItem(0).name)));
+        assertEquals("02", ((TextView) screen.findViewById(R.id.tvLoungSpectators)).getText().toString());
+
+        screen.findViewById(R.id.linearSpectator).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.people_spectating), ((TextView) sheet.findViewById(R.id.tvHeader)).getText().toString());
+        assertEquals(2, ((RecyclerView) sheet.findViewById(R.id.relMembers)).getAdapter().getItemCount());
+        sheet.dismiss();
+
+        server.rooms.remove(server.rooms.room("3001"), liveUser("3001", "507"), "", "");
+        assertTrue(idleUntil(() -> "01".equals(((TextView) screen.findViewById(R.id.tvLoungSpectators)).getText().toString())));
+
+        screen.finish();
+        room.pause().stop().destroy();
+        assertTrue(idleUntil(() -> liveUser("3001", "501") == null));
+        assertTrue(server.requests.contains("leave_room"));
+    }
+
+    @Test
+    public void anAudioVideoRequestInAModeratedRoomWaitsAndIsApproved() throws Exception {
+        BreakoutRoomConferenceActivity screen = joinRoom("Panel: engines of the future").get();
+        TextView hand = screen.findViewById(R.id.tvRaiseHand);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linearRaiseHandBottom).getVisibility());
+
+        screen.findViewById(R.id.linearRaiseHandBottom).performClick();
+        assertTrue(idleUntil(() -> hand.getText().toString().equals(context.getString(R.string.lower_raise_hand))));
+        assertEquals("PENDING", liveUser("3004", "501").get("raiseHandStatus").getAsString());
+        assertFalse(sending("3004").contains(liveUser("3004", "501").get("agoraJoinId").getAsString()));
+
+        server.rooms.answerRaisedHand(server.rooms.room("3004"), liveUser("3004", "501"), true);
+        assertTrue(idleUntil(() -> toast(screen).equals(context.getString(R.string.raise_hand_status_accepted))));
+        TextView action = screen.findViewById(R.id.tvShareAv);
+        assertEquals(context.getString(R.string.leave_audio_video), action.getText().toString());
+        assertTrue(idleUntil(() -> sending("3004").contains(liveUser("3004", "501").get("agoraJoinId").getAsString())));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.allContrls).getVisibility());
+    }
+
+    @Test
+    public void aRaisedHandShowsForTheModeratorWhoAcceptsIt() throws Exception {
+        BreakoutRoomConferenceActivity screen = joinRoom("Ada's office hours").get();
+        TextView hands = screen.findViewById(R.id.tvRaiseHand);
+        assertEquals(context.getString(R.string.raised_hands, "00"), hands.getText().toString());
+
+        server.rooms.change(server.rooms.room("3003"), liveUser("3003", "504"), "raiseHandStatus", "PENDING");
+        assertTrue(idleUntil(() -> hands.getText().toString().equals(context.getString(R.string.raised_hands, "01"))));
+
+        screen.findViewById(R.id.linearRaiseHandBottom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        RecyclerView people = sheet.findViewById(R.id.relMembers);
+        View claude = row(people, R.id.tvMemberName, "Claude Shannon");
+        claude.findViewById(R.id.btnMemberAccept).performClick();
+        assertTrue(idleUntil(() -> "ACTIVE".equals(liveUser("3003", "504").get("avStatus").getAsString())));
+        assertTrue(idleUntil(() -> hands.getText().toString().equals(context.getString(R.string.raised_hands, "00"))));
+    }
+
+    @Test
+    public void aKickClosesTheRoomAndTheRoomsListShowsItsMessage() throws Exception {
+        BreakoutRoomConferenceActivity screen = joinRoom("Founders' circle").get();
+
+        server.rooms.remove(server.rooms.room("3001"), liveUser("3001", "501"), "isKickOff", "");
+
+        assertTrue(idleUntil(screen::isFinishing));
+        assertTrue(idleUntil(() -> toast(main).equals(context.getString(R.string.moderator_kick))));
+    }
+
+    @Test
+    public void theRoomsChatShowsItsMessagesSendsOneAndMarksNewOnes() throws Exception {
+        BreakoutRoomConferenceActivity screen = joinRoom("Founders' circle").get();
+        screen.findViewById(R.id.relLiveChat).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView messages = screen.findViewById(R.id.recycleRoomChat);
+        row(messages, R.id.tvChatMessage, "Welcome, everyone!");
+        ((EditText) screen.findViewById(R.id.edtRoomChat)).setText("Hello from Ada");
+        screen.findViewById(R.id.btnSendRoomChat).performClick();
+        assertEquals("Ada Lovelace", ((TextView) row(messages, R.id.tvChatMessage, "Hello from Ada").findViewById(R.id.tvChatName)).getText().toString());
+
+        screen.onBackPressed();
+        assertTrue(idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("Live chat fragment") == null));
+        server.rooms.chat(server.rooms.room("3001"), server.lounge.person("507"), "Good morning");
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.ivNewMessage).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aSpeakerSharesTheScreenWhenItsTokenArrivesAndAnothersShareShowsLargeWithTheirName() throws Exception {
+        BreakoutRoomConferenceActivity screen = joinRoom("Founders' circle").get();
+        TextView action = screen.findViewById(R.id.tvShareAv);
+        assertEquals(context.getString(R.string.share_av), action.getText().toString());
+        action.performClick();
+        String joinId = liveUser("3001", "501").get("agoraJoinId").getAsString();
+        assertTrue(idleUntil(() -> sending("3001").contains(joinId)));
+
+        screen.findViewById(R.id.shareVideoBtn).performClick();
+        assertTrue(idleUntil(() -> sending("3001").contains(joinId + "_share_screen")));
+        screen.findViewById(R.id.shareVideoBtn).performClick();
+        assertTrue(idleUntil(() -> !sending("3001").contains(joinId + "_share_screen")));
+
+        server.rooms.share(server.rooms.room("3001"), liveUser("3001", "506"), true);
+        TextView sharer = screen.findViewById(R.id.tvAttendeeName);
+        assertTrue(idleUntil(() -> sharer.getText().toString().equals("Katherine Johnson's screen")));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.video_view_container).getVisibility());
+    }
+
+    @Test
+    public void theModeratorMutesTheSpeakerThenTurnsTheirAudioAndVideoOff() throws Exception {
+        BreakoutRoomConferenceActivity screen = joinRoom("Founders' circle").get();
+        screen.findViewById(R.id.tvShareAv).performClick();
+        assertTrue(idleUntil(() -> "ACTIVE".equals(liveUser("3001", "501").get("avStatus").getAsString())));
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.allContrls).getVisibility() == View.VISIBLE));
+
+        server.rooms.mute(liveUser("3001", "501"));
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.audioBtn).isSelected()));
+        assertTrue(idleUntil(() -> toast(screen).equals(context.getString(R.string.moderator_mute))));
+        assertTrue(idleUntil(() -> server.requests.contains("mute_audio_approved")));
+
+        server.rooms.offAir(server.rooms.room("3001"), liveUser("3001", "501"), "DEACTIVE", "isOffAVByModerator");
+        assertTrue(idleUntil(() -> toast(screen).equals(context.getString(R.string.moderator_off_av))));
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.allContrls).getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void onFirebaseTheRoomsPeopleComeFromTheDatabase() throws Exception {
+        server.event().addProperty("useSocketInLoungeAndRoom", "NO");
+        loadState();
+        BreakoutRoomConferenceActivity screen = joinRoom("Founders' circle").get();
+        TextView spectators = screen.findViewById(R.id.tvLoungSpectators);
+        assertEquals("02", spectators.getText().toString());
+
+        Map<String, Object> grace = new HashMap<>();
+        grace.put("userId", "503");
+        grace.put("roomId", "3001");
+        grace.put("roomChannelId", "C3001");
+        grace.put("firstName", "Grace");
+        grace.put("lastName", "Hopper");
+        grace.put("userJoinAs", "SPECTATOR");
+        grace.put("avStatus", "NOT_REQUESTED");
+        grace.put("raiseHandStatus", "NOT_REQUESTED");
+        grace.put("isActive", "YES");
+        grace.put("createdAtInFirebaseMilli", System.currentTimeMillis() + 1000);
+        FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference().child("ROOM/101/3001/503").setValue(grace);
+        assertTrue(idleUntil(() -> "03".equals(spectators.getText().toString())));
+    }
+
+    @Test
+    public void aRoomClosesWhenItsTimeIsOver() throws Exception {
+        server.rooms.room("3001").addProperty("durationMinutes", 1);
+        ActivityController<BreakoutRoomConferenceActivity> room = joinRoom("Founders' circle");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.room_time_ended_desc), shadowOf(ended).getMessage().toString());
+        ended.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(room.get()::isFinishing));
     }
 }

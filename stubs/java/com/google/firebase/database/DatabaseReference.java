@@ -1,14 +1,10 @@
 // Stand-in for Firebase Realtime Database (com.google.firebase.database, not served): a place in the in-memory tree of FirebaseDatabase; real names, only the members the app calls.
 package com.google.firebase.database;
 
-public class DatabaseReference {
-
-    private final FirebaseDatabase database;
-    private final String path;
+public class DatabaseReference extends Query {
 
     DatabaseReference(FirebaseDatabase database, String path) {
-        this.database = database;
-        this.path = path;
+        super(database, path, children -> children);
     }
 
     /** The place under this one that a key (or a path of keys, "a/b") names. */
@@ -24,12 +20,4 @@ public class DatabaseReference {
         database.write(path, value);
     }
 
-    public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        database.listen(path, listener);
-        return listener;
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        database.stopListening(path, listener);
-    }
 }

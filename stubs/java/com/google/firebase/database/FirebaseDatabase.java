@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.function.UnaryOperator;
 
 public class FirebaseDatabase {
 
@@ -19,8 +20,14 @@ public class FirebaseDatabase {
 
     /** The tree: each inner node a map of its children by key (in key order), each leaf its value. */
     private final Map<String, Object> root = new TreeMap<>();
-    /** The value listeners, by the path of their place ("" is the root, "a/b" a node two levels down). */
-    private final Map<String, List<ValueEventListener>> listeners = new HashMap<>();
+    /**
+     * The value listeners, by the path of their place ("" is the root, "a/b" a node two levels down),
+     * each with what it is shown of the value there (a query's part of it, or all of it).
+     */
+    private final Map<String, List<Map.Entry<ValueEventListener, UnaryOperator<Object>>>> listeners = new HashMap<>();
+
+    /** The value listeners that tell each child listener of its children. */
+    final Map<ChildEventListener, ValueEventListener> childListeners = new HashMap<>();
 
     private FirebaseDatabase() {
     }
@@ -51,7 +58,7 @@ public class FirebaseDatabase {
         put(root, keys(path), 0, value);
         for (Map.Entry<String, Object> entry : before.entrySet()) {
             if (!Objects.equals(entry.getValue(), read(entry.getKey()))) {
-                for (ValueEventListener listener : listeners.get(entry.getKey())) {
+                for (Map.Entry<ValueEventListener, UnaryOperator<Object>> listener : listeners.get(entry.getKey())) {
                     call(entry.getKey(), listener);
                 }
             }
@@ -59,29 +66,31 @@ public class FirebaseDatabase {
     }
 
     /** As in Firebase, a new listener hears the current value first, then every change. */
-    synchronized void listen(String path, ValueEventListener listener) {
-        listeners.computeIfAbsent(path, key -> new ArrayList<>()).add(listener);
-        call(path, listener);
+    synchronized void listen(String path, ValueEventListener listener, UnaryOperator<Object> view) {
+        Map.Entry<ValueEventListener, UnaryOperator<Object>> registration = new java.util.AbstractMap.SimpleImmutableEntry<>(listener, view);
+        listeners.computeIfAbsent(path, key -> new ArrayList<>()).add(registration);
+        call(path, registration);
     }
 
+    /** Stops every registration of the listener at the place. */
     synchronized void stopListening(String path, ValueEventListener listener) {
-        List<ValueEventListener> list = listeners.get(path);
-        if (list != null && list.remove(listener) && list.isEmpty()) {
+        List<Map.Entry<ValueEventListener, UnaryOperator<Object>>> list = listeners.get(path);
+        if (list != null && list.removeIf(registration -> registration.getKey() == listener) && list.isEmpty()) {
             listeners.remove(path);
         }
     }
 
-    private void call(String path, ValueEventListener listener) {
+    private void call(String path, Map.Entry<ValueEventListener, UnaryOperator<Object>> registration) {
         List<String> keys = keys(path);
-        DataSnapshot snapshot = new DataSnapshot(keys.isEmpty() ? null : keys.get(keys.size() - 1), read(path));
+        DataSnapshot snapshot = new DataSnapshot(keys.isEmpty() ? null : keys.get(keys.size() - 1), registration.getValue().apply(read(path)));
         new Handler(Looper.getMainLooper()).post(() -> {
             synchronized (this) {
-                List<ValueEventListener> list = listeners.get(path);
-                if (list == null || !list.contains(listener)) {
+                List<Map.Entry<ValueEventListener, UnaryOperator<Object>>> list = listeners.get(path);
+                if (list == null || !list.contains(registration)) {
                     return;
                 }
             }
-            listener.onDataChange(snapshot);
+            registration.getKey().onDataChange(snapshot);
         });
     }
 

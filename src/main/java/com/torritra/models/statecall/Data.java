@@ -1,5 +1,6 @@
 package com.torritra.models.statecall;
 
+import com.torritra.models.statecall.offline.RoomList;
 import com.torritra.models.statecall.offline.WelcomeVideo;
 
 import io.realm.RealmList;
@@ -145,5 +146,63 @@ public class Data extends RealmObject implements Serializable {
 
     public String getUseSocketInLoungeAndRoom() {
         return useSocketInLoungeAndRoom;
+    }
+
+    // A page of breakout rooms (ApiService2), and a room joined: its channel and token, its times, the
+    // user's role and the people in its call.
+    private RealmList<RoomList> roomList;
+    private Integer totalPages;
+    private String roomChannelId;
+    private String agoraJoinId;
+    private String token;
+    private String roomExipryMilli;
+    private String channelExipryMilli;
+    private String isModerator;
+    private String apiCurrentMilli;
+    private String activeAVCount;
+    private RealmList<LiveUserDatum> liveUserData;
+
+    public RealmList<RoomList> getRoomList() {
+        return roomList;
+    }
+
+    public Integer getTotalPages() {
+        return totalPages;
+    }
+
+    public String getRoomChannelId() {
+        return roomChannelId;
+    }
+
+    public String getAgoraJoinId() {
+        return agoraJoinId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getRoomExipryMilli() {
+        return roomExipryMilli;
+    }
+
+    public String getChannelExipryMilli() {
+        return channelExipryMilli;
+    }
+
+    public String getIsModerator() {
+        return isModerator;
+    }
+
+    public String getApiCurrentMilli() {
+        return apiCurrentMilli;
+    }
+
+    public String getActiveAVCount() {
+        return activeAVCount;
+    }
+
+    public RealmList<LiveUserDatum> getLiveUserData() {
+        return liveUserData;
     }
 }
