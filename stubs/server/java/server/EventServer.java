@@ -40,6 +40,12 @@ public class EventServer {
     private Info info;
     /** The live connections of the apps. */
     public Sockets sockets;
+    /** The video-call service's channels. */
+    public final Rtc rtc = new Rtc(this);
+    /** The networking lounge's tables. */
+    public Lounge lounge;
+    /** The breakout rooms. */
+    public Rooms rooms;
     /** The event's settings, languages and menus as last seen: when they change, the event's time moves on. */
     private String lastEventState;
     /** The feed's posts. */
@@ -66,6 +72,10 @@ public class EventServer {
         Agenda agenda = new Agenda(this, accounts);
         agenda.register(endpoints);
         new MyEvent(this, accounts, agenda).register(endpoints);
+        lounge = new Lounge(this, accounts);
+        lounge.register(endpoints);
+        rooms = new Rooms(this, accounts);
+        rooms.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -73,6 +83,7 @@ public class EventServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         EventServer server = new EventServer(http);
         server.sockets = new Sockets(socketPort);
+        server.rtc.listen(server.sockets);
         http.createContext("/", server::handle);
         http.start();
         System.out.println("[server] listening on " + server.baseUrl());
@@ -85,6 +96,7 @@ public class EventServer {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
         lastEventState = null;
+        rtc.reset();
         requests.clear();
         otps.clear();
         files.clear();
@@ -255,6 +267,7 @@ public class EventServer {
         state.addProperty("statusBarColor", text(event, "statusBarColor"));
         state.addProperty("organiserId", text(event, "organiserId"));
         state.addProperty("twitterUrl", text(event, "twitterUrl"));
+        state.addProperty("useSocketInLoungeAndRoom", text(event, "useSocketInLoungeAndRoom"));
         for (JsonElement language : languages) {
             if (text(language.getAsJsonObject(), "id").equals(text(event, "baseLanguage"))) {
                 state.addProperty("base_language", text(language.getAsJsonObject(), "id"));

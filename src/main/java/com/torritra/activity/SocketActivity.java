@@ -62,15 +62,15 @@ public class SocketActivity extends AppCompatActivity {
         // Stream video idle
         socket.on( "mux_video_idle" , application.muxVideoIdleListener );
 
-        socket.on( "lounge_user_added" , application.loungeUserAddedListener );
-        socket.on( "lounge_user_removed" , application.loungeUserRemovedListener );
-        socket.on( "lounge_user_updated" , application.loungeUserUpdatedListener );
-        socket.on( "lounge_exhibitor_added" , application.loungeExhibitorAddedListener );
-        socket.on( "lounge_exhibitor_removed" , application.loungeExhibitorRemovedListener );
-        socket.on( "lounge_exhibitor_updated" , application.loungeExhibitorUpdatedListener );
-        socket.on( "lounge_sponsor_added" , application.loungeSponsorAddedListener );
-        socket.on( "lounge_sponsor_removed" , application.loungeSponsorRemovedListener );
-        socket.on( "lounge_sponsor_updated" , application.loungeSponsorUpdatedListener  );
+        socket.on( "lounge_user_added" , application.onLoungeUserAdded );
+        socket.on( "lounge_user_removed" , application.onLoungeUserRemoved );
+        socket.on( "lounge_user_updated" , application.onLoungeUserUpdated );
+        socket.on( "lounge_exhibitor_added" , application.onLoungeExhibitorAdded );
+        socket.on( "lounge_exhibitor_removed" , application.onLoungeExhibitorRemoved );
+        socket.on( "lounge_exhibitor_updated" , application.onLoungeExhibitorUpdated );
+        socket.on( "lounge_sponsor_added" , application.onLoungeSponsorAdded );
+        socket.on( "lounge_sponsor_removed" , application.onLoungeSponsorRemoved );
+        socket.on( "lounge_sponsor_updated" , application.onLoungeSponsorUpdated  );
         socket.on( "room_user_added" , application.roomUserAddedListener  );
         socket.on( "room_user_updated" , application.roomUserUpdatedListener  );
         socket.on( "room_user_removed" , application.roomUserRemovedListener  );

@@ -15,12 +15,12 @@ import retrofit2.Response;
 /**
  * The list requests whose replies carry rows the screens keep in Realm (speakers, exhibitors,
  * sponsors, attendees, custom sections, tags): each posts the common body to the named endpoint.
- * cancelAll drops the replies of every request still running, so a new query never receives the
- * page of an older one.
+ * Each caller holds its own: cancelAll drops the replies of its requests still running, so a new
+ * query never receives the page of an older one, while another screen's page (a neighbouring tab's)
+ * still arrives.
  */
 public class ApiService2 {
 
-    private static ApiService2 instance;
     private final ApiService service = ApiClient.getClient().create(ApiService.class);
     private final List<Call<StateCallResponse>> pending = new ArrayList<>();
 
@@ -28,10 +28,7 @@ public class ApiService2 {
     }
 
     public static ApiService2 getInstance(Context context) {
-        if (instance == null) {
-            instance = new ApiService2(context);
-        }
-        return instance;
+        return new ApiService2(context);
     }
 
     public void callApi(String endpoint, BodyParameterClass body, ApiCallback2 callback) {

@@ -162,4 +162,9 @@ public class BodyParameterClass {
     public String pnr_number;
     public String time_milli;
     public String note;
+
+    public String page;
+    public String showLive;
+    public String message;
+    public String chatId;
 }

@@ -26,6 +26,9 @@ public class FirebaseDatabase {
      */
     private final Map<String, List<Map.Entry<ValueEventListener, UnaryOperator<Object>>>> listeners = new HashMap<>();
 
+    /** The value listeners that tell each child listener of its children. */
+    final Map<ChildEventListener, ValueEventListener> childListeners = new HashMap<>();
+
     private FirebaseDatabase() {
     }
 

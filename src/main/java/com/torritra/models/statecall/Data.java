@@ -19,6 +19,7 @@ import com.torritra.models.statecall.offline.Sponsor;
 import com.torritra.models.statecall.offline.Agenda;
 import com.torritra.models.statecall.offline.AgendaList;
 import com.torritra.models.statecall.offline.NotesList;
+import com.torritra.models.statecall.offline.RoomList;
 
 /**
  * Data part of the stored state-call response (Realm): the event's settings, languages and menus;
@@ -280,5 +281,64 @@ public class Data extends RealmObject implements Serializable {
 
     public RealmList<NotesList> getNotesList() {
         return notesList;
+    }
+
+    private String useSocketInLoungeAndRoom;
+
+    public String getUseSocketInLoungeAndRoom() {
+        return useSocketInLoungeAndRoom;
+    }
+
+    // A page of breakout rooms (ApiService2), and a room joined: its channel and token, its times, the
+    // user's role and the people in its call.
+    private RealmList<RoomList> roomList;
+    private String roomChannelId;
+    private String agoraJoinId;
+    private String token;
+    private String roomExipryMilli;
+    private String channelExipryMilli;
+    private String isModerator;
+    private String apiCurrentMilli;
+    private String activeAVCount;
+    private RealmList<LiveUserDatum> liveUserData;
+
+    public RealmList<RoomList> getRoomList() {
+        return roomList;
+    }
+
+    public String getRoomChannelId() {
+        return roomChannelId;
+    }
+
+    public String getAgoraJoinId() {
+        return agoraJoinId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getRoomExipryMilli() {
+        return roomExipryMilli;
+    }
+
+    public String getChannelExipryMilli() {
+        return channelExipryMilli;
+    }
+
+    public String getIsModerator() {
+        return isModerator;
+    }
+
+    public String getApiCurrentMilli() {
+        return apiCurrentMilli;
+    }
+
+    public String getActiveAVCount() {
+        return activeAVCount;
+    }
+
+    public RealmList<LiveUserDatum> getLiveUserData() {
+        return liveUserData;
     }
 }
