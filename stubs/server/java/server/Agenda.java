@@ -234,8 +234,9 @@ class Agenda {
     }
 
     /**
-     * The sessions of track_date in the zone, or with custom_tag (any of its comma-separated tags) those of every day,
-     * by day; and the days that have sessions (only those with the tags, when tags are given).
+     * The sessions of track_date in the zone (of the first day that has sessions, when it has none), or with custom_tag
+     * (any of its comma-separated tags) those of every day, by day; and the days that have sessions (only those with the
+     * tags, when tags are given).
      */
     private JsonObject listByDay(JsonObject user, JsonObject body) {
         ZoneId zone = zone(body);
@@ -256,6 +257,11 @@ class Agenda {
                 byDay.add(day, new JsonArray());
             }
             byDay.getAsJsonArray(day).add(view(session, user, zone));
+        }
+        if (tags.isEmpty() && !days.isEmpty() && !days.contains(date)) {
+            // A day without sessions (the device's today before the event's, say): the app shows the first day, so that comes.
+            body.addProperty("track_date", days.first());
+            return listByDay(user, body);
         }
         JsonArray agendaList = new JsonArray();
         for (Map.Entry<String, JsonElement> day : byDay.entrySet()) {
