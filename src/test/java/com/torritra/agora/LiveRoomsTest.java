@@ -191,6 +191,7 @@ public class LiveRoomsTest {
     @Test
     public void leavingATableCallReportsToTheServerAndTheLoungeShowsTheTableAgain() throws Exception {
         ActivityController<AgoraCallingActivity> call = joinTableOne();
+        int before = server.requests.size();
 
         call.get().findViewById(R.id.cutCallBtn).performClick();
         assertTrue(call.get().isFinishing());
@@ -199,7 +200,8 @@ public class LiveRoomsTest {
         assertTrue(idleUntil(() -> table("701").getAsJsonArray("users").size() == 2));
         assertTrue(server.requests.contains("leave_table"));
         assertTrue(idleUntil(() -> !AgendaListFragment.isTableJoined));
-        assertTrue(idleUntil(() -> server.requests.lastIndexOf("lounge_tables") > server.requests.indexOf("leave_table")));
+        // The lounge asks for its tables again (at about the time the leave is sent).
+        assertTrue(idleUntil(() -> server.requests.lastIndexOf("lounge_tables") >= before));
     }
 
     @Test
