@@ -66,6 +66,7 @@ public class EventServer {
         Agenda agenda = new Agenda(this, accounts);
         agenda.register(endpoints);
         new MyEvent(this, accounts, agenda).register(endpoints);
+        new Meetings(this, accounts).register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */

@@ -3,8 +3,8 @@
  * sets the content, tints the status bar with the theme color preference, reads an optional "tab"
  * extra and builds the toolbar. If the logged-in preference is true, it places a GalleryFragment
  * in container_body. Otherwise it starts LoginActivity and adds no fragment. setupToolbar also
- * opens the default Realm and passes any StateCallResponse returned by realm.o0(...).v() to
- * realm.Q.
+ * opens the default Realm and passes any StateCallResponse returned by
+ * realm.where(...).findFirst() to realm.copyFromRealm.
  */
 package com.torritra.activity;
 
@@ -42,7 +42,7 @@ public class MeetingListActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -60,14 +60,14 @@ public class MeetingListActivity extends AppCompatActivity {
 
         // Color.parseColor throws for a value it cannot parse, so the theme color preference must
         // hold a valid color string such as "#1A2B3C".
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         // The default Realm instance is kept in the realm field. The query result is passed on
         // only when it is non-null.
         realm = Realm.getDefaultInstance();
-        StateCallResponse response = realm.o0(StateCallResponse.class).v();
+        StateCallResponse response = realm.where(StateCallResponse.class).findFirst();
         if (response != null) {
-            realm.Q(response);
+            realm.copyFromRealm(response);
         }
 
 
@@ -89,7 +89,7 @@ public class MeetingListActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 21) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.PREF_THEME_COLOR)));
+                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -104,7 +104,7 @@ public class MeetingListActivity extends AppCompatActivity {
         // support action bar.
         setupToolbar();
 
-        if(helper.getBooleanPref(Utility.PREF_IS_LOGGED_IN)) {
+        if(helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
             fragment = GalleryFragment.newInstance(getResources().getString(R.string.meetings_),"",tab);
         } else {
             startActivity(new Intent(this, LoginActivity.class));
@@ -132,6 +132,6 @@ public class MeetingListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrap(this);
+        LocaleHelper.applyLocale(this);
     }
 }

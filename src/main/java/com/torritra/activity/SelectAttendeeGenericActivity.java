@@ -183,8 +183,8 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
 
                             // Removes the footer that the scroll listener adds before requesting a
                             // further page.
-                            if (adapter != null && adapter.loadingFooter) {
-                                adapter.hideLoadingFooter();
+                            if (adapter != null && adapter.footerShown) {
+                                adapter.hideFooter();
                             }
                             swipeRefreshLayout.setRefreshing(false);
 
@@ -247,7 +247,7 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                                 }else {
                                     noAttendeeLayout.setVisibility(View.VISIBLE);
                                 }
-                            }else if(attendeeList.size()==1 && attendeeList.get(0)!=null && attendeeList.get(0).get_id()!=null && attendeeList.get(0).get_id().equalsIgnoreCase(helper.getPref(Utility.USER_ID))){
+                            }else if(attendeeList.size()==1 && attendeeList.get(0)!=null && attendeeList.get(0).getId()!=null && attendeeList.get(0).getId().equalsIgnoreCase(helper.getPref(Utility.USER_ID))){
                                 // the only entry is the logged-in user, so nothing is shown
                                 recyclerView.setVisibility(View.GONE);
                                 noAttendeeLayout.setVisibility(View.GONE);
@@ -269,8 +269,8 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                             progressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
 
-                            if (adapter != null && adapter.loadingFooter) {
-                                adapter.hideLoadingFooter();
+                            if (adapter != null && adapter.footerShown) {
+                                adapter.hideFooter();
                             }
                             if (attendeeList==null || attendeeList.size() == 0) {
                                 recyclerView.setVisibility(View.GONE);
@@ -295,8 +295,8 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
 
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
-            if (adapter != null && adapter.loadingFooter) {
-                adapter.hideLoadingFooter();
+            if (adapter != null && adapter.footerShown) {
+                adapter.hideFooter();
             }
             // Only when nothing is loaded is the no-search-result layout shown, with the list and
             // the no-attendee layout hidden.
@@ -393,8 +393,8 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                     // duplicate loads for the same page.
                     isLoading = true;
                     helper.log("loadmore_cat", currentPage + "");
-                    if (adapter != null && !adapter.loadingFooter) {
-                        adapter.showLoadingFooter();
+                    if (adapter != null && !adapter.footerShown) {
+                        adapter.showFooter();
                     }
                     loadAttendees(currentPage, searchQuery, "",paginateKey);
                 }
@@ -518,7 +518,7 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
     protected void attachBaseContext(Context newBase) {
         // The base context is wrapped by LocaleHelper before any resources are resolved, so
         // strings load in the chosen language.
-        super.attachBaseContext(LocaleHelper.updateLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -664,6 +664,6 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
         // The locale is applied again whenever the screen returns to the foreground.
-        LocaleHelper.updateLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 }

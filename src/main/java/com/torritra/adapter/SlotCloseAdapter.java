@@ -75,7 +75,7 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
             bodyParameterClass.slot_id = slotId;
             api.refreshEvent(activity, "delete_closed_slot", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse mainResponse) {
+                public void onSuccess(MainResponse mainResponse) {
                     System.out.println("Something with meeting accept response - " + mainResponse);
                     if (mainResponse != null) {
                         if (mainResponse.getStatus() == 200) {
@@ -161,17 +161,17 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
 
                     com.torritra.reponsemodels.List slotDetails = slots.get(position);
                     // Start date and time show only when the start millisecond string is
-                    // non-empty; both use the timezone stored under KEY_TIMEZONE.
+                    // non-empty; both use the time zone chosen in my meetings (SELECTED_TIMEZONE).
                     if (slotDetails.getMeetingStartTimeMilli() != null && !slotDetails.getMeetingStartTimeMilli().isEmpty()) {
                         holder.fromDateView.setVisibility(View.VISIBLE);
-                        holder.fromDateView.setText(helper.formatDateDayMonthYear(slotDetails.getMeetingStartTimeMilli(), helper.getPref(Utility.KEY_TIMEZONE)));
+                        holder.fromDateView.setText(helper.formatDateDayMonthYear(slotDetails.getMeetingStartTimeMilli(), helper.getPref(Utility.SELECTED_TIMEZONE)));
                     } else {
                         holder.fromDateView.setVisibility(View.GONE);
                     }
 
                     if (slotDetails.getMeetingStartTimeMilli() != null && !slotDetails.getMeetingStartTimeMilli().isEmpty()) {
                         holder.fromTimeView.setVisibility(View.VISIBLE);
-                        holder.fromTimeView.setText(helper.formatTimeInZoneOrDefault(slotDetails.getMeetingStartTimeMilli(), helper.getPref(Utility.KEY_TIMEZONE)));
+                        holder.fromTimeView.setText(helper.formatTimeInZone(slotDetails.getMeetingStartTimeMilli(), helper.getPref(Utility.SELECTED_TIMEZONE)));
                     } else {
                         holder.fromTimeView.setVisibility(View.GONE);
                     }
@@ -179,14 +179,14 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
                     // End date and time follow the same rule, using the end millisecond string.
                     if (slotDetails.getMeetingEndTimeMilli() != null && !slotDetails.getMeetingEndTimeMilli().isEmpty()) {
                         holder.toDateView.setVisibility(View.VISIBLE);
-                        holder.toDateView.setText(helper.formatDateDayMonthYear(slotDetails.getMeetingEndTimeMilli(), helper.getPref(Utility.KEY_TIMEZONE)));
+                        holder.toDateView.setText(helper.formatDateDayMonthYear(slotDetails.getMeetingEndTimeMilli(), helper.getPref(Utility.SELECTED_TIMEZONE)));
                     } else {
                         holder.toDateView.setVisibility(View.GONE);
                     }
 
                     if (slotDetails.getMeetingEndTimeMilli() != null && !slotDetails.getMeetingEndTimeMilli().isEmpty()) {
                         holder.toTimeView.setVisibility(View.VISIBLE);
-                        holder.toTimeView.setText(helper.formatTimeInZoneOrDefault(slotDetails.getMeetingEndTimeMilli(), helper.getPref(Utility.KEY_TIMEZONE)));
+                        holder.toTimeView.setText(helper.formatTimeInZone(slotDetails.getMeetingEndTimeMilli(), helper.getPref(Utility.SELECTED_TIMEZONE)));
                     } else {
                         holder.toTimeView.setVisibility(View.GONE);
                     }
@@ -196,7 +196,7 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
                         public void onClick(View view) {
                             // slotDetails and position are fixed at this bind and reused when the
                             // button is tapped later.
-                            deleteSlot(position, slotDetails.get_id());
+                            deleteSlot(position, slotDetails.getId());
                         }
                     });
 
@@ -206,7 +206,7 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
                     // unparsable value, which the catch below absorbs.
                     holder.progressView.setVisibility(View.VISIBLE);
                     holder.progressView.getIndeterminateDrawable()
-                            .setColorFilter(Color.parseColor(helper.getPref(Utility.KEY_THEME_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
+                            .setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), android.graphics.PorterDuff.Mode.SRC_IN);
                     break;
             }
         } catch (Exception e) {
@@ -258,8 +258,8 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
             toTimeView = itemView.findViewById(R.id.tvToTime);
             deleteView = itemView.findViewById(R.id.ivDeleteSlot);
             helper = new GeneralHelper(itemView.getContext());
-            titleTypeface = helper.loadFont(Utility.TITLE_FONT);
-            bodyTypeface = helper.loadFont(Utility.BODY_FONT);
+            titleTypeface = helper.loadFont(Utility.FONT_NAME);
+            bodyTypeface = helper.loadFont(Utility.FONT_NAME);
 
             if (fromDateView != null) {
                 fromDateView.setTypeface(titleTypeface);

@@ -134,7 +134,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
     private void initViews(View view) {
         // Each time the view is built, the stored selected timezone is reset to the event
         // timezone, which matches the default value of timezoneSelection.
-        helper.saveEncryptedString(Utility.SELECTED_TIMEZONE,helper.getPref(Utility.EVENT_TIMEZONE));
+        helper.saveEncryptedString(Utility.SELECTED_TIMEZONE,helper.getPref(Utility.TIMEZONE));
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(Color.parseColor(themeColor));
@@ -188,7 +188,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTimezone = (TextView) toolbar.findViewById(R.id.toolbar_timezone);
         toolbarTitle.setText(title);
-        toolbarTitle.setTypeface(helper.loadFont(Utility.APP_FONT)); // For Toolbar font.
+        toolbarTitle.setTypeface(helper.loadFont(Utility.FONT_NAME)); // For Toolbar font.
 
         // setupTabs must follow setupWithViewPager, because getTabAt only returns the tabs created
         // from the adapter.
@@ -214,13 +214,13 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
 
         // When the device zone equals the event zone, both popup choices would be the same zone,
         // so the dropdown icon and the zone label are hidden.
-        if(TimeZone.getDefault().getID().equalsIgnoreCase(helper.getPref(Utility.EVENT_TIMEZONE))){
+        if(TimeZone.getDefault().getID().equalsIgnoreCase(helper.getPref(Utility.TIMEZONE))){
             timezoneDropDownIcon.setVisibility(View.GONE);
             toolbarTimezone.setVisibility(View.GONE);
         }
         // TimeZone.getTimeZone returns GMT for an ID it does not recognise, so an unknown stored
         // zone shows as "GMT" instead of failing.
-        toolbarTimezone.setText(TimeZone.getTimeZone(helper.getPref(Utility.EVENT_TIMEZONE)).getID());
+        toolbarTimezone.setText(TimeZone.getTimeZone(helper.getPref(Utility.TIMEZONE)).getID());
 
 
         sideBarIcon.setOnClickListener(this);
@@ -328,14 +328,15 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
         pastMeetingSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
             if (buttonView.isPressed()) {
+                // The switch hides past meetings: on hides them, off shows them.
                 if (isChecked) {
-                    showPastMeetings = true;
+                    showPastMeetings = false;
                     activity.invalidateOptionsMenu();
                     pastMeetingSwitch.getTrackDrawable().setColorFilter(Color.parseColor(themeColor), PorterDuff.Mode.SRC_IN);
                     pastMeetingSwitch.getThumbDrawable().setColorFilter(Color.parseColor(themeColor), PorterDuff.Mode.SRC_IN);
 
                 } else {
-                    showPastMeetings = false;
+                    showPastMeetings = true;
                     activity.invalidateOptionsMenu();
                     pastMeetingSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.textLight1), PorterDuff.Mode.SRC_IN);
                     pastMeetingSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.textPrimaryDark1), PorterDuff.Mode.SRC_IN);
@@ -521,7 +522,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
         final TextView myTimezone = (TextView) popupWindow.getContentView().findViewById(R.id.tvMyTimeZone);
         final TextView eventTimezone = (TextView) popupWindow.getContentView().findViewById(R.id.tvEventTimeZone);
         myTimezone.setText(context.getResources().getString(R.string.my_timezone) + " (" + TimeZone.getDefault().getID() + ")");
-        TimeZone eventSetTimeZone=TimeZone.getTimeZone(helper.getPref(Utility.EVENT_TIMEZONE));
+        TimeZone eventSetTimeZone=TimeZone.getTimeZone(helper.getPref(Utility.TIMEZONE));
         eventTimezone.setText(context.getResources().getString(R.string.event_timezone)+" ("+eventSetTimeZone.getID()+")");
 
         // Highlights the entry matching timezoneSelection in the theme colour and gives the other
@@ -560,8 +561,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
             timezoneSelection = "event_timezone";
             eventTimezone.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
             myTimezone.setTextColor(activity.getResources().getColor(R.color.textPrimary));
-            toolbarTimezone.setText(TimeZone.getTimeZone(helper.getPref(Utility.EVENT_TIMEZONE)).getID());
-            helper.saveEncryptedString(Utility.SELECTED_TIMEZONE,helper.getPref(Utility.EVENT_TIMEZONE));
+            toolbarTimezone.setText(TimeZone.getTimeZone(helper.getPref(Utility.TIMEZONE)).getID());
+            helper.saveEncryptedString(Utility.SELECTED_TIMEZONE,helper.getPref(Utility.TIMEZONE));
             if(pagerAdapter!=null && pagerAdapter.getCount()>2) {
                 ((MeetingListFragment) pagerAdapter.getItem(0)).onTimezoneChanged();
                 ((MeetingListFragment) pagerAdapter.getItem(1)).onTimezoneChanged();
@@ -573,8 +574,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
 
     /**
      * Reached through primaryCallback after a meeting changes status: it updates the entry at pos
-     * in the second page and reloads the third page. Both steps are skipped unless the adapter
-     * holds at least three pages.
+     * in the second page and reloads the first and third pages. Both steps are skipped unless the
+     * adapter holds at least three pages.
      */
     @Override
     public void updateMeetingStatus(int pos, String meetingId, String accepted) {
@@ -583,6 +584,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
             ((MeetingListFragment)pagerAdapter.getItem(1)).updateMeetingStatus(pos,meetingId,accepted);
         }
         if(pagerAdapter!=null && pagerAdapter.getCount()>2){
+            ((MeetingListFragment)pagerAdapter.getItem(0)).refreshList();
             ((MeetingListFragment)pagerAdapter.getItem(2)).refreshList();
         }
 

@@ -90,6 +90,8 @@ public class Utility {
     // Event appearance
     public static final String THEME_COLOR = "theme_color";
     public static final String TIMEZONE = "timezone";
+    /** The zone my meetings are shown in: the event's, or the phone's when the user picks it. */
+    public static final String SELECTED_TIMEZONE = "selected_timezone";
     public static final String FONT_NAME = "app_font.ttf";
 
     // Server pictures: the base for this screen's density (set by the splash) and its folders

@@ -162,4 +162,8 @@ public class BodyParameterClass {
     public String pnr_number;
     public String time_milli;
     public String note;
+
+    // Meetings: a meeting slot (its start time), and whether the meeting lists keep past meetings.
+    public String slot_id;
+    public String is_show_past_meeting;
 }

@@ -192,4 +192,11 @@ public class Data {
     public java.util.List<UserMapper> getUsers() {
         return users;
     }
+
+    /** The image of the event's meeting venue (my meetings). */
+    private String venueImage;
+
+    public String getVenueImage() {
+        return venueImage;
+    }
 }

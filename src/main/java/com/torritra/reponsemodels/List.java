@@ -6,7 +6,9 @@ import java.util.ArrayList;
 /**
  * An item of a paged list reply (data.list): a gallery group (id, name, its cover and first page
  * of images in images, totalImages), a gallery image (imgFileName, caption), an event document
- * (id, name, fileName, downloadCount), a person (who liked a post) or a named item (a custom tag).
+ * (id, name, fileName, downloadCount), a person (who liked a post) or a named item (a custom tag),
+ * a meeting (its time, venue and status, with the other person's name and picture) or a meeting
+ * slot (its time).
  */
 public class List implements Serializable {
 
@@ -80,5 +82,26 @@ public class List implements Serializable {
 
     public String getProfilePicture() {
         return profilePicture;
+    }
+
+    private String meetingStartTimeMilli;
+    private String meetingEndTimeMilli;
+    private String venue;
+    private String status;
+
+    public String getMeetingStartTimeMilli() {
+        return meetingStartTimeMilli;
+    }
+
+    public String getMeetingEndTimeMilli() {
+        return meetingEndTimeMilli;
+    }
+
+    public String getVenue() {
+        return venue;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }
