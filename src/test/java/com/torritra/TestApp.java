@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.torritra.activity.LoginActivity;
+import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
-import com.torritra.api.ApiService2;
 import com.torritra.api.StateCallLoader;
 import com.torritra.ifp.R;
 import android.content.pm.PackageInfo;
@@ -24,6 +24,8 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import server.EventServer;
 
@@ -45,11 +47,20 @@ public final class TestApp {
 
     /**
      * What a new process of the app starts without (the tests share one sandbox, and each test has an application
-     * of its own): ApiClient2's shared instance, which keeps the context it was built with, and the list requests of
-     * an earlier app still on their way.
+     * of its own): ApiClient2's shared instance, which keeps the context it was built with, and the requests of an
+     * earlier app still on their way (cancelled, and the replies they already posted to the main thread dropped).
      */
     private static void newProcess() {
-        ApiService2.getInstance(RuntimeEnvironment.getApplication()).cancelAll();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        client.dispatcher().cancelAll();
+        try {
+            for (int i = 0; i < 100 && client.dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         try {
             Field instance = ApiClient2.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -85,6 +85,8 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.OTP_TYPE, text(data.getOtpType()));
         helper.saveEncryptedString(Utility.OTP_ID_TYPE, text(data.getOtpIdType()));
         helper.saveEncryptedString(Utility.USE_PASSWORD_ENABLED, text(data.getUsePasswordEnabled()));
+        helper.saveEncryptedString(Utility.USE_SOCKET_IN_LOUNGE_AND_ROOM, text(data.getUseSocketInLoungeAndRoom()));
+        helper.saveBoolean(Utility.IS_LOUNGE_SOCKET_ENABLED, "YES".equalsIgnoreCase(data.getUseSocketInLoungeAndRoom()));
         helper.saveBoolean(Utility.CHAT_ENABLED, "YES".equalsIgnoreCase(data.getChatEnabled()));
         helper.saveEncryptedString(Utility.KEY_TERMS_URL, text(data.getTermsUrl()));
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));

@@ -8,19 +8,31 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.torritra.adapter.FeedAdapter;
+import com.torritra.activity.BreakoutRoomConferenceActivity;
 import com.torritra.activity.ScheduleInfoActivity;
+import com.torritra.agora.activity.AgoraCallingActivity;
 import com.torritra.api.ApiConstants;
+import com.torritra.fragment.LiveChatFragment;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.feed.FeedFragment;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
+import com.torritra.interfaces.ActionListener;
+import com.torritra.interfaces.ChannelUpdateListener;
 import com.torritra.reponsemodels.Feed;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import io.realm.Realm;
 import io.socket.client.IO;
@@ -29,7 +41,8 @@ import io.socket.emitter.Emitter;
 
 /**
  * The app: sets up the local Realm store, the secondary Firebase app (presence) and the socket.io
- * client of the event server, whose live poll events it hands to the open feed lists.
+ * client of the event server, whose live poll events it hands to the open feed lists, and whose lounge
+ * and room events it hands to the running call or room.
  */
 public class ChatApplication extends Application {
 
@@ -54,27 +67,51 @@ public class ChatApplication extends Application {
         }
     };
 
-    // The other live events SocketActivity registers: chat, streams, lounge and rooms. Their screens come with
-    // their own issues; until then each event is received and logged.
+    // The other live events SocketActivity registers: chat and streams. Their screens come with their own issues;
+    // until then each event is received and logged.
     public Emitter.Listener sendNewMessageListener = logged("sendNewMessageSocketResponse"), isOnlineListener = logged("isOnline"),
             isTypingListener = logged("is_typing"), streamAddChatListener = logged("stream_add_chat"),
-            streamDeleteChatListener = logged("stream_delete_chat"), roomAddChatListener = logged("room_add_chat"),
-            roomDeleteChatListener = logged("room_delete_chat"), streamAddAttendeeListener = logged("stream_add_attendee"),
+            streamDeleteChatListener = logged("stream_delete_chat"), streamAddAttendeeListener = logged("stream_add_attendee"),
             streamPollStatusLiveListener = logged("stream_poll_status_live"), streamPollStatusEndListener = logged("stream_poll_status_end"),
             streamPollStatusShowListener = logged("stream_poll_status_show"), streamPollStatusHideListener = logged("stream_poll_status_hide"),
             streamPollStatusDeleteListener = logged("stream_poll_status_delete"), streamPollVoteListener = logged("stream_poll_vote"),
             streamAddAnswerListener = logged("stream_add_answer"), muxVideoActiveListener = logged("mux_video_active"),
-            muxVideoIdleListener = logged("mux_video_idle"), loungeUserAddedListener = logged("lounge_user_added"),
-            loungeUserRemovedListener = logged("lounge_user_removed"), loungeUserUpdatedListener = logged("lounge_user_updated"),
-            loungeExhibitorAddedListener = logged("lounge_exhibitor_added"), loungeExhibitorRemovedListener = logged("lounge_exhibitor_removed"),
-            loungeExhibitorUpdatedListener = logged("lounge_exhibitor_updated"), loungeSponsorAddedListener = logged("lounge_sponsor_added"),
-            loungeSponsorRemovedListener = logged("lounge_sponsor_removed"), loungeSponsorUpdatedListener = logged("lounge_sponsor_updated"),
-            roomUserAddedListener = logged("room_user_added"), roomUserUpdatedListener = logged("room_user_updated"),
-            roomUserRemovedListener = logged("room_user_removed"), roomRecordingUpdatedListener = logged("room_recording_updated");
+            muxVideoIdleListener = logged("mux_video_idle");
 
     private static Emitter.Listener logged(String event) {
         return args -> Log.d("ChatApplication", "socket event " + event);
     }
+
+    /** Whether a lounge call that is closing leaves its table on the server (the call screen sets it). */
+    public boolean leaveTableOnRelease = true;
+
+    /** On connecting, tells the server whose socket this is. */
+    public Emitter.Listener onConnect = args -> {
+        GeneralHelper helper = new GeneralHelper(this);
+        JSONObject identity = new JSONObject();
+        try {
+            for (String key : new String[] {Utility.ACCESS_TOKEN, Utility.EVENT_ID, Utility.ORGANISER_ID, Utility.API_KEY, Utility.DEVICE_TOKEN}) {
+                identity.put(key, helper.getPref(key));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        socket.emit("community", identity);
+    };
+
+    // A lounge table's users (attendees, exhibitors' and sponsors' people) as they join, change and leave: told to the running table call.
+    public Emitter.Listener onLoungeUserAdded = loungeListener(0), onLoungeUserUpdated = loungeListener(1), onLoungeUserRemoved = loungeListener(2);
+    public Emitter.Listener onLoungeExhibitorAdded = loungeListener(0), onLoungeExhibitorUpdated = loungeListener(1), onLoungeExhibitorRemoved = loungeListener(2);
+    public Emitter.Listener onLoungeSponsorAdded = loungeListener(0), onLoungeSponsorUpdated = loungeListener(1), onLoungeSponsorRemoved = loungeListener(2);
+
+    // A breakout room's people as they join, change and leave: told to the running room.
+    public Emitter.Listener roomUserAddedListener = roomListener(0), roomUserUpdatedListener = roomListener(1), roomUserRemovedListener = roomListener(2);
+    // A room's chat messages as they are sent and deleted: told to the running room and its open chat.
+    public Emitter.Listener roomAddChatListener = chatListener("CHAT_ADD"), roomDeleteChatListener = chatListener("CHAT_DELETE");
+    public Emitter.Listener roomRecordingUpdatedListener = args -> Log.d("ChatApplication", "room recording updated");
+
+    /** Set when the user leaves a room's call themselves. */
+    public boolean leftChannel;
 
     /** The app's live activities (created, not yet destroyed), oldest first. */
     private final List<Activity> runningActivities = new ArrayList<>();
@@ -131,6 +168,69 @@ public class ChatApplication extends Application {
 
     public Socket getSocket() {
         return socket;
+    }
+
+    /** A socket event's user record handed, on the main thread, to the running call as added (0), changed (1) or removed (2). */
+    private Emitter.Listener loungeListener(int change) {
+        return channelListener(() -> AgoraCallingActivity.activeCallListener, user -> true, change);
+    }
+
+    /** A room's people, told to the running room when they are in it (the socket hears every room). */
+    private Emitter.Listener roomListener(int change) {
+        return channelListener(() -> BreakoutRoomConferenceActivity.userListener,
+                user -> String.valueOf(user.get("roomId")).equals(new GeneralHelper(this).getPref(Utility.ROOM_ID)), change);
+    }
+
+    private Emitter.Listener chatListener(String event) {
+        return args -> new Handler(Looper.getMainLooper()).post(() -> {
+            for (ActionListener listener : new ActionListener[] {BreakoutRoomConferenceActivity.activeListener, LiveChatFragment.chatListener}) {
+                if (listener != null) {
+                    listener.onSocketEvent((JSONObject) args[0], event);
+                }
+            }
+        });
+    }
+
+    private Emitter.Listener channelListener(Supplier<ChannelUpdateListener> target, Predicate<Map<String, Object>> concerns, int change) {
+        return args -> {
+            Map<String, Object> user = toMap((JSONObject) args[0]);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ChannelUpdateListener call = target.get();
+                if (call != null && concerns.test(user)) {
+                    if (change == 0) {
+                        call.onUserStatusChanged(0, user, new ArrayList<>());
+                    } else if (change == 1) {
+                        call.onUserUpdated(0, user);
+                    } else {
+                        call.onUserRemoved(0, user);
+                    }
+                }
+            });
+        };
+    }
+
+    /** A socket event's JSON object as the map of values the call screens read (objects as maps, arrays as lists). */
+    static Map<String, Object> toMap(JSONObject object) {
+        Map<String, Object> map = new HashMap<>();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, toValue(object.opt(key)));
+        }
+        return map;
+    }
+
+    private static Object toValue(Object value) {
+        if (value instanceof JSONObject) {
+            return toMap((JSONObject) value);
+        }
+        if (value instanceof JSONArray) {
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < ((JSONArray) value).length(); i++) {
+                list.add(toValue(((JSONArray) value).opt(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
     }
 
     /**

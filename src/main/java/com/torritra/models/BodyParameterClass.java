@@ -166,4 +166,8 @@ public class BodyParameterClass {
     // Meetings: a meeting slot (its start time), and whether the meeting lists keep past meetings.
     public String slot_id;
     public String is_show_past_meeting;
+    public String page;
+    public String showLive;
+    public String message;
+    public String chatId;
 }

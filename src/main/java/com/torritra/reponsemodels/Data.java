@@ -199,4 +199,64 @@ public class Data {
     public String getVenueImage() {
         return venueImage;
     }
+
+
+
+    // A person's details (find_user_details), the lounge's tables and a seat joined at one of them.
+    private String firstName;
+    private String lastName;
+    private ProfilePictures profilePictures;
+    private java.util.List<LoungeTable> loungeTables;
+    private String loungeChannelId;
+    private String loungeChannelUserId;
+    private String agoraJoinId;
+    private String channelUserToken;
+    private String channelExipryMilli;
+    private String userType;
+    private java.util.List<RoomChat> roomChats;
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public ProfilePictures getProfilePictures() {
+        return profilePictures;
+    }
+
+    public java.util.List<LoungeTable> getLoungeTables() {
+        return loungeTables;
+    }
+
+    public String getLoungeChannelId() {
+        return loungeChannelId;
+    }
+
+    public String getLoungeChannelUserId() {
+        return loungeChannelUserId;
+    }
+
+    public String getAgoraJoinId() {
+        return agoraJoinId;
+    }
+
+    public String getChannelUserToken() {
+        return channelUserToken;
+    }
+
+    public String getChannelExipryMilli() {
+        return channelExipryMilli;
+    }
+
+    public String getUserType() {
+        return userType;
+    }
+
+    /** A breakout room's chat, oldest first. */
+    public java.util.List<RoomChat> getRoomChats() {
+        return roomChats;
+    }
 }
