@@ -50,6 +50,8 @@ public class EventServer {
     private String lastEventState;
     /** The feed's posts. */
     public Feeds feeds;
+    /** The one-to-one chats. */
+    public Chats chats;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -77,6 +79,8 @@ public class EventServer {
         lounge.register(endpoints);
         rooms = new Rooms(this, accounts);
         rooms.register(endpoints);
+        chats = new Chats(this, accounts);
+        chats.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
@@ -85,6 +89,7 @@ public class EventServer {
         EventServer server = new EventServer(http);
         server.sockets = new Sockets(socketPort);
         server.rtc.listen(server.sockets);
+        server.chats.listen(server.sockets);
         http.createContext("/", server::handle);
         http.start();
         System.out.println("[server] listening on " + server.baseUrl());
@@ -98,6 +103,10 @@ public class EventServer {
         }
         lastEventState = null;
         rtc.reset();
+        // The apps connected before are no one's now: an app says again who it is.
+        if (sockets != null) {
+            sockets.users.clear();
+        }
         requests.clear();
         otps.clear();
         files.clear();

@@ -33,6 +33,8 @@ import server.EventServer;
 public final class TestApp {
 
     private static EventServer server;
+    /** The socket of the app before this one, which closed with its process. */
+    private static io.socket.client.Socket earlierSocket;
 
     /** The server replacement, started once on the port the build reserved, reset to its seed data. */
     public static synchronized EventServer freshServer() throws IOException {
@@ -47,8 +49,9 @@ public final class TestApp {
 
     /**
      * What a new process of the app starts without (the tests share one sandbox, and each test has an application
-     * of its own): ApiClient2's shared instance, which keeps the context it was built with, and the requests of an
-     * earlier app still on their way (cancelled, and the replies they already posted to the main thread dropped).
+     * of its own): ApiClient2's shared instance, which keeps the context it was built with, the requests of an
+     * earlier app still on their way (cancelled, and the replies they already posted to the main thread dropped),
+     * and its socket connection (closed).
      */
     private static void newProcess() {
         OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
@@ -61,6 +64,10 @@ public final class TestApp {
             Thread.currentThread().interrupt();
         }
         shadowOf(Looper.getMainLooper().getQueue()).reset();
+        if (earlierSocket != null) {
+            earlierSocket.disconnect();
+        }
+        earlierSocket = ((com.torritra.application.ChatApplication) RuntimeEnvironment.getApplication()).getSocket();
         try {
             Field instance = ApiClient2.class.getDeclaredField("instance");
             instance.setAccessible(true);

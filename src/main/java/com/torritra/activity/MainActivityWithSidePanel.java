@@ -58,7 +58,6 @@ import com.torritra.fragment.DocumentFragment;
 import com.torritra.fragment.ExhibitorFragment;
 import com.torritra.fragment.FaqFragment;
 import com.torritra.fragment.FragmentDrawer;
-import com.torritra.fragment.FilterFragment;
 import com.torritra.fragment.GalleryFragment;
 import com.torritra.fragment.SurveyFragment;
 import com.torritra.fragment.QnaFragment;
@@ -66,7 +65,6 @@ import com.torritra.fragment.InfoFragment;
 import com.torritra.fragment.ListFragment;
 import com.torritra.fragment.StatusTabsFragment;
 import com.torritra.fragment.MeetingFragment;
-import com.torritra.fragment.MessageFragment;
 import com.torritra.fragment.NetworkingFragment;
 import com.torritra.fragment.NewCustomWebLinkFragment;
 import com.torritra.fragment.NoticeBoardFragment;
@@ -1865,7 +1863,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                     intent.putExtra("tabPosition", tabPosition);
                     startActivity(intent);
                 } else {
-                    currentFragment = MessageFragment.newInstance(title, 16, -1);
+                    currentFragment = InfoFragment.newInstance(title, "MainActivityWithSidePanel");
                 }
                 break;
             case 15:

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.torritra.activity.AttendeeProfileActivity;
+import com.torritra.activity.ChatActivity;
 import com.torritra.activity.SetupMeetingActivity;
 import com.torritra.api.ApiClient;
 import com.torritra.helper.GeneralHelper;
@@ -23,7 +24,8 @@ import java.util.List;
 /**
  * People rows (who liked a post, a comment or an entry, or the attendees to pick from): avatar,
  * name and organisation, and a loading row at the end while the next page comes; a tap opens the
- * person's profile, or, in the pick of a new meeting (cameFrom "meeting"), the meeting request.
+ * person's profile, or, in the pick of a new meeting or chat (cameFrom "meeting" or "chat"), the
+ * meeting request or the conversation.
  */
 public class AttendeeListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -80,12 +82,12 @@ public class AttendeeListAdapter2 extends RecyclerView.Adapter<RecyclerView.View
                 : GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, letter, GeneralHelper.startsWithLetter(letter));
         Glide.with(activity).load(picture).into((ImageView) holder.itemView.findViewById(R.id.ivProfileImage));
         holder.itemView.setOnClickListener(view -> {
-            // Picked for a meeting, the person is asked for one and the pick is done.
-            boolean meeting = cameFrom.equalsIgnoreCase("meeting");
-            activity.startActivity(new Intent(activity, meeting ? SetupMeetingActivity.class : AttendeeProfileActivity.class)
+            // Picked for a meeting or a chat, the person is asked for one, or chatted with, and the pick is done.
+            boolean meeting = cameFrom.equalsIgnoreCase("meeting"), chat = cameFrom.equalsIgnoreCase("chat");
+            activity.startActivity(new Intent(activity, meeting ? SetupMeetingActivity.class : chat ? ChatActivity.class : AttendeeProfileActivity.class)
                     .putExtra("cameFrom", cameFrom).putExtra("name", name.trim())
                     .putExtra("organisation", person.getOrganisationName()).putExtra("targetId", person.getId()));
-            if (meeting) {
+            if (meeting || chat) {
                 activity.finish();
             }
         });

@@ -9,10 +9,12 @@ import android.util.Log;
 
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.activity.BreakoutRoomConferenceActivity;
+import com.torritra.activity.ChatActivity;
 import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.agora.activity.AgoraCallingActivity;
 import com.torritra.api.ApiConstants;
 import com.torritra.fragment.LiveChatFragment;
+import com.torritra.fragment.InfoFragment;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.feed.FeedFragment;
 import com.torritra.helper.GeneralHelper;
@@ -41,8 +43,9 @@ import io.socket.emitter.Emitter;
 
 /**
  * The app: sets up the local Realm store, the secondary Firebase app (presence) and the socket.io
- * client of the event server, whose live poll events it hands to the open feed lists, and whose lounge
- * and room events it hands to the running call or room.
+ * client of the event server, whose live poll events it hands to the open feed lists, whose lounge
+ * and room events it hands to the running call or room, and whose chat events to the chat list and the
+ * open conversation.
  */
 public class ChatApplication extends Application {
 
@@ -67,10 +70,16 @@ public class ChatApplication extends Application {
         }
     };
 
-    // The other live events SocketActivity registers: chat and streams. Their screens come with their own issues;
+    /**
+     * Chat events (a message for the user, someone's online state, someone typing): the open conversation gets
+     * each, and a message also goes to the chat list (as "applicationClass"), on the main thread.
+     */
+    public Emitter.Listener sendNewMessageListener = args -> handToChats("sendNewMessageSocketResponse", args),
+            isOnlineListener = args -> handToChats("isOnline", args), isTypingListener = args -> handToChats("is_typing", args);
+
+    // The other live events SocketActivity registers: streams. Their screens come with their own issues;
     // until then each event is received and logged.
-    public Emitter.Listener sendNewMessageListener = logged("sendNewMessageSocketResponse"), isOnlineListener = logged("isOnline"),
-            isTypingListener = logged("is_typing"), streamAddChatListener = logged("stream_add_chat"),
+    public Emitter.Listener streamAddChatListener = logged("stream_add_chat"),
             streamDeleteChatListener = logged("stream_delete_chat"), streamAddAttendeeListener = logged("stream_add_attendee"),
             streamPollStatusLiveListener = logged("stream_poll_status_live"), streamPollStatusEndListener = logged("stream_poll_status_end"),
             streamPollStatusShowListener = logged("stream_poll_status_show"), streamPollStatusHideListener = logged("stream_poll_status_hide"),
@@ -152,6 +161,18 @@ public class ChatApplication extends Application {
                         TabPagerFragment.customFeeds.get(i).actionListener.onSocketEvent(event, message);
                     }
                 }
+            }
+        });
+    }
+
+    private void handToChats(String event, Object[] args) {
+        JSONObject message = args.length > 0 && args[0] instanceof JSONObject ? (JSONObject) args[0] : null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (event.equals("sendNewMessageSocketResponse") && InfoFragment.listener != null) {
+                InfoFragment.listener.onChatEvent("applicationClass", message);
+            }
+            if (ChatActivity.listener != null) {
+                ChatActivity.listener.onChatEvent(event, message);
             }
         });
     }

@@ -65,7 +65,7 @@ import com.torritra.reponsemodels.MainResponse;
 import com.torritra.reponsemodels.Participant;
 import com.torritra.reponsemodels.ProfilePictures;
 
-import i.b.b.e_2;
+import io.socket.client.Socket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +149,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
 
         // Clears any offline message left by an earlier attempt.
         emptyText.setText("");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // The full-screen progress overlay is shown only for the first page, and only when the
             // swipe spinner is not already running, so two indicators never show at once.
             if (page == 0) {
@@ -426,7 +426,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
 
                 // When offline, the spinner is stopped and a toast is shown; chatList keeps its
                 // rows, but no request is made.
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
 
                     helper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                     loadChats(currentPage);
@@ -489,7 +489,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
         socketListener = this;
         helper = new GeneralHelper(context);
         themeColor = helper.getPref(Utility.THEME_COLOR);
-        typeface = helper.loadFont(Utility.FONT);
+        typeface = helper.loadFont(Utility.FONT_NAME);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -994,21 +994,21 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
 
     /**
      * The host's application must be a ChatApplication. Whether each listener is registered for
-     * "sendNewMessageSocketResponse" and "isOnline" depends on the b check with the same name, and
-     * A is called on every start.
+     * "sendNewMessageSocketResponse" and "isOnline" depends on the hasListeners check with the same
+     * name, and connect is called on every start.
      */
     @Override
     public void onStart() {
         super.onStart();
 
         ChatApplication application = (ChatApplication) activity.getApplication();
-        e_2 manager = application.getSocket();
+        Socket manager = application.getSocket();
 
-        if (!manager.b("sendNewMessageSocketResponse"))
-            manager.f("sendNewMessageSocketResponse", application.newMessageListener);
-        if (!manager.b("isOnline"))
-            manager.f("isOnline", application.onlineListener);
-        manager.A();
+        if (!manager.hasListeners("sendNewMessageSocketResponse"))
+            manager.on("sendNewMessageSocketResponse", application.sendNewMessageListener);
+        if (!manager.hasListeners("isOnline"))
+            manager.on("isOnline", application.isOnlineListener);
+        manager.connect();
 
     }
 }

@@ -170,4 +170,8 @@ public class BodyParameterClass {
     public String showLive;
     public String message;
     public String chatId;
+
+    // Chats: one-to-one chats only ("NO"), and the chat of a conversation.
+    public String is_group;
+    public String chat_id;
 }

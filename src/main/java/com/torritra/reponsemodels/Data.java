@@ -259,4 +259,12 @@ public class Data {
     public java.util.List<RoomChat> getRoomChats() {
         return roomChats;
     }
+
+
+    /** The chat a conversation's messages belong to. */
+    private String chatId;
+
+    public String getChatId() {
+        return chatId;
+    }
 }

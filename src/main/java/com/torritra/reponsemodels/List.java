@@ -7,8 +7,9 @@ import java.util.ArrayList;
  * An item of a paged list reply (data.list): a gallery group (id, name, its cover and first page
  * of images in images, totalImages), a gallery image (imgFileName, caption), an event document
  * (id, name, fileName, downloadCount), a person (who liked a post) or a named item (a custom tag),
- * a meeting (its time, venue and status, with the other person's name and picture) or a meeting
- * slot (its time).
+ * a meeting (its time, venue and status, with the other person's name and picture), a meeting
+ * slot (its time), a chat of the chat list (the chat, its unread count, whether it is read or
+ * blocked) or a message of a chat (who sent it, user; its text and time).
  */
 public class List implements Serializable {
 
@@ -103,5 +104,70 @@ public class List implements Serializable {
 
     public String getStatus() {
         return status;
+    }
+
+    private Chat chat;
+    private String user;
+    private String unRead;
+    private String isRead;
+    private String is_blocked;
+    private String lastMessageAt;
+    private String message;
+    private String createdAt;
+
+    public Chat getChat() {
+        return chat;
+    }
+
+    public void setChat(Chat chat) {
+        this.chat = chat;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public String getUnRead() {
+        return unRead;
+    }
+
+    public void setUnRead(String unRead) {
+        this.unRead = unRead;
+    }
+
+    public String getIsRead() {
+        return isRead;
+    }
+
+    public void setIsRead(String isRead) {
+        this.isRead = isRead;
+    }
+
+    public String getIs_blocked() {
+        return is_blocked;
+    }
+
+    public void setIs_blocked(String is_blocked) {
+        this.is_blocked = is_blocked;
+    }
+
+    public String getLastMessageAt() {
+        return lastMessageAt;
+    }
+
+    public void setLastMessageAt(String lastMessageAt) {
+        this.lastMessageAt = lastMessageAt;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getCreatedAt() {
+        return createdAt;
     }
 }
