@@ -9,9 +9,11 @@ import static com.torritra.fragment.MeetingsTest.open;
 import static com.torritra.fragment.MeetingsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torritra.TestApp;
 import com.torritra.activity.ChatActivity;
+import com.torritra.api.ApiClient;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.SelectAttendeeGenericActivity;
 import com.torritra.helper.MessagesDbHelper;
@@ -172,7 +175,10 @@ public class ChatsTest {
         Intent intent = nextScreen();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ChatActivity conversation = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").size() == 3));
+        // The chat is started on the server, and its reply (the chat's id) has reached the screen.
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").size() == 3 && http.dispatcher().runningCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ((RecyclerView) conversation.findViewById(R.id.rvMessages)).getAdapter().getItemCount());
         assertEquals("Offline", ((TextView) conversation.findViewById(R.id.tvChatStatus)).getText().toString());
 
