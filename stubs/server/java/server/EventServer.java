@@ -81,6 +81,7 @@ public class EventServer {
         rooms.register(endpoints);
         chats = new Chats(this, accounts);
         chats.register(endpoints);
+        new BusinessCards(this, accounts).register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */

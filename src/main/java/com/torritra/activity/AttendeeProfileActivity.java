@@ -6,7 +6,9 @@
  * (UserProfileFieldAdapter), the name when none was given, and whether the user bookmarked them.
  * The star bookmarks or unbookmarks the attendee ("bookmark_api", user_type ATTENDEE) and tells the
  * attendee list (AttendeeFragment.attendeeChangeListener); a guest is sent to log in. "People you
- * may know" lists the people recommended for this attendee (PeopleYouShouldKnowActivity).
+ * may know" lists the people recommended for this attendee (PeopleYouShouldKnowActivity). Message
+ * opens the conversation with them (ChatActivity), and the business-card button asks for their card
+ * (GeneralHelper.sendBusinessRequest).
  */
 package com.torritra.activity;
 
@@ -97,6 +99,9 @@ public class AttendeeProfileActivity extends AppCompatActivity {
             people.putExtra("targetId", targetId);
             startActivity(people);
         });
+        findViewById(R.id.btnProfileChat).setOnClickListener(v -> startActivity(new Intent(this, ChatActivity.class)
+                .putExtra("targetId", targetId).putExtra("name", nameText.getText().toString())));
+        findViewById(R.id.btnProfileBusinessCard).setOnClickListener(v -> helper.sendBusinessRequest(this, this, targetId));
         fieldList = findViewById(R.id.rvProfileFields);
         fieldList.setLayoutManager(new LinearLayoutManager(this));
         fieldList.setNestedScrollingEnabled(false);

@@ -40,7 +40,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torritra.adapter.CountryStateAdapter;
 import com.torritra.fragment.EditProfileFragment;
-import com.torritra.fragment.FilterFragment;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LocaleHelper;
 import com.torritra.helper.Utility;
@@ -133,12 +132,8 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
                     OnBoardingActivity.profileFieldUpdater.updateField("country", selectedCountry);
                 if (EditProfileFragment.profileFieldUpdater != null)
                     EditProfileFragment.profileFieldUpdater.updateField("country", selectedCountry);
-                if (FilterFragment.profileFieldUpdater != null)
-                    FilterFragment.profileFieldUpdater.updateField("country", selectedCountry);
                 if (EditProfileFragment.selectionListener != null)
                     EditProfileFragment.selectionListener.onItemSelected(selectedPosition, selectedCountry);
-                if (FilterFragment.selectionListener != null)
-                    FilterFragment.selectionListener.onItemSelected(selectedPosition, selectedCountry);
 
                 if (OnBoardingActivity.selectionListener != null)
                     OnBoardingActivity.selectionListener.onItemSelected(selectedPosition, selectedCountry);
@@ -148,13 +143,9 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
                     OnBoardingActivity.profileFieldUpdater.updateField("state", selectedState);
                 if (EditProfileFragment.profileFieldUpdater != null)
                     EditProfileFragment.profileFieldUpdater.updateField("state", selectedState);
-                if (FilterFragment.profileFieldUpdater != null)
-                    FilterFragment.profileFieldUpdater.updateField("state", selectedState);
 
                 if (EditProfileFragment.selectionListener != null)
                     EditProfileFragment.selectionListener.onItemSelected(selectedPosition, selectedState);
-                if (FilterFragment.selectionListener != null)
-                    FilterFragment.selectionListener.onItemSelected(selectedPosition, selectedState);
 
                 if (OnBoardingActivity.selectionListener != null)
                     OnBoardingActivity.selectionListener.onItemSelected(selectedPosition, selectedState);
@@ -163,8 +154,6 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
 
                 if (EditProfileFragment.selectionListener != null)
                     EditProfileFragment.selectionListener.onItemSelected(selectedPosition, selectedCity);
-                if (FilterFragment.selectionListener != null)
-                    FilterFragment.selectionListener.onItemSelected(selectedPosition, selectedCity);
                 if (OnBoardingActivity.selectionListener != null)
                     OnBoardingActivity.selectionListener.onItemSelected(selectedPosition, selectedCity);
             }

@@ -47,7 +47,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torritra.adapter.DropDownItemAdapter;
-import com.torritra.fragment.FilterFragment;
 import com.torritra.fragment.EditProfileFragment;
 import com.torritra.interfaces.SelectionListener;
 import com.torritra.helper.GeneralHelper;
@@ -245,8 +244,6 @@ public class DropDownItemSelectionActivity extends AppCompatActivity implements 
 
                 // Each non-null listener gets the same position and selectedItem, so if several
                 // are set, all of them fire.
-                if (FilterFragment.selectionListener != null)
-                    FilterFragment.selectionListener.onItemSelected(position, selectedItem);
                 if (EditProfileFragment.selectionListener != null)
                     EditProfileFragment.selectionListener.onItemSelected(position, selectedItem);
                 if (OnBoardingActivity.selectionListener != null)

@@ -5,7 +5,7 @@
  * calls loadingSpeakersFromRealm(true), which builds the query and registers that listener on its
  * results. The listener copies the results into speakersArrayList for the adapter and, until a
  * response has arrived, calls loadPage for the current page. loadPage posts the page request; on
- * success it hands the cards to realm.m0 and moves the paging counters on. Scrolling to the end
+ * success it hands the cards to realm.copyToRealmOrUpdate and moves the paging counters on. Scrolling to the end
  * and swipe-to-refresh reuse the same path, and the flags hasLoaded, isLoading, isLastPage and
  * refreshCache keep these steps in order.
  */
@@ -41,7 +41,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.torritra.adapter.BusinessCardAdapter;
 import com.torritra.api.ApiService2;
 import com.torritra.api.ApiCallback2;
-import com.torritra.interfaces.DialogCallback;
+import com.torritra.interfaces.DialogButtonListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
@@ -53,10 +53,10 @@ import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.BusinessCardList;
 
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
 import io.realm.RealmQuery;
-import io.realm.e0;
-import io.realm.h0;
-import io.realm.q0;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class BusinessCardListFragment extends Fragment {
 
     private Context context;
     private Activity activity;
-    private e0 realm;
+    private Realm realm;
     /**
      * Stays "-1" unless set from the arguments; any value other than "1" or "2" leaves both result
      * sets and both listeners null, so no list is queried or shown.
@@ -128,10 +128,10 @@ public class BusinessCardListFragment extends Fragment {
      * Only the result set and listener matching requestType are ever assigned; the other pair
      * stays null.
      */
-    private q0<BusinessCardList> requestResults;
-    private q0<BusinessCardList> receivedResults;
-    private h0 requestResultsListener;
-    private h0 receivedResultsListener;
+    private RealmResults<BusinessCardList> requestResults;
+    private RealmResults<BusinessCardList> receivedResults;
+    private RealmChangeListener<RealmResults<BusinessCardList>> requestResultsListener;
+    private RealmChangeListener<RealmResults<BusinessCardList>> receivedResultsListener;
     /**
      * "request" for type 1 and "received" for type 2, passed to the adapter; left empty for any
      * other type.
@@ -170,29 +170,29 @@ public class BusinessCardListFragment extends Fragment {
             isLoading = true;
             // Cancelling stops a reply for an old page from arriving after the counters are reset
             // and moving currentPage on by mistake.
-            apiClient.cancelAllRequests();
+            apiClient.cancelAll();
             recyclerView.setVisibility(View.VISIBLE);
             noSearchResultLayout.setVisibility(View.GONE);
         }
 
         // The query uses the saved event id, organiser id and isActive "YES"; the two types then
-        // apply different calls, C and n, to target.id with the current user id.
-        RealmQuery<BusinessCardList> bL = realm.o0(BusinessCardList.class);
-        bL.n("eventId", generalHelper.getPreference(Utility.KEY_EVENT_ID));
-        bL.n("organiserId", generalHelper.getPreference(Utility.KEY_ORGANISER_ID));
-        bL.n("isActive", "YES");
+        // apply notEqualTo (sent) and equalTo (received) to target.id with the current user id.
+        RealmQuery<BusinessCardList> bL = realm.where(BusinessCardList.class);
+        bL.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+        bL.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
+        bL.equalTo("isActive", "YES");
         if (requestType.equalsIgnoreCase("1")) {
-            bL.C("target.id", generalHelper.getPreference(Utility.KEY_USER_ID));
+            bL.notEqualTo("target.id", generalHelper.getPref(Utility.USER_ID));
         } else if (requestType.equalsIgnoreCase("2")) {
-            bL.n("target.id", generalHelper.getPreference(Utility.KEY_USER_ID));
+            bL.equalTo("target.id", generalHelper.getPref(Utility.USER_ID));
         }
 
         if (requestType.equalsIgnoreCase("1")) {
-            requestResults = bL.u();
-            requestResults.i(requestResultsListener);
+            requestResults = bL.findAllAsync();
+            requestResults.addChangeListener(requestResultsListener);
         } else if (requestType.equalsIgnoreCase("2")) {
-            receivedResults = bL.u();
-            receivedResults.i(receivedResultsListener);
+            receivedResults = bL.findAllAsync();
+            receivedResults.addChangeListener(receivedResultsListener);
         }
 
     }
@@ -229,9 +229,9 @@ public class BusinessCardListFragment extends Fragment {
             bp.current_page = "" + page;
             bp.isPaginate = "1";
             bp.request_type = requestType;
-            bp.target = generalHelper.getPreference(Utility.KEY_USER_ID);
+            bp.target = generalHelper.getPref(Utility.USER_ID);
 
-                apiClient.postRequest("business_card_list_android", bp, new ApiCallback2() {
+                apiClient.callApi("business_card_list_android", bp, new ApiCallback2() {
                     @Override
                     public void onSuccess(StateCallResponse responseBody) {
 
@@ -251,48 +251,48 @@ public class BusinessCardListFragment extends Fragment {
                                 // stored.
                                 refreshCache = false;
 
-                                // Reopened through e0.g0() in the same way onCreateView opens it,
+                                // Reopened through Realm.getDefaultInstance() in the same way onCreateView opens it,
                                 // in case the field is null.
                                 if (realm == null) {
-                                    realm = e0.g0();
+                                    realm = Realm.getDefaultInstance();
                                 }
-                                // The same q() call that onPause makes is applied to the live
+                                // The same removeAllChangeListeners() call that onPause makes is applied to the live
                                 // result set before the store is changed.
                                 if (requestType.equalsIgnoreCase("1")) {
                                     if (!realm.isClosed() && requestResults != null) {
-                                        requestResults.q();
+                                        requestResults.removeAllChangeListeners();
                                     }
                                 } else if (requestType.equalsIgnoreCase("2")) {
                                     if (!realm.isClosed() && receivedResults != null)
-                                        receivedResults.q();
+                                        receivedResults.removeAllChangeListeners();
                                 }
-                                // The same J()/g() check and a()...l() bracketing is used below
+                                // The same isInTransaction()/cancelTransaction() check and begin...commit bracketing is used below
                                 // when the new cards are passed to m0.
-                                if (realm.J()) {
-                                    realm.g();
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
                                 }
-                                realm.a();
+                                realm.beginTransaction();
                                 // This query repeats the one in loadingSpeakersFromRealm but
                                 // leaves out isActive, so inactive stored cards of this list are
                                 // included as well.
                                 if(requestType.equalsIgnoreCase("1"))
                                 {
-                                    RealmQuery<BusinessCardList> bL = realm.o0(BusinessCardList.class);
-                                    bL.n("eventId", generalHelper.getPreference(Utility.KEY_EVENT_ID));
-                                    bL.n("organiserId", generalHelper.getPreference(Utility.KEY_ORGANISER_ID));
-                                    bL.C("target.id", generalHelper.getPreference(Utility.KEY_USER_ID));
-                                    bL.t().b();
+                                    RealmQuery<BusinessCardList> bL = realm.where(BusinessCardList.class);
+                                    bL.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+                                    bL.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
+                                    bL.notEqualTo("target.id", generalHelper.getPref(Utility.USER_ID));
+                                    bL.findAll().deleteAllFromRealm();
                                 }
                                 else if(requestType.equalsIgnoreCase("2"))
                                 {
-                                    RealmQuery<BusinessCardList> bL = realm.o0(BusinessCardList.class);
-                                    bL.n("eventId", generalHelper.getPreference(Utility.KEY_EVENT_ID));
-                                    bL.n("organiserId", generalHelper.getPreference(Utility.KEY_ORGANISER_ID));
-                                    bL.n("target.id", generalHelper.getPreference(Utility.KEY_USER_ID));
-                                    bL.t().b();
+                                    RealmQuery<BusinessCardList> bL = realm.where(BusinessCardList.class);
+                                    bL.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
+                                    bL.equalTo("organiserId", generalHelper.getPref(Utility.ORGANISER_ID));
+                                    bL.equalTo("target.id", generalHelper.getPref(Utility.USER_ID));
+                                    bL.findAll().deleteAllFromRealm();
                                 }
 
-                                realm.l();
+                                realm.commitTransaction();
 
                             }
 
@@ -317,27 +317,27 @@ public class BusinessCardListFragment extends Fragment {
                                     if (data != null) {
 
                                         // Only a non-empty card list re-registers the listener,
-                                        // which q() may have detached above, and passes the cards
-                                        // to realm.m0. After a page with no cards isLoading stays
+                                        // which removeAllChangeListeners() may have detached above, and passes the cards
+                                        // to realm.copyToRealmOrUpdate. After a page with no cards isLoading stays
                                         // true, so scrolling requests nothing more until a refresh
                                         // resets it.
                                         if (data.getBusinessCardList() != null && data.getBusinessCardList().size() > 0) {
 
                                             if (requestType.equalsIgnoreCase("1")) {
                                                 if (requestResults != null && requestResultsListener != null) {
-                                                    requestResults.i(requestResultsListener);
+                                                    requestResults.addChangeListener(requestResultsListener);
                                                 }
                                             } else if (requestType.equalsIgnoreCase("2")) {
                                                 if (receivedResults != null && receivedResultsListener != null)
-                                                    receivedResults.i(receivedResultsListener);
+                                                    receivedResults.addChangeListener(receivedResultsListener);
                                             }
 
-                                            if (realm.J()) {
-                                                realm.g();
+                                            if (realm.isInTransaction()) {
+                                                realm.cancelTransaction();
                                             }
-                                            realm.a();
-                                            realm.m0(data.getBusinessCardList());
-                                            realm.l();
+                                            realm.beginTransaction();
+                                            realm.copyToRealmOrUpdate(data.getBusinessCardList());
+                                            realm.commitTransaction();
 
                                             isLoading = false;
                                         }
@@ -366,7 +366,7 @@ public class BusinessCardListFragment extends Fragment {
                             } else {
                                 // A non-200 status shows the server's status and message and
                                 // leaves the paging state unchanged.
-                                generalHelper.showErrorMessage(activity, context, "" + responseBody.getStatus(), "" + responseBody.getMessage());
+                                generalHelper.showErrorDialog(activity, context, "" + responseBody.getStatus(), "" + responseBody.getMessage());
                             }
                         }
 
@@ -387,7 +387,7 @@ public class BusinessCardListFragment extends Fragment {
                         // keeps its value, so after a failed scroll load no further page is asked
                         // for until a refresh.
                         hasLoaded = true;
-                        generalHelper.printLog("Error_note_list", "" + error);
+                        generalHelper.log("Error_note_list", "" + error);
                         progressBar.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         if (adapter != null)
@@ -447,7 +447,7 @@ public class BusinessCardListFragment extends Fragment {
         swipeRefreshLayout = view.findViewById(R.id.swipeToRefresh);
         speakerLayout = view.findViewById(R.id.relSpeakerFragment);
         speakerLayout.setBackgroundColor(context.getResources().getColor(R.color.toastNotificationBkg));
-        int color = Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR));
+        int color = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(color);
 
         emptyImage = view.findViewById(R.id.imgEmpty);
@@ -455,7 +455,7 @@ public class BusinessCardListFragment extends Fragment {
 
 
         progressBar = view.findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
         recyclerView = view.findViewById(R.id.recycleSpeakers);
         layoutManager = new WrapContentLinearLayoutManager(context);
@@ -482,7 +482,7 @@ public class BusinessCardListFragment extends Fragment {
         // line would then throw.
         requestType = getArguments().getString("request_type", "-1");
         initViews(view);
-        generalHelper.loadFont(Utility.KEY_FONT);
+        generalHelper.loadFont(Utility.FONT_NAME);
 
         // The check runs only when the scroll state changes, not on every scrolled pixel.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -519,13 +519,13 @@ public class BusinessCardListFragment extends Fragment {
                 // With the adapter dropped, the next listener run creates a new one and sets it on
                 // the RecyclerView.
                 adapter = null;
-                apiClient.cancelAllRequests();
+                apiClient.cancelAll();
                 // The snackbar is attached to the first child of the activity's content view.
                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                 if (NetworkUtil.isNetworkAvailable(context))
-                    generalHelper.showSnackbar(viewGroup, "" + context.getResources().getString(R.string.syncing));
+                    generalHelper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                 else
-                    generalHelper.showSnackbar(viewGroup, context.getResources().getString(R.string.internet_err));
+                    generalHelper.showToast(viewGroup, context.getResources().getString(R.string.internet_err));
                 loadingSpeakersFromRealm(true);
             }
         });
@@ -538,20 +538,20 @@ public class BusinessCardListFragment extends Fragment {
 
         // Opened here because loadingSpeakersFromRealm, called at the end of this method, builds
         // its query on it.
-        realm = e0.g0();
-        if (realm.J()) {
-            realm.g();
+        realm = Realm.getDefaultInstance();
+        if (realm.isInTransaction()) {
+            realm.cancelTransaction();
         }
 
        if (requestType.equalsIgnoreCase("2")) {
-            // When receivedResults passes both g() and A(), its items are copied into the shared
+            // When receivedResults is loaded and valid, its items are copied into the shared
             // list; otherwise the spinner is shown. Before the first response it requests
             // currentPage; after that it settles the indicators and footer.
-            receivedResultsListener = new h0() {
+            receivedResultsListener = new RealmChangeListener<RealmResults<BusinessCardList>>() {
                 @Override
-                public void a(Object o) {
+                public void onChange(RealmResults<BusinessCardList> results) {
 
-                    if (receivedResults != null && receivedResults.g() && receivedResults.A()) {
+                    if (receivedResults != null && receivedResults.isLoaded() && receivedResults.isValid()) {
                         speakersArrayList.clear();
                         speakersArrayList.addAll(receivedResults);
                         if (adapter == null) {
@@ -589,11 +589,11 @@ public class BusinessCardListFragment extends Fragment {
             };
         } else if (requestType.equalsIgnoreCase("1")) {
             // Same steps as the type 2 listener, but reading requestResults.
-            requestResultsListener = new h0() {
+            requestResultsListener = new RealmChangeListener<RealmResults<BusinessCardList>>() {
                 @Override
-                public void a(Object o) {
+                public void onChange(RealmResults<BusinessCardList> results) {
 
-                if (requestResults != null && requestResults.g() && requestResults.A()) {
+                if (requestResults != null && requestResults.isLoaded() && requestResults.isValid()) {
                     speakersArrayList.clear();
                     speakersArrayList.addAll(requestResults);
                     if (adapter == null) {
@@ -638,7 +638,7 @@ public class BusinessCardListFragment extends Fragment {
     }
 
     /**
-     * Calls q() on the active result set while the store is open and returns early when that set
+     * Calls removeAllChangeListeners() on the active result set while the store is open and returns early when that set
      * is null. Nothing here registers it again on resume; that happens only through
      * loadingSpeakersFromRealm or a successful non-empty page.
      */
@@ -650,12 +650,12 @@ public class BusinessCardListFragment extends Fragment {
                 if (requestResults == null) {
                     return;
                 }
-                requestResults.q();
+                requestResults.removeAllChangeListeners();
             } else if (requestType.equalsIgnoreCase("2")) {
                 if (receivedResults == null) {
                     return;
                 }
-                receivedResults.q();
+                receivedResults.removeAllChangeListeners();
             }
         }
     }
@@ -687,7 +687,7 @@ public class BusinessCardListFragment extends Fragment {
                             getResources().getString(R.string.contact_permission_for_businesscard),
                             getResources().getString(R.string.settings),
                             getResources().getString(R.string.cancel),
-                            new DialogCallback() {
+                            new DialogButtonListener() {
                                 @Override
                                 public void onNegativeClick() {
                                 }

@@ -174,4 +174,7 @@ public class BodyParameterClass {
     // Chats: one-to-one chats only ("NO"), and the chat of a conversation.
     public String is_group;
     public String chat_id;
+
+    // Business cards: the sent ("1") or received ("2") list.
+    public String request_type;
 }

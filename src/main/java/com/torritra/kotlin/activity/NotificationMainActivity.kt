@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.torritra.activity.MainActivityWithSidePanel
+import com.torritra.api.ApiClient
 import com.torritra.application.ChatApplication
 import com.torritra.fragment.AgendaDetailFragment
 import com.torritra.fragment.AgendaListFragment
@@ -24,7 +25,7 @@ import com.torritra.fragment.AttendeeFragment
 import com.torritra.fragment.ChatRoomFragment
 import com.torritra.fragment.CommentsFragment
 import com.torritra.fragment.ExhibitorFragment
-import com.torritra.fragment.FilterFragment
+import com.torritra.fragment.EditProfileFragment
 import com.torritra.fragment.GalleryFragment
 import com.torritra.fragment.InfoFragment
 import com.torritra.fragment.ListFragment
@@ -435,13 +436,18 @@ class NotificationMainActivity : AppCompatActivity() {
                 -1
             )
 
+            // The profile-field form (FilterFragment, the name this call had) is EditProfileFragment.
             "30" -> currentFragment =
-                FilterFragment.newInstance(
+                EditProfileFragment.newInstance(
                     "NotificationMainActivity",
                     screenTitle,
-                    generalHelper.getPref(Utility.USER_ID),
                     21,
-                    -1
+                    -1,
+                    generalHelper.getPref(Utility.USER_ID),
+                    generalHelper.getPref(Utility.FIRST_NAME) + " " + generalHelper.getPref(Utility.LAST_NAME),
+                    generalHelper.getPref(Utility.DESIGNATION),
+                    generalHelper.getPref(Utility.USER_ORGANISATION),
+                    if (generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty()) "" else ApiClient.BASE_URL + "profile/" + generalHelper.getPref(Utility.PROFILE_IMAGE)
                 )
         }
 

@@ -341,4 +341,11 @@ public class Data extends RealmObject implements Serializable {
     public RealmList<LiveUserDatum> getLiveUserData() {
         return liveUserData;
     }
+
+    // Business cards: the requests sent and received
+    private RealmList<com.torritra.models.statecall.offline.BusinessCardList> businessCardList;
+
+    public RealmList<com.torritra.models.statecall.offline.BusinessCardList> getBusinessCardList() {
+        return businessCardList;
+    }
 }
