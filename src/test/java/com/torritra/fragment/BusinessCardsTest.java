@@ -30,6 +30,7 @@ import com.torritra.activity.AttendeeProfileActivity;
 import com.torritra.activity.ChatActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.ifp.R;
+import com.torritra.kotlin.activity.NotificationMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,5 +122,12 @@ public class BusinessCardsTest {
         Intent chat = nextScreen();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("505", chat.getStringExtra("targetId"));
+    }
+
+    @Test
+    public void theBusinessCardPushOpensTheCards() throws Exception {
+        Intent push = new Intent(main, NotificationMainActivity.class).putExtra("type", "29").putExtra("title", "Business cards");
+        NotificationMainActivity host = Robolectric.buildActivity(NotificationMainActivity.class, push).setup().get();
+        assertTrue(idleUntil(() -> host.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof CommentsFragment));
     }
 }
