@@ -163,8 +163,18 @@ public class BodyParameterClass {
     public String time_milli;
     public String note;
 
+    // Meetings: a meeting slot (its start time), and whether the meeting lists keep past meetings.
+    public String slot_id;
+    public String is_show_past_meeting;
     public String page;
     public String showLive;
     public String message;
     public String chatId;
+
+    // Chats: one-to-one chats only ("NO"), and the chat of a conversation.
+    public String is_group;
+    public String chat_id;
+
+    // Business cards: the sent ("1") or received ("2") list.
+    public String request_type;
 }

@@ -193,6 +193,14 @@ public class Data {
         return users;
     }
 
+    /** The image of the event's meeting venue (my meetings). */
+    private String venueImage;
+
+    public String getVenueImage() {
+        return venueImage;
+    }
+
+
 
     // A person's details (find_user_details), the lounge's tables and a seat joined at one of them.
     private String firstName;
@@ -250,5 +258,13 @@ public class Data {
     /** A breakout room's chat, oldest first. */
     public java.util.List<RoomChat> getRoomChats() {
         return roomChats;
+    }
+
+
+    /** The chat a conversation's messages belong to. */
+    private String chatId;
+
+    public String getChatId() {
+        return chatId;
     }
 }
