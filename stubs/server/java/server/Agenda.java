@@ -5,7 +5,8 @@
  * deleted question sent to the apps as "get_agenda_changes"; the sessions live now; my sessions by registration
  * status; a session's polls; and notes on a session.
  * A seed session's day is a day offset from the event's today, its start and end a time of that day in the event's
- * zone; a session "live" runs from LIVE_BEFORE before now (within the event's today) to LIVE_AFTER after now. Its registration is open from a
+ * zone; a session "live" runs from LIVE_BEFORE before now (within the event's today) to LIVE_AFTER after now, one "ended" from the
+ * start of today to a minute ago. Its registration is open from a
  * day before now for a week; registration_limit counts the seats left. The users' marks are kept in
  * data.agenda.marks: by user id, then by kind (registrations, likes, ratings, reminders, notes), then by session.
  */
@@ -53,7 +54,6 @@ class Agenda {
         endpoints.put("agenda_unregister", accounts.signedIn(this::unregister));
         endpoints.put("my_session", accounts.signedIn(this::mySessions));
         endpoints.put("set_reminder_schedule_api", accounts.signedIn(this::reminder));
-        endpoints.put("agenda_live_save_analytics", accounts.signedIn((user, body) -> EventServer.reply(200, "")));
         // Shared with other kinds of item (feed posts, documents): a request about another item goes on to the
         // endpoint registered before, if any.
         forSessions(endpoints, "like_feed", "feedId", accounts.signedIn(this::like));
@@ -115,11 +115,11 @@ class Agenda {
     /** A live session starts no earlier than the event's today. */
     private long start(JsonObject session) {
         long today = LocalDate.now(eventZone()).atStartOfDay(eventZone()).toInstant().toEpochMilli();
-        return session.has("live") ? Math.max(today, System.currentTimeMillis() - LIVE_BEFORE) : at(session, "start");
+        return session.has("live") ? Math.max(today, System.currentTimeMillis() - LIVE_BEFORE) : session.has("ended") ? today : at(session, "start");
     }
 
     private long end(JsonObject session) {
-        return session.has("live") ? System.currentTimeMillis() + LIVE_AFTER : at(session, "end");
+        return session.has("live") ? System.currentTimeMillis() + LIVE_AFTER : session.has("ended") ? System.currentTimeMillis() - MINUTE : at(session, "end");
     }
 
     private long at(JsonObject session, String time) {
@@ -328,7 +328,13 @@ class Agenda {
 
     private JsonObject sessionPolls(JsonObject user, JsonObject body) {
         JsonObject session = session(EventServer.text(body, "sessionId"));
-        return reply(page(session == null ? new ArrayList<>() : polls(EventServer.text(session, "id")), body, "feeds"));
+        List<JsonObject> shown = new ArrayList<>();
+        for (JsonObject poll : session == null ? new ArrayList<JsonObject>() : polls(EventServer.text(session, "id"))) {
+            if (!Live.shown(poll, user).get("sessionPollStatusType").getAsString().equals("CREATED")) {
+                shown.add(Live.shown(poll, user));
+            }
+        }
+        return reply(page(shown, body, "feeds"));
     }
 
     // ---- registration ----

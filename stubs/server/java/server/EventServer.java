@@ -50,6 +50,8 @@ public class EventServer {
     private String lastEventState;
     /** The feed's posts. */
     public Feeds feeds;
+    /** The live sessions: join URLs, live chat, stream viewers and session polls. */
+    public Live live;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -76,6 +78,8 @@ public class EventServer {
         lounge.register(endpoints);
         rooms = new Rooms(this, accounts);
         rooms.register(endpoints);
+        live = new Live(this, accounts);
+        live.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */

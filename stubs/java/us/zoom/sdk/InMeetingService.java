@@ -6,7 +6,7 @@ import java.util.List;
 
 public class InMeetingService {
 
-    private final List<InMeetingServiceListener> listeners = new ArrayList<>();
+    final List<InMeetingServiceListener> listeners = new ArrayList<>();
     private final InMeetingAnnotationController annotationController = new InMeetingAnnotationController();
 
     public void addListener(InMeetingServiceListener listener) {

@@ -8,6 +8,7 @@ public class ZoomSDK {
     private static ZoomSDK instance;
     private boolean initialized;
     private final InMeetingService inMeetingService = new InMeetingService();
+    private final MeetingService meetingService = new MeetingService(inMeetingService);
 
     public static ZoomSDK getInstance() {
         if (instance == null) {
@@ -27,6 +28,11 @@ public class ZoomSDK {
 
     public boolean isInitialized() {
         return initialized;
+    }
+
+    /** The meeting service, once the SDK is initialized; null before. */
+    public MeetingService getMeetingService() {
+        return initialized ? meetingService : null;
     }
 
     public InMeetingService getInMeetingService() {

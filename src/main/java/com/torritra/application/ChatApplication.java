@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.activity.BreakoutRoomConferenceActivity;
+import com.torritra.activity.LiveSessionStreamingActivity;
 import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.agora.activity.AgoraCallingActivity;
 import com.torritra.api.ApiConstants;
@@ -41,8 +42,8 @@ import io.socket.emitter.Emitter;
 
 /**
  * The app: sets up the local Realm store, the secondary Firebase app (presence) and the socket.io
- * client of the event server, whose live poll events it hands to the open feed lists, and whose lounge
- * and room events it hands to the running call or room.
+ * client of the event server, whose live poll events it hands to the open feed lists, whose session stream
+ * events it hands to the open stream screen, and whose lounge and room events it hands to the running call or room.
  */
 public class ChatApplication extends Application {
 
@@ -67,16 +68,26 @@ public class ChatApplication extends Application {
         }
     };
 
-    // The other live events SocketActivity registers: chat and streams. Their screens come with their own issues;
-    // until then each event is received and logged.
+    // A session stream's events: told to the stream screen that is open (LiveSessionStreamingActivity).
+    public Emitter.Listener streamAddChatListener = streamListener("stream_add_chat"), streamDeleteChatListener = streamListener("stream_delete_chat"),
+            streamAddAttendeeListener = streamListener("stream_add_attendee"),
+            streamPollStatusLiveListener = streamListener("stream_poll_status_live"), streamPollStatusEndListener = streamListener("stream_poll_status_end"),
+            streamPollStatusShowListener = streamListener("stream_poll_status_show"), streamPollStatusHideListener = streamListener("stream_poll_status_hide"),
+            streamPollStatusDeleteListener = streamListener("stream_poll_status_delete"), streamPollVoteListener = streamListener("stream_poll_vote"),
+            muxVideoActiveListener = streamListener("mux_video_active"), muxVideoIdleListener = streamListener("mux_video_idle");
+
+    // The other live events SocketActivity registers: the chat screens and a stream's Q&A answers come with their own
+    // issues; until then each event is received and logged.
     public Emitter.Listener sendNewMessageListener = logged("sendNewMessageSocketResponse"), isOnlineListener = logged("isOnline"),
-            isTypingListener = logged("is_typing"), streamAddChatListener = logged("stream_add_chat"),
-            streamDeleteChatListener = logged("stream_delete_chat"), streamAddAttendeeListener = logged("stream_add_attendee"),
-            streamPollStatusLiveListener = logged("stream_poll_status_live"), streamPollStatusEndListener = logged("stream_poll_status_end"),
-            streamPollStatusShowListener = logged("stream_poll_status_show"), streamPollStatusHideListener = logged("stream_poll_status_hide"),
-            streamPollStatusDeleteListener = logged("stream_poll_status_delete"), streamPollVoteListener = logged("stream_poll_vote"),
-            streamAddAnswerListener = logged("stream_add_answer"), muxVideoActiveListener = logged("mux_video_active"),
-            muxVideoIdleListener = logged("mux_video_idle");
+            isTypingListener = logged("is_typing"), streamAddAnswerListener = logged("stream_add_answer");
+
+    private Emitter.Listener streamListener(String event) {
+        return args -> new Handler(Looper.getMainLooper()).post(() -> {
+            if (LiveSessionStreamingActivity.streamListener != null && args.length > 0 && args[0] instanceof JSONObject) {
+                LiveSessionStreamingActivity.streamListener.onSocketEvent((JSONObject) args[0], event);
+            }
+        });
+    }
 
     private static Emitter.Listener logged(String event) {
         return args -> Log.d("ChatApplication", "socket event " + event);

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torritra.adapter.LiveChatAdapter;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient2;
-import com.torritra.listener.ActionListener;
+import com.torritra.interfaces.ActionListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
@@ -187,7 +187,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
             parameters.current_page = "" + page;
             apiClient.refreshEvent(activity, "agenda_live_chat_list", parameters, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse mainResponse) {
+                public void onSuccess(MainResponse mainResponse) {
                     if(mainResponse != null) {
                         // A new page 0 replaces earlier content instead of adding to it.
                         if (page == 0 && chatList != null) {

@@ -134,6 +134,13 @@ public class Data {
         return join_url;
     }
 
+    // A page of a session's live chat.
+    private java.util.List<PaginatedList> paginatedList;
+
+    public java.util.List<PaginatedList> getPaginatedList() {
+        return paginatedList;
+    }
+
 
     // My event: a saved note's id, the maps and what stands at a map location, the surveys, and the
     // user's travel (hotel bookings, arrivals, departures and the people they share them with)

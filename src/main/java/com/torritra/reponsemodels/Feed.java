@@ -255,6 +255,10 @@ public class Feed implements Serializable {
         return totalHits;
     }
 
+    public void setTotalHits(String totalHits) {
+        this.totalHits = totalHits;
+    }
+
     public String getSessionPollStatusType() {
         return sessionPollStatusType;
     }
