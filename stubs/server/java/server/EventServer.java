@@ -52,6 +52,8 @@ public class EventServer {
     public Feeds feeds;
     /** The one-to-one chats. */
     public Chats chats;
+    /** The live sessions: join URLs, live chat, stream viewers and session polls. */
+    public Live live;
     /** The REST endpoints under /api/, by name: each takes the request body and returns the reply. */
     private final Map<String, Function<JsonObject, JsonObject>> endpoints = new HashMap<>();
 
@@ -82,6 +84,8 @@ public class EventServer {
         chats = new Chats(this, accounts);
         chats.register(endpoints);
         new BusinessCards(this, accounts).register(endpoints);
+        live = new Live(this, accounts);
+        live.register(endpoints);
     }
 
     /** Starts the server (REST on port, socket.io on socketPort) on the loopback address; port 0 takes a free one. */
