@@ -42,7 +42,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
         helper = new GeneralHelper(context);
         // Every item is shown before the first filter pass runs.
         this.filteredItems.addAll(allItems);
-        typeface = helper.loadFont(Utility.FONT_REGULAR);
+        typeface = helper.loadFont(Utility.FONT_NAME);
     }
 
     @Override

@@ -43,6 +43,7 @@ public class ApiRequestFactory {
     private final String module;
     private final ApiService apiService;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final java.util.List<Call<MainResponse>> calls = new java.util.ArrayList<>();
 
     private ApiRequestFactory(String module) {
         this.module = module;
@@ -60,6 +61,23 @@ public class ApiRequestFactory {
 
     public static ApiRequestFactory create(Context context, String module) {
         return getInstance(context, module);
+    }
+
+    /** Cancels this module's uploads in flight (a new set of pictures replaces the old one). */
+    public void cancelAll() {
+        for (Call<MainResponse> call : calls) {
+            call.cancel();
+        }
+        calls.clear();
+    }
+
+    /** A new composer starts with none of an earlier one's uploads in flight. */
+    public void prepare() {
+        cancelAll();
+    }
+
+    /** Retrofit sends each upload as it is enqueued: nothing waits to be started. */
+    public void start() {
     }
 
     /** Uploads the file at uri to endpoint, with the body's fields and the given type. */
@@ -86,9 +104,12 @@ public class ApiRequestFactory {
             }
         });
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), fileBody);
-        apiService.uploadMultipart(endpoint, fields, part).enqueue(new Callback<MainResponse>() {
+        Call<MainResponse> upload = apiService.uploadMultipart(endpoint, fields, part);
+        calls.add(upload);
+        upload.enqueue(new Callback<MainResponse>() {
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
+                calls.remove(call);
                 if (response.body() != null) {
                     callback.onSuccess(response.body());
                     if (listener != null) {
@@ -104,6 +125,10 @@ public class ApiRequestFactory {
 
             @Override
             public void onFailure(Call<MainResponse> call, Throwable t) {
+                calls.remove(call);
+                if (call.isCanceled()) {
+                    return;
+                }
                 callback.onError(t.getMessage());
                 if (listener != null) {
                     listener.onError(t.getMessage());

@@ -162,6 +162,11 @@ public class Utility {
     public static final String POLL_DELETED = "remove_poll";
     /** Whether a native video post is uploading now: one goes at a time. */
     public static boolean isVideoUploading = false;
+    // Posting: the longest video a post takes, in seconds (15 while the event sets none), and where the composer
+    // keeps its media
+    public static final String MAX_VIDEO_DURATION = "max_video_duration";
+    public static final String BASE_PATH = android.os.Environment.getExternalStorageDirectory().getPath();
+    public static final String MEDIA_FOLDER = "Media";
     // Agenda and sessions
     public static final String FOLDER_KEY = "folder";
     public static final String BASE_FILE_URL = ApiClient.BASE_URL + "uploads/";

@@ -1,7 +1,0 @@
-// Compile-only placeholder (scaffold/): the real class comes in with its issue; nothing here runs.
-package com.torritra.activity;
-
-import androidx.appcompat.app.AppCompatActivity;
-
-public class CreateFeedPostActivity extends AppCompatActivity {
-}
