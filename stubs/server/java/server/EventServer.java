@@ -69,6 +69,7 @@ public class EventServer {
         info.register(endpoints);
         feeds = new Feeds(this, accounts);
         feeds.register(endpoints);
+        new Posts(this, accounts).register(endpoints);
         Agenda agenda = new Agenda(this, accounts);
         agenda.register(endpoints);
         new MyEvent(this, accounts, agenda).register(endpoints);

@@ -158,7 +158,7 @@ public class Feeds {
     }
 
     /** A post as the app reads it, seen by the user (null for a guest): its author, counts, the user's like and votes, the results. */
-    private JsonObject shown(JsonObject post, JsonObject user) {
+    JsonObject shown(JsonObject post, JsonObject user) {
         JsonObject shown = post.deepCopy();
         String userId = user == null ? "" : EventServer.text(user, "userId");
         JsonArray likedBy = post.getAsJsonArray("likedBy");

@@ -11,7 +11,15 @@ import com.torritra.adapter.FeedAdapter;
 import com.torritra.activity.BreakoutRoomConferenceActivity;
 import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.agora.activity.AgoraCallingActivity;
+import com.torritra.api.ApiCallback;
+import com.torritra.api.ApiClient;
 import com.torritra.api.ApiConstants;
+import com.torritra.api.ApiRequestFactory;
+import com.torritra.api.ApiService;
+import com.torritra.helper.PostStorage;
+import com.torritra.ifp.R;
+import com.torritra.models.BodyParameterClass;
+import com.torritra.reponsemodels.MainResponse;
 import com.torritra.fragment.LiveChatFragment;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.feed.FeedFragment;
@@ -35,6 +43,9 @@ import java.util.function.Predicate;
 import java.util.function.Supplier;
 
 import io.realm.Realm;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter;
@@ -156,14 +167,97 @@ public class ChatApplication extends Application {
         });
     }
 
-    /** Uploads a pending feed post shown in a list (the posting issue writes it). */
+    /** The pending posts whose upload has started (a list binds a row again and again). */
+    private final java.util.Set<String> uploadsStarted = new java.util.HashSet<>();
+
+    /**
+     * Uploads a pending feed post shown in a list: the post's fields go to "create_feed" (its pictures are on the server
+     * already, uploaded by the composer). On success the server's post replaces the row; on failure the list shows the
+     * error. Either way the post leaves the pending store.
+     */
     public void uploadFeed(Activity activity, FeedAdapter adapter, String feedType, FeedAdapter.PollViewHolder holder, Feed feed, int position) {
-        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+        if (!uploadsStarted.add(feed.getUploadId())) {
+            return;
+        }
+        GeneralHelper helper = new GeneralHelper(this);
+        BodyParameterClass body = new BodyParameterClass(helper);
+        body.feedType = feed.getFeedType();
+        body.info = feed.getInfo();
+        body.taggedUsers = feed.getTagged();
+        body.url = feed.getUrl();
+        body.title = feed.getTitle();
+        body.description = feed.getDescription();
+        body.imageUrl = feed.getImageUrl();
+        body.video = feed.getVideo();
+        body.videoSubType = feed.getVideoSubType();
+        body.introType = feed.getIntroType();
+        if ("PHOTO".equals(feed.getFeedType()) || "SELFIE".equals(feed.getFeedType())) {
+            body.imageList = feed.getMediaPath();
+            body.imageSubType = feed.getImageSubType();
+            body.imageHeight = feed.getHeight();
+            body.imageWidth = feed.getWidth();
+        }
+        body.pollQuestion = feed.getPollQuestion();
+        body.pollStartMilli = feed.getPollStartMilli();
+        body.pollEndMilli = feed.getPollEndMilli();
+        body.option = feed.getPollCommaSperatedOption();
+        body.pollIsOther = feed.getPollIsOther();
+        body.pollType = feed.getPollType();
+        ApiClient.getClient().create(ApiService.class).getEvent("create_feed", body).enqueue(new Callback<MainResponse>() {
+            @Override
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
+                MainResponse reply = response.body();
+                if (reply != null && reply.getStatus() == 200 && reply.getData() != null && reply.getData().getFeed() != null) {
+                    uploadEnded(adapter, feed, true, position, reply.getData().getFeed(), "200", "");
+                } else {
+                    uploadEnded(adapter, feed, false, position, feed, String.valueOf(reply == null ? response.code() : reply.getStatus()),
+                            reply == null || reply.getMessage() == null ? getString(R.string.upload_failed) : reply.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MainResponse> call, Throwable t) {
+                uploadEnded(adapter, feed, false, position, feed, "", getString(R.string.upload_failed));
+            }
+        });
     }
 
-    /** Uploads a pending native video post shown in a list (the posting issue writes it). */
+    private void uploadEnded(FeedAdapter adapter, Feed pending, boolean success, int position, Feed feed, String status, String message) {
+        if ("VIDEO".equals(pending.getFeedType()) && "NATIVE".equalsIgnoreCase(pending.getVideoSubType())) {
+            Utility.isVideoUploading = false;
+        }
+        new PostStorage(this).removePost(pending.getUploadId());
+        adapter.onUploadFinished(success, position, feed, status, message);
+    }
+
+    /**
+     * Uploads a pending native video post shown in a list, one at a time: the file goes up first (a "feed" upload of
+     * its type), then the post names it.
+     */
     public void uploadVideo(Activity activity, FeedAdapter adapter, String feedType, String mediaType, FeedAdapter.PollViewHolder holder, Feed feed, int position) {
-        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+        if (uploadsStarted.contains(feed.getUploadId())) {
+            return;
+        }
+        Utility.isVideoUploading = true;
+        GeneralHelper helper = new GeneralHelper(this);
+        ApiRequestFactory.getInstance(this, "feed").sendMultipart("feed", activity, mediaType, new BodyParameterClass(helper), feed.getMediaPath(), new ApiCallback() {
+            @Override
+            public void onSuccess(MainResponse response) {
+                if (response.getStatus() == 200 && response.getData() != null && response.getData().getName() != null) {
+                    feed.setVideo(response.getData().getName());
+                    uploadFeed(activity, adapter, feedType, holder, feed, position);
+                } else {
+                    uploadsStarted.add(feed.getUploadId());
+                    uploadEnded(adapter, feed, false, position, feed, String.valueOf(response.getStatus()), response.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                uploadsStarted.add(feed.getUploadId());
+                uploadEnded(adapter, feed, false, position, feed, "", getString(R.string.upload_failed));
+            }
+        }, null);
     }
 
     public Socket getSocket() {

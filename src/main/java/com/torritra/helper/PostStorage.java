@@ -48,6 +48,17 @@ public class PostStorage {
         preferences.edit().putString(KEY, posts.toString()).apply();
     }
 
+    /** Forgets a post once its upload has ended. */
+    public void removePost(String id) {
+        JsonArray posts = all();
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            if (id.equals(posts.get(i).getAsJsonObject().get("id").getAsString())) {
+                posts.remove(i);
+            }
+        }
+        preferences.edit().putString(KEY, posts.toString()).apply();
+    }
+
     /** The saved posts of the owner, oldest first. */
     public List<Post> getPosts(String owner) {
         List<Post> posts = new ArrayList<>();

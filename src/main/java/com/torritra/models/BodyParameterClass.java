@@ -141,6 +141,26 @@ public class BodyParameterClass {
     public String user_type;
     public String bookmark;
     public String positionToUpdate;
+    // A new feed post (ChatApplication.uploadFeed): its type and text, the people it mentions, and the fields of its kind
+    public String feedType;
+    public String info;
+    public java.util.List<String> taggedUsers;
+    public String imageList;
+    public String imageSubType;
+    public String imageHeight;
+    public String imageWidth;
+    public String url;
+    public String title;
+    public String description;
+    public String video;
+    public String videoSubType;
+    public String introType;
+    public String pollQuestion;
+    public String pollStartMilli;
+    public String pollEndMilli;
+    public String option;
+    public String pollIsOther;
+    public String pollType;
 
 
     // The agenda's requests: the day and zone listed, tag filter, registration status, questions, rating, reminder, like, bookmark and join.

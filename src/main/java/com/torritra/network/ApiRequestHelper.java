@@ -3,7 +3,11 @@ package com.torritra.network;
 import android.content.Context;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /** The app's Volley request queue: the composer fetches a link's page through it for its preview. */
 public class ApiRequestHelper {
@@ -12,7 +16,10 @@ public class ApiRequestHelper {
     private final RequestQueue configStore;
 
     private ApiRequestHelper(Context context) {
-        configStore = Volley.newRequestQueue(context.getApplicationContext());
+        // As Volley.newRequestQueue builds it on a phone; that method's class also names the old Apache client,
+        // which Robolectric's framework does not hold.
+        configStore = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        configStore.start();
     }
 
     public static synchronized ApiRequestHelper getInstance(Context context) {

@@ -71,6 +71,7 @@ public class Data {
 
     private String userRole;
     private java.util.List<Feed> feeds;
+    private Feed feed;
     private java.util.List<com.torritra.reponsemodels.List> list;
 
     public String getUserRole() {
@@ -79,6 +80,11 @@ public class Data {
 
     public java.util.List<Feed> getFeeds() {
         return feeds;
+    }
+
+    /** The one post a reply carries (the post just created, or the one asked for). */
+    public Feed getFeed() {
+        return feed;
     }
 
     public java.util.List<com.torritra.reponsemodels.List> getList() {

@@ -310,4 +310,28 @@ public class Feed implements Serializable {
     public void setTagged(ArrayList<String> tagged) {
         this.tagged = tagged;
     }
+
+    public String getUploadId() {
+        return uploadId;
+    }
+
+    public String getMediaPath() {
+        return mediaPath;
+    }
+
+    public String getPollStartMilli() {
+        return pollStartMilli;
+    }
+
+    public String getPollCommaSperatedOption() {
+        return pollCommaSperatedOption;
+    }
+
+    public String getPollIsOther() {
+        return pollIsOther;
+    }
+
+    public ArrayList<String> getTagged() {
+        return tagged;
+    }
 }

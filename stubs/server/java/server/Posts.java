@@ -1,0 +1,177 @@
+/*
+ * The server replacement's posting: the files a post carries ("feed" uploads, kept in memory and served back by
+ * name, a picture with its size), the posts the app creates ("create_feed", shown in the feed from then on), and the
+ * people a post can mention (paginate_attendee_generic, searched by name).
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+
+import javax.imageio.ImageIO;
+
+public class Posts {
+
+    private final EventServer server;
+    private final Accounts accounts;
+
+    Posts(EventServer server, Accounts accounts) {
+        this.server = server;
+        this.accounts = accounts;
+    }
+
+    void register(Map<String, Function<JsonObject, JsonObject>> endpoints) {
+        endpoints.put("feed", accounts.signedIn(this::upload));
+        endpoints.put("create_feed", accounts.signedIn(this::create));
+        endpoints.put("paginate_attendee_generic", this::people);
+    }
+
+    /** A file of a post: its stored name, and a picture's height and width. */
+    private JsonObject upload(JsonObject user, JsonObject body) {
+        String name = EventServer.text(body, "file");
+        if (!server.files.containsKey(name) || server.files.get(name).length == 0) {
+            return EventServer.reply(400, "No file was sent.");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("name", name);
+        try {
+            BufferedImage picture = ImageIO.read(new ByteArrayInputStream(server.files.get(name)));
+            if (picture != null) {
+                data.addProperty("imageHeight", String.valueOf(picture.getHeight()));
+                data.addProperty("imageWidth", String.valueOf(picture.getWidth()));
+            }
+        } catch (IOException e) {
+            return EventServer.reply(400, "The file could not be read.");
+        }
+        JsonObject reply = EventServer.reply(200, "");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** A new post of the user, of the kind feedType names, with the fields of that kind; its files must be here. */
+    private synchronized JsonObject create(JsonObject user, JsonObject body) {
+        String type = EventServer.text(body, "feedType");
+        JsonObject post = new JsonObject();
+        post.addProperty("id", String.valueOf(nextId()));
+        post.addProperty("feedType", type);
+        post.addProperty("userId", EventServer.text(user, "userId"));
+        post.addProperty("info", EventServer.text(body, "info"));
+        post.addProperty("localCreatedAt", String.valueOf(System.currentTimeMillis()));
+        post.add("likedBy", new JsonArray());
+        post.addProperty("commentCount", "0");
+        post.addProperty("isPinned", "0");
+        post.add("taggedUsers", body.has("taggedUsers") ? body.get("taggedUsers") : new JsonArray());
+        switch (type) {
+            case "PHOTO":
+            case "SELFIE":
+                JsonArray images = new JsonArray();
+                for (String name : EventServer.text(body, "imageList").split(",")) {
+                    if (!server.files.containsKey(name)) {
+                        return EventServer.reply(400, "A picture of this post has not been uploaded.");
+                    }
+                    images.add(name);
+                }
+                post.addProperty("imageSubType", images.size() > 1 ? "MULTIPLE" : "SINGLE");
+                post.add("imageList", images);
+                JsonObject image = new JsonObject();
+                image.addProperty("orignal", images.get(0).getAsString());
+                image.addProperty("height", EventServer.text(body, "imageHeight"));
+                image.addProperty("width", EventServer.text(body, "imageWidth"));
+                post.add("image", image);
+                break;
+            case "VIDEO":
+                if (EventServer.text(body, "videoSubType").equalsIgnoreCase("NATIVE") && !server.files.containsKey(EventServer.text(body, "video"))) {
+                    return EventServer.reply(400, "The video of this post has not been uploaded.");
+                }
+                for (String field : new String[] {"videoSubType", "video", "imageUrl"}) {
+                    post.addProperty(field, EventServer.text(body, field));
+                }
+                break;
+            case "LINKS":
+                for (String field : new String[] {"url", "title", "description", "imageUrl"}) {
+                    post.addProperty(field, EventServer.text(body, field));
+                }
+                break;
+            case "INTRO":
+                post.addProperty("introType", EventServer.text(body, "introType"));
+                break;
+            case "POLLS":
+                JsonArray options = new JsonArray();
+                JsonArray titles = JsonParser.parseString(EventServer.text(body, "option").isEmpty() ? "[]" : EventServer.text(body, "option")).getAsJsonArray();
+                if (EventServer.text(body, "pollQuestion").trim().isEmpty() || titles.size() < 2) {
+                    return EventServer.reply(400, "A poll needs a question and two options.");
+                }
+                for (JsonElement title : titles) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("id", post.get("id").getAsString() + (options.size() + 1));
+                    option.addProperty("title", title.getAsString());
+                    options.add(option);
+                }
+                for (String field : new String[] {"pollQuestion", "pollType", "pollStartMilli", "pollEndMilli", "pollIsOther"}) {
+                    post.addProperty(field, EventServer.text(body, field));
+                }
+                post.add("option", options);
+                post.add("votes", new JsonObject());
+                break;
+            default:
+                if (EventServer.text(body, "info").trim().isEmpty()) {
+                    return EventServer.reply(400, "A post needs some text.");
+                }
+        }
+        server.feeds.addPost(post);
+        JsonObject data = new JsonObject();
+        data.add("feed", server.feeds.shown(post, user));
+        JsonObject reply = EventServer.reply(200, "Your post has been published.");
+        reply.add("data", data);
+        return reply;
+    }
+
+    private long nextId() {
+        long id = 0;
+        for (JsonElement post : server.data.getAsJsonArray("feeds")) {
+            id = Math.max(id, Long.parseLong(EventServer.text(post.getAsJsonObject(), "id")));
+        }
+        return id + 1;
+    }
+
+    /** The event's people whose name holds input, ten a page; the signed-in user only with isShowLoggedinUser YES. */
+    private JsonObject people(JsonObject body) {
+        JsonObject me = accounts.userOfSession(EventServer.text(body, "access_token"));
+        String input = EventServer.text(body, "input").trim().toLowerCase();
+        List<JsonObject> people = new ArrayList<>();
+        for (JsonElement element : server.data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            String name = (EventServer.text(user, "firstName") + " " + EventServer.text(user, "lastName")).toLowerCase();
+            boolean isMe = me != null && EventServer.text(me, "userId").equals(EventServer.text(user, "userId"));
+            if (name.contains(input) && (!isMe || EventServer.text(body, "isShowLoggedinUser").equals("YES"))) {
+                JsonObject person = new JsonObject();
+                person.addProperty("id", EventServer.text(user, "userId"));
+                person.addProperty("firstName", EventServer.text(user, "firstName"));
+                person.addProperty("lastName", EventServer.text(user, "lastName"));
+                person.addProperty("organisationName", EventServer.text(user, "organisationName"));
+                people.add(person);
+            }
+        }
+        int pageNumber = EventServer.text(body, "current_page").isEmpty() ? 0 : Integer.parseInt(EventServer.text(body, "current_page"));
+        JsonArray list = new JsonArray();
+        for (int i = pageNumber * Feeds.PAGE_SIZE; i < Math.min(people.size(), (pageNumber + 1) * Feeds.PAGE_SIZE); i++) {
+            list.add(people.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("totalPages", (people.size() + Feeds.PAGE_SIZE - 1) / Feeds.PAGE_SIZE);
+        JsonObject reply = EventServer.reply(200, "");
+        reply.add("data", data);
+        return reply;
+    }
+}
