@@ -5,16 +5,26 @@ import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -34,6 +44,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import java.util.Calendar;
 
 import server.EventServer;
 
@@ -124,5 +143,105 @@ public class PostingTest {
         assertTrue(text(post, "info").contains("#Networking"));
         FeedAdapter adapter = (FeedAdapter) all.getAdapter();
         assertTrue(idleUntil(() -> text(post, "id").equals(adapter.getFeed(1).getId())));
+    }
+
+    @Test
+    public void aPollIsRefusedWithFewerThanTwoOptionsAndPostedOnceValid() throws Exception {
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = openComposer(all);
+        composer.findViewById(R.id.linearConductPoll).performClick();
+        Dialog poll = ShadowDialog.getLatestDialog();
+        ((EditText) poll.findViewById(R.id.etCreatePost)).setText("Which track next year?");
+        ((EditText) poll.findViewById(R.id.etPollOption1)).setText("Robotics");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        poll.findViewById(R.id.tvCloseDatePoll).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        poll.findViewById(R.id.tvCloseTimePoll).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View post = poll.findViewById(R.id.btnPost);
+        assertFalse(post.isEnabled());
+
+        ((EditText) poll.findViewById(R.id.etPollOption2)).setText("Design");
+        assertTrue(post.isEnabled());
+        post.performClick();
+        assertTrue(composer.isFinishing());
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        JsonObject created = newestPost();
+        assertEquals("POLLS", text(created, "feedType"));
+        assertEquals("Which track next year?", text(created, "pollQuestion"));
+        assertEquals(2, created.getAsJsonArray("option").size());
+        assertEquals("Design", text(created.getAsJsonArray("option").get(1).getAsJsonObject(), "title"));
+    }
+
+    /** The composer with a picture picked from the album, once the picture has uploaded. */
+    private CreateFeedPostActivity composerWithPicture(RecyclerView list) throws Exception {
+        CreateFeedPostActivity composer = openComposer(list);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        composer.findViewById(R.id.linearPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menuSelectProfilePic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(ImageSelectionGalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File picture = new File(context.getCacheDir(), "lunch.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent picked = new Intent().putExtra("selectedImageList", new ArrayList<>(Arrays.asList(picture.getPath())));
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        layOut(composer.findViewById(R.id.rvSelectedImages));
+        assertTrue(idleUntil(() -> composer.findViewById(R.id.btnPost).isEnabled()));
+        return composer;
+    }
+
+    @Test
+    public void aPhotoPostUploadsItsPictureAndPosts() throws Exception {
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = composerWithPicture(all);
+        ((EditText) composer.findViewById(R.id.etCreatePost)).setText("Lunch is served");
+        composer.findViewById(R.id.btnPost).performClick();
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        JsonObject created = newestPost();
+        assertEquals("PHOTO", text(created, "feedType"));
+        String picture = created.getAsJsonArray("imageList").get(0).getAsString();
+        assertTrue(picture, server.files.containsKey(picture));
+        assertEquals("30", text(created.getAsJsonObject("image"), "height"));
+    }
+
+    @Test
+    public void aFailedUploadShowsItsError() throws Exception {
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = composerWithPicture(all);
+        server.files.clear();
+        composer.findViewById(R.id.btnPost).performClick();
+        assertTrue(idleUntil(() -> all.getRootView().findViewById(R.id.notification_text) != null));
+        TextView error = all.getRootView().findViewById(R.id.notification_text);
+        assertEquals("A picture of this post has not been uploaded.", error.getText().toString());
+        assertEquals(posts, server.data.getAsJsonArray("feeds").size());
+    }
+
+    @Test
+    public void anIntroductionPostsWhatTheUserOffers() throws Exception {
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = openComposer(all);
+        composer.findViewById(R.id.linearIntroduce).performClick();
+        Dialog intro = ShadowDialog.getLatestDialog();
+        intro.findViewById(R.id.linearOffering).performClick();
+        ((EditText) intro.findViewById(R.id.etCreatePost)).setText("Happy to review robotics papers");
+        intro.findViewById(R.id.btnPost).performClick();
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        JsonObject created = newestPost();
+        assertEquals("INTRO", text(created, "feedType"));
+        assertEquals("OFFER", text(created, "introType"));
+        assertEquals("Happy to review robotics papers", text(created, "info"));
     }
 }
