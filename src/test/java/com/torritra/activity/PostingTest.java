@@ -17,9 +17,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
@@ -93,9 +96,10 @@ public class PostingTest {
         list.layout(0, 0, 1080, 20000);
     }
 
-    /** The composer that the list's create-post card opens. */
+    /** The composer that the list's create-post card opens (the list's header, or the tab's own card). */
     private CreateFeedPostActivity openComposer(RecyclerView list) throws Exception {
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearCreatePost).performClick();
+        View card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearCreatePost);
+        (card != null ? card : ((View) list.getParent()).getRootView().findViewById(R.id.linearCreatePost)).performClick();
         Intent intent = nextScreen();
         assertEquals(CreateFeedPostActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(CreateFeedPostActivity.class, intent).setup().get();
@@ -243,5 +247,31 @@ public class PostingTest {
         assertEquals("INTRO", text(created, "feedType"));
         assertEquals("OFFER", text(created, "introType"));
         assertEquals("Happy to review robotics papers", text(created, "info"));
+    }
+
+    @Test
+    public void aSelfieFromTheFrontCameraPostsToTheSelfies() throws Exception {
+        RecyclerView selfies = feedTab(6);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = openComposer(selfies);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+        composer.findViewById(R.id.linearPhoto).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(1, camera.intent.getIntExtra("android.intent.extras.LENS_FACING_FRONT", 0));
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(composer).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        layOut(composer.findViewById(R.id.rvSelectedImages));
+        assertTrue(idleUntil(() -> composer.findViewById(R.id.btnPost).isEnabled()));
+        composer.findViewById(R.id.btnPost).performClick();
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        JsonObject created = newestPost();
+        assertEquals("SELFIE", text(created, "feedType"));
+        assertTrue(server.files.containsKey(created.getAsJsonArray("imageList").get(0).getAsString()));
     }
 }
