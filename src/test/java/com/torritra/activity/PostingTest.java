@@ -274,4 +274,15 @@ public class PostingTest {
         assertEquals("SELFIE", text(created, "feedType"));
         assertTrue(server.files.containsKey(created.getAsJsonArray("imageList").get(0).getAsString()));
     }
+
+    @Test
+    public void aPostsAvatarOpensItsAuthorsProfile() throws Exception {
+        RecyclerView all = feedTab(0);
+        FeedAdapter adapter = (FeedAdapter) all.getAdapter();
+        all.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivProfileImage).performClick();
+        Intent profile = nextScreen();
+        assertEquals(AttendeeProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(adapter.getFeed(1).getUserId().getId(), profile.getStringExtra("targetId"));
+        assertNotNull(Robolectric.buildActivity(AttendeeProfileActivity.class, profile).setup().get());
+    }
 }
