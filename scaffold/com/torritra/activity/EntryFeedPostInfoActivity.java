@@ -3,5 +3,8 @@ package com.torritra.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.torritra.interfaces.FeedActionListener;
+
 public class EntryFeedPostInfoActivity extends AppCompatActivity {
+    public static FeedActionListener activeActionListener;
 }

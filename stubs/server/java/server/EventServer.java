@@ -72,6 +72,7 @@ public class EventServer {
         Agenda agenda = new Agenda(this, accounts);
         agenda.register(endpoints);
         new MyEvent(this, accounts, agenda).register(endpoints);
+        new Contests(this, accounts).register(endpoints);
         lounge = new Lounge(this, accounts);
         lounge.register(endpoints);
         rooms = new Rooms(this, accounts);
@@ -262,6 +263,7 @@ public class EventServer {
         state.addProperty("otpIdType", text(event, "otpIdType"));
         state.addProperty("usePasswordEnabled", text(event, "usePasswordEnabled"));
         state.addProperty("chatEnabled", text(event, "chatEnabled"));
+        state.addProperty("showCurrentUserRank", text(data.getAsJsonObject("leaderboard"), "showCurrentUserRank"));
         state.addProperty("termsUrl", text(event, "termsUrl"));
         state.addProperty("eventLogo", text(event, "logo"));
         state.addProperty("statusBarColor", text(event, "statusBarColor"));

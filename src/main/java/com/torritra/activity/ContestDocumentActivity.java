@@ -48,7 +48,7 @@ public class ContestDocumentActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -78,8 +78,8 @@ public class ContestDocumentActivity extends AppCompatActivity {
         // Back first closes an open chrome handler, then steps the web view back through its
         // history, and only then leaves. The casts hold because contentFragment is only ever
         // assigned a NewCustomWebLinkFragment.
-        if(contentFragment != null && ((NewCustomWebLinkFragment) contentFragment).chromeHandler != null && ((NewCustomWebLinkFragment) contentFragment).chromeHandler.isShowing()){
-            ((NewCustomWebLinkFragment) contentFragment).chromeHandler.hide();
+        if(contentFragment != null && ((NewCustomWebLinkFragment) contentFragment).fullscreenClient != null && ((NewCustomWebLinkFragment) contentFragment).fullscreenClient.isFullscreen()){
+            ((NewCustomWebLinkFragment) contentFragment).fullscreenClient.exitFullscreen();
         }
         else if (contentFragment != null && ((NewCustomWebLinkFragment) contentFragment).webView != null && ((NewCustomWebLinkFragment) contentFragment).webView.canGoBack()) {
             ((NewCustomWebLinkFragment) contentFragment).webView.goBack();
@@ -163,6 +163,6 @@ public class ContestDocumentActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrapContext(this);
+        LocaleHelper.applyLocale(this);
     }
 }

@@ -246,7 +246,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         // Color.parseColor throws IllegalArgumentException if the theme preference is not a
         // parseable colour string, and the same preference is parsed again below.
-        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+        toolbar.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         setSupportActionBar(toolbar);
 
         layoutManager = new LinearLayoutManager(context);
@@ -261,12 +261,12 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
         glideOptions = new RequestOptions();
         glideOptions.priority(Priority.HIGH);
         glideOptions.error(R.drawable.section_image_placeholde_wide);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.themeColorKey)), PorterDuff.Mode.SRC_IN);
-        toolbarTitle.setTypeface(helper.loadFont(Utility.fontKey));
-        toolbarSubTitle.setTypeface(helper.loadFont(Utility.fontKey));
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        toolbarTitle.setTypeface(helper.loadFont(Utility.FONT_NAME));
+        toolbarSubTitle.setTypeface(helper.loadFont(Utility.FONT_NAME));
         toolbarTitle.setText(title);
         toolbarSubTitle.setText(subTitle);
-        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+        swipeRefresh.setColorSchemeColors(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         slideUpAnim = AnimationUtils.loadAnimation(context, R.anim.slide_up_fast);
         slideDownAnim = AnimationUtils.loadAnimation(context, R.anim.slide_down_fast);
 
@@ -293,7 +293,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
         helper = new GeneralHelper(context);
         helper.applyLanguage(this, ContestFeedPostActivity.this);
         setContentView(R.layout.activity_contest_feed);
-        helper.loadFont(Utility.fontKey);
+        helper.loadFont(Utility.FONT_NAME);
         // Registered before any request so that callbacks arriving during the first load can
         // already reach this instance.
         feedEventListenerRef = this;
@@ -308,7 +308,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+                window.setStatusBarColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             }
         }
@@ -357,7 +357,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
                     startMilli = bundle.getString("start_milli", "0");
                     if (helper.isInFuture(Long.parseLong(startMilli))) {
                         status = "UPCOMING";
-                        subTitle = getResources().getString(R.string.starts_at) + " " + helper.formatDateTime(startMilli, helper.getPref(Utility.timeZoneKey));
+                        subTitle = getResources().getString(R.string.starts_at) + " " + helper.formatDateTime(startMilli, helper.getPref(Utility.TIMEZONE));
                     }
                 }
             }
@@ -375,7 +375,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
 
                     if (!endMilli.isEmpty() && helper.isTimestampExpired(Long.parseLong(endMilli))) {
                         status = "ENDED";
-                        subTitle = getResources().getString(R.string.ended_on) + " " + helper.formatDateTime(endMilli, helper.getPref(Utility.timeZoneKey));
+                        subTitle = getResources().getString(R.string.ended_on) + " " + helper.formatDateTime(endMilli, helper.getPref(Utility.TIMEZONE));
 
                     }
                 }
@@ -460,7 +460,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
                 // Reloads the stored pending posts. If any is still "Posting", the refresh is
                 // abandoned and only the spinner is stopped. This leaves the global upload flags
                 // and the current list untouched.
-                contestPosts = pendingPostStore.getPosts(helper.getPref(Utility.eventIdKey), contestId);
+                contestPosts = pendingPostStore.getPosts(helper.getPref(Utility.EVENT_ID), contestId);
 
                 if (contestPosts != null && contestPosts.size() > 0) {
 
@@ -474,11 +474,11 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
 
                     if (!isAnyPostPending) {
                         ApiClient2.isRefreshing = false;
-                        Utility.isUploadInProgress = false;
+                        Utility.isVideoUploading = false;
                     }
                 } else {
                     ApiClient2.isRefreshing = false;
-                    Utility.isUploadInProgress = false;
+                    Utility.isVideoUploading = false;
                 }
 
                 if (!isAnyPostPending) {
@@ -497,11 +497,11 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
         // loadPendingPosts, which writes statuses through this store.
         pendingPostStore = new PendingPostStore(context);
 
-        contestPosts = pendingPostStore.getPosts(helper.getPref(Utility.eventIdKey), contestId);
+        contestPosts = pendingPostStore.getPosts(helper.getPref(Utility.EVENT_ID), contestId);
         // A fresh screen starts with the shared refreshing and upload flags cleared before its
         // first page request.
         ApiClient2.isRefreshing = false;
-        Utility.isUploadInProgress = false;
+        Utility.isVideoUploading = false;
         loadFeeds(currentPage, sortOrder);
     }
 
@@ -524,7 +524,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
     public void onBackPressed() {
         ChatApplication ca = (ChatApplication) getApplication();
         String tagg = ContestFeedPostActivity.class.getName();
-        if (ca.getRootActivityName(tagg).equalsIgnoreCase(tagg)) {
+        if (ca.baseRunningActivityName(tagg).equalsIgnoreCase(tagg)) {
             finishAffinity();
             Intent intent = new Intent(ContestFeedPostActivity.this, MainActivityWithSidePanel.class);
             startActivity(intent);
@@ -544,7 +544,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
     public void loadFeeds(int offset, String sortOrder) {
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             emptyImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_contest_icon));
             // The centre progress bar only appears for a first page that was not started by
             // pull-to-refresh, which has its own spinner.
@@ -824,7 +824,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
      * else stores mediaPath as the image url.
      */
     @Override
-    public void onFeedPosted(String uploadId, String postedOn, String mediaPath, String mediaHeight, String mediaWidth, String youtubeEmbedUrl, String title, String description, String videoId, String videoSubType, String extraInfo, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollOptions, String pollIsOther, String pollType, ArrayList<String> taggedUserList) {
+    public void addUploadingFeed(String uploadId, String postedOn, String mediaPath, String mediaHeight, String mediaWidth, String youtubeEmbedUrl, String title, String description, String videoId, String videoSubType, String extraInfo, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollOptions, String pollIsOther, String pollType, ArrayList<String> taggedUserList) {
         Feed feed = new Feed();
         feed.setUploadId(uploadId);
         feed.setContestId(contestId);
@@ -897,7 +897,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
      * visible when there are no rows and no banner block.
      */
     @Override
-    public void onFeedsLoaded(int pagePosition, String needResultLayout, List<Feed> loadedFeeds) {
+    public void onFeedsUpdated(int pagePosition, String needResultLayout, List<Feed> loadedFeeds) {
         if (feedAdapter != null) {
             if (feedRecycler != null) {
                 feedRecycler.scrollToPosition(0);
@@ -957,10 +957,10 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
         // matching the order of states.
         int[] colors = new int[]{
                 Color.parseColor("#C8C8C8"),
-                Color.parseColor(helper.getPref(Utility.themeColorKey))
+                Color.parseColor(helper.getPref(Utility.THEME_COLOR))
         };
         ColorStateList colorStateList = new ColorStateList(states, colors);
-        headerTv.setTextColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+        headerTv.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         CompoundButtonCompat.setButtonTintList(rdMostLiked, colorStateList);
         CompoundButtonCompat.setButtonTintList(rdRecentFirst, colorStateList);
         if (sortOrder.equalsIgnoreCase("1")) {
@@ -1049,7 +1049,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
                     feed.setContestId(contestId);
                     feed.setInfo(contestPosts.get(i).getInfo());
 
-                    // Media fields are filled by feed type the same way onFeedPosted does it, with
+                    // Media fields are filled by feed type the same way addUploadingFeed does it, with
                     // LINKS storing the path as the image url.
                     if (contestPosts.get(i).getFeedType() != null) {
 
@@ -1143,7 +1143,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
             }
         } else {
             ApiClient2.isRefreshing = false;
-            Utility.isUploadInProgress = false;
+            Utility.isVideoUploading = false;
         }
     }
 }

@@ -44,7 +44,7 @@ public class ContestListActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     /**
@@ -125,6 +125,6 @@ public class ContestListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.wrapContext(this);
+        LocaleHelper.applyLocale(this);
     }
 }

@@ -75,7 +75,7 @@ import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.TwoLevelCircularProgressBar;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
-import com.torritra.helper.webview.CircleImageLoader;
+import com.torritra.helper.webview.VideoChromeClient;
 import com.torritra.helper.webview.VideoWebViewClient;
 import com.torritra.ifp.R;
 import com.torritra.interfaces.CommentResponseListener;
@@ -578,7 +578,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         }
         mWebView.setBackgroundColor(getResources().getColor(R.color.black));
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mWebView.setWebChromeClient(new CircleImageLoader(this));
+        mWebView.setWebChromeClient(new VideoChromeClient(this));
         mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -597,7 +597,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
      * and the caller's icon change stays.
      */
     public void sendLikeRequest(String type, Button btnInterested, TextView txtLikeCounts, String feedId, String isLike) {
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
             bodyParameterClass.feedId = feedId;
             bodyParameterClass.isLike = isLike;
@@ -708,7 +708,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
      * Without a connection nothing is sent.
      */
     private void postComment(final String feedId, final String comment) {
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             final BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
             bodyParameterClass.feedId = feedId;
             bodyParameterClass.comment = comment;
@@ -741,11 +741,11 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                 user.setFirstName(helper.getPref(Utility.FIRST_NAME));
                                 user.setLastName(helper.getPref(Utility.LAST_NAME));
                                 user.setDesignation(helper.getPref(Utility.DESIGNATION));
-                                user.setOrganisationName(helper.getPref(Utility.ORGANISATION));
+                                user.setOrganisationName(helper.getPref(Utility.USER_ORGANISATION));
 
                                 ProfilePictures pp = new ProfilePictures();
-                                pp.setThumb(helper.getPref(Utility.PROFILE_THUMB));
-                                pp.setOrignal(helper.getPref(Utility.PROFILE_ORIGINAL));
+                                pp.setThumb(helper.getPref(Utility.KEY_PROFILE_THUMB));
+                                pp.setOrignal(helper.getPref(Utility.PROFILE_IMAGE));
 
                                 user.setProfilePictures(pp);
                                 cmt.setUser(user);
@@ -931,7 +931,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     public void loadContestPage(String currentPage, String sort) {
         emptyText.setText("");
 
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             emptyImage.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_contest_icon));
             // The centre spinner appears only for the first page and not during a pull-to-refresh,
             // which shows its own indicator; later pages use the footer loader the scroll listener
@@ -957,7 +957,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                 // A non-empty role from the server is saved to encrypted
                                 // preferences for use elsewhere.
                                 if (response.getData().getUserRole() != null && !response.getData().getUserRole().equalsIgnoreCase("")) {
-                                    helper.saveEncryptedString(Utility.USER_ROLE, response.getData().getUserRole());
+                                    helper.saveEncryptedString(Utility.KEY_USER_ROLE, response.getData().getUserRole());
                                 }
 
                                 contestInfo = response.getData().getContestInfo();
@@ -979,7 +979,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                         if (helper.isInFuture(Long.parseLong(startMillis))) {
                                             contestStatus = "UPCOMING";
                                             subtitleText = getResources().getString(R.string.starts_at) + " " + helper
-                                                    .formatDateTime(startMillis, helper.getPref(Utility.DATE_FORMAT));
+                                                    .formatDateTime(startMillis, helper.getPref(Utility.TIMEZONE));
                                             toolbarSubTitleView.setText(subtitleText);
                                         }
                                     }
@@ -996,7 +996,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                         if (!endMillis.isEmpty() && helper.isTimestampExpired(Long.parseLong(endMillis))) {
                                             contestStatus = "ENDED";
                                             subtitleText = getResources().getString(R.string.ended_on) + " " + helper
-                                                    .formatDateTime(endMillis, helper.getPref(Utility.DATE_FORMAT));
+                                                    .formatDateTime(endMillis, helper.getPref(Utility.TIMEZONE));
                                             toolbarSubTitleView.setText(subtitleText);
                                         }
                                     }
@@ -1109,14 +1109,14 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                     }
 
                                     // Newlines are turned into <br> only for hashtag extraction.
-                                    // The displayed text is GeneralHelper.formatCaption of the
+                                    // The displayed text is GeneralHelper.boldHashtags of the
                                     // trimmed info, and LinkMovementMethod makes any link spans in
                                     // it tappable.
                                     if (contestInfo.getInfo() != null && !contestInfo.getInfo().isEmpty()) {
                                         captionView.setVisibility(View.VISIBLE);
                                         List<String> tagsList = helper.extractHashtags(contestInfo.getInfo().replace("\n", "<br>"));
-                                        GeneralHelper.applyHashtags(contestInfo.getInfo().replace("\n", "<br>"), tagsList);
-                                        captionView.setText(GeneralHelper.formatCaption(contestInfo.getInfo().trim()));
+                                        GeneralHelper.boldHighlightKeywords(contestInfo.getInfo().replace("\n", "<br>"), tagsList);
+                                        captionView.setText(GeneralHelper.boldHashtags(contestInfo.getInfo().trim()));
                                         captionView.setMovementMethod(LinkMovementMethod.getInstance());
                                     } else {
                                         captionView.setText("");
@@ -1464,7 +1464,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                             // natural case is written to AnimationPrefs, so it plays once per
                             // contest even across launches.
                             AnimationPrefs animationPrefs = AnimationPrefs.getInstance(context);
-                            boolean winnerAnimShownInCache = animationPrefs.isShown("WINNER_ANIMATION", contestId, "CONTEST_RESPOND");
+                            boolean winnerAnimShownInCache = animationPrefs.isRecorded("WINNER_ANIMATION", contestId, "CONTEST_RESPOND");
                             boolean isWinnerDeclared = (response.getData().getContestInfo() != null && response.getData().getContestInfo()
                                     .getIsWinnerDeclared() != null && response.getData()
                                     .getContestInfo()
@@ -1477,7 +1477,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                     showWinnerAnimation = "NO";
                                 }
                                 if (!winnerAnimationShown) {
-                                    animationPrefs.markShown("WINNER_ANIMATION", contestId, "CONTEST_RESPOND");
+                                    animationPrefs.track("WINNER_ANIMATION", contestId, "CONTEST_RESPOND");
                                 }
                                 showWinnerAnimation = "NO";
                                 // Timing: 500 ms after the response, particles stream for 2000 ms
@@ -1589,7 +1589,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context with the app's chosen locale before the activity reads any
         // resources.
-        super.attachBaseContext(LocaleHelper.setLocale(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
     @Override
@@ -1598,7 +1598,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
             ChatApplication chatApplication = (ChatApplication) this.getApplication();
             String activityName = ContestResponseActivity.class.getName();
 
-            String temp = chatApplication.getRootActivityName(activityName);
+            String temp = chatApplication.baseRunningActivityName(activityName);
             if (temp.equalsIgnoreCase(activityName)) {
                 finishAffinity();
                 startActivity(new Intent(this, MainActivityWithSidePanel.class));
@@ -1637,7 +1637,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
         themeColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
 
-        typeface = helper.loadFont(Utility.FONT_PRIMARY);
+        typeface = helper.loadFont(Utility.FONT_NAME);
         // Lets the window draw the status bar background and lays the content out under it, with
         // the status bar painted in the theme colour from API 21 on.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -1704,7 +1704,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                 if (helper.isInFuture(Long.parseLong(startMillis))) {
                     contestStatus = "UPCOMING";
                     subtitleText = getResources().getString(R.string.starts_at) + " " + helper
-                            .formatDateTime(startMillis, helper.getPref(Utility.DATE_FORMAT));
+                            .formatDateTime(startMillis, helper.getPref(Utility.TIMEZONE));
                 }
             }
 
@@ -1719,7 +1719,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                 if (!endMillis.isEmpty() && helper.isTimestampExpired(Long.parseLong(endMillis))) {
                     contestStatus = "ENDED";
                     subtitleText = getResources().getString(R.string.ended_on) + " " + helper
-                            .formatDateTime(endMillis, helper.getPref(Utility.DATE_FORMAT));
+                            .formatDateTime(endMillis, helper.getPref(Utility.TIMEZONE));
                 }
             }
 
@@ -1825,14 +1825,14 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         char avatarChar;
         boolean symbol;
         avatarUrl = "";
-        if (!(userName.trim().equals("")) && GeneralHelper.isAlphabet(userName.trim().charAt(0) + "")) {
+        if (!(userName.trim().equals("")) && GeneralHelper.startsWithLetter(userName.trim().charAt(0) + "")) {
             avatarChar = userName.trim().charAt(0);
             symbol = true;
-            avatarUrl = GeneralHelper.getAvatarUrl(ApiClient.BASE_URL, (avatarChar + "").toUpperCase(), symbol);
+            avatarUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, (avatarChar + "").toUpperCase(), symbol);
         } else {
             avatarChar = (char) 0;
             symbol = false;
-            avatarUrl = GeneralHelper.getAvatarUrl(ApiClient.BASE_URL, "", symbol);
+            avatarUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", symbol);
 
         }
         if (!avatarUrl.isEmpty()) {
@@ -1872,14 +1872,14 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
             TextView captionTextView;
             if (feedType.equals("INTRO")) {
                 tagsList = helper.extractHashtags(captionText.replace("\n", "<br>"));
-                GeneralHelper.applyHashtags(captionText.replace("\n", "<br>"), tagsList);
+                GeneralHelper.boldHighlightKeywords(captionText.replace("\n", "<br>"), tagsList);
                 captionTextView = introCaptionView;
             } else {
                 tagsList = helper.extractHashtags(captionText.replace("\n", "<br>"));
                 captionTextView = captionView;
             }
 
-            captionTextView.setText(GeneralHelper.formatCaption(captionText.trim()));
+            captionTextView.setText(GeneralHelper.boldHashtags(captionText.trim()));
         } else {
             captionView.setText("");
             pollQuestionView.setText("");
@@ -1982,7 +1982,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                         likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                     }
 
-                    sendLikeRequest("heart", null, likeCountView, feedId, likedState);
+                    sendLikeRequest("heart", null, likeCountView, contestInfo.getId(), likedState);
                 }
             }
         });
@@ -2253,7 +2253,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     }
 
     @Override
-    public void onFeedItemAction(int pos, String feedId, String action, Feed feedInfo) {
+    public void onFeedAction(int pos, String feedId, String action, Feed feedInfo) {
         // A deleted comment is removed from the shared list by its adapter position, which must be
         // a valid index, and the whole list is then redrawn.
         if (action.equalsIgnoreCase("comment_delete")) {
@@ -2270,6 +2270,6 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     protected void onResume() {
         super.onResume();
         // Applies the locale again each time the screen comes back to the foreground.
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 }

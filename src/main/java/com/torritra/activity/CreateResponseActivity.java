@@ -34,9 +34,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.torritra.api.ApiClient;
-import com.torritra.listeners.CommentResponseListener;
+import com.torritra.interfaces.CommentResponseListener;
 import com.torritra.helper.CircularImageView;
-import com.torritra.helper.ColorUtils;
+import com.torritra.helper.ColorHelper;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.HashTagAutoCompleteTextView;
 import com.torritra.helper.LocaleHelper;
@@ -95,8 +95,8 @@ public class CreateResponseActivity extends AppCompatActivity {
         setContentView(R.layout.create_response_activity);
 
         // Load Fonts
-        helper.loadFont(Utility.FONT_PRIMARY);
-        helper.loadFont(Utility.FONT_SECONDARY);
+        helper.loadFont(Utility.FONT_NAME);
+        helper.loadFont(Utility.FONT_NAME);
 
         themeColor = helper.getPref(Utility.THEME_COLOR);
 
@@ -129,7 +129,7 @@ public class CreateResponseActivity extends AppCompatActivity {
 
         // The background colour is built from red and the opacity hex returned for 20, and it
         // marks any characters typed past the maximum.
-        limitHighlightSpan = new BackgroundColorSpan(Color.parseColor(helper.applyThemeOpacity(ColorUtils.getOpacityHex(20), "#FF0000")));
+        limitHighlightSpan = new BackgroundColorSpan(Color.parseColor(helper.applyThemeOpacity(ColorHelper.getAlphaHex(20), "#FF0000")));
 
         if (maxChar.isEmpty()) {
         }
@@ -192,9 +192,9 @@ public class CreateResponseActivity extends AppCompatActivity {
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The deadline is skipped when endMilli is empty; otherwise isTimePassed decides
+                // The deadline is skipped when endMilli is empty; otherwise isTimestampExpired decides
                 // whether posting is still allowed.
-                if (endMilli == null || endMilli.isEmpty() || !helper.isTimePassed(Long.valueOf(endMilli))) {
+                if (endMilli == null || endMilli.isEmpty() || !helper.isTimestampExpired(Long.valueOf(endMilli))) {
                     if (!responseInput.getText().toString().trim().isEmpty()) {
                         // Four accepted cases: no limits, only a maximum with length at most max,
                         // only a minimum with length at least min, or both with length in range.

@@ -71,7 +71,7 @@ class FeedResponseHandler implements ApiCallback {
                             String caption;
                             // The banner height comes from helper using the server's width and
                             // height, which default to 0 when missing. The url is
-                            // ApiClient.baseUrl + "contest/" + event id + "/" + content name; for
+                            // ApiClient.BASE_URL + "contest/" + event id + "/" + content name; for
                             // example content "a.jpg" in event "12" becomes base +
                             // "contest/12/a.jpg".
                             if (contestInfo.getContent() != null && !contestInfo.getContent().isEmpty()) {
@@ -87,7 +87,7 @@ class FeedResponseHandler implements ApiCallback {
                                 host.photoCardImage.getLayoutParams().height = host.helper.calculateImageHeight(host.activity, contentHeight, contentWidth);
                                 host.photoCardLayout.setVisibility(View.VISIBLE);
                                 String galleryImageName = contestInfo.getContent();
-                                imageUrl = ApiClient.baseUrl + "contest/" + host.helper.getPref(Utility.eventIdKey) + "/" + galleryImageName;
+                                imageUrl = ApiClient.BASE_URL + "contest/" + host.helper.getPref(Utility.EVENT_ID) + "/" + galleryImageName;
                                 FeedImageLoader imageLoader = new FeedImageLoader(host.photoCardImage, host.photoProgress);
                                 imageLoader.load(imageUrl, host.glideOptions, host.activity, host.context);
                             } else {
@@ -163,7 +163,7 @@ class FeedResponseHandler implements ApiCallback {
                                 host.startMilli = contestInfo.getStartMili();
                                 if (host.helper.isInFuture(Long.parseLong(host.startMilli))) {
                                     host.status = "UPCOMING";
-                                    host.subTitle = host.getResources().getString(R.string.starts_at) + " " + host.helper.formatDateTime(host.startMilli, host.helper.getPref(Utility.timeZoneKey));
+                                    host.subTitle = host.getResources().getString(R.string.starts_at) + " " + host.helper.formatDateTime(host.startMilli, host.helper.getPref(Utility.TIMEZONE));
                                     host.toolbarSubTitle.setText(host.subTitle);
                                 }
                             }
@@ -179,7 +179,7 @@ class FeedResponseHandler implements ApiCallback {
 
                                 if (!host.endMilli.isEmpty() && host.helper.isTimestampExpired(Long.parseLong(host.endMilli))) {
                                     host.status = "ENDED";
-                                    host.subTitle = host.getResources().getString(R.string.ended_on) + " " + host.helper.formatDateTime(host.endMilli, host.helper.getPref(Utility.timeZoneKey));
+                                    host.subTitle = host.getResources().getString(R.string.ended_on) + " " + host.helper.formatDateTime(host.endMilli, host.helper.getPref(Utility.TIMEZONE));
                                     host.toolbarSubTitle.setText(host.subTitle);
                                 }
                             }
@@ -344,7 +344,7 @@ class FeedResponseHandler implements ApiCallback {
                 // when it has not played in this instance, has not been recorded in AnimationPrefs
                 // for this contest, the contest has ENDED, and isWinnerDeclared is "1".
                 AnimationPrefs animationPrefs = AnimationPrefs.getInstance(host.context);
-                boolean alreadyShown = animationPrefs.isShown("WINNER_ANIMATION", host.contestId, "CONTEST_ENTRY");
+                boolean alreadyShown = animationPrefs.isRecorded("WINNER_ANIMATION", host.contestId, "CONTEST_ENTRY");
 
                 boolean isWinnerDeclared = mainResponse.getData().getContestInfo() != null
                         && mainResponse.getData().getContestInfo().getIsWinnerDeclared() != null
@@ -360,7 +360,7 @@ class FeedResponseHandler implements ApiCallback {
                     }
 
                     if (!host.winnerAnimationShown) {
-                        animationPrefs.markShown("WINNER_ANIMATION", host.contestId, "CONTEST_ENTRY");
+                        animationPrefs.track("WINNER_ANIMATION", host.contestId, "CONTEST_ENTRY");
                     }
 
 

@@ -103,7 +103,7 @@ public class LeaderBoardRulesActivity extends AppCompatActivity {
         // Rules" when the rules string is "Rules".
         title = title + " "+getResources().getString(R.string.rules);
         helper = new GeneralHelper(getApplicationContext());
-        titleTypeface = helper.loadFont(Utility.TITLE_FONT);
+        titleTypeface = helper.loadFont(Utility.FONT_NAME);
         // This must be read before initViews, which parses it for the toolbar background.
         toolbarColor = helper.getPref(Utility.THEME_COLOR);
 

@@ -46,8 +46,8 @@ import com.torritra.activity.LoginActivity;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
-import com.torritra.listeners.CommentResponseListener;
-import com.torritra.listeners.FeedActionListener;
+import com.torritra.interfaces.CommentResponseListener;
+import com.torritra.interfaces.FeedActionListener;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
@@ -113,8 +113,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         helper = new GeneralHelper(context);
         likeRequest = new BodyParameterClass(helper);
         apiRequestManager = ApiClient2.getInstance(context);
-        typefaceMain = helper.loadFont(Utility.fontMain);
-        typefaceSecondary = helper.loadFont(Utility.fontSecondary);
+        typefaceMain = helper.loadFont(Utility.FONT_NAME);
+        typefaceSecondary = helper.loadFont(Utility.FONT_NAME);
     }
 
     /**
@@ -152,7 +152,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         // Color.parseColor throws IllegalArgumentException if the stored theme preference is not a
         // parseable color.
         int[][] states = new int[][]{new int[]{android.R.attr.state_enabled} };
-        int[] colors = new int[]{ Color.parseColor(helper.getPref(Utility.themeColorKey))
+        int[] colors = new int[]{ Color.parseColor(helper.getPref(Utility.THEME_COLOR))
         };
         ColorStateList myList = new ColorStateList(states, colors);
         CompoundButtonCompat.setButtonTintList(radio5Min, myList);
@@ -164,8 +164,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         btnAdd.setTypeface(typefaceMain);
         btnCancel.setTypeface(typefaceMain);
 
-        btnAdd.setTextColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
-        btnCancel.setTextColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+        btnAdd.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        btnCancel.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      * shown in a dialog with its status and message, and network errors are ignored.
      */
     private void reportComment(String commentId, String feedId, String type){
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             BodyParameterClass cancelRequestParams = new BodyParameterClass(helper);
             cancelRequestParams.commentId = commentId;
             cancelRequestParams.feedId = feedId;
@@ -222,7 +222,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      * listeners notified below, which receive the position and the comment id.
      */
     final void deleteComment(String feedId,String commentId,int position,String postType){
-        if (NetworkUtil.isOnline(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             BodyParameterClass refreshEvent = new BodyParameterClass(helper);
             refreshEvent.feedId = feedId;
             refreshEvent.commentId = commentId;
@@ -240,12 +240,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             if (contestType.equalsIgnoreCase("ENTRY_CONTEST")) {
                                 actionListener = EntryFeedPostInfoActivity.activeActionListener;
                                 if (actionListener != null) {
-                                    actionListener.onFeedItemAction(position, commentId, "comment_delete", null);
+                                    actionListener.onFeedAction(position, commentId, "comment_delete", null);
                                 }
                             } else {
                                 actionListener = ContestResponseActivity.responseListener;
                                 if (actionListener != null) {
-                                    actionListener.onFeedItemAction(position, commentId, "comment_delete", null);
+                                    actionListener.onFeedAction(position, commentId, "comment_delete", null);
                                 }
                             }
 
@@ -306,7 +306,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             // altogether. The label text matters because DeleteCommentClickListener chooses
             // between deleting and reporting by comparing it with the delete string.
             if(contestStatus.equalsIgnoreCase("ONGOING")){
-                if(comment.getUser().getId().equals(helper.getPref(Utility.userIdKey))){
+                if(comment.getUser().getId().equals(helper.getPref(Utility.USER_ID))){
                     holder.deleteText.setText(context.getResources().getString(R.string.delete));
                     holder.dividerDelete.setVisibility(View.VISIBLE);
                     holder.deleteText.setVisibility(View.VISIBLE);
@@ -322,9 +322,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 holder.dividerDelete.setVisibility(View.GONE);
                 holder.deleteText.setVisibility(View.GONE);
             }
-            helper.getPref(Utility.pendingKey);
+            helper.getPref(Utility.PENDING_ENTRIES);
             if(contestStatus.equalsIgnoreCase("ONGOING")){
-                if(comment.getUser().getId().equals(helper.getPref(Utility.userIdKey))){
+                if(comment.getUser().getId().equals(helper.getPref(Utility.USER_ID))){
                     holder.deleteText.setText(context.getResources().getString(R.string.delete));
                     holder.dividerDelete.setVisibility(View.VISIBLE);
                     holder.deleteText.setVisibility(View.VISIBLE);
@@ -356,12 +356,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 // e.g. "ann lee" gives "A". A name starting with a space, such as " Lee", or an
                 // empty name falls back to the generic avatar.
                 if(!userName.equals("") && GeneralHelper.startsWithLetter(""+userName.charAt(0)))
-                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, (""+userName.charAt(0)).toUpperCase(), true);
+                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, (""+userName.charAt(0)).toUpperCase(), true);
                 else
-                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                 requestBuilder = Glide.with(context)
                         .asBitmap()
-                        .load(ApiClient.baseUrl + "profile/thumb/" + comment.getUser().getProfilePictures().getThumb())
+                        .load(ApiClient.BASE_URL + "profile/thumb/" + comment.getUser().getProfilePictures().getThumb())
                         .thumbnail(Glide
                                 .with(context)
                                 .asBitmap()
@@ -369,9 +369,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             } else{
                 String errorImage = "";
                 if(!userName.equals("") && GeneralHelper.startsWithLetter(""+userName.charAt(0)))
-                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, (""+userName.charAt(0)).toUpperCase(), true);
+                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, (""+userName.charAt(0)).toUpperCase(), true);
                 else
-                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.baseUrl, "", false);
+                    errorImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                 requestBuilder = Glide.with(context)
                         .asBitmap()
                         .load(errorImage);
@@ -400,13 +400,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                         // differs from the author's; tapping your own avatar does nothing.
                         // FLAG_ACTIVITY_NEW_TASK is set because the activity is started from a
                         // plain Context.
-                        if (helper.getPref(Utility.loggedUserIdKey).equalsIgnoreCase("") || !helper.getPref(Utility.loggedUserIdKey).equalsIgnoreCase(comment.getUser().getId())) {
+                        if (helper.getPref(Utility.USER_ID).equalsIgnoreCase("") || !helper.getPref(Utility.USER_ID).equalsIgnoreCase(comment.getUser().getId())) {
                             Intent intent = new Intent(context, AttendeeProfileActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("cameFrom", "FavouritesAdapter");
                             intent.putExtra("name", profileName);
                             intent.putExtra("organisation", comment.getUser().getOrganisationName() + "");
-                            intent.putExtra("profileImg", ApiClient.baseUrl + "profile/orignal/" + comment.getUser().getProfilePictures().getOrignal());
+                            intent.putExtra("profileImg", ApiClient.BASE_URL + "profile/orignal/" + comment.getUser().getProfilePictures().getOrignal());
                             intent.putExtra("targetId", comment.getUser().getId());
                             context.startActivity(intent);
                         }
@@ -567,9 +567,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 if (comment.getComment() != null && !comment.getComment().isEmpty()) {
                     holder.commentLayout.setVisibility(View.VISIBLE);
                     bindComment(comment, holder, position);
-                    holder.topDivider.setBackgroundColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
-                    holder.bottomDivider.setBackgroundColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
-                    holder.flagIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+                    holder.topDivider.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+                    holder.bottomDivider.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+                    holder.flagIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                     // Entry contests never show the like area, and rank and winner styling are not
                     // applied to them.
                     if (contestType.equalsIgnoreCase("ENTRY_CONTEST")) {
@@ -595,7 +595,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             if (showRank) {
                                 holder.winnerFrame.setVisibility(View.VISIBLE);
                                 holder.likeLayout.setVisibility(View.GONE);
-                                holder.profileImage.setBorderColor(Color.parseColor(helper.getPref(Utility.themeColorKey)));
+                                holder.profileImage.setBorderColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                                 holder.profileImage.setBorderWidth((int) context.getResources().getDimension(R.dimen._3dp));
                             } else {
                                 holder.winnerFrame.setVisibility(View.GONE);
@@ -671,8 +671,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             if(restrictedTime!=null && !restrictedTime.isEmpty())
                                 isAllowed = !helper.isTimestampExpired(Long.valueOf(restrictedTime));
                             if(isAllowed) {
-                                if (helper.getBooleanPref(Utility.loginStatusKey)) {
-                                    if (NetworkUtil.isOnline(context)) {
+                                if (helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
+                                    if (NetworkUtil.isNetworkAvailable(context)) {
                                         // Reads the row through getAdapterPosition so the list
                                         // element matches the row's current position, even if
                                         // items moved since the bind.
@@ -792,7 +792,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                 // The loader spinner is tinted with the theme color through a SRC_IN color filter
                 // on its indeterminate drawable.
                 holder.loadingBar.setVisibility(View.VISIBLE);
-                holder.loadingBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.themeColorKey)), PorterDuff.Mode.SRC_IN);
+                holder.loadingBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
                 break;
         }
     }

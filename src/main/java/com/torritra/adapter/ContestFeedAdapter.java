@@ -60,7 +60,7 @@ import com.torritra.helper.TwoLevelCircularProgressBar;
 import com.torritra.helper.Utility;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.PendingPostStore;
-import com.torritra.helper.webview.CircleImageLoader;
+import com.torritra.helper.webview.VideoChromeClient;
 import com.torritra.helper.webview.VideoWebViewClient;
 import com.torritra.ifp.R;
 import com.torritra.models.BodyParameterClass;
@@ -201,7 +201,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
         ArrayList<String> arrayList = new ArrayList<>();
         // Read once here, so a theme change after construction only reaches the places that read
         // the preference again: the like icon and the loader tint.
-        themeColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY));
+        themeColor = Color.parseColor(helper.getPref(Utility.THEME_COLOR));
     }
 
     /**
@@ -600,7 +600,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             // Built from the media base URL, "contest/", the media folder
                             // preference and the stored file name; for a file "a.jpg" the result
                             // is MEDIA_BASE_URL + "contest/<folder>/a.jpg".
-                            ImageURL = ApiClient.MEDIA_BASE_URL + "contest/" + helper.getPref(Utility.MEDIA_FOLDER_KEY) + "/" + feed.getImage().getOrignal();
+                            ImageURL = ApiClient.BASE_URL + "contest/" + helper.getPref(Utility.FOLDER_KEY) + "/" + feed.getImage().getOrignal();
                             FeedImageLoader feedImageLoader = new FeedImageLoader(holder.photoCard, holder.progressRing);
                             feedImageLoader.load(ImageURL, requestOptions, activity, context);
                         } else {
@@ -682,7 +682,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 if (feed.getIsLiked() != null && feed.getIsLiked().equalsIgnoreCase("YES")) {
                     isLiked = true;
                     holder.likeIcon.setImageResource(R.drawable.heart_red);
-                    holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+                    holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 } else {
                     isLiked = false;
                     holder.likeIcon.setImageResource(R.drawable.heart_grey);
@@ -776,7 +776,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                                 }
                                 likeCount1 += feedList.get(position).getLikes() + "";
                                 holder.likeCountText.setText(helper.formatTwoDigitsLocalized(likeCount1));
-                                holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+                                holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                             }
                             // The interest button is null because this call passes the "heart"
                             // type, which sendLike's interest branch never handles.
@@ -957,15 +957,15 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 }
 
                 // A NATIVE video starts uploadMediaFeed only while the global
-                // Utility.isAnyVideoUploading flag is false, so only one native video uploads at a
+                // Utility.isVideoUploading flag is false, so only one native video uploads at a
                 // time. Other subtypes go through the general uploadFeed.
                 if (feed.getUploading()) {
                     holder.videoLayout.setVisibility(View.GONE);
                     holder.uploadProgressLayout.setVisibility(View.VISIBLE);
                     final ChatApplication mChatApplication = ((ChatApplication) activity.getApplication());
                     if (feed.getVideoSubType().equalsIgnoreCase("NATIVE")) {
-                        System.out.println("Is_ANY_VIDEO_UPLOADING = " + Utility.isAnyVideoUploading);
-                        if (!Utility.isAnyVideoUploading) {
+                        System.out.println("Is_ANY_VIDEO_UPLOADING = " + Utility.isVideoUploading);
+                        if (!Utility.isVideoUploading) {
                             mChatApplication.uploadMediaFeed(activity, this, cameFromScreen, "VIDEO", holder, feed, position);
                         }
                     } else {
@@ -1022,7 +1022,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                     // treats imageUrl as a complete address and loads it as it is.
                     if (feed.getImageUrl() != null && !feed.getImageUrl().isEmpty()) {
                         if (feed.getVideoSubType() != null && feed.getVideoSubType().equalsIgnoreCase("NATIVE")) {
-                            ImageURL = ApiClient.MEDIA_BASE_URL + "contest/" + helper.getPref(Utility.MEDIA_FOLDER_KEY) + "/videos/thumb/" + feed.getImageUrl();
+                            ImageURL = ApiClient.BASE_URL + "contest/" + helper.getPref(Utility.FOLDER_KEY) + "/videos/thumb/" + feed.getImageUrl();
                             FeedImageLoader feedImageLoader = new FeedImageLoader(holder.photoCard, holder.progressRing);
                             feedImageLoader.load(ImageURL, requestOptions, activity, context);
                         } else {
@@ -1070,7 +1070,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                                     if (clickedFeed.getVideo() != null && !clickedFeed.getVideo().isEmpty()) {
                                         // The native video address is built like the thumbnail,
                                         // using "/videos/" in place of "/videos/thumb/".
-                                        String videoUrl = ApiClient.MEDIA_BASE_URL + "contest/" + helper.getPref(Utility.MEDIA_FOLDER_KEY) + "/videos/" + clickedFeed.getVideo();
+                                        String videoUrl = ApiClient.BASE_URL + "contest/" + helper.getPref(Utility.FOLDER_KEY) + "/videos/" + clickedFeed.getVideo();
                                         Intent intent = new Intent(context, FullScreenVideoPlay.class);
                                         intent.putExtra("videoUrl", videoUrl);
                                         intent.putExtra("camefrom", "native");
@@ -1151,7 +1151,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 if (feed.getIsLiked() != null && feed.getIsLiked().equalsIgnoreCase("YES")) {
                     isLiked = true;
                     holder.likeIcon.setImageResource(R.drawable.heart_red);
-                    holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+                    holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                 } else {
                     isLiked = false;
                     holder.likeIcon.setImageResource(R.drawable.heart_grey);
@@ -1248,7 +1248,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                                 }
                                 likeCount1 += feedList.get(position).getLikes() + "";
                                 holder.likeCountText.setText(helper.formatTwoDigitsLocalized(likeCount1));
-                                holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+                                holder.likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                             }
                             sendLike(cameFromScreen, iconType, null, holder.likeIcon, holder.likeCountText, holder.getAdapterPosition(), finalFeed.getId(), isLiked);
                         } else {
@@ -1355,7 +1355,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 // at bind time.
                 holder.loadingBar.setVisibility(View.VISIBLE);
                 holder.loadingBar.getIndeterminateDrawable()
-                        .setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)), PorterDuff.Mode.SRC_IN);
+                        .setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
                 break;
             /**
              * For poll feed
@@ -1397,7 +1397,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             // The static listener is checked for null, since the host screen may
                             // not have registered one.
                             if (ContestFeedPostActivity.feedEventListenerRef != null) {
-                                ContestFeedPostActivity.feedEventListenerRef.onFeedChanged(position, activityId, finalLike, feedList.get(position));
+                                ContestFeedPostActivity.feedEventListenerRef.onFeedAction(position, activityId, finalLike, feedList.get(position));
                             }
                         } else {
                             helper.showErrorDialog(activity, context, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
@@ -1414,7 +1414,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                         if (body.isLike.equals("YES")) {
                             feedList.get(position).setIsLiked("NO");
                             GradientDrawable bgShape = (GradientDrawable) interestButton.getBackground();
-                            bgShape.setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+                            bgShape.setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                             interestButton.setText(context.getResources().getString(R.string.i_m_interested));
                         } else {
                             feedList.get(position).setIsLiked("YES");
@@ -1437,7 +1437,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             feedList.get(position).setIsLiked("YES");
                             feedList.get(position).setLikes(String.valueOf(Integer.parseInt(feedList.get(position).getLikes()) + 1));
                             likeIcon.setImageResource(R.drawable.heart_red);
-                            likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)));
+                            likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                         }
                     }
                 }
@@ -1602,8 +1602,8 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
 
         // Runs before the posted refresh, so the host gets uploadPosition as it stood before the
         // decrement; for example 2 is reported, and the refresh then sets it to 1.
-        if (ContestFeedPostActivity.postEventListenerRef != null) {
-            ContestFeedPostActivity.postEventListenerRef.onUploadListChanged(uploadPosition, "YES", feedList);
+        if (ContestFeedPostActivity.feedsLoadListenerRef != null) {
+            ContestFeedPostActivity.feedsLoadListenerRef.onFeedsUpdated(uploadPosition, "YES", feedList);
         }
     }
 
@@ -1658,14 +1658,14 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 // generic avatar address is built.
                 if (!userName.trim().equals("") && GeneralHelper.startsWithLetter("" + userName.trim().charAt(0))) {
                     String pName = ("" + userName.trim().charAt(0)).toUpperCase();
-                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.MEDIA_BASE_URL, pName, true);
+                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, pName, true);
                 } else {
-                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.MEDIA_BASE_URL, "", false);
+                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                 }
 
                 Glide.with(context)
                         .asBitmap()
-                        .load(ApiClient.MEDIA_BASE_URL + "profile/thumb/" + feed.getUserId().getProfilePictures().getThumb()).thumbnail(Glide
+                        .load(ApiClient.BASE_URL + "profile/thumb/" + feed.getUserId().getProfilePictures().getThumb()).thumbnail(Glide
                         .with(context)
                         .asBitmap()
                         .load(profileImage)).into(holder.profileImage);
@@ -1673,9 +1673,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 String profileImage = "";
                 if (!userName.trim().equals("") && GeneralHelper.startsWithLetter("" + userName.trim().charAt(0))) {
                     String pName = ("" + userName.trim().charAt(0)).toUpperCase();
-                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.MEDIA_BASE_URL, pName, true);
+                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, pName, true);
                 } else {
-                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.MEDIA_BASE_URL, "", false);
+                    profileImage = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
                 }
                 Glide.with(context)
                         .asBitmap()
@@ -1696,7 +1696,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
             // The full-size picture address is built from "profile/orignal/" and goes to the
             // profile screen; it is left empty when there is no original picture.
             if (feed.getUserId().getProfilePictures().getOrignal() != null && !feed.getUserId().getProfilePictures().getOrignal().equalsIgnoreCase("")) {
-                profileImg = ApiClient.MEDIA_BASE_URL + "profile/orignal/" + feed.getUserId().getProfilePictures().getOrignal();
+                profileImg = ApiClient.BASE_URL + "profile/orignal/" + feed.getUserId().getProfilePictures().getOrignal();
             }
 
             final String name = userName;
@@ -1997,8 +1997,8 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
             feedList.add(uploadPosition, feed);
             // The host is told about the new upload count and list before the adapter announces
             // the insert.
-            if (ContestFeedPostActivity.postEventListenerRef != null) {
-                ContestFeedPostActivity.postEventListenerRef.onUploadListChanged(uploadPosition, "YES", feedList);
+            if (ContestFeedPostActivity.feedsLoadListenerRef != null) {
+                ContestFeedPostActivity.feedsLoadListenerRef.onFeedsUpdated(uploadPosition, "YES", feedList);
             }
             notifyItemInserted(uploadPosition);
         }
@@ -2012,7 +2012,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
         String html = helper.buildYoutubeHtml(videoId, "90");
         VideoWebViewClient webViewClient = new VideoWebViewClient(progressBar, webView);
         progressBar.getIndeterminateDrawable()
-                .setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR_KEY)), PorterDuff.Mode.SRC_IN);
+                .setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         webView.setWebViewClient(webViewClient);
         // Playback is allowed to start without a user gesture on API 17 and above, so the player
         // can start as soon as the page loads.
@@ -2021,7 +2021,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
         }
         webView.setBackgroundColor(context.getResources().getColor(R.color.black));
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        webView.setWebChromeClient(new CircleImageLoader(activity));
+        webView.setWebChromeClient(new VideoChromeClient(activity));
         webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // JavaScript is on for the player page; caching is off and zoom controls are turned off.
         webView.getSettings().setJavaScriptEnabled(true);

@@ -60,8 +60,8 @@ class DeleteCommentClickListener implements View.OnClickListener {
                 ((TextView) dialog.findViewById(R.id.tvAlertInfo)).setText(adapter.context.getResources().getString(R.string.delete_comment_alert_msg));
                 Button btnCancelDelete = (Button) dialog.findViewById(R.id.btnCancelDelete);
                 Button btnDeleteItem = (Button) dialog.findViewById(R.id.btnDeletePost);
-                btnDeleteItem.setTextColor(Color.parseColor(adapter.helper.getPref(Utility.themeColorKey)));
-                btnCancelDelete.setTextColor(Color.parseColor(adapter.helper.getPref(Utility.themeColorKey)));
+                btnDeleteItem.setTextColor(Color.parseColor(adapter.helper.getPref(Utility.THEME_COLOR)));
+                btnCancelDelete.setTextColor(Color.parseColor(adapter.helper.getPref(Utility.THEME_COLOR)));
                 btnDeleteItem.setOnClickListener(new ConfirmDeleteClickListener(this, dialog));
                 btnCancelDelete.setOnClickListener(new View.OnClickListener() {
                     @Override

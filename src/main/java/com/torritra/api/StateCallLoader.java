@@ -88,6 +88,7 @@ public class StateCallLoader {
         helper.saveEncryptedString(Utility.USE_SOCKET_IN_LOUNGE_AND_ROOM, text(data.getUseSocketInLoungeAndRoom()));
         helper.saveBoolean(Utility.IS_LOUNGE_SOCKET_ENABLED, "YES".equalsIgnoreCase(data.getUseSocketInLoungeAndRoom()));
         helper.saveBoolean(Utility.CHAT_ENABLED, "YES".equalsIgnoreCase(data.getChatEnabled()));
+        helper.saveBoolean(Utility.SHOW_CURRENT_USER_RANK, "YES".equalsIgnoreCase(data.getShowCurrentUserRank()));
         helper.saveEncryptedString(Utility.KEY_TERMS_URL, text(data.getTermsUrl()));
         helper.saveEncryptedString(Utility.EVENT_LOGO, text(data.getEventLogo()));
         helper.saveEncryptedString(Utility.STATUS_BAR_COLOR, text(data.getStatusBarColor()));

@@ -156,6 +156,16 @@ public class ChatApplication extends Application {
         });
     }
 
+    /** Uploads a pending contest entry shown in an entry list (the posting issue writes it). */
+    public void uploadFeed(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String feedType, com.torritra.adapter.ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
+        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+    }
+
+    /** Uploads a pending contest entry's native video, one at a time (the posting issue writes it). */
+    public void uploadMediaFeed(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String feedType, String mediaType, com.torritra.adapter.ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
+        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+    }
+
     /** Uploads a pending feed post shown in a list (the posting issue writes it). */
     public void uploadFeed(Activity activity, FeedAdapter adapter, String feedType, FeedAdapter.PollViewHolder holder, Feed feed, int position) {
         throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
@@ -240,5 +250,18 @@ public class ChatApplication extends Application {
      */
     public String baseRunningActivityName(String currentActivityName) {
         return runningActivities.isEmpty() ? currentActivityName : runningActivities.get(0).getClass().getCanonicalName();
+    }
+
+    /**
+     * The class name of the running activity just below the newest one named currentActivityName, or "" when
+     * there is none. LeaderBoardActivity compares it with its own name: a leaderboard over a leaderboard goes home.
+     */
+    public String getPreviousActivityName(String currentActivityName) {
+        for (int i = runningActivities.size() - 1; i > 0; i--) {
+            if (runningActivities.get(i).getClass().getName().equals(currentActivityName)) {
+                return runningActivities.get(i - 1).getClass().getName();
+            }
+        }
+        return "";
     }
 }

@@ -213,8 +213,8 @@ public class ContestListFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Color.parseColor throws IllegalArgumentException if the stored primary-color preference
         // is not a parseable color string.
-        int primaryColor = Color.parseColor(generalHelper.getPref(Utility.KEY_PRIMARY_COLOR));
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.KEY_PRIMARY_COLOR)),
+        int primaryColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)),
                 PorterDuff.Mode.SRC_IN);
         swipeRefresh.setColorSchemeColors(primaryColor);
 

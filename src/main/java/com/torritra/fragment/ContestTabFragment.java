@@ -40,7 +40,7 @@ import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.NetworkUtil;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
-import com.torritra.listener.TabCountListener;
+import com.torritra.interfaces.TabCountListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.Data;
 import com.torritra.reponsemodels.MainResponse;
@@ -251,7 +251,7 @@ public class ContestTabFragment extends Fragment {
                     unansweredAdapter = null;
                 }
                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                generalHelper.showSnackbar(null, "" + context.getResources().getString(R.string.syncing));
+                generalHelper.showToast(null, "" + context.getResources().getString(R.string.syncing));
                 loadContests(page, sortOrder);
             }
         });
@@ -281,7 +281,7 @@ public class ContestTabFragment extends Fragment {
 
         // Color.parseColor throws IllegalArgumentException if the stored primary colour is not a
         // valid colour string.
-        int colorScheme = Color.parseColor(generalHelper.getPreference(Utility.PRIMARY_COLOR));
+        int colorScheme = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         swipeRefreshLayout.setColorSchemeColors(colorScheme);
 
         layoutManager = new LinearLayoutManager(context);
@@ -343,7 +343,7 @@ public class ContestTabFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
 
                     if (mainResponse != null) {
-                        // Any status other than 200 goes to handleErrorResponse; the empty-state
+                        // Any status other than 200 goes to showErrorDialog; the empty-state
                         // check below still runs for it.
                         if (mainResponse.getStatus() == 200) {
                             if (mainResponse.getData() != null) {
@@ -358,9 +358,9 @@ public class ContestTabFragment extends Fragment {
                                             startTime = data.getContestInfo().getStartMili();
                                             // Long.parseLong throws NumberFormatException if the
                                             // millis text is not numeric.
-                                            if (generalHelper.isFuture(Long.parseLong(startTime))) {
+                                            if (generalHelper.isInFuture(Long.parseLong(startTime))) {
                                                 status = "UPCOMING";
-                                                String timeStr = context.getResources().getString(R.string.starts_at) + " " + generalHelper.formatDate(startTime, generalHelper.getPreference(Utility.TIMEZONE));
+                                                String timeStr = context.getResources().getString(R.string.starts_at) + " " + generalHelper.formatDateInZone(startTime, generalHelper.getPref(Utility.TIMEZONE));
                                                 ContestStatusListener contestStatusListener = QuizContestsActivity.contestStatusListener;
                                                 if (contestStatusListener != null) {
                                                     contestStatusListener.setStatusText(timeStr);
@@ -373,17 +373,17 @@ public class ContestTabFragment extends Fragment {
                                         // matching check decides what is shown.
                                         if (data.getContestInfo().getEndMili() != null && !data.getContestInfo().getEndMili().isEmpty()) {
                                             String endTime = data.getContestInfo().getEndMili();
-                                            if (!startTime.isEmpty() && !endTime.isEmpty() && generalHelper.isBetween(Long.parseLong(startTime), Long.parseLong(endTime))) {
+                                            if (!startTime.isEmpty() && !endTime.isEmpty() && generalHelper.isWithinWindow(Long.parseLong(startTime), Long.parseLong(endTime))) {
                                                 status = "ONGOING";
-                                                String timeStr = generalHelper.getRemainingTime(context, Long.valueOf(endTime.trim()), true);
+                                                String timeStr = generalHelper.getTimeLeftText(context, Long.valueOf(endTime.trim()), true);
                                                 ContestStatusListener contestStatusListener = QuizContestsActivity.contestStatusListener;
                                                 if (contestStatusListener != null) {
                                                     contestStatusListener.setStatusText(timeStr);
                                                 }
                                             }
-                                            if (!endTime.isEmpty() && generalHelper.isPast(Long.parseLong(endTime))) {
+                                            if (!endTime.isEmpty() && generalHelper.isTimestampExpired(Long.parseLong(endTime))) {
                                                 status = "ENDED";
-                                                String timeStr = context.getResources().getString(R.string.ended_on) + " " + generalHelper.formatDate(endTime, generalHelper.getPreference(Utility.TIMEZONE));
+                                                String timeStr = context.getResources().getString(R.string.ended_on) + " " + generalHelper.formatDateInZone(endTime, generalHelper.getPref(Utility.TIMEZONE));
                                                 ContestStatusListener contestStatusListener = QuizContestsActivity.contestStatusListener;
                                                 if (contestStatusListener != null) {
                                                     contestStatusListener.setStatusText(timeStr);
@@ -465,11 +465,11 @@ public class ContestTabFragment extends Fragment {
                                     }
                                     // Runs on every 200 response that carries data, not only on
                                     // the first page.
-                                    AnimationPrefs.getInstance(context).save("WINNER_ANIMATION", contestId, "CONTEST_QUIZ");
+                                    AnimationPrefs.getInstance(context).track("WINNER_ANIMATION", contestId, "CONTEST_QUIZ");
                                 }
                             }
                         } else {
-                            generalHelper.handleErrorResponse(activity, context, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
+                            generalHelper.showErrorDialog(activity, context, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
                         }
                         // Runs for any non-null response, including error statuses, so a failed
                         // first load shows the empty layout.
@@ -541,7 +541,7 @@ public class ContestTabFragment extends Fragment {
             // Forces the next success to attach a new adapter built on the re-sorted list.
             unansweredAdapter = null;
             ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            generalHelper.showSnackbar(viewGroup, "" + context.getResources().getString(R.string.syncing));
+            generalHelper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
             loadContests(page, sort);
             TabCountListener tabCountListener = QuizContestsActivity.tabCountListener;
             if (tabCountListener != null) {

@@ -260,19 +260,19 @@ public class NoticeBoardFragment extends Fragment {
         }
 
         initViews(root);
-        typeface = generalHelper.loadFont(Utility.APP_FONT);
+        typeface = generalHelper.loadFont(Utility.FONT_NAME);
 
         // The primary colour pref must be a string Color.parseColor accepts, such as a '#RRGGBB'
         // value, or it throws IllegalArgumentException; the same pref is parsed again for the
         // action bar, status bar and views.
-        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.PRIMARY_COLOR)));
+        toolbar.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         toolbarTitle.setTypeface(typeface);
         // From the side-panel activity the toolbar replaces the action bar and shows a hamburger
         // that toggles the drawer; from any other host it shows a back arrow instead.
         if (cameFrom.equalsIgnoreCase("MainActivityWithSidePanel")) {
             ((MainActivityWithSidePanel) activity).getSupportActionBar().hide();
             ((MainActivityWithSidePanel) activity).setSupportActionBar(toolbar);
-            ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.PRIMARY_COLOR))));
+            ((MainActivityWithSidePanel) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
             ((MainActivityWithSidePanel) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((MainActivityWithSidePanel) activity).getSupportActionBar().setTitle(title);
             // The title is set exactly as passed, even when empty, unlike the back-arrow path
@@ -308,7 +308,7 @@ public class NoticeBoardFragment extends Fragment {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             ((AppCompatActivity) activity).getSupportActionBar().hide();
             ((AppCompatActivity) activity).setSupportActionBar(toolbar);
-            ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.PRIMARY_COLOR))));
+            ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(true);
             ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
@@ -331,7 +331,7 @@ public class NoticeBoardFragment extends Fragment {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // finally change the color
-            window.setStatusBarColor(Color.parseColor(generalHelper.getPref(Utility.PRIMARY_COLOR)));
+            window.setStatusBarColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
             // Lets the content extend under the coloured status bar, with stable insets so the
             // layout does not shift when system bars change.
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -397,14 +397,14 @@ public class NoticeBoardFragment extends Fragment {
         progressBar = root.findViewById(R.id.progressBar);
         // Tints the indeterminate spinner with the theme colour; SRC_IN keeps the drawable's shape
         // and replaces its colour.
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.PRIMARY_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         recyclerView = root.findViewById(R.id.recylerLeaderBoard);
         layoutManager = new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // With nested scrolling off, the list lays out all its rows inside the NestedScrollView,
         // so reaching the end is detected on the outer scroll view below, not on the RecyclerView.
         recyclerView.setNestedScrollingEnabled(false);
-        int themeColor = Color.parseColor(generalHelper.getPref(Utility.PRIMARY_COLOR));
+        int themeColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
         headerLayout.setBackgroundColor(themeColor);
         currentAttendeePosition.setTextColor(themeColor);
         attendeePosition1.setTextColor(themeColor);
@@ -436,7 +436,7 @@ public class NoticeBoardFragment extends Fragment {
                 adapter = null;
                 // Toast anchor: the first child of the activity's content frame.
                 ViewGroup v = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                if (NetworkUtil.isConnected(context)) {
+                if (NetworkUtil.isNetworkAvailable(context)) {
                     generalHelper.showToast(v,"" + context.getResources().getString(R.string.syncing));
                     loadLeaderBoard(currentPage, "swipe_refresh");
                 } else {
@@ -509,7 +509,7 @@ public class NoticeBoardFragment extends Fragment {
         // only if the result or connectivity calls for it.
         noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             // Only the first page shows the full-screen spinner and resets the empty image; later
             // pages rely on the bottom loader row.
             if (page == 0) {
@@ -679,7 +679,7 @@ public class NoticeBoardFragment extends Fragment {
                             noResultLayout.setVisibility(View.GONE);
                             // winner animation plays when requested, or once per contest if not yet shown
                             AnimationPrefs animationPrefs = AnimationPrefs.getInstance(context);
-                            boolean shown = animationPrefs.isShown("WINNER_ANIMATION", contestId,"LEADER_BOARD");
+                            boolean shown = animationPrefs.isRecorded("WINNER_ANIMATION", contestId,"LEADER_BOARD");
 
                             // Plays only on page 0 of a contest method, either when forced by
                             // 'YES' or when neither this instance nor the stored record has shown
@@ -695,7 +695,7 @@ public class NoticeBoardFragment extends Fragment {
                                 // For an unforced run, records the animation as shown for this
                                 // contest id, so the isShown check above blocks it on later loads.
                                 if(!winnerAnimationShown){
-                                    animationPrefs.markShown("WINNER_ANIMATION", contestId,"LEADER_BOARD");
+                                    animationPrefs.track("WINNER_ANIMATION", contestId,"LEADER_BOARD");
                                 }
 
                                 showWinnerAnimation = "NO";

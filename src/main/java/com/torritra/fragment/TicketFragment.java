@@ -4,7 +4,7 @@
  * sort bottom sheet. onCreateView reads the factory arguments, creates the helper, calls bindViews
  * and then sets up the toolbar and the pager, in that order. The filter item's visibility depends
  * on shared state: initialTab, selectedTab and the three has-flags. Page selection and
- * updateFilterState change that state and invalidate the menu, so onCreateOptionsMenu and
+ * updateCount change that state and invalidate the menu, so onCreateOptionsMenu and
  * onPrepareOptionsMenu work it out again. sortOrder keeps the chosen sort between openings of the
  * sheet.
  */
@@ -44,7 +44,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.torritra.activity.LeaderBoardActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.ContestPagerAdapter;
-import com.torritra.listener.AgendaCountListener;
+import com.torritra.interfaces.AgendaCountListener;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Implements AgendaCountListener so that updateFilterState can be called on it, and it hands
+ * Implements AgendaCountListener so that updateCount can be called on it, and it hands
  * itself to each list page when that page is created.
  */
 public class TicketFragment extends Fragment implements AgendaCountListener {
@@ -95,7 +95,7 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
      */
     public static AgendaCountListener instance;
     /**
-     * Each flag is true when the last size reported for that tab through updateFilterState was
+     * Each flag is true when the last size reported for that tab through updateCount was
      * non-zero.
      */
     public boolean hasOngoing = false, hasUpcoming = false, hasEnded = false;
@@ -505,7 +505,7 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
      * A name that matches no title changes only selectedTab, and name must not be null.
      */
     @Override
-    public void updateFilterState(String name, int size) {
+    public void updateCount(String name, int size) {
         selectedTab = name;
         if (name.equalsIgnoreCase(activity.getString(R.string.ongoing))) {
             if (size == 0) {

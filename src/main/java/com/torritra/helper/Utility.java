@@ -91,6 +91,10 @@ public class Utility {
     public static final String THEME_COLOR = "theme_color";
     public static final String TIMEZONE = "timezone";
     public static final String FONT_NAME = "app_font.ttf";
+    /** Whether the leaderboard shows the user's own rank card (the state call's showCurrentUserRank). */
+    public static final String SHOW_CURRENT_USER_RANK = "show_current_user_rank";
+    /** The contest entries still to upload (PendingPostStore). */
+    public static final String PENDING_ENTRIES = "pending_contest_entries";
 
     // Server pictures: the base for this screen's density (set by the splash) and its folders
     public static String DENSITY_IMAGE_URL = "";

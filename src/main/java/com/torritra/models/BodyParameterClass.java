@@ -147,6 +147,12 @@ public class BodyParameterClass {
     public String track_date;
     public String time_zone;
     public String status;
+    /** Contests: the contest, whether the quiz tab asks for answered questions (YES/NO), the question and its answer. */
+    public String contestId;
+    public String hasAnswered;
+    public String answer;
+    /** report_comment: INA, IR or SPAM. */
+    public String reportType;
     public String agenda_time;
     public String comment;
     public String is_anonymous;

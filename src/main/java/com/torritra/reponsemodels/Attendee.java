@@ -35,4 +35,11 @@ public class Attendee implements Serializable {
     public ProfilePictures getProfilePictures() {
         return profilePictures;
     }
+
+    /** The attendee's leaderboard score. */
+    private String activity_level;
+
+    public String getActivity_level() {
+        return activity_level;
+    }
 }

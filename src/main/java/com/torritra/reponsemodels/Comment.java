@@ -8,7 +8,10 @@ public class Comment {
     private String feedId;
     private String localCreatedAt;
     private String isLiked;
-    private int likes;
+    private Integer likes;
+    /** A contest response's or entry comment's winner flag and rank (shortlistPosition). */
+    private Integer isWinner;
+    private String shortlistPosition;
     private User user;
 
     public String getId() {
@@ -43,15 +46,27 @@ public class Comment {
         this.localCreatedAt = localCreatedAt;
     }
 
+    public String getIsLiked() {
+        return isLiked;
+    }
+
+    public Integer getIsWinner() {
+        return isWinner;
+    }
+
+    public String getShortlistPosition() {
+        return shortlistPosition;
+    }
+
     public void setIsLiked(String isLiked) {
         this.isLiked = isLiked;
     }
 
-    public int getLikes() {
+    public Integer getLikes() {
         return likes;
     }
 
-    public void setLikes(int likes) {
+    public void setLikes(Integer likes) {
         this.likes = likes;
     }
 

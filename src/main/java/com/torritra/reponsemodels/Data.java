@@ -251,4 +251,33 @@ public class Data {
     public java.util.List<RoomChat> getRoomChats() {
         return roomChats;
     }
+
+    /** A contest's details (contest_by_id, contest_feed). */
+    private ContestInfo contestInfo;
+    /** The leaderboard's own row: who, score and rank. */
+    private Attendee currentUser;
+    private String currentUserActivity;
+    private String currentUserPosition;
+    /** The id of what was just created (a contest response). */
+    private String slotid;
+
+    public String getSlotid() {
+        return slotid;
+    }
+
+    public ContestInfo getContestInfo() {
+        return contestInfo;
+    }
+
+    public Attendee getCurrentUser() {
+        return currentUser;
+    }
+
+    public String getCurrentUserActivity() {
+        return currentUserActivity;
+    }
+
+    public String getCurrentUserPosition() {
+        return currentUserPosition;
+    }
 }

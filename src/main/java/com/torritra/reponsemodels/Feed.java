@@ -310,4 +310,25 @@ public class Feed implements Serializable {
     public void setTagged(ArrayList<String> tagged) {
         this.tagged = tagged;
     }
+
+    /** A contest entry's contest, winner flag and rank (shortlistPosition). */
+    private String contestId;
+    private Integer isWinner;
+    private String shortlistPosition;
+
+    public String getContestId() {
+        return contestId;
+    }
+
+    public void setContestId(String contestId) {
+        this.contestId = contestId;
+    }
+
+    public Integer getIsWinner() {
+        return isWinner;
+    }
+
+    public String getShortlistPosition() {
+        return shortlistPosition;
+    }
 }

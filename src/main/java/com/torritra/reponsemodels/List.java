@@ -6,7 +6,9 @@ import java.util.ArrayList;
 /**
  * An item of a paged list reply (data.list): a gallery group (id, name, its cover and first page
  * of images in images, totalImages), a gallery image (imgFileName, caption), an event document
- * (id, name, fileName, downloadCount), a person (who liked a post) or a named item (a custom tag).
+ * (id, name, fileName, downloadCount), a person (who liked a post) or a named item (a custom tag). A contest row (name, caption, contestType ENTRY / RESPOND /
+ * QUIZ, startMili, endMili), a quiz question (name, options, answer) and a leaderboard rule (name, caption)
+ * come the same way.
  */
 public class List implements Serializable {
 
@@ -80,5 +82,35 @@ public class List implements Serializable {
 
     public String getProfilePicture() {
         return profilePicture;
+    }
+
+    private String contestType;
+    private String startMili;
+    private String endMili;
+    private ArrayList<String> options;
+    private String answer;
+
+    public String getContestType() {
+        return contestType;
+    }
+
+    public String getStartMili() {
+        return startMili;
+    }
+
+    public String getEndMili() {
+        return endMili;
+    }
+
+    public ArrayList<String> getOptions() {
+        return options;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
     }
 }

@@ -11,6 +11,12 @@ public class MainResponse {
     private String link;
     private String buttonTitle;
     private String eventLastUpdatedAt;
+    /** YES when a response waits for a moderator (create_contest_feed_comment). */
+    private String is_moderated;
+
+    public String getIs_moderated() {
+        return is_moderated;
+    }
 
     public Integer getStatus() {
         return status;

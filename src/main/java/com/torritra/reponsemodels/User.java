@@ -34,6 +34,14 @@ public class User {
         this.lastName = lastName;
     }
 
+    public String getOrganisationName() {
+        return organisation_name;
+    }
+
+    public ProfilePictures getProfilePictures() {
+        return profilePictures;
+    }
+
     public void setDesignation(String designation) {
         this.designation = designation;
     }

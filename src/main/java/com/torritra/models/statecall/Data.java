@@ -41,6 +41,7 @@ public class Data extends RealmObject implements Serializable {
     private String otpIdType;
     private String usePasswordEnabled;
     private String chatEnabled;
+    private String showCurrentUserRank;
     private String termsUrl;
     private String eventLogo;
     private String statusBarColor;
@@ -108,6 +109,10 @@ public class Data extends RealmObject implements Serializable {
 
     public String getChatEnabled() {
         return chatEnabled;
+    }
+
+    public String getShowCurrentUserRank() {
+        return showCurrentUserRank;
     }
 
     public String getTermsUrl() {
