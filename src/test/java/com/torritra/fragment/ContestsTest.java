@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
+import com.torritra.activity.ContestDocumentActivity;
 import com.torritra.activity.ContestFeedPostActivity;
 import com.torritra.activity.ContestListActivity;
 import com.torritra.activity.ContestResponseActivity;
@@ -361,6 +362,23 @@ public class ContestsTest {
         Intent toMain = new Intent(context, MainActivityWithSidePanel.class).putExtra("type", "11");
         MainActivityWithSidePanel fromPush = Robolectric.buildActivity(MainActivityWithSidePanel.class, toMain).setup().get();
         assertTrue(idleUntil(() -> fromPush.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof TicketFragment));
+    }
+
+    @Test
+    public void anEntryContestsDocumentOpensInTheWebViewer() throws Exception {
+        Intent open = new Intent(context, ContestFeedPostActivity.class).putExtra("title", "Best summit selfie").putExtra("contestId", "801")
+                .putExtra("status", "ONGOING");
+        ContestFeedPostActivity contest = Robolectric.buildActivity(ContestFeedPostActivity.class, open).setup().get();
+        RecyclerView entries = contest.findViewById(R.id.recycleContestFeed);
+        assertTrue(idleUntil(() -> count(entries) == 2));
+        Toolbar toolbar = contest.findViewById(R.id.toolbar);
+        assertTrue(idleUntil(() -> toolbar.getMenu().findItem(R.id.document) != null && toolbar.getMenu().findItem(R.id.document).isVisible()));
+        contest.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.document));
+        Intent document = nextScreen();
+        assertEquals(ContestDocumentActivity.class.getName(), document.getComponent().getClassName());
+        assertTrue(document.getStringExtra("url").endsWith("selfie_rules.pdf"));
+        ContestDocumentActivity viewer = Robolectric.buildActivity(ContestDocumentActivity.class, document).setup().get();
+        assertTrue(idleUntil(() -> viewer.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof NewCustomWebLinkFragment));
     }
 
     @Test
