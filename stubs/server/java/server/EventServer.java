@@ -78,6 +78,7 @@ public class EventServer {
         agenda.register(endpoints);
         new MyEvent(this, accounts, agenda).register(endpoints);
         new Meetings(this, accounts).register(endpoints);
+        new Contests(this, accounts).register(endpoints);
         lounge = new Lounge(this, accounts);
         lounge.register(endpoints);
         rooms = new Rooms(this, accounts);
@@ -278,6 +279,7 @@ public class EventServer {
         state.addProperty("otpIdType", text(event, "otpIdType"));
         state.addProperty("usePasswordEnabled", text(event, "usePasswordEnabled"));
         state.addProperty("chatEnabled", text(event, "chatEnabled"));
+        state.addProperty("showCurrentUserRank", text(data.getAsJsonObject("leaderboard"), "showCurrentUserRank"));
         state.addProperty("termsUrl", text(event, "termsUrl"));
         state.addProperty("eventLogo", text(event, "logo"));
         state.addProperty("statusBarColor", text(event, "statusBarColor"));

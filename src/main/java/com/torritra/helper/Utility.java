@@ -93,6 +93,10 @@ public class Utility {
     /** The zone my meetings are shown in: the event's, or the phone's when the user picks it. */
     public static final String SELECTED_TIMEZONE = "selected_timezone";
     public static final String FONT_NAME = "app_font.ttf";
+    /** Whether the leaderboard shows the user's own rank card (the state call's showCurrentUserRank). */
+    public static final String SHOW_CURRENT_USER_RANK = "show_current_user_rank";
+    /** The contest entries still to upload (PendingPostStore). */
+    public static final String PENDING_ENTRIES = "pending_contest_entries";
 
     // Server pictures: the base for this screen's density (set by the splash) and its folders
     public static String DENSITY_IMAGE_URL = "";

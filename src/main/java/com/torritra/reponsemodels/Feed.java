@@ -338,4 +338,26 @@ public class Feed implements Serializable {
     public ArrayList<String> getTagged() {
         return tagged;
     }
+
+
+    /** A contest entry's contest, winner flag and rank (shortlistPosition). */
+    private String contestId;
+    private Integer isWinner;
+    private String shortlistPosition;
+
+    public String getContestId() {
+        return contestId;
+    }
+
+    public void setContestId(String contestId) {
+        this.contestId = contestId;
+    }
+
+    public Integer getIsWinner() {
+        return isWinner;
+    }
+
+    public String getShortlistPosition() {
+        return shortlistPosition;
+    }
 }

@@ -170,4 +170,35 @@ public class List implements Serializable {
     public String getCreatedAt() {
         return createdAt;
     }
+
+
+    private String contestType;
+    private String startMili;
+    private String endMili;
+    private ArrayList<String> options;
+    private String answer;
+
+    public String getContestType() {
+        return contestType;
+    }
+
+    public String getStartMili() {
+        return startMili;
+    }
+
+    public String getEndMili() {
+        return endMili;
+    }
+
+    public ArrayList<String> getOptions() {
+        return options;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
 }
