@@ -1,7 +1,7 @@
 /*
  * The server replacement's posting: the files a post carries ("feed" uploads, kept in memory and served back by
- * name, a picture with its size), the posts the app creates ("create_feed", shown in the feed from then on), and the
- * people a post can mention (paginate_attendee_generic, searched by name).
+ * name, a picture with its size) and the posts the app creates ("create_feed", shown in the feed from then on). The
+ * people a post can mention come from the attendee pick's paginate_attendee_generic (Meetings).
  */
 package server;
 
@@ -33,7 +33,6 @@ public class Posts {
     void register(Map<String, Function<JsonObject, JsonObject>> endpoints) {
         endpoints.put("feed", accounts.signedIn(this::upload));
         endpoints.put("create_feed", accounts.signedIn(this::create));
-        endpoints.put("paginate_attendee_generic", this::people);
     }
 
     /** A file of a post: its stored name, and a picture's height and width. */
@@ -142,36 +141,5 @@ public class Posts {
             id = Math.max(id, Long.parseLong(EventServer.text(post.getAsJsonObject(), "id")));
         }
         return id + 1;
-    }
-
-    /** The event's people whose name holds input, ten a page; the signed-in user only with isShowLoggedinUser YES. */
-    private JsonObject people(JsonObject body) {
-        JsonObject me = accounts.userOfSession(EventServer.text(body, "access_token"));
-        String input = EventServer.text(body, "input").trim().toLowerCase();
-        List<JsonObject> people = new ArrayList<>();
-        for (JsonElement element : server.data.getAsJsonArray("users")) {
-            JsonObject user = element.getAsJsonObject();
-            String name = (EventServer.text(user, "firstName") + " " + EventServer.text(user, "lastName")).toLowerCase();
-            boolean isMe = me != null && EventServer.text(me, "userId").equals(EventServer.text(user, "userId"));
-            if (name.contains(input) && (!isMe || EventServer.text(body, "isShowLoggedinUser").equals("YES"))) {
-                JsonObject person = new JsonObject();
-                person.addProperty("id", EventServer.text(user, "userId"));
-                person.addProperty("firstName", EventServer.text(user, "firstName"));
-                person.addProperty("lastName", EventServer.text(user, "lastName"));
-                person.addProperty("organisationName", EventServer.text(user, "organisationName"));
-                people.add(person);
-            }
-        }
-        int pageNumber = EventServer.text(body, "current_page").isEmpty() ? 0 : Integer.parseInt(EventServer.text(body, "current_page"));
-        JsonArray list = new JsonArray();
-        for (int i = pageNumber * Feeds.PAGE_SIZE; i < Math.min(people.size(), (pageNumber + 1) * Feeds.PAGE_SIZE); i++) {
-            list.add(people.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("totalPages", (people.size() + Feeds.PAGE_SIZE - 1) / Feeds.PAGE_SIZE);
-        JsonObject reply = EventServer.reply(200, "");
-        reply.add("data", data);
-        return reply;
     }
 }

@@ -129,10 +129,10 @@ public class PostingTest {
         int posts = server.data.getAsJsonArray("feeds").size();
         CreateFeedPostActivity composer = openComposer(all);
         HashTagAutoCompleteTextView text = composer.findViewById(R.id.etCreatePost);
-        text.setText("Lunch with @Ala");
+        text.setText("Lunch with @Gra");
         text.setSelection(text.length());
-        pickSuggestion(text, "Alan Turing");
-        assertTrue(text.getText().toString(), text.getText().toString().contains("@alanturing"));
+        pickSuggestion(text, "Grace Hopper");
+        assertTrue(text.getText().toString(), text.getText().toString().contains("@gracehopper"));
         text.append("#");
         text.append("Net");
         pickSuggestion(text, "#Networking");
@@ -143,7 +143,7 @@ public class PostingTest {
         assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
         JsonObject post = newestPost();
         assertEquals("DISCUSSION", text(post, "feedType"));
-        assertTrue(text(post, "info"), text(post, "info").contains("@{Alan Turing:id:502}"));
+        assertTrue(text(post, "info"), text(post, "info").contains("@{Grace Hopper:id:503}"));
         assertTrue(text(post, "info").contains("#Networking"));
         FeedAdapter adapter = (FeedAdapter) all.getAdapter();
         assertTrue(idleUntil(() -> text(post, "id").equals(adapter.getFeed(1).getId())));
