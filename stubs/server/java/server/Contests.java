@@ -11,7 +11,8 @@
  *   (data.contestEntries, sort 2: most liked first, else newest); like_contest_feed likes an entry while
  *   the contest is on; for the entry's detail: contest_feed_by_id, paginate_contest_feed_comment and
  *   create_contest_feed_comment (an entry's comments, data.contestComments), delete_comment (your own
- *   comment), delete_contest_feed (your own entry);
+ *   comment), delete_contest_feed (your own entry); create_feed with a contestId posts an entry (its picture or
+ *   video uploaded first by "feed") within the contest's time, character and attachment rules;
  * - respond contests: contest_by_id gives the contest's post (contestInfo: its likes, whether the user
  *   responded) and a page of its responses (data.contestResponses; sort 2: most liked first, else
  *   newest); create_contest_feed_comment takes a response while the contest is on, within minChar and
@@ -71,6 +72,10 @@ class Contests {
         // Shared with the feed and the agenda: a request about another item goes on to the endpoint registered before.
         forContests(endpoints, "like_feed", accounts.signedIn(this::likeContest));
         forContests(endpoints, "delete_comment", accounts.signedIn(this::deleteResponse));
+        // A new post with a contestId is an entry of that contest; the others go on to the feed's create_feed.
+        Function<JsonObject, JsonObject> createFeed = endpoints.get("create_feed");
+        Function<JsonObject, JsonObject> createEntry = accounts.signedIn(this::createEntry);
+        endpoints.put("create_feed", body -> EventServer.text(body, "contestId").isEmpty() ? createFeed.apply(body) : createEntry.apply(body));
     }
 
     /** Serves the requests whose feedId names a contest or a contest's post, and hands the others on. */
@@ -350,6 +355,11 @@ class Contests {
         entry.addProperty("isWinner", EventServer.text(item, "isWinner").equals("1") ? 1 : 0);
         entry.addProperty("shortlistPosition", EventServer.text(item, "shortlistPosition"));
         entry.add("userId", person(accounts.findUser("userId", EventServer.text(item, "userId"))));
+        for (String field : new String[] {"image", "video", "videoSubType"}) {
+            if (item.has(field)) {
+                entry.add(field, item.get(field));
+            }
+        }
         return entry;
     }
 
@@ -380,6 +390,69 @@ class Contests {
         }
         info.addProperty("isPosted", posted ? "YES" : "NO");
         reply.getAsJsonObject("data").add("contestInfo", info);
+        return reply;
+    }
+
+    /**
+     * A new entry of the user in an entry contest: while it is on, within its character rules, with the attachment
+     * it takes (uploaded first by "feed"; isAttachmentMandatory needs one), once unless it takes several.
+     */
+    private synchronized JsonObject createEntry(JsonObject user, JsonObject body) {
+        JsonObject contest = find("contests", "id", EventServer.text(body, "contestId"));
+        if (contest == null || !EventServer.text(contest, "contestType").equals("ENTRY")) {
+            return EventServer.reply(404, "This contest is no longer available.");
+        }
+        if (!phase(contest).equals("ONGOING")) {
+            return EventServer.reply(400, "Failed to complete action, as the time has ended.");
+        }
+        String caption = EventServer.text(body, "info").trim();
+        int min = Integer.parseInt(EventServer.text(contest, "minChar"));
+        int max = Integer.parseInt(EventServer.text(contest, "maxChar"));
+        if (caption.length() < min || caption.length() > max) {
+            return EventServer.reply(400, "An entry takes " + min + " to " + max + " characters.");
+        }
+        String type = EventServer.text(body, "feedType");
+        String file = EventServer.text(body, type.equals("VIDEO") ? "video" : "imageList");
+        boolean attached = type.equals("PHOTO") || type.equals("VIDEO");
+        if (attached && !type.equals(EventServer.text(contest, "attachmentType").equals("VIDEO") ? "VIDEO" : "PHOTO")) {
+            return EventServer.reply(400, "This contest takes no such attachment.");
+        }
+        if (attached && !server.files.containsKey(file)) {
+            return EventServer.reply(400, "The attachment of this entry has not been uploaded.");
+        }
+        if (!attached && EventServer.text(contest, "isAttachmentMandatory").equals("1")) {
+            return EventServer.reply(400, "This contest needs an attachment with each entry.");
+        }
+        long id = 0;
+        for (JsonElement element : list("contestEntries")) {
+            JsonObject other = element.getAsJsonObject();
+            id = Math.max(id, Long.parseLong(EventServer.text(other, "id")));
+            if (EventServer.text(other, "contestId").equals(EventServer.text(contest, "id")) && EventServer.text(other, "userId").equals(id(user))
+                    && EventServer.text(contest, "isMultipleEntries").equals("0")) {
+                return EventServer.reply(400, "You have posted your entry already.");
+            }
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("id", String.valueOf(id + 1));
+        entry.addProperty("contestId", EventServer.text(contest, "id"));
+        entry.addProperty("userId", id(user));
+        entry.addProperty("caption", caption);
+        entry.addProperty("feedType", attached ? type : "TEXT");
+        entry.add("likes", new JsonArray());
+        entry.addProperty("createdHours", (System.currentTimeMillis() - origin) / HOUR);
+        if (type.equals("PHOTO")) {
+            JsonObject image = new JsonObject();
+            image.addProperty("orignal", file);
+            image.addProperty("height", EventServer.text(body, "imageHeight"));
+            image.addProperty("width", EventServer.text(body, "imageWidth"));
+            entry.add("image", image);
+        } else if (type.equals("VIDEO")) {
+            entry.addProperty("video", file);
+            entry.addProperty("videoSubType", EventServer.text(body, "videoSubType"));
+        }
+        list("contestEntries").add(entry);
+        JsonObject reply = ok(data("feed", entry(entry, user)));
+        reply.addProperty("message", "Your entry is posted.");
         return reply;
     }
 

@@ -198,14 +198,93 @@ public class ChatApplication extends Application {
         });
     }
 
-    /** Uploads a pending contest entry shown in an entry list (the posting issue writes it). */
+    /**
+     * Uploads a pending contest entry shown in an entry list: a picture on this device goes up first (a "feed"
+     * upload), then the entry goes to "create_feed" with its contest's id. On success the server's entry replaces
+     * the row; on failure the list shows the error. Either way the entry leaves the pending store.
+     */
     public void uploadFeed(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String feedType, com.torritra.adapter.ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
-        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+        if (!uploadsStarted.add(feed.getUploadId())) {
+            return;
+        }
+        if ("PHOTO".equals(feed.getFeedType()) && feed.getMediaPath() != null && !feed.getMediaPath().isEmpty()) {
+            sendEntryFile(activity, adapter, "PHOTO", feed, position);
+        } else {
+            createEntry(adapter, feed, position, null);
+        }
     }
 
-    /** Uploads a pending contest entry's native video, one at a time (the posting issue writes it). */
+    /** Uploads a pending contest entry's native video, one at a time: the file goes up first, then the entry names it. */
     public void uploadMediaFeed(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String feedType, String mediaType, com.torritra.adapter.ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
-        throw new UnsupportedOperationException("not built yet: the posting issue uploads pending posts");
+        if (!uploadsStarted.add(feed.getUploadId())) {
+            return;
+        }
+        Utility.isVideoUploading = true;
+        sendEntryFile(activity, adapter, mediaType, feed, position);
+    }
+
+    private void sendEntryFile(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String mediaType, Feed feed, int position) {
+        ApiRequestFactory.getInstance(this, "feed").sendMultipart("feed", activity, mediaType, new BodyParameterClass(new GeneralHelper(this)), feed.getMediaPath(), new ApiCallback() {
+            @Override
+            public void onSuccess(MainResponse response) {
+                if (response.getStatus() == 200 && response.getData() != null && response.getData().getName() != null) {
+                    createEntry(adapter, feed, position, response.getData());
+                } else {
+                    entryEnded(adapter, feed, position, null, String.valueOf(response.getStatus()), response.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                entryEnded(adapter, feed, position, null, "", getString(R.string.upload_failed));
+            }
+        }, null);
+    }
+
+    /** Sends the entry's fields, with the file that was uploaded for it (null for none). */
+    private void createEntry(com.torritra.adapter.ContestFeedAdapter adapter, Feed feed, int position, com.torritra.reponsemodels.Data file) {
+        BodyParameterClass body = new BodyParameterClass(new GeneralHelper(this));
+        body.contestId = feed.getContestId();
+        body.feedType = feed.getFeedType();
+        body.info = feed.getInfo();
+        body.videoSubType = feed.getVideoSubType();
+        if (file != null && "VIDEO".equals(feed.getFeedType())) {
+            body.video = file.getName();
+        } else if (file != null) {
+            body.imageList = file.getName();
+            body.imageHeight = file.getImageHeight();
+            body.imageWidth = file.getImageWidth();
+        }
+        ApiClient.getClient().create(ApiService.class).getEvent("create_feed", body).enqueue(new Callback<MainResponse>() {
+            @Override
+            public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
+                MainResponse reply = response.body();
+                if (reply != null && reply.getStatus() == 200 && reply.getData() != null && reply.getData().getFeed() != null) {
+                    entryEnded(adapter, feed, position, reply.getData().getFeed(), "200", reply.getMessage());
+                } else {
+                    entryEnded(adapter, feed, position, null, String.valueOf(reply == null ? response.code() : reply.getStatus()),
+                            reply == null || reply.getMessage() == null ? getString(R.string.upload_failed) : reply.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<MainResponse> call, Throwable t) {
+                entryEnded(adapter, feed, position, null, "", getString(R.string.upload_failed));
+            }
+        });
+    }
+
+    /** The entry leaves the pending store; the server's entry (null when refused) replaces the row, or the list shows the error. */
+    private void entryEnded(com.torritra.adapter.ContestFeedAdapter adapter, Feed pending, int position, Feed entry, String status, String message) {
+        if ("VIDEO".equals(pending.getFeedType()) && "NATIVE".equalsIgnoreCase(pending.getVideoSubType())) {
+            Utility.isVideoUploading = false;
+        }
+        new com.torritra.helper.PendingPostStore(this).removePost(pending.getUploadId());
+        if (entry != null) {
+            adapter.insertUploadedFeed(true, position, entry, status, message);
+        } else {
+            adapter.notifyUploadDone(position, status, message);
+        }
     }
 
     /** The pending posts whose upload has started (a list binds a row again and again). */
