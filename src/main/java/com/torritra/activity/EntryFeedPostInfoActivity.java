@@ -60,16 +60,13 @@ import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
 import com.torritra.application.FeedImageLoader;
 import com.torritra.fragment.TabPagerFragment;
-import com.torritra.fragment.feed.AllFeedFragment;
-import com.torritra.fragment.feed.DiscussionFragment;
 import com.torritra.fragment.feed.FeedFragment;
-import com.torritra.fragment.feed.FeedListFragment;
-import com.torritra.fragment.feed.IntroFragment;
-import com.torritra.fragment.feed.LinksFragment;
-import com.torritra.fragment.feed.PhotoFragment;
-import com.torritra.fragment.feed.PollsFragment;
-import com.torritra.fragment.feed.SelfieFragment;
-import com.torritra.fragment.feed.VideoFragment;
+import com.torritra.fragment.feed.FeedFragment2;
+import com.torritra.fragment.feed.IntroFeedFragment;
+import com.torritra.fragment.feed.LinksFeedFragment;
+import com.torritra.fragment.feed.PhotoEventFeedFragment;
+import com.torritra.fragment.feed.SelfieEventFeedFragment;
+import com.torritra.fragment.feed.VideoFeedFragment;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LoadingDialog;
@@ -79,12 +76,11 @@ import com.torritra.helper.ProgressBarAnimation;
 import com.torritra.helper.TwoLevelCircularProgressBar;
 import com.torritra.helper.Utility;
 import com.torritra.helper.WrapContentLinearLayoutManager;
-import com.torritra.helper.webview.CircleImageLoader;
-import com.torritra.helper.webview.ME_WebViewClient;
+import com.torritra.helper.webview.VideoChromeClient;
+import com.torritra.helper.webview.VideoWebViewClient;
 import com.torritra.ifp.R;
 import com.torritra.interfaces.FeedActionListener;
 import com.torritra.interfaces.FeedHostListener;
-import com.torritra.interfaces.MessageListener;
 import com.torritra.models.BodyParameterClass;
 import com.torritra.reponsemodels.Comment;
 import com.torritra.reponsemodels.Data;
@@ -109,7 +105,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EntryFeedPostInfoActivity extends AppCompatActivity implements FeedHostListener, MessageListener, FeedActionListener {
+public class EntryFeedPostInfoActivity extends AppCompatActivity implements FeedHostListener, FeedActionListener {
     /**
      * Static, so every instance shares these two fields and each holds only one listener; a later
      * assignment replaces the earlier one.
@@ -530,7 +526,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         String optionId = cb[buttonView.getId()].getTag().toString();
 
         if (post != null && post.getId() != null)
-        new VoteSyncTask("CHECKBOX", post.getId(), optionId, post, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new PollResultsLoader("CHECKBOX", post.getId(), optionId, post, position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         }
         });
@@ -735,10 +731,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 // Tint lists exist only from Lollipop on. The theme preference must be a colour
                 // string that Color.parseColor accepts, or this throws.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    progressBar[i].setProgressTintList(ColorStateList.valueOf(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR_KEY))));
+                    progressBar[i].setProgressTintList(ColorStateList.valueOf(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))));
                 }
 
-                textView[i].setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR_KEY)));
+                textView[i].setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
                 linearLayout1.addView(progressBar[i]);
                 linearLayout1.addView(textView[i]);
@@ -759,7 +755,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 };
 
                 int[] colors = new int[]{
-                        Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR_KEY)),
+                        Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)),
                 };
 
                 ColorStateList colorStateList = new ColorStateList(states, colors);
@@ -855,7 +851,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             if (feed != null && feed.getId() != null) {
                                 // Runs on the thread pool so it does not queue behind AsyncTasks
                                 // on the default serial executor.
-                                VoteSyncTask voteSyncTask = new VoteSyncTask("RADIO", feed.getId(), responseId, feed, position);
+                                PollResultsLoader voteSyncTask = new PollResultsLoader("RADIO", feed.getId(), responseId, feed, position);
                                 voteSyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
@@ -893,7 +889,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                         }
 
                         // Before the user has voted, only the post's creator sees results.
-                        if (!createrUserId.equals(generalHelper.getPref(Utility.USER_ID_KEY))) {
+                        if (!createrUserId.equals(generalHelper.getPref(Utility.USER_ID))) {
                             linearLayout1.setVisibility(View.GONE);
                         } else {
                             linearLayout1.setVisibility(View.VISIBLE);
@@ -1035,15 +1031,15 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             bodyParameterClass.feedId = feedId;
             bodyParameterClass.deactivate = "YES";
 
-            apiClient.postRequest(activity, "delete_contest_feed", bodyParameterClass, new ApiCallback() {
+            apiClient.refreshEvent(activity, "delete_contest_feed", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse response) {
+                public void onSuccess(MainResponse response) {
                     if (response != null) {
                         if (response.getStatus() == 200) {
                             // The feed list is told which item to drop before this screen closes.
                             // feedpos stays -1 when no position was supplied.
-                            if (ContestFeedPostActivity.feedActionListener != null) {
-                                ContestFeedPostActivity.feedActionListener.onFeedUpdated(feedpos, "", "delete", feed);
+                            if (ContestFeedPostActivity.feedEventListenerRef != null) {
+                                ContestFeedPostActivity.feedEventListenerRef.onFeedAction(feedpos, "", "delete", feed);
                             }
                             // The screen closes first. The toast is posted 500 ms later through
                             // the main activity's listener, which stays alive after this one is
@@ -1103,7 +1099,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
 
             Request request = new Request.Builder()
-                    .url(ApiClient.pollVoteUrl)
+                    .url(ApiClient.FEED_POLL_VOTE_URL)
                     .post(requestBody)
                     .build();
 
@@ -1131,13 +1127,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             bodyParameterClass.current_page = page;
 
             progressBar.setVisibility(View.VISIBLE);
-            apiClient.postRequest(activity, "paginate_contest_feed_comment", bodyParameterClass, new ApiCallback() {
+            apiClient.refreshEvent(activity, "paginate_contest_feed_comment", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse response) {
+                public void onSuccess(MainResponse response) {
                     progressBar.setVisibility(View.GONE);
                     // The trailing loader row is removed on both success and error, before the
                     // response is inspected, so it never stays on screen after a request ends.
-                    if (adapter != null && adapter.isLoaderVisible) {
+                    if (adapter != null && adapter.loadingMore) {
                         adapter.removeLoader();
                     }
                     if (response != null) {
@@ -1149,7 +1145,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                     // The role is stored only when the server sends a non-empty
                                     // value, so an empty field keeps the saved one.
                                     if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase(""))
-                                        generalHelper.saveEncryptedString(Utility.USER_ROLE, data.getUserRole());
+                                        generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
 
 
                                     if (data.getComments() != null && data.getComments().size() > 0) {
@@ -1201,7 +1197,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 @Override
                 public void onError(String errorMsg) {
                     progressBar.setVisibility(View.GONE);
-                    if (adapter != null && adapter.isLoaderVisible) {
+                    if (adapter != null && adapter.loadingMore) {
                         adapter.removeLoader();
                     }
                 }
@@ -1215,9 +1211,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             bodyParameterClass.feedId = feedId;
             bodyParameterClass.comment = comment;
 
-            apiClient.postRequest(activity, "create_contest_feed_comment", bodyParameterClass, new ApiCallback() {
+            apiClient.refreshEvent(activity, "create_contest_feed_comment", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse response) {
+                public void onSuccess(MainResponse response) {
                     if (response != null) {
                         // The submit button is re-enabled when any response arrives, on both
                         // success and server error, so the user can retry.
@@ -1237,13 +1233,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             user.setFirstName(generalHelper.getPref(Utility.FIRST_NAME));
                             user.setLastName(generalHelper.getPref(Utility.LAST_NAME));
                             user.setDesignation(generalHelper.getPref(Utility.DESIGNATION));
-                            user.setOrganisationName(generalHelper.getPref(Utility.ORGANISATION_NAME));
+                            user.setOrganisationName(generalHelper.getPref(Utility.USER_ORGANISATION));
 
 
                             ProfilePictures profilePictures = new ProfilePictures();
 
-                            profilePictures.setThumb(generalHelper.getPref(Utility.PROFILE_THUMB));
-                            profilePictures.setOrignal(generalHelper.getPref(Utility.PROFILE_ORIGINAL));
+                            profilePictures.setThumb(generalHelper.getPref(Utility.KEY_PROFILE_THUMB));
+                            profilePictures.setOrignal(generalHelper.getPref(Utility.PROFILE_IMAGE));
 
                             user.setProfilePictures(profilePictures);
 
@@ -1269,8 +1265,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             commentCount = String.valueOf(tempCount);
                             commentCountText.setText(generalHelper.formatTwoDigitsLocalized(commentCount));
 
-                            if (ContestFeedPostActivity.feedActionListener != null) {
-                                ContestFeedPostActivity.feedActionListener.onFeedUpdated(feedpos, "", "comment_add", feed);
+                            if (ContestFeedPostActivity.feedEventListenerRef != null) {
+                                ContestFeedPostActivity.feedEventListenerRef.onFeedAction(feedpos, "", "comment_add", feed);
                             }
 
                             if (adapter != null) {
@@ -1374,9 +1370,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             bodyParameterClass.feedId = feedId;
             bodyParameterClass.reportType = reportType;
 
-            apiClient.postRequest(activity, "report_feed", bodyParameterClass, new ApiCallback() {
+            apiClient.refreshEvent(activity, "report_feed", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse response) {
+                public void onSuccess(MainResponse response) {
                     if (response != null) {
                         // The server's status and message are shown for every response, success
                         // included.
@@ -1423,7 +1419,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             parameterClass.feedType = feedType;
             errorIV.setImageResource(R.drawable.event_feed_empty_icon);
             errorLayout.setVisibility(View.GONE);
-            apiClient.callApi(activity, "contest_feed_by_id", parameterClass, new ApiCallback() {
+            apiClient.refreshEvent(activity, "contest_feed_by_id", parameterClass, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse commonResponse) {
                     // A null response changes nothing, and the error layout stays hidden.
@@ -1434,7 +1430,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                     // The role is stored only when it is non-empty, so an empty
                                     // role keeps the previously saved one.
                                     if ((commonResponse.getData().getUserRole() != null) && (!commonResponse.getData().getUserRole().equalsIgnoreCase(""))) {
-                                        generalHelper.setPreference(Utility.KEY_USER_ROLE, commonResponse.getData().getUserRole());
+                                        generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, commonResponse.getData().getUserRole());
                                     }
                                     if (commonResponse.getData().getFeed() != null) {
                                         feed = commonResponse.getData().getFeed();
@@ -1476,9 +1472,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                         // LinkMovementMethod makes its links tappable.
                                         if ((feed.getInfo() != null) && (!feed.getInfo().isEmpty())) {
                                             captionText.setVisibility(View.VISIBLE);
-                                            List<String> strings = generalHelper.extractUrls(feed.getInfo().replace("\n", "<br>"));
-                                            GeneralHelper.linkifyUrls(feed.getInfo().replace("\n", "<br>"), strings);
-                                            captionText.setText(GeneralHelper.toHtml(feed.getInfo().trim()));
+                                            List<String> strings = generalHelper.extractHashtags(feed.getInfo().replace("\n", "<br>"));
+                                            GeneralHelper.boldHighlightKeywords(feed.getInfo().replace("\n", "<br>"), strings);
+                                            captionText.setText(GeneralHelper.toHtmlBreaks(feed.getInfo().trim()));
                                             captionText.setMovementMethod(LinkMovementMethod.getInstance());
                                         } else {
                                             captionText.setText("");
@@ -1533,7 +1529,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                         if ((feed.getIsLiked() != null) && (feed.getIsLiked().equalsIgnoreCase("YES"))) {
                                             isLike = "YES";
                                             likeIcon.setImageResource(R.drawable.heart_red);
-                                            likeIcon.setColorFilter(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+                                            likeIcon.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                         } else {
                                             isLike = "NO";
                                             likeIcon.setImageResource(R.drawable.heart_grey);
@@ -1557,7 +1553,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             if (feed.getLocalCreatedAt() != null
                                                     && !feed.getLocalCreatedAt().isEmpty()) {
                                                 timeText.setVisibility(View.VISIBLE);
-                                                timeText.setText(generalHelper.formatTime(context, Long.valueOf(feed.getLocalCreatedAt())));
+                                                timeText.setText(generalHelper.getTimeAgo(context, Long.valueOf(feed.getLocalCreatedAt())));
                                             } else {
                                                 timeText.setVisibility(View.GONE);
                                             }
@@ -1573,16 +1569,16 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                     imageHeight = Integer.valueOf(feed.getImage().getHeight());
                                                 }
 
-                                                imageView.getLayoutParams().height = generalHelper.getScaledHeight(activity, imageHeight, imageWidth);
+                                                imageView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
 
                                                 if ((feed.getImage().getOrignal() != null) && (!feed.getImage().getOrignal().isEmpty())) {
                                                     // The image URL is formed as BASE_URL + "contest/" +
                                                     // contest id + "/" + file name. For contest id 12
                                                     // and file "a.jpg", that gives BASE_URL +
                                                     // "contest/12/a.jpg".
-                                                    imageUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPreference(Utility.KEY_CONTEST_ID) + "/" + feed.getImage().getOrignal();
+                                                    imageUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID) + "/" + feed.getImage().getOrignal();
                                                     FeedImageLoader feedImageLoader = new FeedImageLoader(imageView, circularProgress);
-                                                    feedImageLoader.loadImage(imageUrl, imageOptions, activity, context);
+                                                    feedImageLoader.load(imageUrl, imageOptions, activity, context);
                                                 }
                                             }
                                         } else if (feed.getFeedType().equalsIgnoreCase("VIDEO")) {
@@ -1597,7 +1593,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             if (feed.getLocalCreatedAt() != null
                                                     && !feed.getLocalCreatedAt().isEmpty()) {
                                                 timeText.setVisibility(View.VISIBLE);
-                                                timeText.setText(generalHelper.formatTime(context, Long.valueOf(feed.getLocalCreatedAt())));
+                                                timeText.setText(generalHelper.getTimeAgo(context, Long.valueOf(feed.getLocalCreatedAt())));
                                             } else {
                                                 timeText.setVisibility(View.GONE);
                                             }
@@ -1614,25 +1610,25 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             // The thumbnail and the inline player get the same
                                             // scaled height, so playback takes the thumbnail's
                                             // space.
-                                            videoImage.getLayoutParams().height = generalHelper.getScaledHeight(activity, imageHeight, imageWidth);
-                                            videoWebView.getLayoutParams().height = generalHelper.getScaledHeight(activity, imageHeight, imageWidth);
+                                            videoImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
+                                            videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
 
                                             if ((feed.getImageUrl() != null) && (!feed.getImageUrl().isEmpty())) {
                                                 if ((feed.getVideoSubType() != null) && (feed.getVideoSubType().equalsIgnoreCase("NATIVE"))) {
                                                     // Native videos have their thumbnail under
                                                     // contest/<id>/videos/thumb/. For other sources,
                                                     // imageUrl is used as a full URL.
-                                                    imageUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPreference(Utility.KEY_CONTEST_ID) + "/videos/" + "thumb" + "/" + feed.getImageUrl();
+                                                    imageUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID) + "/videos/" + "thumb" + "/" + feed.getImageUrl();
                                                     imageOptions.placeholder(R.drawable.no_video);
                                                     imageOptions.error(R.drawable.no_video);
                                                     FeedImageLoader feedImageLoader = new FeedImageLoader(videoImage, imageProgress);
-                                                    feedImageLoader.loadImage(imageUrl, imageOptions, activity, context);
+                                                    feedImageLoader.load(imageUrl, imageOptions, activity, context);
                                                 } else {
                                                     imageUrl = feed.getImageUrl();
                                                     imageOptions.placeholder(R.drawable.no_video);
                                                     imageOptions.error(R.drawable.no_video);
                                                     FeedImageLoader feedImageLoader = new FeedImageLoader(videoImage, imageProgress);
-                                                    feedImageLoader.loadImage(imageUrl, imageOptions, activity, context);
+                                                    feedImageLoader.load(imageUrl, imageOptions, activity, context);
                                                 }
                                             }
                                             // This pins the feed bound now. The click handler then
@@ -1664,8 +1660,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                                 // Native videos are served from contest/<id>/videos/
                                                                 // and play full screen in FullScreenVideoPlay, which
                                                                 // receives the URL and the "native" source tag.
-                                                                String videoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPreference(Utility.KEY_CONTEST_ID) + "/" + "videos/" + tempFeed.getVideo();
-                                                                currentVideoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPreference(Utility.KEY_CONTEST_ID) + "/" + "videos/" + tempFeed.getVideo();
+                                                                String videoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID) + "/" + "videos/" + tempFeed.getVideo();
+                                                                currentVideoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID) + "/" + "videos/" + tempFeed.getVideo();
                                                                 Intent i = new Intent(context, FullScreenVideoPlay.class);
                                                                 i.putExtra("videoUrl", videoUrl);
                                                                 i.putExtra("camefrom", "native");
@@ -1695,9 +1691,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
                                             if ((feed.getPollQuestion() != null) && (!feed.getPollQuestion().isEmpty())) {
                                                 pollQuestionText.setVisibility(View.VISIBLE);
-                                                List<String> strings = generalHelper.extractUrls(feed.getPollQuestion().replace("\n", "<br>"));
-                                                GeneralHelper.linkifyUrls(feed.getPollQuestion().replace("\n", "<br>"), strings);
-                                                pollQuestionText.setText(GeneralHelper.toHtml(feed.getPollQuestion().trim()));
+                                                List<String> strings = generalHelper.extractHashtags(feed.getPollQuestion().replace("\n", "<br>"));
+                                                GeneralHelper.boldHighlightKeywords(feed.getPollQuestion().replace("\n", "<br>"), strings);
+                                                pollQuestionText.setText(GeneralHelper.toHtmlBreaks(feed.getPollQuestion().trim()));
                                             } else {
                                                 pollQuestionText.setVisibility(View.GONE);
                                             }
@@ -1720,7 +1716,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             // When the poll end time is present, the text comes
                                             // from getPollEndText for that millisecond value.
                                             // Otherwise the poll is shown as closed.
-                                            pollEndText = (feed != null) && (feed.getPollEndMilli() != null) && (!feed.getPollEndMilli().isEmpty()) ? generalHelper.getPollEndText(EntryFeedPostInfoActivity.this, Long.valueOf(feed.getPollEndMilli())) : getResources().getString(R.string.closed).toLowerCase();
+                                            pollEndText = (feed != null) && (feed.getPollEndMilli() != null) && (!feed.getPollEndMilli().isEmpty()) ? generalHelper.getVoteTimeText(EntryFeedPostInfoActivity.this, Long.valueOf(feed.getPollEndMilli())) : getResources().getString(R.string.closed).toLowerCase();
 
                                             // The singular "vote" is used only for exactly one.
                                             // Zero uses the plural, for example "0 votes . closed"
@@ -1756,7 +1752,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                 } else {
                                                     pollOptionsLayout.setVisibility(View.VISIBLE);
                                                     radioGroup.setVisibility(View.GONE);
-                                                    populateOptions(feed, pollOptionsLayout, isPollClosed, feedPosition);
+                                                    voteOptions(feed, pollOptionsLayout, isPollClosed, feedPosition);
                                                 }
                                             }
                                         } else if (feed.getFeedType().equalsIgnoreCase("INTRO")) {
@@ -1781,11 +1777,11 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                 interestedButton.setText(getResources().getString(R.string.interested));
                                             } else {
                                                 GradientDrawable gradientDrawable = (GradientDrawable) interestedButton.getBackground();
-                                                gradientDrawable.setColor(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+                                                gradientDrawable.setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                                 interestedButton.setText(getResources().getString(R.string.i_m_interested));
                                             }
 
-                                            introIcon.setColorFilter(Color.parseColor(generalHelper.getPreference(Utility.KEY_THEME_COLOR)));
+                                            introIcon.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
                                             // Only LOOK and OFFER set the label and icon. Any
                                             // other intro type leaves what the layout already
@@ -1801,7 +1797,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             if (feed.getLocalCreatedAt() != null
                                                     && !feed.getLocalCreatedAt().isEmpty()) {
                                                 timeText.setVisibility(View.VISIBLE);
-                                                timeText.setText(generalHelper.formatTime(context, Long.valueOf(feed.getLocalCreatedAt())));
+                                                timeText.setText(generalHelper.getTimeAgo(context, Long.valueOf(feed.getLocalCreatedAt())));
                                             } else {
                                                 timeText.setVisibility(View.GONE);
                                             }
@@ -1811,7 +1807,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             // owner id equals the stored user id, ignoring case.
                                             // The owner cannot mark interest in their own intro.
                                             if ((feed.getUserId() != null)
-                                                    && (feed.getUserId().getId() != null) && (feed.getUserId().getId().equalsIgnoreCase(generalHelper.getPreference(Utility.KEY_USER_ID)))) {
+                                                    && (feed.getUserId().getId() != null) && (feed.getUserId().getId().equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID)))) {
                                                 // Hide the interested button on the user's own post
                                                 interestedButton.setVisibility(View.GONE);
                                                 matchFound = true;
@@ -2013,7 +2009,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             if ((feed.getImageUrl() != null) && (!feed.getImageUrl().isEmpty())) {
                                                 linkImage.setVisibility(View.VISIBLE);
                                                 FeedImageLoader feedImageLoader = new FeedImageLoader(linkImage, linkProgressBar);
-                                                feedImageLoader.loadImage(feed.getImageUrl(), imageOptions, activity, context);
+                                                feedImageLoader.load(feed.getImageUrl(), imageOptions, activity, context);
                                             } else {
                                                 linkImage.setVisibility(View.GONE);
                                             }
@@ -2152,10 +2148,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         commentInput = (EditText) findViewById(R.id.etComment);
         // Color.parseColor throws IllegalArgumentException unless the stored theme color is a
         // parseable color string such as "#RRGGBB". Every lookup below depends on this.
-        generalHelper.setCursorColor(commentInput, Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        generalHelper.setCursorColor(commentInput, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         submitButton = (Button) findViewById(R.id.btnPost);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         scrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
 
         toolbar.setBackgroundColor(themeColor);
@@ -2192,13 +2188,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         linkProgressBar = (TwoLevelCircularProgressBar) findViewById(R.id.circularProgressBarLink);
         linkProgressBar.setProgressValue(0);
         linkProgressBar.setProgressValue2(100);
-        linkProgressBar.setProgressColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        linkProgressBar.setProgressColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         circularProgress.setProgressValue(0);
         circularProgress.setProgressValue2(100);
-        circularProgress.setProgressColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        circularProgress.setProgressColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         linkProgressBar.setProgressValue(0);
         linkProgressBar.setProgressValue2(100);
-        linkProgressBar.setProgressColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        linkProgressBar.setProgressColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         interestedButton = (Button) findViewById(R.id.btnOfferingLookingFor);
         introIcon = (ImageView) findViewById(R.id.ivOfferingLookingFor);
@@ -2214,8 +2210,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable) offeringLayout.getBackground();
         drawable.setStroke((int)generalHelper.dpToPx(this.context, context.getResources().getDimension(R.dimen._1dp)), themeColor);
-        introLabelText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
-        introIcon.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)));
+        introLabelText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        introIcon.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         photoLayout = (LinearLayout) findViewById(R.id.linearPhotoCard);
         videoLayout = (LinearLayout) findViewById(R.id.linearVideoCard);
@@ -2261,7 +2257,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         },
                 new int[]{
                         Color.parseColor("#BDBDBD"),
-                        Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR))
+                        Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR))
                 }
         );
 
@@ -2399,10 +2395,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         String iFrame = generalHelper.buildYoutubeHtml(feedId, "90");
 
         /* Setting up WebViewClient and ChromeClient for web view */
-        ME_WebViewClient webViewClient = new ME_WebViewClient(progressBar2, webview);
+        VideoWebViewClient webViewClient = new VideoWebViewClient(progressBar2, webview);
 
         // progressBar2 is tinted here and handed to the WebViewClient above.
-        progressBar2.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.KEY_THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        progressBar2.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         webview.setWebViewClient(webViewClient);
         // setMediaPlaybackRequiresUserGesture exists only from API 17, hence the version guard. It
         // allows playback to start without a tap.
@@ -2413,7 +2409,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         webview.getSettings().setPluginState(WebSettings.PluginState.ON);
         // A WebChromeClient is set in addition to the WebViewClient; the two handle different
         // callbacks.
-        webview.setWebChromeClient(new CircleImageLoader(this));
+        webview.setWebChromeClient(new VideoChromeClient(this));
         webview.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
         // JavaScript is required for the embedded player HTML built above.
         webview.getSettings().setJavaScriptEnabled(true);
@@ -2449,7 +2445,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     public void onSocketEvent(String eventName,JSONObject jsonObject) {
 
         // Updated poll results for the shown feed
-        if (eventName.equalsIgnoreCase(Utility.POLL_RESULT_EVENT)) {
+        if (eventName.equalsIgnoreCase(Utility.POLL_RESULT)) {
 
             // Events without an "_id" cannot be matched to a feed and are ignored.
             if (jsonObject == null || !jsonObject.has("_id"))
@@ -2494,22 +2490,22 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                 }else {
                                     pollOptionsLayout.setVisibility(View.VISIBLE);
                                     pollRadioGroup.setVisibility(View.GONE);
-                                    populateOptions(feed, pollOptionsLayout,pollClosed,feedPosition);
+                                    voteOptions(feed, pollOptionsLayout,pollClosed,feedPosition);
                                 }
 
-                                if (PollsFragment.feedUpdateListener != null)
-                                    PollsFragment.feedUpdateListener.onFeedUpdated(feedPosition, feed);
+                                if (FeedFragment.feedUpdateListener != null)
+                                    FeedFragment.feedUpdateListener.onFeedUpdated(feedPosition, feed);
 
-                                if (AllFeedFragment.updateListener != null)
-                                    AllFeedFragment.updateListener.onFeedUpdated(feedPosition, feed);
+                                if (FeedFragment2.feedUpdateListener != null)
+                                    FeedFragment2.feedUpdateListener.onFeedUpdated(feedPosition, feed);
 
                                 // Every tab pager that has a listener gets the same position and
                                 // feed; a null or empty list is skipped.
-                                if(TabPagerFragment.tabPagers!=null){
-                                    if (TabPagerFragment.tabPagers.size() > 0) {
-                                        for (int i = 0; i < TabPagerFragment.tabPagers.size(); i++) {
-                                            if (TabPagerFragment.tabPagers.get(i).updateListener != null) {
-                                                TabPagerFragment.tabPagers.get(i).updateListener.onFeedUpdated(feedPosition, feed);
+                                if(TabPagerFragment.customFeeds!=null){
+                                    if (TabPagerFragment.customFeeds.size() > 0) {
+                                        for (int i = 0; i < TabPagerFragment.customFeeds.size(); i++) {
+                                            if (TabPagerFragment.customFeeds.get(i).notifyListener != null) {
+                                                TabPagerFragment.customFeeds.get(i).notifyListener.onFeedUpdated(feedPosition, feed);
                                             }
                                         }
                                     }
@@ -2529,7 +2525,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         }
         // The shown poll was removed
-        else if (eventName.equalsIgnoreCase(Utility.POLL_DELETE_EVENT)) {
+        else if (eventName.equalsIgnoreCase(Utility.POLL_DELETED)) {
             // Delete events carry the id under "response"/"poll_id", unlike result events.
             if (jsonObject == null || !jsonObject.has("response"))
                 return;
@@ -2560,14 +2556,14 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
      */
     public void toggleFeedLike(final String type, final Button txt, final TextView count, String contentId, String mLike) {
 
-        if (NetworkUtil.isConnected(context)) {
+        if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
             bodyParameterClass.feedId = contentId;
             bodyParameterClass.isLike = mLike;
 
-            retrofitClient.postRequest(activity,"like_contest_feed", bodyParameterClass, new ApiCallback() {
+            retrofitClient.refreshEvent(activity,"like_contest_feed", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse response) {
+                public void onSuccess(MainResponse response) {
 
                     if(response != null ) {
 
@@ -2656,8 +2652,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
                             // The contest post screen is told whether a like was added or removed,
                             // with the updated feed.
-                            if (ContestFeedPostActivity.activeListener != null)
-                                ContestFeedPostActivity.activeListener.onFeedAction(feedPosition, "", likeAction, feed);
+                            if (ContestFeedPostActivity.feedEventListenerRef != null)
+                                ContestFeedPostActivity.feedEventListenerRef.onFeedAction(feedPosition, "", likeAction, feed);
 
 
                         } else {
@@ -2709,7 +2705,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
      */
     public void togglePinPost(String feedId, String pinnedStatus) {
 
-        if (NetworkUtil.isConnected(activity)) {
+        if (NetworkUtil.isNetworkAvailable(activity)) {
             BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
             bodyParameterClass.feedId = feedId;
             bodyParameterClass.feedType = feedType;
@@ -2727,9 +2723,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             }
             bodyParameterClass.isPinned = isPinned;
 
-            retrofitClient.postRequest(activity, "pin_post", bodyParameterClass, new ApiCallback() {
+            retrofitClient.refreshEvent(activity, "pin_post", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onResponse(MainResponse response) {
+                public void onSuccess(MainResponse response) {
 
                     // getStatus() is unboxed in the comparison below, so a null status would
                     // throw; this check skips that case silently.
@@ -2751,29 +2747,29 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             // Only the fragment named by cameFromScreen (case-insensitive) is told
                             // to reposition the post. An unmatched screen name notifies no one.
                             if (cameFromScreen.equalsIgnoreCase("POLLS")) {
-                                if (PollsFragment.actionListener != null)
-                                    PollsFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (FeedFragment.feedActionListener != null)
+                                    FeedFragment.feedActionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("LINKS")) {
-                                if (LinksFragment.actionListener != null)
-                                    LinksFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (LinksFeedFragment.feedActionListener != null)
+                                    LinksFeedFragment.feedActionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("DISCUSSION")) {
-                                if (DiscussionFragment.actionListener != null)
-                                    DiscussionFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (FeedFragment2.feedActionListener != null)
+                                    FeedFragment2.feedActionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("PHOTO")) {
-                                if (PhotoFragment.actionListener != null)
-                                    PhotoFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (PhotoEventFeedFragment.uploadListener != null)
+                                    PhotoEventFeedFragment.uploadListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("VIDEO")) {
-                                if (VideoFragment.actionListener != null)
-                                    VideoFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (VideoFeedFragment.feedActionListener != null)
+                                    VideoFeedFragment.feedActionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("SELFIE")) {
-                                if (SelfieFragment.actionListener != null)
-                                    SelfieFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (SelfieEventFeedFragment.feedRefreshListener != null)
+                                    SelfieEventFeedFragment.feedRefreshListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("INTRO")) {
-                                if (IntroFragment.actionListener != null)
-                                    IntroFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (IntroFeedFragment.feedUpdateListenerInstance != null)
+                                    IntroFeedFragment.feedUpdateListenerInstance.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             } else if (cameFromScreen.equalsIgnoreCase("AllFeed")) {
-                                if (AllFeedFragment.actionListener != null)
-                                    AllFeedFragment.actionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
+                                if (FeedFragment2.feedActionListener != null)
+                                    FeedFragment2.feedActionListener.onFeedAction(feedPosition, bodyParameterClass.isPinned, "updatePosition", null);
                             }
 
                             // Closes the screen only after a successful change; on error or
@@ -2837,24 +2833,24 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             // The initial-letter avatar is used as placeholder (thumbnail) or as the image itself
             if (feed.getUserId().getProfilePictures() != null && feed.getUserId().getProfilePictures().getThumb() != null && !feed.getUserId().getProfilePictures().getThumb().isEmpty()) {
                 String text = "";
-                if (!name.equals("") && GeneralHelper.isLetter("" + name.charAt(0))) {
-                    text = GeneralHelper.getInitialsAvatarUrl(ApiClient.baseUrl, ("" + name.charAt(0)).toUpperCase(), true);
+                if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0))) {
+                    text = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
                 } else {
-                    text = GeneralHelper.getInitialsAvatarUrl(ApiClient.baseUrl, "", false);
+                    text = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
 
                 }
                 // The initials avatar loads as a thumbnail and shows until the real profile thumb
                 // arrives.
-                Glide.with(context).asBitmap().load(ApiClient.baseUrl + "profile/thumb/" + feed.getUserId().getProfilePictures().getThumb()).thumbnail(
+                Glide.with(context).asBitmap().load(ApiClient.BASE_URL + "profile/thumb/" + feed.getUserId().getProfilePictures().getThumb()).thumbnail(
                         Glide.with(context).asBitmap().load(text)
                 ).into(profileImage);
             } else {
                 String text = "";
-                if (!name.equals("") && GeneralHelper.isLetter("" + name.charAt(0))) {
-                    text = GeneralHelper.getInitialsAvatarUrl(ApiClient.baseUrl, ("" + name.charAt(0)).toUpperCase(), true);
+                if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0))) {
+                    text = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
 
                 } else {
-                    text = GeneralHelper.getInitialsAvatarUrl(ApiClient.baseUrl, "", false);
+                    text = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
 
                 }
                 Glide.with(context).asBitmap().load(text).into(profileImage);
@@ -2862,7 +2858,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             if (feed.getLocalCreatedAt() != null && !feed.getLocalCreatedAt().isEmpty()) {
                 timeText.setVisibility(View.VISIBLE);
                 // The stored time must be numeric milliseconds, or Long.valueOf throws.
-                timeText.setText(generalHelper.getRelativeTime(context, Long.valueOf(feed.getLocalCreatedAt())));
+                timeText.setText(generalHelper.getTimeAgo(context, Long.valueOf(feed.getLocalCreatedAt())));
             } else {
                 timeText.setVisibility(View.GONE);
             }
@@ -2878,7 +2874,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                         intent.putExtra("organisation", "" + feed.getUserId().getOrganisationName());
                         // Without profile pictures an empty image URL is sent.
                         intent.putExtra("profileImg", feed.getUserId().getProfilePictures() != null
-                                ? "" + ApiClient.baseUrl + "profile/orignal/" + feed.getUserId().getProfilePictures().getOrignal()
+                                ? "" + ApiClient.BASE_URL + "profile/orignal/" + feed.getUserId().getProfilePictures().getOrignal()
                                 : "");
                         intent.putExtra("targetId", feed.getUserId().getId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2931,18 +2927,18 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 String countComment = "0";
                 // The label is compared with each formatted candidate to find which value is on
                 // screen, with the local commentCount checked before the feed's count.
-                if (!commentCount.isEmpty() && commentCountText.getText().toString().equals(generalHelper.formatCountText("" + commentCount))) {
+                if (!commentCount.isEmpty() && commentCountText.getText().toString().equals(generalHelper.formatTwoDigitsLocalized("" + commentCount))) {
                     countComment = commentCount;
-                } else if (this.feed != null && this.feed.getCommentCount() != null && !this.feed.getCommentCount().isEmpty() && commentCountText.getText().toString().equals(generalHelper.formatCountText(this.feed.getCommentCount()))) {
+                } else if (this.feed != null && this.feed.getCommentCount() != null && !this.feed.getCommentCount().isEmpty() && commentCountText.getText().toString().equals(generalHelper.formatTwoDigitsLocalized(this.feed.getCommentCount()))) {
                     countComment = this.feed.getCommentCount();
                 }
                 // If the label matched neither source, the count starts from 0 and becomes -1; a
                 // non-numeric count throws NumberFormatException.
                 commentCount = String.valueOf(Integer.parseInt(countComment.trim()) - 1);
-                commentCountText.setText(generalHelper.formatCountText(commentCount));
+                commentCountText.setText(generalHelper.formatTwoDigitsLocalized(commentCount));
                 // This passes the activity's own feedPosition, not the comment index received
                 // here, so the listener updates the right feed item.
-                FeedActionListener listener = ContestFeedPostActivity.feedActionListener;
+                FeedActionListener listener = ContestFeedPostActivity.feedEventListenerRef;
                 if (listener != null)
                     listener.onFeedAction(this.feedPosition, "", "comment_delete", this.feed);
             }
@@ -2952,10 +2948,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context first makes resources use the locale from LocaleHelper.
-        super.attachBaseContext(LocaleHelper.onAttach(newBase));
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase));
     }
 
-    public static MessageListener activeListener;
+    public static FeedHostListener activeListener;
     private TextView captionMoreText;
     private TextView introMoreText;
     private String videoUrl = "";
@@ -2970,7 +2966,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         generalHelper = new GeneralHelper(this);
-        generalHelper.initialize(this, this);
         setContentView(R.layout.activity_contestpost_detail);
         pollEndText = getResources().getString(R.string.closed).toLowerCase();
         // These static references point at the most recently created instance. Each new instance
@@ -2987,7 +2982,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         // The stored theme color must be a string that Color.parseColor accepts, such as #RRGGBB,
         // or an IllegalArgumentException is thrown.
         themeColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
-        appTypeface = generalHelper.loadFont(Utility.FONT_REGULAR);
+        appTypeface = generalHelper.loadFont(Utility.FONT_NAME);
         // The layout draws behind the status bar. From API 21, the status bar is painted in the
         // theme color instead of being translucent.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -3104,7 +3099,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 // videoUrl is built from the "videourl" extra together with the organization id
                 // stored in preferences. It has the same shape as the native player URL built on
                 // tap.
-                videoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANIZATION_ID)
+                videoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID)
                         + "/videos/" + videoId;
             }
             if (extras.get("introtype") != null) {
@@ -3275,8 +3270,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         // Letter avatar built from the first character of the poster's name
         avatarUrl = !attendeeName.equals("") && GeneralHelper.startsWithLetter("" + attendeeName.charAt(0))
-                ? GeneralHelper.getAvatarUrl(ApiClient.BASE_URL, ("" + attendeeName.charAt(0)).toUpperCase(), true)
-                : GeneralHelper.getAvatarUrl(ApiClient.BASE_URL, "", false);
+                ? GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + attendeeName.charAt(0)).toUpperCase(), true)
+                : GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         // When a profile image exists, the letter avatar loads as a Glide thumbnail and shows
         // until the full image arrives. Without one, the avatar itself is loaded.
         if (!avatarUrl.isEmpty()) {
@@ -3317,14 +3312,14 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         if (!caption.isEmpty()) {
             TextView captionTarget;
             if (feedType.equals("INTRO")) {
-                List<String> links = generalHelper.extractLinks(caption.replace("\n", "<br>"));
-                GeneralHelper.highlightLinks(caption.replace("\n", "<br>"), links);
+                List<String> links = generalHelper.extractHashtags(caption.replace("\n", "<br>"));
+                GeneralHelper.boldHighlightKeywords(caption.replace("\n", "<br>"), links);
                 captionTarget = captionIntroText;
             } else {
-                generalHelper.extractLinks(caption.replace("\n", "<br>"));
+                generalHelper.extractHashtags(caption.replace("\n", "<br>"));
                 captionTarget = captionText;
             }
-            captionTarget.setText(GeneralHelper.formatCaption(caption.trim()));
+            captionTarget.setText(GeneralHelper.boldHashtags(caption.trim()));
         } else {
             // An empty caption clears and hides every caption view, including the poll question
             // text.
@@ -3338,9 +3333,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         // For polls, the question copied into caption earlier is shown in pollQuestionText even
         // when it is empty.
         if (feedType.equals("POLLS")) {
-            List<String> links = generalHelper.extractLinks(caption.replace("\n", "<br>"));
-            GeneralHelper.highlightLinks(caption.replace("\n", "<br>"), links);
-            pollQuestionText.setText(GeneralHelper.formatCaption(caption.trim()));
+            List<String> links = generalHelper.extractHashtags(caption.replace("\n", "<br>"));
+            GeneralHelper.boldHighlightKeywords(caption.replace("\n", "<br>"), links);
+            pollQuestionText.setText(GeneralHelper.boldHashtags(caption.trim()));
             captionText.setVisibility(View.GONE);
             pollQuestionText.setVisibility(View.VISIBLE);
         }
@@ -3384,20 +3379,20 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             if (feedType.equals("PHOTO") || feedType.equals("SELFIE")) {
                 // The display height is scaled from the stored image height and width. Both stay 0
                 // when neither the extras nor the feed supplied them.
-                imageView.getLayoutParams().height = generalHelper.getScaledHeight(activity, imageHeight, imageWidth);
-                new FeedImageLoader(imageView, circularProgress).loadImage(imageUrl, imageOptions, activity, context);
+                imageView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
+                new FeedImageLoader(imageView, circularProgress).load(imageUrl, imageOptions, activity, context);
             } else if (feedType.equals("VIDEO")) {
                 // The no-video drawable is set on the shared options before the video thumbnail
                 // load, and only in this branch.
                 imageOptions.placeholder(R.drawable.no_video);
                 imageOptions.error(R.drawable.no_video);
-                feedImage.getLayoutParams().height = generalHelper.getScaledHeight(activity, imageHeight, imageWidth);
+                feedImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
                 // The web view gets the same height as the thumbnail, so the inline player
                 // occupies the same box.
-                videoWebView.getLayoutParams().height = generalHelper.getScaledHeight(activity, imageHeight, imageWidth);
-                new FeedImageLoader(feedImage, imageProgress).loadImage(imageUrl, imageOptions, activity, context);
+                videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
+                new FeedImageLoader(feedImage, imageProgress).load(imageUrl, imageOptions, activity, context);
             } else if (feedType.equals("LINKS")) {
-                new FeedImageLoader(linkImage, linkProgressBar).loadImage(imageUrl, imageOptions, activity, context);
+                new FeedImageLoader(linkImage, linkProgressBar).load(imageUrl, imageOptions, activity, context);
             }
         }
 
@@ -3633,9 +3628,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                     if (videoId != null && !videoId.isEmpty()) {
                         // Native videos are served from BASE_URL + "contest/" + organization id +
                         // "/videos/" + the video id.
-                        String nativeUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANIZATION_ID)
+                        String nativeUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID)
                                 + "/videos/" + videoId;
-                        videoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANIZATION_ID)
+                        videoUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID)
                                 + "/videos/" + videoId;
                         Intent intent = new Intent(context, FullScreenVideoPlay.class);
                         intent.putExtra("videoUrl", nativeUrl);
@@ -3708,7 +3703,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         // A null or empty poll end time shows as closed. A non-empty value must be a decimal long,
         // or Long.valueOf throws.
         pollEndText = feed != null && feed.getPollEndMilli() != null && !feed.getPollEndMilli().isEmpty()
-                ? generalHelper.getRemainingTime(this, Long.valueOf(feed.getPollEndMilli()).longValue())
+                ? generalHelper.getVoteTimeText(this, Long.valueOf(feed.getPollEndMilli()).longValue())
                 : getResources().getString(R.string.closed).toLowerCase();
         // For example, this shows "6 votes . " followed by the end text, or "1 vote . " followed
         // by the end text when exactly one vote was cast.
@@ -3733,7 +3728,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             } else {
                 pollOptionsLayout.setVisibility(View.VISIBLE);
                 pollRadioGroup.setVisibility(View.GONE);
-                populateOptions(feed, pollOptionsLayout, pollClosed, feedPosition);
+                voteOptions(feed, pollOptionsLayout, pollClosed, feedPosition);
             }
         }
 
@@ -3795,7 +3790,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     @Override
     protected void onResume() {
         super.onResume();
-        LocaleHelper.setLocale(this);
+        LocaleHelper.applyLocale(this);
     }
 
 
@@ -3817,7 +3812,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         // Only the post's creator, or anyone for a VIDEO post, gets a menu; creatorId, feedType
         // and cachedLabel must be non-null before the menu is built.
-        if (creatorId.equalsIgnoreCase(obj.getPreference(Utility.PREF_USER_ID))||feedType.equalsIgnoreCase("VIDEO")) {
+        if (creatorId.equalsIgnoreCase(obj.getPref(Utility.USER_ID))||feedType.equalsIgnoreCase("VIDEO")) {
             if (feedType.equalsIgnoreCase("VIDEO")){
                 item_share.setVisible(true );
             } else {
@@ -3841,12 +3836,12 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         switch (item.getItemId()){
             case R.id.action_delete:
 
-                showDeletePostDialog();
+                deletePostAlert();
                 break;
 
             case R.id.action_report:
 
-                showReportDialog();
+                reportActivity();
                 break;
 
             case R.id.action_pin_post:
@@ -3936,22 +3931,22 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 }else{
                     pollOptionsLayout.setVisibility(View.VISIBLE );
                     pollRadioGroup.setVisibility(View.GONE );
-                    populateOptions(feed,pollOptionsLayout , pollClosed, position);
+                    voteOptions(feed,pollOptionsLayout , pollClosed, position);
                 }
 
                 // Every registered list gets the same position and Feed object, so each one shows
                 // the new results without reloading.
-                if(FeedFragment.updateListener != null) {
-                    FeedFragment.updateListener.onFeedUpdated(position, feed);
+                if(FeedFragment.feedUpdateListener != null) {
+                    FeedFragment.feedUpdateListener.onFeedUpdated(position, feed);
                 }
-                if(FeedListFragment.updateListener != null) {
-                    FeedListFragment.updateListener.onFeedUpdated(position, feed);
+                if(FeedFragment2.feedUpdateListener != null) {
+                    FeedFragment2.feedUpdateListener.onFeedUpdated(position, feed);
                 }
-                if(TabPagerFragment.feedTabs !=null) {
-                    if( TabPagerFragment.feedTabs .size() > 0) {
-                        for (int i = 0; i < TabPagerFragment.feedTabs .size(); i++) {
-                            if (TabPagerFragment.feedTabs .get(i).updateListener != null) {
-                                TabPagerFragment.feedTabs .get(i).updateListener.onFeedUpdated(position, feed);
+                if(TabPagerFragment.customFeeds !=null) {
+                    if( TabPagerFragment.customFeeds .size() > 0) {
+                        for (int i = 0; i < TabPagerFragment.customFeeds .size(); i++) {
+                            if (TabPagerFragment.customFeeds .get(i).notifyListener != null) {
+                                TabPagerFragment.customFeeds .get(i).notifyListener.onFeedUpdated(position, feed);
                             }
                         }
                     }

@@ -9,6 +9,8 @@ import com.torritra.helper.Utility;
 public class BodyParameterClass {
 
     public String user_id;
+    public String isPinned;
+    public String deactivate;
     public String access_token;
     public String event_id;
     public String organiser_id;

@@ -3,6 +3,7 @@ package com.torritra.reponsemodels;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /** A feed post as the server sends it (paginate_feed), or a pending post the app is uploading. */
 public class Feed implements Serializable {
@@ -359,5 +360,12 @@ public class Feed implements Serializable {
 
     public String getShortlistPosition() {
         return shortlistPosition;
+    }
+
+    /** The first people who liked the post (the post detail's "liked by" line). */
+    private List<LikedBy> likedBy;
+
+    public List<LikedBy> getLikedBy() {
+        return likedBy;
     }
 }
