@@ -79,6 +79,7 @@ public class EventServer {
         new MyEvent(this, accounts, agenda).register(endpoints);
         new Meetings(this, accounts).register(endpoints);
         new Contests(this, accounts).register(endpoints);
+        new Posts(this, accounts).registerDetail(endpoints);
         lounge = new Lounge(this, accounts);
         lounge.register(endpoints);
         rooms = new Rooms(this, accounts);

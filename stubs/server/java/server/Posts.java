@@ -174,4 +174,81 @@ public class Posts {
         reply.add("data", data);
         return reply;
     }
+
+    /**
+     * The post detail's requests (it names the entry detail's) for a feed post: the post, its comments (ten a page,
+     * newest first), a comment added or deleted (the post's commentCount follows), a like, the owner's delete. Other
+     * ids go on to the endpoint registered before (the contests'), so this registers after Contests.
+     */
+    void registerDetail(Map<String, Function<JsonObject, JsonObject>> endpoints) {
+        Contests contests = new Contests(server, accounts);
+        forPosts(endpoints, "contest_feed_by_id", (user, post, body) -> Contests.ok(Contests.data("feed", server.feeds.shown(post, user))));
+        forPosts(endpoints, "paginate_contest_feed_comment", (user, post, body) -> {
+            List<JsonObject> comments = new ArrayList<>();
+            for (JsonElement comment : comments(post)) {
+                comments.add(0, contests.comment(comment.getAsJsonObject(), EventServer.text(post, "id"), user));
+            }
+            return Contests.page(body, "comments", comments, 10);
+        });
+        forPosts(endpoints, "create_contest_feed_comment", (user, post, body) -> {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", "fc" + System.nanoTime());
+            comment.addProperty("userId", EventServer.text(user, "userId"));
+            comment.addProperty("comment", EventServer.text(body, "comment").trim());
+            comment.add("likes", new JsonArray());
+            comment.addProperty("createdHours", 0);
+            comments(post).add(comment);
+            count(post, 1);
+            JsonObject reply = Contests.ok(Contests.data("comment", contests.comment(comment, EventServer.text(post, "id"), user)));
+            reply.getAsJsonObject("data").addProperty("slotid", EventServer.text(comment, "id"));
+            return reply;
+        });
+        forPosts(endpoints, "delete_comment", (user, post, body) -> {
+            for (JsonElement comment : comments(post)) {
+                if (EventServer.text(comment.getAsJsonObject(), "id").equals(EventServer.text(body, "commentId"))) {
+                    if (!EventServer.text(comment.getAsJsonObject(), "userId").equals(EventServer.text(user, "userId"))) {
+                        return EventServer.reply(403, "You can delete only your own comment.");
+                    }
+                    comments(post).remove(comment);
+                    count(post, -1);
+                    return EventServer.reply(200, "Your comment is deleted.");
+                }
+            }
+            return EventServer.reply(404, "This comment is no longer available.");
+        });
+        Function<JsonObject, JsonObject> likeFeed = endpoints.get("like_feed");
+        forPosts(endpoints, "like_contest_feed", (user, post, body) -> likeFeed.apply(body));
+        forPosts(endpoints, "delete_contest_feed", (user, post, body) -> {
+            if (!EventServer.text(post, "userId").equals(EventServer.text(user, "userId"))) {
+                return EventServer.reply(403, "You can delete only your own post.");
+            }
+            server.feeds.deletePost(EventServer.text(post, "id"));
+            return EventServer.reply(200, "Your post is deleted.");
+        });
+    }
+
+    interface PostEndpoint {
+        JsonObject apply(JsonObject user, JsonObject post, JsonObject body);
+    }
+
+    private void forPosts(Map<String, Function<JsonObject, JsonObject>> endpoints, String name, PostEndpoint endpoint) {
+        Function<JsonObject, JsonObject> before = endpoints.get(name);
+        endpoints.put(name, body -> {
+            JsonObject post = server.feeds.post(EventServer.text(body, "feedId"));
+            return post == null ? before.apply(body) : accounts.signedIn((user, request) -> endpoint.apply(user, post, request)).apply(body);
+        });
+    }
+
+    private static JsonArray comments(JsonObject post) {
+        if (!post.has("comments")) {
+            post.add("comments", new JsonArray());
+        }
+        return post.getAsJsonArray("comments");
+    }
+
+    /** Moves the post's comment count (as the lists show it) by one. */
+    private static void count(JsonObject post, int by) {
+        int count = post.has("commentCount") ? Integer.parseInt(EventServer.text(post, "commentCount")) : 0;
+        post.addProperty("commentCount", String.valueOf(count + by));
+    }
 }

@@ -983,7 +983,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     private TextView titleText2;
     private int feedpos = -1;
     private String title = "";
-    private List<Comment> list;
     private int pageOffset;
     private String contestId;
     private int totalPages;
@@ -1152,13 +1151,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                         // The adapter holds this same list, so appending here
                                         // changes what it shows. It is then created on the first
                                         // non-empty page or notified on later ones.
-                                        list.addAll(data.getComments());
+                                        comments.addAll(data.getComments());
 
                                         if (adapter == null) {
-                                            adapter = new CommentAdapter(activity, context, list, "ENTRY_CONTEST", cachedLabel, endMilli);
+                                            adapter = new CommentAdapter(activity, context, comments, "ENTRY_CONTEST", cachedLabel, endMilli);
                                             commentList.setAdapter(adapter);
                                         } else {
-                                            adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, list.size());
+                                            adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, comments.size());
                                         }
                                         // isLoading is cleared only when the page returned
                                         // comments. An empty page leaves the flag as it was.
@@ -1246,7 +1245,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             addedComment.setUser(user);
                             // Inserting at index 0 puts the user's own comment at the top, built
                             // from the saved profile prefs. It does not wait for a reload.
-                            list.add(0, addedComment);
+                            comments.add(0, addedComment);
 
                             // base the new count on whichever stored count matches the displayed one
                             String currentComentCount = "0";
@@ -1272,7 +1271,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             if (adapter != null) {
                                 adapter.notifyItemInserted(0);
                             } else {
-                                adapter = new CommentAdapter(activity, context, list, "ENTRY_CONTEST", cachedLabel, endMilli);
+                                adapter = new CommentAdapter(activity, context, comments, "ENTRY_CONTEST", cachedLabel, endMilli);
                                 commentList.setAdapter(adapter);
                             }
 
@@ -2952,8 +2951,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     }
 
     public static FeedHostListener activeListener;
-    private TextView captionMoreText;
-    private TextView introMoreText;
     private String videoUrl = "";
     private String postedBy;
     private String contestStatus;
@@ -3738,43 +3735,43 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             // the toggle would always hide.
             if (captionText.getLineCount() > 5) {
                 // The caption starts unclamped, so the first label offered is "less".
-                captionMoreText.setText(getResources().getString(R.string.less));
-                captionMoreText.setVisibility(View.VISIBLE);
+                captionExpandText.setText(getResources().getString(R.string.less));
+                captionExpandText.setVisibility(View.VISIBLE);
             } else {
-                captionMoreText.setVisibility(View.GONE);
+                captionExpandText.setVisibility(View.GONE);
             }
         });
         captionIntroText.post(() -> {
             if (captionIntroText.getLineCount() > 5) {
-                introMoreText.setText(getResources().getString(R.string.less));
-                introMoreText.setVisibility(View.VISIBLE);
+                introExpandText.setText(getResources().getString(R.string.less));
+                introExpandText.setVisibility(View.VISIBLE);
             } else {
-                introMoreText.setVisibility(View.GONE);
+                introExpandText.setVisibility(View.GONE);
             }
         });
 
-        captionMoreText.setOnClickListener(view -> {
+        captionExpandText.setOnClickListener(view -> {
             // The toggle state is read back from the label text. "less" collapses the caption to
             // five lines, and anything else expands it fully.
-            if (captionMoreText.getText().equals(getResources().getString(R.string.less))) {
+            if (captionExpandText.getText().equals(getResources().getString(R.string.less))) {
                 captionText.setMaxLines(5);
                 captionText.setSelected(false);
-                captionMoreText.setText(getResources().getString(R.string.more));
+                captionExpandText.setText(getResources().getString(R.string.more));
             } else {
                 captionText.setSelected(true);
                 captionText.setMaxLines(Integer.MAX_VALUE);
-                captionMoreText.setText(getResources().getString(R.string.less));
+                captionExpandText.setText(getResources().getString(R.string.less));
             }
         });
-        introMoreText.setOnClickListener(view -> {
-            if (introMoreText.getText().equals(getResources().getString(R.string.less))) {
+        introExpandText.setOnClickListener(view -> {
+            if (introExpandText.getText().equals(getResources().getString(R.string.less))) {
                 captionIntroText.setMaxLines(5);
                 captionIntroText.setSelected(false);
-                introMoreText.setText(getResources().getString(R.string.more));
+                introExpandText.setText(getResources().getString(R.string.more));
             } else {
                 captionIntroText.setSelected(true);
                 captionIntroText.setMaxLines(Integer.MAX_VALUE);
-                introMoreText.setText(getResources().getString(R.string.less));
+                introExpandText.setText(getResources().getString(R.string.less));
             }
         });
 
@@ -3784,7 +3781,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     }
 
 
-    private GeneralHelper obj;
 
     // Resume Activity
     @Override
@@ -3812,7 +3808,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         // Only the post's creator, or anyone for a VIDEO post, gets a menu; creatorId, feedType
         // and cachedLabel must be non-null before the menu is built.
-        if (creatorId.equalsIgnoreCase(obj.getPref(Utility.USER_ID))||feedType.equalsIgnoreCase("VIDEO")) {
+        if (creatorId.equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))||feedType.equalsIgnoreCase("VIDEO")) {
             if (feedType.equalsIgnoreCase("VIDEO")){
                 item_share.setVisible(true );
             } else {

@@ -3883,7 +3883,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     .putExtra("feedData", feedData)
                     .putExtra("target_id", target_id)
                     .putExtra("isPinned", is_pinned)
-                    .putExtra("cameFromScreen", feedType);
+                    .putExtra("cameFromScreen", feedType)
+                    // The detail likes and comments while "status" is ONGOING and comments are allowed: a feed post always is.
+                    .putExtra("status", "ONGOING").putExtra("isAttendeeCanComment", 1);
 
             feedPostIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // All extras are assembled first, but the screen opens only while the footer is not
