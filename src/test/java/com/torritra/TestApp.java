@@ -51,7 +51,7 @@ public final class TestApp {
      * What a new process of the app starts without (the tests share one sandbox, and each test has an application
      * of its own): ApiClient2's shared instance, which keeps the context it was built with, the requests of an
      * earlier app still on their way (cancelled, and the replies they already posted to the main thread dropped),
-     * and its socket connection (closed).
+     * and its socket connections (closed).
      */
     private static void newProcess() {
         OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
@@ -68,6 +68,8 @@ public final class TestApp {
             earlierSocket.disconnect();
         }
         earlierSocket = ((com.torritra.application.ChatApplication) RuntimeEnvironment.getApplication()).getSocket();
+        // The video service's channels of the earlier app (each its own socket) end with it too.
+        io.agora.rtc.RtcEngine.destroy();
         try {
             Field instance = ApiClient2.class.getDeclaredField("instance");
             instance.setAccessible(true);
