@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.torritra.adapter.ContestFeedAdapter;
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.activity.BreakoutRoomConferenceActivity;
 import com.torritra.activity.ChatActivity;
@@ -27,6 +28,7 @@ import com.torritra.fragment.InfoFragment;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.fragment.feed.FeedFragment;
 import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.PendingPostStore;
 import com.torritra.helper.Utility;
 import com.torritra.interfaces.ActionListener;
 import com.torritra.interfaces.ChannelUpdateListener;
@@ -40,8 +42,10 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -203,7 +207,7 @@ public class ChatApplication extends Application {
      * upload), then the entry goes to "create_feed" with its contest's id. On success the server's entry replaces
      * the row; on failure the list shows the error. Either way the entry leaves the pending store.
      */
-    public void uploadFeed(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String feedType, com.torritra.adapter.ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
+    public void uploadFeed(Activity activity, ContestFeedAdapter adapter, String feedType, ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
         if (!uploadsStarted.add(feed.getUploadId())) {
             return;
         }
@@ -215,7 +219,7 @@ public class ChatApplication extends Application {
     }
 
     /** Uploads a pending contest entry's native video, one at a time: the file goes up first, then the entry names it. */
-    public void uploadMediaFeed(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String feedType, String mediaType, com.torritra.adapter.ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
+    public void uploadMediaFeed(Activity activity, ContestFeedAdapter adapter, String feedType, String mediaType, ContestFeedAdapter.FeedViewHolder holder, Feed feed, int position) {
         if (!uploadsStarted.add(feed.getUploadId())) {
             return;
         }
@@ -223,7 +227,7 @@ public class ChatApplication extends Application {
         sendEntryFile(activity, adapter, mediaType, feed, position);
     }
 
-    private void sendEntryFile(Activity activity, com.torritra.adapter.ContestFeedAdapter adapter, String mediaType, Feed feed, int position) {
+    private void sendEntryFile(Activity activity, ContestFeedAdapter adapter, String mediaType, Feed feed, int position) {
         ApiRequestFactory.getInstance(this, "feed").sendMultipart("feed", activity, mediaType, new BodyParameterClass(new GeneralHelper(this)), feed.getMediaPath(), new ApiCallback() {
             @Override
             public void onSuccess(MainResponse response) {
@@ -242,7 +246,7 @@ public class ChatApplication extends Application {
     }
 
     /** Sends the entry's fields, with the file that was uploaded for it (null for none). */
-    private void createEntry(com.torritra.adapter.ContestFeedAdapter adapter, Feed feed, int position, com.torritra.reponsemodels.Data file) {
+    private void createEntry(ContestFeedAdapter adapter, Feed feed, int position, com.torritra.reponsemodels.Data file) {
         BodyParameterClass body = new BodyParameterClass(new GeneralHelper(this));
         body.contestId = feed.getContestId();
         body.feedType = feed.getFeedType();
@@ -275,11 +279,11 @@ public class ChatApplication extends Application {
     }
 
     /** The entry leaves the pending store; the server's entry (null when refused) replaces the row, or the list shows the error. */
-    private void entryEnded(com.torritra.adapter.ContestFeedAdapter adapter, Feed pending, int position, Feed entry, String status, String message) {
+    private void entryEnded(ContestFeedAdapter adapter, Feed pending, int position, Feed entry, String status, String message) {
         if ("VIDEO".equals(pending.getFeedType()) && "NATIVE".equalsIgnoreCase(pending.getVideoSubType())) {
             Utility.isVideoUploading = false;
         }
-        new com.torritra.helper.PendingPostStore(this).removePost(pending.getUploadId());
+        new PendingPostStore(this).removePost(pending.getUploadId());
         if (entry != null) {
             adapter.insertUploadedFeed(true, position, entry, status, message);
         } else {
@@ -288,7 +292,7 @@ public class ChatApplication extends Application {
     }
 
     /** The pending posts whose upload has started (a list binds a row again and again). */
-    private final java.util.Set<String> uploadsStarted = new java.util.HashSet<>();
+    private final Set<String> uploadsStarted = new HashSet<>();
 
     /**
      * Uploads a pending feed post shown in a list: the post's fields go to "create_feed" (its pictures are on the server
