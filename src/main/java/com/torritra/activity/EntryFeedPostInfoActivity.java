@@ -1040,6 +1040,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             if (ContestFeedPostActivity.feedEventListenerRef != null) {
                                 ContestFeedPostActivity.feedEventListenerRef.onFeedAction(feedpos, "", "delete", feed);
                             }
+                            tellFeedLists(feedpos, "delete", feed);
                             // The screen closes first. The toast is posted 500 ms later through
                             // the main activity's listener, which stays alive after this one is
                             // gone.
@@ -1267,6 +1268,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             if (ContestFeedPostActivity.feedEventListenerRef != null) {
                                 ContestFeedPostActivity.feedEventListenerRef.onFeedAction(feedpos, "", "comment_add", feed);
                             }
+                            tellFeedLists(feedpos, "comment_add", feed);
 
                             if (adapter != null) {
                                 adapter.notifyItemInserted(0);
@@ -2653,6 +2655,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             // with the updated feed.
                             if (ContestFeedPostActivity.feedEventListenerRef != null)
                                 ContestFeedPostActivity.feedEventListenerRef.onFeedAction(feedPosition, "", likeAction, feed);
+                            tellFeedLists(feedPosition, likeAction, feed);
 
 
                         } else {
@@ -2940,6 +2943,29 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 FeedActionListener listener = ContestFeedPostActivity.feedEventListenerRef;
                 if (listener != null)
                     listener.onFeedAction(this.feedPosition, "", "comment_delete", this.feed);
+                tellFeedLists(this.feedPosition, "comment_delete", this.feed);
+            }
+        }
+    }
+
+    /**
+     * A feed post's change reaches the open feed lists too (a tab page once its view is made), as
+     * the contest entry list is told: each list finds the post by its id (an entry matches none).
+     */
+    private void tellFeedLists(int position, String action, Feed changed) {
+        List<FeedActionListener> lists = new ArrayList<>(java.util.Arrays.asList(FeedFragment.feedActionListener, FeedFragment2.feedActionListener,
+                LinksFeedFragment.feedActionListener, PhotoEventFeedFragment.uploadListener, VideoFeedFragment.feedActionListener,
+                SelfieEventFeedFragment.feedRefreshListener, IntroFeedFragment.feedUpdateListenerInstance));
+        if (TabPagerFragment.customFeeds != null) {
+            for (FeedFragment2 tab : TabPagerFragment.customFeeds) {
+                if (tab.notifyListener != null) {
+                    lists.add(tab);
+                }
+            }
+        }
+        for (FeedActionListener list : lists) {
+            if (list != null && changed != null) {
+                list.onFeedAction(position, "", action, changed);
             }
         }
     }

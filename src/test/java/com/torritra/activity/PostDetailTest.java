@@ -5,6 +5,7 @@ import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -21,8 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
+import com.torritra.adapter.FeedAdapter;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.ifp.R;
+import com.torritra.reponsemodels.Feed;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.EventServer;
 
@@ -47,7 +51,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void aFeedPostsDetailOpensFromItsCardAndAddsACommentThatTheServerCounts() throws Exception {
+    public void aFeedPostsDetailAddsAndDeletesACommentAndTheServerAndTheFeedFollow() throws Exception {
         MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
         ViewGroup bottomBar = main.findViewById(R.id.linearBottomBar);
         assertTrue(idleUntil(() -> bottomBar.getChildCount() == 4));
@@ -84,5 +88,30 @@ public class PostDetailTest {
         assertTrue(idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0));
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), server.feeds.post(feedId).get("commentCount").getAsString());
         assertTrue(server.feeds.post(feedId).getAsJsonArray("comments").toString().contains("Lovely talk"));
+        assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(feedRowCount(list, feedId)));
+
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 4000);
+        int shown = comments.getAdapter().getItemCount();
+        comments.getChildAt(0).findViewById(R.id.tvDeleteComment).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePost).performClick();
+        assertTrue(idleUntil(() -> comments.getAdapter().getItemCount() == shown - 1));
+        assertEquals(before, server.feeds.post(feedId).get("commentCount").getAsString());
+        assertFalse(server.feeds.post(feedId).getAsJsonArray("comments").toString().contains("Lovely talk"));
+        assertEquals(Integer.parseInt(before), Integer.parseInt(feedRowCount(list, feedId)));
+    }
+
+    /** The comment count that the feed list's row of the post shows. */
+    private static String feedRowCount(RecyclerView list, String feedId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        java.util.List<Feed> feeds = ((FeedAdapter) list.getAdapter()).feeds;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getChildAdapterPosition(list.getChildAt(i));
+            if (feeds.get(position) != null && feedId.equals(feeds.get(position).getId())) {
+                return ((TextView) list.getChildAt(i).findViewById(R.id.txtCommentCounts)).getText().toString();
+            }
+        }
+        return null;
     }
 }
