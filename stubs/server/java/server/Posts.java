@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -145,7 +146,7 @@ public class Posts {
 
     /**
      * The post detail's requests (it names the entry detail's) for a feed post: the post, its comments (ten a page,
-     * newest first), a comment added or deleted (the post's commentCount follows), a like, the owner's delete. Other
+     * newest first), a comment added, liked or deleted (the post's commentCount follows), a like, the owner's delete. Other
      * ids go on to the endpoint registered before (the contests'), so this registers after Contests.
      */
     void registerDetail(Map<String, Function<JsonObject, JsonObject>> endpoints) {
@@ -180,6 +181,19 @@ public class Posts {
                     comments(post).remove(comment);
                     count(post, -1);
                     return EventServer.reply(200, "Your comment is deleted.");
+                }
+            }
+            return EventServer.reply(404, "This comment is no longer available.");
+        });
+        forPosts(endpoints, "boost_api_comment", (user, post, body) -> {
+            for (JsonElement comment : comments(post)) {
+                if (EventServer.text(comment.getAsJsonObject(), "id").equals(EventServer.text(body, "commentId"))) {
+                    JsonArray likes = comment.getAsJsonObject().getAsJsonArray("likes");
+                    likes.remove(new JsonPrimitive(EventServer.text(user, "userId")));
+                    if (EventServer.text(body, "isLike").equalsIgnoreCase("YES")) {
+                        likes.add(EventServer.text(user, "userId"));
+                    }
+                    return EventServer.reply(200, "");
                 }
             }
             return EventServer.reply(404, "This comment is no longer available.");

@@ -51,7 +51,7 @@ public class PostDetailTest {
     }
 
     @Test
-    public void aFeedPostsDetailAddsAndDeletesACommentAndTheServerAndTheFeedFollow() throws Exception {
+    public void aFeedPostsDetailAddsLikesAndDeletesACommentAndTheServerAndTheFeedFollow() throws Exception {
         MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
         ViewGroup bottomBar = main.findViewById(R.id.linearBottomBar);
         assertTrue(idleUntil(() -> bottomBar.getChildCount() == 4));
@@ -93,6 +93,8 @@ public class PostDetailTest {
         comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         comments.layout(0, 0, 1080, 4000);
         int shown = comments.getAdapter().getItemCount();
+        comments.getChildAt(0).findViewById(R.id.ivCommentBoost).performClick();
+        assertTrue(idleUntil(() -> server.feeds.post(feedId).getAsJsonArray("comments").toString().contains("\"likes\":[\"")));
         comments.getChildAt(0).findViewById(R.id.tvDeleteComment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePost).performClick();
         assertTrue(idleUntil(() -> comments.getAdapter().getItemCount() == shown - 1));
