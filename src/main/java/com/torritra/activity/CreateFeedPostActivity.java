@@ -4995,7 +4995,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     String urlRegular1 = "";
 
                     String urlRegular = "(https?:\\/\\/(?:www\\.|(?!www))[^\\s\\.]+\\.[^\\s]{2,}|www\\.[^\\s]+\\.[^\\s]{2,})";
-                    if (values[i].compareTo(urlRegular) >= 0)
+                    if (values[i].matches(urlRegular))
                     {
                         // Every word is ignored during an upload, so no preview replaces the
                         // attachment.

@@ -35,6 +35,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.torritra.TestApp;
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.fragment.TabPagerFragment;
@@ -52,6 +53,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -183,6 +187,48 @@ public class PostingTest {
         assertEquals("Which track next year?", text(created, "pollQuestion"));
         assertEquals(2, created.getAsJsonArray("option").size());
         assertEquals("Design", text(created.getAsJsonArray("option").get(1).getAsJsonObject(), "title"));
+    }
+
+    @Test
+    public void aLinkPostShowsItsPreviewCard() throws Exception {
+        assertEquals("src/test/resources/hosts names the link's host", "127.0.0.1", InetAddress.getByName("www.links.test").getHostAddress());
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String link = "http://www.links.test:" + site.getAddress().getPort() + "/talk";
+        site.createContext("/talk", exchange -> {
+            byte[] page = ("<html><head><title>Engines of thought</title><meta name=\"description\" content=\"Slides of the talk\">"
+                    + "<meta property=\"og:image\" content=\"" + link + ".png\"></head></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            RecyclerView all = feedTab(0);
+            int posts = server.data.getAsJsonArray("feeds").size();
+            CreateFeedPostActivity composer = openComposer(all);
+            ((EditText) composer.findViewById(R.id.etCreatePost)).setText("Slides on node.js at " + link);
+            TextView title = composer.findViewById(R.id.txtTitle);
+            assertTrue(idleUntil(() -> "Engines of thought".equals(title.getText().toString())));
+            assertEquals(View.VISIBLE, composer.findViewById(R.id.frmLink).getVisibility());
+            String host = link.substring("http://".length());
+            assertEquals(host, ((TextView) composer.findViewById(R.id.txtUrl)).getText().toString());
+            composer.findViewById(R.id.btnPost).performClick();
+
+            assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+            JsonObject created = newestPost();
+            assertEquals("LINKS", text(created, "feedType"));
+            assertEquals(host, text(created, "url"));
+            assertEquals("Slides of the talk", text(created, "description"));
+            assertEquals(link + ".png", text(created, "imageUrl"));
+            FeedAdapter adapter = (FeedAdapter) all.getAdapter();
+            assertTrue(idleUntil(() -> text(created, "id").equals(adapter.getFeed(1).getId())));
+            layOut(all);
+            View row = all.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Engines of thought", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+            assertEquals(host, ((TextView) row.findViewById(R.id.txtUrl)).getText().toString());
+        } finally {
+            site.stop(0);
+        }
     }
 
     /** The composer with a picture picked from the album, once the picture has uploaded. */
