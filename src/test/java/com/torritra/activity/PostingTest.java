@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -37,6 +39,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.torritra.TestApp;
+import com.torritra.VideoTrimmer.TrimmerVideoActivity;
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.helper.HashTagAutoCompleteTextView;
@@ -50,12 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -319,6 +324,44 @@ public class PostingTest {
         JsonObject created = newestPost();
         assertEquals("SELFIE", text(created, "feedType"));
         assertTrue(server.files.containsKey(created.getAsJsonArray("imageList").get(0).getAsString()));
+    }
+
+    @Test
+    public void aTrimmedVideoPosts() throws Exception {
+        server.data.getAsJsonObject("event").getAsJsonObject("communityFunctionality").addProperty("VIDEO", "YES");
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = openComposer(all);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View videoButton = composer.findViewById(R.id.linearVideo);
+        assertEquals(View.VISIBLE, videoButton.getVisibility());
+        videoButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menuSelectProfilePic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        File video = new File(context.getCacheDir(), "talk.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        Intent trim = nextScreen();
+        assertEquals(TrimmerVideoActivity.class.getName(), trim.getComponent().getClassName());
+        TrimmerVideoActivity trimmer = Robolectric.buildActivity(TrimmerVideoActivity.class, trim).setup().get();
+        ViewGroup span = trimmer.findViewById(R.id.timeLine);
+        ((SeekBar) span.getChildAt(2)).setProgress(25);
+        ShadowMediaMetadataRetriever.addFrame(new File(context.getCacheDir(), "trim_10-25_talk.mp4").getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        span.getChildAt(3).performClick();
+        assertTrue(trimmer.isFinishing());
+        assertTrue(composer.findViewById(R.id.btnPost).isEnabled());
+        composer.findViewById(R.id.btnPost).performClick();
+
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        JsonObject created = newestPost();
+        assertEquals("VIDEO", text(created, "feedType"));
+        assertEquals("NATIVE", text(created, "videoSubType").toUpperCase());
+        assertTrue(text(created, "video"), text(created, "video").endsWith("_trim_10-25_talk.mp4") && server.files.containsKey(text(created, "video")));
+        FeedAdapter adapter = (FeedAdapter) all.getAdapter();
+        assertTrue(idleUntil(() -> text(created, "id").equals(adapter.getFeed(1).getId())));
     }
 
     @Test
