@@ -20,6 +20,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -35,7 +37,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.torritra.TestApp;
+import com.torritra.VideoTrimmer.TrimmerVideoActivity;
 import com.torritra.adapter.FeedAdapter;
 import com.torritra.fragment.TabPagerFragment;
 import com.torritra.helper.HashTagAutoCompleteTextView;
@@ -49,9 +53,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -185,6 +194,48 @@ public class PostingTest {
         assertEquals("Design", text(created.getAsJsonArray("option").get(1).getAsJsonObject(), "title"));
     }
 
+    @Test
+    public void aLinkPostShowsItsPreviewCard() throws Exception {
+        assertEquals("src/test/resources/hosts names the link's host", "127.0.0.1", InetAddress.getByName("www.links.test").getHostAddress());
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String link = "http://www.links.test:" + site.getAddress().getPort() + "/talk";
+        site.createContext("/talk", exchange -> {
+            byte[] page = ("<html><head><title>Engines of thought</title><meta name=\"description\" content=\"Slides of the talk\">"
+                    + "<meta property=\"og:image\" content=\"" + link + ".png\"></head></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        site.start();
+        try {
+            RecyclerView all = feedTab(0);
+            int posts = server.data.getAsJsonArray("feeds").size();
+            CreateFeedPostActivity composer = openComposer(all);
+            ((EditText) composer.findViewById(R.id.etCreatePost)).setText("Slides on node.js at " + link);
+            TextView title = composer.findViewById(R.id.txtTitle);
+            assertTrue(idleUntil(() -> "Engines of thought".equals(title.getText().toString())));
+            assertEquals(View.VISIBLE, composer.findViewById(R.id.frmLink).getVisibility());
+            String host = link.substring("http://".length());
+            assertEquals(host, ((TextView) composer.findViewById(R.id.txtUrl)).getText().toString());
+            composer.findViewById(R.id.btnPost).performClick();
+
+            assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+            JsonObject created = newestPost();
+            assertEquals("LINKS", text(created, "feedType"));
+            assertEquals(host, text(created, "url"));
+            assertEquals("Slides of the talk", text(created, "description"));
+            assertEquals(link + ".png", text(created, "imageUrl"));
+            FeedAdapter adapter = (FeedAdapter) all.getAdapter();
+            assertTrue(idleUntil(() -> text(created, "id").equals(adapter.getFeed(1).getId())));
+            layOut(all);
+            View row = all.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("Engines of thought", ((TextView) row.findViewById(R.id.txtTitle)).getText().toString());
+            assertEquals(host, ((TextView) row.findViewById(R.id.txtUrl)).getText().toString());
+        } finally {
+            site.stop(0);
+        }
+    }
+
     /** The composer with a picture picked from the album, once the picture has uploaded. */
     private CreateFeedPostActivity composerWithPicture(RecyclerView list) throws Exception {
         CreateFeedPostActivity composer = openComposer(list);
@@ -273,6 +324,44 @@ public class PostingTest {
         JsonObject created = newestPost();
         assertEquals("SELFIE", text(created, "feedType"));
         assertTrue(server.files.containsKey(created.getAsJsonArray("imageList").get(0).getAsString()));
+    }
+
+    @Test
+    public void aTrimmedVideoPosts() throws Exception {
+        server.data.getAsJsonObject("event").getAsJsonObject("communityFunctionality").addProperty("VIDEO", "YES");
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = openComposer(all);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        View videoButton = composer.findViewById(R.id.linearVideo);
+        assertEquals(View.VISIBLE, videoButton.getVisibility());
+        videoButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menuSelectProfilePic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        File video = new File(context.getCacheDir(), "talk.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        Intent trim = nextScreen();
+        assertEquals(TrimmerVideoActivity.class.getName(), trim.getComponent().getClassName());
+        TrimmerVideoActivity trimmer = Robolectric.buildActivity(TrimmerVideoActivity.class, trim).setup().get();
+        ViewGroup span = trimmer.findViewById(R.id.timeLine);
+        ((SeekBar) span.getChildAt(2)).setProgress(25);
+        ShadowMediaMetadataRetriever.addFrame(new File(context.getCacheDir(), "trim_10-25_talk.mp4").getPath(), 1, Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
+        span.getChildAt(3).performClick();
+        assertTrue(trimmer.isFinishing());
+        assertTrue(composer.findViewById(R.id.btnPost).isEnabled());
+        composer.findViewById(R.id.btnPost).performClick();
+
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        JsonObject created = newestPost();
+        assertEquals("VIDEO", text(created, "feedType"));
+        assertEquals("NATIVE", text(created, "videoSubType").toUpperCase());
+        assertTrue(text(created, "video"), text(created, "video").endsWith("_trim_10-25_talk.mp4") && server.files.containsKey(text(created, "video")));
+        FeedAdapter adapter = (FeedAdapter) all.getAdapter();
+        assertTrue(idleUntil(() -> text(created, "id").equals(adapter.getFeed(1).getId())));
     }
 
     @Test
