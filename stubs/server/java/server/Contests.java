@@ -11,7 +11,8 @@
  *   (data.contestEntries, sort 2: most liked first, else newest); like_contest_feed likes an entry while
  *   the contest is on; for the entry's detail: contest_feed_by_id, paginate_contest_feed_comment and
  *   create_contest_feed_comment (an entry's comments, data.contestComments), delete_comment (your own
- *   comment), delete_contest_feed (your own entry); create_feed with a contestId posts an entry (its picture or
+ *   comment), delete_contest_feed (your own entry), feed_poll_vote (a vote on an entry's poll while the contest and
+ *   the poll are on; the feed's polls go on to Feeds); create_feed with a contestId posts an entry (its picture or
  *   video uploaded first by "feed") within the contest's time, character and attachment rules;
  * - respond contests: contest_by_id gives the contest's post (contestInfo: its likes, whether the user
  *   responded) and a page of its responses (data.contestResponses; sort 2: most liked first, else
@@ -72,6 +73,7 @@ class Contests {
         // Shared with the feed and the agenda: a request about another item goes on to the endpoint registered before.
         forContests(endpoints, "like_feed", accounts.signedIn(this::likeContest));
         forContests(endpoints, "delete_comment", accounts.signedIn(this::deleteResponse));
+        forContests(endpoints, "feed_poll_vote", accounts.signedIn(this::voteOnEntry));
         // A new post with a contestId is an entry of that contest; the others go on to the feed's create_feed.
         Function<JsonObject, JsonObject> createFeed = endpoints.get("create_feed");
         Function<JsonObject, JsonObject> createEntry = accounts.signedIn(this::createEntry);
@@ -360,7 +362,101 @@ class Contests {
                 entry.add(field, item.get(field));
             }
         }
+        if (item.has("option")) {
+            poll(item, entry, id(user));
+        }
         return entry;
+    }
+
+    /** An entry's poll as the detail reads it: its question, type and end, each option's hits, the user's choices and the results. */
+    private void poll(JsonObject item, JsonObject entry, String userId) {
+        entry.addProperty("pollQuestion", EventServer.text(item, "pollQuestion"));
+        entry.addProperty("pollType", EventServer.text(item, "pollType"));
+        entry.addProperty("pollEndMilli", String.valueOf(pollEnd(item)));
+        JsonArray mine = votesOf(item).has(userId) ? votesOf(item).getAsJsonArray(userId) : new JsonArray();
+        JsonObject percents = results(item);
+        JsonArray options = new JsonArray();
+        JsonArray selected = new JsonArray();
+        JsonArray results = new JsonArray();
+        for (JsonElement element : item.getAsJsonArray("option")) {
+            String optionId = EventServer.text(element.getAsJsonObject(), "id");
+            JsonObject option = element.getAsJsonObject().deepCopy();
+            option.addProperty("hits", String.valueOf(hits(item, optionId)));
+            options.add(option);
+            JsonObject choice = new JsonObject();
+            choice.addProperty("id", optionId);
+            choice.addProperty("value", mine.contains(new com.google.gson.JsonPrimitive(optionId)) ? "YES" : "NO");
+            selected.add(choice);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", optionId);
+            result.addProperty("value", EventServer.text(percents, optionId));
+            results.add(result);
+        }
+        entry.add("option", options);
+        entry.add("selectedOptions", selected);
+        entry.add("pollResult", results);
+    }
+
+    private long pollEnd(JsonObject item) {
+        return origin + item.get("pollEndHours").getAsLong() * HOUR;
+    }
+
+    /** Each user's choices on an entry's poll, by user id. */
+    private static JsonObject votesOf(JsonObject item) {
+        if (!item.has("votes")) {
+            item.add("votes", new JsonObject());
+        }
+        return item.getAsJsonObject("votes");
+    }
+
+    private static int hits(JsonObject item, String optionId) {
+        int hits = 0;
+        for (Map.Entry<String, JsonElement> vote : votesOf(item).entrySet()) {
+            hits += vote.getValue().getAsJsonArray().contains(new com.google.gson.JsonPrimitive(optionId)) ? 1 : 0;
+        }
+        return hits;
+    }
+
+    /** Each option's share of the votes in percent (two decimals), by option id. */
+    private static JsonObject results(JsonObject item) {
+        int total = 0;
+        for (JsonElement option : item.getAsJsonArray("option")) {
+            total += hits(item, EventServer.text(option.getAsJsonObject(), "id"));
+        }
+        JsonObject results = new JsonObject();
+        for (JsonElement option : item.getAsJsonArray("option")) {
+            String optionId = EventServer.text(option.getAsJsonObject(), "id");
+            results.addProperty(optionId, total == 0 ? "0" : String.format(java.util.Locale.ENGLISH, "%.2f", 100.0 * hits(item, optionId) / total));
+        }
+        return results;
+    }
+
+    /**
+     * A vote on an entry's poll (a form, as on a feed poll) while its contest and its poll are on: RADIO makes optionId
+     * the user's one choice, CHECKBOX adds or takes it back. The reply's data is the new results, its status text.
+     */
+    private JsonObject voteOnEntry(JsonObject user, JsonObject body) {
+        JsonObject entry = find("contestEntries", "id", EventServer.text(body, "feedId"));
+        if (entry == null || !entry.has("option")) {
+            return EventServer.reply(404, "This poll is no longer available.");
+        }
+        if (!phase(find("contests", "id", EventServer.text(entry, "contestId"))).equals("ONGOING") || pollEnd(entry) < System.currentTimeMillis()) {
+            return EventServer.reply(400, "This poll is closed.");
+        }
+        com.google.gson.JsonPrimitive choice = new com.google.gson.JsonPrimitive(EventServer.text(body, "optionId"));
+        JsonArray mine = votesOf(entry).has(id(user)) ? votesOf(entry).getAsJsonArray(id(user)) : new JsonArray();
+        if (EventServer.text(body, "pollType").equals("RADIO")) {
+            mine = new JsonArray();
+            mine.add(choice);
+        } else if (!mine.remove(choice)) {
+            mine.add(choice);
+        }
+        votesOf(entry).add(id(user), mine);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "200");
+        reply.addProperty("message", "");
+        reply.add("data", results(entry));
+        return reply;
     }
 
     /** An entry contest: its details and rules (contestInfo) and a page of entries (sort 2: most liked first, else newest). */

@@ -2976,6 +2976,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         httpClient = new OkHttpClient();
         httpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS);
         apiClient = ApiClient2.getInstance(this);
+        // The like and the pin send through the same client under another name; the poll vote through the OkHttp one.
+        retrofitClient = apiClient;
+        client = httpClient;
         // The stored theme color must be a string that Color.parseColor accepts, such as #RRGGBB,
         // or an IllegalArgumentException is thrown.
         themeColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
@@ -3129,6 +3132,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 }
             }
         }
+
+        // The comment list and the menu read the contest's status under this name.
+        cachedLabel = contestStatus;
 
         // Views must be bound before this point. Every line below also dereferences feed, so
         // callers must pass a "feedData" extra that deserializes to a non-null Feed.

@@ -148,8 +148,8 @@ public class ContestsTest {
         assertEquals("ENDED", tabs.getTabAt(2).getText().toString());
 
         RecyclerView ongoing = contestTab(contests, 0);
-        assertTrue(idleUntil(() -> count(ongoing) == 3));
-        assertEquals(List.of("Best summit selfie", "Pitch your idea", "Summit quiz"), rowTexts(ongoing, R.id.txtContestName));
+        assertTrue(idleUntil(() -> count(ongoing) == 4));
+        assertEquals(List.of("Best summit selfie", "Pitch your idea", "Summit quiz", "Summit in motion"), rowTexts(ongoing, R.id.txtContestName));
         Toolbar toolbar = contests.getView().findViewById(R.id.toolbar);
         assertTrue(idleUntil(() -> toolbar.getMenu().findItem(R.id.filter) != null && toolbar.getMenu().findItem(R.id.filter).isVisible()));
 
@@ -158,8 +158,8 @@ public class ContestsTest {
         CheckBox endingFirst = ShadowDialog.getLatestDialog().findViewById(R.id.rdMostLiked);
         endingFirst.setPressed(true);
         endingFirst.performClick();
-        assertTrue(idleUntil(() -> count(ongoing) == 3 && rowTexts(ongoing, R.id.txtContestName)
-                .equals(List.of("Summit quiz", "Pitch your idea", "Best summit selfie"))));
+        assertTrue(idleUntil(() -> count(ongoing) == 4 && rowTexts(ongoing, R.id.txtContestName)
+                .equals(List.of("Summit quiz", "Pitch your idea", "Best summit selfie", "Summit in motion"))));
 
         RecyclerView upcoming = contestTab(contests, 1);
         assertTrue(idleUntil(() -> count(upcoming) == 2));
@@ -185,7 +185,7 @@ public class ContestsTest {
     public void aQuizAnswerMovesTheQuestionToAnswered() throws Exception {
         TicketFragment contests = openSection("Contests", TicketFragment.class);
         RecyclerView ongoing = contestTab(contests, 0);
-        assertTrue(idleUntil(() -> count(ongoing) == 3));
+        assertTrue(idleUntil(() -> count(ongoing) == 4));
         row(ongoing, 2).performClick();
         Intent opened = nextScreen();
         assertEquals(QuizContestsActivity.class.getName(), opened.getComponent().getClassName());
@@ -222,7 +222,7 @@ public class ContestsTest {
     private ContestResponseActivity openRespondContest() throws Exception {
         TicketFragment contests = openSection("Contests", TicketFragment.class);
         RecyclerView ongoing = contestTab(contests, 0);
-        assertTrue(idleUntil(() -> count(ongoing) == 3));
+        assertTrue(idleUntil(() -> count(ongoing) == 4));
         row(ongoing, 1).performClick();
         Intent opened = nextScreen();
         assertEquals(ContestResponseActivity.class.getName(), opened.getComponent().getClassName());
@@ -299,7 +299,7 @@ public class ContestsTest {
     public void anEntryContestListsItsEntriesAndTheirLikesEndWithTheContest() throws Exception {
         TicketFragment contests = openSection("Contests", TicketFragment.class);
         RecyclerView ongoing = contestTab(contests, 0);
-        assertTrue(idleUntil(() -> count(ongoing) == 3));
+        assertTrue(idleUntil(() -> count(ongoing) == 4));
         row(ongoing, 0).performClick();
         Intent opened = nextScreen();
         assertEquals(ContestFeedPostActivity.class.getName(), opened.getComponent().getClassName());
