@@ -18,7 +18,8 @@
  *   responded) and a page of its responses (data.contestResponses; sort 2: most liked first, else
  *   newest); create_contest_feed_comment takes a response while the contest is on, within minChar and
  *   maxChar, once unless isMultipleEntries; boost_api_comment likes a response (or an entry's comment)
- *   while its contest is on; delete_comment deletes the user's own; like_feed likes the contest's post;
+ *   while its contest is on; delete_comment deletes the user's own; report_comment reports another's, once a
+ *   person (reports); like_feed likes the contest's post;
  * - leaderboards: leader_board ranks the users by their activity points (leaderboard.activityPoints;
  *   leaderboard.showCurrentUserRank tells the app to show the user's own rank card),
  *   contest_leader_board by the likes their contest entries and responses got, contest_quiz_leader_board
@@ -63,6 +64,7 @@ class Contests {
         endpoints.put("leader_board_rules", body -> ok(data("list", list("leaderboardRules").deepCopy())));
         endpoints.put("create_contest_feed_comment", accounts.signedIn(this::respond));
         endpoints.put("boost_api_comment", accounts.signedIn(this::likeResponse));
+        endpoints.put("report_comment", accounts.signedIn(this::reportComment));
         endpoints.put("like_contest_feed", accounts.signedIn(this::likeEntry));
         endpoints.put("contest_feed_by_id", accounts.signedIn((user, body) -> {
             JsonObject entry = find("contestEntries", "id", EventServer.text(body, "feedId"));
@@ -713,6 +715,26 @@ class Contests {
         }
         list(found[2] == null ? "contestResponses" : "contestComments").remove(found[1]);
         return EventServer.reply(200, "Your comment is deleted.");
+    }
+
+    /** A report (reportType INA, IR or SPAM) on another person's response or entry comment, once a person. */
+    private JsonObject reportComment(JsonObject user, JsonObject body) {
+        JsonObject[] found = responseOrComment(EventServer.text(body, "commentId"));
+        if (found == null) {
+            return EventServer.reply(404, "This comment is no longer available.");
+        }
+        if (EventServer.text(found[1], "userId").equals(id(user))) {
+            return EventServer.reply(400, "You cannot report your own comment.");
+        }
+        if (!found[1].has("reports")) {
+            found[1].add("reports", new JsonObject());
+        }
+        JsonObject reports = found[1].getAsJsonObject("reports");
+        if (reports.has(id(user))) {
+            return EventServer.reply(400, "You have reported this comment already.");
+        }
+        reports.addProperty(id(user), EventServer.text(body, "reportType"));
+        return EventServer.reply(200, "Thank you, this comment is reported.");
     }
 
     /** Likes or unlikes (isLike YES / NO) a contest's post. */
