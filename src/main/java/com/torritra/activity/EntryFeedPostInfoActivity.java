@@ -1184,6 +1184,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                         isLastPage = true;
                                     } else {
                                         pageOffset += 1;
+                                        // The scroll listener asks for the next page under this name.
+                                        commentsOffset = pageOffset;
                                     }
                                 }
                             }

@@ -24,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -47,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.EventServer;
 
-/** An entry's detail (EntryFeedPostInfoActivity) as the entry list opens it: comments, likes, its poll, the owner's delete. */
+/** An entry's detail (EntryFeedPostInfoActivity) as the entry list opens it: its comments, like, poll and the owner's delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ContestEntryDetailTest {
 
@@ -101,23 +102,40 @@ public class ContestEntryDetailTest {
     }
 
     @Test
-    public void anEntrysDetailListsItsCommentsTakesANewOneAndALikeAndDeletesYourOwnComment() throws Exception {
+    public void anEntrysDetailPagesItsCommentsTakesANewOneAndALikeAndDeletesYourOwnComment() throws Exception {
+        // Ten older comments more: twelve, a page of ten and one of two.
+        for (int i = 0; i < 10; i++) {
+            JsonObject older = new JsonObject();
+            older.addProperty("id", "97" + (10 + i));
+            older.addProperty("entryId", "9008");
+            older.addProperty("userId", "502");
+            older.addProperty("comment", "An older thought " + i);
+            older.add("likes", new JsonArray());
+            older.addProperty("createdHours", -30 + i);
+            server.data.getAsJsonArray("contestComments").add(older);
+        }
         ContestFeedPostActivity contest = openContest("808", 4);
         RecyclerView entries = contest.findViewById(R.id.recycleContestFeed);
         assertEquals("Notes from the orbit talk", text(row(entries, 3), R.id.txtCaption));
         EntryFeedPostInfoActivity detail = openDetail(row(entries, 3));
 
         RecyclerView comments = detail.findViewById(R.id.commentList);
-        assertTrue(idleUntil(() -> count(comments) == 2));
+        assertTrue(idleUntil(() -> count(comments) == 10));
         assertEquals("Thanks for sharing your notes!", text(row(comments, 0), R.id.tvCommentDescription));
         assertEquals("Those orbit numbers still amaze me.", text(row(comments, 1), R.id.tvCommentDescription));
+        // Scrolled to its end, the detail loads the next page.
+        NestedScrollView scroll = detail.findViewById(R.id.nested_scroll_view);
+        scroll.scrollTo(0, 100_000);
+        assertTrue(idleUntil(() -> count(comments) == 12));
+        assertEquals("An older thought 1", text(row(comments, 10), R.id.tvCommentDescription));
+        assertEquals("An older thought 0", text(row(comments, 11), R.id.tvCommentDescription));
         // Only your own comment offers its delete.
         assertEquals(View.VISIBLE, row(comments, 0).findViewById(R.id.tvDeleteComment).getVisibility());
         assertEquals(View.GONE, row(comments, 1).findViewById(R.id.tvDeleteComment).getVisibility());
 
         ((EditText) detail.findViewById(R.id.etComment)).setText("See you at the next one");
         detail.findViewById(R.id.btnPost).performClick();
-        assertTrue(idleUntil(() -> count(comments) == 3 && serverComments("9008").contains("See you at the next one|")));
+        assertTrue(idleUntil(() -> count(comments) == 13 && serverComments("9008").contains("See you at the next one|")));
         assertEquals("See you at the next one", text(row(comments, 0), R.id.tvCommentDescription));
 
         detail.findViewById(R.id.ivLike).performClick();
@@ -126,7 +144,7 @@ public class ContestEntryDetailTest {
 
         row(comments, 0).findViewById(R.id.tvDeleteComment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePost).performClick();
-        assertTrue(idleUntil(() -> !serverComments("9008").contains("See you at the next one") && count(comments) == 2));
+        assertTrue(idleUntil(() -> !serverComments("9008").contains("See you at the next one") && count(comments) == 12));
         assertEquals("Thanks for sharing your notes!", text(row(comments, 0), R.id.tvCommentDescription));
     }
 
