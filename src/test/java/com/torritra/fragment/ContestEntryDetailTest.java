@@ -141,6 +141,7 @@ public class ContestEntryDetailTest {
         detail.findViewById(R.id.ivLike).performClick();
         assertTrue(idleUntil(() -> entry("9008").getAsJsonArray("likes").toString().equals("[\"502\",\"501\"]")));
         assertEquals("02", ((TextView) detail.findViewById(R.id.txtLikeCounts)).getText().toString());
+        assertTrue(idleUntil(() -> text(row(entries, 3), R.id.txtLikeCounts).equals("02")));
 
         row(comments, 0).findViewById(R.id.tvDeleteComment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePost).performClick();
