@@ -1185,6 +1185,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                         isLastPage = true;
                                     } else {
                                         pageOffset += 1;
+                                        // The scroll listener asks for the next page under this name.
+                                        commentsOffset = pageOffset;
                                     }
                                 }
                             }
@@ -3002,6 +3004,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         httpClient = new OkHttpClient();
         httpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS);
         apiClient = ApiClient2.getInstance(this);
+        // The like and the pin send through the same client under another name; the poll vote through the OkHttp one.
+        retrofitClient = apiClient;
+        client = httpClient;
         // The stored theme color must be a string that Color.parseColor accepts, such as #RRGGBB,
         // or an IllegalArgumentException is thrown.
         themeColor = Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR));
@@ -3155,6 +3160,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 }
             }
         }
+
+        // The comment list and the menu read the contest's status under this name.
+        cachedLabel = contestStatus;
 
         // Views must be bound before this point. Every line below also dereferences feed, so
         // callers must pass a "feedData" extra that deserializes to a non-null Feed.
