@@ -303,7 +303,7 @@ class Contests {
         return likesOf(item).contains(new com.google.gson.JsonPrimitive(id(user)));
     }
 
-    private static void like(JsonObject item, JsonObject user, boolean like) {
+    static void like(JsonObject item, JsonObject user, boolean like) {
         likesOf(item).remove(new com.google.gson.JsonPrimitive(id(user)));
         if (like) {
             likesOf(item).add(id(user));
@@ -370,73 +370,20 @@ class Contests {
         return entry;
     }
 
-    /** An entry's poll as the detail reads it: its question, type and end, each option's hits, the user's choices and the results. */
+    /** An entry's poll as the detail reads it: its question, type and end, then as a post's poll (Feeds). */
     private void poll(JsonObject item, JsonObject entry, String userId) {
         entry.addProperty("pollQuestion", EventServer.text(item, "pollQuestion"));
         entry.addProperty("pollType", EventServer.text(item, "pollType"));
         entry.addProperty("pollEndMilli", String.valueOf(pollEnd(item)));
-        JsonArray mine = votesOf(item).has(userId) ? votesOf(item).getAsJsonArray(userId) : new JsonArray();
-        JsonObject percents = results(item);
-        JsonArray options = new JsonArray();
-        JsonArray selected = new JsonArray();
-        JsonArray results = new JsonArray();
-        for (JsonElement element : item.getAsJsonArray("option")) {
-            String optionId = EventServer.text(element.getAsJsonObject(), "id");
-            JsonObject option = element.getAsJsonObject().deepCopy();
-            option.addProperty("hits", String.valueOf(hits(item, optionId)));
-            options.add(option);
-            JsonObject choice = new JsonObject();
-            choice.addProperty("id", optionId);
-            choice.addProperty("value", mine.contains(new com.google.gson.JsonPrimitive(optionId)) ? "YES" : "NO");
-            selected.add(choice);
-            JsonObject result = new JsonObject();
-            result.addProperty("id", optionId);
-            result.addProperty("value", EventServer.text(percents, optionId));
-            results.add(result);
-        }
-        entry.add("option", options);
-        entry.add("selectedOptions", selected);
-        entry.add("pollResult", results);
+        entry.add("option", item.getAsJsonArray("option").deepCopy());
+        Feeds.showPoll(item, entry, userId);
     }
 
     private long pollEnd(JsonObject item) {
         return origin + item.get("pollEndHours").getAsLong() * HOUR;
     }
 
-    /** Each user's choices on an entry's poll, by user id. */
-    private static JsonObject votesOf(JsonObject item) {
-        if (!item.has("votes")) {
-            item.add("votes", new JsonObject());
-        }
-        return item.getAsJsonObject("votes");
-    }
-
-    private static int hits(JsonObject item, String optionId) {
-        int hits = 0;
-        for (Map.Entry<String, JsonElement> vote : votesOf(item).entrySet()) {
-            hits += vote.getValue().getAsJsonArray().contains(new com.google.gson.JsonPrimitive(optionId)) ? 1 : 0;
-        }
-        return hits;
-    }
-
-    /** Each option's share of the votes in percent (two decimals), by option id. */
-    private static JsonObject results(JsonObject item) {
-        int total = 0;
-        for (JsonElement option : item.getAsJsonArray("option")) {
-            total += hits(item, EventServer.text(option.getAsJsonObject(), "id"));
-        }
-        JsonObject results = new JsonObject();
-        for (JsonElement option : item.getAsJsonArray("option")) {
-            String optionId = EventServer.text(option.getAsJsonObject(), "id");
-            results.addProperty(optionId, total == 0 ? "0" : String.format(java.util.Locale.ENGLISH, "%.2f", 100.0 * hits(item, optionId) / total));
-        }
-        return results;
-    }
-
-    /**
-     * A vote on an entry's poll (a form, as on a feed poll) while its contest and its poll are on: RADIO makes optionId
-     * the user's one choice, CHECKBOX adds or takes it back. The reply's data is the new results, its status text.
-     */
+    /** A vote on an entry's poll (a form, as on a feed poll, Feeds.castVote) while its contest and its poll are on. */
     private JsonObject voteOnEntry(JsonObject user, JsonObject body) {
         JsonObject entry = find("contestEntries", "id", EventServer.text(body, "feedId"));
         if (entry == null || !entry.has("option")) {
@@ -445,20 +392,7 @@ class Contests {
         if (!phase(find("contests", "id", EventServer.text(entry, "contestId"))).equals("ONGOING") || pollEnd(entry) < System.currentTimeMillis()) {
             return EventServer.reply(400, "This poll is closed.");
         }
-        com.google.gson.JsonPrimitive choice = new com.google.gson.JsonPrimitive(EventServer.text(body, "optionId"));
-        JsonArray mine = votesOf(entry).has(id(user)) ? votesOf(entry).getAsJsonArray(id(user)) : new JsonArray();
-        if (EventServer.text(body, "pollType").equals("RADIO")) {
-            mine = new JsonArray();
-            mine.add(choice);
-        } else if (!mine.remove(choice)) {
-            mine.add(choice);
-        }
-        votesOf(entry).add(id(user), mine);
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "200");
-        reply.addProperty("message", "");
-        reply.add("data", results(entry));
-        return reply;
+        return Feeds.castVote(entry, id(user), body);
     }
 
     /** An entry contest: its details and rules (contestInfo) and a page of entries (sort 2: most liked first, else newest). */

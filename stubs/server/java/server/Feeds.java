@@ -168,28 +168,33 @@ public class Feeds {
         shown.addProperty("likes", String.valueOf(likedBy.size()));
         shown.addProperty("isLiked", likedBy.contains(new com.google.gson.JsonPrimitive(userId)) ? "YES" : "NO");
         if (post.has("option")) {
-            JsonObject votes = post.getAsJsonObject("votes");
-            JsonArray mine = votes.has(userId) ? votes.getAsJsonArray(userId) : new JsonArray();
-            JsonArray selected = new JsonArray();
-            JsonArray results = new JsonArray();
-            JsonObject percents = results(post);
-            for (JsonElement option : shown.getAsJsonArray("option")) {
-                String id = EventServer.text(option.getAsJsonObject(), "id");
-                option.getAsJsonObject().addProperty("hits", String.valueOf(hits(post, id)));
-                JsonObject choice = new JsonObject();
-                choice.addProperty("id", id);
-                choice.addProperty("value", mine.contains(new com.google.gson.JsonPrimitive(id)) ? "YES" : "NO");
-                selected.add(choice);
-                JsonObject result = new JsonObject();
-                result.addProperty("id", id);
-                result.addProperty("value", EventServer.text(percents, id));
-                results.add(result);
-            }
-            shown.add("selectedOptions", selected);
-            shown.add("pollResult", results);
-            shown.addProperty("totalHits", String.valueOf(votes.entrySet().stream().mapToInt(vote -> vote.getValue().getAsJsonArray().size()).sum()));
+            showPoll(post, shown, userId);
         }
         return shown;
+    }
+
+    /** A poll (a post's or a contest entry's) as the app reads it: each option's hits, the user's choices, the results. */
+    static void showPoll(JsonObject poll, JsonObject shown, String userId) {
+        JsonObject votes = poll.getAsJsonObject("votes");
+        JsonArray mine = votes.has(userId) ? votes.getAsJsonArray(userId) : new JsonArray();
+        JsonArray selected = new JsonArray();
+        JsonArray results = new JsonArray();
+        JsonObject percents = results(poll);
+        for (JsonElement option : shown.getAsJsonArray("option")) {
+            String id = EventServer.text(option.getAsJsonObject(), "id");
+            option.getAsJsonObject().addProperty("hits", String.valueOf(hits(poll, id)));
+            JsonObject choice = new JsonObject();
+            choice.addProperty("id", id);
+            choice.addProperty("value", mine.contains(new com.google.gson.JsonPrimitive(id)) ? "YES" : "NO");
+            selected.add(choice);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            result.addProperty("value", EventServer.text(percents, id));
+            results.add(result);
+        }
+        shown.add("selectedOptions", selected);
+        shown.add("pollResult", results);
+        shown.addProperty("totalHits", String.valueOf(votes.entrySet().stream().mapToInt(vote -> vote.getValue().getAsJsonArray().size()).sum()));
     }
 
     private static int hits(JsonObject post, String optionId) {
@@ -237,14 +242,26 @@ public class Feeds {
      */
     private JsonObject vote(JsonObject user, JsonObject body) {
         JsonObject post = post(EventServer.text(body, "feedId"));
-        String optionId = EventServer.text(body, "optionId");
         if (post == null || !post.has("option") || Long.parseLong(EventServer.text(post, "pollEndMilli")) < System.currentTimeMillis()) {
             return EventServer.reply(400, "This poll is closed.");
         }
         String userId = EventServer.text(user, "userId");
-        JsonObject votes = post.getAsJsonObject("votes");
+        JsonObject reply = castVote(post, userId, body);
+        JsonObject live = new JsonObject();
+        JsonArray ids = new JsonArray();
+        ids.add(userId);
+        live.add("ids", ids);
+        live.addProperty("_id", EventServer.text(post, "id"));
+        live.add("result", reply.get("data"));
+        emit("pollresponse", live);
+        return reply;
+    }
+
+    /** Takes the user's vote on a poll (a post's or a contest entry's) and answers with the new results. */
+    static JsonObject castVote(JsonObject poll, String userId, JsonObject body) {
+        JsonObject votes = poll.getAsJsonObject("votes");
         JsonArray mine = votes.has(userId) ? votes.getAsJsonArray(userId) : new JsonArray();
-        com.google.gson.JsonPrimitive choice = new com.google.gson.JsonPrimitive(optionId);
+        com.google.gson.JsonPrimitive choice = new com.google.gson.JsonPrimitive(EventServer.text(body, "optionId"));
         if (EventServer.text(body, "pollType").equals("RADIO")) {
             mine = new JsonArray();
             mine.add(choice);
@@ -252,18 +269,10 @@ public class Feeds {
             mine.add(choice);
         }
         votes.add(userId, mine);
-        JsonObject results = results(post);
-        JsonObject live = new JsonObject();
-        JsonArray ids = new JsonArray();
-        ids.add(userId);
-        live.add("ids", ids);
-        live.addProperty("_id", EventServer.text(post, "id"));
-        live.add("result", results);
-        emit("pollresponse", live);
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "200");
         reply.addProperty("message", "");
-        reply.add("data", results);
+        reply.add("data", results(poll));
         return reply;
     }
 

@@ -9,7 +9,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -188,11 +187,7 @@ public class Posts {
         forPosts(endpoints, "boost_api_comment", (user, post, body) -> {
             for (JsonElement comment : comments(post)) {
                 if (EventServer.text(comment.getAsJsonObject(), "id").equals(EventServer.text(body, "commentId"))) {
-                    JsonArray likes = comment.getAsJsonObject().getAsJsonArray("likes");
-                    likes.remove(new JsonPrimitive(EventServer.text(user, "userId")));
-                    if (EventServer.text(body, "isLike").equalsIgnoreCase("YES")) {
-                        likes.add(EventServer.text(user, "userId"));
-                    }
+                    Contests.like(comment.getAsJsonObject(), user, EventServer.text(body, "isLike").equalsIgnoreCase("YES"));
                     return EventServer.reply(200, "");
                 }
             }

@@ -95,6 +95,7 @@ import com.torritra.reponsemodels.User;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
@@ -2955,7 +2956,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
      * the contest entry list is told: each list finds the post by its id (an entry matches none).
      */
     private void tellFeedLists(int position, String action, Feed changed) {
-        List<FeedActionListener> lists = new ArrayList<>(java.util.Arrays.asList(FeedFragment.feedActionListener, FeedFragment2.feedActionListener,
+        List<FeedActionListener> lists = new ArrayList<>(Arrays.asList(FeedFragment.feedActionListener, FeedFragment2.feedActionListener,
                 LinksFeedFragment.feedActionListener, PhotoEventFeedFragment.uploadListener, VideoFeedFragment.feedActionListener,
                 SelfieEventFeedFragment.feedRefreshListener, IntroFeedFragment.feedUpdateListenerInstance));
         if (TabPagerFragment.customFeeds != null) {
@@ -2966,7 +2967,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             }
         }
         for (FeedActionListener list : lists) {
-            if (list != null && changed != null) {
+            if (list != null) {
                 list.onFeedAction(position, "", action, changed);
             }
         }

@@ -4,6 +4,7 @@ import static com.torritra.TestApp.idleUntil;
 import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
+import static com.torritra.activity.PostingTest.layOut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,8 +64,7 @@ public class PostDetailTest {
         assertTrue(idleUntil(() -> page.getView() != null && page.isResumed()));
         RecyclerView list = page.getView().findViewById(R.id.recycleFeeds);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
 
         View row = null;
         for (int i = 0; i < list.getChildCount() && row == null; i++) {
@@ -90,8 +90,7 @@ public class PostDetailTest {
         assertTrue(server.feeds.post(feedId).getAsJsonArray("comments").toString().contains("Lovely talk"));
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(feedRowCount(list, feedId)));
 
-        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        comments.layout(0, 0, 1080, 4000);
+        layOut(comments);
         int shown = comments.getAdapter().getItemCount();
         comments.getChildAt(0).findViewById(R.id.ivCommentBoost).performClick();
         assertTrue(idleUntil(() -> server.feeds.post(feedId).getAsJsonArray("comments").toString().contains("\"likes\":[\"")));
@@ -105,8 +104,7 @@ public class PostDetailTest {
 
     /** The comment count that the feed list's row of the post shows. */
     private static String feedRowCount(RecyclerView list, String feedId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        layOut(list);
         java.util.List<Feed> feeds = ((FeedAdapter) list.getAdapter()).feeds;
         for (int i = 0; i < list.getChildCount(); i++) {
             int position = list.getChildAdapterPosition(list.getChildAt(i));

@@ -6,6 +6,7 @@ import static com.torritra.TestApp.logIn;
 import static com.torritra.TestApp.nextScreen;
 import static com.torritra.fragment.ContestsTest.count;
 import static com.torritra.fragment.ContestsTest.row;
+import static com.torritra.fragment.ContestsTest.seedEntry;
 import static com.torritra.fragment.ContestsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,15 +83,6 @@ public class ContestEntryDetailTest {
         return Robolectric.buildActivity(EntryFeedPostInfoActivity.class, intent).setup().get();
     }
 
-    private JsonObject entry(String id) {
-        for (JsonElement element : server.data.getAsJsonArray("contestEntries")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private String serverComments(String entryId) {
         StringBuilder texts = new StringBuilder();
         for (JsonElement element : server.data.getAsJsonArray("contestComments")) {
@@ -139,7 +131,7 @@ public class ContestEntryDetailTest {
         assertEquals("See you at the next one", text(row(comments, 0), R.id.tvCommentDescription));
 
         detail.findViewById(R.id.ivLike).performClick();
-        assertTrue(idleUntil(() -> entry("9008").getAsJsonArray("likes").toString().equals("[\"502\",\"501\"]")));
+        assertTrue(idleUntil(() -> seedEntry(server, "9008").getAsJsonArray("likes").toString().equals("[\"502\",\"501\"]")));
         assertEquals("02", ((TextView) detail.findViewById(R.id.txtLikeCounts)).getText().toString());
         assertTrue(idleUntil(() -> text(row(entries, 3), R.id.txtLikeCounts).equals("02")));
 
@@ -174,7 +166,7 @@ public class ContestEntryDetailTest {
         assertEquals("The keynote", keynote.getText().toString());
         keynote.setPressed(true);
         keynote.performClick();
-        assertTrue(idleUntil(() -> entry("9005").getAsJsonObject("votes").toString().equals("{\"503\":[\"9005b\"],\"501\":[\"9005a\"]}")
+        assertTrue(idleUntil(() -> seedEntry(server, "9005").getAsJsonObject("votes").toString().equals("{\"503\":[\"9005b\"],\"501\":[\"9005a\"]}")
                 && pollResult(detail.findViewById(R.id.radioGroupPoll), 0).getText().toString().equals("50.0%")));
         assertEquals("50.0%", pollResult(detail.findViewById(R.id.radioGroupPoll), 1).getText().toString());
     }
@@ -193,7 +185,7 @@ public class ContestEntryDetailTest {
         assertTrue(idleUntil(() -> toolbar.getMenu().findItem(R.id.action_delete) != null && toolbar.getMenu().findItem(R.id.action_delete).isVisible()));
         detail.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDeletePost).performClick();
-        assertTrue(idleUntil(() -> entry("9006") == null && count(entries) == 3));
+        assertTrue(idleUntil(() -> seedEntry(server, "9006") == null && count(entries) == 3));
         assertTrue(detail.isFinishing());
         assertEquals("The keynote hall filling up", text(row(entries, 1), R.id.txtCaption));
     }
@@ -209,6 +201,6 @@ public class ContestEntryDetailTest {
         like.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         like.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(idleUntil(() -> entry("9003").getAsJsonArray("likes").size() != 3));
+        assertFalse(idleUntil(() -> seedEntry(server, "9003").getAsJsonArray("likes").size() != 3));
     }
 }

@@ -286,7 +286,7 @@ public class ContestsTest {
         assertTrue(idleUntil(() -> !serverResponses("802").contains("More on the history of computing.") && count(responses) == 1));
     }
 
-    private JsonObject seedEntry(String id) {
+    static JsonObject seedEntry(EventServer server, String id) {
         for (JsonElement element : server.data.getAsJsonArray("contestEntries")) {
             if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
                 return element.getAsJsonObject();
@@ -310,7 +310,7 @@ public class ContestsTest {
         assertEquals(View.VISIBLE, contest.findViewById(R.id.linParticipate).getVisibility());
 
         row(entries, 0).findViewById(R.id.ivLike).performClick();
-        assertTrue(idleUntil(() -> seedEntry("9002").getAsJsonArray("likes").toString().equals("[\"504\",\"501\"]")));
+        assertTrue(idleUntil(() -> seedEntry(server, "9002").getAsJsonArray("likes").toString().equals("[\"504\",\"501\"]")));
 
         // After its end a contest's entries take no likes.
         RecyclerView ended = contestTab(contests, 2);
@@ -323,7 +323,7 @@ public class ContestsTest {
         TextView message = over.getWindow().getDecorView().findViewById(R.id.notification_text);
         assertEquals("Failed to complete action, as the time has ended", message.getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(3, seedEntry("9003").getAsJsonArray("likes").size());
+        assertEquals(3, seedEntry(server, "9003").getAsJsonArray("likes").size());
     }
 
     @Test
