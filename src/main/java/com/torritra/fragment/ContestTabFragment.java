@@ -562,6 +562,7 @@ public class ContestTabFragment extends Fragment {
                     items.remove(position);
                     unansweredAdapter.notifyItemRemoved(position);
                 }
+                ((QuizContestsActivity) activity).updateCount(title, items.size());
                 emptyTextView.setText("");
                 emptyImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.empty_contest_icon));
                 if (items == null || items.size() == 0) {
@@ -592,6 +593,7 @@ public class ContestTabFragment extends Fragment {
             answeredAdapter = new AnsweredContestAdapter(activity, context, status, "answered", items);
             recyclerView.setAdapter(answeredAdapter);
         }
+        ((QuizContestsActivity) activity).updateCount(title, items.size());
         if (items == null || items.size() == 0) {
             recyclerView.setVisibility(View.GONE);
             noResultLayout.setVisibility(View.VISIBLE);

@@ -204,6 +204,8 @@ public class ContestsTest {
         options.getChildAt(0).performClick();
 
         assertTrue(idleUntil(() -> serverHasAnswer("q1", "Ada Lovelace") && count(unanswered) == 2 && count(answered) == 1));
+        assertEquals("Unanswered (2)", tabs.getTabAt(0).getText().toString());
+        assertEquals("Answered (1)", tabs.getTabAt(1).getText().toString());
         assertEquals("Who wrote the first published program?", text(row(answered, 0), R.id.txtQuestion));
         assertEquals("Ada Lovelace", text(row(answered, 0), R.id.txtAnswer));
         assertEquals("Who led the Apollo flight software team?", text(row(unanswered, 0), R.id.txtQuestion));
