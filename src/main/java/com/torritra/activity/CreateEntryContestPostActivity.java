@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
+import com.torritra.VideoTrimmer.TrimmerVideoActivity;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.LocaleHelper;
 import com.torritra.helper.PendingPostStore;
@@ -31,8 +32,8 @@ import java.util.ArrayList;
  * the contest's minChar / maxChar and, when the contest takes one (attachmentType IMAGE or VIDEO),
  * a picture or a video, which isAttachmentMandatory requires. Post saves the entry "Posting" in
  * the PendingPostStore and hands it to the open entry list (FeedPostListener), whose row uploads
- * it; after endMilli nothing is posted. TrimmerVideoActivity hands a trimmed video back through
- * videoSelectedListener.
+ * it; after endMilli nothing is posted. A picked video goes to TrimmerVideoActivity with the
+ * contest's videoDuration, which hands the trimmed video back through videoSelectedListener.
  */
 public class CreateEntryContestPostActivity extends AppCompatActivity implements VideoSelectedListener {
 
@@ -87,8 +88,17 @@ public class CreateEntryContestPostActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_MEDIA && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             Uri media = data.getData();
+            if (attachmentType.equalsIgnoreCase("VIDEO")) {
+                // A video is trimmed to the contest's length first; the trimmer tells onVideoSelected.
+                Intent trim = new Intent(this, TrimmerVideoActivity.class);
+                trim.putExtra("videopath", helper.getFilePathFromUri(media, this));
+                trim.putExtra("from", "CreateContestPostActivity");
+                trim.putExtra("videoDuration", videoDuration);
+                startActivity(trim);
+                return;
+            }
             mediaPath = media.toString();
-            mediaType = attachmentType.equalsIgnoreCase("VIDEO") ? "VIDEO" : "PHOTO";
+            mediaType = "PHOTO";
             attachmentText.setText(media.getLastPathSegment());
         }
     }

@@ -730,6 +730,8 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 holder.likeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The row's position now: an entry uploaded since the bind stands above it.
+                        int position = holder.getAdapterPosition();
                         if (feed != null && feed.getId() != null && contestStatus.equalsIgnoreCase("ONGOING") && !helper.isTimestampExpired(Long.valueOf(endMilli))) {
                             String isLiked = "";
                             String iconType = "heart";
@@ -1206,6 +1208,8 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 holder.likeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // The row's position now: an entry uploaded since the bind stands above it.
+                        int position = holder.getAdapterPosition();
                         if (finalFeed != null && finalFeed.getId() != null && contestStatus.equalsIgnoreCase("ONGOING") && !helper.isTimestampExpired(Long.valueOf(endMilli))) {
                             String isLiked = "";
                             String iconType = "heart";

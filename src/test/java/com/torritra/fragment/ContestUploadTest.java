@@ -12,9 +12,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
+import com.torritra.VideoTrimmer.TrimmerVideoActivity;
 import com.torritra.activity.ContestFeedPostActivity;
 import com.torritra.activity.CreateEntryContestPostActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
@@ -37,9 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.List;
 
 import server.EventServer;
 
@@ -62,11 +69,15 @@ public class ContestUploadTest {
 
     /** The entry contest "Best summit selfie" with its two entries listed. */
     private ContestFeedPostActivity openContest() throws Exception {
-        Intent open = new Intent(context, ContestFeedPostActivity.class).putExtra("title", "Best summit selfie").putExtra("contestId", "801")
-                .putExtra("status", "ONGOING");
+        return openContest("801", 2);
+    }
+
+    /** An entry contest with that many entries listed, as a contest row opens it. */
+    private ContestFeedPostActivity openContest(String contestId, int count) throws Exception {
+        Intent open = new Intent(context, ContestFeedPostActivity.class).putExtra("contestId", contestId).putExtra("status", "ONGOING");
         ContestFeedPostActivity contest = Robolectric.buildActivity(ContestFeedPostActivity.class, open).setup().get();
         RecyclerView entries = contest.findViewById(R.id.recycleContestFeed);
-        assertTrue(idleUntil(() -> ContestsTest.count(entries) == 2 && contest.findViewById(R.id.linParticipate).getVisibility() == View.VISIBLE));
+        assertTrue(idleUntil(() -> ContestsTest.count(entries) == count && contest.findViewById(R.id.linParticipate).getVisibility() == View.VISIBLE));
         return contest;
     }
 
@@ -121,6 +132,53 @@ public class ContestUploadTest {
         assertTrue(new PendingPostStore(context).getPosts("101", "801").isEmpty());
         // The contest takes one entry a person: Participate is gone.
         assertEquals(View.GONE, contest.findViewById(R.id.linParticipate).getVisibility());
+    }
+
+    @Test
+    public void aLikeAfterAnUploadCountsOnTheLikedRow() throws Exception {
+        ContestFeedPostActivity contest = openContest();
+        RecyclerView entries = ContestsTest.laidOut(contest.findViewById(R.id.recycleContestFeed));
+        Activity composer = openComposer(contest);
+        ((EditText) composer.findViewById(R.id.etCreatePost)).setText("Waving from the front row");
+        composer.findViewById(R.id.btnPost).performClick();
+        assertTrue(idleUntil(() -> serverEntry("Waving from the front row") != null && ContestsTest.count(ContestsTest.laidOut(entries)) == 3
+                && ((ContestFeedAdapter) entries.getAdapter()).getFeed(0).getId() != null));
+
+        // The entry bound first at the top is second now.
+        ContestsTest.row(entries, 1).findViewById(R.id.ivLike).performClick();
+        assertTrue(idleUntil(() -> ContestsTest.seedEntry(server, "9002").getAsJsonArray("likes").toString().equals("[\"504\",\"501\"]")));
+        assertEquals(List.of("00", "02", "02"), ContestsTest.rowTexts(entries, R.id.txtLikeCounts));
+    }
+
+    @Test
+    public void aVideoEntryIsTrimmedToTheContestsLengthAndTheKeptSpanUploads() throws Exception {
+        ContestFeedPostActivity contest = openContest("808", 4);
+        Activity composer = openComposer(contest);
+        composer.findViewById(R.id.txtAttachment).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals("video/*", pick.intent.getType());
+        File video = new File(context.getCacheDir(), "hall.mp4");
+        Files.write(video.toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "40000");
+        shadowOf(composer).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        Intent trim = nextScreen();
+        assertEquals(TrimmerVideoActivity.class.getName(), trim.getComponent().getClassName());
+        TrimmerVideoActivity trimmer = Robolectric.buildActivity(TrimmerVideoActivity.class, trim).setup().get();
+        ViewGroup span = trimmer.findViewById(R.id.timeLine);
+        // The contest takes 30 seconds of the 40.
+        assertEquals("0 s - 30 s", ((TextView) span.getChildAt(0)).getText().toString());
+        ((SeekBar) span.getChildAt(1)).setProgress(5);
+        span.getChildAt(3).performClick();
+        assertTrue(trimmer.isFinishing());
+        ((EditText) composer.findViewById(R.id.etCreatePost)).setText("The hall in half a minute");
+        composer.findViewById(R.id.btnPost).performClick();
+
+        assertTrue(idleUntil(() -> serverEntry("The hall in half a minute") != null));
+        JsonObject created = serverEntry("The hall in half a minute");
+        assertEquals("VIDEO", created.get("feedType").getAsString());
+        String file = created.get("video").getAsString();
+        assertTrue(file, file.endsWith("_trim_5-30_hall.mp4") && server.files.containsKey(file));
     }
 
     @Test
