@@ -981,7 +981,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     private OkHttpClient client;
     private ColorStateList csl;
     private TextView likeCountView;
-    private TextView titleText2;
     private int feedpos = -1;
     private String title = "";
     private int pageOffset;
@@ -1390,7 +1389,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             });
         }
     }
-    private TextView errorTV, likeCountTV, captionIntroText, likedByText, voteCountText, pollQuestionText, captionExpandText;
+    private TextView errorTV, captionIntroText, likedByText, pollQuestionText, captionExpandText;
     private ImageView imageView, errorIV, upArrowIV;
     private LinearLayout errorLayout;
     private LinearLayout introLayout;
@@ -1403,7 +1402,6 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     private String isPinned;
     private int feedPosition = -1;
     private String currentVideoUrl = "";
-    private RadioGroup radioGroup;
     private String linkTitle, linkUrl;
     boolean isPollClosed = false;
 
@@ -1522,9 +1520,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                 str = "";
                                             }
                                             str = str + feed.getLikes() + "";
-                                            likeCountTV.setText(str);
+                                            likeCountView.setText(str);
                                         } else {
-                                            likeCountTV.setText("0");
+                                            likeCountView.setText("0");
                                         }
 
                                         // Liked posts use the red heart tinted with the theme
@@ -1726,9 +1724,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             // Zero uses the plural, for example "0 votes . closed"
                                             // or "1 vote . " followed by the end text.
                                             if (voteCount == 1) {
-                                                voteCountText.setText(voteCount + " " + getResources().getString(R.string.vote) + " . " + pollEndText);
+                                                voteCountView.setText(voteCount + " " + getResources().getString(R.string.vote) + " . " + pollEndText);
                                             } else {
-                                                voteCountText.setText(voteCount + " " + getResources().getString(R.string.votes) + " . " + pollEndText);
+                                                voteCountView.setText(voteCount + " " + getResources().getString(R.string.votes) + " . " + pollEndText);
                                             }
 
                                             // The closed state is found by comparing the display
@@ -1750,12 +1748,12 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                 if ((feed != null) && (feed.getPollType() != null) && feed.getPollType().equalsIgnoreCase("RADIO")) {
                                                     {
                                                         pollOptionsLayout.setVisibility(View.GONE);
-                                                        radioGroup.setVisibility(View.VISIBLE);
-                                                        populatePollOptions(feed, radioGroup, isPollClosed, feedPosition);
+                                                        pollRadioGroup.setVisibility(View.VISIBLE);
+                                                        populatePollOptions(feed, pollRadioGroup, isPollClosed, feedPosition);
                                                     }
                                                 } else {
                                                     pollOptionsLayout.setVisibility(View.VISIBLE);
-                                                    radioGroup.setVisibility(View.GONE);
+                                                    pollRadioGroup.setVisibility(View.GONE);
                                                     voteOptions(feed, pollOptionsLayout, isPollClosed, feedPosition);
                                                 }
                                             }
@@ -2027,10 +2025,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                     public void run() {
                                         int lineCount = captionText.getLineCount();
                                         if (lineCount > 5) {
-                                            titleText2.setText(getResources().getString(R.string.less));
-                                            titleText2.setVisibility(View.VISIBLE);
+                                            captionExpandText.setText(getResources().getString(R.string.less));
+                                            captionExpandText.setVisibility(View.VISIBLE);
                                         } else {
-                                            titleText2.setVisibility(View.GONE);
+                                            captionExpandText.setVisibility(View.GONE);
                                         }
                                     }
                                 });
@@ -2040,10 +2038,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                     public void run() {
                                         int lineCount = captionIntroText.getLineCount();
                                         if (lineCount > 5) {
-                                            captionExpandText.setText(getResources().getString(R.string.less));
-                                            captionExpandText.setVisibility(View.VISIBLE);
+                                            introExpandText.setText(getResources().getString(R.string.less));
+                                            introExpandText.setVisibility(View.VISIBLE);
                                         } else {
-                                            captionExpandText.setVisibility(View.GONE);
+                                            introExpandText.setVisibility(View.GONE);
                                         }
                                     }
                                 });
@@ -2173,6 +2171,9 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         emptyImage = (ImageView) findViewById(R.id.imgEmpty);
 
         progressBar2 = (ProgressBar) findViewById(R.id.webviewProgress);
+        errorLayout = (LinearLayout) findViewById(R.id.linError);
+        errorIV = (ImageView) findViewById(R.id.imgError);
+        errorTV = (TextView) findViewById(R.id.txtError);
 
         profileImage = (CircularImageView) findViewById(R.id.ivProfileImage);
         organizationText = (TextView) findViewById(R.id.txtOrganization);
@@ -2891,12 +2892,12 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     }
 
     public void shareFeed() {
-        // Sharing does nothing while feedCategory is empty; its text is what gets shared.
-        if (!feedCategory.equalsIgnoreCase("")) {
+        // Shares the video's link (the menu offers share on a video entry); without one nothing is shared.
+        if (!videoUrl.equalsIgnoreCase("")) {
 
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, feedCategory);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, videoUrl);
             sendIntent.setType("text/plain");
             Intent shareIntent = Intent.createChooser(sendIntent, "Share");
             startActivity(shareIntent);
@@ -3229,7 +3230,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         // For these source screens, the post is fetched again by feedId.
         if (sourceScreen.equalsIgnoreCase("notification_list") || sourceScreen.equalsIgnoreCase("1")
-                || sourceScreen.equalsIgnoreCase("EntryContest")) {
+                || cameFromScreen.equalsIgnoreCase("EntryContest")) {
             loadFeed(feedId);
         }
 

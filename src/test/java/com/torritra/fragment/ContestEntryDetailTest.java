@@ -36,6 +36,9 @@ import com.torritra.activity.ContestFeedPostActivity;
 import com.torritra.activity.EntryFeedPostInfoActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.adapter.ContestFeedAdapter;
+import com.torritra.api.ApiClient;
+import com.torritra.helper.GeneralHelper;
+import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 import com.torritra.reponsemodels.Feed;
 
@@ -188,6 +191,33 @@ public class ContestEntryDetailTest {
         assertTrue(idleUntil(() -> seedEntry(server, "9006") == null && count(entries) == 3));
         assertTrue(detail.isFinishing());
         assertEquals("The keynote hall filling up", text(row(entries, 1), R.id.txtCaption));
+    }
+
+    @Test
+    public void anEntryOpenedFromTheListShowsTheServersEntry() throws Exception {
+        ContestFeedPostActivity contest = openContest("808", 4);
+        RecyclerView entries = contest.findViewById(R.id.recycleContestFeed);
+        assertEquals("01", text(row(entries, 3), R.id.txtLikeCounts));
+        // Another attendee likes the entry after the list loaded.
+        seedEntry(server, "9008").getAsJsonArray("likes").add("503");
+        EntryFeedPostInfoActivity detail = openDetail(row(entries, 3));
+        assertTrue(idleUntil(() -> text(detail.getWindow().getDecorView(), R.id.txtLikeCounts).equals("02")));
+        assertEquals("Notes from the orbit talk", text(detail.getWindow().getDecorView(), R.id.txtCaption));
+    }
+
+    @Test
+    public void aVideoEntrysShareSendsItsLink() throws Exception {
+        ContestFeedPostActivity contest = openContest("808", 4);
+        RecyclerView entries = contest.findViewById(R.id.recycleContestFeed);
+        EntryFeedPostInfoActivity detail = openDetail(row(entries, 2));
+        Toolbar toolbar = detail.findViewById(R.id.toolbar);
+        assertTrue(idleUntil(() -> toolbar.getMenu().findItem(R.id.action_share) != null && toolbar.getMenu().findItem(R.id.action_share).isVisible()));
+        detail.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_share));
+        Intent chooser = nextScreen();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(ApiClient.BASE_URL + "contest/" + new GeneralHelper(context).getPref(Utility.ORGANISER_ID) + "/videos/keynote_hall.mp4",
+                share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
