@@ -217,8 +217,12 @@ public class ChatActivity extends SocketActivity implements ChatEventListener {
         showMessages();
         input.setText("");
         if (InfoFragment.socketListener != null) {
-            // The first message of a new chat adds it to the list; a listed chat moves to the top.
+            // The first message of a new chat adds it to the list; a listed chat moves to the top. The list takes
+            // an empty id for the chat of its last incoming message until a read drops that: the new chat is read.
             boolean first = messages.size() == 1;
+            if (first) {
+                InfoFragment.socketListener.onChatUpdate("unread_count", -1, chatId, null, "", "");
+            }
             InfoFragment.socketListener.onChatUpdate("singleChat", -1, first ? "" : chatId, chatRow(message, now), "", message);
         }
     }

@@ -184,8 +184,11 @@ public class ChatsTest {
 
         ((EditText) conversation.findViewById(R.id.etMessage)).setText("Welcome, Katherine");
         assertTrue(idleUntil(() -> server.sockets.users.containsValue("501")));
+        // Tim writes meanwhile: his is the chat of the list's last incoming message. The new chat is added; his stays.
+        server.chats.send("c2", "505", "Are you around?");
+        assertTrue(idleUntil(() -> rows(list).get(0).equals("Tim Berners-Lee 2")));
         conversation.findViewById(R.id.btnSendMessage).performClick();
-        assertEquals(List.of("Katherine Johnson", "Tim Berners-Lee 1", "Grace Hopper"), rows(list));
+        assertEquals(List.of("Katherine Johnson", "Tim Berners-Lee 2", "Grace Hopper"), rows(list));
         assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").get(2).getAsJsonObject().getAsJsonArray("messages").size() == 1));
     }
 
