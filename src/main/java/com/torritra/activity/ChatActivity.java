@@ -7,7 +7,8 @@
  * The messages are kept in the local store (MessagesDbHelper): shown from it at once, then from the
  * server's copy ("chat_message_list", which also finds or starts the chat with the other person and
  * marks it read). A message sent moves its chat to the top of the chat list
- * (InfoFragment.socketListener, "singleChat"); opening a listed chat clears its unread count there.
+ * (InfoFragment.socketListener, "singleChat"); opening a listed chat clears its unread count there,
+ * and a message shown while the chat is open is read, there and on the server.
  */
 package com.torritra.activity;
 
@@ -253,6 +254,27 @@ public class ChatActivity extends SocketActivity implements ChatEventListener {
         return row;
     }
 
+    /**
+     * A message shown here is read: the chat list clears its unread count (the message has moved the chat to the
+     * list's top) and the server marks the chat read ("chat_message_list"; its messages are shown already).
+     */
+    private void read() {
+        if (InfoFragment.socketListener != null) {
+            InfoFragment.socketListener.onChatUpdate("unread_count", 0, chatId, null, "", "");
+        }
+        BodyParameterClass body = new BodyParameterClass(helper);
+        body.chat_id = chatId;
+        ApiClient2.getInstance(this).refreshEvent(this, "chat_message_list", body, new ApiCallback() {
+            @Override
+            public void onSuccess(MainResponse response) {
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+    }
+
     /** A message, typing or online state of the other person, on the main thread. */
     @Override
     public void onChatEvent(String event, JSONObject json) {
@@ -266,6 +288,7 @@ public class ChatActivity extends SocketActivity implements ChatEventListener {
             store.addMessage(chatId, senderId, json.optString("info"), at);
             messages.add(new String[] {senderId, json.optString("info"), String.valueOf(at)});
             showMessages();
+            read();
             typing = false;
             showStatus();
         } else if (event.equals("is_typing") && json.optString("chat").equals(chatId) && json.optString("userId").equals(targetId)) {

@@ -146,6 +146,9 @@ public class ChatsTest {
         List<String[]> stored = new MessagesDbHelper(context).messagesOf("c1");
         assertEquals(4, stored.size());
         assertEquals("503", stored.get(3)[0]);
+        // Shown in the open conversation, the answer is read: in the list and on the server.
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").get(0).getAsJsonObject().getAsJsonObject("unread").get("501").getAsInt() == 0));
+        assertEquals(List.of("Grace Hopper", "Tim Berners-Lee 1"), rows(list));
 
         // Tim writes too: his chat moves to the top, one more unread.
         server.chats.send("c2", "505", "Are you around?");
