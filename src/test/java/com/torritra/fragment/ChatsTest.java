@@ -146,6 +146,9 @@ public class ChatsTest {
         List<String[]> stored = new MessagesDbHelper(context).messagesOf("c1");
         assertEquals(4, stored.size());
         assertEquals("503", stored.get(3)[0]);
+        // Shown in the open conversation, the answer is read: in the list and on the server.
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").get(0).getAsJsonObject().getAsJsonObject("unread").get("501").getAsInt() == 0));
+        assertEquals(List.of("Grace Hopper", "Tim Berners-Lee 1"), rows(list));
 
         // Tim writes too: his chat moves to the top, one more unread.
         server.chats.send("c2", "505", "Are you around?");
@@ -184,8 +187,11 @@ public class ChatsTest {
 
         ((EditText) conversation.findViewById(R.id.etMessage)).setText("Welcome, Katherine");
         assertTrue(idleUntil(() -> server.sockets.users.containsValue("501")));
+        // Tim writes meanwhile: his is the chat of the list's last incoming message. The new chat is added; his stays.
+        server.chats.send("c2", "505", "Are you around?");
+        assertTrue(idleUntil(() -> rows(list).get(0).equals("Tim Berners-Lee 2")));
         conversation.findViewById(R.id.btnSendMessage).performClick();
-        assertEquals(List.of("Katherine Johnson", "Tim Berners-Lee 1", "Grace Hopper"), rows(list));
+        assertEquals(List.of("Katherine Johnson", "Tim Berners-Lee 2", "Grace Hopper"), rows(list));
         assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").get(2).getAsJsonObject().getAsJsonArray("messages").size() == 1));
     }
 
