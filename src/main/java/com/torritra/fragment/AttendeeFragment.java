@@ -258,6 +258,12 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 if (intrestIds != null && !intrestIds.equals("")) {
                     bodyParameterClass.intrestIds = intrestIds;
                 }
+                if (designationIds != null && !designationIds.equals("")) {
+                    bodyParameterClass.designation = designationIds;
+                }
+                if (organisationIds != null && !organisationIds.equals("")) {
+                    bodyParameterClass.organisation_name = organisationIds;
+                }
             } else {
                 bodyParameterClass.current_page = "" + page;
                 bodyParameterClass.isPaginate = "1";
@@ -1255,8 +1261,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * "YES" reads the values the filter screen saved. filterKey holds the four flags joined by
-     * ",", for example "0,1,0,0". designationIds and organisationIds are always emptied here. Any
-     * other value resets the same preferences as initViews and drops the filter.
+     * ",", for example "0,1,0,0". Any other value resets the same preferences as initViews and
+     * drops the filter.
      */
     @Override
     public void setFilterApplied(String isFilterApplied) {
@@ -1284,8 +1290,8 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 attendeeIndustryIds = generalHelper.getPref("attendee_industry_ids");
             }
 
-            designationIds = "";
-            organisationIds = "";
+            designationIds = generalHelper.getPref("designation_ids");
+            organisationIds = generalHelper.getPref("organisation_ids");
             isFiltered = true;
             currentPage = 0;
             reachedLastPage = false;

@@ -237,6 +237,29 @@ public class PeopleTest {
         assertTrue(idleUntil(() -> showsRows(attendeeList(), R.id.tvAttendeeName, "Ada Lovelace", "Tim Berners-Lee")));
     }
 
+    /** On the attendee filter: opens a row's values, ticks one and applies. */
+    private void filterAttendeesBy(int row, String value) throws InterruptedException {
+        AttendeeFilterActivity filter = openAttendeeFilter();
+        filter.findViewById(row).performClick();
+        AttendeeFilterDetail values = start(AttendeeFilterDetail.class, nextScreen());
+        tick(values, R.id.rvFilterList, value);
+        values.findViewById(R.id.btnDoneAdvanceFilter).performClick();
+        filter.findViewById(R.id.btnApply).performClick();
+    }
+
+    @Test
+    public void designationsAndOrganisationsPickedInTheFilterListOnlyTheirAttendees() throws Exception {
+        logInAsAda();
+        open("Attendees");
+        assertTrue(idleUntil(() -> rows(attendeeList(), R.id.tvAttendeeName).size() == 5));
+
+        filterAttendeesBy(R.id.linearDesignations, "Mathematician");
+        assertTrue(idleUntil(() -> showsRows(attendeeList(), R.id.tvAttendeeName, "Alan Turing", "Katherine Johnson")));
+
+        filterAttendeesBy(R.id.linearOrganizations, "Langley Research");
+        assertTrue(idleUntil(() -> showsRows(attendeeList(), R.id.tvAttendeeName, "Katherine Johnson")));
+    }
+
     @Test
     public void valuesPickedForAProfileFieldFilterListOnlyTheAttendeesWithThem() throws Exception {
         logInAsAda();
