@@ -2,8 +2,8 @@
  * The people of PeopleYouShouldKnowActivity that come from the local store: the contact persons of
  * an exhibitor or sponsor (GetpersonInfo), or the moderators of a video room (ModeratorDatum).
  * Each row shows the person's name and designation; with setFilter a row also carries the action
- * the visitor came for ("Meet" or "Chat"). A tap on the row or its action opens the person's
- * profile, where the visitor meets or chats with them.
+ * the visitor came for ("Meet" or "Chat"). A tap on the row opens the person's profile; Meet asks
+ * them for a meeting (SetupMeetingActivity) and Chat opens the conversation (ChatActivity).
  */
 package com.torritra.adapter;
 
@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.torritra.activity.AttendeeProfileActivity;
+import com.torritra.activity.ChatActivity;
+import com.torritra.activity.SetupMeetingActivity;
 import com.torritra.api.ApiClient;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.ifp.R;
@@ -33,7 +35,7 @@ public class AttendeeAdapter2 extends RecyclerView.Adapter<AttendeeAdapter.Atten
     /** Each person as {id, name, designation}. */
     private final List<String[]> people = new ArrayList<>();
     private String cameFrom;
-    private String action = "";
+    private String action = "", listFor = "";
 
     public AttendeeAdapter2(Activity activity, AttendeeChangeListener listener, List<GetpersonInfo> persons) {
         this.activity = activity;
@@ -52,6 +54,7 @@ public class AttendeeAdapter2 extends RecyclerView.Adapter<AttendeeAdapter.Atten
 
     /** The action each row offers: listFor "meet" or "chat"; none unless shown. */
     public void setFilter(String listFor, boolean show) {
+        this.listFor = listFor;
         action = !show ? "" : listFor.equalsIgnoreCase("meet") ? activity.getString(R.string.meet_)
                 : listFor.equalsIgnoreCase("chat") ? activity.getString(R.string.chat_) : "";
     }
@@ -86,7 +89,8 @@ public class AttendeeAdapter2 extends RecyclerView.Adapter<AttendeeAdapter.Atten
         Glide.with(activity).asBitmap().load(GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, person[1],
                 !person[1].isEmpty() && GeneralHelper.startsWithLetter(person[1]))).into(holder.profileImage);
         View.OnClickListener open = v -> {
-            Intent intent = new Intent(activity, AttendeeProfileActivity.class);
+            Intent intent = new Intent(activity, v != holder.actionButton ? AttendeeProfileActivity.class
+                    : listFor.equalsIgnoreCase("meet") ? SetupMeetingActivity.class : ChatActivity.class);
             intent.putExtra("cameFrom", cameFrom);
             intent.putExtra("name", person[1]);
             intent.putExtra("designation", AttendeeAdapter.text(person[2]));

@@ -37,6 +37,7 @@ import com.torritra.TestApp;
 import com.torritra.activity.AttendeeFilterActivity;
 import com.torritra.activity.AttendeeFilterDetail;
 import com.torritra.activity.AttendeeProfileActivity;
+import com.torritra.activity.ChatActivity;
 import com.torritra.activity.CustomTagFilterActivity;
 import com.torritra.activity.LoginActivity;
 import com.torritra.activity.SpeakerCategories;
@@ -46,6 +47,7 @@ import com.torritra.kotlin.activity.NotificationMainActivity;
 import com.torritra.activity.FiltersDetailListActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.PeopleYouShouldKnowActivity;
+import com.torritra.activity.SetupMeetingActivity;
 import com.torritra.ifp.R;
 
 import org.junit.Before;
@@ -633,6 +635,26 @@ public class PeopleTest {
 
         tapRow(rows, "Grace Hopper");
         assertEquals("503", nextScreen().getStringExtra("targetId"));
+    }
+
+    @Test
+    public void aContactPersonsMeetAsksForAMeetingAndChatOpensTheConversation() throws Exception {
+        logInAsAda();
+        open("Exhibitors");
+        tapRow(list(R.id.recycleSpeakers), "Difference Engines Ltd");
+        SpeakerProfileActivity exhibitor = start(SpeakerProfileActivity.class, nextScreen());
+
+        exhibitor.findViewById(R.id.btnMeet).performClick();
+        PeopleYouShouldKnowActivity persons = start(PeopleYouShouldKnowActivity.class, nextScreen());
+        find(persons.findViewById(R.id.rvAttendeeList), "Grace Hopper").findViewById(R.id.btnAttendeeAction).performClick();
+        SetupMeetingActivity meeting = start(SetupMeetingActivity.class, nextScreen());
+        assertTrue(idleUntil(() -> find(meeting.findViewById(R.id.linearMeetingDates), "13 Mar 2035") != null));
+
+        exhibitor.findViewById(R.id.btnChat).performClick();
+        persons = start(PeopleYouShouldKnowActivity.class, nextScreen());
+        find(persons.findViewById(R.id.rvAttendeeList), "Grace Hopper").findViewById(R.id.btnAttendeeAction).performClick();
+        ChatActivity chat = start(ChatActivity.class, nextScreen());
+        assertTrue(idleUntil(() -> find(chat.findViewById(R.id.rvMessages), "Shall we meet at the lounge?") != null));
     }
 
     @Test
