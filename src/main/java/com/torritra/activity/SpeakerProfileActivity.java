@@ -2,7 +2,8 @@
  * The profile of a speaker, exhibitor or sponsor, opened from a row of its list with the extras
  * cameFrom, speaker (Parcelable) / exhibitor / sponsor (Serializable), position and type
  * ("speaker", "exhibitor", "sponsor"), or by id alone (type "19", extra "id": a speaker, loaded
- * with "speaker_detail"). It shows the picture, name, the line under it (short description,
+ * with "speaker_detail"). A map location hands the reply's Speaker or Sponsor, or an Exhibitor
+ * holding only ids: those are loaded by id from their list's endpoint. It shows the picture, name, the line under it (short description,
  * category and stall, or sponsor title) and the description. Each social link (Facebook, Twitter,
  * LinkedIn, website, Instagram) opens after a confirm (GeneralHelper.openExternalLink); each click
  * is reported to the server ("social_link_analytics", through socialLinkListener). An exhibitor or
@@ -36,6 +37,7 @@ import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
 import com.torritra.interfaces.SocialLinkListener;
 import com.torritra.models.BodyParameterClass;
+import com.torritra.models.statecall.Data;
 import com.torritra.models.statecall.StateCallResponse;
 import com.torritra.models.statecall.offline.Exhibitor;
 import com.torritra.models.statecall.offline.GetpersonInfo;
@@ -77,44 +79,69 @@ public class SpeakerProfileActivity extends AppCompatActivity implements SocialL
 
         Intent intent = getIntent();
         String type = intent.getStringExtra("type") == null ? "" : intent.getStringExtra("type");
-        String eventId = helper.getPref(Utility.EVENT_ID);
-        if (type.equalsIgnoreCase("exhibitor") && intent.getSerializableExtra("exhibitor") != null) {
-            Exhibitor exhibitor = (Exhibitor) intent.getSerializableExtra("exhibitor");
-            userType = "EXHIBITOR";
-            String stall = exhibitor.getStallNo() == null || exhibitor.getStallNo().isEmpty() ? "" : getString(R.string.stall_num, exhibitor.getStallNo());
-            show(R.string.exhibitor, "" + exhibitor.getId(), exhibitor.getName(), join(exhibitor.getCategory(), stall), exhibitor.getDescription(),
-                    image(exhibitor.getProfileImg(), "exhibitor/" + eventId + "/150/"), exhibitor.getFacebook(), exhibitor.getTwitter(),
-                    exhibitor.getLinkedin(), exhibitor.getWebsite(), exhibitor.getInstagram());
-            showPeople("exhibitor", exhibitor.getAssign_id(), exhibitor.getGetpersonInfo());
-        } else if (type.equalsIgnoreCase("sponsor") && intent.getSerializableExtra("sponsor") != null) {
-            Sponsor sponsor = (Sponsor) intent.getSerializableExtra("sponsor");
-            userType = "SPONSER";
-            show(R.string.sponsor, "" + sponsor.getId(), sponsor.getName(), sponsor.getSponsorTitle(), sponsor.getDescription(),
-                    image(sponsor.getImgFileName(), "sponsor/" + eventId + "/150/"), sponsor.getFacebook(), sponsor.getTwitter(),
-                    sponsor.getLinkedin(), sponsor.getWebsite(), sponsor.getInstagram());
-            showPeople("sponsor", sponsor.getAssign_id(), sponsor.getGetpersonInfo());
-        } else if (intent.getParcelableExtra("speaker") != null) {
-            showSpeaker(intent.getParcelableExtra("speaker"));
+        // The record the caller hands under the type's name: a list's offline model, or the map's reply model.
+        Object handed = intent.getExtras() == null ? null : intent.getExtras().get(type);
+        if (handed instanceof Exhibitor && ((Exhibitor) handed).getName() != null) {
+            showExhibitor((Exhibitor) handed);
+        } else if (handed instanceof Exhibitor) {
+            // The map's record holds only the exhibitor's ids.
+            load("exhibitor_list_with_filter", "" + ((Exhibitor) handed).getId());
+        } else if (handed instanceof Sponsor) {
+            showSponsor((Sponsor) handed);
+        } else if (handed instanceof com.torritra.reponsemodels.Sponsor) {
+            load("sponser_list", "" + ((com.torritra.reponsemodels.Sponsor) handed).getId());
+        } else if (handed instanceof Speaker) {
+            showSpeaker((Speaker) handed);
+        } else if (handed instanceof com.torritra.reponsemodels.Speaker) {
+            load("speaker_detail", "" + ((com.torritra.reponsemodels.Speaker) handed).getId());
         } else if (intent.getStringExtra("id") != null) {
-            BodyParameterClass body = new BodyParameterClass(helper);
-            body.id = intent.getStringExtra("id");
-            ApiService2.getInstance(this).callApi("speaker_detail", body, new ApiCallback2() {
-                @Override
-                public void onSuccess(StateCallResponse response) {
-                    if ("200".equals(response.getStatus()) && response.getData() != null && response.getData().getSpeakers() != null
-                            && !response.getData().getSpeakers().isEmpty()) {
-                        showSpeaker(response.getData().getSpeakers().get(0));
-                    } else {
-                        helper.showErrorDialog(activity, activity, "" + response.getStatus(), "" + response.getMessage());
-                    }
-                }
-
-                @Override
-                public void onError(String message) {
-                    helper.log("speaker_detail_err", message);
-                }
-            });
+            load("speaker_detail", intent.getStringExtra("id"));
         }
+    }
+
+    /** Loads the speaker, exhibitor or sponsor with that id from its list's endpoint and shows it. */
+    private void load(String endpoint, String id) {
+        BodyParameterClass body = new BodyParameterClass(helper);
+        body.id = id;
+        ApiService2.getInstance(this).callApi(endpoint, body, new ApiCallback2() {
+            @Override
+            public void onSuccess(StateCallResponse response) {
+                Data data = response.getData();
+                if (!"200".equals(response.getStatus()) || data == null) {
+                    helper.showErrorDialog(activity, activity, "" + response.getStatus(), "" + response.getMessage());
+                } else if (data.getSpeakers() != null && !data.getSpeakers().isEmpty()) {
+                    showSpeaker(data.getSpeakers().get(0));
+                } else if (data.getExhibitors() != null && !data.getExhibitors().isEmpty()) {
+                    showExhibitor(data.getExhibitors().get(0));
+                } else if (data.getSponsors() != null && !data.getSponsors().isEmpty()) {
+                    showSponsor(data.getSponsors().get(0));
+                } else {
+                    helper.showErrorDialog(activity, activity, "" + response.getStatus(), "" + response.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                helper.log(endpoint + "_err", message);
+            }
+        });
+    }
+
+    private void showExhibitor(Exhibitor exhibitor) {
+        userType = "EXHIBITOR";
+        String stall = exhibitor.getStallNo() == null || exhibitor.getStallNo().isEmpty() ? "" : getString(R.string.stall_num, exhibitor.getStallNo());
+        show(R.string.exhibitor, "" + exhibitor.getId(), exhibitor.getName(), join(exhibitor.getCategory(), stall), exhibitor.getDescription(),
+                image(exhibitor.getProfileImg(), "exhibitor/" + helper.getPref(Utility.EVENT_ID) + "/150/"), exhibitor.getFacebook(), exhibitor.getTwitter(),
+                exhibitor.getLinkedin(), exhibitor.getWebsite(), exhibitor.getInstagram());
+        showPeople("exhibitor", exhibitor.getAssign_id(), exhibitor.getGetpersonInfo());
+    }
+
+    private void showSponsor(Sponsor sponsor) {
+        userType = "SPONSER";
+        show(R.string.sponsor, "" + sponsor.getId(), sponsor.getName(), sponsor.getSponsorTitle(), sponsor.getDescription(),
+                image(sponsor.getImgFileName(), "sponsor/" + helper.getPref(Utility.EVENT_ID) + "/150/"), sponsor.getFacebook(), sponsor.getTwitter(),
+                sponsor.getLinkedin(), sponsor.getWebsite(), sponsor.getInstagram());
+        showPeople("sponsor", sponsor.getAssign_id(), sponsor.getGetpersonInfo());
     }
 
     private void showSpeaker(Speaker speaker) {

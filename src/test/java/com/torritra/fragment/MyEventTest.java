@@ -37,6 +37,7 @@ import com.torritra.activity.InteractiveMapActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.NoteListActivity;
 import com.torritra.activity.ScheduleInfoActivity;
+import com.torritra.activity.SpeakerProfileActivity;
 import com.torritra.activity.SurveyFormActivity;
 import com.torritra.activity.TimeZoneSelectionActivity;
 import com.torritra.activity.TravelActivity;
@@ -323,6 +324,25 @@ public class MyEventTest {
         assertEquals("First floor", text(view, R.id.tvMapName));
         assertEquals("Room 101", ((TextView) locations.getChildAt(0)).getText().toString());
         assertEquals(-1, count(attendees));
+    }
+
+    @Test
+    public void aMapLocationsSpeakerExhibitorAndSponsorOpenTheirProfiles() throws Exception {
+        View view = openSection("Venue map", QnaFragment.class).getView();
+        LinearLayout locations = view.findViewById(R.id.linLocations);
+        assertTrue(idleUntil(() -> locations.getChildCount() == 2));
+        locations.getChildAt(0).performClick();
+
+        int[] lists = {R.id.rvMapSpeakers, R.id.rvMapExhibitors, R.id.rvMapSponsors};
+        String[] names = {"Grace Hopper", "Difference Engines Ltd", "Analytical Capital"};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView list = view.findViewById(lists[i]);
+            String name = names[i];
+            assertTrue(idleUntil(() -> count(list) > 0));
+            row(list, 0).findViewById(R.id.relFavourite).performClick();
+            SpeakerProfileActivity profile = open(SpeakerProfileActivity.class, nextScreen());
+            assertTrue(idleUntil(() -> text(profile.getWindow().getDecorView(), R.id.tvProfileName).equals(name)));
+        }
     }
 
     @Test
