@@ -116,6 +116,19 @@ public class SessionDetailTest {
     }
 
     @Test
+    public void theSessionsLocationOpensTheMapAtIt() throws Exception {
+        logIn("ada@example.com", "Engine#1843");
+        ScheduleInfoActivity detail = open("701");
+
+        detail.findViewById(R.id.tvLocation).performClick();
+
+        InteractiveMapActivity map = Robolectric.buildActivity(InteractiveMapActivity.class, nextScreen()).setup().get();
+        assertTrue(idleUntil(() -> map.findViewById(R.id.tvLocationName) != null
+                && ((TextView) map.findViewById(R.id.tvMapName)).getText().toString().equals("Ground floor")));
+        assertEquals("Hall A", ((TextView) map.findViewById(R.id.tvLocationName)).getText().toString());
+    }
+
+    @Test
     public void registerThenCancelAfterTheConfirm() throws Exception {
         logIn("ada@example.com", "Engine#1843");
         ScheduleInfoActivity detail = open("701");
