@@ -28,6 +28,7 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient;
 import com.torritra.api.ApiClient2;
+import com.torritra.adapter.FileListAdapter;
 import com.torritra.adapter.UserProfileFieldAdapter;
 import com.torritra.helper.CircularImageView;
 import com.torritra.helper.GeneralHelper;
@@ -51,13 +52,15 @@ import java.util.List;
  * input per profile field the user fills in (text typed here; country and list values picked in
  * CountryStateSelectionActivity and DropDownItemSelectionActivity, which report back through the
  * static listeners; interests, looking for, offering and industry in AttendeeFilterDetail, which
- * saves them itself and has the form reloaded), and the fields that are only shown (choices, groups, files) through
+ * saves them itself and has the form reloaded), the file fields through FileListAdapter, which uploads the file
+ * picked for a row into its field, and the fields that are only shown (choices, groups) through
  * UserProfileFieldAdapter. Save sends the form with "edit_profile_v2", or "on_board_v2" when it
  * comes from onboarding, which then continues to the main screen.
  */
 public class EditProfileFragment extends Fragment {
 
     private static final int PICK_PICTURE = 7001;
+    private static final int PICK_FILE = 7002;
 
     public static ProfileUpdateListener profileUpdateListener;
     public static SelectionListener selectionListener;
@@ -67,9 +70,11 @@ public class EditProfileFragment extends Fragment {
     private String cameFrom;
     private final ArrayList<UserProfileField> fields = new ArrayList<>();
     private final List<UserProfileField> shownOnly = new ArrayList<>();
+    private final ArrayList<UserProfileField> fileFields = new ArrayList<>();
     private final HashMap<String, TextView> inputs = new HashMap<>();
     private LinearLayout form;
     private UserProfileFieldAdapter shownAdapter;
+    private FileListAdapter fileAdapter;
     private CircularImageView picture;
     private ProgressBar uploadProgress;
 
@@ -115,6 +120,10 @@ public class EditProfileFragment extends Fragment {
         shownList.setLayoutManager(new WrapContentLinearLayoutManager(requireContext()));
         shownAdapter = new UserProfileFieldAdapter(getActivity(), requireContext(), shownOnly);
         shownList.setAdapter(shownAdapter);
+        RecyclerView fileList = view.findViewById(R.id.edit_profile_file_fields);
+        fileList.setLayoutManager(new WrapContentLinearLayoutManager(requireContext()));
+        fileAdapter = new FileListAdapter(this, PICK_FILE, fileFields);
+        fileList.setAdapter(fileAdapter);
 
         Button save = view.findViewById(R.id.edit_profile_save);
         save.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
@@ -171,8 +180,12 @@ public class EditProfileFragment extends Fragment {
             if (!"YES".equalsIgnoreCase(shown)) {
                 continue;
             }
-            if ("5".equals(field.getFieldTypeId()) || "8".equals(field.getFieldTypeId()) || "11".equals(field.getFieldTypeId())) {
+            if ("5".equals(field.getFieldTypeId()) || "8".equals(field.getFieldTypeId())) {
                 shownOnly.add(field);
+                continue;
+            }
+            if ("11".equals(field.getFieldTypeId())) {
+                fileFields.add(field);
                 continue;
             }
             boolean picked = field.getFieldOptions() != null && !field.getFieldOptions().isEmpty() || field.getFilterKind() != null
@@ -204,6 +217,7 @@ public class EditProfileFragment extends Fragment {
             form.addView(row);
         }
         shownAdapter.notifyDataSetChanged();
+        fileAdapter.notifyDataSetChanged();
     }
 
     /** After AttendeeFilterDetail saved a list, shows its new values and keeps the form's other edits. */
@@ -301,6 +315,10 @@ public class EditProfileFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PICK_FILE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            fileAdapter.onFilePicked(helper.getFilePathFromUri(data.getData(), requireContext()));
+            return;
+        }
         if (requestCode != PICK_PICTURE || resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
             return;
         }

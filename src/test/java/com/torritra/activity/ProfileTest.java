@@ -206,4 +206,70 @@ public class ProfileTest {
         assertEquals(7, server.files.get(stored).length);
         assertTrue(idleUntil(() -> stored.equals(new GeneralHelper(context).getPref(Utility.PROFILE_IMAGE))));
     }
+
+    /** The row of the profile form's file field under the given name, once the form has loaded. */
+    private static View fileRow(Activity screen, String fieldName) throws InterruptedException {
+        RecyclerView files = screen.findViewById(R.id.edit_profile_file_fields);
+        View[] row = new View[1];
+        assertTrue(idleUntil(() -> {
+            for (int i = 0; i < files.getChildCount(); i++) {
+                if (((TextView) files.getChildAt(i).findViewById(R.id.profile_field_name)).getText().toString().equals(fieldName)) {
+                    row[0] = files.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        return row[0];
+    }
+
+    /** Taps the row's Select file and picks the file in the phone's file picker. */
+    private static void pickFile(Activity screen, View row, File file) throws InterruptedException {
+        row.findViewById(R.id.file_select).performClick();
+        Intent picker = nextScreen();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static File file(String name, String suffix, int size) throws Exception {
+        File file = File.createTempFile(name, suffix);
+        Files.write(file.toPath(), new byte[size]);
+        return file;
+    }
+
+    private static String shown(View parent, int view) {
+        TextView text = parent.findViewById(view);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void aPdfWithinItsSizeUploadsIntoTheFileField() throws Exception {
+        EditProfileActivityWithFragment editor = openEditor();
+        View row = fileRow(editor, "CV");
+        File resume = file("resume", ".pdf", 2048);
+
+        pickFile(editor, row, resume);
+
+        assertTrue(idleUntil(() -> context.getString(R.string.file_uploaded).equals(shown(row, R.id.file_status))));
+        assertEquals(resume.getName(), shown(row, R.id.file_name));
+        String stored = field("ada@example.com", "12");
+        assertTrue(stored.endsWith("_" + resume.getName()));
+        assertEquals(2048, server.files.get(stored).length);
+    }
+
+    @Test
+    public void aFileOfAnotherTypeOrOverItsSizeGetsItsMessageAndIsNotSent() throws Exception {
+        EditProfileActivityWithFragment editor = openEditor();
+        View row = fileRow(editor, "CV");
+        View screen = editor.getWindow().getDecorView();
+        server.requests.clear();
+
+        pickFile(editor, row, file("photo", ".png", 2048));
+        assertTrue(idleUntil(() -> context.getString(R.string.file_not_allowed).equals(shown(screen, R.id.notification_text))));
+        assertTrue(idleUntil(() -> shown(screen, R.id.notification_text) == null));
+        pickFile(editor, row, file("resume", ".pdf", 2 * 1024 * 1024 + 1));
+        assertTrue(idleUntil(() -> context.getString(R.string.file_size_not_valid).equals(shown(screen, R.id.notification_text))));
+
+        assertFalse(server.requests.contains("user_profile"));
+        assertEquals("", field("ada@example.com", "12"));
+    }
 }
