@@ -88,13 +88,17 @@ class Accounts {
         return id.isEmpty() ? EventServer.text(body, "email") : id;
     }
 
-    /** A new session for the user, and the reply every login gives: the user, the token, and whether other devices are logged in. */
-    private JsonObject session(JsonObject user, String message) {
+    /**
+     * A new session for the user, who is kept with the device's push token, and the reply every login gives: the user,
+     * the token, and whether other devices are logged in.
+     */
+    private JsonObject session(JsonObject user, JsonObject body, String message) {
         boolean otherDevices = sessions().entrySet().stream()
                 .anyMatch(session -> session.getValue().getAsString().equals(EventServer.text(user, "userId")));
         String token = UUID.randomUUID().toString();
         sessions().addProperty(token, EventServer.text(user, "userId"));
         user.addProperty("lastLoginAt", System.currentTimeMillis());
+        user.addProperty("deviceToken", EventServer.text(body, "device_token"));
         JsonObject data = new JsonObject();
         for (String field : new String[] {"userId", "email", "firstName", "lastName", "designation", "organisationName",
                 "phoneCode", "phone", "country", "city", "onBoardingDone"}) {
@@ -117,7 +121,7 @@ class Accounts {
         if (user == null || !EventServer.text(user, "password").equals(EventServer.text(body, "password"))) {
             return EventServer.reply(400, "The e-mail or password is wrong.");
         }
-        return session(user, "Welcome back, " + EventServer.text(user, "firstName") + ".");
+        return session(user, body, "Welcome back, " + EventServer.text(user, "firstName") + ".");
     }
 
     private String newOtp(String purpose, String id) {
@@ -151,7 +155,7 @@ class Accounts {
         if (user == null || !useOtp("login", id, EventServer.text(body, "otp"), true)) {
             return EventServer.reply(400, "The code is wrong or has expired.");
         }
-        return session(user, "Welcome, " + EventServer.text(user, "firstName") + ".");
+        return session(user, body, "Welcome, " + EventServer.text(user, "firstName") + ".");
     }
 
     private JsonObject sendSignupOtp(JsonObject body) {
@@ -172,7 +176,7 @@ class Accounts {
             return EventServer.reply(400, "The code is wrong or has expired.");
         }
         JsonObject user = newUser(email, "", "");
-        return session(user, "Your account is ready.");
+        return session(user, body, "Your account is ready.");
     }
 
     private JsonObject newUser(String email, String firstName, String lastName) {
@@ -214,7 +218,7 @@ class Accounts {
             user = newUser(email, EventServer.text(body, "firstName"), EventServer.text(body, "lastName"));
         }
         user.addProperty("socialMode", EventServer.text(body, "socialMode"));
-        return session(user, "Welcome, " + EventServer.text(user, "firstName") + ".");
+        return session(user, body, "Welcome, " + EventServer.text(user, "firstName") + ".");
     }
 
     private JsonObject setPassword(JsonObject user, JsonObject body) {

@@ -97,7 +97,7 @@ public class SocketActivity extends AppCompatActivity {
                 json.put( "api_key" , new GeneralHelper(SocketActivity.this).getPref( Utility.API_KEY ) );
 
                 json.put( "access_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.ACCESS_TOKEN ) );
-                json.put( "device_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.DEVICE_TOKEN ) );
+                json.put( "device_token" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_FCM_TOKEN ) );
                 // Unlike the other fields, device_type is a fixed constant, not a stored
                 // preference.
                 json.put( "device_type" , Utility.DEVICE_TYPE );

@@ -124,9 +124,10 @@ public class ChatApplication extends Application {
         GeneralHelper helper = new GeneralHelper(this);
         JSONObject identity = new JSONObject();
         try {
-            for (String key : new String[] {Utility.ACCESS_TOKEN, Utility.EVENT_ID, Utility.ORGANISER_ID, Utility.API_KEY, Utility.DEVICE_TOKEN}) {
+            for (String key : new String[] {Utility.ACCESS_TOKEN, Utility.EVENT_ID, Utility.ORGANISER_ID, Utility.API_KEY}) {
                 identity.put(key, helper.getPref(key));
             }
+            identity.put("device_token", helper.getPref(Utility.PREF_FCM_TOKEN));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

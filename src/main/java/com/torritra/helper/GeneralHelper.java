@@ -6683,7 +6683,7 @@ public class GeneralHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                saveEncryptedString(Utility.DEVICE_TOKEN, "");
+                saveEncryptedString(Utility.PREF_FCM_TOKEN, "");
             }
         }).start();
 

@@ -10,7 +10,6 @@ public class Utility {
 
     // Session and user
     public static final String ACCESS_TOKEN = "access_token";
-    public static final String DEVICE_TOKEN = "device_token";
     public static final String EVENT_ID = "event_id";
     public static final String ORGANISER_ID = "organiser_id";
     public static final String API_KEY = "api_key";

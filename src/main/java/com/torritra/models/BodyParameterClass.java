@@ -94,6 +94,7 @@ public class BodyParameterClass {
         event_id = helper.getPref(Utility.EVENT_ID);
         organiser_id = helper.getPref(Utility.ORGANISER_ID);
         api_key = helper.getPref(Utility.API_KEY);
+        device_token = helper.getPref(Utility.PREF_FCM_TOKEN);
         device_type = "android";
         app_version = helper.getVersionName();
     }
@@ -126,7 +127,7 @@ public class BodyParameterClass {
     public String industryIds;
     public String intrestIds;
     public String organisationIds;
-    public String device_token = "";
+    public String device_token;
     public String device_name = "";
     public String ip = "";
     public String lat = "";

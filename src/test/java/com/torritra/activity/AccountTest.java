@@ -124,6 +124,17 @@ public class AccountTest {
     }
 
     @Test
+    public void theLoginSendsThePushTokenTheSplashGot() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(IntroductionActivity.class.getName(), screen(nextScreen()));
+        assertFalse(helper.getPref(Utility.PREF_FCM_TOKEN).isEmpty());
+
+        logInAsAda();
+
+        assertEquals(helper.getPref(Utility.PREF_FCM_TOKEN), user("ada@example.com").get("deviceToken").getAsString());
+    }
+
+    @Test
     public void aWrongOtpShowsItsErrorAndStays() throws Exception {
         loadState();
         OTPActivity otpScreen = open(OTPActivity.class, logIn("ada@example.com", ""));
