@@ -2,7 +2,8 @@
  * Lets the user pick one of the event's languages on the first start, when the event offers more
  * than one. The languages come from the stored StateCallResponse and are listed with
  * ChooseLanguageAdapter, which reports the checked row through onLanguageSelected. Continue saves
- * the choice under the same keys the splash uses for a single language, then opens the
+ * the choice under the same keys the splash uses for a single language, tells the server when the
+ * user is logged in (from Settings; a login tells it otherwise), then opens the
  * introduction on a first start (clearing firstTimeIntroScreen) and always finishes.
  */
 package com.torritra.activity;
@@ -108,6 +109,9 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         }
         helper.saveEncryptedString("selected_language_code", shortCode);
         helper.saveEncryptedString("selected_language", id);
+        if (helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
+            helper.changeLanguage(this);
+        }
 
         SharedPreferences pref = getSharedPreferences("ShaPreferences", 0);
         if (pref.getBoolean("firstTimeIntroScreen", true)) {

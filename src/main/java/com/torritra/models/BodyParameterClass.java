@@ -95,6 +95,7 @@ public class BodyParameterClass {
         organiser_id = helper.getPref(Utility.ORGANISER_ID);
         api_key = helper.getPref(Utility.API_KEY);
         device_token = helper.getPref(Utility.PREF_FCM_TOKEN);
+        language = helper.getPref("selected_language");
         device_type = "android";
         app_version = helper.getVersionName();
     }

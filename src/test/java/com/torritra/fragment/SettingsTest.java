@@ -23,6 +23,7 @@ import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.PrivacyAcivity;
 import com.torritra.activity.ResetPasswordActivity;
 import com.torritra.activity.SettingsActivity;
+import com.torritra.activity.SplashActivity;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.helper.Utility;
 import com.torritra.ifp.R;
@@ -82,6 +83,28 @@ public class SettingsTest {
             settings.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), screen(nextScreen()));
         }
+    }
+
+    /** Picks the language at the given row of the language screen the intent opens, and continues. */
+    private static void chooseLanguage(Intent intent, int row) {
+        ChooseLanguageActivity choose = Robolectric.buildActivity(ChooseLanguageActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = choose.findViewById(R.id.rvLanguages);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.linearContainer).performClick();
+        choose.findViewById(R.id.btnContinue).performClick();
+    }
+
+    @Test
+    public void aLanguageChosenInTheSettingsIsStoredOnTheServer() throws Exception {
+        // The first start asks for a language: English, which stays the base language.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        chooseLanguage(nextScreen(), 0);
+        nextScreen();
+        MainActivityWithSidePanel settings = openSettings();
+
+        settings.findViewById(R.id.linLanguage).performClick();
+        chooseLanguage(nextScreen(), 1);
+
+        assertTrue(idleUntil(() -> "2".equals(ada().has("language") ? ada().get("language").getAsString() : "")));
     }
 
     @Test
