@@ -175,7 +175,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
     private RealmChangeListener agendaListener, filteredListener;
     /**
      * Unfiltered and filtered result sets of the agenda query; loadAgendaForDate assigns one of
-     * them and first calls removeAllChangeListeners() on the other, so only the listener for the current mode is handed a
+     * them and first calls removeAllChangeListeners() on both, so only the listener for the current mode is handed a
      * fresh result set.
      */
     private RealmResults<Agenda> agendaResults, filteredResults;
@@ -770,10 +770,13 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
         // Only one result set is given a listener per call: filtering uses filteredResults with
         // filteredListener, otherwise agendaResults with agendaListener, and removeAllChangeListeners() is first called
-        // on the previous result set.
+        // on both earlier result sets, so that an earlier query's pass never reads the new one before it has loaded.
         if (filtering) {
             if (agendaResults != null) {
                 agendaResults.removeAllChangeListeners();
+            }
+            if (filteredResults != null) {
+                filteredResults.removeAllChangeListeners();
             }
             filteredResults = realmQuery.findAllAsync();
             filteredResults.addChangeListener(filteredListener);
@@ -782,6 +785,9 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         } else {
             if (filteredResults != null) {
                 filteredResults.removeAllChangeListeners();
+            }
+            if (agendaResults != null) {
+                agendaResults.removeAllChangeListeners();
             }
             agendaResults = realmQuery.findAllAsync();
             agendaResults.addChangeListener(agendaListener);

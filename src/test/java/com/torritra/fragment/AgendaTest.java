@@ -3,11 +3,13 @@ package com.torritra.fragment;
 import static com.torritra.TestApp.idleUntil;
 import static com.torritra.TestApp.loadState;
 import static com.torritra.TestApp.logIn;
+import static com.torritra.TestApp.nextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,8 +20,8 @@ import android.widget.PopupWindow;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.torritra.activity.CustomTagFilterActivity;
 import com.torritra.activity.SpeakerFilterActivity;
-import com.torritra.helper.GeneralHelper;
 import com.torritra.kotlin.activity.NotificationMainActivity;
 
 import org.robolectric.fakes.RoboMenuItem;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
@@ -205,20 +208,34 @@ public class AgendaTest {
         NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
         assertTrue(idleUntil(() -> tracks(agenda).size() == 3));
         agenda.onOptionsItemSelected(new RoboMenuItem(R.id.schedule_filter));
-        Intent filter = shadowOf(main).getNextStartedActivity();
-        assertEquals(SpeakerFilterActivity.class.getName(), filter.getComponent().getClassName());
-        assertEquals("SCHEDULE", filter.getStringExtra("type"));
-
-        // What the filter screen does when the user applies the tag "Mobile".
-        new GeneralHelper(context).saveEncryptedString("selected_schedule_custom_tag", "Mobile");
-        NetworkingFragment.filterListener.onFilterApplied("YES");
+        Intent filterScreen = nextScreen();
+        assertEquals("SCHEDULE", filterScreen.getStringExtra("type"));
+        SpeakerFilterActivity filter = Robolectric.buildActivity(SpeakerFilterActivity.class, filterScreen).setup().get();
+        filter.findViewById(R.id.linTags).performClick();
+        CustomTagFilterActivity tags = Robolectric.buildActivity(CustomTagFilterActivity.class, nextScreen()).setup().get();
+        View tagList = tags.findViewById(R.id.recyclerSpeakerCategories);
+        assertTrue(idleUntil(() -> new HashSet<>(texts(tagList)).containsAll(Set.of("AI", "Keynote", "Mobile", "Data", "Design"))));
+        click(tagList, "Mobile");
+        tags.findViewById(R.id.btnDone).performClick();
+        filter.findViewById(R.id.btnApplyFilter).performClick();
 
         View clearBar = agenda.getView().findViewById(R.id.linearClearFilter);
         assertTrue(idleUntil(() -> tracks(agenda).equals(List.of("Workshops")) && clearBar.getVisibility() == View.VISIBLE));
-        assertEquals(List.of("Live now: building agendas"), rows(page(agenda, "Workshops")));
+        assertTrue(idleUntil(() -> shownSessions(agenda).equals(List.of("Live now: building agendas"))));
+        click(agenda.getView().findViewById(R.id.recycleSelectDate), String.valueOf(LocalDate.now(ZoneId.of("Asia/Kolkata")).plusDays(1).getDayOfMonth()));
+        assertTrue(idleUntil(() -> shownSessions(agenda).equals(List.of("Waitlist: design systems"))));
         clearBar.performClick();
         assertTrue(idleUntil(() -> tracks(agenda).size() == 3 && clearBar.getVisibility() == View.GONE));
-        assertTrue(page(agenda, "General").contains("Lunch"));
+        assertTrue(idleUntil(() -> shownSessions(agenda).containsAll(List.of("Replay: the first session", "Live now: building agendas"))));
+    }
+
+    /** The session names the agenda shows once it settles: none while its tabs or pager are hidden. */
+    private List<String> shownSessions(NetworkingFragment agenda) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View root = agenda.getView();
+        boolean shown = root.findViewById(R.id.tabLayoutScheduleTrack).getVisibility() == View.VISIBLE
+                && root.findViewById(R.id.viewPagerSchedule).getVisibility() == View.VISIBLE;
+        return shown ? rows(texts(root)) : List.of();
     }
 
     /** The session names among a page's texts. */
