@@ -3,7 +3,7 @@
  * names, each with its speakers, sponsors and exhibitors and the signed-in user's registration, like, rating and
  * reminder; registration with seats and a waitlist; the questions asked on a session, paged and sorted, each added or
  * deleted question sent to the apps as "get_agenda_changes"; the sessions live now; my sessions by registration
- * status; a session's polls; and notes on a session.
+ * status; a session's polls; who likes a session; and notes on a session.
  * A seed session's day is a day offset from the event's today, its start and end a time of that day in the event's
  * zone; a session "live" runs from LIVE_BEFORE before now (within the event's today) to LIVE_AFTER after now, one "ended" from the
  * start of today to a minute ago. Its registration is open from a
@@ -57,6 +57,7 @@ class Agenda {
         // Shared with other kinds of item (feed posts, documents): a request about another item goes on to the
         // endpoint registered before, if any.
         forSessions(endpoints, "like_feed", "feedId", accounts.signedIn(this::like));
+        forSessions(endpoints, "paginate_like", "feedId", anyone(this::likers));
         forSessions(endpoints, "paginate_comment", "feedId", anyone(this::questions));
         forSessions(endpoints, "create_commnent", "feedId", accounts.signedIn(this::ask));
         forSessions(endpoints, "delete_comment", "feedId", accounts.signedIn(this::deleteQuestion));
@@ -148,14 +149,21 @@ class Agenda {
 
     /** How many users like the session. */
     private int likes(String id) {
-        int count = 0;
+        return likerIds(id).size();
+    }
+
+    /** The ids of the users who like the session. */
+    private JsonArray likerIds(String id) {
+        JsonArray likers = new JsonArray();
         if (agenda().has("marks")) {
             for (Map.Entry<String, JsonElement> user : agenda().getAsJsonObject("marks").entrySet()) {
                 JsonObject likes = user.getValue().getAsJsonObject().getAsJsonObject("likes");
-                count += likes != null && likes.has(id) ? 1 : 0;
+                if (likes != null && likes.has(id)) {
+                    likers.add(user.getKey());
+                }
             }
         }
-        return count;
+        return likers;
     }
 
     /** A session as the app stores it, in the zone, with the user's marks (none for a guest). */
@@ -429,6 +437,11 @@ class Agenda {
         JsonObject reply = EventServer.reply(200, "");
         reply.add("data", data);
         return reply;
+    }
+
+    /** A page of the users who like the session. */
+    private JsonObject likers(JsonObject user, JsonObject body) {
+        return server.feeds.people(likerIds(EventServer.text(session(EventServer.text(body, "feedId")), "id")), body);
     }
 
     private JsonObject rate(JsonObject user, JsonObject body) {

@@ -282,9 +282,14 @@ public class Feeds {
         if (post == null) {
             return EventServer.reply(404, "This post has been removed.");
         }
+        return people(post.getAsJsonArray("likedBy"), body);
+    }
+
+    /** A page of the users with these ids (who liked a post or a session), searched by name. */
+    JsonObject people(JsonArray ids, JsonObject body) {
         String input = EventServer.text(body, "input").toLowerCase();
         List<JsonObject> people = new ArrayList<>();
-        for (JsonElement id : post.getAsJsonArray("likedBy")) {
+        for (JsonElement id : ids) {
             for (JsonElement user : server.data.getAsJsonArray("users")) {
                 JsonObject person = person(user.getAsJsonObject());
                 String name = (EventServer.text(person, "firstName") + " " + EventServer.text(person, "lastName")).toLowerCase();

@@ -165,17 +165,24 @@ public class SessionDetailTest {
 
     @Test
     public void aLikeCountsAndItsCountOpensWhoLiked() throws Exception {
+        JsonObject alansLikes = new JsonObject();
+        alansLikes.add("likes", new JsonObject());
+        alansLikes.getAsJsonObject("likes").addProperty("701", true);
+        server.data.getAsJsonObject("agenda").add("marks", new JsonObject());
+        server.data.getAsJsonObject("agenda").getAsJsonObject("marks").add("502", alansLikes);
         logIn("ada@example.com", "Engine#1843");
         ScheduleInfoActivity detail = open("701");
         detail.findViewById(R.id.ivLikeSchedule).performClick();
 
         assertTrue(idleUntil(() -> marks("likes").has("701") && detail.findViewById(R.id.ivLikeSchedule).isClickable()));
         assertTrue(detail.findViewById(R.id.ivLikeSchedule).isSelected());
-        assertEquals("1", detail.findViewById(R.id.tvLikeScheduleCount).getTag().toString());
+        assertEquals("2", detail.findViewById(R.id.tvLikeScheduleCount).getTag().toString());
         detail.findViewById(R.id.tvLikeScheduleCount).performClick();
         Intent likes = shadowOf(detail).getNextStartedActivity();
         assertEquals(FeedLikeListActivity.class.getName(), likes.getComponent().getClassName());
         assertEquals("a701", likes.getStringExtra("feedId"));
+        FeedLikeListActivity likers = Robolectric.buildActivity(FeedLikeListActivity.class, likes).setup().get();
+        assertTrue(idleUntil(() -> texts(likers.findViewById(R.id.rvAttendeeList)).containsAll(List.of("Alan Turing", "Ada Lovelace"))));
     }
 
     @Test
