@@ -2,9 +2,10 @@
  * The server replacement's live sessions: a webinar's join URL for the signed-in user (a registrant token of its own,
  * kept in data.live.registrants), a session's live chat (data.live.chat, newest first, ten a page) with each message
  * sent and deleted as "stream_add_chat" / "stream_delete_chat", the viewers joining a stream ("stream_add_attendee"
- * with their count), and a session's polls (data.agenda.polls): their results in votes, a vote ("session_poll_vote")
- * and the organiser's moves (live, end, show or hide results, delete) each sent as its "stream_poll_*" event. What the
- * organiser and other viewers do from elsewhere (the web) comes in through chat, deleteChat and pollStatus.
+ * with their count), and a session's polls (data.agenda.polls): their results in votes, a vote ("session_poll_vote";
+ * "feed_poll_vote" from a session's polls list, answered in percent) and the organiser's moves (live, end, show or
+ * hide results, delete) each sent as its "stream_poll_*" event. What the organiser and other viewers do from elsewhere
+ * (the web) comes in through chat, deleteChat and pollStatus.
  */
 package server;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
@@ -34,6 +36,10 @@ public class Live {
         endpoints.put("agenda_live_chat_list", this::chatPage);
         endpoints.put("agenda_live_save_analytics", accounts.signedIn(this::viewer));
         endpoints.put("session_poll_vote", accounts.signedIn(this::vote));
+        // A session's polls list (ScheduleLivePollActivity) votes with the feed's form: other ids go on to the feed's.
+        Function<JsonObject, JsonObject> feedVote = endpoints.get("feed_poll_vote");
+        endpoints.put("feed_poll_vote", body -> poll(EventServer.text(body, "feedId")) == null ? feedVote.apply(body)
+                : accounts.signedIn(this::voteAsFeed).apply(body));
     }
 
     private JsonObject live(String key) {
@@ -253,6 +259,21 @@ public class Live {
         reply.addProperty("status", "200");
         reply.addProperty("message", "");
         reply.add("data", results);
+        return reply;
+    }
+
+    /** A vote with the feed's form (the poll's id as feedId); the reply's results in percent, as a feed poll's. */
+    private JsonObject voteAsFeed(JsonObject user, JsonObject body) {
+        body.addProperty("pollId", EventServer.text(body, "feedId"));
+        JsonObject reply = vote(user, body);
+        if (reply.has("data")) {
+            JsonObject hits = reply.getAsJsonObject("data"), percents = new JsonObject();
+            int total = hits.entrySet().stream().mapToInt(option -> option.getValue().getAsInt()).sum();
+            for (Map.Entry<String, JsonElement> option : hits.entrySet()) {
+                percents.addProperty(option.getKey(), total == 0 ? "0" : String.format(Locale.ENGLISH, "%.2f", 100.0 * option.getValue().getAsInt() / total));
+            }
+            reply.add("data", percents);
+        }
         return reply;
     }
 

@@ -26,8 +26,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
@@ -289,6 +294,19 @@ public class SessionDetailTest {
         Intent polls = nextScreen();
         assertEquals(ScheduleLivePollActivity.class.getName(), polls.getComponent().getClassName());
         assertEquals("706", polls.getStringExtra("agenda_id"));
+        ScheduleLivePollActivity screen = Robolectric.buildActivity(ScheduleLivePollActivity.class, polls).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleFeeds);
+        assertTrue(idleUntil(() -> texts(list).contains("Which topic next year?")));
+        View card = list.getChildAt(list.getChildCount() - 1);
+        String votes = ((TextView) card.findViewById(R.id.txtVoteCountWithTime)).getText().toString();
+        assertFalse(votes, votes.toLowerCase().endsWith(context.getString(R.string.closed).toLowerCase()));
+
+        RadioButton data = (RadioButton) ((LinearLayout) ((RadioGroup) card.findViewById(R.id.radioGroupPoll)).getChildAt(1)).getChildAt(0);
+        data.setPressed(true);
+        data.performClick();
+        assertTrue(idleUntil(() -> texts(list).containsAll(List.of("AI", "60%", "Data", "40%"))));
+        JsonObject poll = server.data.getAsJsonObject("agenda").getAsJsonArray("polls").get(0).getAsJsonObject();
+        assertEquals("o2", poll.getAsJsonObject("votes").getAsJsonArray("501").get(0).getAsString());
     }
 
     @Test
