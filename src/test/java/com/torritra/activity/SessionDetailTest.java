@@ -26,8 +26,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
@@ -178,17 +183,24 @@ public class SessionDetailTest {
 
     @Test
     public void aLikeCountsAndItsCountOpensWhoLiked() throws Exception {
+        JsonObject alansLikes = new JsonObject();
+        alansLikes.add("likes", new JsonObject());
+        alansLikes.getAsJsonObject("likes").addProperty("701", true);
+        server.data.getAsJsonObject("agenda").add("marks", new JsonObject());
+        server.data.getAsJsonObject("agenda").getAsJsonObject("marks").add("502", alansLikes);
         logIn("ada@example.com", "Engine#1843");
         ScheduleInfoActivity detail = open("701");
         detail.findViewById(R.id.ivLikeSchedule).performClick();
 
         assertTrue(idleUntil(() -> marks("likes").has("701") && detail.findViewById(R.id.ivLikeSchedule).isClickable()));
         assertTrue(detail.findViewById(R.id.ivLikeSchedule).isSelected());
-        assertEquals("1", detail.findViewById(R.id.tvLikeScheduleCount).getTag().toString());
+        assertEquals("2", detail.findViewById(R.id.tvLikeScheduleCount).getTag().toString());
         detail.findViewById(R.id.tvLikeScheduleCount).performClick();
         Intent likes = shadowOf(detail).getNextStartedActivity();
         assertEquals(FeedLikeListActivity.class.getName(), likes.getComponent().getClassName());
         assertEquals("a701", likes.getStringExtra("feedId"));
+        FeedLikeListActivity likers = Robolectric.buildActivity(FeedLikeListActivity.class, likes).setup().get();
+        assertTrue(idleUntil(() -> texts(likers.findViewById(R.id.rvAttendeeList)).containsAll(List.of("Alan Turing", "Ada Lovelace"))));
     }
 
     @Test
@@ -295,6 +307,19 @@ public class SessionDetailTest {
         Intent polls = nextScreen();
         assertEquals(ScheduleLivePollActivity.class.getName(), polls.getComponent().getClassName());
         assertEquals("706", polls.getStringExtra("agenda_id"));
+        ScheduleLivePollActivity screen = Robolectric.buildActivity(ScheduleLivePollActivity.class, polls).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycleFeeds);
+        assertTrue(idleUntil(() -> texts(list).contains("Which topic next year?")));
+        View card = list.getChildAt(list.getChildCount() - 1);
+        String votes = ((TextView) card.findViewById(R.id.txtVoteCountWithTime)).getText().toString();
+        assertFalse(votes, votes.toLowerCase().endsWith(context.getString(R.string.closed).toLowerCase()));
+
+        RadioButton data = (RadioButton) ((LinearLayout) ((RadioGroup) card.findViewById(R.id.radioGroupPoll)).getChildAt(1)).getChildAt(0);
+        data.setPressed(true);
+        data.performClick();
+        assertTrue(idleUntil(() -> texts(list).containsAll(List.of("AI", "60%", "Data", "40%"))));
+        JsonObject poll = server.data.getAsJsonObject("agenda").getAsJsonArray("polls").get(0).getAsJsonObject();
+        assertEquals("o2", poll.getAsJsonObject("votes").getAsJsonArray("501").get(0).getAsString());
     }
 
     @Test
