@@ -142,6 +142,16 @@ public class FeedTest {
     }
 
     @Test
+    public void aTabTheUserReturnsToShowsItsPosts() throws Exception {
+        TabPagerFragment feed = openFeed();
+        tab(feed, 0);
+        for (int index : new int[]{1, 2, 4, 5, 6, 7, 8}) {
+            tab(feed, index);
+        }
+        assertEquals("Welcome to the Torritra Summit! The registration desk opens at 8:00.", text(row(tab(feed, 0), "723"), R.id.txtCaption));
+    }
+
+    @Test
     public void aLikeChangesTheCountHereAndOnTheServerAndIsRevertedOnAServerError() throws Exception {
         RecyclerView all = tab(openFeed(), 0);
         View post = row(all, "724");

@@ -1618,6 +1618,8 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         // visible position.
         feedLayoutManager = new WrapContentLinearLayoutManager(context);
         feedRecyclerView.setLayoutManager(feedLayoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        feedRecyclerView.setAdapter(feedAdapter);
         createPostCard = view.findViewById(R.id.cardCreatePost);
         profileImageView = view.findViewById(R.id.profileImage);
         createPostLinearLayout = view.findViewById(R.id.linearCreatePost);

@@ -999,6 +999,8 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         recyclerView = v.findViewById(R.id.recycleFeeds);
         layoutManager = new WrapContentLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        recyclerView.setAdapter(feedAdapter);
         // The RecyclerView's size may change as items are added and removed.
         recyclerView.setHasFixedSize(false);
 

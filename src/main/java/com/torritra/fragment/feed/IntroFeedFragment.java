@@ -272,6 +272,8 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
         feedList = v.findViewById(R.id.recycleFeeds);
         layoutManager = new WrapContentLinearLayoutManager(context);
         feedList.setLayoutManager(layoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        feedList.setAdapter(feedAdapter);
         createPostCard = v.findViewById(R.id.cardCreatePost);
         profileImage = v.findViewById(R.id.profileImage);
         createPostLayout = v.findViewById(R.id.linearCreatePost);

@@ -436,6 +436,8 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
         feedRecycler = view.findViewById(R.id.recycleFeeds);
         layoutManager = new WrapContentLinearLayoutManager(context);
         feedRecycler.setLayoutManager(layoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        feedRecycler.setAdapter(feedAdapter);
         createPostCard = view.findViewById(R.id.cardCreatePost);
         profileImage = view.findViewById(R.id.profileImage);
         createPostLayout = view.findViewById(R.id.linearCreatePost);

@@ -583,6 +583,8 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         recyclerFeeds = view.findViewById(R.id.recycleFeeds);
         layoutManager = new WrapContentLinearLayoutManager(context);
         recyclerFeeds.setLayoutManager(layoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        recyclerFeeds.setAdapter(adapter);
         createPostCard = view.findViewById(R.id.cardCreatePost);
         profileImage = view.findViewById(R.id.profileImage);
         createPostBar = view.findViewById(R.id.linearCreatePost);

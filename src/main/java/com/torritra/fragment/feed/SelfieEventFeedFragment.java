@@ -540,6 +540,8 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
         // Assigned here, before the scroll listener that reads it is attached.
         layoutManager = new WrapContentLinearLayoutManager(context);
         feedList.setLayoutManager(layoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        feedList.setAdapter(adapter);
 
         createPostCard = v.findViewById(R.id.cardCreatePost);
         profileImage = v.findViewById(R.id.profileImage);
