@@ -30,6 +30,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.function.BiFunction;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 class Agenda {
 
@@ -56,7 +57,7 @@ class Agenda {
         endpoints.put("set_reminder_schedule_api", accounts.signedIn(this::reminder));
         // Shared with other kinds of item (feed posts, documents): a request about another item goes on to the
         // endpoint registered before, if any.
-        forSessions(endpoints, "like_feed", "feedId", accounts.signedIn(this::like));
+        forSessions(endpoints, "like_feed", body -> isKey(EventServer.text(body, "feedId")), accounts.signedIn(this::like));
         forSessions(endpoints, "paginate_comment", "feedId", anyone(this::questions));
         forSessions(endpoints, "create_commnent", "feedId", accounts.signedIn(this::ask));
         forSessions(endpoints, "delete_comment", "feedId", accounts.signedIn(this::deleteQuestion));
@@ -66,9 +67,19 @@ class Agenda {
 
     /** Serves a session's requests (field names a session's id or _id) and hands the others to the endpoint before. */
     private void forSessions(Map<String, Function<JsonObject, JsonObject>> endpoints, String name, String field, Function<JsonObject, JsonObject> endpoint) {
+        forSessions(endpoints, name, body -> session(EventServer.text(body, field)) != null, endpoint);
+    }
+
+    private void forSessions(Map<String, Function<JsonObject, JsonObject>> endpoints, String name, Predicate<JsonObject> ofSession, Function<JsonObject, JsonObject> endpoint) {
         Function<JsonObject, JsonObject> before = endpoints.get(name);
-        endpoints.put(name, body -> session(EventServer.text(body, field)) != null ? endpoint.apply(body)
+        endpoints.put(name, body -> ofSession.test(body) ? endpoint.apply(body)
                 : before != null ? before.apply(body) : EventServer.reply(404, "No such item."));
+    }
+
+    /** Whether this is a session's _id, which a session's like names (the feed's posts have ids like the sessions' own). */
+    private boolean isKey(String id) {
+        JsonObject session = session(id);
+        return session != null && id.equals(EventServer.text(session, "_id"));
     }
 
     /** Guests may read the agenda: the user is null for them. */

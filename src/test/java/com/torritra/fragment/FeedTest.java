@@ -173,6 +173,13 @@ public class FeedTest {
     }
 
     @Test
+    public void aLikeOnAPostChangesThePostNotTheSessionOfTheSameId() throws Exception {
+        row(tab(openFeed(), 1), "703").findViewById(R.id.ivLike).performClick();
+        assertTrue(idleUntil(() -> likedBy("703").contains(new JsonPrimitive("501"))));
+        assertEquals("02", text(row(tab(openFeed(), 1), "703"), R.id.txtLikeCounts));
+    }
+
+    @Test
     public void aPollVoteCountsHereAndOnTheServer() throws Exception {
         RecyclerView polls = tab(openFeed(), 3);
         View poll = row(polls, "718");
