@@ -85,7 +85,7 @@ public class PostDetailTest {
         EditText input = detail.findViewById(R.id.etComment);
         input.setText("Lovely talk");
         detail.findViewById(R.id.btnPost).performClick();
-        assertTrue(idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0));
+        assertTrue(idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > Integer.parseInt(before)));
         assertEquals(String.valueOf(Integer.parseInt(before) + 1), server.feeds.post(feedId).get("commentCount").getAsString());
         assertTrue(server.feeds.post(feedId).getAsJsonArray("comments").toString().contains("Lovely talk"));
         assertEquals(Integer.parseInt(before) + 1, Integer.parseInt(feedRowCount(list, feedId)));

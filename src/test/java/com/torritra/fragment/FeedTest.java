@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.torritra.TestApp;
+import com.torritra.activity.EntryFeedPostInfoActivity;
 import com.torritra.activity.FeedLikeListActivity;
 import com.torritra.activity.FullScreenImageActivity;
 import com.torritra.activity.FullScreenVideoPlay;
@@ -177,6 +178,19 @@ public class FeedTest {
         row(tab(openFeed(), 1), "703").findViewById(R.id.ivLike).performClick();
         assertTrue(idleUntil(() -> likedBy("703").contains(new JsonPrimitive("501"))));
         assertEquals("02", text(row(tab(openFeed(), 1), "703"), R.id.txtLikeCounts));
+    }
+
+    @Test
+    public void aPostsDetailListsTheCommentsItsCardCounts() throws Exception {
+        View post = row(tab(openFeed(), 0), "723");
+        assertEquals("06", text(post, R.id.txtCommentCounts));
+        post.findViewById(R.id.linComment).performClick();
+        EntryFeedPostInfoActivity detail = Robolectric.buildActivity(EntryFeedPostInfoActivity.class, nextScreen()).setup().get();
+        RecyclerView comments = detail.findViewById(R.id.commentList);
+        assertTrue(idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 6));
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 20000);
+        assertEquals("Count me in for coffee.", text(comments.getChildAt(0), R.id.tvCommentDescription));
     }
 
     @Test
