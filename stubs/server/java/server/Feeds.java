@@ -32,6 +32,7 @@ public class Feeds {
 
     void register(Map<String, Function<JsonObject, JsonObject>> endpoints) {
         endpoints.put("paginate_feed", this::page);
+        endpoints.put("my_feeds", accounts.signedIn((user, body) -> page(body)));
         endpoints.put("like_feed", accounts.signedIn(this::like));
         endpoints.put("feed_poll_vote", accounts.signedIn(this::vote));
         endpoints.put("paginate_like", this::likers);
@@ -91,12 +92,14 @@ public class Feeds {
     /**
      * One page of the posts that match selected_feed (a type, several separated by commas, ALL or none for every
      * type, HASHTAG for those whose text holds the input, ADMIN for the organisers' posts), the search input and
-     * the custom tags (custom_tag, a JSON array), sorted by likes (sort "1") or comments ("2") when asked.
+     * the custom tags (custom_tag, a JSON array), sorted by likes (sort "1") or comments ("2") when asked; with a
+     * target (my_feeds), only that user's posts.
      */
     private JsonObject page(JsonObject body) {
         JsonObject user = accounts.userOfSession(EventServer.text(body, "access_token"));
         String selected = EventServer.text(body, "selected_feed");
         String input = EventServer.text(body, "input").trim().toLowerCase();
+        String target = EventServer.text(body, "target");
         List<String> tags = new ArrayList<>();
         if (!EventServer.text(body, "custom_tag").isEmpty()) {
             JsonParser.parseString(EventServer.text(body, "custom_tag")).getAsJsonArray().forEach(tag -> tags.add(tag.getAsString().toLowerCase()));
@@ -109,7 +112,8 @@ public class Feeds {
                     || selected.equals("ADMIN") && "ADMIN".equals(EventServer.text(author(post), "role"))
                     || List.of(selected.split(",")).contains(EventServer.text(post, "feedType"));
             boolean tagsMatch = tags.isEmpty() || tags.stream().anyMatch(text::contains);
-            if (typeMatches && text.contains(input) && tagsMatch) {
+            boolean byTarget = target.isEmpty() || target.equals(EventServer.text(post, "userId"));
+            if (typeMatches && text.contains(input) && tagsMatch && byTarget) {
                 matches.add(post);
             }
         }

@@ -1,7 +1,7 @@
 /*
  * The side panel of MainActivityWithSidePanel, declared in activity_main as
  * R.id.fragment_navigation_drawer. Its header shows the logged-in user (picture, name,
- * designation) with Edit profile, Settings and My travel buttons, or a Log in button for a guest.
+ * designation) with Edit profile, Settings, My travel and My activity buttons, or a Log in button for a guest.
  * Below it, a list holds one NavDrawerItem per side-menu entry of the stored state (getData().getSideMenu()),
  * each carrying the entry's header entries as sub items. A tap on an entry goes to the
  * DrawerItemListener (the activity, which opens the entry's screen) and closes the drawer. The
@@ -36,6 +36,7 @@ import com.bumptech.glide.Glide;
 import com.torritra.activity.EditProfileActivityWithFragment;
 import com.torritra.activity.LoginActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.activity.MyFeedActivity;
 import com.torritra.activity.TravelActivity;
 import com.torritra.api.ApiClient;
 import com.torritra.helper.CircularImageView;
@@ -130,12 +131,13 @@ public class FragmentDrawer extends Fragment {
         editProfileButton = rootView.findViewById(R.id.drawer_edit_profile);
         settingsButton = rootView.findViewById(R.id.drawer_settings);
         Button travelButton = rootView.findViewById(R.id.drawer_travel);
+        Button myActivityButton = rootView.findViewById(R.id.drawer_my_activity);
         loginButton = rootView.findViewById(R.id.drawer_login);
 
         headerLayout.setBackgroundColor(Color.parseColor(themeColor));
         userName.setTypeface(typeface, Typeface.BOLD);
         userDesignation.setTypeface(typeface);
-        for (Button button : new Button[]{editProfileButton, settingsButton, travelButton, loginButton}) {
+        for (Button button : new Button[]{editProfileButton, settingsButton, travelButton, myActivityButton, loginButton}) {
             button.setBackgroundColor(Color.WHITE);
             button.setTextColor(Color.parseColor(themeColor));
             button.setTypeface(typeface);
@@ -161,6 +163,15 @@ public class FragmentDrawer extends Fragment {
             public void onClick(View v) {
                 closeDrawer();
                 startActivity(new Intent(getActivity(), TravelActivity.class));
+            }
+        });
+        // The signed-in user's own posts.
+        myActivityButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeDrawer();
+                startActivity(new Intent(getActivity(), MyFeedActivity.class).putExtra("target", helper.getPref(Utility.USER_ID))
+                        .putExtra("title", getString(R.string.my_activity)));
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -36,6 +36,7 @@ import com.torritra.activity.FullScreenImageActivity;
 import com.torritra.activity.FullScreenVideoPlay;
 import com.torritra.activity.LoginActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.activity.MyFeedActivity;
 import com.torritra.activity.SearchFeedActivity;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.adapter.FeedAdapter;
@@ -352,6 +353,20 @@ public class FeedTest {
         assertEquals(7, adapter.getItemCount());
         for (int i = 1; i < adapter.getItemCount(); i++) {
             assertEquals("POLLS", adapter.getFeed(i).getFeedType());
+        }
+    }
+
+    @Test
+    public void theSidePanelsMyActivityListsTheUsersOwnPostsOnly() throws Exception {
+        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
+        main.findViewById(R.id.drawer_my_activity).performClick();
+        Intent mine = nextScreen();
+        assertEquals(MyFeedActivity.class.getName(), mine.getComponent().getClassName());
+        RecyclerView posts = list(Robolectric.buildActivity(MyFeedActivity.class, mine).setup().get().getWindow().getDecorView());
+        FeedAdapter adapter = (FeedAdapter) posts.getAdapter();
+        assertEquals(8, adapter.getItemCount());
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            assertEquals("Ada Lovelace", text(row(posts, adapter.getFeed(i).getId()), R.id.txtName));
         }
     }
 
