@@ -30,11 +30,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.torritra.TestApp;
+import com.torritra.activity.EntryFeedPostInfoActivity;
 import com.torritra.activity.FeedLikeListActivity;
 import com.torritra.activity.FullScreenImageActivity;
 import com.torritra.activity.FullScreenVideoPlay;
 import com.torritra.activity.LoginActivity;
 import com.torritra.activity.MainActivityWithSidePanel;
+import com.torritra.activity.MyFeedActivity;
 import com.torritra.activity.SearchFeedActivity;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.adapter.FeedAdapter;
@@ -142,6 +144,16 @@ public class FeedTest {
     }
 
     @Test
+    public void aTabTheUserReturnsToShowsItsPosts() throws Exception {
+        TabPagerFragment feed = openFeed();
+        tab(feed, 0);
+        for (int index : new int[]{1, 2, 4, 5, 6, 7, 8}) {
+            tab(feed, index);
+        }
+        assertEquals("Welcome to the Torritra Summit! The registration desk opens at 8:00.", text(row(tab(feed, 0), "723"), R.id.txtCaption));
+    }
+
+    @Test
     public void aLikeChangesTheCountHereAndOnTheServerAndIsRevertedOnAServerError() throws Exception {
         RecyclerView all = tab(openFeed(), 0);
         View post = row(all, "724");
@@ -160,6 +172,26 @@ public class FeedTest {
         assertEquals("01", text(liked, R.id.txtLikeCounts));
         assertTrue(idleUntil(() -> text(liked, R.id.txtLikeCounts).equals("02")));
         assertEquals("YES", ((FeedAdapter) all.getAdapter()).getFeed(2).getIsLiked());
+    }
+
+    @Test
+    public void aLikeOnAPostChangesThePostNotTheSessionOfTheSameId() throws Exception {
+        row(tab(openFeed(), 1), "703").findViewById(R.id.ivLike).performClick();
+        assertTrue(idleUntil(() -> likedBy("703").contains(new JsonPrimitive("501"))));
+        assertEquals("02", text(row(tab(openFeed(), 1), "703"), R.id.txtLikeCounts));
+    }
+
+    @Test
+    public void aPostsDetailListsTheCommentsItsCardCounts() throws Exception {
+        View post = row(tab(openFeed(), 0), "723");
+        assertEquals("06", text(post, R.id.txtCommentCounts));
+        post.findViewById(R.id.linComment).performClick();
+        EntryFeedPostInfoActivity detail = Robolectric.buildActivity(EntryFeedPostInfoActivity.class, nextScreen()).setup().get();
+        RecyclerView comments = detail.findViewById(R.id.commentList);
+        assertTrue(idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 6));
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 20000);
+        assertEquals("Count me in for coffee.", text(comments.getChildAt(0), R.id.tvCommentDescription));
     }
 
     @Test
@@ -321,6 +353,20 @@ public class FeedTest {
         assertEquals(7, adapter.getItemCount());
         for (int i = 1; i < adapter.getItemCount(); i++) {
             assertEquals("POLLS", adapter.getFeed(i).getFeedType());
+        }
+    }
+
+    @Test
+    public void theSidePanelsMyActivityListsTheUsersOwnPostsOnly() throws Exception {
+        MainActivityWithSidePanel main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
+        main.findViewById(R.id.drawer_my_activity).performClick();
+        Intent mine = nextScreen();
+        assertEquals(MyFeedActivity.class.getName(), mine.getComponent().getClassName());
+        RecyclerView posts = list(Robolectric.buildActivity(MyFeedActivity.class, mine).setup().get().getWindow().getDecorView());
+        FeedAdapter adapter = (FeedAdapter) posts.getAdapter();
+        assertEquals(8, adapter.getItemCount());
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            assertEquals("Ada Lovelace", text(row(posts, adapter.getFeed(i).getId()), R.id.txtName));
         }
     }
 

@@ -999,6 +999,8 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         recyclerView = v.findViewById(R.id.recycleFeeds);
         layoutManager = new WrapContentLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        // A view the tab pager rebuilds shows the posts already loaded.
+        recyclerView.setAdapter(feedAdapter);
         // The RecyclerView's size may change as items are added and removed.
         recyclerView.setHasFixedSize(false);
 
@@ -1252,6 +1254,8 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
             ((AppCompatActivity) activity).setSupportActionBar(toolbar);
             ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            // toolbarTitle shows the title; the toolbar's own would repeat it.
+            ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
             toolbarTitle.setText(title);
             toolbarTitle.setTypeface(typeface);
