@@ -784,6 +784,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     // Applies a participant's state change ("ADD", "CHANGE" or "REMOVE") to the local Realm copy
     // and to the room's views.
     private void handleUserUpdate(Map<String, Object> userMap, String type) {
+        // Only this room's people: an event of the room left just before may still arrive here.
+        if (userMap != null && !roomId.equals(String.valueOf(userMap.get("roomId")))) {
+            return;
+        }
         // Each call creates a new task. onPreExecute resets the fields, doInBackground copies the
         // map on a pool thread, and onPostExecute applies the result on the main thread.
         // THREAD_POOL_EXECUTOR runs tasks in parallel, so two updates that arrive close together

@@ -98,7 +98,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.status.setTextColor(live ? Color.parseColor(helper.getPref(Utility.THEME_COLOR)) : activity.getResources().getColor(R.color.textPrimary2));
         holder.moderators.setVisibility(room.getModeratorData() == null || room.getModeratorData().isEmpty() ? View.GONE : View.VISIBLE);
         holder.moderators.setOnClickListener(v -> activity.startActivity(new Intent(activity, PeopleYouShouldKnowActivity.class)
-                .putExtra("camefrom", "RoomAdapter").putExtra("roomId", room.getId())));
+                .putExtra("camefrom", "RoomAdapter").putExtra("listFor", "moderators").putExtra("roomId", room.getId())));
         holder.itemView.setOnClickListener(v -> join(room));
     }
 

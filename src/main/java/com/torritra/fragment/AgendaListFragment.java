@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torritra.activity.MainActivityWithSidePanel;
 import com.torritra.activity.ScheduleInfoActivity;
 import com.torritra.agora.activity.AgoraCallingActivity;
+import com.torritra.agora.activity.UserMeetingAgoraCallingActivity;
 import com.torritra.api.ApiCallback;
 import com.torritra.api.ApiClient2;
 import com.torritra.helper.GeneralHelper;
@@ -42,7 +46,9 @@ import java.util.List;
  * The networking lounge's tables (sections 12, 20 and 28: the attendees' tables; 29: the exhibitors'; 30: the
  * sponsors'), each with the people at it and its free seats. Joining a table takes its first free seat
  * (GeneralHelper.joinTable, or joinLoungeTable for an exhibitor's or sponsor's table) and opens the table's call
- * (AgoraCallingActivity), which reports back through the statics below; the tables are loaded again when it closes.
+ * (AgoraCallingActivity; at a table of two seats, the one-to-one meeting call UserMeetingAgoraCallingActivity with the
+ * other person there), which reports back through the statics below; the tables are loaded again when it closes.
+ * A tap on a seated person's name shows their profile popup.
  */
 public class AgendaListFragment extends Fragment {
 
@@ -208,6 +214,25 @@ public class AgendaListFragment extends Fragment {
         helper.saveEncryptedString(Utility.KEY_LOUNGE_SOURCE_TYPE, source ? type() : "");
         isTableJoined = true;
         isTableCallJoined = true;
+        if (Integer.valueOf(2).equals(table.getSeats())) {
+            // A table of two is a one-to-one meeting with the other person seated there.
+            Intent meeting = new Intent(activity, UserMeetingAgoraCallingActivity.class);
+            for (ChannelUser user : table.getUsers()) {
+                if (!user.getUserId().equals(helper.getPref(Utility.USER_ID))) {
+                    meeting.putExtra("userId", user.getUserId());
+                    meeting.putExtra("firstName", user.getFirstName());
+                    meeting.putExtra("lastName", user.getLastName());
+                    meeting.putExtra("thumb", user.getProfilePictures().getThumb());
+                    meeting.putExtra("original", user.getProfilePictures().getOrignal());
+                }
+            }
+            meeting.putExtra("loungeAgoraJoinId", seat.getAgoraJoinId());
+            meeting.putExtra("tableId", table.getLoungeTableId());
+            meeting.putExtra("channelUserToken", seat.getChannelUserToken());
+            meeting.putExtra("channelUserTokenExpiryMilli", seat.getChannelExipryMilli());
+            startActivity(meeting);
+            return;
+        }
         Intent call = new Intent(activity, AgoraCallingActivity.class);
         call.putExtra("userId", helper.getPref(Utility.USER_ID));
         call.putExtra("tablePosition", tablePosition);
@@ -249,15 +274,25 @@ public class AgendaListFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull TableHolder holder, int row) {
             LoungeTable table = tables.get(row);
-            List<String> names = new ArrayList<>();
+            // Each seated person's name opens their profile popup.
+            SpannableStringBuilder people = new SpannableStringBuilder();
             for (ChannelUser user : table.getUsers()) {
-                names.add((user.getFirstName() + " " + user.getLastName()).trim());
+                people.append(people.length() == 0 ? "" : ", ");
+                int start = people.length();
+                people.append((user.getFirstName() + " " + user.getLastName()).trim());
+                people.setSpan(new ClickableSpan() {
+                    @Override
+                    public void onClick(@NonNull View view) {
+                        helper.showProfilePopup(activity, activity, user);
+                    }
+                }, start, people.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             holder.name.setText(table.getName());
             holder.source.setText(table.getSourceName());
             holder.source.setVisibility(table.getSourceName() == null || table.getSourceName().isEmpty() ? View.GONE : View.VISIBLE);
             holder.seats.setText(getString(R.string.lounge_table_seats, table.getUsers().size(), table.getSeats()));
-            holder.people.setText(TextUtils.join(", ", names));
+            holder.people.setText(people);
+            holder.people.setMovementMethod(LinkMovementMethod.getInstance());
             boolean free = freeSeat(table) != null;
             holder.join.setEnabled(free);
             holder.join.setText(free ? R.string.lounge_join_table : R.string.lounge_table_full);

@@ -4197,9 +4197,12 @@ public class GeneralHelper {
                 public void onSuccess(MainResponse mainResponse) {
                     System.out.println("Leave room success");
                     // The room id and details are cleared for every reply that reaches onSuccess,
-                    // including non-200 statuses, before the status is looked at.
-                    saveEncryptedString(Utility.ROOM_ID, "");
-                    saveEncryptedString(Utility.ROOM_DETAILS, "");
+                    // including non-200 statuses, before the status is looked at, while they still
+                    // name the room left (a room joined since keeps its own).
+                    if (getPref(Utility.ROOM_ID).equals(bodyParameterClass.roomId)) {
+                        saveEncryptedString(Utility.ROOM_ID, "");
+                        saveEncryptedString(Utility.ROOM_DETAILS, "");
+                    }
 
                     // Only status 200 is passed on as success. Any other status reaches the caller
                     // as onError with an empty message.

@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -36,9 +37,11 @@ import com.torritra.kotlin.activity.NotificationMainActivity;
 import com.torritra.services.ForegroundService;
 import com.torritra.agora.controls.GridVideoViewContainer;
 import com.torritra.application.ChatApplication;
+import com.torritra.activity.AttendeeProfileActivity;
 import com.torritra.activity.BreakoutRoomConferenceActivity;
 import com.torritra.activity.PeopleYouShouldKnowActivity;
 import com.torritra.activity.BreakoutRoomListFilterActivity;
+import com.torritra.api.ApiClient;
 import com.torritra.fragment.AgendaListFragment;
 import com.torritra.fragment.LoungeRoomsFragment;
 import com.torritra.helper.StaggeredVideoViewContainer;
@@ -62,8 +65,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.agora.rtc.RtcEngine;
+import io.socket.emitter.Emitter;
+import okhttp3.OkHttpClient;
 import server.EventServer;
 
 /** Live video rooms: the lounge's tables and their calls, meeting calls and breakout rooms. */
@@ -205,25 +211,6 @@ public class LiveRoomsTest {
     }
 
     @Test
-    public void aMeetingCallEndsWhenItsTimeIsOver() throws Exception {
-        logIn("ada@example.com", "Engine#1843");
-        Intent meeting = new Intent(context, UserMeetingAgoraCallingActivity.class)
-                .putExtra("userId", "502").putExtra("firstName", "Alan").putExtra("lastName", "Turing")
-                .putExtra("loungeAgoraJoinId", "501_90").putExtra("tableId", "meeting-90")
-                .putExtra("channelUserToken", server.rtc.issue("meeting-90", "501_90"))
-                .putExtra("channelUserTokenExpiryMilli", String.valueOf(System.currentTimeMillis() + 60000));
-        UserMeetingAgoraCallingActivity call = Robolectric.buildActivity(UserMeetingAgoraCallingActivity.class, meeting).setup().get();
-        assertTrue(idleUntil(() -> sending("meeting-90").contains("501_90")));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(context.getString(R.string.meeting_has_ended_desc), shadowOf(ended).getMessage().toString());
-        assertTrue(idleUntil(() -> !sending("meeting-90").contains("501_90")));
-        ended.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertTrue(idleUntil(call::isFinishing));
-    }
-
-    @Test
     public void aScreenShareStartsWhenItsTokenArrivesAndTheCallNotificationStopsIt() throws Exception {
         AgoraCallingActivity call = joinTableOne().get();
         String share = call.getIntent().getStringExtra("loungeAgoraJoinId") + "_share_screen";
@@ -258,6 +245,50 @@ public class LiveRoomsTest {
         server.lounge.remove(table, server.lounge.seatedAt(table, "userId", "514"));
         assertTrue(idleUntil(() -> !names(grid).contains("Claude Shannon")));
         assertTrue(names(grid).contains("Grace Hopper"));
+    }
+
+    @Test
+    public void aTableOfTwoOpensTheMeetingCallWithTheOtherPersonUntilItsTimeEndsAndTheLoungeReloads() throws Exception {
+        AgendaListFragment lounge = (AgendaListFragment) openSection("Networking lounge");
+        row(lounge.getView().findViewById(R.id.recycleTables), R.id.tvTableName, "Table 2").findViewById(R.id.btnJoinTable).performClick();
+        Intent meeting = nextScreen();
+        assertEquals(UserMeetingAgoraCallingActivity.class.getName(), meeting.getComponent().getClassName());
+        ActivityController<UserMeetingAgoraCallingActivity> call = Robolectric.buildActivity(UserMeetingAgoraCallingActivity.class, meeting).setup();
+        GridVideoViewContainer grid = call.get().findViewById(R.id.mGridVideoViewContainer);
+        String joinId = meeting.getStringExtra("loungeAgoraJoinId");
+        assertTrue(idleUntil(() -> names(grid).contains("Katherine Johnson") && sending("702").contains(joinId)));
+        int before = server.requests.size();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        AlertDialog ended = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.meeting_has_ended_desc), shadowOf(ended).getMessage().toString());
+        assertEquals(0, grid.getChildCount());
+        ended.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(call.get()::isFinishing));
+        call.pause().stop().destroy();
+        assertTrue(idleUntil(() -> server.requests.lastIndexOf("lounge_tables") >= before));
+    }
+
+    @Test
+    public void aTapOnASeatedPersonShowsTheirProfilePopupWhoseViewProfileOpensTheirProfile() throws Exception {
+        AgendaListFragment lounge = (AgendaListFragment) openSection("Networking lounge");
+        TextView people = row(lounge.getView().findViewById(R.id.recycleTables), R.id.tvTableName, "Table 1").findViewById(R.id.tvTablePeople);
+        // A finger on the first letters of "Grace Hopper".
+        float x = people.getTotalPaddingLeft() + people.getLayout().getPrimaryHorizontal(people.getText().toString().indexOf("Grace")) + 3;
+        float y = people.getTotalPaddingTop() + people.getLayout().getLineBaseline(0) - 3;
+        people.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        people.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog popup = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Grace Hopper", ((TextView) popup.findViewById(R.id.tvAttendeeName)).getText().toString());
+        assertEquals("Engineer", ((TextView) popup.findViewById(R.id.tvDesignation)).getText().toString());
+        assertEquals("Navy Labs", ((TextView) popup.findViewById(R.id.tvCompany)).getText().toString());
+        popup.findViewById(R.id.btnViewProfile).performClick();
+        Intent profile = nextScreen();
+        assertEquals("503", profile.getStringExtra("targetId"));
+        AttendeeProfileActivity screen = Robolectric.buildActivity(AttendeeProfileActivity.class, profile).setup().get();
+        assertEquals("Grace Hopper", ((TextView) screen.findViewById(R.id.tvProfileName)).getText().toString());
     }
 
     @Test
@@ -317,6 +348,7 @@ public class LiveRoomsTest {
         Intent moderators = nextScreen();
         assertEquals("RoomAdapter", moderators.getStringExtra("camefrom"));
         PeopleYouShouldKnowActivity people = Robolectric.buildActivity(PeopleYouShouldKnowActivity.class, moderators).setup().get();
+        assertEquals(context.getString(R.string.room_moderators), ((TextView) people.findViewById(R.id.toolbar_title)).getText().toString());
         row(people.findViewById(R.id.rvAttendeeList), R.id.tvAttendeeName, "Grace Hopper");
     }
 
@@ -369,11 +401,39 @@ public class LiveRoomsTest {
         assertTrue(server.requests.contains("leave_room"));
     }
 
+    /**
+     * Ada asks to speak in an open room, leaves it and at once joins the moderated panel. The test hands on the
+     * socket's room updates itself, in the order of the race: her update from the room she left reaches the panel's
+     * screen before it has saved its room, and the old room's leave is answered after that.
+     */
     @Test
-    public void anAudioVideoRequestInAModeratedRoomWaitsAndIsApproved() throws Exception {
-        BreakoutRoomConferenceActivity screen = joinRoom("Panel: engines of the future").get();
+    public void anAudioVideoRequestInAModeratedRoomJoinedRightAfterLeavingAnotherWaitsAndIsApproved() throws Exception {
+        ActivityController<BreakoutRoomConferenceActivity> first = joinRoom("Founders' circle");
+        ChatApplication app = (ChatApplication) RuntimeEnvironment.getApplication();
+        List<Object[]> held = new CopyOnWriteArrayList<>();
+        Emitter.Listener hold = held::add;
+        app.getSocket().off("room_user_updated", app.roomUserUpdatedListener).on("room_user_updated", hold);
+        first.get().findViewById(R.id.tvShareAv).performClick();
+        assertTrue(idleUntil(() -> !held.isEmpty()));
+        first.get().finish();
+
+        LoungeRoomsFragment rooms = (LoungeRoomsFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        row(rooms.getView().findViewById(R.id.recycleViewRooms), R.id.tvRoomName, "Panel: engines of the future").performClick();
+        ActivityController<BreakoutRoomConferenceActivity> panel = Robolectric.buildActivity(BreakoutRoomConferenceActivity.class, nextScreen()).create();
+        app.getSocket().off("room_user_updated", hold).on("room_user_updated", app.roomUserUpdatedListener);
+        for (Object[] update : held) {
+            app.roomUserUpdatedListener.call(update);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        BreakoutRoomConferenceActivity screen = panel.start().postCreate(null).resume().visible().get();
+        assertTrue(idleUntil(() -> screen.findViewById(R.id.progressBar).getVisibility() == View.GONE));
+        first.pause().stop().destroy();
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        assertTrue(idleUntil(() -> liveUser("3001", "501") == null && client.dispatcher().runningCallsCount() == 0));
+
         TextView hand = screen.findViewById(R.id.tvRaiseHand);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linearRaiseHandBottom).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.tvShareAv).getVisibility());
 
         screen.findViewById(R.id.linearRaiseHandBottom).performClick();
         assertTrue(idleUntil(() -> hand.getText().toString().equals(context.getString(R.string.lower_raise_hand))));
