@@ -238,22 +238,37 @@ public class HomeShellTest {
         assertEquals(1800003600000L, event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
     }
 
-    @Test
-    public void aSectionShowsItsTitleOnceInItsOwnView() throws Exception {
-        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
-        ViewGroup toolbar = section(main).getView().findViewById(R.id.toolbar);
+    /** The one title a toolbar shows on a phone's width: the only text of it that takes room. */
+    private static TextView titleShown(ViewGroup toolbar) {
         toolbar.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
         toolbar.layout(0, 0, 800, 150);
 
-        int titles = 0;
+        TextView title = null;
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);
             if (child instanceof TextView && child.getWidth() > 0 && ((TextView) child).getText().length() > 0) {
-                titles++;
-                assertEquals(R.id.toolbar_title, child.getId());
+                assertNull("a second title: " + ((TextView) child).getText(), title);
+                title = (TextView) child;
             }
         }
-        assertEquals(1, titles);
+        return title;
+    }
+
+    @Test
+    public void aSectionShowsItsTitleOnceInItsOwnView() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        assertEquals(R.id.toolbar_title, titleShown(section(main).getView().findViewById(R.id.toolbar)).getId());
+    }
+
+    @Test
+    public void aScreenWithItsOwnTitleViewShowsItsTitleOnce() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        WebActivity video = Robolectric.buildActivity(WebActivity.class, nextScreen()).setup().get();
+        assertEquals("Streaming now", titleShown(video.findViewById(R.id.toolbar_about)).getText().toString());
+
+        section(main).onOptionsItemSelected(new RoboMenuItem(R.id.notification_settings));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, nextScreen()).setup().get();
+        assertEquals("Notification settings", titleShown(settings.findViewById(R.id.toolbar_notification_settings)).getText().toString());
     }
 
     @Test
