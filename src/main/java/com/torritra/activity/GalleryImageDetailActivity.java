@@ -689,7 +689,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
         // on the owning activity having a layout set.
         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
-        helper.showToast(viewGroup, context.getResources().getString(R.string.image_saved_msg));
+        activity.runOnUiThread(() -> helper.showToast(viewGroup, context.getResources().getString(R.string.image_saved_msg)));
 
     }
 

@@ -228,7 +228,7 @@ public class CustomSectionAdapter extends RecyclerView.Adapter<CustomSectionAdap
                     });
                     if(sections.get(position).getDescription()!=null && !sections.get(position).getDescription().isEmpty()){
                         holder.descriptionView.setVisibility(View.VISIBLE);
-                        holder.descriptionView.setText(GeneralHelper.toHtmlBreaks(sections.get(position).getDescription().trim()));
+                        holder.descriptionView.setText(Html.fromHtml(GeneralHelper.toHtmlBreaks(sections.get(position).getDescription().trim())));
                     }else{
                         holder.descriptionView.setText("");
                         holder.descriptionView.setVisibility(View.GONE);

@@ -9,6 +9,7 @@ package com.torritra.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class SponsorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         ListCustomSection section = sections.get(position);
         ((TextView) holder.itemView.findViewById(R.id.tvTitle)).setText(section.getName() == null ? "" : section.getName());
-        ((TextView) holder.itemView.findViewById(R.id.tvDescription)).setText(section.getDescription() == null ? "" : GeneralHelper.toHtmlBreaks(section.getDescription().trim()));
+        ((TextView) holder.itemView.findViewById(R.id.tvDescription)).setText(section.getDescription() == null ? "" : Html.fromHtml(GeneralHelper.toHtmlBreaks(section.getDescription().trim())));
         ImageView image = holder.itemView.findViewById(R.id.ivImage);
         boolean hasImage = section.getImgFileName() != null && !section.getImgFileName().isEmpty();
         image.setVisibility(hasImage ? View.VISIBLE : View.GONE);

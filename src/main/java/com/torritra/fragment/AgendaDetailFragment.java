@@ -246,7 +246,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
         }
 
         View parentLayout = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        helper.showToast(null, context.getResources().getString(R.string.image_saved_msg));
+        activity.runOnUiThread(() -> helper.showToast(null, context.getResources().getString(R.string.image_saved_msg)));
     }
 
     /**

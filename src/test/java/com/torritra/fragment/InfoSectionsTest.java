@@ -13,13 +13,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -43,12 +48,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import server.EventServer;
 import standin.camera.CameraPreview;
@@ -112,6 +122,26 @@ public class InfoSectionsTest {
         return fragment.getView().findViewById(id);
     }
 
+    /**
+     * Answers the app's permission prompt as a phone does when the user allows it: a permission the manifest
+     * declares is granted, any other is refused without a prompt.
+     */
+    private void allowTheRequest() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        String[] asked = prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        List<String> declared = Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        int[] results = new int[asked.length];
+        for (int i = 0; i < asked.length; i++) {
+            if (declared.contains(asked[i])) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        main.onRequestPermissionsResult(prompt.requestCode, asked, results);
+    }
+
     @Test
     public void theFaqOpensOneAnswerAtATime() throws Exception {
         RecyclerView faqs = listOf(open("FAQ", FaqFragment.class), R.id.rvFAQ);
@@ -160,6 +190,21 @@ public class InfoSectionsTest {
     }
 
     @Test
+    public void aDescriptionsLineBreakShowsAsABreak() throws Exception {
+        RecyclerView gettingThere = listOf(open("Getting there", SponsorFragment.class), R.id.recycleSponsor);
+        assertTrue(idleUntil(() -> count(gettingThere) == 2));
+        assertEquals("Trams 4 and 9 stop at the centre.\nParking: level -2, free for attendees.",
+                ((TextView) row(gettingThere, 0).findViewById(R.id.tvDescription)).getText().toString());
+
+        server.data.getAsJsonObject("sectionEntries").getAsJsonArray("704").get(0).getAsJsonObject().addProperty("description", "Keynotes and panels.\n1,200 seats.");
+        ExhibitorFragment venue = open("Venue", ExhibitorFragment.class);
+        assertTrue(idleUntil(() -> venue.getChildFragmentManager().findFragmentById(R.id.containerSection) != null));
+        RecyclerView stages = listOf(venue.getChildFragmentManager().findFragmentById(R.id.containerSection), R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(stages) == 2));
+        assertEquals("Keynotes and panels.\n1,200 seats.", ((TextView) row(stages, 0).findViewById(R.id.expand_text_view)).getText().toString());
+    }
+
+    @Test
     public void aGalleryOpensItsViewerWhichPagesThroughTheGroup() throws Exception {
         VideoFragment galleries = open("Galleries", VideoFragment.class);
         assertTrue(idleUntil(() -> galleries.getChildFragmentManager().getFragments().size() == 2));
@@ -186,6 +231,34 @@ public class InfoSectionsTest {
             return pager.getAdapter().getCount() == 12;
         }));
         assertEquals(12, count(strip));
+    }
+
+    @Test
+    public void anImagesDownloadSaysTheImageIsSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, picture);
+        server.files.put("dayone1.jpg", picture.toByteArray());
+        server.files.put("day1.jpg", picture.toByteArray());
+        String saved = context.getString(R.string.image_saved_msg);
+        VideoFragment galleries = open("Galleries", VideoFragment.class);
+        assertTrue(idleUntil(() -> galleries.getChildFragmentManager().getFragments().size() == 2));
+        RecyclerView groups = listOf(galleries.getChildFragmentManager().getFragments().get(0), R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(groups) == 2));
+        row(groups, 0).performClick();
+        GalleryImageDetailActivity viewer = Robolectric.buildActivity(GalleryImageDetailActivity.class, nextScreen()).setup().get();
+        viewer.findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuImageDownload).performClick();
+        assertTrue(idleUntil(() -> viewer.getWindow().getDecorView().findViewById(R.id.notification_text) != null));
+        assertEquals(saved, ((TextView) viewer.getWindow().getDecorView().findViewById(R.id.notification_text)).getText().toString());
+
+        RecyclerView moments = listOf(open("Moments", AgendaDetailFragment.class), R.id.recyclerViewImageGallery);
+        assertTrue(idleUntil(() -> count(moments) == 2));
+        row(moments, 0).performClick();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.imgMore).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menuImageDownload).performClick();
+        assertTrue(idleUntil(() -> saved.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
@@ -262,6 +335,20 @@ public class InfoSectionsTest {
     }
 
     @Test
+    public void contactUsAsksForThePhonePermissionAndDialsOnceAllowed() throws Exception {
+        RecyclerView contacts = listOf(open("Contact us", SpeakersFragment2.class), R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(contacts) == 2));
+
+        row(contacts, 0).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        allowTheRequest();
+
+        Intent call = nextScreen();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+911234567890", call.getDataString());
+    }
+
+    @Test
     public void theScannerReadsAQrCodeAndOpensItsLink() throws Exception {
         BitMatrix code = new QRCodeWriter().encode("https://example.com/welcome", BarcodeFormat.QR_CODE, 200, 200);
         Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -307,9 +394,24 @@ public class InfoSectionsTest {
     }
 
     @Test
-    public void theUserLinkOpensTheSignedInUsersPage() throws Exception {
+    public void theUserLinkOpensTheSignedInUsersPageUnderTheSectionToolbar() throws Exception {
         NewCustomWebLinkFragment badge = open("My badge", NewCustomWebLinkFragment.class);
         assertEquals("https://tickets.example.com/badge/ada", shadowOf(badge.webView).getLastLoadedUrl());
+
+        Toolbar toolbar = badge.getView().findViewById(R.id.toolbar);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
+        assertTrue(title.isShown());
+        assertEquals("My badge", title.getText().toString());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(800, 1600, Bitmap.Config.ARGB_8888);
+        assertTrue(idleUntil(() -> {
+            main.getWindow().getDecorView().draw(new Canvas(frame));
+            return MainActivityWithSidePanel.drawerLayout.isDrawerOpen(GravityCompat.START);
+        }));
     }
 
     @Test
