@@ -41,17 +41,6 @@ public class StartProgram {
 
     @Test
     public void start() throws Exception {
-        String manifest = new String(Files.readAllBytes(Paths.get(MANIFEST)));
-        String launcher = launcherActivity(manifest);
-        String application = attribute(manifest, "application", "android:name");
-        for (String name : new String[] {application, launcher}) {
-            try {
-                Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                System.out.println("[start] " + name + " is not built yet; nothing to start.");
-                return;
-            }
-        }
         EventServer server = EventServer.start(URI.create(System.getProperty("torritra.api.url")).getPort(),
                 URI.create(System.getProperty("torritra.socket.url")).getPort());
         try {
@@ -69,11 +58,6 @@ public class StartProgram {
             if (m.group(2).contains("android.intent.category.LAUNCHER")) return m.group(1);
         }
         throw new IllegalStateException("no LAUNCHER activity in " + MANIFEST);
-    }
-
-    static String attribute(String manifest, String tag, String name) {
-        Matcher m = Pattern.compile("<" + tag + "\\b[^>]*" + name + "=\"([^\"]+)\"", Pattern.DOTALL).matcher(manifest);
-        return m.find() ? m.group(1) : "";
     }
 
     /** Runs inside Robolectric's sandbox, where the app's classes live. */

@@ -135,7 +135,8 @@ public class ContestEntryDetailTest {
 
         detail.findViewById(R.id.ivLike).performClick();
         assertTrue(idleUntil(() -> seedEntry(server, "9008").getAsJsonArray("likes").toString().equals("[\"502\",\"501\"]")));
-        assertEquals("02", ((TextView) detail.findViewById(R.id.txtLikeCounts)).getText().toString());
+        // The server's reply reaches the screen after it has stored the like.
+        assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.txtLikeCounts)).getText().toString().equals("02")));
         assertTrue(idleUntil(() -> text(row(entries, 3), R.id.txtLikeCounts).equals("02")));
 
         row(comments, 0).findViewById(R.id.tvDeleteComment).performClick();

@@ -1254,8 +1254,6 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
             ((AppCompatActivity) activity).setSupportActionBar(toolbar);
             ((AppCompatActivity) activity).getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
             ((AppCompatActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            // toolbarTitle shows the title; the toolbar's own would repeat it.
-            ((AppCompatActivity) activity).getSupportActionBar().setDisplayShowTitleEnabled(false);
             ((AppCompatActivity) activity).getSupportActionBar().setTitle(title);
             toolbarTitle.setText(title);
             toolbarTitle.setTypeface(typeface);
