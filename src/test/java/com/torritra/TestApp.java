@@ -25,6 +25,8 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.bumptech.glide.Glide;
+
 import okhttp3.OkHttpClient;
 
 import server.EventServer;
@@ -54,16 +56,7 @@ public final class TestApp {
      * and its socket connections (closed).
      */
     private static void newProcess() {
-        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
-        client.dispatcher().cancelAll();
-        try {
-            for (int i = 0; i < 100 && client.dispatcher().runningCallsCount() > 0; i++) {
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        dropReplies();
         if (earlierSocket != null) {
             earlierSocket.disconnect();
         }
@@ -77,6 +70,26 @@ public final class TestApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Cancels the app's requests still on their way and drops the replies they already posted to the main thread. A
+     * test that leaves screens loading calls it when it ends: a reply that arrives between two tests would otherwise
+     * lay out a screen of the ended test while the next test's application is set up.
+     */
+    public static void dropReplies() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        client.dispatcher().cancelAll();
+        try {
+            for (int i = 0; i < 100 && client.dispatcher().runningCallsCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        // Picture loads too: Glide's shutdown waits for its running loads.
+        Glide.tearDown();
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
     }
 
     /** Runs the main looper, letting replies and delays arrive, until the condition holds or 10 s pass. */

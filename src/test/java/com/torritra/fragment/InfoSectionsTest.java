@@ -42,6 +42,7 @@ import com.torritra.helper.AnimationPrefs;
 import com.torritra.ifp.R;
 import com.torritra.kotlin.activity.NotificationMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,11 @@ public class InfoSectionsTest {
         server.event().add("welcomeVideos", new JsonArray());
         loadState();
         main = Robolectric.buildActivity(MainActivityWithSidePanel.class, logIn("ada@example.com", "Engine#1843")).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        TestApp.dropReplies();
     }
 
     /** Lays the list out as a phone screen would, so that its rows exist. */
