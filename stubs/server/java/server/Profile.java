@@ -96,10 +96,16 @@ class Profile {
         for (JsonElement definition : server.data.getAsJsonArray("profileFields")) {
             JsonObject field = definition.getAsJsonObject().deepCopy();
             String attribute = attribute(DEFAULT_FIELDS, EventServer.text(field, "defaultFieldId"));
-            field.addProperty("fieldValue", attribute != null ? EventServer.text(user, attribute) : EventServer.text(values(user), EventServer.text(field, "id")));
+            String value = attribute != null ? EventServer.text(user, attribute) : EventServer.text(values(user), EventServer.text(field, "id"));
+            field.addProperty("fieldValue", isFile(field) && !value.isEmpty() ? server.baseUrl() + value : value);
             fields.add(field);
         }
         return fields;
+    }
+
+    /** A file field (type 11) holds its file's name and is answered as the address the server serves the file at. */
+    private static boolean isFile(JsonObject field) {
+        return EventServer.text(field, "fieldTypeId").equals("11");
     }
 
     private JsonObject getProfile(JsonObject user, JsonObject body) {
@@ -122,6 +128,13 @@ class Profile {
         if (body.has("userProfileFields") && body.get("userProfileFields").isJsonObject()) {
             for (Map.Entry<String, JsonElement> value : body.getAsJsonObject("userProfileFields").entrySet()) {
                 values(user).add(value.getKey(), value.getValue());
+            }
+            // A file field's value comes back as its address or its name: the name is kept.
+            for (JsonElement definition : server.data.getAsJsonArray("profileFields")) {
+                String id = EventServer.text(definition.getAsJsonObject(), "id");
+                if (isFile(definition.getAsJsonObject()) && values(user).has(id)) {
+                    values(user).addProperty(id, EventServer.text(values(user), id).replaceAll(".*/", ""));
+                }
             }
         }
         for (String[] choice : CHOICES) {
@@ -166,7 +179,7 @@ class Profile {
         }
         values(user).addProperty(EventServer.text(body, "field_id"), name);
         JsonObject data = new JsonObject();
-        data.addProperty("name", name);
+        data.addProperty("name", server.baseUrl() + name);
         JsonObject reply = EventServer.reply(200, "The file has been uploaded.");
         reply.add("data", data);
         return reply;

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torritra.activity.WebActivity;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.ifp.R;
 import com.torritra.reponsemodels.UserProfileField;
@@ -23,7 +24,8 @@ import java.util.ArrayList;
  * opens the phone's file picker from the hosting fragment, which hands the picked file to onFilePicked;
  * GeneralHelper.validateAndUploadFile checks its type and size against the field's properties and uploads it into
  * the field ("user_profile"), and its show...State methods put the row into uploading, uploaded or failed, where
- * Retry sends the same file again. The list is the host's own: the helpers find a row's field by its position.
+ * Retry sends the same file again and Preview opens the uploaded file. The list is the host's own: the helpers find
+ * a row's field by its position.
  */
 public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileViewHolder> {
 
@@ -68,7 +70,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         holder.imgChangeFile.setVisibility(holdsFile ? View.VISIBLE : View.GONE);
         if (holdsFile) {
             holder.progressBar.setVisibility(View.GONE);
-            holder.txtFileName.setText(field.getFileName() != null ? field.getFileName() : field.getFieldValue());
+            holder.txtFileName.setText(field.getFileName() != null ? field.getFileName() : UserProfileFieldAdapter.getFileNameFromUrl(field.getFieldValue()));
             holder.txtStatus.setText(R.string.file_uploaded);
         }
 
@@ -87,6 +89,11 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         };
         holder.retryLayout.setOnClickListener(retry);
         holder.retryIcon.setOnClickListener(retry);
+        // Preview, once the file is uploaded, opens the field's file as a profile's file row does.
+        holder.txtAction.setOnClickListener(v -> {
+            UserProfileField shown = fileFields.get(holder.getAdapterPosition());
+            host.startActivity(new Intent(host.requireContext(), WebActivity.class).putExtra("title", shown.getFieldName()).putExtra("link", shown.getFieldValue()));
+        });
     }
 
     /** The file the picker returned, for the row that opened it. */

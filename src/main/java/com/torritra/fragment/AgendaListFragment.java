@@ -47,7 +47,8 @@ import java.util.List;
  * sponsors'), each with the people at it and its free seats. Joining a table takes its first free seat
  * (GeneralHelper.joinTable, or joinLoungeTable for an exhibitor's or sponsor's table) and opens the table's call
  * (AgoraCallingActivity; at a table of two seats, the one-to-one meeting call UserMeetingAgoraCallingActivity with the
- * other person there), which reports back through the statics below; the tables are loaded again when it closes.
+ * other person there), which reports back through the statics below; the tables are loaded again when it closes,
+ * after the meeting call's seat is left.
  * A tap on a seated person's name shows their profile popup.
  */
 public class AgendaListFragment extends Fragment {
@@ -116,7 +117,19 @@ public class AgendaListFragment extends Fragment {
         recyclerView.setAdapter(new TableAdapter());
 
         callCloseListener = this::loadTables;
-        meetingCloseListener = this::loadTables;
+        // The meeting call makes no request: its seat (kept by openCall) is left here, then the tables reload.
+        meetingCloseListener = () -> helper.leaveTable(activity, helper.getPref(Utility.KEY_LOUNGE_CHANNEL_ID),
+                helper.getPref(Utility.KEY_LOUNGE_CHANNEL_USER_ID), helper.getPref(Utility.KEY_AGORA_JOIN_ID), new ApiCallback() {
+                    @Override
+                    public void onSuccess(MainResponse response) {
+                        loadTables();
+                    }
+
+                    @Override
+                    public void onError(String message) {
+                        loadTables();
+                    }
+                });
         tableCallReporter = (tablePosition, loungeChannelId, loungeChannelUserId, agoraJoinId, sourceId) ->
                 helper.leaveLoungeTable(activity, loungeChannelId, loungeChannelUserId, sourceId, agoraJoinId, new ApiCallback() {
                     @Override

@@ -242,7 +242,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void aPdfWithinItsSizeUploadsIntoTheFileField() throws Exception {
+    public void aPdfWithinItsSizeUploadsIntoTheFileFieldWhosePreviewOpensItAndTheFormKeepsIt() throws Exception {
         EditProfileActivityWithFragment editor = openEditor();
         View row = fileRow(editor, "CV");
         File resume = file("resume", ".pdf", 2048);
@@ -254,6 +254,53 @@ public class ProfileTest {
         String stored = field("ada@example.com", "12");
         assertTrue(stored.endsWith("_" + resume.getName()));
         assertEquals(2048, server.files.get(stored).length);
+
+        row.findViewById(R.id.file_action).performClick();
+        Intent preview = nextScreen();
+        assertEquals(WebActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("CV", preview.getStringExtra("title"));
+        assertEquals(server.baseUrl() + stored, preview.getStringExtra("link"));
+        server.requests.clear();
+        editor.findViewById(R.id.edit_profile_save).performClick();
+        assertTrue(idleUntil(() -> server.requests.contains("edit_profile_v2")));
+        assertEquals(stored, field("ada@example.com", "12"));
+    }
+
+    @Test
+    public void aFileFieldShownToOthersOpensItsFileFromTheProfile() throws Exception {
+        logIn("ada@example.com", "Engine#1843");
+        server.files.put("cv.pdf", "%PDF-1.4 Grace".getBytes());
+        for (com.google.gson.JsonElement field : server.data.getAsJsonArray("profileFields")) {
+            if (field.getAsJsonObject().get("id").getAsString().equals("12")) {
+                field.getAsJsonObject().addProperty("isShowToOthers", "YES");
+            }
+        }
+        JsonObject fields = new JsonObject();
+        fields.addProperty("12", "cv.pdf");
+        user("hopper@example.com").add("fields", fields);
+        AttendeeProfileActivity profile = Robolectric.buildActivity(AttendeeProfileActivity.class,
+                new Intent(context, AttendeeProfileActivity.class).putExtra("targetId", "503")).setup().get();
+        RecyclerView rows = profile.findViewById(R.id.rvProfileFields);
+        View[] row = new View[1];
+        assertTrue(idleUntil(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 800, 5000);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if ("CV".equals(shown(rows.getChildAt(i), R.id.fileName))) {
+                    row[0] = rows.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        }));
+        assertEquals("PDF FILE", shown(row[0], R.id.fileType));
+        row[0].findViewById(R.id.relUserFileDetail).performClick();
+
+        Intent web = nextScreen();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("CV", web.getStringExtra("title"));
+        try (java.io.InputStream in = new java.net.URL(web.getStringExtra("link")).openStream()) {
+            assertEquals("%PDF-1.4 Grace", new String(in.readAllBytes()));
+        }
     }
 
     @Test

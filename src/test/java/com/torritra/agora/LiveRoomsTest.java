@@ -248,7 +248,7 @@ public class LiveRoomsTest {
     }
 
     @Test
-    public void aTableOfTwoOpensTheMeetingCallWithTheOtherPersonUntilItsTimeEndsAndTheLoungeReloads() throws Exception {
+    public void aTableOfTwoOpensTheMeetingCallWithTheOtherPersonUntilItsTimeEndsThenLeavesItsSeat() throws Exception {
         AgendaListFragment lounge = (AgendaListFragment) openSection("Networking lounge");
         row(lounge.getView().findViewById(R.id.recycleTables), R.id.tvTableName, "Table 2").findViewById(R.id.btnJoinTable).performClick();
         Intent meeting = nextScreen();
@@ -267,6 +267,10 @@ public class LiveRoomsTest {
         assertTrue(idleUntil(call.get()::isFinishing));
         call.pause().stop().destroy();
         assertTrue(idleUntil(() -> server.requests.lastIndexOf("lounge_tables") >= before));
+        // The seat is left: Table 2 shows Katherine Johnson alone and takes a join again.
+        View tableTwo = row(lounge.getView().findViewById(R.id.recycleTables), R.id.tvTablePeople, "Katherine Johnson");
+        assertTrue(tableTwo.findViewById(R.id.btnJoinTable).isEnabled());
+        assertEquals(1, table("702").getAsJsonArray("users").size());
     }
 
     @Test
