@@ -207,19 +207,25 @@ public class ProfileTest {
         assertTrue(idleUntil(() -> stored.equals(new GeneralHelper(context).getPref(Utility.PROFILE_IMAGE))));
     }
 
-    /** The row of the profile form's file field under the given name, once the form has loaded. */
-    private static View fileRow(Activity screen, String fieldName) throws InterruptedException {
-        RecyclerView files = screen.findViewById(R.id.edit_profile_file_fields);
+    /** The row of a list whose view with that id shows that name, once the list shows it. */
+    private static View row(RecyclerView list, int id, String name) throws InterruptedException {
         View[] row = new View[1];
         assertTrue(idleUntil(() -> {
-            for (int i = 0; i < files.getChildCount(); i++) {
-                if (((TextView) files.getChildAt(i).findViewById(R.id.profile_field_name)).getText().toString().equals(fieldName)) {
-                    row[0] = files.getChildAt(i);
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 5000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (name.equals(shown(list.getChildAt(i), id))) {
+                    row[0] = list.getChildAt(i);
                 }
             }
             return row[0] != null;
         }));
         return row[0];
+    }
+
+    /** The row of the profile form's file field under the given name, once the form has loaded. */
+    private static View fileRow(Activity screen, String fieldName) throws InterruptedException {
+        return row(screen.findViewById(R.id.edit_profile_file_fields), R.id.profile_field_name, fieldName);
     }
 
     /** Taps the row's Select file and picks the file in the phone's file picker. */
@@ -280,20 +286,9 @@ public class ProfileTest {
         user("hopper@example.com").add("fields", fields);
         AttendeeProfileActivity profile = Robolectric.buildActivity(AttendeeProfileActivity.class,
                 new Intent(context, AttendeeProfileActivity.class).putExtra("targetId", "503")).setup().get();
-        RecyclerView rows = profile.findViewById(R.id.rvProfileFields);
-        View[] row = new View[1];
-        assertTrue(idleUntil(() -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 800, 5000);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                if ("CV".equals(shown(rows.getChildAt(i), R.id.fileName))) {
-                    row[0] = rows.getChildAt(i);
-                }
-            }
-            return row[0] != null;
-        }));
-        assertEquals("PDF FILE", shown(row[0], R.id.fileType));
-        row[0].findViewById(R.id.relUserFileDetail).performClick();
+        View cv = row(profile.findViewById(R.id.rvProfileFields), R.id.fileName, "CV");
+        assertEquals("PDF FILE", shown(cv, R.id.fileType));
+        cv.findViewById(R.id.relUserFileDetail).performClick();
 
         Intent web = nextScreen();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
