@@ -53,8 +53,9 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
     private Bundle extras;
     private EditText descriptionInput;
     /**
-     * Set in every onCreate, so these point at the most recently created instance, and
-     * showUploadError depends on them having been set first.
+     * Set in every onCreate and cleared when that instance is destroyed, so these point at the
+     * most recently created live instance, and showUploadError depends on them having been set
+     * first.
      */
     public static Context context;
     public static Activity activity;
@@ -123,6 +124,14 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
                 // The duration metadata is a decimal string in milliseconds; for example, "45300"
                 // gives seconds 45 and minut 0 below, since both conversions truncate.
                 String videoLength = videoRecognition.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    videoRecognition.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (videoLength == null) {
+                    videoLength = "0";
+                }
 
                 long seconds = Long.parseLong(videoLength)/1000;
 
@@ -243,6 +252,15 @@ public class TrimmerVideoActivity extends AppCompatActivity implements OnTrimVid
         super.onResume();
         // Reapplied on each resume so a language change made elsewhere shows on return here.
         LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            context = null;
+        }
     }
 
     /**
