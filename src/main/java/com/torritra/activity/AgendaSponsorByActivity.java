@@ -22,6 +22,8 @@ import io.realm.Realm;
 
 public class AgendaSponsorByActivity extends AppCompatActivity {
 
+    private Realm realm;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,12 +35,21 @@ public class AgendaSponsorByActivity extends AppCompatActivity {
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(view -> finish());
 
-        Agenda agenda = Realm.getDefaultInstance().where(Agenda.class).equalTo("id", getIntent().getStringExtra("agenda_id"))
+        realm = Realm.getDefaultInstance();
+        Agenda agenda = realm.where(Agenda.class).equalTo("id", getIntent().getStringExtra("agenda_id"))
                 .equalTo("eventId", helper.getPref(Utility.EVENT_ID)).findFirst();
         RecyclerView sponsorList = findViewById(R.id.rvAgendaSponsorBy);
         sponsorList.setLayoutManager(new WrapContentLinearLayoutManager(this));
         if (agenda != null) {
             sponsorList.setAdapter(new SponsorAdapter(this, this, getIntent().getStringExtra("camefrom"), agenda.getExhibitors(), agenda.getSponsors(), 1));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
         }
     }
 }
