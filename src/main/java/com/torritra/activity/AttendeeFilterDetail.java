@@ -118,7 +118,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
     private int currentPage = 0;
     /**
      * Keeps the scroll listener from starting a second page load. It is set to true just before a
-     * pagination request and back to false when a page with items arrives.
+     * pagination request and back to false when any request finishes or is cancelled.
      */
     private boolean isLoading;
     private boolean isLastPage = false;
@@ -330,6 +330,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onSuccess(MainResponse response) {
                             swipeRefresh.setRefreshing(false);
+                            isLoading = false;
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
 
@@ -357,8 +358,8 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                                     if (response.getData() != null) {
                                         data = response.getData();
                                         if (data != null) {
-                                            // Only a non-empty page touches the adapter and clears
-                                            // isLoading. If a new search has dropped the adapter,
+                                            // Only a non-empty page touches the adapter. If a new
+                                            // search has dropped the adapter,
                                             // a new one is built here around the same filterList
                                             // and selectedFilterList.
                                             if (data.getFilterList() != null && data.getFilterList().size() > 0) {
@@ -428,9 +429,10 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
                         @Override
                         public void onError(String error) {
                             // On failure the spinners and the footer are cleared, and the empty
-                            // state is worked out from what the list already holds. The paging
-                            // fields are left untouched.
+                            // state is worked out from what the list already holds. The page
+                            // counters are left untouched.
                             swipeRefresh.setRefreshing(false);
+                            isLoading = false;
                             progressBar.setVisibility(View.GONE);
 
                             if (adapter != null) {
@@ -460,6 +462,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
             // Without a network no request is sent, and the screen settles on whatever rows are
             // already loaded.
             swipeRefresh.setRefreshing(false);
+            isLoading = false;
             progressBar.setVisibility(View.GONE);
 
             if (adapter != null) {
@@ -1206,6 +1209,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
     @Override
     public boolean onQueryTextChange(final String newText) {
         apiManager.cancelAll();
+        isLoading = false;
         helper.log("search_char", newText.trim());
         if (!skipNextQuery) {
             currentPage = 0;
