@@ -147,6 +147,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
     private DatabaseReference roomDatabaseRef;
     private DatabaseReference userDatabaseRef;
+    private final HashMap<Integer, ValueEventListener> userInfoListeners = new HashMap<>();
+    private final HashMap<Integer, DatabaseReference> userInfoRefs = new HashMap<>();
     private ChildEventListener childListener;
 
     private LiveUserDatum currentLiveUser;
@@ -560,6 +562,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
      * Any broadcast this receiver gets is turned into a "screen_share_leave" action, whatever the
      * intent holds.
      */
+    private boolean isReceiverRegistered = false;
     private BroadcastReceiver screenShareLeaveReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -790,8 +793,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         }
         // Each call creates a new task. onPreExecute resets the fields, doInBackground copies the
         // map on a pool thread, and onPostExecute applies the result on the main thread.
-        // THREAD_POOL_EXECUTOR runs tasks in parallel, so two updates that arrive close together
-        // may apply in either order.
+        // SERIAL_EXECUTOR runs tasks one at a time, so updates apply in the order they arrive.
         new AsyncTask() {
             // newUser is filled only for "ADD". For "CHANGE" it stays empty and is never stored,
             // because the insert path is reached only when no record with this userId exists.
@@ -1698,7 +1700,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                 profilePictures = new HashMap<>();
                 super.onPreExecute();
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
 
@@ -2118,7 +2120,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             };
             // The listener is attached at ROOM / event id / room id / user id. An empty key from
             // the share branch above points it at the room node itself.
-            userDatabaseRef.child("ROOM").child(generalHelper.getPref(Utility.EVENT_ID)).child(roomId).child(firebaseUserId).addValueEventListener(lissnerAgora);
+            DatabaseReference userInfoRef = userDatabaseRef.child("ROOM").child(generalHelper.getPref(Utility.EVENT_ID)).child(roomId).child(firebaseUserId);
+            if (userInfoListeners.containsKey(uid)) {
+                userInfoRefs.get(uid).removeEventListener(userInfoListeners.get(uid));
+            }
+            userInfoListeners.put(uid, lissnerAgora);
+            userInfoRefs.put(uid, userInfoRef);
+            userInfoRef.addValueEventListener(lissnerAgora);
         } else {
             String fireUserId = userId;
             if (callType.equalsIgnoreCase("screen share")) {
@@ -2226,7 +2234,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     }
 
     /**
-     * Records a uid and account pair on an AsyncTask thread. When chatUsers has entries, a local
+     * Records a uid and account pair on the calling thread. When chatUsers has entries, a local
      * event stops at the first entry flagged local and sets its ownUid. Otherwise each pass builds
      * or reuses the pendingUsers entry for the uid and stops once an entry in chatUsers has that
      * uid. With an empty list, a single pending entry is created. In both cases syncUserMapping
@@ -2311,7 +2319,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
                 }
 
-                // Runs on the background thread, with the same trimming rule as the empty-list
+                // Runs on the calling thread, with the same trimming rule as the empty-list
                 // branch.
                 syncUserMapping(uid, userAccountName.contains("_") &&
                                 !userAccountName.contains("_share_screen") ?
@@ -2319,7 +2327,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                         "updateUserInfo");
                 return null;
             }
-        }.execute();
+        }.doInBackground(new Object[0]);
 
     }
 
@@ -3165,8 +3173,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                         return true;
                     }
                     System.out.println("User is else " + chatUser.userAccountName);
-                    // Only the first non-null pending user is compared
-                    return false;
+                    // Each non-null pending user is compared in turn
+                    continue;
                 }
             }
         }
@@ -3390,8 +3398,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
     // Keeps the uid <-> account name maps in step, dropping stale entries on either side.
     public void syncUserMapping(int uid, String accountName, String eventType) {
-        // The work runs in an AsyncTask that returns null, so the caller gets no result, and
-        // chatUsers and the maps change after this method has returned.
+        // The work runs inline on the calling thread, so the caller gets no result, and
+        // chatUsers and the maps change before this method returns.
         new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -3449,7 +3457,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                 }
                 return null;
             }
-        }.execute();
+        }.doInBackground(new Object[0]);
 
     }
 
@@ -4039,6 +4047,12 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         unregisterReceiver(screenShareLeaveReceiver);
 
         activeListener = null;
+        if (userListener == this) {
+            userListener = null;
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // Teardown order: stop the foreground call service, remove the local preview and leave the
         // Agora channel while the engine still exists, then end screen sharing and leave the room.
@@ -4055,6 +4069,11 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             detachRoomListener();
             childListener = null;
         }
+        for (Integer key : userInfoListeners.keySet()) {
+            userInfoRefs.get(key).removeEventListener(userInfoListeners.get(key));
+        }
+        userInfoListeners.clear();
+        userInfoRefs.clear();
 
         if (videoContainer != null) {
             videoContainer.release();
@@ -4168,13 +4187,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        Log.i(TAG, "" + "onRequestPermissionsResult " + grantResults[0] + " " + requestCode);
+        Log.i(TAG, "" + "onRequestPermissionsResult " + grantResults.length + " " + requestCode);
 
         switch (requestCode) {
             case PERMISSION_REQ_ID: {
-                // Only the first three results are read. Any denial ends the activity instead of
-                // starting the engine.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
+                // Only the first three results are read. Any denial, or an interrupted request
+                // with fewer results, ends the activity instead of starting the engine.
+                if (grantResults.length > 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED) {
                     initRtcEngine();
                 } else {
                     finish();
@@ -4187,11 +4206,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Utility.broadcastACTION());
-        // This runs on every resume, so the receiver is registered again each time the activity
-        // comes back.
-        registerReceiver(screenShareLeaveReceiver, intentFilter);
+        // The receiver is registered on the first resume only; it is unregistered in onDestroy.
+        if (!isReceiverRegistered) {
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction(Utility.broadcastACTION());
+            registerReceiver(screenShareLeaveReceiver, intentFilter);
+            isReceiverRegistered = true;
+        }
 
         // The socket work only happens when lounge sockets are enabled and the lounge socket
         // preference is true.
