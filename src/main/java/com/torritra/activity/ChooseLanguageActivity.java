@@ -62,7 +62,12 @@ public class ChooseLanguageActivity extends AppCompatActivity {
         continueButton.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         String currentLanguageId = helper.getPref("selected_language");
-        StateCallResponse stateCallResponse = Realm.getDefaultInstance().where(StateCallResponse.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        StateCallResponse stateCallResponse = realm.where(StateCallResponse.class).findFirst();
+        if (stateCallResponse != null) {
+            stateCallResponse = realm.copyFromRealm(stateCallResponse);
+        }
+        realm.close();
         if (stateCallResponse != null && stateCallResponse.getData() != null) {
             if (stateCallResponse.getData().getEventLanguage() != null) {
                 languages = stateCallResponse.getData().getEventLanguage();
