@@ -299,7 +299,7 @@ public class ConfirmPassword extends AppCompatActivity implements View.OnClickLi
         } else if (confirmPasswordInput.getText().toString().trim().equalsIgnoreCase("")) {
             generalHelper.showToast(parentLayout, getResources().getString(R.string.confirm_pwd2));
             return false;
-        } else if (!newPasswordInput.getText().toString().trim().equalsIgnoreCase(confirmPasswordInput.getText().toString().trim())) {
+        } else if (!newPasswordInput.getText().toString().trim().equals(confirmPasswordInput.getText().toString().trim())) {
             generalHelper.showToast(parentLayout, getResources().getString(R.string.confirm_pwd3));
             return false;
         }

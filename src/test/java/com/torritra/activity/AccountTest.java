@@ -207,6 +207,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aConfirmationThatDiffersInCaseIsRefused() throws Exception {
+        loadState();
+        LoginActivity login = open(LoginActivity.class, new Intent(context, LoginActivity.class));
+        type(login, R.id.login_id, "ada@example.com");
+        login.findViewById(R.id.login_forgot_password).performClick();
+        typeOtp(open(OTPActivity.class, nextScreen()), server.otps.get("reset:ada@example.com"));
+        ConfirmPassword confirm = open(ConfirmPassword.class, nextScreen());
+
+        type(confirm, R.id.etNewPassword, "Bernoulli#7");
+        type(confirm, R.id.etConfirmPassword, "bernoulli#7");
+        confirm.findViewById(R.id.btnReset).performClick();
+
+        assertEquals(context.getString(R.string.confirm_pwd3), shownMessage(confirm));
+        assertEquals("Engine#1843", user("ada@example.com").get("password").getAsString());
+    }
+
+    @Test
     public void aSocialSignInLogsTheAccountIn() throws Exception {
         System.setProperty("torritra.social.account", "grace.hopper@example.com");
         loadState();
