@@ -449,13 +449,6 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                currentPage = 0;
-                totalPages = 0;
-                isLoading = true;
-                isLastPage = false;
-                apiService.cancelAll();
-                feedAdapter = null;
-
                 boolean isAnyPostPending = false;
                 // Reloads the stored pending posts. If any is still "Posting", the refresh is
                 // abandoned and only the spinner is stopped. This leaves the global upload flags
@@ -482,6 +475,12 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
                 }
 
                 if (!isAnyPostPending) {
+                    currentPage = 0;
+                    totalPages = 0;
+                    isLoading = true;
+                    isLastPage = false;
+                    apiService.cancelAll();
+                    feedAdapter = null;
                     // The first child of the content view is used as the parent for the syncing
                     // toast.
                     ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -565,6 +564,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
             emptyImage.setImageDrawable(context.getResources().getDrawable(R.drawable.internet));
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            isLoading = false;
             if (feedAdapter != null && feedAdapter.showingLoader)
                 feedAdapter.removeLoader();
             // Offline with rows already loaded, the list stays visible and only the empty-state
