@@ -234,7 +234,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     private boolean loadFailed;
     /**
      * Guards the scroll listener so only one next-page request is pending; it is set before the
-     * delayed load and cleared when a page brings comments.
+     * delayed load and cleared when a page brings comments or a request fails.
      */
     private boolean isLoadingMore = false;
 
@@ -376,9 +376,9 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         photoProgressBar.setProgressValue2(100);
         photoProgressBar.setProgressColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
-        linkProgressBar.setProgressValue(0);
-        linkProgressBar.setProgressValue2(100);
-        linkProgressBar.setProgressColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        videoProgressBar.setProgressValue(0);
+        videoProgressBar.setProgressValue2(100);
+        videoProgressBar.setProgressColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         lookingForIcon = findViewById(R.id.ivOfferingLookingFor);
         lookingForLayout = findViewById(R.id.relOfferingLookingFor);
@@ -391,10 +391,10 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         introCaptionView.setMovementMethod(LinkMovementMethod.getInstance());
 
         // The cast assumes the layout's background is a GradientDrawable. Its outline is then
-        // drawn in the theme colour, with a width taken from the _1dp dimension passed through
-        // helper.dpToPx.
+        // drawn in the theme colour, with a width taken from the _1dp dimension, which the
+        // resources already return in pixels.
         GradientDrawable gradientDrawable = (GradientDrawable) lookingForLayout.getBackground();
-        gradientDrawable.setStroke((int) helper.dpToPx(context, context.getResources().getDimension(R.dimen._1dp)), themeColor);
+        gradientDrawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen._1dp), themeColor);
         lookingForView.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         lookingForIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
@@ -477,8 +477,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         });
 
         // Checks the input again, then disables the button before sending so a second tap cannot
-        // post the same text twice. Nothing in postComment turns the button back on; the
-        // TextWatcher does that on the next edit.
+        // post the same text twice. postComment turns the button back on only when the request
+        // fails; otherwise the TextWatcher does that on the next edit.
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -674,7 +674,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                     if (type.equals("interest")) {
                         // The check uses the state that was sent. A failed "YES" puts the grey
                         // heart back and a failed "NO" puts the red one back. isLiked on
-                        // contestInfo and likedState keep the new value.
+                        // contestInfo and likedState are set back as well.
                         if (bodyParameterClass.isLike.equals("YES")) {
                             GradientDrawable drawable = (GradientDrawable) btnInterested.getBackground();
 
@@ -688,9 +688,17 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                         }
                     } else {
                         if (bodyParameterClass.isLike.equals("YES")) {
+                            likedState = "NO";
+                            if (contestInfo != null) {
+                                contestInfo.setIsLiked("NO");
+                            }
                             likeIcon.setImageResource(R.drawable.heart_grey);
                             likeIcon.setColorFilter(context.getResources().getColor(R.color.event_feed_textPrimaryDark1));
                         } else {
+                            likedState = "YES";
+                            if (contestInfo != null) {
+                                contestInfo.setIsLiked("YES");
+                            }
                             likeIcon.setImageResource(R.drawable.heart_red);
                             likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                         }
@@ -788,6 +796,10 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
                 @Override
                 public void onError(String error) {
+                    postButton.setClickable(true);
+                    postButton.setEnabled(true);
+                    ViewGroup viewGroup = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+                    helper.showToast(viewGroup, error != null && !error.trim().isEmpty() ? error.trim() : getResources().getString(R.string.something_went_wrong_plz_try_again));
                 }
             });
         }
@@ -1388,6 +1400,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                 }
 
                                 if (response.getData().getComments() != null && response.getData().getComments().size() > 0) {
+                                    int insertStart = comments.size();
                                     comments.addAll(response.getData().getComments());
 
                                     // The first non-empty page creates the adapter around the
@@ -1397,7 +1410,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                         commentAdapter = new CommentAdapter(activity, context, comments, "FEED_COMMENT", contestStatus, endMillis);
                                         commentList.setAdapter(commentAdapter);
                                     } else {
-                                        commentAdapter.notifyItemRangeInserted(commentAdapter.getItemCount() - 1, comments.size());
+                                        commentAdapter.notifyItemRangeInserted(insertStart, response.getData().getComments().size());
                                     }
                                     isLoadingMore = false;
                                 }
@@ -1533,6 +1546,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                             // layout, and rebuilds the menu. An error dialog appears only when the
                             // response carries a status.
                             loadFailed = true;
+                            isLoadingMore = false;
+                            bottomLoaderLayout.setVisibility(View.GONE);
 
                             invalidateOptionsMenu();
                             noResultLayout.setVisibility(View.VISIBLE);
@@ -1558,6 +1573,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                     // A failed request shows the empty layout and stops every loader, including
                     // the footer one, so the screen does not stay in a loading state.
                     loadFailed = true;
+                    isLoadingMore = false;
 
                     swipeRefreshLayout.setRefreshing(false);
                     invalidateOptionsMenu();
@@ -2177,6 +2193,9 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
                 if (comments != null) {
                     comments.clear();
+                    if (commentAdapter != null) {
+                        commentAdapter.notifyDataSetChanged();
+                    }
                 }
                 apiManager.cancelAll();
 
@@ -2219,8 +2238,9 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the static CommentResponseListener reference that onCreate set.
+        // Clears the static listener references that onCreate set.
         feedActionListener = null;
+        responseListener = null;
     }
 
     @Override
