@@ -193,7 +193,7 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
         // value unless a "selectedCity" extra is given.
         selectedCountry = selectedState = "";
         httpClient = new OkHttpClient();
-        httpClient.newBuilder().connectTimeout(30, TimeUnit.SECONDS);
+        httpClient = httpClient.newBuilder().connectTimeout(30, TimeUnit.SECONDS).build();
         if (getIntent() != null && getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("selectedFilter")) {
                 filterType = getIntent().getExtras().getString("selectedFilter");
@@ -492,8 +492,7 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
             CityJsonLoader countryLoader = new CityJsonLoader(helper.getPref("city_json"));
             countryLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            try {
-                InputStream is = getAssets().open("city.json");
+            try (InputStream is = getAssets().open("city.json")) {
 
                 Gson gson = new Gson();
                 states = gson.fromJson(new InputStreamReader(is), new TypeToken<List<States>>() {
@@ -519,8 +518,7 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
     }
 
     public void loadCountryData() {
-        try {
-            InputStream inputStream = getAssets().open("country_state_name.json");
+        try (InputStream inputStream = getAssets().open("country_state_name.json")) {
 
             Gson gson = new Gson();
             countries = gson.fromJson(new InputStreamReader(inputStream), new TypeToken<List<Country>>() {
