@@ -504,6 +504,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * The poll question input. It carries hashtag suggestions and @ mentions.
      */
     private HashTagAutoCompleteTextView mTagsEditText;
+    /**
+     * Field that the next mention search fills; null means the post field.
+     */
+    private HashTagAutoCompleteTextView mentionTarget;
     private TextView mTitleText;
     private View mQuestionInactiveView;
     private ImageView mUserProfileImage;
@@ -563,7 +567,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
     /**
      * Sends a paginated user search for query and, on success, installs the resulting names as
-     * suggestions on the post field. mentionPrefix is the text kept before the chosen mention when
+     * suggestions on mentionTarget when set, else on the post field. mentionPrefix is the text
+     * kept before the chosen mention when
      * the field is rewritten. Nothing happens without a network connection, and errors are
      * ignored.
      */
@@ -571,6 +576,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         final ArrayList<String> ls = new ArrayList<>();
         final ArrayList<String> ids = new ArrayList<>();
+        final HashTagAutoCompleteTextView mentionField = mentionTarget != null ? mentionTarget : postEditText;
+        mentionTarget = null;
         if (NetworkUtil.isNetworkAvailable(this)) {
             BodyParameterClass params1 = new BodyParameterClass(generalHelper);
 
@@ -625,17 +632,17 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         if (!ls.isEmpty()) {
                             // A threshold of 1 makes the dropdown appear after one typed
                             // character.
-                            postEditText.setThreshold(1);
+                            mentionField.setThreshold(1);
 
                             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(CreateFeedPostActivity.this, android.R.layout.simple_dropdown_item_1line, ls);
 
                             // Marks the field's current suggestions as user tags.
-                            postEditText.setTagType("usertag");
+                            mentionField.setTagType("usertag");
 
-                            postEditText.setAdapter(arrayAdapter);
+                            mentionField.setAdapter(arrayAdapter);
                             arrayAdapter.notifyDataSetChanged();
 
-                            postEditText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            mentionField.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     // The tapped position i indexes both the adapter's names and
@@ -644,12 +651,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                     // Builds an intermediate tag, e.g. "Test User" with id "a1b2"
                                     // gives "@{Test User:id:a1b2}".
                                     String mentionTag = "@{" + selectedItem + ":id:" + ids.get(i) + "}";
-                                    mentionIds.add(ids.get(i));
                                     currentSuggestionText += mentionTag;
                                     String mentionResult = mentionPrefix + " " + selectedItem + " ";
                                     // Replaces the whole field with the prefix and the raw tag;
                                     // the next steps turn that tag into a readable mention.
-                                    postEditText.setText(mentionPrefix + " " + mentionTag);
+                                    mentionField.setText(mentionPrefix + " " + mentionTag);
 
                                     // Replaces the "@{name:id:...}" tag with a plain "@name" mention
                                     Pattern mentionPattern = Pattern.compile("\\@\\{(\\w+([\\s\\w|^<>\\\\\"/|;:\\-`'.,~!?@#$%^=&*\u00bf\u00a7\u00ab\u00bb\u03c9\u2299\u00a4\u00b0\u2103\u2109\u20ac\u00a5\u00a3\u00a2\u00a1\u00ae\u00a9]*)):id:([A-Z|a-z|0-9])\\w+\\}");
@@ -657,13 +663,13 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                     // characters, spaces and listed punctuation. Then comes ":id:"
                                     // and an id of at least two alphanumeric characters, closed by
                                     // "}".
-                                    Matcher mentionMatcher = mentionPattern.matcher(postEditText.getText().toString().trim());
+                                    Matcher mentionMatcher = mentionPattern.matcher(mentionField.getText().toString().trim());
                                     if (mentionMatcher.find()) {
                                         // Every tag in the text is replaced with "@" plus the
                                         // first match's name lowercased with spaces removed, plus
                                         // a trailing space, e.g. "@{Test User:id:a1b2}" becomes
                                         // "@testuser ".
-                                        postEditText.setText(postEditText.getText().toString().
+                                        mentionField.setText(mentionField.getText().toString().
                                                 replaceAll("\\@\\{(\\w+([\\s\\w|^<>\\\\\"/|;:\\-`'.,~!?@#$%^=&*\u00bf\u00a7\u00ab\u00bb\u03c9\u2299\u00a4\u00b0\u2103\u2109\u20ac\u00a5\u00a3\u00a2\u00a1\u00ae\u00a9]*)):id:([A-Z|a-z|0-9])\\w+\\}",
                                                         "@" + mentionMatcher.group(1).replace(" ", "").toLowerCase()) + " "
                                         );
@@ -674,16 +680,17 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                             // at the same index.
                                             mentionKeys.add("@" + mentionMatcher.group(1).replace(" ", "").toLowerCase());
                                             mentionNames.add(mentionMatcher.group(1));
+                                            mentionIds.add(ids.get(i));
                                         }
                                     }
 
                                     // Highlights every stored mention key in the current text;
                                     // setText is applied again with the styled builder.
-                                    SpannableStringBuilder builder2 = generalHelper.colorHighlightKeywords(postEditText.getText().toString(), mentionKeys);
-                                    postEditText.setText(builder2);
+                                    SpannableStringBuilder builder2 = generalHelper.colorHighlightKeywords(mentionField.getText().toString(), mentionKeys);
+                                    mentionField.setText(builder2);
                                     // Puts the cursor at the end so typing continues after the
                                     // inserted mention.
-                                    postEditText.setSelection(postEditText.getText().length());
+                                    mentionField.setSelection(mentionField.getText().length());
                                 }
                             });
                         }
@@ -2408,6 +2415,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         generalHelper = new GeneralHelper(getApplicationContext());
         generalHelper.applyLanguage(this, this);
         setContentView(R.layout.activity_create_post);
+        context = getApplicationContext();
         ApiRequestFactory requestFactory = ApiRequestFactory.getInstance(context, "feed");
         requestFactory.prepare();
         requestFactory.start();
@@ -3599,14 +3607,15 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             }
         });
 
-        // The dialog's toolbar becomes the action bar; its up arrow only dismisses the dialog and,
-        // unlike publish, does not finish the activity.
+        // The dialog's toolbar becomes the action bar; its up arrow dismisses the dialog and points
+        // postEditText back at the main editor, and unlike publish, does not finish the activity.
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                postEditText = findViewById(R.id.etCreatePost);
             }
         });
 
@@ -3970,8 +3979,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                 // The pattern reads the day, the month without padding, a four-digit year, and an
                 // hour from 1 to 24 (kk) with minutes. Both formatters use it, but only the first
-                // is moved to the preference time zone: closeTime follows that zone, while endTime
-                // follows the device default.
+                // is moved to the preference time zone, and both close values are parsed with that
+                // first one, so closeTime and endTime follow that zone.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/M/yyyy kk:mm");
                 SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd/M/yyyy kk:mm");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIMEZONE)));
@@ -3989,7 +3998,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // Both close values come from the same text. endTime, not closeTime, is the
                     // value validated and sent.
                     Date closeDate = simpleDateFormat.parse(constructParseDate);
-                    Date endDate = simpleDateFormat1.parse(constructParseDate);
+                    Date endDate = simpleDateFormat.parse(constructParseDate);
                     closeTime = closeDate.getTime();
                     endTime = endDate.getTime();
                 } catch (ParseException e) {
@@ -4320,6 +4329,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 System.out.println("Something with final string stringToAppend -- " + finalString);
                                 // Searches users with the current page, the typed fragment and the
                                 // text that precedes the mention.
+                                mentionTarget = mTagsEditText;
                                 searchMentionUsers(mCurrentPage, mentionText, "paginate_attendee_generic", finalString);
                             }
                         } else if (postText.substring(postText.length() - 1).equalsIgnoreCase("#")) {
@@ -5183,10 +5193,9 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                 exception.printStackTrace();
             }
 
-            // Reached only when the download threw. The flag is cleared and the task held in
-            // linkTask is cancelled, and null is returned.
+            // Reached only when the download threw. The flag is cleared and null is returned, so
+            // onPostExecute clears the preview.
             isUploading = false;
-            linkTask.cancel(true);
             return null;
         }
 
@@ -5273,7 +5282,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 String true_link = icon_link;
                                 if (trueLinks.size() > 0) {
                                     icon_link = trueLinks.attr("href");
-                                    true_link = linkUrl + icon_link;
+                                    true_link = (icon_link.toLowerCase().contains("http://") || icon_link.toLowerCase().contains("https://")) ? icon_link : linkUrl + icon_link;
                                 } else if (!(icon_link.toLowerCase().contains("http://") || icon_link.toLowerCase().contains("https://")) &&
                                         !(icon_link.toLowerCase().contains("www.") || icon_link.toLowerCase().contains(linkUrl.toLowerCase()))) {
                                     true_link = baseUrl + icon_link;

@@ -28,9 +28,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.CompletionInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -298,6 +300,36 @@ public class PostingTest {
         assertEquals("INTRO", text(created, "feedType"));
         assertEquals("OFFER", text(created, "introType"));
         assertEquals("Happy to review robotics papers", text(created, "info"));
+    }
+
+    @Test
+    public void aPostAfterTheIntroductionIsClosedWithItsArrowSendsTheMainText() throws Exception {
+        RecyclerView all = feedTab(0);
+        int posts = server.data.getAsJsonArray("feeds").size();
+        CreateFeedPostActivity composer = openComposer(all);
+        composer.findViewById(R.id.linearIntroduce).performClick();
+        Toolbar bar = ShadowDialog.getLatestDialog().findViewById(R.id.toolbar_introduce);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        ((EditText) composer.findViewById(R.id.etCreatePost)).setText("Who is going to the robotics talk?");
+        composer.findViewById(R.id.btnPost).performClick();
+        assertTrue(idleUntil(() -> server.data.getAsJsonArray("feeds").size() == posts + 1));
+        assertEquals("Who is going to the robotics talk?", text(newestPost(), "info"));
+    }
+
+    @Test
+    public void aMentionInAPollQuestionGoesIntoTheQuestion() throws Exception {
+        RecyclerView all = feedTab(0);
+        CreateFeedPostActivity composer = openComposer(all);
+        composer.findViewById(R.id.linearConductPoll).performClick();
+        HashTagAutoCompleteTextView question = ShadowDialog.getLatestDialog().findViewById(R.id.etCreatePost);
+        question.setText("Which talk should @Gra");
+        question.setSelection(question.length());
+        pickSuggestion(question, "Grace Hopper");
+        assertTrue(question.getText().toString(), question.getText().toString().contains("@gracehopper"));
     }
 
     @Test
