@@ -203,7 +203,7 @@ public class CreateResponseActivity extends AppCompatActivity {
                         if ((maxChar.equalsIgnoreCase("") && minChar.equalsIgnoreCase("")) ||
                                 (minChar.equalsIgnoreCase("") && responseInput.getText().toString().length() <= Long.valueOf(maxChar)) ||
                                 (maxChar.equalsIgnoreCase("") && responseInput.getText().toString().length() >= Long.valueOf(minChar)) ||
-                                (responseInput.getText().toString().length() <= Long.valueOf(maxChar) && responseInput.getText().toString().length() >= Long.valueOf(minChar))
+                                (!maxChar.equalsIgnoreCase("") && !minChar.equalsIgnoreCase("") && responseInput.getText().toString().length() <= Long.valueOf(maxChar) && responseInput.getText().toString().length() >= Long.valueOf(minChar))
                         ) {
                             submitResponse();
                         } else {
