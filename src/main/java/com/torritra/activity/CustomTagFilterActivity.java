@@ -2,7 +2,7 @@
  * Shows a searchable, paged list of custom tags for one section and lets the user tick tags,
  * saving the ticked set as a comma-separated preference picked by the caller's "cameFrom" extra.
  * onCreate reads the extras, seeds that preference with the incoming ids, and calls initViews,
- * which rebuilds the starting selection from the first non-empty section preference.
+ * which rebuilds the starting selection from the section preference that cameFrom picks.
  * queryFilteredTags builds a Realm query whose change listener copies results into the adapter
  * and, until a server reply has arrived, calls loadPage. loadPage posts to "custom_tag_list",
  * hands the returned list to Realm and advances currentPage, and the scroll listener calls it
@@ -82,8 +82,7 @@ import java.util.ArrayList;
 public class CustomTagFilterActivity extends AppCompatActivity implements SearchView.OnQueryTextListener, FilterAdapter2.FilterSelectionListener {
 
     /**
-     * Static, so it keeps referring to the most recently created instance even after that activity
-     * has finished; onCreate assigns it.
+     * Static; onCreate assigns it and onDestroy clears it while it still refers to that instance.
      */
     public static FilterAdapter2.FilterSelectionListener currentListener;
 
@@ -333,6 +332,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     // Setting this first stops the change listener from issuing another request
                     // when Realm reports the write made below.
                     hasLoaded = true;
+                    isLoading = false;
 
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
@@ -400,7 +400,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                                         realm.copyToRealmOrUpdate(res.getList());
                                         realm.commitTransaction();
 
-                                        // Only a page that returned at least one entry clears
+                                        // A page that returned at least one entry also clears
                                         // isLoading here.
                                         isLoading = false;
                                     }
@@ -451,6 +451,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     // An error also counts as loaded, so the change listener does not keep
                     // retrying; currentPage stays where it was.
                     hasLoaded = true;
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if (adapter != null) {
@@ -549,8 +550,8 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
         layoutManager = new WrapContentLinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        // restore previously selected tags of the first section that has any
-        if (!helper.getPref("selected_speaker_custom_tag_tmp").equalsIgnoreCase("")) {
+        // restore previously selected tags of the section this screen was opened for
+        if (cameFrom.equalsIgnoreCase("speaker_filter") && !helper.getPref("selected_speaker_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             // Splits on commas and keeps trimmed, non-blank entries. Example: "a, b,,c" gives [a,
             // b, c].
@@ -560,7 +561,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     initialTags.add(speakerArray[x].trim());
                 }
             }
-        } else if (!helper.getPref("selected_exhibitor_custom_tag_tmp").equalsIgnoreCase("")) {
+        } else if (cameFrom.equalsIgnoreCase("exhibitor_filter") && !helper.getPref("selected_exhibitor_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             String[] exhibitorArray = helper.getPref("selected_exhibitor_custom_tag_tmp").split(",");
             for (int x = 0; x < exhibitorArray.length; x++) {
@@ -568,7 +569,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     initialTags.add(exhibitorArray[x].trim());
                 }
             }
-        } else if (!helper.getPref("selected_sponsors_custom_tag_tmp").equalsIgnoreCase("")) {
+        } else if (cameFrom.equalsIgnoreCase("sponsor_filter") && !helper.getPref("selected_sponsors_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             String[] sponsorsArray = helper.getPref("selected_sponsors_custom_tag_tmp").split(",");
             for (int x = 0; x < sponsorsArray.length; x++) {
@@ -576,7 +577,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     initialTags.add(sponsorsArray[x].trim());
                 }
             }
-        } else if (!helper.getPref("selected_custom_people_custom_tag_tmp").equalsIgnoreCase("")) {
+        } else if (cameFrom.equalsIgnoreCase("custom_people_filter") && !helper.getPref("selected_custom_people_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             String[] customPeopleArray = helper.getPref("selected_custom_people_custom_tag_tmp").split(",");
             for (int x = 0; x < customPeopleArray.length; x++) {
@@ -584,7 +585,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     initialTags.add(customPeopleArray[x].trim());
                 }
             }
-        } else if (!helper.getPref("selected_custom_logo_custom_tag_tmp").equalsIgnoreCase("")) {
+        } else if (cameFrom.equalsIgnoreCase("custom_logo_filter") && !helper.getPref("selected_custom_logo_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             String[] customLogoArray = helper.getPref("selected_custom_logo_custom_tag_tmp").split(",");
             for (int x = 0; x < customLogoArray.length; x++) {
@@ -592,7 +593,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     initialTags.add(customLogoArray[x].trim());
                 }
             }
-        } else if (!helper.getPref("selected_schedule_custom_tag_tmp").equalsIgnoreCase("")) {
+        } else if (cameFrom.equalsIgnoreCase("schedule_filter") && !helper.getPref("selected_schedule_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             String[] scheduleArray = helper.getPref("selected_schedule_custom_tag_tmp").split(",");
             for (int x = 0; x < scheduleArray.length; x++) {
@@ -600,7 +601,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                     initialTags.add(scheduleArray[x].trim());
                 }
             }
-        } else if (!helper.getPref("selected_feed_custom_tag_tmp").equalsIgnoreCase("")) {
+        } else if (cameFrom.equalsIgnoreCase("feed_advance_filter") && !helper.getPref("selected_feed_custom_tag_tmp").equalsIgnoreCase("")) {
             initialTags = new ArrayList<>();
             String[] feedArray = helper.getPref("selected_feed_custom_tag_tmp").split(",");
             for (int x = 0; x < feedArray.length; x++) {
@@ -637,6 +638,10 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
 
         if (realm == null) {
             realm = Realm.getDefaultInstance();
+        }
+
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
         }
 
         RealmQuery<List> query = realm.where(List.class);
@@ -1023,7 +1028,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
     public boolean onQueryTextChange(String query) {
         apiClient.cancelAll();
         searchQuery = query;
-        queryFilteredTags(false);
+        queryFilteredTags(true);
         return false;
     }
 
@@ -1041,5 +1046,22 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
         // Re-applies the saved locale on resume so a language change made elsewhere takes effect
         // here.
         LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentListener == this) {
+            currentListener = null;
+        }
+        if (apiClient != null) {
+            apiClient.cancelAll();
+        }
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 }

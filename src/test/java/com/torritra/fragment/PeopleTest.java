@@ -688,4 +688,18 @@ public class PeopleTest {
 
         assertEquals("Keynote", new GeneralHelper(context).getPref("selected_feed_custom_tag_tmp"));
     }
+
+    @Test
+    public void theExhibitorTagPickerKeepsTheSpeakerTagsPickedEarlierOutOfItsSelection() throws Exception {
+        logInAsAda();
+        new GeneralHelper(context).saveEncryptedString("selected_speaker_custom_tag_tmp", "Compilers");
+        Intent intent = new Intent(context, CustomTagFilterActivity.class);
+        intent.putExtra("cameFrom", "exhibitor_filter");
+        intent.putExtra("type", "EXHIBITOR");
+        CustomTagFilterActivity tags = start(CustomTagFilterActivity.class, intent);
+        tick(tags, R.id.recyclerSpeakerCategories, "Storage");
+        tags.findViewById(R.id.btnDone).performClick();
+
+        assertEquals("Storage", new GeneralHelper(context).getPref("selected_exhibitor_custom_tag_tmp"));
+    }
 }
