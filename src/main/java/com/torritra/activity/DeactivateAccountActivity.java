@@ -405,8 +405,9 @@ public class DeactivateAccountActivity extends AppCompatActivity {
                             intent.putExtra("cameFrom", "deactivate_account");
                             intent.putExtra("msgToDisplay", message);
                             startActivity(intent);
+                        } else {
+                            generalHelper.showErrorDialog(activity,context,response.body().getStatus(),response.body().getMessage());
                         }
-                        generalHelper.showErrorDialog(activity,context,response.body().getStatus(),response.body().getMessage());
                     }
                     // Dismissal comes after the body is handled and is guarded so that a window
                     // that is gone only prints a stack trace.
