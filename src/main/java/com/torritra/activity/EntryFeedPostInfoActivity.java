@@ -457,7 +457,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         // votes . <pollEndText>" is parsed as 12 and becomes 13. Any text written back must keep
         // that leading number.
         vote += Integer.valueOf(vote_count.getText().toString().split(" ")[0]) + 1;
-        if (Integer.valueOf(post.getOption().get(j).getHits()) + 1 == 1)
+        if (Integer.valueOf(vote) == 1)
         vote_count.setText(vote + " " + getResources().getString(R.string.vote) + " . " + pollEndText);
         else
         vote_count.setText(vote + " " + getResources().getString(R.string.votes) + " . " + pollEndText);
@@ -472,7 +472,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         vote_count.setText(vote + " " + getResources().getString(R.string.vote) + " . " + pollEndText);
         else
         vote_count.setText(vote + " " + getResources().getString(R.string.votes) + " . " + pollEndText);
-        if (Integer.valueOf(post.getOption().get(j).getHits()) - 1 == 1)
+        if (Integer.valueOf(vote) == 1)
         vote_count.setText(vote + " " + getResources().getString(R.string.vote) + " . " + pollEndText);
         else
         vote_count.setText(vote + " " + getResources().getString(R.string.votes) + " . " + pollEndText);
@@ -1158,7 +1158,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             adapter = new CommentAdapter(activity, context, comments, "ENTRY_CONTEST", cachedLabel, endMilli);
                                             commentList.setAdapter(adapter);
                                         } else {
-                                            adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, comments.size());
+                                            adapter.notifyItemRangeInserted(comments.size() - data.getComments().size(), data.getComments().size());
                                         }
                                         // isLoading is cleared only when the page returned
                                         // comments. An empty page leaves the flag as it was.
@@ -1192,6 +1192,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             }
                         } else {
                             generalHelper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
+                            isLoading = false;
                         }
                     }
                 }
@@ -1202,8 +1203,11 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                     if (adapter != null && adapter.loadingMore) {
                         adapter.removeLoader();
                     }
+                    isLoading = false;
                 }
             });
+        } else {
+            isLoading = false;
         }
     }
 
@@ -2185,6 +2189,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         likedByText = (TextView) findViewById(R.id.txtPeopleLiked);
         imageView = (ImageView) findViewById(R.id.ivPhotoCard);
         likeIcon = (ImageView) findViewById(R.id.ivLike);
+        vp_img_like = likeIcon;
         feedImage = (ImageView) findViewById(R.id.ivPlay);
         videoImage = (ImageView) findViewById(R.id.ivVideoImage);
         videoWebView = (WebView) findViewById(R.id.wvVideo);
@@ -3004,7 +3009,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         // the intents below add FLAG_ACTIVITY_NEW_TASK.
         context = getApplicationContext();
         httpClient = new OkHttpClient();
-        httpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS);
+        httpClient = httpClient.newBuilder().connectTimeout(30L, TimeUnit.SECONDS).build();
         apiClient = ApiClient2.getInstance(this);
         // The like and the pin send through the same client under another name; the poll vote through the OkHttp one.
         retrofitClient = apiClient;
@@ -3114,6 +3119,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             }
             if (extras.get("position") != null) {
                 feedPosition = extras.getInt("position", -1);
+                feedpos = feedPosition;
             }
             if (extras.get("image") != null) {
                 imageUrl = extras.getString("image", "");
@@ -3635,7 +3641,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                             .setColor(context.getResources().getColor(R.color.disabled_button_color));
                     interestedButton.setText(getResources().getString(R.string.interested));
                 }
-                toggleFeedLike("interest", null, likeCountView, feedId, isLike);
+                toggleFeedLike("interest", interestedButton, likeCountView, feedId, isLike);
             }
         });
 
@@ -3956,7 +3962,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 super.onPostExecute(result);
                 // Only "RADIO" polls use the radio group; every other poll type uses the option
                 // layout, and the unused view is hidden.
-                if(feed.getPollType().equalsIgnoreCase("RADIO")){
+                if(feed.getPollType() != null && feed.getPollType().equalsIgnoreCase("RADIO")){
                     pollOptionsLayout.setVisibility(View.GONE );
                     pollRadioGroup.setVisibility(View.VISIBLE );
                     populatePollOptions(feed, pollRadioGroup,pollClosed, position);
