@@ -47,6 +47,7 @@ public class FavouriteListingActivity extends AppCompatActivity implements Atten
     private GeneralHelper helper;
     private String type = "";
     private RecyclerView recyclerView;
+    private Realm realm;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -86,11 +87,17 @@ public class FavouriteListingActivity extends AppCompatActivity implements Atten
         if (favouriteListener == this) {
             favouriteListener = null;
         }
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
     }
 
     /** The stored favourites of this kind of the event: bookmarked (isFav "YES") and active. */
     private void showFavourites() {
-        Realm realm = Realm.getDefaultInstance();
+        if (realm == null) {
+            realm = Realm.getDefaultInstance();
+        }
         Class<? extends RealmObject> model = type.equals("attendee") ? Attendee.class : type.equals("speaker") ? Speaker.class
                 : type.equals("exhibitor") ? Exhibitor.class : Sponsor.class;
         RealmQuery<? extends RealmObject> query = realm.where(model);
@@ -134,6 +141,7 @@ public class FavouriteListingActivity extends AppCompatActivity implements Atten
             }
             realm.commitTransaction();
         }
+        realm.close();
         showFavourites();
     }
 }
