@@ -178,8 +178,9 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
         layoutManager = new WrapContentLinearLayoutManager(FeedLikeListActivity.this);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The first page is requested before the scroll listener exists, so scrolling cannot start
+        // loadingMore is set before the first page is requested, so scrolling cannot start
         // a second page-0 load.
+        loadingMore = true;
         loadList(page, searchQuery, "", apiMethod);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -192,7 +193,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
                 if (!lastPage && !loadingMore && ((totalItemCount) <= (lastVisibleItem + visibleThreshold))) {
                     // Set before the request so further state changes do not fire duplicate loads.
-                    // It is cleared only when a response brings at least one row.
+                    // It is cleared when a response brings at least one row or the load fails.
                     loadingMore = true;
                     helper.log("loadmore_cat", page + "");
                     if (adapter != null && adapter.getItemCount() > 0)
@@ -330,7 +331,8 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                             }
                         } else {
                             // A non-200 status shows the server status and message in a dialog,
-                            // and paging state is not touched.
+                            // and a later scroll may ask for the same page again.
+                            loadingMore = false;
                             helper.showErrorDialog(FeedLikeListActivity.this, FeedLikeListActivity.this, response.getStatus() + "", response.getMessage() + "");
                         }
 
@@ -353,6 +355,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
 
                 @Override
                 public void onError(String error) {
+                    loadingMore = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if (adapter != null && adapter.footerShown) adapter.hideFooter();
@@ -374,6 +377,7 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
         } else {
             // When offline, page 0 shows the internet error inside the no-search-result layout.
             // Later pages only hide the footer and keep the rows already shown.
+            loadingMore = false;
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
             if (adapter != null && adapter.footerShown) adapter.hideFooter();
