@@ -131,7 +131,7 @@ class FeedResponseHandler implements ApiCallback {
                                         if (host.captionView.getMaxLines() == Integer.MAX_VALUE) {
                                             host.expandTextView.setVisibility(View.GONE);
                                             host.captionView.setMaxLines(4);
-                                            host.captionView.setText(Html.fromHtml(caption));
+                                            host.captionView.setText(Html.fromHtml(GeneralHelper.toHtmlBreaks(caption)));
 
                                         } else {
                                             host.expandTextView.setVisibility(View.VISIBLE);
@@ -269,8 +269,8 @@ class FeedResponseHandler implements ApiCallback {
                         }
 
 
-                        // The first page with rows builds the adapter over host.feeds. Later pages
-                        // notify the old last position, with the new list size as payload.
+                        // The first page with rows builds the adapter over host.feeds. A page-0
+                        // refresh reloads the whole list; later pages report the appended rows.
                         // isLoading is cleared only here, when rows arrived.
                         if (data.getFeeds() != null && data.getFeeds().size() > 0) {
                             host.feeds.addAll(data.getFeeds());
@@ -278,7 +278,11 @@ class FeedResponseHandler implements ApiCallback {
                                 host.feedAdapter = new ContestFeedAdapter(host.feeds, host.activity, host.context, host.isAttendeeCanComment, host.feedRecycler, host.layoutManager, "EntryContest", host.status, host.endMilli, host.contestId);
                                 host.feedRecycler.setAdapter(host.feedAdapter);
                             } else {
-                                host.feedAdapter.notifyItemChanged(host.feedAdapter.getItemCount() - 1, host.feeds.size());
+                                if (position == 0) {
+                                    host.feedAdapter.notifyDataSetChanged();
+                                } else {
+                                    host.feedAdapter.notifyItemRangeInserted(host.feedAdapter.getItemCount() - data.getFeeds().size(), data.getFeeds().size());
+                                }
                             }
                             host.isLoading = false;
                         }
@@ -346,7 +350,8 @@ class FeedResponseHandler implements ApiCallback {
                 AnimationPrefs animationPrefs = AnimationPrefs.getInstance(host.context);
                 boolean alreadyShown = animationPrefs.isRecorded("WINNER_ANIMATION", host.contestId, "CONTEST_ENTRY");
 
-                boolean isWinnerDeclared = mainResponse.getData().getContestInfo() != null
+                boolean isWinnerDeclared = mainResponse.getData() != null
+                        && mainResponse.getData().getContestInfo() != null
                         && mainResponse.getData().getContestInfo().getIsWinnerDeclared() != null
                         && mainResponse.getData().getContestInfo().getIsWinnerDeclared().equalsIgnoreCase("1");
                 if (position == 0 && (host.showWinnerAnimation.equalsIgnoreCase("YES") || (!host.winnerAnimationShown && !alreadyShown && host.status.equalsIgnoreCase("ENDED") && isWinnerDeclared))) {
