@@ -72,8 +72,8 @@ public class FiltersDetailListActivity extends AppCompatActivity
         implements View.OnClickListener, FilterAdapter.FilterSelectionListener, SearchView.OnQueryTextListener {
 
     /**
-     * Set to this in onCreate and never cleared in this class, so it refers to the most recently
-     * created instance as a selection listener.
+     * Set to this in onCreate and cleared in onDestroy when it still refers to this instance, so it
+     * refers to the most recently created live instance as a selection listener.
      */
     public static FilterAdapter.FilterSelectionListener activeInstance;
     /**
@@ -111,8 +111,8 @@ public class FiltersDetailListActivity extends AppCompatActivity
      */
     private int visibleThreshold = 5;
     /**
-     * Blocks the scroll listener from starting a second page request while one is pending; only a
-     * successful response that brings rows sets it back to false.
+     * Blocks the scroll listener from starting a second page request while one is pending; any
+     * response, an offline attempt or a new search sets it back to false.
      */
     private boolean isLoadingMore;
     /**
@@ -375,6 +375,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                     new ApiCallback() {
                         @Override
                         public void onSuccess(MainResponse mainResponse) {
+                            isLoadingMore = false;
                             swipeRefreshLayout.setRefreshing(false);
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -462,6 +463,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
 
                         @Override
                         public void onError(String error) {
+                            isLoadingMore = false;
                             swipeRefreshLayout.setRefreshing(false);
                             progressBar.setVisibility(View.GONE);
                             // In case of any error, if loadmore was called, onError() will be called and I need to remove the Footer Item from the List and
@@ -490,6 +492,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
 
         } else {
             // Offline: nothing is requested, and rows already in the list stay visible.
+            isLoadingMore = false;
             swipeRefreshLayout.setRefreshing(false);
             progressBar.setVisibility(View.GONE);
             if (adapter != null && adapter.isLoadingAdded) {
@@ -923,6 +926,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
     @Override
     public boolean onQueryTextChange(String newText) {
         apiManager.cancelAll();
+        isLoadingMore = false;
         generalHelper.log("search_char", newText.trim());
         if (!ignoreNextQueryChange) {
             currentPage = 0;
@@ -940,5 +944,13 @@ public class FiltersDetailListActivity extends AppCompatActivity
     protected void onResume() {
         super.onResume();
         LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
     }
 }
