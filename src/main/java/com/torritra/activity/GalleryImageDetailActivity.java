@@ -11,6 +11,7 @@ package com.torritra.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -70,8 +71,8 @@ import java.util.ArrayList;
 public class GalleryImageDetailActivity extends AppCompatActivity implements GalleryPageNavigator.PageChangeListener {
 
     /**
-     * Static reference to the most recently created instance, assigned in onCreate; it stays set
-     * after the activity finishes.
+     * Static reference to the most recently created instance, assigned in onCreate; onDestroy
+     * clears it while it still points to that instance.
      */
     public static GalleryPageNavigator.PageChangeListener callback;
     private int itemCount;
@@ -88,7 +89,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
     private ImageView moreButton;
     /**
      * currentPosition tracks the selected pager page and picks the image that save and share act
-     * on; it starts at 0 and changes only in onPageSelected.
+     * on; it starts at the start position and then changes only in onPageSelected.
      */
     private int currentPosition = 0, totalPages = 0;
     private GeneralHelper helper;
@@ -224,6 +225,8 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
         // The current item is set before the page listener is added, so the start position does
         // not trigger onPageSelected or move the strip.
         viewPager.setCurrentItem(initialPosition);
+        currentPosition = initialPosition;
+        adapter.setSelectedPosition(initialPosition);
 
         // Keeps every page that exists at startup in memory; pages added by later loads are not
         // covered by this limit.
@@ -366,8 +369,8 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                                             String bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), pendingBitmap, "new_picture" + helper.getCurrentTime(), getResources().getString(R.string.app_name) + " Images");
 
                                             // The bitmap is already stored by insertImage;
-                                            // saveImageToGallery then adds a second record for
-                                            // that path and shows the confirmation.
+                                            // saveImageToGallery adds no record for that content
+                                            // URI and shows the confirmation.
                                             saveImageToGallery(bitmapPath, getApplicationContext());
                                             return false;
                                         }
@@ -497,6 +500,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                                 }
                             }
                         } else {
+                            isLoading = false;
                             helper.showErrorDialog(GalleryImageDetailActivity.this, GalleryImageDetailActivity.this,mainResponse.getStatus() + "",mainResponse.getMessage() + "");
                         }
 
@@ -517,8 +521,9 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
                     if (adapter != null && adapter.isLoadingMore) {
                         adapter.hideLoading();
                     }
-                    // On error the list is left as it was and only the strip's visibility is
-                    // updated.
+                    // On error the list is left as it was; loading is released and the strip's
+                    // visibility is updated.
+                    isLoading = false;
                     recyclerView.setVisibility(images!=null&&images.size()!=0? View.VISIBLE : View.GONE);
                 }
             });
@@ -538,6 +543,14 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
         // Reapplies the locale when returning to the screen, since the language may have changed
         // elsewhere in the meantime.
         LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (callback == this) {
+            callback = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -669,8 +682,9 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
     }
 
     /**
-     * Adds a MediaStore image record pointing at path and then shows a toast; a failing insert is
-     * caught silently and the toast still appears.
+     * Adds a MediaStore image record pointing at path, unless path is a content URI that is
+     * already stored, and then shows a toast; a failing insert is caught silently and the toast
+     * still appears.
      */
     public void saveImageToGallery(String path, Context context) {
         try {
@@ -680,7 +694,8 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
             values.put(MediaStore.MediaColumns.DATA, path);
             // The record uses the DATA column with the given path and the current time as date
             // taken.
-            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            if (!ContentResolver.SCHEME_CONTENT.equals(Uri.parse(path).getScheme()))
+                context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (Exception e) {
         }
 

@@ -240,6 +240,37 @@ public class InfoSectionsTest {
     }
 
     @Test
+    public void aGalleryPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        VideoFragment galleries = open("Galleries", VideoFragment.class);
+        assertTrue(idleUntil(() -> galleries.getChildFragmentManager().getFragments().size() == 2));
+        RecyclerView groups = listOf(galleries.getChildFragmentManager().getFragments().get(0), R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(groups) == 2));
+        row(groups, 0).performClick();
+        GalleryImageDetailActivity detail = Robolectric.buildActivity(GalleryImageDetailActivity.class, nextScreen()).setup().get();
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        RecyclerView strip = detail.findViewById(R.id.recyclerViewImages);
+        JsonObject group = server.data.getAsJsonArray("galleries").get(0).getAsJsonObject();
+        group.addProperty("id", "g0");
+
+        strip.smoothScrollToPosition(9);
+        assertTrue(idleUntil(() -> {
+            strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+            strip.layout(0, 0, 300, 80);
+            TextView shown = detail.getWindow().getDecorView().findViewById(R.id.notification_text);
+            return shown != null && "No such gallery.".equals(shown.getText().toString());
+        }));
+        assertEquals(10, pager.getAdapter().getCount());
+
+        group.addProperty("id", "g1");
+        strip.smoothScrollToPosition(0);
+        assertTrue(idleUntil(() -> {
+            strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+            strip.layout(0, 0, 300, 80);
+            return pager.getAdapter().getCount() == 12;
+        }));
+    }
+
+    @Test
     public void anImagesDownloadSaysTheImageIsSaved() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
