@@ -115,9 +115,9 @@ public class InteractiveMapActivity extends AppCompatActivity {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body, fragment, "Fragment Opened");
                 fragmentTransaction.commit();
-                // The action bar title is set from the edit_profile string, not from title; any
+                // The action bar title is set from title; any
                 // exception from the transaction or title is silently ignored.
-                getSupportActionBar().setTitle(getResources().getString(R.string.edit_profile));
+                getSupportActionBar().setTitle(title);
             } catch (Exception e) {
             }
         }
