@@ -46,6 +46,8 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
 
     private StateCallResponse stateCallResponse;
 
+    private Realm realm;
+
     /**
      * These are parallel arrays indexed by page: entry i of titles pairs with entry i of
      * descriptions. Each holds exactly five entries, which is why the page listener treats index 4
@@ -97,7 +99,7 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
                 && getIntent().getExtras().containsKey("stateCallModel"))
             stateCallResponse = (StateCallResponse) getIntent().getSerializableExtra("stateCallModel");
 
-        Realm realm = Realm.getDefaultInstance();
+        realm = Realm.getDefaultInstance();
 
         // beginTransaction throws if a transaction is already open on this thread, so any pending
         // one is cancelled first.
@@ -169,6 +171,13 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
         super.onResume();
         LocaleHelper.applyLocale(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed())
+            realm.close();
     }
 
     @Override
