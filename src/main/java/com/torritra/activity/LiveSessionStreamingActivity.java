@@ -49,6 +49,7 @@ public class LiveSessionStreamingActivity extends AppCompatActivity implements A
     private TextView statusText, viewersText;
     private SessionLiveChatFragment chatFragment;
     private SessionStreamLivePollFragment pollFragment;
+    private Realm realm;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -57,7 +58,7 @@ public class LiveSessionStreamingActivity extends AppCompatActivity implements A
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_live_session_streaming);
         helper = new GeneralHelper(this);
         Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
@@ -71,7 +72,8 @@ public class LiveSessionStreamingActivity extends AppCompatActivity implements A
         statusText = findViewById(R.id.tvStreamStatus);
         viewersText = findViewById(R.id.tvStreamViewers);
 
-        Agenda agenda = Realm.getDefaultInstance().where(Agenda.class).equalTo("id", agendaId).findFirst();
+        realm = Realm.getDefaultInstance();
+        Agenda agenda = realm.where(Agenda.class).equalTo("id", agendaId).findFirst();
         SessionDetailFragment detailFragment = new SessionDetailFragment();
         if (agenda != null) {
             ((TextView) findViewById(R.id.tvStreamTitle)).setText(agenda.getName());
@@ -172,5 +174,6 @@ public class LiveSessionStreamingActivity extends AppCompatActivity implements A
         }
         webView.destroy();
         super.onDestroy();
+        realm.close();
     }
 }
