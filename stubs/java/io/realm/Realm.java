@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Realm {
+public class Realm implements java.io.Closeable {
 
     // The objects of each model class, in insertion order; shared by every instance.
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();

@@ -231,6 +231,14 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    private void reopenRealm() {
+        Realm previous = realm;
+        realm = Realm.getDefaultInstance();
+        if (previous != null && !previous.isClosed()) {
+            previous.close();
+        }
+    }
+
 
     /**
      * Rebuilds the bottom bar from stateResponse and decides which screen to show. With isFirst,
@@ -698,7 +706,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                         title = "Meetings";
                         widgetId = 2;
                         sectionType = 17;
-                        dispatchTabOpen(widgetId, sectionType, -1, title, null, "", url, "", "", "1", null, "", "", "", "", "", 0, "");
+                        dispatchTabOpen(widgetId, sectionType, -1, title, null, notificationTab, url, "", "", "1", null, "", "", "", "", "", 0, "");
 
                     } else if (notificationType.equalsIgnoreCase("6")) {
                         if (hasBottomList) {
@@ -779,16 +787,18 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
      * there is none: the server gives a user-specific link entry the signed-in user's url.
      */
     public static String menuEntryUrl(String id) {
-        StateCallResponse state = Realm.getDefaultInstance().where(StateCallResponse.class).findFirst();
-        if (state != null && state.getData() != null) {
-            for (SideMenu entry : state.getData().getSideMenu()) {
-                if (entry.getId() != null && entry.getId().equals(id)) {
-                    return entry.getUrl() == null ? "" : entry.getUrl();
+        try (Realm stateRealm = Realm.getDefaultInstance()) {
+            StateCallResponse state = stateRealm.where(StateCallResponse.class).findFirst();
+            if (state != null && state.getData() != null) {
+                for (SideMenu entry : state.getData().getSideMenu()) {
+                    if (entry.getId() != null && entry.getId().equals(id)) {
+                        return entry.getUrl() == null ? "" : entry.getUrl();
+                    }
                 }
-            }
-            for (Bottom entry : state.getData().getBottom()) {
-                if (entry.getId() != null && entry.getId().equals(id)) {
-                    return entry.getUrl() == null ? "" : entry.getUrl();
+                for (Bottom entry : state.getData().getBottom()) {
+                    if (entry.getId() != null && entry.getId().equals(id)) {
+                        return entry.getUrl() == null ? "" : entry.getUrl();
+                    }
                 }
             }
         }
@@ -890,8 +900,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                             break;
                         }
                     }
-                    if ((stateResponse.getData().getBottom().get(0).getHeaders().get(tab).getId() != null)) {
-                        item.setIsTorritraLink((stateResponse.getData().getBottom().get(0).getHeaders().get(tab).getId()));
+                    if ((stateResponse.getData().getBottom().get(0).getHeaders().get(tab).getIs_torritra_link() != null)) {
+                        item.setIsTorritraLink((stateResponse.getData().getBottom().get(0).getHeaders().get(tab).getIs_torritra_link()));
                     }
                     item.setAppMainTypeId(stateResponse.getData().getBottom().get(0).getHeaders().get(tab).getAppMainTypeId());
                     if (stateResponse.getData().getBottom().get(0).getHeaders().get(tab).getIsShowOnlyLoggedInUsers() != null) {
@@ -1047,8 +1057,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                             break;
                         }
                     }
-                    if ((stateResponse.getData().getSideMenu().get(0).getHeaders().get(tab).getId() != null)) {
-                        item.setIsTorritraLink((stateResponse.getData().getSideMenu().get(0).getHeaders().get(tab).getId()));
+                    if ((stateResponse.getData().getSideMenu().get(0).getHeaders().get(tab).getIs_torritra_link() != null)) {
+                        item.setIsTorritraLink((stateResponse.getData().getSideMenu().get(0).getHeaders().get(tab).getIs_torritra_link()));
                     }
                     item.setAppMainTypeId(stateResponse.getData().getSideMenu().get(0).getHeaders().get(tab).getAppMainTypeId());
                     if (stateResponse.getData().getSideMenu().get(0).getHeaders().get(tab).getIsShowOnlyLoggedInUsers() != null) {
@@ -2113,6 +2123,13 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        if (navigationListener == this) navigationListener = null;
+        if (messageListener == this) messageListener = null;
+        if (secondaryListener == this) secondaryListener = null;
+        if (drawerLayout == findViewById(R.id.drawer_layout)) drawerLayout = null;
         if (!generalHelper.getPref(Utility.USER_ID).isEmpty()) {
             if (realtimeDatabaseRef != null) {
                 realtimeDatabaseRef.child(generalHelper.getPref(Utility.USER_ID)).setValue("offline");
@@ -2384,8 +2401,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
 
         @Override
         public void onResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
-            if (responseCode.equalsIgnoreCase("200")) {
-                realm = Realm.getDefaultInstance();
+            if (responseCode.equalsIgnoreCase("200") && !isDestroyed()) {
+                reopenRealm();
                 StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();
                 if (sCRes != null)
                     sCRes = realm.copyFromRealm(sCRes);
@@ -2601,8 +2618,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
 
         @Override
         public void onResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
-            if (responseCode.equalsIgnoreCase("200")) {
-                realm = Realm.getDefaultInstance();
+            if (responseCode.equalsIgnoreCase("200") && !isDestroyed()) {
+                reopenRealm();
                 StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();
                 if (sCRes == null) {
                     sCRes = new StateCallResponse();
@@ -2633,8 +2650,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
 
         @Override
         public void onResponse(String responseCode, String responseMessge, StateCallResponse stateResponse) {
-            if (responseCode.equalsIgnoreCase("200")) {
-                realm = Realm.getDefaultInstance();
+            if (responseCode.equalsIgnoreCase("200") && !isDestroyed()) {
+                reopenRealm();
                 StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();
                 if (sCRes != null)
                     sCRes = realm.copyFromRealm(sCRes);
@@ -2759,8 +2776,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
         // An empty THEME_COLOR falls back to a fixed color, since Color.parseColor rejects an
         // empty string.
         themeColor = generalHelper.getPref(Utility.THEME_COLOR).isEmpty() ? "#29728d" : generalHelper.getPref(Utility.THEME_COLOR);
-        statusBarColor = generalHelper.getPref(Utility.STATUS_BAR_COLOR);
-        realm = Realm.getDefaultInstance();
+        statusBarColor = generalHelper.getPref(Utility.STATUS_BAR_COLOR).isEmpty() ? themeColor : generalHelper.getPref(Utility.STATUS_BAR_COLOR);
+        reopenRealm();
         // The cached state is copied out of Realm. With nothing stored, an empty response is used,
         // and the null checks on getData() then decide what shows.
         StateCallResponse sCRes = realm.where(StateCallResponse.class).findFirst();

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.provider.CalendarContract;
 import android.content.Intent;
 import android.app.AlertDialog;
@@ -108,6 +109,15 @@ public class HomeShellTest {
         RecyclerView list = section.getView().findViewById(R.id.recycleSpeakers);
         assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 10));
         assertTrue(idleUntil(() -> server.sockets.connected() == sockets + 1));
+    }
+
+    @Test
+    public void anEventWithoutAStatusBarColorOpensTheMainScreenInItsThemeColor() throws Exception {
+        server.event().remove("statusBarColor");
+        loadState();
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+
+        assertEquals(Color.parseColor("#1E88E5"), main.getWindow().getStatusBarColor());
     }
 
     @Test
