@@ -134,4 +134,12 @@ public class MeetingListActivity extends AppCompatActivity {
         super.onResume();
         LocaleHelper.applyLocale(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
+    }
 }
