@@ -152,4 +152,12 @@ public class MyFeedActivity extends AppCompatActivity {
         super.onResume();
         LocaleHelper.applyLocale(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null) {
+            realm.close();
+        }
+        super.onDestroy();
+    }
 }
