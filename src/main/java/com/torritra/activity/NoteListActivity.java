@@ -127,4 +127,12 @@ public class NoteListActivity extends AppCompatActivity {
         super.onResume();
         LocaleHelper.applyLocale(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
+    }
 }
