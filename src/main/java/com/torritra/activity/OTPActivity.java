@@ -92,6 +92,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
     private View passwordInactiveView;
     private Socket chatManager;
     private String otp;
+    private CountDownTimer resendTimer;
 
 
     /**
@@ -184,7 +185,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         // minutes are fixed at "00", so this works only for durations under 60 s. Example: 29,400
         // ms left → 29 → "Resend in: 00:29". onFinish restores the resend_otp label, which onClick
         // also checks before resending.
-        new CountDownTimer(30000, 1000) {
+        resendTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
                 resendText.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
                 resendText2.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
@@ -886,7 +887,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                     // shows the server's message in an error dialog, and the label
                                     // stays on resend_otp so the user can retry.
                                     if (response.body().getStatus().equalsIgnoreCase("200")) {
-                                        new CountDownTimer(30000, 1000) {
+                                        resendTimer = new CountDownTimer(30000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 resendText.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
                                                 resendText2.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
@@ -952,7 +953,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                     helper.showUpdateNotice(OTPActivity.this, flag, link, title, message, buttonTitle);
 
                                     if (response.body().getStatus().equalsIgnoreCase("200")) {
-                                        new CountDownTimer(30000, 1000) {
+                                        resendTimer = new CountDownTimer(30000, 1000) {
                                             public void onTick(long millisUntilFinished) {
                                                 resendText.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
                                                 resendText2.setText(getResources().getString(R.string.resend_in) + ": 00:" + new DecimalFormat("00").format(millisUntilFinished / 1000));
@@ -994,6 +995,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 otpEditText2.setText("");
                 otpEditText3.setText("");
                 otpEditText4.setText("");
+                otpEditText1.requestFocus();
 
                 Intent i = new Intent(OTPActivity.this, ConfirmPassword.class);
                 i.putExtra("emailId", emailId);
@@ -1141,6 +1143,14 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         super.onResume();
         // Applied again on resume so a language change made elsewhere takes effect on return.
         LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
 }
