@@ -439,8 +439,9 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
 
                 @Override
                 public void onError(final String errorMessage) {
-                    // On failure no paging state changes, so a later scroll or refresh asks for
-                    // the same currentPage again.
+                    // On failure the page number does not change, so a later scroll or refresh
+                    // asks for the same currentPage again.
+                    loadingMore = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if(peopleAdapter!=null && peopleAdapter.isLoadingVisible){
@@ -617,6 +618,18 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
         super.onResume();
         // Applies the chosen locale again each time the screen returns to the foreground.
         LocaleHelper.applyLocale(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+            realm = null;
+        }
+        super.onDestroy();
     }
 
 }
