@@ -300,10 +300,8 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
         });
 
         searchView.setOnQueryTextListener(this);
-        // The second setQueryHint overwrites the first, so the visible hint is the fixed English
-        // text, not the localized string.
+        // The visible hint is the localized search string.
         searchView.setQueryHint(PhoneCodeSelectionActivity.this.getResources().getString(R.string.search) + "...");
-        searchView.setQueryHint("Search Country Code");
         AutoCompleteTextView searchPlate = searchView.findViewById(R.id.search_src_text);
         searchPlate.setTextColor(getResources().getColor(R.color.textPrimaryDark));
         searchPlate.setHintTextColor(getResources().getColor(R.color.textLight1));
@@ -471,11 +469,16 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
         try {
             AssetManager manager = getAssets();
             InputStream is = manager.open("country_code.json");
+            InputStreamReader reader = new InputStreamReader(is);
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the generic List<PhoneCode> type at runtime,
             // which Gson needs to build PhoneCode elements instead of generic maps.
-            phoneCodes = gson.fromJson(new InputStreamReader(is), new TypeToken<List<PhoneCode>>() {
-            }.getType());
+            try {
+                phoneCodes = gson.fromJson(reader, new TypeToken<List<PhoneCode>>() {
+                }.getType());
+            } finally {
+                reader.close();
+            }
             // Both log lines record the parsed entry count under different tags.
             helper.log("json_parsing_", "" + phoneCodes.size());
             helper.log("json_parsing_region_", "" + phoneCodes.size());
