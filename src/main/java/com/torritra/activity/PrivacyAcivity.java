@@ -96,8 +96,14 @@ public class PrivacyAcivity extends AppCompatActivity implements CompoundButton.
     }
 
     private static Gdpr storedGdpr() {
-        StateCallResponse state = Realm.getDefaultInstance().where(StateCallResponse.class).findFirst();
-        return state == null || state.getData() == null ? null : state.getData().getGdpr();
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            StateCallResponse state = realm.where(StateCallResponse.class).findFirst();
+            Gdpr gdpr = state == null || state.getData() == null ? null : state.getData().getGdpr();
+            return gdpr == null ? null : realm.copyFromRealm(gdpr);
+        } finally {
+            realm.close();
+        }
     }
 
     private static String flag(CompoundButton button) {
@@ -143,17 +149,22 @@ public class PrivacyAcivity extends AppCompatActivity implements CompoundButton.
 
     /** Keeps the saved choices in the stored state, where SettingsFragment and this screen read them. */
     private static void store(BodyParameterClass body) {
-        Gdpr gdpr = storedGdpr();
-        if (gdpr == null) {
-            return;
-        }
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        gdpr.setIs_opt_out_attendee(body.is_opt_out_attendee);
-        gdpr.setIsOptOutChat(body.is_opt_out_chat);
-        gdpr.setIsOptOutMeeting(body.is_opt_out_meeting);
-        gdpr.setIsShowContactInfo(body.is_show_contact_info);
-        realm.commitTransaction();
+        try {
+            StateCallResponse state = realm.where(StateCallResponse.class).findFirst();
+            Gdpr gdpr = state == null || state.getData() == null ? null : state.getData().getGdpr();
+            if (gdpr == null) {
+                return;
+            }
+            realm.beginTransaction();
+            gdpr.setIs_opt_out_attendee(body.is_opt_out_attendee);
+            gdpr.setIsOptOutChat(body.is_opt_out_chat);
+            gdpr.setIsOptOutMeeting(body.is_opt_out_meeting);
+            gdpr.setIsShowContactInfo(body.is_show_contact_info);
+            realm.commitTransaction();
+        } finally {
+            realm.close();
+        }
     }
 
     private void undo(CompoundButton toggled) {
