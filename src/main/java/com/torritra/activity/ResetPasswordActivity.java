@@ -462,7 +462,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                             // message leaves the screen open.
                             if (mainResponse.getMessage() != null && !mainResponse.getMessage().isEmpty()) {
                                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                                generalHelper.showToast(viewGroup, mainResponse.getMessage());
+                                if (mainResponse.getData() == null)
+                                    generalHelper.showToast(viewGroup, mainResponse.getMessage());
                                 final Handler handler = new android.os.Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
