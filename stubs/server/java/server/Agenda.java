@@ -190,7 +190,8 @@ class Agenda {
         view.addProperty("organiserId", EventServer.text(server.event(), "organiserId"));
         view.addProperty("isDeactive", "0");
         view.addProperty("startTimeMilli", String.valueOf(start));
-        view.addProperty("endTimeMilli", String.valueOf(end(session)));
+        // A session whose end is given as "" has no end time.
+        view.addProperty("endTimeMilli", session.has("end") && EventServer.text(session, "end").isEmpty() ? "" : String.valueOf(end(session)));
         view.addProperty("agendaDate", day(start, zone) + "T00:00:00.000Z");
         view.addProperty("agendaTrackDate", day(start, zone));
         long now = System.currentTimeMillis();

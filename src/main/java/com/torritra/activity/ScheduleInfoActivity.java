@@ -225,6 +225,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     private boolean isAgendaLoaded = false, isCached = false;
     private String meetingPassword = "";
     private float currentRating = 0;
+    private CountDownTimer countDownTimer;
 
     /**
      * type "YES" (any case) opens an insert screen in the calendar app; any other value deletes by
@@ -1065,7 +1066,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                 // range. If the helper returns "10:00 am" and "11:30 am", the text becomes "10:00
                 // AM - 11:30 AM", since each part is uppercased separately.
                 if (agenda.getStartTimeMilli() == null || agenda.getEndTimeMilli() == null || agenda.getStartTimeMilli().isEmpty() || agenda.getEndTimeMilli().isEmpty()) {
-                    if (agenda.getStartTimeMilli() == null || agenda.getEndTimeMilli() != null) {
+                    if (agenda.getStartTimeMilli() == null || agenda.getStartTimeMilli().isEmpty()) {
                         timeText.setText("");
                     } else {
                         startTime = generalHelper.formatTimeInZone2(agenda.getStartTimeMilli(), timeZone);
@@ -2183,6 +2184,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         generalHelper.saveEncryptedString(Utility.KEY_USER_ROLE, data.getUserRole());
                                     }
                                     if (data.getComments() != null && data.getComments().size() > 0) {
+                                        int insertStart = comments.size();
                                         comments.addAll(data.getComments());
                                         // The first page with items builds the adapter over the
                                         // shared list and attaches it. Later pages only notify the
@@ -2191,7 +2193,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                             commentAdapter = new CommentAdapter2(ScheduleInfoActivity.this, ScheduleInfoActivity.this, comments, "AGENDA_COMMENT");
                                             commentList.setAdapter(commentAdapter);
                                         } else {
-                                            commentAdapter.notifyItemRangeInserted(commentAdapter.getItemCount() - 1, comments.size());
+                                            commentAdapter.notifyItemRangeInserted(insertStart, data.getComments().size());
                                         }
                                         // Reset only when the page brought items; an empty page
                                         // leaves commentsLoading as it was.
@@ -2237,6 +2239,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                 public void onError(String message) {
                     // The paging counters are left alone, so the same page can be asked for again.
                     progressBar.setVisibility(View.GONE);
+                    commentsLoading = false;
                     generalHelper.log("Error comment list", message + " ");
                     // Only the container is toggled here; commentList keeps its visibility.
                     if (comments.isEmpty()) {
@@ -2480,7 +2483,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 speakerAdapter.notifyItemChanged(i);
                                 break;
                             } else {
-                                this.speakerAdapter.notifyDataSetChanged();
+                                if (this.speakerAdapter != null) this.speakerAdapter.notifyDataSetChanged();
                                 break;
                             }
                         }
@@ -2491,12 +2494,14 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         // The commit happens even when no speaker matched, which closes the transaction opened
         // above.
         agendaData.commitTransaction();
+        agendaData.close();
     }
 
     /*
      * Shows one agenda item and keeps its live question list and like state in step with socket
-     * events, user taps and other screens. onSocketEvent edits the shared comments list on the calling
-     * thread, then posts adapter and visibility updates to the UI thread; CommentAdapter2 is built
+     * events, user taps and other screens. onSocketEvent adds a new question to the shared comments
+     * list on the UI thread and removes a deleted one on the calling thread, posting adapter and
+     * visibility updates to the UI thread; CommentAdapter2 is built
      * lazily over that same list the first time it is needed. Like changes start either in toggleLike
      * (icon flipped at once, API call, rollback on error) or in onLikeChanged. Both write into the
      * Agenda object and report out through agendaManager, and toggleLike also reports through
@@ -2634,30 +2639,29 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         // Deduplicates by id, ignoring case. Example: with ids
                                         // ["a1","B2"] already listed, an incoming "b2" is skipped,
                                         // while "c3" is inserted at index 0.
-                                        boolean isCommentAdded = false;
-                                        if (comments != null && comments.size() > 0) {
-                                            for (int i = 0; i < comments.size(); i++) {
-                                                if (comments.get(i) != null && comments.get(i).getId() != null &&
-                                                        (commentId.equalsIgnoreCase(comments.get(i).getId()))) {
-                                                    isCommentAdded = true;
-                                                    break;
-                                                }
-                                            }
-                                            if (!isCommentAdded) {
-                                                // Index 0 keeps the newest question at the top of
-                                                // the list.
-                                                comments.add(0, comment);
-                                            }
-                                        } else {
-                                            comments.add(0, comment);
-                                        }
-
-                                        // The list has already changed on the socket thread; only
-                                        // the adapter and view updates are posted to the UI
-                                        // thread.
+                                        final String newCommentId = commentId;
+                                        // The list change, the adapter and the view updates are
+                                        // all posted to the UI thread.
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                boolean isCommentAdded = false;
+                                                if (comments != null && comments.size() > 0) {
+                                                    for (int i = 0; i < comments.size(); i++) {
+                                                        if (comments.get(i) != null && comments.get(i).getId() != null &&
+                                                                (newCommentId.equalsIgnoreCase(comments.get(i).getId()))) {
+                                                            isCommentAdded = true;
+                                                            break;
+                                                        }
+                                                    }
+                                                    if (!isCommentAdded) {
+                                                        // Index 0 keeps the newest question at the top of
+                                                        // the list.
+                                                        comments.add(0, comment);
+                                                    }
+                                                } else {
+                                                    comments.add(0, comment);
+                                                }
                                                 if (commentAdapter != null) {
                                                     commentAdapter.notifyDataSetChanged();
                                                 } else {
@@ -2833,7 +2837,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
     @Override
     public void onCommentUpdated(String typeData, String agendaId, int postion, com.torritra.reponsemodels.Comment comments) {
-        if (agendaDate.equalsIgnoreCase("AGENDA_COMMENT") && postion != -1) {
+        if ("AGENDA_COMMENT".equalsIgnoreCase(typeData) && postion != -1) {
             if (this.comments != null && this.comments.size() > 0) {
                 this.comments.remove(postion);
                 this.comments.add(postion, comments);
@@ -3455,7 +3459,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
             final Dialog bottomSheetDialog = new Dialog(context);
             bottomSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             bottomSheetDialog.setContentView(R.layout.alert_set_reminder);
-            getWindow().setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
+            bottomSheetDialog.getWindow().setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
 
             final TextView title = bottomSheetDialog.findViewById(R.id.tvAlertTitle);
             final Button yesButton = bottomSheetDialog.findViewById(R.id.btnOkay);
@@ -4238,6 +4242,12 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         attendeeChangeListener = null;
+        if (eventListener == this) eventListener = null;
+        if (meetingListener == this) meetingListener = null;
+        if (sharedListener == this) sharedListener = null;
+        if (bookmarkListener == this) bookmarkListener = null;
+        if (commentListener == this) commentListener = null;
+        if (countDownTimer != null) countDownTimer.cancel();
     }
 
     @Override
@@ -4487,6 +4497,8 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
         ScheduleCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            if (countDownTimer != null) countDownTimer.cancel();
+            countDownTimer = this;
         }
 
         @Override

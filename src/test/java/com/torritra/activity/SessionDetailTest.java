@@ -121,6 +121,15 @@ public class SessionDetailTest {
     }
 
     @Test
+    public void aSessionWithoutAnEndTimeShowsItsStartTime() throws Exception {
+        logIn("ada@example.com", "Engine#1843");
+        seed("701").addProperty("end", "");
+        ScheduleInfoActivity detail = open("701");
+
+        assertEquals("09:00 AM", text(detail, R.id.tvScheduleTime));
+    }
+
+    @Test
     public void theSessionsLocationOpensTheMapAtIt() throws Exception {
         logIn("ada@example.com", "Engine#1843");
         ScheduleInfoActivity detail = open("701");
