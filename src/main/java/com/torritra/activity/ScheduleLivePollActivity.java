@@ -159,4 +159,12 @@ public class ScheduleLivePollActivity extends AppCompatActivity {
         // Reapplies the locale to this activity on every resume.
         LocaleHelper.applyLocale(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
+    }
 }
