@@ -663,7 +663,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
                       adapter = new FeedAdapter(feeds, SearchFeedActivity.this.activity, SearchFeedActivity.this.context, "SearchFeed", "", "SearchFeedActivity");
                       recyclerView.setAdapter(adapter);
                     } else {
-                      adapter.notifyItemChanged(adapter.getItemCount() - 1, feeds.size());
+                      adapter.notifyItemRangeInserted(feeds.size() - data.getFeeds().size(), data.getFeeds().size());
                     }
                     loading = false;
                   } else {
@@ -706,6 +706,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
               }
             } else {
               helper.showErrorDialog(activity, context, "" + object.getStatus(), "" + object.getMessage());
+              loading = false;
             }
           }
 
@@ -723,6 +724,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
         public void onError(String message) {
           progressBar.setVisibility(View.GONE);
           swipeRefresh.setRefreshing(false);
+          loading = false;
           if (adapter != null && adapter.isLoaderVisible) {
             adapter.removeLoadingItem();
           }
@@ -740,6 +742,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     } else {
       progressBar.setVisibility(View.GONE);
       swipeRefresh.setRefreshing(false);
+      loading = false;
       if (adapter != null && adapter.isLoaderVisible) {
         adapter.removeLoadingItem();
 
@@ -1152,10 +1155,11 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     currentPage = 0;
     adapter = null;
 
-    // Only the request uses the fallback; searchText keeps the raw query. Swipe refresh applies
+    // The fallback is kept in searchText too, so later pages use it. Swipe refresh applies
     // the same fallback on its own.
     if (cameFrom.equalsIgnoreCase("feed_advance_filter_hashtag_click") && query.isEmpty()) {
       query = searchValue;
+      searchText = query;
     }
 
     loadFeeds(currentPage, query, "search");
@@ -1218,6 +1222,17 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
     }
 
 
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    if (feedUpdateListener == this) {
+      feedUpdateListener = null;
+    }
+    if (feedActionListener == this) {
+      feedActionListener = null;
+    }
   }
 
   @Override
