@@ -1209,6 +1209,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        googleApiClient = null;
 
     }
 
