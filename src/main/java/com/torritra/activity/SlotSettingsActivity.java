@@ -121,4 +121,12 @@ public class SlotSettingsActivity extends AppCompatActivity implements SlotClose
     public void onListEmptyChanged(boolean isEmpty) {
         findViewById(R.id.tvNoClosedSlots).setVisibility(isEmpty ? View.VISIBLE : View.GONE);
     }
+
+    @Override
+    protected void onDestroy() {
+        if (listEmptyListener == this) {
+            listEmptyListener = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -87,12 +87,10 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
                             if (slots.size() > 0) {
                                 slots.remove(position);
                             }
-                            // The listener is a static field on SlotSettingsActivity and is called
-                            // without a null check, so it must be set before a successful delete.
-                            if (slots.size() == 0) {
-                                SlotSettingsActivity.listEmptyListener.onListEmptyChanged(true);
-                            } else {
-                                SlotSettingsActivity.listEmptyListener.onListEmptyChanged(false);
+                            // The listener is a static field on SlotSettingsActivity; it is null
+                            // once that screen is destroyed, and then nobody is told.
+                            if (SlotSettingsActivity.listEmptyListener != null) {
+                                SlotSettingsActivity.listEmptyListener.onListEmptyChanged(slots.size() == 0);
                             }
                             // A full refresh rebinds every row, so each delete button captures its
                             // new position after the shift.
