@@ -35,49 +35,61 @@ public class SocketActivity extends AppCompatActivity {
         // Only this listener belongs to the activity; every other listener below is a field of the
         // application. Event names must match the server's names exactly, since a misspelt string
         // binds a listener to an unrelated event.
+        // An application listener already on the socket is not added again.
         socket.on( "connect" , connectListener );
-        socket.on( "sendNewMessageSocketResponse" , application.sendNewMessageListener );
-        socket.on( "isOnline" , application.isOnlineListener );
-        socket.on( "is_typing" , application.isTypingListener );
+        on( "sendNewMessageSocketResponse" , application.sendNewMessageListener );
+        on( "isOnline" , application.isOnlineListener );
+        on( "is_typing" , application.isTypingListener );
 
-        socket.on( "pollresponse" , application.pollResponseListener );
-        socket.on( "get_new_poll" , application.newPollListener );
-        socket.on( "remove_poll" , application.removePollListener );
-        socket.on( "get_agenda_changes" , application.agendaChangesListener );
-        socket.on( "stream_add_chat" , application.streamAddChatListener );
-        socket.on( "stream_delete_chat" , application.streamDeleteChatListener );
-        socket.on( "room_add_chat" , application.roomAddChatListener );
-        socket.on( "room_delete_chat" , application.roomDeleteChatListener );
-        socket.on( "stream_add_attendee" , application.streamAddAttendeeListener );
-        socket.on( "stream_poll_status_live" , application.streamPollStatusLiveListener );
-        socket.on( "stream_poll_status_end" , application.streamPollStatusEndListener );
-        socket.on( "stream_poll_status_show" , application.streamPollStatusShowListener );
-        socket.on( "stream_poll_status_hide" , application.streamPollStatusHideListener );
-        socket.on( "stream_poll_status_delete" , application.streamPollStatusDeleteListener );
-        socket.on( "stream_poll_vote" , application.streamPollVoteListener );
-        socket.on( "stream_add_answer" , application.streamAddAnswerListener );
+        on( "pollresponse" , application.pollResponseListener );
+        on( "get_new_poll" , application.newPollListener );
+        on( "remove_poll" , application.removePollListener );
+        on( "get_agenda_changes" , application.agendaChangesListener );
+        on( "stream_add_chat" , application.streamAddChatListener );
+        on( "stream_delete_chat" , application.streamDeleteChatListener );
+        on( "room_add_chat" , application.roomAddChatListener );
+        on( "room_delete_chat" , application.roomDeleteChatListener );
+        on( "stream_add_attendee" , application.streamAddAttendeeListener );
+        on( "stream_poll_status_live" , application.streamPollStatusLiveListener );
+        on( "stream_poll_status_end" , application.streamPollStatusEndListener );
+        on( "stream_poll_status_show" , application.streamPollStatusShowListener );
+        on( "stream_poll_status_hide" , application.streamPollStatusHideListener );
+        on( "stream_poll_status_delete" , application.streamPollStatusDeleteListener );
+        on( "stream_poll_vote" , application.streamPollVoteListener );
+        on( "stream_add_answer" , application.streamAddAnswerListener );
 
         // Stream video active
-        socket.on( "mux_video_active" , application.muxVideoActiveListener );
+        on( "mux_video_active" , application.muxVideoActiveListener );
         // Stream video idle
-        socket.on( "mux_video_idle" , application.muxVideoIdleListener );
+        on( "mux_video_idle" , application.muxVideoIdleListener );
 
-        socket.on( "lounge_user_added" , application.onLoungeUserAdded );
-        socket.on( "lounge_user_removed" , application.onLoungeUserRemoved );
-        socket.on( "lounge_user_updated" , application.onLoungeUserUpdated );
-        socket.on( "lounge_exhibitor_added" , application.onLoungeExhibitorAdded );
-        socket.on( "lounge_exhibitor_removed" , application.onLoungeExhibitorRemoved );
-        socket.on( "lounge_exhibitor_updated" , application.onLoungeExhibitorUpdated );
-        socket.on( "lounge_sponsor_added" , application.onLoungeSponsorAdded );
-        socket.on( "lounge_sponsor_removed" , application.onLoungeSponsorRemoved );
-        socket.on( "lounge_sponsor_updated" , application.onLoungeSponsorUpdated  );
-        socket.on( "room_user_added" , application.roomUserAddedListener  );
-        socket.on( "room_user_updated" , application.roomUserUpdatedListener  );
-        socket.on( "room_user_removed" , application.roomUserRemovedListener  );
-        socket.on( "room_recording_updated" , application.roomRecordingUpdatedListener  );
+        on( "lounge_user_added" , application.onLoungeUserAdded );
+        on( "lounge_user_removed" , application.onLoungeUserRemoved );
+        on( "lounge_user_updated" , application.onLoungeUserUpdated );
+        on( "lounge_exhibitor_added" , application.onLoungeExhibitorAdded );
+        on( "lounge_exhibitor_removed" , application.onLoungeExhibitorRemoved );
+        on( "lounge_exhibitor_updated" , application.onLoungeExhibitorUpdated );
+        on( "lounge_sponsor_added" , application.onLoungeSponsorAdded );
+        on( "lounge_sponsor_removed" , application.onLoungeSponsorRemoved );
+        on( "lounge_sponsor_updated" , application.onLoungeSponsorUpdated  );
+        on( "room_user_added" , application.roomUserAddedListener  );
+        on( "room_user_updated" , application.roomUserUpdatedListener  );
+        on( "room_user_removed" , application.roomUserRemovedListener  );
+        on( "room_recording_updated" , application.roomRecordingUpdatedListener  );
 
 
         socket.connect();
+    }
+
+    private void on( String event , Emitter.Listener listener ) {
+        if ( !socket.listeners( event ).contains( listener ) ) {
+            socket.on( event , listener );
+        }
+    }
+
+    @Override protected void onDestroy() {
+        socket.off( "connect" , connectListener );
+        super.onDestroy();
     }
 
     /**
@@ -101,14 +113,14 @@ public class SocketActivity extends AppCompatActivity {
                 // Unlike the other fields, device_type is a fixed constant, not a stored
                 // preference.
                 json.put( "device_type" , Utility.DEVICE_TYPE );
-                json.put( "device_name " , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_DEVICE_NAME ) );
-                json.put( "app_version " , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_APP_VERSION) );
+                json.put( "device_name" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_DEVICE_NAME ) );
+                json.put( "app_version" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_APP_VERSION) );
                 json.put( "ip" , new GeneralHelper(SocketActivity.this).getPref(Utility.PREF_IP_ADDRESS) );
                 json.put( "lat" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_LATITUDE ) );
                 json.put( "lng" , new GeneralHelper(SocketActivity.this).getPref( Utility.PREF_LONGITUDE ) );
 
                 // current time stamp add
-                json.put("current_time_stamp ", String.valueOf(new GeneralHelper(SocketActivity.this).getCurrentTime()));
+                json.put("current_time_stamp", String.valueOf(new GeneralHelper(SocketActivity.this).getCurrentTime()));
 
             } catch ( JSONException e ) {
                 // The failure is only printed, and the emit below still runs with whatever keys
