@@ -361,6 +361,9 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
         if (!searchQuery.isEmpty()) {
             query.contains("categoryName", searchQuery, Case.INSENSITIVE);
         }
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+        }
         realmResults = query.findAllAsync();
         // Listen to changes in realmResults
         realmResults.addChangeListener(realmChangeListener);
@@ -402,6 +405,9 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                         // callback refills it.
                         if (pageNo == 0 && categories != null) {
                             categories.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             if (shouldRefreshCache) {
                                 shouldRefreshCache = false;
                         if (realm != null && !realm.isClosed()) {
@@ -491,6 +497,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                         } else {
                             // Any status other than "200" shows the server's status and message in
                             // a dialog.
+                            isLoading = false;
                             generalHelper.showErrorDialog(activity, context, stateCallResponse.getStatus() + "", stateCallResponse.getMessage() + "");
                         }
                         // The empty state depends on what categories holds at this point, not on
@@ -515,6 +522,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                 public void onError(String errorMessage) {
                     // Handle error.
                     isDataLoaded = true;
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     if (adapter != null) {
@@ -708,6 +716,11 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                             adapter.notifyDataSetChanged();
                         }
                         progressBar.setVisibility(View.GONE);
+                        if (!categories.isEmpty()) {
+                            recyclerView.setVisibility(View.VISIBLE);
+                            noResultLayout.setVisibility(View.GONE);
+                            doneButton.setVisibility(View.VISIBLE);
+                        }
 
                 } else {
                         if (!swipeRefreshLayout.isRefreshing()) {
@@ -877,6 +890,21 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
         super.onResume();
 
         LocaleHelper.applyLocale(SpeakerCategories.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        apiClient.cancelAll();
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroy();
     }
 
 }
