@@ -194,6 +194,7 @@ public class SpeakerProfileActivity extends AppCompatActivity implements SocialL
         realm.where(GetpersonInfo.class).equalTo("assign_id", assignId).findAll().deleteAllFromRealm();
         realm.copyToRealmOrUpdate(persons);
         realm.commitTransaction();
+        realm.close();
         for (int button : new int[] {R.id.btnMeet, R.id.btnChat}) {
             findViewById(button).setOnClickListener(v -> {
                 Intent intent = new Intent(this, PeopleYouShouldKnowActivity.class);
@@ -203,6 +204,14 @@ public class SpeakerProfileActivity extends AppCompatActivity implements SocialL
                 startActivity(intent);
             });
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (socialLinkListener == this) {
+            socialLinkListener = null;
+        }
+        super.onDestroy();
     }
 
     @Override
