@@ -112,8 +112,7 @@ public class SplashActivity extends AppCompatActivity {
      * Chooses between the cached path and the network path. With a cached response it may start a
      * background refresh, then either opens the language chooser after the delay or stores
      * language preferences and navigates. Without one it fetches online or reports no connection.
-     * Any exception is printed and swallowed, which leaves the splash on screen with nothing
-     * scheduled.
+     * Any exception is printed, then routing falls back to navigateAfterDelay.
      */
     public void loadStateCall() {
         try {
@@ -123,6 +122,7 @@ public class SplashActivity extends AppCompatActivity {
             if (stateCallResponse1 != null) {
                 stateCallResponse = realm.copyFromRealm(stateCallResponse1);
             }
+            realm.close();
 
             if (stateCallResponse != null) {
                 // For a logged-out user on an event that requires login, this starts a refresh
@@ -233,6 +233,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         } catch (Exception e) {
             System.out.println("Something with splash screen exception -- " + e.getMessage());
+            navigateAfterDelay();
         }
     }
 
@@ -311,7 +312,7 @@ public class SplashActivity extends AppCompatActivity {
                         editor.putBoolean("firstTimeIntroScreen", false);
                         editor.apply();
                         Intent intent1 = new Intent(activity, IntroductionActivity.class);
-                        intent1.putExtra("stateCallModel", stateCallResponse);
+                        intent1.putExtra("stateCallModel", stateCallModel);
                         intent = intent1;
                     }
                 } else {
@@ -696,7 +697,7 @@ public class SplashActivity extends AppCompatActivity {
             LocaleList.setDefault(localeList);
             conf.setLocales(localeList);
             conf.setLayoutDirection(locale);
-            createConfigurationContext(conf);
+            getResources().updateConfiguration(conf, getResources().getDisplayMetrics());
         } else {
             Locale locale = new Locale(selected_language_code);
             Locale.setDefault(locale);
