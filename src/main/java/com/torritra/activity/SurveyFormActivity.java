@@ -130,7 +130,7 @@ public class SurveyFormActivity extends AppCompatActivity {
                     if (checked) {
                         question.setAnswer(option);
                         question.setOtherSelected(false);
-                        question.setAnswerOther("");
+                        otherText.setText("");
                         otherText.setVisibility(View.GONE);
                     }
                 });
@@ -178,7 +178,7 @@ public class SurveyFormActivity extends AppCompatActivity {
                     question.setOtherSelected(checked);
                     otherText.setVisibility(checked ? View.VISIBLE : View.GONE);
                     if (!checked) {
-                        question.setAnswerOther("");
+                        otherText.setText("");
                     }
                 });
                 form.addView(box);

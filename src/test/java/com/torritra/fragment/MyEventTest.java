@@ -293,6 +293,25 @@ public class MyEventTest {
     }
 
     @Test
+    public void anOtherAnswerPickedAgainAfterAListedOneShowsNoOldText() throws Exception {
+        ProfileFragment surveys = openSection("Surveys", ProfileFragment.class);
+        assertTrue(idleUntil(() -> surveys.getChildFragmentManager().getFragments().size() == 2));
+        RecyclerView unanswered = surveys.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(unanswered) == 1));
+        row(unanswered, 0).performClick();
+        SurveyFormActivity form = open(SurveyFormActivity.class, nextScreen());
+
+        RadioGroup heard = (RadioGroup) input(form, "How you heard of us");
+        ViewGroup questions = form.findViewById(R.id.linQuestions);
+        EditText other = (EditText) questions.getChildAt(questions.indexOfChild(heard) + 1);
+        heard.getChildAt(2).performClick();
+        other.setText("A podcast");
+        heard.getChildAt(0).performClick();
+        heard.getChildAt(2).performClick();
+        assertEquals("", other.getText().toString());
+    }
+
+    @Test
     public void theMapListsWhatStandsAtALocationAndChangesMap() throws Exception {
         QnaFragment map = openSection("Venue map", QnaFragment.class);
         View view = map.getView();
