@@ -49,11 +49,13 @@ public class TermsAndConditionsActivity extends AppCompatActivity {
         acceptButton.setBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         String terms = "";
-        StateCallResponse stateCallResponse = Realm.getDefaultInstance().where(StateCallResponse.class).findFirst();
+        Realm realm = Realm.getDefaultInstance();
+        StateCallResponse stateCallResponse = realm.where(StateCallResponse.class).findFirst();
         if (stateCallResponse != null && stateCallResponse.getData() != null
                 && stateCallResponse.getData().getTermsContent() != null) {
             terms = stateCallResponse.getData().getTermsContent();
         }
+        realm.close();
         termsText.setText(HtmlCompat.fromHtml(terms, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         acceptButton.setOnClickListener(new View.OnClickListener() {
