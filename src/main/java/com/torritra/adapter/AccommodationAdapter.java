@@ -113,6 +113,7 @@ public class AccommodationAdapter extends RecyclerView.Adapter<AccommodationAdap
             if (accommodations.get(position).getCheckoutDateString() != null && !accommodations.get(position).getCheckoutDateString().isEmpty()) {
                 checkoutDateString = formatDate(accommodations.get(position).getCheckoutDateString());
             }
+            holder.timeText.setText("");
             if(!checkinDateString.isEmpty())
             {
                 // A dd-MMM-yyyy string splits into day, month abbreviation and year; only parts 0
@@ -125,7 +126,7 @@ public class AccommodationAdapter extends RecyclerView.Adapter<AccommodationAdap
             {
                 String[] checkoutStrings = checkoutDateString.split("-");
                 // Appended to whatever check-in text was set, giving "day month - day month"; if
-                // there is no check-in date the existing text comes first.
+                // there is no check-in date the line starts with " - ".
                 holder.timeText.setText(holder.timeText.getText()+" - " + checkoutStrings[0] + " " + checkoutStrings[1]);
             }
 
@@ -220,6 +221,7 @@ public class AccommodationAdapter extends RecyclerView.Adapter<AccommodationAdap
                 if (!accImage.isEmpty()) {
                     Glide.with(activity).asBitmap().load(accImage).into(holder.hotelImage);
                 } else {
+                    Glide.with(activity).clear(holder.hotelImage);
                     holder.hotelImage.setImageResource(R.drawable.section_image_placeholde_square);
                 }
                 holder.hotelImage.setVisibility(View.VISIBLE);
