@@ -139,6 +139,7 @@ public class ArrivalDetailAdapter extends RecyclerView.Adapter<ArrivalDetailAdap
                     holder.journeyToText.setText(holder.journeyToText.getText()+", "+arrivals.get(position).getCity());
                 else
                     holder.journeyToText.setText(arrivals.get(position).getCity());
+                holder.journeyToText.setVisibility(View.VISIBLE);
 
             }
             // The time line is built in two steps, the PNR prefix first and then the timestamp.
@@ -183,6 +184,11 @@ public class ArrivalDetailAdapter extends RecyclerView.Adapter<ArrivalDetailAdap
 
         } else {
             holder.transportFrame.setVisibility(View.GONE);
+            holder.journeyByText.setVisibility(View.GONE);
+            holder.journeyToText.setVisibility(View.GONE);
+            holder.journeyTimeText.setVisibility(View.GONE);
+            holder.noteText.setVisibility(View.GONE);
+            holder.noteLayout.setVisibility(View.GONE);
         }
         // The tint is applied to every row, including null entries. Color.parseColor throws if the
         // stored theme colour cannot be parsed.
