@@ -216,7 +216,7 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
                     // The thumbnail URL goes into the image view, while profileImg is only passed
                     // on to the profile screen. Either is empty when the picture data is missing.
                     String profileImage = attendee.getProfilePictures() != null && attendee.getProfilePictures().getThumb() != null && !attendee.getProfilePictures().getThumb().equals("") ? ApiClient.BASE_URL + "profile/thumb/" + attendee.getProfilePictures().getThumb() : "";
-                    profileImg = attendee.getProfilePictures() != null && attendee.getProfilePictures().getOrignal() != null && !attendee.getProfilePictures().getThumb().equals("") ? ApiClient.BASE_URL + "profile/" + attendee.getProfilePictures().getOrignal() : "";
+                    profileImg = attendee.getProfilePictures() != null && attendee.getProfilePictures().getOrignal() != null && !attendee.getProfilePictures().getOrignal().equals("") ? ApiClient.BASE_URL + "profile/" + attendee.getProfilePictures().getOrignal() : "";
                     // When a placeholder URL exists, Glide loads the real thumbnail with the
                     // placeholder as its quick thumbnail request. Without a real thumbnail, it
                     // loads the placeholder alone.
@@ -278,9 +278,9 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
         RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 0:
-                // Inflating with a null parent means the root layout parameters from the XML are
-                // not applied to this row, unlike the loader row below.
-                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_item_leaderboard, null);
+                // Inflating against the parent applies the root layout parameters from the XML,
+                // as for the loader row below.
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_item_leaderboard, parent, false);
                 viewHolder = new AttendeeViewHolder(view);
                 break;
             case 1:
@@ -305,16 +305,17 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
     }
 
     /**
-     * Clears the flag first, so the last row is no longer typed as a loader. The last adapter
-     * position is used both as the list index to remove and as the position in the removal notice.
+     * Clears the flag first, so the last row is no longer typed as a loader. The last list entry
+     * is removed, and the last adapter position is used in the removal notice.
      */
     public void removeBottomLoader() {
         loaderShown = false;
         if (attendees != null && attendees.size() > 0) {
             int index = excludeLastThree ? attendees.size() - 3 - 1 : attendees.size() - 1;
-            Attendee attendee = (Attendee) attendees.get(index);
+            int listIndex = attendees.size() - 1;
+            Attendee attendee = (Attendee) attendees.get(listIndex);
             if (attendee != null) {
-                attendees.remove(index);
+                attendees.remove(listIndex);
                 notifyItemRemoved(index);
             }
         }
