@@ -4,8 +4,9 @@
  * carries an isFav value, writes it to the list entry (for a speaker also to the matching Realm
  * Speaker) inside a Realm transaction, then tells the list screen (ChatRoomFragment) through its
  * static listener. Other statuses open an error dialog, and a transport error sets the icon from
- * the list's stored isFav. A speaker's row and request values are read through the click listener
- * when the reply arrives; an exhibitor's come from the request body the click filled in.
+ * the list's stored isFav. A speaker's row is the holder's position when the callback is created and
+ * its request values are read through the click listener when the reply arrives; an exhibitor's come
+ * from the request body the click filled in.
  */
 package com.torritra.adapter;
 
@@ -39,14 +40,21 @@ class BookmarkResponseCallback implements ApiCallback {
      */
     final BodyParameterClass bodyParameter;
 
+    /**
+     * For a speaker's toggle, the holder's adapter position when the callback was created; -1 otherwise.
+     */
+    final int speakerPosition;
+
     BookmarkResponseCallback(BookmarkClickListener clickListener) {
         this.clickListener = clickListener;
         this.bodyParameter = null;
+        this.speakerPosition = clickListener.holder.getAdapterPosition();
     }
 
     BookmarkResponseCallback(BookmarkClickListener clickListener, BodyParameterClass bodyParameter) {
         this.clickListener = clickListener;
         this.bodyParameter = bodyParameter;
+        this.speakerPosition = -1;
     }
 
     @Override
@@ -74,26 +82,32 @@ class BookmarkResponseCallback implements ApiCallback {
                             if (realm.isInTransaction())
                                 realm.cancelTransaction();
                             realm.beginTransaction();
+                            try {
                             RealmQuery<Speaker> denouement = realm.where(Speaker.class);
                             // The stored speaker is matched by assign_id plus the current event
                             // and organiser preferences; if none matches, only the in-memory entry
                             // is updated.
-                            denouement.equalTo("assign_id", clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).getAssign_id());
+                            denouement.equalTo("assign_id", clickListener.adapter.speakers.get(speakerPosition).getAssign_id());
                             denouement.equalTo("event_id", clickListener.adapter.helper.getPref(Utility.EVENT_ID));
                             denouement.equalTo("organiserId", clickListener.adapter.helper.getPref(Utility.ORGANISER_ID));
                             Speaker exhibitor = denouement.findFirst();
                             if (exhibitor != null && exhibitor.isValid())
                                 exhibitor.setIsFav(mainResponse.getData().getIsFav());
-                            // The row is found by the holder's current adapter position, so if the
-                            // holder was rebound to another speaker before the reply, that
-                            // speaker's entry receives this value.
-                            clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).setIsFav(mainResponse.getData().getIsFav());
+                            // The row is the one the holder showed when this callback was created,
+                            // so a later rebind of the holder does not change which speaker's
+                            // entry receives this value.
+                            clickListener.adapter.speakers.get(speakerPosition).setIsFav(mainResponse.getData().getIsFav());
                             realm.commitTransaction();
+                            } finally {
+                                if (realm.isInTransaction())
+                                    realm.cancelTransaction();
+                                realm.close();
+                            }
                             AttendeeChangeListener updateListener = ChatRoomFragment.currentFilterListener;
                             if (updateListener != null) {
                                 // The values sent come from the shared bodyParams at reply time,
                                 // so they reflect the latest bookmark click on any row.
-                                updateListener.onFavouriteChanged(clickListener.adapter.bodyParams.user_type, Utility.BOOKMARK_SOURCE, clickListener.holder.getAdapterPosition(), "" + clickListener.adapter.bodyParams.user_id, clickListener.adapter.bodyParams.bookmark);
+                                updateListener.onFavouriteChanged(clickListener.adapter.bodyParams.user_type, Utility.BOOKMARK_SOURCE, speakerPosition, "" + clickListener.adapter.bodyParams.user_id, clickListener.adapter.bodyParams.bookmark);
                             }
                         }
                     }
@@ -113,8 +127,11 @@ class BookmarkResponseCallback implements ApiCallback {
             return;
         }
         clickListener.adapter.helper.log("Bookmark_response_err", "" + error);
-        // Puts the icon back to the stored isFav, which the click did not change: stored "YES" gives
-        // the filled, theme-tinted, selected icon, anything else the hollow, unselected one.
+        if (clickListener.holder.getAdapterPosition() < 0)
+            return;
+        // While the holder has a position, puts the icon back to the stored isFav, which the click did
+        // not change: stored "YES" gives the filled, theme-tinted, selected icon, anything else the
+        // hollow, unselected one.
         if (clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()) != null && !"YES".equalsIgnoreCase(clickListener.adapter.speakers.get(clickListener.holder.getAdapterPosition()).getIsFav())) {
             clickListener.holder.bookmarkIcon.setColorFilter(ContextCompat.getColor(clickListener.adapter.context, R.color.unbookmark));
             clickListener.holder.bookmarkIcon.setImageDrawable(clickListener.adapter.activity.getResources().getDrawable(R.drawable.bookmark_hollow));
@@ -152,6 +169,7 @@ class BookmarkResponseCallback implements ApiCallback {
                         clickListener.exhibitorAdapter.exhibitors.get(position).setIsFav(result.getData().getIsFav());
                     }
                     realm.commitTransaction();
+                    realm.close();
                     // The list screen's static listener, when set, receives the user type,
                     // Utility.BOOKMARK_SOURCE, the position, the user id and the requested
                     // bookmark value.
@@ -171,10 +189,12 @@ class BookmarkResponseCallback implements ApiCallback {
     }
 
     private void onExhibitorError(String msg) {
-        // On a failed call the message is logged. The icon and its selected flag are then set from
-        // the isFav of the list entry at the holder's current position, because the click changed
-        // the icon before the request was sent.
+        // On a failed call the message is logged. While the holder has a position, the icon and its
+        // selected flag are then set from the isFav of the list entry at that position, because the
+        // click changed the icon before the request was sent.
         clickListener.exhibitorAdapter.helper.log("Bookmark_response_err", msg + "");
+        if (clickListener.exhibitorHolder.getAdapterPosition() < 0)
+            return;
         if (!"YES".equalsIgnoreCase(clickListener.exhibitorAdapter.exhibitors.get(clickListener.exhibitorHolder.getAdapterPosition()).getIsFav())) {
             clickListener.exhibitorHolder.bookmarkIcon.setColorFilter(ContextCompat.getColor(clickListener.exhibitorAdapter.context, R.color.unbookmark));
             clickListener.exhibitorHolder.bookmarkIcon.setImageDrawable(clickListener.exhibitorAdapter.activity.getResources().getDrawable(R.drawable.bookmark_hollow));
