@@ -228,7 +228,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<ChooseLanguageAd
         // two.
         switch (viewType) {
             case ITEM:
-                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_item_choose_language, null);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_item_choose_language, parent, false);
                 viewHolder = new LanguageViewHolder(v, ITEM);
                 break;
             case LOADING:
