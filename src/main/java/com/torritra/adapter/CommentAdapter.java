@@ -81,7 +81,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     private List<Comment> comments;
     /**
      * One request body reused for every like call: toggleLike overwrites its fields each time, and
-     * the callbacks read isLike back from it when the response arrives.
+     * the callbacks use the like flag that was passed to their own call.
      */
     private BodyParameterClass likeRequest;
     private Typeface typefaceMain, typefaceSecondary;
@@ -281,8 +281,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
     }
 
     /**
-     * Runs only when the comment has a user; with a null user nothing in this method runs, so the
-     * name, avatar, time and delete listener are left as they were.
+     * Fills the row from the comment's user; with a null user the name, avatar, time and delete
+     * label are hidden or cleared and their listeners removed.
      */
     public void bindComment(Comment comment, ViewHolder holder, int position) {
         if (comment.getUser() != null) {
@@ -406,7 +406,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             intent.putExtra("cameFrom", "FavouritesAdapter");
                             intent.putExtra("name", profileName);
                             intent.putExtra("organisation", comment.getUser().getOrganisationName() + "");
-                            intent.putExtra("profileImg", ApiClient.BASE_URL + "profile/orignal/" + comment.getUser().getProfilePictures().getOrignal());
+                            if (comment.getUser().getProfilePictures() != null)
+                                intent.putExtra("profileImg", ApiClient.BASE_URL + "profile/orignal/" + comment.getUser().getProfilePictures().getOrignal());
                             intent.putExtra("targetId", comment.getUser().getId());
                             context.startActivity(intent);
                         }
@@ -416,6 +417,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             // A new listener is created on every bind, so it always refers to the holder and
             // comment currently bound to this row.
             holder.deleteText.setOnClickListener(new DeleteCommentClickListener(CommentAdapter.this,holder,comment));
+        } else {
+            holder.nameText.setVisibility(View.INVISIBLE);
+            holder.timeText.setVisibility(View.GONE);
+            holder.dividerDelete.setVisibility(View.GONE);
+            holder.deleteText.setVisibility(View.GONE);
+            holder.deleteText.setOnClickListener(null);
+            holder.profileImage.setOnClickListener(null);
+            Glide.with(context).clear(holder.profileImage);
         }
     }
     /**
@@ -478,7 +487,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      * sends the request. Failure paths undo that change for the row at the given position, which
      * was captured at tap time.
      */
-    public void toggleLike(final ViewHolder holder, final int position, String feedId, String feedPostId, String likeFlag) {
+    public void toggleLike(final ViewHolder holder, final int position, String feedId, String feedPostId, final String likeFlag) {
         if (likeRequest == null) {
             likeRequest = new BodyParameterClass(helper);
         }
@@ -500,7 +509,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                         helper.log("Boost_response", mainResponse.getMessage());
                     } else {
                         // Request failed: undo the optimistic like change
-                        if (likeRequest.isLike.equalsIgnoreCase("YES")) {
+                        if (likeFlag.equalsIgnoreCase("YES")) {
                             // Undoes a like: grey heart, not liked, and the count lowered by one
                             // but never below zero, e.g. 1 becomes 0 and 0 stays 0.
                             holder.likeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_grey));
@@ -518,7 +527,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             comments.get(position).setIsLiked("YES");
 
                             comments.get(position).setLikes(comments.get(position).getLikes() + 1);
-                            comments.get(position).setIsLiked(likeRequest.isLike);
                         }
                         holder.boostCountText.setText("" + formatLikeCount(comments.get(position).getLikes()));
                         // Only the non-200 path shows a dialog; the network-error path below
@@ -532,9 +540,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             public void onError(String msg) {
                 helper.log("Bookmark_response_err", "" + msg);
 
-                // Same reversal as for a non-200 response, driven by the isLike value the shared
-                // request holds when the error arrives.
-                if (likeRequest.isLike.equalsIgnoreCase("YES")) {
+                // Same reversal as for a non-200 response, driven by the like flag this call was
+                // made with.
+                if (likeFlag.equalsIgnoreCase("YES")) {
                     holder.likeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.heart_grey));
                     comments.get(position).setIsLiked("NO");
 
@@ -548,7 +556,6 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                     comments.get(position).setIsLiked("YES");
 
                     comments.get(position).setLikes(comments.get(position).getLikes() + 1);
-                    comments.get(position).setIsLiked(likeRequest.isLike);
                 }
                 holder.boostCountText.setText("" + formatLikeCount(comments.get(position).getLikes()));
             }
@@ -592,6 +599,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                         // comment is a winner and also shows a rank; the frame then replaces the
                         // like area. A winner without a rank is styled like an ordinary comment.
                         if (comment.getIsWinner() != null && comment.getIsWinner() == 1) {
+                            holder.topDivider.setVisibility(View.VISIBLE);
+                            holder.bottomDivider.setVisibility(View.VISIBLE);
                             if (showRank) {
                                 holder.winnerFrame.setVisibility(View.VISIBLE);
                                 holder.likeLayout.setVisibility(View.GONE);
