@@ -111,6 +111,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.Questi
             @Override
             public void onError(String message) {
                 helper.log("delete_question", message);
+                helper.showErrorDialog(activity, activity, activity.getString(R.string.delete), message == null || message.trim().isEmpty() ? activity.getString(R.string.something_went_wrong_plz_try_again) : message);
             }
         });
     }
