@@ -570,7 +570,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 // Only PHOTO and SELFIE show an image; any other type that reached type 0, unknown
                 // types included, is shown as text only and reported to the detail screen as
                 // DISCUSSION.
-                if (feed.getFeedType().equalsIgnoreCase("PHOTO") || feed.getFeedType().equalsIgnoreCase("SELFIE")) {
+                if (feed.getFeedType() != null && (feed.getFeedType().equalsIgnoreCase("PHOTO") || feed.getFeedType().equalsIgnoreCase("SELFIE"))) {
                     FeedType = feed.getFeedType();
                     holder.playIcon.setVisibility(View.GONE);
                     holder.photoCard.setVisibility(View.VISIBLE);
@@ -791,9 +791,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                     }
                 });
 
-                // like state as it was when this row was bound
-                final boolean finalIsLiked = isLiked;
                 final boolean finalPostWinner = isPostWinner;
+                final int finalImageWidth = imageWidth;
+                final int finalImageHeight = imageHeight;
                 // Opens the detail screen with the texts the row shows now. The empty strings,
                 // false and null fill the video, intro and speaker arguments that a photo or text
                 // post does not use.
@@ -804,9 +804,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                         // than the bound one, so a row that was moved is still handled.
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
-                                    holder.captionText.getText().toString(), finalIsLiked ? "YES" : "NO",
+                                    holder.captionText.getText().toString(), "YES".equalsIgnoreCase(feed.getIsLiked()) ? "YES" : "NO",
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
 
                     }
@@ -819,9 +819,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                     public void onClick(View view) {
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
-                                    holder.captionText.getText().toString(), finalIsLiked ? "YES" : "NO",
+                                    holder.captionText.getText().toString(), "YES".equalsIgnoreCase(feed.getIsLiked()) ? "YES" : "NO",
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -853,9 +853,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                     public void onClick(View view) {
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
-                                    holder.captionText.getText().toString(), finalIsLiked ? "YES" : "NO",
+                                    holder.captionText.getText().toString(), "YES".equalsIgnoreCase(feed.getIsLiked()) ? "YES" : "NO",
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -867,9 +867,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                     public void onClick(View view) {
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
-                                    holder.captionText.getText().toString(), finalIsLiked ? "YES" : "NO",
+                                    holder.captionText.getText().toString(), "YES".equalsIgnoreCase(feed.getIsLiked()) ? "YES" : "NO",
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -879,9 +879,9 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                     public void onClick(View view) {
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
-                                    holder.captionText.getText().toString(), finalIsLiked ? "YES" : "NO",
+                                    holder.captionText.getText().toString(), "YES".equalsIgnoreCase(feed.getIsLiked()) ? "YES" : "NO",
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, "", "", "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -1267,6 +1267,8 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                 final String finalVideoUrl = videoUrl;
                 final String finalVideoSubType = videoSubType;
                 final boolean finalPostWinner = isPostWinner;
+                final int finalImageWidth = imageWidth;
+                final int finalImageHeight = imageHeight;
                 // The video row checks the bound position against the count. It reads the like
                 // state live from the list at the holder's current position rather than the value
                 // saved at bind, and also passes the video subtype and address.
@@ -1277,7 +1279,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             openFeedInfo(finalFeed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
                                     holder.captionText.getText().toString(), feedList.get(holder.getAdapterPosition()).getIsLiked(),
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
 
                     }
@@ -1290,7 +1292,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             openFeedInfo(finalFeed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
                                     holder.captionText.getText().toString(), feedList.get(holder.getAdapterPosition()).getIsLiked(),
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -1321,7 +1323,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             openFeedInfo(finalFeed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
                                     holder.captionText.getText().toString(), feedList.get(holder.getAdapterPosition()).getIsLiked(),
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -1333,7 +1335,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             openFeedInfo(finalFeed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
                                     holder.captionText.getText().toString(), feedList.get(holder.getAdapterPosition()).getIsLiked(),
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -1345,7 +1347,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             openFeedInfo(finalFeed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), FeedType,
                                     holder.captionText.getText().toString(), feedList.get(holder.getAdapterPosition()).getIsLiked(),
                                     holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), ImageURL,
-                                    imageWidth, imageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
+                                    finalImageWidth, finalImageHeight, finalVideoSubType, finalVideoUrl, "", false, null, "", "", "", contestId, finalPostWinner ? 1 : 0);
                         }
                     }
                 });
@@ -1443,6 +1445,8 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
                             likeIcon.setImageResource(R.drawable.heart_red);
                             likeIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
                         }
+                        int count = Integer.parseInt(feedList.get(position).getLikes());
+                        likeCount.setText(helper.formatTwoDigitsLocalized((count < 10 ? "0" : "") + feedList.get(position).getLikes()));
                     }
                 }
             });
@@ -1699,7 +1703,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
             String profileImg = "";
             // The full-size picture address is built from "profile/orignal/" and goes to the
             // profile screen; it is left empty when there is no original picture.
-            if (feed.getUserId().getProfilePictures().getOrignal() != null && !feed.getUserId().getProfilePictures().getOrignal().equalsIgnoreCase("")) {
+            if (feed.getUserId().getProfilePictures() != null && feed.getUserId().getProfilePictures().getOrignal() != null && !feed.getUserId().getProfilePictures().getOrignal().equalsIgnoreCase("")) {
                 profileImg = ApiClient.BASE_URL + "profile/orignal/" + feed.getUserId().getProfilePictures().getOrignal();
             }
 
