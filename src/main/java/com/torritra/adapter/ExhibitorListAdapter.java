@@ -108,7 +108,7 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
         // exist.
         switch (viewType) {
             case 0:
-                View normalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_exhibitor_list, null);
+                View normalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_exhibitor_list, parent, false);
                 viewHolder = new ExhibitorViewHolder(normalView);
                 break;
             case 1:
@@ -215,7 +215,11 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                         if (exhibitors.get(position).getIsFav() != null && exhibitors.get(position).getIsFav().equalsIgnoreCase("YES")) {
                             holder.bookmarkIcon.setSelected(true);
                             holder.bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmark_filled));
-                            holder.bookmarkIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+                            try {
+                                holder.bookmarkIcon.setColorFilter(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+                            } catch (RuntimeException colorError) {
+                                holder.bookmarkIcon.clearColorFilter();
+                            }
                         } else {
                             holder.bookmarkIcon.setSelected(false);
                             holder.bookmarkIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.bookmark_hollow));
