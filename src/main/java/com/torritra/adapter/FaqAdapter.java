@@ -239,7 +239,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         // null.
         switch (viewType) {
             case 0:
-                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_faq, null);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_faq, parent, false);
                 slotViewHolder = new FaqViewHolder(view);
                 break;
             case 1:
