@@ -40,6 +40,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -661,7 +663,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                                 // Builds a new selection list with one entry per option, in option
                                 // order. The tapped option gets "YES" or "NO". Every other option
                                 // copies the value at the same index of the current selection
-                                // list, so that list must have an entry at each option index.
+                                // list, or "NO" when that list has no entry at that index.
                                 for (int i = 0; i < feed.getOption().size(); i++) {
 
 
@@ -676,7 +678,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                                     } else {
                                         options.setId(feed.getOption().get(i).getId());
-                                        options.setValue(feed.getSelectedOptions().get(i).getValue());
+                                        options.setValue(feed.getSelectedOptions() != null && i < feed.getSelectedOptions().size() && feed.getSelectedOptions().get(i) != null ? feed.getSelectedOptions().get(i).getValue() : "NO");
                                     }
                                     selectedOptions.add(options);
                                 }
@@ -1914,9 +1916,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                     for (int i = 0; i < mentionList.size(); i++) {
                         String nameToReplace = mentionList.get(i).split("~~~")[0];
-                        String patternToReplace = "@\\{" + nameToReplace + ":id:" + mentionList.get(i).split("~~~")[1] + "\\}";
+                        String patternToReplace = "@\\{" + Pattern.quote(nameToReplace) + ":id:" + Pattern.quote(mentionList.get(i).split("~~~")[1]) + "\\}";
 
-                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, nameToReplace));
+                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, Matcher.quoteReplacement(nameToReplace)));
                     }
 
                     // Hashtags are pulled from the text after mentions have been reduced to names.
@@ -1992,6 +1994,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalThumbnailUrl = thumbnailUrl;
                 String finalVideoType = videoType;
                 String finalVideoSubType = videoSubType;
+                final int finalWidth = secondIndex, finalHeight = firstIndex;
 
                 // The like tap changes the screen before anything else: icon, tint, counter and
                 // the list entry at the holder's current adapter position. toggleLike then
@@ -2074,7 +2077,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalVideoType, holder.captionText.getText().toString(),
                                     feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(),
-                                    finalThumbnailUrl, secondIndex, firstIndex, finalVideoSubType, finalUrl,
+                                    finalThumbnailUrl, finalWidth, finalHeight, finalVideoSubType, finalUrl,
                                     "", false, null, "", "", "");
                         }
                     }
@@ -2104,7 +2107,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalVideoType,
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), finalThumbnailUrl, secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), finalThumbnailUrl, finalWidth, finalHeight,
                                     finalVideoSubType, finalUrl, "", false, null, "", "", "");
                         }
                     }
@@ -2116,7 +2119,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalVideoType,
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), finalThumbnailUrl, secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), finalThumbnailUrl, finalWidth, finalHeight,
                                     finalVideoSubType, finalUrl, "", false, null, "", "", "");
                         }
                     }
@@ -2128,7 +2131,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalVideoType,
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), finalThumbnailUrl, secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), finalThumbnailUrl, finalWidth, finalHeight,
                                     finalVideoSubType, finalUrl, "", false, null, "", "", "");
                         }
                     }
@@ -2360,9 +2363,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                     for (int i = 0; i < mentionList.size(); i++) {
                         String nameToReplace = mentionList.get(i).split("~~~")[0];
-                        String patternToReplace = "@\\{" + nameToReplace + ":id:" + mentionList.get(i).split("~~~")[1] + "\\}";
+                        String patternToReplace = "@\\{" + Pattern.quote(nameToReplace) + ":id:" + Pattern.quote(mentionList.get(i).split("~~~")[1]) + "\\}";
 
-                        holder.pollQuestionText.setText(holder.pollQuestionText.getText().toString().replaceAll(patternToReplace, nameToReplace));
+                        holder.pollQuestionText.setText(holder.pollQuestionText.getText().toString().replaceAll(patternToReplace, Matcher.quoteReplacement(nameToReplace)));
                     }
 
                     mentionList.addAll(generalHelper.extractHashtags(holder.pollQuestionText.getText().toString()));
@@ -2445,10 +2448,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 if (feed.getUploading() != null && !feed.getUploading()) {
                     if (feed.getOption() != null && !feed.getOption().isEmpty()) {
 
-                        // A poll type of "RADIO" uses the single-choice group; any other type uses
-                        // the checkbox list. getPollType is dereferenced directly, so a poll with
-                        // options must have a type.
-                        if (feed.getPollType().equalsIgnoreCase("RADIO")) {
+                        // A poll type of "RADIO" uses the single-choice group; any other type,
+                        // or none, uses the checkbox list.
+                        if (feed.getPollType() != null && feed.getPollType().equalsIgnoreCase("RADIO")) {
 
                             holder.checkBoxLayout.setVisibility(View.GONE);
                             holder.pollRadioGroup.setVisibility(View.VISIBLE);
@@ -2492,11 +2494,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     }
                 });
 
-                // This like handler indexes feeds with the position captured at bind time.
-                // toggleLike still receives the holder's current adapter position.
+                // This like handler indexes feeds with the holder's current adapter position,
+                // which toggleLike also receives.
                 holder.likeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int position = holder.getAdapterPosition();
                         if (NetworkUtil.isNetworkAvailable(context)) {
                             if (feed != null) {
                                 if (feed.getId() != null) {
@@ -2727,6 +2730,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         // this point, along with the image list.
                         MultiImagePagerAdapter multiImagePagerAdapter = new MultiImagePagerAdapter(activity, context, holder.captionText.getText().toString(), feed.getImageList());
 
+                        holder.photoPager.clearOnPageChangeListeners();
                         holder.photoPager.setAdapter(multiImagePagerAdapter);
                         holder.pagerIndicator.attachToPager(holder.photoPager);
                         // The indicator shows at most five dots at once, grey for unselected pages
@@ -2801,9 +2805,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                             for (int i = 0; i < mentionList.size(); i++) {
                                 String nameToReplace = mentionList.get(i).split("~~~")[0];
-                                String patternToReplace = "@\\{" + nameToReplace + ":id:" + mentionList.get(i).split("~~~")[1] + "\\}";
+                                String patternToReplace = "@\\{" + Pattern.quote(nameToReplace) + ":id:" + Pattern.quote(mentionList.get(i).split("~~~")[1]) + "\\}";
 
-                                finalCaption = finalCaption.replaceAll(patternToReplace, nameToReplace);
+                                finalCaption = finalCaption.replaceAll(patternToReplace, Matcher.quoteReplacement(nameToReplace));
                             }
 
                             Intent intent = new Intent(activity, FullScreenImageActivity.class);
@@ -2843,9 +2847,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                     for (int i = 0; i < mentionList.size(); i++) {
                         String nameToReplace = mentionList.get(i).split("~~~")[0];
-                        String patternToReplace = "@\\{" + nameToReplace + ":id:" + mentionList.get(i).split("~~~")[1] + "\\}";
+                        String patternToReplace = "@\\{" + Pattern.quote(nameToReplace) + ":id:" + Pattern.quote(mentionList.get(i).split("~~~")[1]) + "\\}";
 
-                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, nameToReplace));
+                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, Matcher.quoteReplacement(nameToReplace)));
                     }
 
                     mentionList.addAll(generalHelper.extractHashtags(holder.captionText.getText().toString()));
@@ -2904,6 +2908,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalImageUrl = imageUrl;
                 String finalPostType = postType;
                 String finalLikedState = likedState;
+                final int finalWidth = secondIndex, finalHeight = firstIndex;
 
                 holder.expandText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2913,7 +2918,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > position){
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalPostType, holder.captionText.getText().toString(),
                                     feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(),
-                                    finalImageUrl, secondIndex, firstIndex, "", "", "",
+                                    finalImageUrl, finalWidth, finalHeight, "", "", "",
                                     false, null, "", "", "");
                     }}
                 });
@@ -2942,7 +2947,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalPostType,
                                     holder.captionText.getText().toString(), finalLikedState, holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex, "",
+                                    holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight, "",
                                     "", "", false, null, "", "", "");
                         }
                     }
@@ -2954,7 +2959,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition())
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalPostType,
                                     holder.captionText.getText().toString(), finalLikedState, holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex, "",
+                                    holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight, "",
                                     "", "", false, null, "", "", "");
                     }
                 });
@@ -2965,7 +2970,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition())
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), finalPostType,
                                     holder.captionText.getText().toString(), finalLikedState, holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex, "",
+                                    holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight, "",
                                     "", "", false, null, "", "", "");
                     }
                 });
@@ -3059,9 +3064,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                     for (int i = 0; i < mentionList.size(); i++) {
                         String nameToReplace = mentionList.get(i).split("~~~")[0];
-                        String patternToReplace = "@\\{" + nameToReplace + ":id:" + mentionList.get(i).split("~~~")[1] + "\\}";
+                        String patternToReplace = "@\\{" + Pattern.quote(nameToReplace) + ":id:" + Pattern.quote(mentionList.get(i).split("~~~")[1]) + "\\}";
 
-                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, nameToReplace));
+                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, Matcher.quoteReplacement(nameToReplace)));
                     }
 
                     mentionList.addAll(generalHelper.extractHashtags(holder.captionText.getText().toString()));
@@ -3211,6 +3216,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalLinkUrl = linkUrl;
                 String finalLinkTitle = linkTitle;
                 String finalLinkDesc = linkDesc;
+                final int finalWidth = secondIndex, finalHeight = firstIndex;
                 // Each detail tap on a link card opens openFeedPostInfo as "LINKS" and passes the
                 // address, title and description as its last three arguments.
                 holder.expandText.setOnClickListener(new View.OnClickListener() {
@@ -3219,7 +3225,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "LINKS",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight,
                                     "", "", "", false, null,
                                     finalLinkUrl, finalLinkTitle, finalLinkDesc);
                         }
@@ -3246,7 +3252,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "LINKS",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight,
                                     "", "", "", false, null,
                                     finalLinkUrl, finalLinkTitle, finalLinkDesc);
                         }
@@ -3259,7 +3265,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "LINKS",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight,
                                     "", "", "", false, null,
                                     finalLinkUrl, finalLinkTitle, finalLinkDesc);
                         }
@@ -3272,18 +3278,19 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "LINKS",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), finalImageUrl, finalWidth, finalHeight,
                                     "", "", "", false, null,
                                     finalLinkUrl, finalLinkTitle, finalLinkDesc);
                         }
                     }
                 });
 
-                // The link like handler indexes feeds with the position captured at bind;
-                // toggleLike receives the current adapter position.
+                // The link like handler indexes feeds with the holder's current adapter
+                // position, which toggleLike also receives.
                 holder.likeIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        final int position = holder.getAdapterPosition();
                         if (NetworkUtil.isNetworkAvailable(context)) {
                             if (feed != null) {
                                 if (feed.getId() != null) {
@@ -3485,9 +3492,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                     for (int i = 0; i < mentionList.size(); i++) {
                         String nameToReplace = mentionList.get(i).split("~~~")[0];
-                        String patternToReplace = "@\\{" + nameToReplace + ":id:" + mentionList.get(i).split("~~~")[1] + "\\}";
+                        String patternToReplace = "@\\{" + Pattern.quote(nameToReplace) + ":id:" + Pattern.quote(mentionList.get(i).split("~~~")[1]) + "\\}";
 
-                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, nameToReplace));
+                        holder.captionText.setText(holder.captionText.getText().toString().replaceAll(patternToReplace, Matcher.quoteReplacement(nameToReplace)));
                     }
 
                     mentionList.addAll(generalHelper.extractHashtags(holder.captionText.getText().toString()));
@@ -3618,9 +3625,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                                 if (feed.getId() != null) {
                                     String interestState;
 
-                                    // getIsLiked is compared directly, so the Feed must carry a
-                                    // liked flag for this tap to work.
-                                    if (feed.getIsLiked().equals("YES")) {
+                                    // A missing liked flag counts as not liked.
+                                    if ("YES".equals(feed.getIsLiked())) {
                                         feed.setIsLiked("NO");
                                         feeds.get(position).setIsLiked("NO");
                                         holder.offeringLookingForButton.setText(context.getResources().getString(R.string.i_m_interested));
@@ -4435,6 +4441,25 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         optionNineLayout = dialog.findViewById(R.id.relOption9);
         optionTenLayout = dialog.findViewById(R.id.relOption10);
 
+        // onFocusChange reads these names for the same indicator views and option rows.
+        option1InactiveView = descriptionText;
+        option1ActiveView = interestView;
+        option2InactiveView = linkView;
+        option2ActiveView = imagePager;
+        option3InactiveView = dividerView;
+        option3ActiveView = footerView;
+        option8ActiveView = nameText;
+        option10InactiveView = interestedButton;
+        option10ActiveView = interestLayout;
+        option2Layout = containerLayout;
+        option3Layout = imageLayout;
+        option4Layout = optionFourLayout;
+        option5Layout = fifthOptionLayout;
+        option6Layout = fourthOptionLayout;
+        option7Layout = checkboxGroupLayout;
+        option8Layout = eighthOptionLayout;
+        option9Layout = optionNineLayout;
+
         // Only the active indicators get the theme color; the inactive ones keep the layout's
         // color.
         optionViewTwo.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
@@ -5143,8 +5168,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             this.lastAnimatedPosition++;
 
             // A null list is replaced with an empty one, but inserting at index 1 into an empty
-            // list throws, and that exception is caught below after the counter has already been
-            // raised.
+            // list throws, and the catch below lowers the counter again when the feed was not
+            // inserted.
             if (this.feeds == null) {
                 this.feeds = new ArrayList<>();
             }
@@ -5220,6 +5245,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             notifyItemInserted(this.lastAnimatedPosition);
         } catch (Exception e) {
             System.out.println("Exception in upload == " + e.getMessage());
+            if (this.feeds.size() <= this.lastAnimatedPosition || this.feeds.get(this.lastAnimatedPosition) != feed) {
+                this.lastAnimatedPosition--;
+            }
         }
     }
 
@@ -5238,6 +5266,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         private String authToken;
         private String requestBody;
         private Feed feed;
+        private List<PollResult> pollResults;
         /**
          * Index of the feed in the list, passed unchanged to every update listener.
          */
@@ -5286,9 +5315,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                                     results.add(result);
                                 }
                             }
-                            // The results replace the feed's poll results in place, and
-                            // onPostExecute then passes this same feed object to the listeners.
-                            this.feed.setPollResult(results);
+                            // The results are kept here, and onPostExecute puts them on the
+                            // feed on the UI thread before passing that feed to the listeners.
+                            this.pollResults = results;
                         }
                     }
                 } catch (JSONException e) {
@@ -5304,6 +5333,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         protected void onPostExecute(String status) {
             super.onPostExecute(status);
             try {
+                if (this.pollResults != null) {
+                    this.feed.setPollResult(this.pollResults);
+                }
                 if (!status.equalsIgnoreCase("200")) {
                     return;
                 }

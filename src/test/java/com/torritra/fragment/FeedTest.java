@@ -398,4 +398,20 @@ public class FeedTest {
         assertEquals("I'm interested", interest.getText().toString());
         assertTrue(idleUntil(() -> !likedBy("711").contains(new JsonPrimitive("501"))));
     }
+
+    @Test
+    public void aPollOnlyFeedsCreateBoxOpensThePollFormWhoseOptionsLightUpOnFocus() throws Exception {
+        JsonObject functions = server.event().getAsJsonObject("communityFunctionality");
+        for (String name : new String[] {"POST", "PHOTO", "VIDEO", "INTRO"}) {
+            functions.addProperty(name, "NO");
+        }
+        RecyclerView feed = tab(openFeed(), 0);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearCreatePost).performClick();
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog form = ShadowDialog.getLatestDialog();
+
+        assertTrue(form.findViewById(R.id.etPollOption1).requestFocus());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.option1Active).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.option1Inactive).getVisibility());
+    }
 }
