@@ -106,13 +106,14 @@ public class IntroPagerAdapter extends PagerAdapter implements View.OnClickListe
                 } else {
                     Intent intent;
                     // With "YES" (any case) login opens, otherwise the main screen; this branch
-                    // starts the next screen without finishing the intro.
+                    // starts the next screen and finishes the intro.
                     if (helper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
                         intent = new Intent(activity, LoginActivity.class);
                     } else {
                         intent = new Intent(activity, MainActivityWithSidePanel.class);
                     }
                     activity.startActivity(intent);
+                    activity.finish();
                 }
             }
         });

@@ -109,6 +109,19 @@ public class StartPathTest {
     }
 
     @Test
+    public void skippingTheIntroWithTheTermsOffOpensTheLoginAndClosesTheIntro() throws Exception {
+        server.data.getAsJsonObject("event").addProperty("termsEnabled", "0");
+        startSplash();
+        nextScreen();
+        Activity intro = Robolectric.buildActivity(IntroductionActivity.class).setup().get();
+
+        intro.findViewById(R.id.tvSkip).performClick();
+
+        assertEquals(LoginActivity.class.getName(), screen(nextScreen()));
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
     public void aSecondStartRoutesFromTheCacheWithoutACallToTheTerms() throws Exception {
         server.data.getAsJsonObject("event").addProperty("loginRequired", "NO");
         startSplash();
