@@ -64,7 +64,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter<JourneyDetailsAd
 
     @Override
     public void onBindViewHolder(@NonNull JourneyViewHolder holder, int position) {
-        // A null entry skips all field binding; only the icon tint at the end of the method still
+        // A null entry hides every field; only the icon tint at the end of the method still
         // runs for it.
         if (departures.get(position) != null) {
             if (departures.get(position).getTransportMode() != null && !departures.get(position).getTransportMode().isEmpty()) {
@@ -101,6 +101,7 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter<JourneyDetailsAd
                     holder.journeyTo.setText(holder.journeyTo.getText() + ", " + departures.get(position).getCity());
                 } else {
                     holder.journeyTo.setText(departures.get(position).getCity());
+                    holder.journeyTo.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -142,6 +143,13 @@ public class JourneyDetailsAdapter extends RecyclerView.Adapter<JourneyDetailsAd
                 holder.noteLayout.setVisibility(View.GONE);
             }
 
+        } else {
+            holder.transportModeFrame.setVisibility(View.GONE);
+            holder.journeyBy.setVisibility(View.GONE);
+            holder.journeyTo.setVisibility(View.GONE);
+            holder.journeyTime.setVisibility(View.GONE);
+            holder.note.setVisibility(View.GONE);
+            holder.noteLayout.setVisibility(View.GONE);
         }
 
         // Runs for every row, including null entries. THEME_COLOR must hold a string that
