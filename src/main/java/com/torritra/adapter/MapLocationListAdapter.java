@@ -193,6 +193,7 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
                             } else {
                                 holder.heading.setVisibility(View.GONE);
                             }
+                            holder.favouriteLayout.setVisibility(View.VISIBLE);
                             if (exhibitors.get(position) != null) {
                                 String name = "";
 
@@ -467,6 +468,7 @@ public class MapLocationListAdapter extends RecyclerView.Adapter<MapLocationList
                                 // The commit runs after startActivity in every branch, including
                                 // the branches that write nothing to Realm.
                                 realm.commitTransaction();
+                                realm.close();
 
                             } else {
                                 // The first child of android.R.id.content is the activity's own
