@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +82,12 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
     public void onBindViewHolder(@NonNull MemberHolder holder, int position) {
         LiveUserDatum member = members.get(position);
         if (!member.isValid()) {
+            holder.name.setText("");
+            holder.designation.setText("");
+            Glide.with(activity).clear(holder.picture);
+            for (TextView button : new TextView[]{holder.accept, holder.reject, holder.mute, holder.off, holder.kick}) {
+                show(button, false, () -> { });
+            }
             return;
         }
         holder.name.setText((member.getFirstName() + " " + member.getLastName()).trim());
@@ -121,6 +128,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
             public void onSuccess(StateCallResponse response) {
                 if (!"200".equals(response.getStatus())) {
                     helper.showErrorDialog(activity, activity, response.getStatus(), response.getMessage());
+                    notifyDataSetChanged();
                 } else if (from.equalsIgnoreCase("SINGLE_USER_THREE_DOT")) {
                     sheet.dismiss();
                 }
@@ -128,6 +136,7 @@ public class MembersListAdapter extends RecyclerView.Adapter<MembersListAdapter.
 
             @Override
             public void onError(String message) {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 notifyDataSetChanged();
             }
         });
