@@ -82,6 +82,11 @@ public class SectionImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (section.getImgFileName() != null && !section.getImgFileName().isEmpty() && !activity.isDestroyed()) {
             Glide.with(context).load(GalleryPagerAdapter.imageUrl(helper, "custom_image", section.getImgFileName()))
                     .placeholder(R.drawable.section_image_placeholde_wide).into(image);
+        } else {
+            if (!activity.isDestroyed()) {
+                Glide.with(context).clear(image);
+            }
+            image.setImageDrawable(null);
         }
         holder.itemView.setOnClickListener(view -> listener.onImageClicked(holder.getAdapterPosition()));
     }
