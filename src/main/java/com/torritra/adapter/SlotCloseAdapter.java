@@ -65,8 +65,8 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
     }
 
     /**
-     * Deletes one slot on the server and then mirrors the change locally, where position is the
-     * adapter index captured when the row was bound. Without a network it only shows the internet
+     * Deletes one slot on the server and then removes the slot with that id locally. Without a
+     * network it only shows the internet
      * error toast. A null response or an error callback leaves the list unchanged.
      */
     private void deleteSlot(int position, String slotId) {
@@ -83,9 +83,14 @@ public class SlotCloseAdapter extends RecyclerView.Adapter<SlotCloseAdapter.Slot
                             // well as for failure.
                             helper.showErrorDialog(activity, context, mainResponse.getStatus() + "", mainResponse.getMessage() + "");
 
-                            // The size check keeps remove from running on an empty list.
-                            if (slots.size() > 0) {
-                                slots.remove(position);
+                            // The deleted slot is looked up by id, since earlier deletes may
+                            // have shifted it from the position captured at bind.
+                            for (int i = 0; i < slots.size(); i++) {
+                                com.torritra.reponsemodels.List current = slots.get(i);
+                                if (current != null && current.getId() != null && current.getId().equals(slotId)) {
+                                    slots.remove(i);
+                                    break;
+                                }
                             }
                             // The listener is a static field on SlotSettingsActivity; it is null
                             // once that screen is destroyed, and then nobody is told.
