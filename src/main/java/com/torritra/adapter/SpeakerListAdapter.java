@@ -214,9 +214,10 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                                 holder.dividerBottomView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            // The last row skips the separator choice, leaving both views as the
-                            // layout or a recycled row left them, and instead reapplies the same
-                            // header rule as above, guarded for a one-row list.
+                            // The last row always closes its group with the bottom divider, and
+                            // reapplies the same header rule as above, guarded for a one-row list.
+                            holder.lineView.setVisibility(View.GONE);
+                            holder.dividerBottomView.setVisibility(View.VISIBLE);
                             String title = "";
                             if (speakers.get(position).getCategoryName() != null) {
                                 title = speakers.get(position).getCategoryName();
