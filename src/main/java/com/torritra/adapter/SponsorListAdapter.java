@@ -136,7 +136,7 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
     /**
      * The whole bind runs inside a try. If any step throws, for example Color.parseColor on a
      * theme colour preference it cannot parse, the stack trace is printed and the rest of that row
-     * is left as it was.
+     * is left as it was, except that its tap listeners are cleared.
      */
     @Override
     public void onBindViewHolder(@NonNull final SponsorViewHolder itemHolder, final int position){
@@ -382,6 +382,10 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
         catch (Exception e){
             System.out.println("Something with exception:");
             e.printStackTrace();
+            if (itemHolder.frameLayout != null)
+                itemHolder.frameLayout.setOnClickListener(null);
+            if (itemHolder.bookmarkView != null)
+                itemHolder.bookmarkView.setOnClickListener(null);
         }
     }
     /**
@@ -508,6 +512,7 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                                             }
 
                                             realm.commitTransaction();
+                                            realm.close();
 
                                             // The listener is read from ExhibitorsFragment's
                                             // static field at response time and may be null. It
