@@ -117,7 +117,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            filteredItems.clear();
+            ArrayList<String> filteredItems = new ArrayList<>();
             // setCursorProvider must be called before filtering runs. Filter.performFiltering runs
             // on a worker thread, so the provider is queried off the UI thread.
             int cursorPosition = cursorProvider.getCursorPosition();
@@ -154,7 +154,7 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
                 filteredItems.addAll(allItems);
                 System.out.println("Came to filter2 == "+filterType);
             }
-            // results.values points at filteredItems itself, so publishResults only has to notify.
+            // results.values carries the new list, which publishResults installs on the UI thread.
             results.values = filteredItems;
             results.count = filteredItems.size();
             System.out.println("Came to filter10 == "+results.values);
@@ -165,6 +165,9 @@ public class SuggestionAdapter extends ArrayAdapter<String> {
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             System.out.println("Came to filter13 == "+results.count);
+            if (results.values != null) {
+                filteredItems = (ArrayList<String>) results.values;
+            }
             // With zero matches the data set is invalidated instead of changed.
             if (results != null && results.count > 0) {
                 notifyDataSetChanged();
