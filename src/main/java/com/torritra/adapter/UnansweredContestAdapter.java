@@ -80,6 +80,7 @@ public class UnansweredContestAdapter extends AnsweredContestAdapter {
 
             @Override
             public void onError(String error) {
+                helper.showErrorDialog(activity, context, "", error != null && !error.trim().isEmpty() ? error.trim() : context.getString(R.string.something_went_wrong_plz_try_again));
             }
         });
     }
