@@ -121,6 +121,13 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                 // fieldTypeNameLang maps below.
                 String lang = helper.getPref("selected_language");
 
+                // Recycled holders may keep the value, title, chip or group views of an earlier
+                // field, so they are reset before the branches below set them for this field.
+                holder.valueView.setVisibility(View.VISIBLE);
+                holder.titleView.setVisibility(View.VISIBLE);
+                holder.checkboxContainer.setVisibility(View.GONE);
+                holder.teamContainer.setVisibility(View.GONE);
+
 
                 // A null entry falls to the last else, which hides the whole row.
                 if (fieldList.get(position) != null) {
@@ -139,7 +146,7 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                         holder.fileDetailLayout.setVisibility(View.GONE);
                         holder.userDetailLayout.setVisibility(View.GONE);
 
-                    } else if (!fieldList.get(position).getDefaultFieldId().equalsIgnoreCase("")) {
+                    } else if (fieldList.get(position).getDefaultFieldId() != null && !fieldList.get(position).getDefaultFieldId().equalsIgnoreCase("")) {
                         // The comparison ignores case, so "yes" also shows the field; null or any
                         // other value hides the row.
                         if (fieldList.get(position).getIsShowToOthers() != null && fieldList.get(position).getIsShowToOthers().equalsIgnoreCase("YES")) {
@@ -233,6 +240,9 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                                     // empty array hides the whole row instead.
                                     if (fieldList.get(position).getFieldValueArray() != null && fieldList.get(position).getFieldValueArray().isEmpty() == false) {
                                         holder.checkboxContainer.setVisibility(View.VISIBLE);
+                                        holder.mainContainer.setVisibility(View.VISIBLE);
+                                        holder.userDetailLayout.setVisibility(View.VISIBLE);
+                                        holder.fileDetailLayout.setVisibility(View.GONE);
                                         // Clears chips left by an earlier binding of this recycled
                                         // holder, so chips do not pile up across binds.
                                         holder.flowLayout.removeAllViews();
@@ -416,7 +426,7 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                                                 teamName = "";
 
                                         } else {
-                                            if (fieldList.get(position).getProperties().getFieldTypeName() != null && !fieldList.get(position).getProperties().getFieldTypeName().isEmpty()) {
+                                            if (fieldList.get(position).getProperties() != null && fieldList.get(position).getProperties().getFieldTypeName() != null && !fieldList.get(position).getProperties().getFieldTypeName().isEmpty()) {
                                                 teamName = fieldList.get(position).getProperties().getFieldTypeName();
                                             } else {
                                                 teamName = "";
@@ -681,7 +691,7 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                                     else {
                                         holder.mainContainer.setVisibility(View.GONE);
                                         holder.userDetailLayout.setVisibility(View.GONE);
-                                        holder.fileDetailLayout.setVisibility(View.VISIBLE);
+                                        holder.fileDetailLayout.setVisibility(View.GONE);
                                     }
 
                                 } else {
