@@ -232,6 +232,20 @@ public class LiveRoomsTest {
     }
 
     @Test
+    public void aShareRefusedWhileAnotherSharesLeavesTheShareButtonUsable() throws Exception {
+        AgoraCallingActivity call = joinTableOne().get();
+        JsonObject table = table("701");
+        server.lounge.setShare(table, server.lounge.seatedAt(table, "userId", "503"), true);
+        TextView sharer = call.findViewById(R.id.tvAttendeeName);
+        assertTrue(idleUntil(() -> sharer.getText().toString().equals("Grace Hopper's screen")));
+
+        View share = call.findViewById(R.id.shareVideoBtn);
+        share.performClick();
+        assertTrue(idleUntil(() -> server.requests.contains("lounge_screen_share_join_v2") && share.isClickable()));
+        assertFalse(share.isSelected());
+    }
+
+    @Test
     public void anotherUsersShareShowsLargeWithTheirNameAndUsersWhoLeaveAreDropped() throws Exception {
         AgoraCallingActivity call = joinTableOne().get();
         GridVideoViewContainer grid = call.findViewById(R.id.mGridVideoViewContainer);

@@ -110,6 +110,23 @@ public class Query {
         return listener;
     }
 
+    /** Hears the value there now once, then stops listening. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.listen(path, new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                database.stopListening(path, this);
+                listener.onDataChange(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                database.stopListening(path, this);
+                listener.onCancelled(error);
+            }
+        }, this::view);
+    }
+
     public void removeEventListener(ValueEventListener listener) {
         database.stopListening(path, listener);
     }

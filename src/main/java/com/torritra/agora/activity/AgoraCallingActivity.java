@@ -1197,6 +1197,8 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                                 helper.saveBoolean(Utility.CAN_SCREEN_SHARE,true);
                                 toggleScreenShare("");
                             }
+                        } else {
+                            findViewById(R.id.shareVideoBtn).setClickable(true);
                         }
                     }
 
@@ -1255,7 +1257,9 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
     public void onSwitchSpeakerClicked(View view) {
         if (rtcEngine != null) {
             // Turns the speakerphone on unless audioRoute already says the speakerphone is in use.
-            rtcEngine.setEnableSpeakerphone(audioRoute != Constants.AUDIO_ROUTE_SPEAKERPHONE);
+            boolean enableSpeaker = audioRoute != Constants.AUDIO_ROUTE_SPEAKERPHONE;
+            rtcEngine.setEnableSpeakerphone(enableSpeaker);
+            audioRoute = enableSpeaker ? Constants.AUDIO_ROUTE_SPEAKERPHONE : Constants.AUDIO_ROUTE_DEFAULT;
         }
     }
 
@@ -1731,9 +1735,12 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         LocaleHelper.applyLocale(this);
         // The receiver sends the share-leave request when the app broadcast arrives; it is
         // unregistered in onDestroy.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Utility.broadcastACTION());
-        registerReceiver(screenShareReceiver,filter);
+        if (!isReceiverRegistered) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(Utility.broadcastACTION());
+            registerReceiver(screenShareReceiver,filter);
+            isReceiverRegistered = true;
+        }
         // The socket steps run only when lounge sockets are on and the lounge socket pref is set.
         if(helper.isSocketEnabledInLounge()){
             ChatApplication chatApplication = (ChatApplication)this.getApplication();
@@ -2026,11 +2033,11 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 // The lounge path segment follows callSource: "EXHIBITOR", "SPONSOR" or
                 // "ATTENDEE", followed by the event id and the account prefix.
                 if(callSource.equals("exhibitor")){
-                    loungeRef.child("LOUNGE").child("EXHIBITOR").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addValueEventListener(valueEventListener);
+                    loungeRef.child("LOUNGE").child("EXHIBITOR").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addListenerForSingleValueEvent(valueEventListener);
                 } else if(callSource.equals("sponsor")){
-                    loungeRef.child("LOUNGE").child("SPONSOR").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addValueEventListener(valueEventListener);
+                    loungeRef.child("LOUNGE").child("SPONSOR").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addListenerForSingleValueEvent(valueEventListener);
                 } else {
-                    loungeRef.child("LOUNGE").child("ATTENDEE").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addValueEventListener(valueEventListener);
+                    loungeRef.child("LOUNGE").child("ATTENDEE").child(helper.getPref(Utility.EVENT_ID)).child(distinctUser).addListenerForSingleValueEvent(valueEventListener);
                 }
 
             }
@@ -2062,9 +2069,9 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
       }
 
     private void fetchUserDetails(String userAccountName,String isScreenShare) {
-        // Sends the account prefix as target; on a 200 response the names are replaced only when
-        // non-blank, the picture URLs are reset, and the result goes to showUserProfile. Nothing
-        // happens when offline.
+        // Sends the account prefix as target; on a response the names and picture URLs are reset,
+        // on a 200 response the names are set only when non-blank, and the result goes to
+        // showUserProfile. Nothing happens when offline.
         if (NetworkUtil.isNetworkAvailable(appContext)) {
             BodyParameterClass bpc = new BodyParameterClass(helper);
             bpc.target = (userAccountName != null && userAccountName.split("_")!= null && userAccountName.split("_")[0] != null && !userAccountName.split("_")[0].isEmpty()) ? userAccountName.split("_")[0] : userAccountName;
@@ -2076,6 +2083,8 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 public void onSuccess(MainResponse response) {
                     originalUrl= "";
                     thumbUrl= "";
+                    firstName = "";
+                    lastName = "";
                     if (response != null && response.getStatus() != null && response.getStatus() == 200 && response.getData() != null) {
                         if (response.getData().getFirstName()!= null && !response.getData().getFirstName().trim().isEmpty()){
                             firstName = response.getData().getFirstName();
@@ -2124,9 +2133,9 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
         // Code 22 matches the checkPermissions calls in onCreate; results 0 and 1 follow
         // requiredPermissions (audio, camera), and if either is denied the engine never starts
         // while the timer keeps running.
-        Log.i(logTag, "onRequestPermissionsResult " + grantResults[0] + " " + requestCode);
+        Log.i(logTag, "onRequestPermissionsResult " + grantResults.length + " " + requestCode);
         if(requestCode == 22){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initAgoraEngine();
 
             } else {
@@ -2151,6 +2160,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
             } catch (IllegalArgumentException ignored) {}
         }
         stopActiveScreenShare();
+        screenShareHelper.setListener(null);
         stopCallService();
         if (callTimer != null) {
             callTimer.cancel();
@@ -2173,6 +2183,7 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
 
     }
 
+    private boolean isReceiverRegistered = false;
     private BroadcastReceiver screenShareReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -2338,15 +2349,15 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
     }
 
     /**
-     * Runs in an AsyncTask. A local registration stores uid as ownUid on the local tile. Otherwise
+     * Runs on the calling thread. A local registration stores uid as ownUid on the local tile. Otherwise
      * it builds or reuses a pendingUserMap entry, marks it local when its prefix matches
      * agoraJoinId's prefix, and copies the stripped account to a tile with the same uid. Finally
      * it maps uid to the account with the share suffix kept.
      */
     private void registerUser(int uid,String userAccountName,boolean isLocalUser) {
-        new AsyncTask(){
+        new Runnable(){
             @Override
-            protected Object doInBackground(Object[] params) {
+            public void run() {
                 if (gridUsers != null && gridUsers.size() > 0){
                     for (int i = 0; i < gridUsers.size();i++) {
                         if (isLocalUser && gridUsers.get(i).isLocalUser){
@@ -2411,9 +2422,9 @@ public class AgoraCallingActivity extends AppCompatActivity implements CallFinis
                 }
 
                 mapUserAccount(uid,distinctUser,"updateUserInfo");
-                return null;
+                return;
             }
-        }.execute();
+        }.run();
     }
 
     /**
