@@ -285,8 +285,7 @@ public class ApiClient2 {
     /**
      * Toggle keyed by bodyParams.user_id. With no entry it starts bookmarkEvent and stores the
      * handle; with an entry it cancels and removes it without sending anything. Entries are
-     * removed only here, not when a request finishes, so for one user, calls 1 and 3 send and call
-     * 2 cancels call 1's handle even if it has already completed.
+     * also removed when the bookmarkEvent request finishes, so a later call sends again.
      */
     public void toggleBookmarkEvent(Activity activity, BodyParameterClass bodyParams, ApiCallback callback) {
         if (userCalls.containsKey(bodyParams.user_id)) {
@@ -321,13 +320,20 @@ public class ApiClient2 {
                 }
 
                 System.out.println("Bookmark error - " + t.getMessage());
-                // Unlike loadEvent, there is no isCanceled test here, so nothing in this method
-                // keeps a cancelled bookmark from reaching onError.
-                callback.onError(t.getMessage());
+                if (userCalls != null) {
+                    userCalls.values().remove(call);
+                }
+                // As in loadEvent, a cancelled bookmark does not reach onError.
+                if (!call.isCanceled()) {
+                    callback.onError(t.getMessage());
+                }
             }
 
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
+                if (userCalls != null) {
+                    userCalls.values().remove(call);
+                }
 
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
@@ -390,9 +396,8 @@ public class ApiClient2 {
 
                 }
 
-                // Only response itself is checked, so a response whose body() is null still goes to
-                // onSuccess, carrying null.
-                if (response != null) {
+                // A response whose body() is null goes to onError rather than onSuccess.
+                if (response != null && response.body() != null) {
                     callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
@@ -442,11 +447,19 @@ public class ApiClient2 {
                 }
 
                 System.out.println("Bookmark error - " + t.getMessage());
-                callback.onError(t.getMessage());
+                if (userCalls != null) {
+                    userCalls.values().remove(call);
+                }
+                if (!call.isCanceled()) {
+                    callback.onError(t.getMessage());
+                }
             }
 
             @Override
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
+                if (userCalls != null) {
+                    userCalls.values().remove(call);
+                }
                 GeneralHelper generalHelper = new GeneralHelper(context);
 
                 long lastUpdateTime = 0;
@@ -508,7 +521,7 @@ public class ApiClient2 {
 
                 }
 
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     callback.onSuccess(response.body());
                 } else {
                     callback.onError("");
@@ -542,7 +555,9 @@ public class ApiClient2 {
                 }
 
                 System.out.println("Bookmark error - " + t.getMessage());
-                callback.onError(t.getMessage());
+                if (!call.isCanceled()) {
+                    callback.onError(t.getMessage());
+                }
             }
 
             @Override
@@ -657,7 +672,9 @@ public class ApiClient2 {
                 }
 
                 System.out.println("Bookmark error - " + t.getMessage());
-                callback.onError(t.getMessage());
+                if (!call.isCanceled()) {
+                    callback.onError(t.getMessage());
+                }
             }
 
             @Override
@@ -872,7 +889,9 @@ public class ApiClient2 {
                 }
 
                 System.out.println("Bookmark error - " + t.getMessage());
-                callback.onError(t.getMessage());
+                if (!call.isCanceled()) {
+                    callback.onError(t.getMessage());
+                }
             }
 
             @Override
