@@ -68,6 +68,7 @@ public class StateCallLoader {
         realm.delete(StateCallResponse.class);
         realm.copyToRealmOrUpdate(state);
         realm.commitTransaction();
+        realm.close();
 
         Data data = state.getData();
         helper.saveEncryptedString(Utility.EVENT_ID, text(data.getEventId()));
