@@ -360,7 +360,7 @@ public class ChatApplication extends Application {
      * its type), then the post names it.
      */
     public void uploadVideo(Activity activity, FeedAdapter adapter, String feedType, String mediaType, FeedAdapter.PollViewHolder holder, Feed feed, int position) {
-        if (uploadsStarted.contains(feed.getUploadId())) {
+        if (!uploadsStarted.add(feed.getUploadId())) {
             return;
         }
         Utility.isVideoUploading = true;
@@ -370,6 +370,7 @@ public class ChatApplication extends Application {
             public void onSuccess(MainResponse response) {
                 if (response.getStatus() == 200 && response.getData() != null && response.getData().getName() != null) {
                     feed.setVideo(response.getData().getName());
+                    uploadsStarted.remove(feed.getUploadId());
                     uploadFeed(activity, adapter, feedType, holder, feed, position);
                 } else {
                     uploadsStarted.add(feed.getUploadId());
