@@ -233,9 +233,13 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
     /**
      * Receives the string returned by MediaStore.Images.Media.insertImage and inserts another
      * MediaStore row pointing at it, with the current time as DATE_TAKEN. Any exception from that
-     * insert is ignored, and the saved toast is shown either way.
+     * insert is ignored and the saved toast is still shown; a null string means nothing was saved,
+     * so it returns without the toast.
      */
     public void saveImageToGallery(String pathOfImage, Context context) {
+        if (pathOfImage == null) {
+            return;
+        }
         try {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -530,6 +534,21 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
         Runtime.getRuntime().gc();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sectionImageListener == this) {
+            sectionImageListener = null;
+        }
+        thumbnailSelectListener = null;
+        if (sectionResults != null) {
+            sectionResults.removeAllChangeListeners();
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+    }
+
     /**
      * Only resets the page counter and makes no request; the refresh gesture is disabled in
      * initViews.
@@ -638,8 +657,8 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
 
     /**
      * Shows the photo dialog at the given position in three AsyncTask steps. onPreExecute creates
-     * the dialog once and looks up its views; doInBackground sets up the thumbnail and pager
-     * adapters over sections; onPostExecute shows the dialog and wires its listeners.
+     * the dialog once and looks up its views; onPostExecute sets up the thumbnail and pager
+     * adapters over sections, shows the dialog and wires its listeners.
      * onImageClicked keeps isOpening true until onPostExecute resets it.
      */
     public void showImageDialog(int position) {
@@ -674,6 +693,14 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
 
             @Override
             protected Object doInBackground(Object[] objects) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
+                super.onPostExecute(o);
+                // Reset first, so another image tap can open the dialog even if showing it fails.
+                isOpening = false;
                 try {
                     thumbnailRecycler = photoDialog.findViewById(R.id.recyclerViewImages);
                     thumbnailLayoutManager = new WrapContentLinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
@@ -696,18 +723,6 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                     // Keeps every loaded page alive rather than only the neighbours of the current
                     // one.
                     imagePager.setOffscreenPageLimit(sections.size());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Object o) {
-                super.onPostExecute(o);
-                // Reset first, so another image tap can open the dialog even if showing it fails.
-                isOpening = false;
-                try {
                     if (!photoDialog.isShowing()) {
                         photoDialog.show();
                     }
@@ -717,6 +732,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                 progressBar.setVisibility(View.GONE);
 
                 /** Setup click feature **/
+                thumbnailRecycler.clearOnScrollListeners();
                 thumbnailRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -748,6 +764,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                 // Uses onPageScrolled rather than onPageSelected: the first callback with a new
                 // index updates currentImagePosition, marks that thumbnail as selected and scrolls
                 // the strip to it.
+                imagePager.clearOnPageChangeListeners();
                 imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -952,6 +969,9 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
 
                 @Override
                 public void onSuccess(StateCallResponse response) {
+                    if (realm != null && realm.isClosed()) {
+                        return;
+                    }
                     hasResponded = true;
                     progressBar.setVisibility(View.GONE);
 
@@ -961,6 +981,12 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
                     if (page == 0) {
                         if(sections != null) {
                             sections.clear();
+                            if (sectionAdapter != null)
+                                sectionAdapter.notifyDataSetChanged();
+                            if (thumbnailAdapter != null)
+                                thumbnailAdapter.notifyDataSetChanged();
+                            if (pagerAdapter != null)
+                                pagerAdapter.notifyDataSetChanged();
                             if(isFirstLoad) {
                                 isFirstLoad = false;
                                 // realm is still null here when sectionTypeId is not 8, so it is
