@@ -75,6 +75,8 @@ public class AgendaListFragment extends Fragment {
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
     private TextView emptyText;
+    private AgoraCallingActivity.CallCloseListener ownCallClose, ownMeetingClose;
+    private TableCallReporter ownReporter;
 
     public static AgendaListFragment newInstance(String title, String cameFrom, int position, int initialState) {
         AgendaListFragment fragment = new AgendaListFragment();
@@ -116,9 +118,9 @@ public class AgendaListFragment extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(new TableAdapter());
 
-        callCloseListener = this::loadTables;
+        callCloseListener = ownCallClose = this::loadTables;
         // The meeting call makes no request: its seat (kept by openCall) is left here, then the tables reload.
-        meetingCloseListener = () -> helper.leaveTable(activity, helper.getPref(Utility.KEY_LOUNGE_CHANNEL_ID),
+        meetingCloseListener = ownMeetingClose = () -> helper.leaveTable(activity, helper.getPref(Utility.KEY_LOUNGE_CHANNEL_ID),
                 helper.getPref(Utility.KEY_LOUNGE_CHANNEL_USER_ID), helper.getPref(Utility.KEY_AGORA_JOIN_ID), new ApiCallback() {
                     @Override
                     public void onSuccess(MainResponse response) {
@@ -130,7 +132,7 @@ public class AgendaListFragment extends Fragment {
                         loadTables();
                     }
                 });
-        tableCallReporter = (tablePosition, loungeChannelId, loungeChannelUserId, agoraJoinId, sourceId) ->
+        tableCallReporter = ownReporter = (tablePosition, loungeChannelId, loungeChannelUserId, agoraJoinId, sourceId) ->
                 helper.leaveLoungeTable(activity, loungeChannelId, loungeChannelUserId, sourceId, agoraJoinId, new ApiCallback() {
                     @Override
                     public void onSuccess(MainResponse response) {
@@ -143,6 +145,14 @@ public class AgendaListFragment extends Fragment {
                 });
         loadTables();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (callCloseListener == ownCallClose) callCloseListener = null;
+        if (meetingCloseListener == ownMeetingClose) meetingCloseListener = null;
+        if (tableCallReporter == ownReporter) tableCallReporter = null;
     }
 
     /** The kind of table this section lists. */
