@@ -36,6 +36,10 @@ public class RealmQuery<E> {
         return condition(fieldName, fieldValue -> sameValue(fieldValue, value, Case.SENSITIVE));
     }
 
+    public RealmQuery<E> equalTo(String fieldName, String value, Case casing) {
+        return condition(fieldName, fieldValue -> sameValue(fieldValue, value, casing));
+    }
+
     public RealmQuery<E> equalTo(String fieldName, Integer value) {
         return condition(fieldName, fieldValue -> sameValue(fieldValue, value, Case.SENSITIVE));
     }
@@ -58,6 +62,21 @@ public class RealmQuery<E> {
                 return text.toLowerCase(Locale.ROOT).contains(value.toLowerCase(Locale.ROOT));
             }
             return text.contains(value);
+        });
+    }
+
+    public RealmQuery<E> beginsWith(String fieldName, String value, Case casing) {
+        return condition(fieldName, fieldValue -> fieldValue != null && value != null
+                && String.valueOf(fieldValue).regionMatches(casing == Case.INSENSITIVE, 0, value, 0, value.length()));
+    }
+
+    public RealmQuery<E> endsWith(String fieldName, String value, Case casing) {
+        return condition(fieldName, fieldValue -> {
+            if (fieldValue == null || value == null) {
+                return false;
+            }
+            String text = String.valueOf(fieldValue);
+            return text.regionMatches(casing == Case.INSENSITIVE, text.length() - value.length(), value, 0, value.length());
         });
     }
 

@@ -306,7 +306,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                                 if (memberGroupIds != null) {
                                     rm.beginGroup();
                                     for (int i = 0; i < memberGroupIds.size(); i++) {
-                                        rm.contains("groupIdCommaSeperated", memberGroupIds.get(i), Case.INSENSITIVE);
+                                        addGroupCondition(rm, memberGroupIds.get(i));
                                         if (i != memberGroupIds.size() - 1) rm.or();
                                     }
                                     rm.endGroup();
@@ -505,6 +505,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
             onlineOffset = 19;
         } else {
             qU = onlineUsersRef.orderByKey().startAt(lastOnlineKey);
+        }
+        if (onlineQuery != null && onlineListener != null) {
+            onlineQuery.removeEventListener(onlineListener);
         }
         onlineQuery = qU.limitToFirst(20);
         // The listener is created once and reused for every chunk query. onDestroy hands back only
@@ -708,6 +711,9 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                 subscribeOnlineAttendees();
             } else {
                 onlineMode = false;
+                if (onlineQuery != null && onlineListener != null) {
+                    onlineQuery.removeEventListener(onlineListener);
+                }
                 activity.invalidateOptionsMenu();
                 onlineAttendeeSwitch.getTrackDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.textLight1), PorterDuff.Mode.SRC_IN);
                 onlineAttendeeSwitch.getThumbDrawable().setColorFilter(ContextCompat.getColor(activity, R.color.textPrimaryDark1), PorterDuff.Mode.SRC_IN);
@@ -1146,6 +1152,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                         return;
                     }
                     realm.commitTransaction();
+                    realm.close();
                 }
             }
         }
@@ -1500,13 +1507,26 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
         if (memberGroupIds != null) {
             rm.beginGroup();
             for (int i = 0; i < memberGroupIds.size(); i++) {
-                rm.contains("groupIdCommaSeperated", memberGroupIds.get(i), Case.INSENSITIVE);
+                addGroupCondition(rm, memberGroupIds.get(i));
                 if (i != memberGroupIds.size() - 1) rm.or();
             }
             rm.endGroup();
         }
+        if (realmResults != null) realmResults.removeAllChangeListeners();
         realmResults = rm.findAllAsync();
         realmResults.addChangeListener(realmChangeListener);
+    }
+
+    /**
+     * Matches groupId as a whole entry of the comma-joined group field.
+     */
+    private void addGroupCondition(RealmQuery<Attendee> rm, String groupId) {
+        rm.beginGroup()
+                .equalTo("groupIdCommaSeperated", groupId, Case.INSENSITIVE)
+                .or().beginsWith("groupIdCommaSeperated", groupId + ",", Case.INSENSITIVE)
+                .or().endsWith("groupIdCommaSeperated", "," + groupId, Case.INSENSITIVE)
+                .or().contains("groupIdCommaSeperated", "," + groupId + ",", Case.INSENSITIVE)
+                .endGroup();
     }
 
 }
