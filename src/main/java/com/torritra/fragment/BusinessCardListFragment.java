@@ -188,9 +188,11 @@ public class BusinessCardListFragment extends Fragment {
         }
 
         if (requestType.equalsIgnoreCase("1")) {
+            if (requestResults != null) requestResults.removeAllChangeListeners();
             requestResults = bL.findAllAsync();
             requestResults.addChangeListener(requestResultsListener);
         } else if (requestType.equalsIgnoreCase("2")) {
+            if (receivedResults != null) receivedResults.removeAllChangeListeners();
             receivedResults = bL.findAllAsync();
             receivedResults.addChangeListener(receivedResultsListener);
         }
@@ -658,6 +660,15 @@ public class BusinessCardListFragment extends Fragment {
                 receivedResults.removeAllChangeListeners();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        apiClient.cancelAll();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
     }
 
     @Override
