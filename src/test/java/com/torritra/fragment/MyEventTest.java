@@ -123,13 +123,15 @@ public class MyEventTest {
         return (T) opened[0];
     }
 
-    /** The user's notes the server keeps, by their text. */
+    /** The user's notes the server keeps, by their text (read under the server's lock, as its endpoints write them). */
     private boolean serverHasNote(String type, String notedId, String text) {
-        for (JsonElement note : server.data.getAsJsonArray("notes")) {
-            JsonObject n = note.getAsJsonObject();
-            if (n.get("userId").getAsString().equals("501") && n.get("noteType").getAsString().equals(type)
-                    && (notedId == null || n.get("notedId").getAsString().equals(notedId)) && n.get("notes").getAsString().equals(text)) {
-                return true;
+        synchronized (server) {
+            for (JsonElement note : server.data.getAsJsonArray("notes")) {
+                JsonObject n = note.getAsJsonObject();
+                if (n.get("userId").getAsString().equals("501") && n.get("noteType").getAsString().equals(type)
+                        && (notedId == null || n.get("notedId").getAsString().equals(notedId)) && n.get("notes").getAsString().equals(text)) {
+                    return true;
+                }
             }
         }
         return false;
