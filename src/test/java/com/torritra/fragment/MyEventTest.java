@@ -123,13 +123,15 @@ public class MyEventTest {
         return (T) opened[0];
     }
 
-    /** The user's notes the server keeps, by their text. */
+    /** The user's notes the server keeps, by their text (read under the server's lock, as its endpoints write them). */
     private boolean serverHasNote(String type, String notedId, String text) {
-        for (JsonElement note : server.data.getAsJsonArray("notes")) {
-            JsonObject n = note.getAsJsonObject();
-            if (n.get("userId").getAsString().equals("501") && n.get("noteType").getAsString().equals(type)
-                    && (notedId == null || n.get("notedId").getAsString().equals(notedId)) && n.get("notes").getAsString().equals(text)) {
-                return true;
+        synchronized (server) {
+            for (JsonElement note : server.data.getAsJsonArray("notes")) {
+                JsonObject n = note.getAsJsonObject();
+                if (n.get("userId").getAsString().equals("501") && n.get("noteType").getAsString().equals(type)
+                        && (notedId == null || n.get("notedId").getAsString().equals(notedId)) && n.get("notes").getAsString().equals(text)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -290,6 +292,25 @@ public class MyEventTest {
 
         mainController.pause().resume();
         assertTrue(idleUntil(() -> count(tabs[1]) == 2 && tabs[0].getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void anOtherAnswerPickedAgainAfterAListedOneShowsNoOldText() throws Exception {
+        ProfileFragment surveys = openSection("Surveys", ProfileFragment.class);
+        assertTrue(idleUntil(() -> surveys.getChildFragmentManager().getFragments().size() == 2));
+        RecyclerView unanswered = surveys.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(unanswered) == 1));
+        row(unanswered, 0).performClick();
+        SurveyFormActivity form = open(SurveyFormActivity.class, nextScreen());
+
+        RadioGroup heard = (RadioGroup) input(form, "How you heard of us");
+        ViewGroup questions = form.findViewById(R.id.linQuestions);
+        EditText other = (EditText) questions.getChildAt(questions.indexOfChild(heard) + 1);
+        heard.getChildAt(2).performClick();
+        other.setText("A podcast");
+        heard.getChildAt(0).performClick();
+        heard.getChildAt(2).performClick();
+        assertEquals("", other.getText().toString());
     }
 
     @Test
