@@ -86,6 +86,26 @@ public class InfoSectionsTest {
         TestApp.dropReplies();
     }
 
+    /** Opens the Galleries section and taps its first group: the viewer it opens. */
+    private GalleryImageDetailActivity openFirstGallery() throws Exception {
+        VideoFragment galleries = open("Galleries", VideoFragment.class);
+        assertTrue(idleUntil(() -> galleries.getChildFragmentManager().getFragments().size() == 2));
+        Fragment images = galleries.getChildFragmentManager().getFragments().get(0);
+        RecyclerView groups = listOf(images, R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(groups) == 2));
+
+        row(groups, 0).performClick();
+        Intent viewer = nextScreen();
+        assertEquals(GalleryImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        return Robolectric.buildActivity(GalleryImageDetailActivity.class, viewer).setup().get();
+    }
+
+    /** Lays the viewer's thumbnail strip out, so that its scroll reaches the next page. */
+    private static void layOutStrip(RecyclerView strip) {
+        strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 300, 80);
+    }
+
     /** Lays the list out as a phone screen would, so that its rows exist. */
     private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
@@ -212,16 +232,7 @@ public class InfoSectionsTest {
 
     @Test
     public void aGalleryOpensItsViewerWhichPagesThroughTheGroup() throws Exception {
-        VideoFragment galleries = open("Galleries", VideoFragment.class);
-        assertTrue(idleUntil(() -> galleries.getChildFragmentManager().getFragments().size() == 2));
-        Fragment images = galleries.getChildFragmentManager().getFragments().get(0);
-        RecyclerView groups = listOf(images, R.id.recycleSpeakers);
-        assertTrue(idleUntil(() -> count(groups) == 2));
-
-        row(groups, 0).performClick();
-        Intent viewer = nextScreen();
-        assertEquals(GalleryImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
-        GalleryImageDetailActivity detail = Robolectric.buildActivity(GalleryImageDetailActivity.class, viewer).setup().get();
+        GalleryImageDetailActivity detail = openFirstGallery();
         ViewPager pager = detail.findViewById(R.id.viewPager);
         RecyclerView strip = detail.findViewById(R.id.recyclerViewImages);
         assertEquals(10, pager.getAdapter().getCount());
@@ -232,8 +243,7 @@ public class InfoSectionsTest {
 
         strip.smoothScrollToPosition(9);
         assertTrue(idleUntil(() -> {
-            strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-            strip.layout(0, 0, 300, 80);
+            layOutStrip(strip);
             return pager.getAdapter().getCount() == 12;
         }));
         assertEquals(12, count(strip));
@@ -241,12 +251,7 @@ public class InfoSectionsTest {
 
     @Test
     public void aGalleryPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
-        VideoFragment galleries = open("Galleries", VideoFragment.class);
-        assertTrue(idleUntil(() -> galleries.getChildFragmentManager().getFragments().size() == 2));
-        RecyclerView groups = listOf(galleries.getChildFragmentManager().getFragments().get(0), R.id.recycleSpeakers);
-        assertTrue(idleUntil(() -> count(groups) == 2));
-        row(groups, 0).performClick();
-        GalleryImageDetailActivity detail = Robolectric.buildActivity(GalleryImageDetailActivity.class, nextScreen()).setup().get();
+        GalleryImageDetailActivity detail = openFirstGallery();
         ViewPager pager = detail.findViewById(R.id.viewPager);
         RecyclerView strip = detail.findViewById(R.id.recyclerViewImages);
         JsonObject group = server.data.getAsJsonArray("galleries").get(0).getAsJsonObject();
@@ -254,8 +259,7 @@ public class InfoSectionsTest {
 
         strip.smoothScrollToPosition(9);
         assertTrue(idleUntil(() -> {
-            strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-            strip.layout(0, 0, 300, 80);
+            layOutStrip(strip);
             TextView shown = detail.getWindow().getDecorView().findViewById(R.id.notification_text);
             return shown != null && "No such gallery.".equals(shown.getText().toString());
         }));
@@ -264,8 +268,7 @@ public class InfoSectionsTest {
         group.addProperty("id", "g1");
         strip.smoothScrollToPosition(0);
         assertTrue(idleUntil(() -> {
-            strip.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
-            strip.layout(0, 0, 300, 80);
+            layOutStrip(strip);
             return pager.getAdapter().getCount() == 12;
         }));
     }
