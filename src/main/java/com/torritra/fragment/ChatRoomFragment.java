@@ -112,7 +112,7 @@ public class ChatRoomFragment extends Fragment
     public static SpeakerFilterActivity.CustomPeopleFilterListener currentCustomPeopleFilterListener;
     private boolean isSearchExpanded;
     /**
-     * Set before a page request and cleared only when a response brings rows; while it is true the
+     * Set before a page request and cleared when the request answers or fails; while it is true the
      * scroll listener does not request another page, which keeps load-more calls from overlapping.
      */
     private boolean isLoading;
@@ -279,10 +279,12 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     recyclerView.setVisibility(0);
-                    // On page 0 the in-memory list is cleared; when clearCachedData is set, the
-                    // cached speakers of the current event and organiser are deleted too, and the
-                    // flag is cleared so later pages of the same load add to what came before.
-                    if (page == 0 && speakerList != null) {
+                    // On page 0 of a status 200 response the in-memory list is cleared; when
+                    // clearCachedData is set, the cached speakers of the current event and
+                    // organiser are deleted too, and the flag is cleared so later pages of the
+                    // same load add to what came before.
+                    if (page == 0 && speakerList != null && response != null
+                            && "200".equalsIgnoreCase(response.getStatus())) {
                         speakerList.clear();
                         if (clearCachedData) {
                             clearCachedData = false;
@@ -310,6 +312,7 @@ public class ChatRoomFragment extends Fragment
                         speakerAdapter.removeLoader();
                     }
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (response != null) {
                         // The status is compared as text ignoring case; only "200" counts as
                         // success.
@@ -318,8 +321,8 @@ public class ChatRoomFragment extends Fragment
                                 System.out.println("Something with forgot pwd response - " + response.getStatus());
                                 Data data = response.getData();
                                 if (data != null) {
-                                    // A missing or empty speaker array leaves isLoading untouched,
-                                    // and only the paging fields below are updated.
+                                    // With a missing or empty speaker array only the paging fields
+                                    // below are updated.
                                     if (data.getSpeakers() != null && data.getSpeakers().size() > 0) {
                                         if (speakerResults != null && speakerChangeListener != null) {
                                             speakerResults.addChangeListener(speakerChangeListener);
@@ -392,6 +395,7 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
                         speakerAdapter.removeLoader();
                     }
@@ -458,7 +462,8 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     recyclerView.setVisibility(0);
-                    if (page == 0 && customSectionList != null) {
+                    if (page == 0 && customSectionList != null && response != null
+                            && "200".equalsIgnoreCase(response.getStatus())) {
                         customSectionList.clear();
                         if (clearCachedData) {
                             clearCachedData = false;
@@ -488,6 +493,7 @@ public class ChatRoomFragment extends Fragment
                         customSectionAdapter.removeLoadingFooter();
                     }
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (response != null) {
                         if (response.getStatus().equalsIgnoreCase("200")) {
                             if (response.getData() != null) {
@@ -504,12 +510,11 @@ public class ChatRoomFragment extends Fragment
                                         realm.beginTransaction();
                                         realm.copyToRealmOrUpdate(data.getListCustomSection());
                                         realm.commitTransaction();
-                                        // After storing, the adapter is told about inserted items
-                                        // starting at its last position, using the current size of
-                                        // customSectionList as the count.
+                                        // After storing, the adapter is asked to rebind the rows of
+                                        // customSectionList, which customSectionChangeListener
+                                        // refills.
                                         if (customSectionAdapter != null) {
-                                            customSectionAdapter.notifyItemRangeInserted(
-                                                    customSectionAdapter.getItemCount() - 1, customSectionList.size());
+                                            customSectionAdapter.notifyDataSetChanged();
                                         }
                                         isLoading = false;
                                     }
@@ -559,6 +564,7 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (customSectionAdapter != null && customSectionAdapter.isLoadingAdded) {
                         customSectionAdapter.removeLoadingFooter();
                     }
@@ -624,9 +630,11 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     recyclerView.setVisibility(0);
-                    // On the first page of a fresh load the cached exhibitors of the current event
-                    // and organiser are deleted, as loadSpeakers does for speakers.
-                    if (page == 0 && exhibitorList != null) {
+                    // On the first page of a fresh load answered with status 200 the cached
+                    // exhibitors of the current event and organiser are deleted, as loadSpeakers
+                    // does for speakers.
+                    if (page == 0 && exhibitorList != null && response != null
+                            && "200".equalsIgnoreCase(response.getStatus())) {
                         exhibitorList.clear();
                         if (clearCachedData) {
                             clearCachedData = false;
@@ -651,6 +659,7 @@ public class ChatRoomFragment extends Fragment
                         exhibitorAdapter.removeLoader();
                     }
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (response != null) {
                         if (response.getStatus().equalsIgnoreCase("200")) {
                             if (response.getData() != null) {
@@ -706,6 +715,7 @@ public class ChatRoomFragment extends Fragment
                     isApiCalled = true;
                     progressBar.setVisibility(8);
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (exhibitorAdapter != null && exhibitorAdapter.hasLoader) {
                         exhibitorAdapter.removeLoader();
                     }
@@ -937,6 +947,7 @@ public class ChatRoomFragment extends Fragment
             localRealm.beginTransaction();
             speakers.get(position).setIsFav(isFav);
             localRealm.commitTransaction();
+            localRealm.close();
             adapter = speakerAdapter;
             if (adapter == null) {
                 return;
@@ -958,6 +969,7 @@ public class ChatRoomFragment extends Fragment
             localRealm.beginTransaction();
             exhibitors.get(position).setIsFav(isFav);
             localRealm.commitTransaction();
+            localRealm.close();
             adapter = exhibitorAdapter;
             if (adapter == null) {
                 return;
@@ -1357,6 +1369,15 @@ public class ChatRoomFragment extends Fragment
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onDestroyView() {
+        apiService.cancelAll();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
     }
 
     /**
