@@ -62,8 +62,8 @@ public class ContestListFragment extends Fragment {
      */
     private int totalPages = 0;
     /**
-     * Set true whenever a request starts and cleared only when a successful response adds at least
-     * one contest, so while it stays true the scroll listener sends no further requests.
+     * Set true whenever a request starts and cleared when that request finishes, so while it
+     * stays true the scroll listener sends no further requests.
      */
     private boolean loading = false;
     private boolean lastPage = false;
@@ -220,13 +220,14 @@ public class ContestListFragment extends Fragment {
 
         layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
+        loading = true;
         loadContests(currentPage, sortOrder);
     }
 
     /**
      * When online, it builds the request body and reconciles the list and empty views in the
-     * callbacks; when offline, it only reconciles the views. Paging state is not touched in the
-     * offline branch.
+     * callbacks; when offline, it only reconciles the views. The only paging state touched in the
+     * offline branch is the loading flag.
      */
     public void loadContests(final int page, String order){
         emptyLayout.setVisibility(View.GONE);
@@ -283,6 +284,7 @@ public class ContestListFragment extends Fragment {
                     }
 
                     swipeRefresh.setRefreshing(false);
+                    loading = false;
 
                     if (response != null) {
                         if (response.getStatus() == 200) {
@@ -292,8 +294,7 @@ public class ContestListFragment extends Fragment {
                                 Data data = response.getData();
 
                                 if (data != null) {
-                                    // Contests are appended and loading is cleared only for a
-                                    // non-empty list; an empty page leaves loading true.
+                                    // Contests are appended only for a non-empty list.
                                     if (data.getList() != null && data.getList().size() > 0) {
 
                                         contests.addAll(data.getList());
@@ -303,7 +304,7 @@ public class ContestListFragment extends Fragment {
                                             contestAdapter = new ContestAdapter(activity, context, title.trim().toUpperCase(), contests);
                                             recyclerView.setAdapter(contestAdapter);
                                         } else {
-                                            contestAdapter.notifyItemChanged(contestAdapter.getItemCount() - 1, contests.size());
+                                            contestAdapter.notifyItemRangeInserted(contests.size() - data.getList().size(), data.getList().size());
                                         }
                                         loading = false;
                                     }
@@ -358,6 +359,7 @@ public class ContestListFragment extends Fragment {
 
                 @Override
                 public void onError(String error) {
+                    loading = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if (contestAdapter != null && contestAdapter.isLoading) {
@@ -376,6 +378,10 @@ public class ContestListFragment extends Fragment {
         } else {
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            loading = false;
+            if (contestAdapter != null && contestAdapter.isLoading) {
+                contestAdapter.removeLoadingFooter();
+            }
             emptyImage.setImageResource(R.drawable.internet);
             // The offline message replaces the list only when nothing has been loaded yet;
             // contests already shown stay visible.
