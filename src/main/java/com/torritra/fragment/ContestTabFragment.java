@@ -110,8 +110,8 @@ public class ContestTabFragment extends Fragment {
      */
     private int totalPages = 0;
     /**
-     * Set true when a page request starts and cleared only after a response delivers at least one
-     * item, so overlapping scroll-triggered loads are blocked.
+     * Set true when a page request starts and cleared when that request finishes, so overlapping
+     * scroll-triggered loads are blocked.
      */
     private boolean loading = false;
     private boolean reachedEnd = false;
@@ -230,6 +230,7 @@ public class ContestTabFragment extends Fragment {
         });
 
         // Load first page
+        loading = true;
         loadContests(page, sortOrder);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -341,6 +342,7 @@ public class ContestTabFragment extends Fragment {
                             unansweredAdapter.removeLoadingFooter();
                     }
                     swipeRefreshLayout.setRefreshing(false);
+                    loading = false;
 
                     if (mainResponse != null) {
                         // Any status other than 200 goes to showErrorDialog; the empty-state
@@ -410,13 +412,12 @@ public class ContestTabFragment extends Fragment {
 
                                     }
 
-                                    // An empty or missing page leaves the adapters untouched and
-                                    // loading still set.
+                                    // An empty or missing page leaves the adapters untouched.
                                     if (data.getList() != null && data.getList().size() > 0) {
                                         items.addAll(data.getList());
                                         if (openTab.equalsIgnoreCase("answered")) {
                                             if (answeredAdapter != null) {
-                                                answeredAdapter.notifyItemChanged(answeredAdapter.getItemCount() - 1, items.size());
+                                                answeredAdapter.notifyItemRangeInserted(items.size() - data.getList().size(), data.getList().size());
                                             } else {
                                                 // The adapter receives status as it stands after the
                                                 // timing checks above.
@@ -425,7 +426,7 @@ public class ContestTabFragment extends Fragment {
                                             }
                                         } else {
                                             if (unansweredAdapter != null) {
-                                                unansweredAdapter.notifyItemChanged(unansweredAdapter.getItemCount() - 1, items.size());
+                                                unansweredAdapter.notifyItemRangeInserted(items.size() - data.getList().size(), data.getList().size());
                                             } else {
                                                 // Unlike the answered adapter, this one also
                                                 // receives the fragment itself.
@@ -489,6 +490,7 @@ public class ContestTabFragment extends Fragment {
                     // there are any.
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
+                    loading = false;
 
                     if (openTab.equalsIgnoreCase("answered")) {
                         if (answeredAdapter != null && answeredAdapter.isLoading)
@@ -513,6 +515,14 @@ public class ContestTabFragment extends Fragment {
             emptyImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.internet));
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            loading = false;
+            if (openTab.equalsIgnoreCase("answered")) {
+                if (answeredAdapter != null && answeredAdapter.isLoading)
+                    answeredAdapter.removeLoadingFooter();
+            } else {
+                if (unansweredAdapter != null && unansweredAdapter.isLoading)
+                    unansweredAdapter.removeLoadingFooter();
+            }
             if (items == null || items.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyTextView.setText(activity.getResources().getString(R.string.internet_err));
