@@ -88,8 +88,7 @@ public class CustomSectionFragment  extends Fragment {
     private boolean lastPageReached = false;
     /**
      * Keeps the scroll listener from starting a second page request while one is running; set
-     * before fetchSections is called and cleared in onSuccess after a page with rows is handed to
-     * Realm.
+     * before fetchSections is called and cleared when that request's reply or error arrives.
      */
     private boolean isLoading = false;
     /**
@@ -249,15 +248,16 @@ public class CustomSectionFragment  extends Fragment {
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     dataLoaded = true;
+                    isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
 
-                    // Page 0 empties the shared list so the listener's next redraw starts from
-                    // nothing; the block inside runs only while reloadPending is set, and clearing
-                    // the flag keeps later page-0 replies from repeating it until the next
-                    // refresh.
-                    if (page == 0) {
+                    // A successful page-0 reply empties the shared list so the listener's next
+                    // redraw starts from nothing; the block inside runs only while reloadPending
+                    // is set, and clearing the flag keeps later page-0 replies from repeating it
+                    // until the next refresh.
+                    if (page == 0 && response != null && "200".equalsIgnoreCase(response.getStatus()) && response.getData() != null) {
                         if (sections != null) {
                             sections.clear();
                             if(reloadPending){
@@ -365,6 +365,7 @@ public class CustomSectionFragment  extends Fragment {
                     // fetch; only queryCachedSections(true), through pull to refresh, clears it
                     // again.
                     dataLoaded = true;
+                    isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     if (adapter != null && adapter.loaderShown) {
@@ -503,6 +504,10 @@ public class CustomSectionFragment  extends Fragment {
                         // Update the existing adapter with new data
                         adapter.notifyDataSetChanged();
                     }
+                    if (!sections.isEmpty()) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noResultLayout.setVisibility(View.GONE);
+                    }
 
                     progressBar.setVisibility(View.GONE);// Loading complete
                 } else if (!swipeRefreshLayout.isRefreshing()) {
@@ -518,9 +523,10 @@ public class CustomSectionFragment  extends Fragment {
                     if (adapter != null && adapter.loaderShown) {
                         adapter.removeLoader();
                     }
-                    // With no adapter rows on the first page, the empty layout is filled with the
-                    // internet_err text and image; otherwise only the empty text is cleared.
-                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                    // With no adapter rows on the first page while offline, the empty layout is
+                    // filled with the internet_err text and image; otherwise only the empty text
+                    // is cleared.
+                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setText(activity.getResources().getString(R.string.internet_err));
                         emptyImage.setImageResource(R.drawable.internet);
@@ -565,7 +571,23 @@ public class CustomSectionFragment  extends Fragment {
         query.sort("position", Sort.ASCENDING);
 
         // Register the change listener on the results
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+        }
         realmResults = query.findAllAsync();
         realmResults.addChangeListener(realmChangeListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        apiClient.cancelAll();
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+            realmResults = null;
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
     }
 }//end of class

@@ -231,6 +231,42 @@ public class InfoSectionsTest {
     }
 
     @Test
+    public void aSectionPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        JsonObject sections = server.data.getAsJsonObject("sectionEntries");
+        JsonArray stages = sections.getAsJsonArray("704");
+        for (int i = 3; i <= 12; i++) {
+            JsonObject stage = new JsonObject();
+            stage.addProperty("id", "c5" + i);
+            stage.addProperty("name", "Room " + i);
+            stages.add(stage);
+        }
+        ExhibitorFragment venue = open("Venue", ExhibitorFragment.class);
+        assertTrue(idleUntil(() -> venue.getChildFragmentManager().findFragmentById(R.id.containerSection) != null));
+        RecyclerView entries = listOf(venue.getChildFragmentManager().findFragmentById(R.id.containerSection), R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> count(entries) == 10));
+        int asked = java.util.Collections.frequency(server.requests, "static_section");
+
+        sections.addProperty("704", "unavailable");
+        entries.smoothScrollToPosition(9);
+        assertTrue(idleUntil(() -> {
+            layOutStrip(entries);
+            return java.util.Collections.frequency(server.requests, "static_section") == asked + 1 && count(entries) == 10;
+        }));
+
+        sections.add("704", stages);
+        entries.smoothScrollToPosition(0);
+        assertTrue(idleUntil(() -> {
+            layOutStrip(entries);
+            return !entries.canScrollVertically(-1);
+        }));
+        entries.smoothScrollToPosition(9);
+        assertTrue(idleUntil(() -> {
+            layOutStrip(entries);
+            return count(entries) == 12;
+        }));
+    }
+
+    @Test
     public void aGalleryOpensItsViewerWhichPagesThroughTheGroup() throws Exception {
         GalleryImageDetailActivity detail = openFirstGallery();
         ViewPager pager = detail.findViewById(R.id.viewPager);
