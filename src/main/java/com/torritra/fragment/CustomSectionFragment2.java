@@ -313,8 +313,9 @@ public class CustomSectionFragment2 extends Fragment {
                     if (adapter != null && adapter.loaderShown)
                         adapter.removeLoader();
 
-                    // With nothing on page 0, the empty layout shows the internet error.
-                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                    // With nothing on page 0 while offline, the empty layout shows the internet
+                    // error.
+                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setText(activity.getResources().getString(R.string.internet_err));
                         emptyImage.setImageResource(R.drawable.internet);
@@ -356,8 +357,10 @@ public class CustomSectionFragment2 extends Fragment {
 
                     // On page 0 the old rows are dropped so a refresh does not mix old and new
                     // entries; isFirstLoad limits the cache clear to one run per refresh cycle.
-                    if (page == 0 && sections != null) {
+                    if (page == 0 && sections != null && response != null && "200".equalsIgnoreCase(response.getStatus()) && response.getData() != null) {
                         sections.clear();
+                        if (adapter != null)
+                            adapter.notifyDataSetChanged();
 
                         if (isFirstLoad) {
                             isFirstLoad = false;
@@ -383,6 +386,9 @@ public class CustomSectionFragment2 extends Fragment {
                                         .findAll();
                                 result.deleteAllFromRealm();
                                 realm.commitTransaction();
+
+                                if (sectionResults != null && changeListener != null)
+                                    sectionResults.addChangeListener(changeListener);
                             }
                         }
                     }
@@ -413,9 +419,9 @@ public class CustomSectionFragment2 extends Fragment {
                                         realm.copyToRealmOrUpdate(data.getListCustomSection());
                                         realm.commitTransaction();
 
-                                        // isLoading is cleared only when a response carries rows,
-                                        // so the scroll listener can ask for a further page only
-                                        // after a non-empty one.
+                                        // On success, isLoading is cleared only when a response
+                                        // carries rows, so the scroll listener can ask for a
+                                        // further page after a non-empty one or a failed request.
                                         isLoading = false;
                                     }
 
@@ -438,9 +444,11 @@ public class CustomSectionFragment2 extends Fragment {
                                     }
                                 }
                             }
-                        } else
+                        } else {
+                            isLoading = false;
                             helper.showErrorDialog(activity, context, "" + response.getStatus(),
                                     "" + response.getMessage());
+                        }
 
                         // Chooses between list and empty layout by the size of sections, which
                         // only the change listener fills.
@@ -461,6 +469,7 @@ public class CustomSectionFragment2 extends Fragment {
                 @Override
                 public void onError(String strErr) {
                     isDataLoaded = true;
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
@@ -497,7 +506,8 @@ public class CustomSectionFragment2 extends Fragment {
 
     /**
      * With isOpen true, paging is reset and pending requests cancelled before the query is
-     * rebuilt; isLoading stays true until a non-empty page arrives, which blocks scroll paging.
+     * rebuilt; isLoading stays true until a non-empty page arrives or a request fails, which
+     * blocks scroll paging.
      * The query is keyed on event, organiser and section type, with isDeactive 0 and position
      * ascending, and replaces the previous sectionResults.
      */
@@ -513,6 +523,9 @@ public class CustomSectionFragment2 extends Fragment {
             noResultLayout.setVisibility(View.GONE);
         }
 
+        if (sectionResults != null)
+            sectionResults.removeAllChangeListeners();
+
         // Cached sections are shown through the change listener once the query is loaded
         sectionResults = realm.where(ListCustomSection.class)
                 .equalTo("eventId", helper.getPref(Utility.EVENT_ID))
@@ -523,5 +536,16 @@ public class CustomSectionFragment2 extends Fragment {
                 .findAllAsync();
 
         sectionResults.addChangeListener(changeListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sectionResults != null)
+            sectionResults.removeAllChangeListeners();
+        if (apiClient != null)
+            apiClient.cancelAll();
+        if (realm != null && !realm.isClosed())
+            realm.close();
+        super.onDestroyView();
     }
 }
