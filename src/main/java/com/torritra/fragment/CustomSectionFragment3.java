@@ -82,7 +82,7 @@ public class CustomSectionFragment3 extends Fragment {
     private boolean reachedEnd = false;
     /**
      * Guards the scroll listener against starting a second request; it is set before each load and
-     * cleared only in onSuccess when the response list is non-empty.
+     * cleared when the request returns.
      */
     private boolean isLoading = false;
     private RelativeLayout bottomLoaderLayout;
@@ -172,6 +172,9 @@ public class CustomSectionFragment3 extends Fragment {
         realmQuery.equalTo("customSectionId", "" + sectionId);
         realmQuery.equalTo("isDeactive", 0);
         realmQuery.sort("position", Sort.ASCENDING);
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+        }
         realmResults = realmQuery.findAllAsync();
         realmResults.addChangeListener(realmChangeListener);
     }
@@ -210,9 +213,14 @@ public class CustomSectionFragment3 extends Fragment {
 
         // Taken from the current configuration, so it reflects whatever orientation the fragment
         // starts in.
-        portraitSpanCount = GeneralHelper.getSpanCount(context);
+        int spanCount = GeneralHelper.getSpanCount(context);
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            landscapeSpanCount = spanCount;
+        } else {
+            portraitSpanCount = spanCount;
+        }
         SpacingItemDecoration spacingItemDecoration = new SpacingItemDecoration(8, 2);
-        layoutManager = new CustomGridLayoutManager(context, portraitSpanCount);
+        layoutManager = new CustomGridLayoutManager(context, spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(spacingItemDecoration);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -299,13 +307,17 @@ public class CustomSectionFragment3 extends Fragment {
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     dataLoaded = true;
+                    isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
                     // A first-page response replaces the list, so items is emptied before the
                     // listener refills it.
-                    if (page == 0 && items != null) {
+                    if (page == 0 && items != null && response != null && "200".equalsIgnoreCase(response.getStatus()) && response.getData() != null) {
                         items.clear();
+                        if (sectionAdapter != null) {
+                            sectionAdapter.notifyDataSetChanged();
+                        }
                         if(refreshPending){
                             refreshPending = false;
                             // realm is reopened here if it is null before its methods are called.
@@ -327,6 +339,9 @@ public class CustomSectionFragment3 extends Fragment {
                             db.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
                             db.findAll().deleteAllFromRealm();
                             realm.commitTransaction();
+                            if (realmResults != null && realmChangeListener != null) {
+                                realmResults.addChangeListener(realmChangeListener);
+                            }
                         }
                     }
                     if (sectionAdapter != null) {
@@ -340,8 +355,7 @@ public class CustomSectionFragment3 extends Fragment {
                                 System.out.println("Something with forgot pwd response - " + response.getStatus());
                                 Data data = response.getData();
                                 if (data != null) {
-                                    // Only a non-empty list is passed to realm.copyToRealmOrUpdate, and only then
-                                    // is isLoading cleared.
+                                    // Only a non-empty list is passed to realm.copyToRealmOrUpdate.
                                     if (data.getListCustomSection()!=null && data.getListCustomSection().size() > 0) {
                                         if(realmResults!=null && realmChangeListener!=null){
                                             realmResults.addChangeListener(realmChangeListener);
@@ -390,6 +404,7 @@ public class CustomSectionFragment3 extends Fragment {
                 @Override
                 public void onError(String error) {
                     dataLoaded = true;
+                    isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     progressBar.setVisibility(View.GONE);
                     if (sectionAdapter != null) {
@@ -555,9 +570,9 @@ public class CustomSectionFragment3 extends Fragment {
                     if(sectionAdapter!=null && sectionAdapter.loading) {
                         sectionAdapter.removeLoader();
                     }
-                    // With no rows on the first page after the request returned or while offline,
-                    // the internet-error screen is shown.
-                    if(currentPage==0 && (sectionAdapter==null || sectionAdapter.getItemCount()<=0)) {
+                    // With no rows on the first page while offline, the internet-error screen is
+                    // shown.
+                    if(currentPage==0 && (sectionAdapter==null || sectionAdapter.getItemCount()<=0) && !NetworkUtil.isNetworkAvailable(context)) {
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setText(activity.getResources().getString(R.string.internet_err));
                         emptyImage.setImageResource(R.drawable.internet);
@@ -570,6 +585,18 @@ public class CustomSectionFragment3 extends Fragment {
         };
         loadData(true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (realmResults != null) {
+            realmResults.removeAllChangeListeners();
+        }
+        apiManager.cancelAll();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
     }
 
     @Override
