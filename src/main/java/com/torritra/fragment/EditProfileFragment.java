@@ -144,6 +144,15 @@ public class EditProfileFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        profileUpdateListener = null;
+        selectionListener = null;
+        profileFieldUpdater = null;
+        inputs.clear();
+    }
+
     private void loadProfile() {
         ApiClient2.getInstance(requireContext()).refreshEvent(getActivity(), "get_profile", new BodyParameterClass(helper), new ApiCallback() {
             @Override
@@ -152,7 +161,7 @@ public class EditProfileFragment extends Fragment {
                     return;
                 }
                 if (response.getStatus() != null && response.getStatus() == 200 && response.getData() != null) {
-                    if (fields.isEmpty()) {
+                    if (inputs.isEmpty()) {
                         showFields(response.getData().getUserProfileFields());
                     } else {
                         showChosenLists(response.getData().getUserProfileFields());
@@ -171,6 +180,9 @@ public class EditProfileFragment extends Fragment {
 
     private void showFields(List<UserProfileField> loaded) {
         fields.clear();
+        shownOnly.clear();
+        fileFields.clear();
+        inputs.clear();
         fields.addAll(loaded);
         helper.prepareProfileFields(fields);
         LayoutInflater inflater = LayoutInflater.from(requireContext());
@@ -224,7 +236,7 @@ public class EditProfileFragment extends Fragment {
     private void showChosenLists(List<UserProfileField> loaded) {
         for (UserProfileField saved : loaded) {
             for (UserProfileField field : fields) {
-                if (saved.getFilterKind() != null && saved.getId().equals(field.getId())) {
+                if (field.getFilterKind() != null && saved.getId().equals(field.getId())) {
                     setValue(field, saved.getFieldValue());
                 }
             }
@@ -299,7 +311,7 @@ public class EditProfileFragment extends Fragment {
                 helper.showToast(activity.findViewById(android.R.id.content), response.getMessage());
                 if (isOnboarding()) {
                     helper.saveEncryptedString(Utility.PREF_ONBOARDING_DONE, "YES");
-                    startActivity(new Intent(activity, MainActivityWithSidePanel.class));
+                    activity.startActivity(new Intent(activity, MainActivityWithSidePanel.class));
                     activity.finish();
                 }
             }
