@@ -46,6 +46,13 @@ public class RealmResults<E> extends AbstractList<E> {
         Realm.observe(this);
     }
 
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty()) {
+            Realm.unobserve(this);
+        }
+    }
+
     public void removeAllChangeListeners() {
         listeners.clear();
         Realm.unobserve(this);

@@ -203,10 +203,11 @@ public class FaqFragment extends Fragment implements FaqClickListener {
                     if (adapter != null && adapter.showLoader) {
                         adapter.removeLoader();
                     }
-                    // Offline or already loaded: with no rows shown on page 0, the internet error
-                    // image and text replace the list; otherwise the empty-state text is cleared.
+                    // Offline or already loaded: with no rows shown on page 0 while offline, the
+                    // internet error image and text replace the list; otherwise the empty-state
+                    // text is cleared.
                     if (currentPage == 0) {
-                        if (adapter == null || adapter.getItemCount() <= 0) {
+                        if ((adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                             recyclerView.setVisibility(View.GONE);
                             emptyText.setText(activity.getResources().getString(R.string.internet_err));
                             emptyImage.setImageResource(R.drawable.internet);
@@ -247,6 +248,9 @@ public class FaqFragment extends Fragment implements FaqClickListener {
 
         realmQuery.equalTo("is_deactive", 0);
         realmQuery.sort("position", Sort.ASCENDING);
+        if (faqResults != null) {
+            faqResults.removeChangeListener(realmListener);
+        }
         faqResults = realmQuery.findAllAsync();
         faqResults.addChangeListener(realmListener);
     }
@@ -283,7 +287,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
                     recyclerView.setVisibility(View.VISIBLE);
                     // Only the first page empties the in-memory list. Later pages add to what the
                     // store already holds.
-                    if (page == 0 && faqs != null) {
+                    if (page == 0 && faqs != null && response != null && "200".equalsIgnoreCase(response.getStatus()) && response.getData() != null) {
                         faqs.clear();
                         // Runs once per load cycle. It operates on stored rows matching this event
                         // and organiser, inside realm.beginTransaction() and realm.commitTransaction(), before the new page is
@@ -358,6 +362,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
                                 }
                             }
                         } else {
+                            isLoading = false;
                             helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                         }
 
@@ -378,6 +383,7 @@ public class FaqFragment extends Fragment implements FaqClickListener {
                     // Marked loaded even on failure, so the listener does not retry by itself. The
                     // user must scroll or refresh to try again.
                     hasLoaded = true;
+                    isLoading = false;
                     helper.log("Error_note_list", "" + error);
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
@@ -527,6 +533,21 @@ public class FaqFragment extends Fragment implements FaqClickListener {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (faqResults != null && realm != null && !realm.isClosed()) {
+            faqResults.removeAllChangeListeners();
+        }
+        faqResults = null;
+        if (apiClient != null) {
+            apiClient.cancelAll();
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
     }
 
     @Override
