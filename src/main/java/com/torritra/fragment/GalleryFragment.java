@@ -68,9 +68,9 @@ import java.util.TimeZone;
 public class GalleryFragment extends Fragment implements View.OnClickListener, MeetingUpdateListener , MeetingDataHelper {
 
     /**
-     * Static references that always point at the most recently created instance, set in
-     * onCreateView, so code elsewhere can reach it through the two interfaces; a newer instance
-     * overwrites them.
+     * Static references that point at the most recently created instance until it is destroyed,
+     * set in onCreateView, so code elsewhere can reach it through the two interfaces; a newer
+     * instance overwrites them.
      */
     public static MeetingUpdateListener primaryCallback;
     public static MeetingDataHelper secondaryCallback;
@@ -117,8 +117,8 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
      */
     private String timezoneSelection = "event_timezone";
     /**
-     * Created on the first setupViewPager call and then kept; later calls only refresh the
-     * existing pages.
+     * Created on the first setupViewPager call and then kept; later calls attach it to a new
+     * pager that has none and refresh the existing pages.
      */
     private MeetingsPagerAdapter pagerAdapter;
     /**
@@ -420,8 +420,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
     }
 
     /**
-     * The first call creates the adapter with three MeetingListFragment pages; later calls only
-     * call refreshFragments, which reads the showPastMeetings field, so that field must be updated
+     * The first call creates the adapter with three MeetingListFragment pages; later calls attach
+     * it to a recreated pager that has no adapter and call refreshFragments, which reads the
+     * showPastMeetings field, so that field must be updated
      * before this is called.
      */
     private void setupViewPager(ViewPager viewPager,boolean showPastMeetings) {
@@ -456,6 +457,9 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
 
             viewPager.setAdapter(pagerAdapter);
         }else{
+            if(viewPager.getAdapter() == null){
+                viewPager.setAdapter(pagerAdapter);
+            }
             pagerAdapter.refreshFragments();
         }
     }
@@ -758,6 +762,17 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
         if(!accepted.equalsIgnoreCase("")){
             venueImage = accepted;
             venueLocationIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (primaryCallback == this) {
+            primaryCallback = null;
+        }
+        if (secondaryCallback == this) {
+            secondaryCallback = null;
         }
     }
 
