@@ -124,8 +124,8 @@ public class GalleryFragment2 extends Fragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh restarts paging at page 0. isLoading stays true until a response with
-                // rows arrives, which blocks scroll loading meanwhile.
+                // Refresh restarts paging at page 0. isLoading stays true until a response
+                // arrives, which blocks scroll loading meanwhile.
                 currentPage = 0;
                 totalPages = 0;
                 isLoading = true;
@@ -146,6 +146,7 @@ public class GalleryFragment2 extends Fragment {
                 {
                     helper.showToast(viewGroup ,""+context.getResources().getString(R.string.internet_err));
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
                 }
 
             }
@@ -200,7 +201,7 @@ public class GalleryFragment2 extends Fragment {
         swipeRefresh = view.findViewById(R.id.swipeToRefresh);
         speakerLayout = view.findViewById(R.id.relSpeakerFragment);
 
-        // The empty-state text depends on type, but loadPage clears emptyText whenever it runs.
+        // The empty-state text depends on type, and loadPage sets it again whenever it runs.
         if (type.equalsIgnoreCase("image")){
             emptyText.setText(context.getResources().getString(R.string.no_images_foung_msg));
         }else if (type.equalsIgnoreCase("video")){
@@ -227,7 +228,8 @@ public class GalleryFragment2 extends Fragment {
         helper.log("call_from", "Type = "+type+ " Page = "+page);
 
         noResultLayout.setVisibility(View.GONE);
-        emptyText.setText("");
+        emptyText.setText(type.equalsIgnoreCase("image") ? context.getResources().getString(R.string.no_images_foung_msg)
+                : type.equalsIgnoreCase("video") ? context.getResources().getString(R.string.no_videos_foung_msg) : "");
 
         if(NetworkUtil.isNetworkAvailable(context)) {
             if(page == 0 ) {
@@ -263,6 +265,7 @@ public class GalleryFragment2 extends Fragment {
                     if(adapter !=null && adapter.isLoadingAdded)
                         adapter.removeLoadingFooter();
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
 
                     if (mainResponse != null) {
                         if(mainResponse.getStatus() == 200)
@@ -271,8 +274,7 @@ public class GalleryFragment2 extends Fragment {
                                 System.out.println("Something with forgot pwd response - " + mainResponse.getStatus());
                                 Data data = mainResponse.getData();
                                 if (data != null) {
-                                    // Rows are appended only when the page has items. isLoading is
-                                    // cleared only on this path.
+                                    // Rows are appended only when the page has items.
                                     if(data.getList() !=null && data.getList().size()>0)
                                     {
                                         speakers.addAll(data.getList());
@@ -336,6 +338,7 @@ public class GalleryFragment2 extends Fragment {
                     helper.log("Error_"+type, msg+" ");
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
                     if(adapter !=null && adapter.isLoadingAdded)
                         adapter.removeLoadingFooter();
 
