@@ -78,7 +78,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
 
     /**
      * Set to the latest instance in onCreateView so other code can push chat events here without a
-     * fragment reference; nothing in this class resets them when the view goes away.
+     * fragment reference; onDestroyView clears them when this instance's view goes away.
      */
     public static ChatEventListener listener;
     public static ChatSocketListener socketListener;
@@ -114,8 +114,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
     //Pagination
     private int currentPage = 0, lastItemCount, loadMoreThreshold = 5, totalPages = 0;
     /**
-     * isLoading keeps the scroll listener from starting a second page request; loadChats sets it
-     * back to false only when a successful response carries at least one item.
+     * isLoading keeps the scroll listener from starting a second page request; it is set back to
+     * false when a load ends, whatever the outcome, and when an offline refresh is skipped.
      */
     private boolean isLastPage = false, isLoading;
     private TextView emptyText;
@@ -150,6 +150,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
         // Clears any offline message left by an earlier attempt.
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
+            noSearchResultLayout.setVisibility(View.GONE);
             // The full-screen progress overlay is shown only for the first page, and only when the
             // swipe spinner is not already running, so two indicators never show at once.
             if (page == 0) {
@@ -188,6 +189,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
                     }
 
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
 
                     if (result != null) {
                         if (result.getStatus() == 200) {
@@ -205,7 +207,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
                                         } else {
                                             chatAdapter.notifyDataSetChanged();
                                         }
-                                        // This is the only place isLoading is cleared.
+                                        // isLoading is also cleared above for every outcome.
                                         isLoading = false;
                                     }
 
@@ -267,6 +269,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
                         ex.printStackTrace();
                     }
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (chatAdapter != null) {
                         if (chatAdapter.isLoadingAdded)
                             chatAdapter.removeLoadingFooter();
@@ -291,6 +294,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
             // on later pages the rows already loaded stay visible.
             progressLayout.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
             if (chatAdapter != null) {
                 if (chatAdapter.isLoadingAdded)
                     chatAdapter.removeLoadingFooter();
@@ -432,6 +436,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
                     loadChats(currentPage);
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     helper.showToast(viewGroup, "" + context.getResources().getString(R.string.internet_err));
                 }
             }
@@ -507,6 +512,15 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
         setupViews(rootView);
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (listener == this)
+            listener = null;
+        if (socketListener == this)
+            socketListener = null;
     }
 
     @Override
@@ -726,7 +740,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Chat
                         // The unread count is stored as a string and goes up by one, for example
                         // "3" to "4"; Integer.parseInt throws NumberFormatException if the stored
                         // value is not numeric.
-                        if (chatList.get(i).getUnRead() != null) {
+                        if (!TextUtils.isEmpty(chatList.get(i).getUnRead())) {
                             int unRead = Integer.parseInt(chatList.get(i).getUnRead());
                             int newUnread = unRead + 1;
                             item.setUnRead(String.valueOf(newUnread));
