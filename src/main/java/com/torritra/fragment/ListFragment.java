@@ -93,7 +93,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
     private ProgressBar progressBar;
     /**
      * Obtained lazily from Realm.getDefaultInstance() by whichever method touches the store first,
-     * then reused by all later calls.
+     * then reused by later calls until onDestroyView closes it.
      */
     private Realm realm;
     private WrapContentLinearLayoutManager layoutManager;
@@ -283,6 +283,11 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         // Clears the static handle so nothing keeps reaching this fragment through currentInstance
         // after its views are gone.
         currentInstance = null;
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
+        adapter = null;
     }
 
     @Override
@@ -584,6 +589,7 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
 
         // The list is shown optimistically here. The end of the method switches to the empty
         // layout if every section turns out empty.
+        isEmpty = true;
         emptyLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         if (realm == null)
