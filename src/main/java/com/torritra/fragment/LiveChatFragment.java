@@ -125,6 +125,9 @@ public class LiveChatFragment extends Fragment implements ActionListener {
 
             @Override
             public void onError(String message) {
+                if (isAdded()) {
+                    helper.showErrorDialog(activity, activity, "", message);
+                }
             }
         });
     }
