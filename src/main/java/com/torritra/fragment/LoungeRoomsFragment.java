@@ -278,6 +278,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
                 // stops it at once and skips the centre progress bar.
                 if (NetworkUtil.isNetworkAvailable(context)) {
                     helper.showToast(parent, "" + context.getResources().getString(R.string.syncing));
+                    apiManager.cancelAll();
                     currentPage = 0;
                     totalPages = 0;
                     loading = true;
@@ -527,10 +528,12 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
                 public void onSuccess(StateCallResponse roomResponse) {
                     // Old rows are dropped only once a page-0 request succeeds, so a failed
                     // refresh or search keeps the previous list on screen.
-                    if (page == 0) {
+                    if (page == 0 && roomResponse != null && roomResponse.getStatus().equalsIgnoreCase("200")) {
                         if (roomList != null) {
                             // First page: drop the rooms cached for this event before storing the new ones
                             roomList.clear();
+                            if (roomAdapter != null)
+                                roomAdapter.notifyDataSetChanged();
                             if (realm == null)
                                 realm = Realm.getDefaultInstance();
                             if (realm.isInTransaction())
@@ -602,6 +605,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
                                 noResultLayout.setVisibility(View.GONE);
                             }
                         } else {
+                            loading = false;
                             helper.showErrorDialog(activity, context, "" + roomResponse.getStatus(), "" + roomResponse.getMessage());
                         }
 
@@ -626,6 +630,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
                 public void onError(String error) {
 
                     System.out.println("Something with room list error - " + error.toString());
+                    loading = false;
 
                     // On failure both spinners and the footer are removed, and the rows already
                     // loaded stay visible if there are any.
@@ -645,6 +650,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
         } else {
             // Offline, a first-page load shows the no-internet message and image, while a later
             // page leaves the loaded rows in place.
+            loading = false;
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             if (roomAdapter != null && roomAdapter.isLoadingAdded)
@@ -667,6 +673,7 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
      */
     public void clearFilter() {
         if (NetworkUtil.isNetworkAvailable(context)) {
+            apiManager.cancelAll();
             currentPage = 0;
             totalPages = 0;
             loading = true;
@@ -914,11 +921,24 @@ public class LoungeRoomsFragment extends Fragment implements SearchView.OnQueryT
         if (NetworkUtil.isNetworkAvailable(context)) {
             loadPage(currentPage, searchQuery);
         } else {
+            progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             ViewGroup parent = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             helper.showToast(parent, context.getResources().getString(R.string.internet_err));
         }
 
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (activeInstance == this)
+            activeInstance = null;
+        apiManager.cancelAll();
+        if (realm != null) {
+            realm.close();
+            realm = null;
+        }
     }
 }

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torritra.TestApp;
@@ -139,6 +142,16 @@ public class LiveRoomsTest {
             return found[0] != null;
         }));
         return found[0];
+    }
+
+    /** Scrolls a list, laid out 600 high, until that row shows and the list rests. */
+    private static void scrollTo(RecyclerView list, int position) throws InterruptedException {
+        layOut(list, 600);
+        list.smoothScrollToPosition(position);
+        assertTrue(idleUntil(() -> {
+            layOut(list, 600);
+            return list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && list.findViewHolderForAdapterPosition(position) != null;
+        }));
     }
 
     /** The names a call's grid shows. */
@@ -393,6 +406,32 @@ public class LiveRoomsTest {
 
         rooms.getView().findViewById(R.id.btnClearFilter).performClick();
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 4));
+    }
+
+    @Test
+    public void aRoomsPageScrolledToOfflineLoadsOnceOnlineAgain() throws Exception {
+        JsonArray all = server.data.getAsJsonObject("rooms").getAsJsonArray("rooms");
+        for (int i = 0; i < 8; i++) {
+            JsonObject room = all.get(1).getAsJsonObject().deepCopy();
+            room.addProperty("id", "390" + i);
+            room.addProperty("name", "Side room " + i);
+            all.add(room);
+        }
+        LoungeRoomsFragment rooms = (LoungeRoomsFragment) openSection("Breakout rooms");
+        RecyclerView list = rooms.getView().findViewById(R.id.recycleViewRooms);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        scrollTo(list, 9);
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        scrollTo(list, 0);
+        scrollTo(list, 9);
+        assertTrue(idleUntil(() -> {
+            layOut(list, 600);
+            return list.getAdapter().getItemCount() == 12;
+        }));
     }
 
     @Test
