@@ -97,8 +97,8 @@ public class MeetingFragment extends Fragment
         SpeakerFilterActivity.FavouriteChangeListener {
 
     /**
-     * Assigned to this fragment in onCreateView and never cleared here, so the callbacks other
-     * screens invoke through them reach the most recently created view of this fragment.
+     * Assigned to this fragment in onCreateView and cleared in onDestroyView, so the callbacks other
+     * screens invoke through them reach the current view of this fragment.
      */
     public static AttendeeChangeListener sponsorListenerInstance;
     public static SpeakerFilterActivity.SortConfirmListener sortListenerInstance;
@@ -171,8 +171,8 @@ public class MeetingFragment extends Fragment
      */
     private int totalPages = 0;
     /**
-     * isLoading blocks the scroll listener from starting a second request. It becomes false only
-     * after a response that contained rows, so an empty page keeps further load-more requests
+     * isLoading blocks the scroll listener from starting a second request. It becomes false after
+     * a response that contained rows or a failed request, so an empty page keeps further load-more requests
      * blocked until a reset.
      */
     private boolean isLoading, isSearchExpanded = false, filterActive = false;
@@ -331,12 +331,13 @@ public class MeetingFragment extends Fragment
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
 
-                            // On a page-0 response the in-memory list is cleared and removeAllChangeListeners() is
+                            // On a page-0 response with status 200 and data the in-memory list is cleared and removeAllChangeListeners() is
                             // applied to the current results before rows.deleteAllFromRealm() runs inside an
                             // beginTransaction()/commitTransaction() pair. This query uses only event, section and organiser, not
                             // isDeactive, tags or name, so it covers every cached row of this
                             // section, not just the ones on screen.
-                            if (page == 0 && customSectionList != null) {
+                            if (page == 0 && customSectionList != null && response != null
+                                    && response.getStatus().equalsIgnoreCase("200") && response.getData() != null) {
                                 customSectionList.clear();
                                 if (realmInstance == null)
                                     realmInstance = Realm.getDefaultInstance();
@@ -417,6 +418,7 @@ public class MeetingFragment extends Fragment
                                         }
                                     }
                                 } else {
+                                    isLoading = false;
                                     helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                                 }
 
@@ -443,6 +445,7 @@ public class MeetingFragment extends Fragment
                         @Override
                         public void onError(String error) {
                             dataLoaded = true;
+                            isLoading = false;
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
 
@@ -513,10 +516,11 @@ public class MeetingFragment extends Fragment
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
 
-                            // The list is cleared on every page-0 success, but the Realm step
+                            // The list is cleared on every page-0 success with status 200 and data, but the Realm step
                             // below runs only once per creation or swipe refresh because
                             // refreshPending is cleared first.
-                            if (page == 0 && sponsorList != null) {
+                            if (page == 0 && sponsorList != null && response != null
+                                    && response.getStatus().equalsIgnoreCase("200") && response.getData() != null) {
                                 sponsorList.clear();
                                 if (refreshPending) {
                                     refreshPending = false;
@@ -586,6 +590,7 @@ public class MeetingFragment extends Fragment
                                         }
                                     }
                                 } else {
+                                    isLoading = false;
                                     helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                                 }
 
@@ -606,6 +611,7 @@ public class MeetingFragment extends Fragment
                         @Override
                         public void onError(String error) {
                             dataLoaded = true;
+                            isLoading = false;
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
 
@@ -658,6 +664,7 @@ public class MeetingFragment extends Fragment
                     realm.beginTransaction();
                     sponsorList.get(positionInt).setIsFav(selected_favourite_prefName);
                     realm.commitTransaction();
+                    realm.close();
                     if (sponsorAdapter != null)
                         sponsorAdapter.notifyItemChanged(positionInt);
                     break;
@@ -1392,6 +1399,20 @@ public class MeetingFragment extends Fragment
             }
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        apiClient.cancelAll();
+        if (realmInstance != null && !realmInstance.isClosed())
+            realmInstance.close();
+        if (sponsorListenerInstance == this)
+            sponsorListenerInstance = null;
+        if (sortListenerInstance == this)
+            sortListenerInstance = null;
+        if (favouriteListenerInstance == this)
+            favouriteListenerInstance = null;
+        super.onDestroyView();
     }
 
     @Override
