@@ -632,7 +632,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                     }
 
                     // Pad the date strip with following days up to seven entries
-                    if (eventWiseDate.getSelectableDates().size() < 7) {
+                    if (!eventWiseDate.getSelectableDates().isEmpty() && eventWiseDate.getSelectableDates().size() < 7) {
                         // With 3 stored days the difference is 4, so four extra entries follow the
                         // last stored day, each 86400000 ms (one day) after the previous; these
                         // entries hold the millisecond count as text, not a yyyy-MM-dd string, and
@@ -665,10 +665,10 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
                 }
 
                 if (loadAgendaToList) {
-                    // Loads the current day when it is listed, otherwise the first stored day,
+                    // Loads the current day when it is listed or no day is stored, otherwise the first stored day,
                     // matching the entry marked "YES" in the strip.
                     String pendingDateToPass = "";
-                    if (eventWiseDate.getSelectableDates().contains(selectedDate)) {
+                    if (eventWiseDate.getSelectableDates().contains(selectedDate) || eventWiseDate.getSelectableDates().isEmpty()) {
                         pendingDateToPass = selectedDate;
                     } else {
                         pendingDateToPass = eventWiseDate.getSelectableDates().get(0);
@@ -925,6 +925,16 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             apiService.callApi("agenda_list_v2", bodyParameterClass, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
+                    if (realm.isClosed()) {
+                        try {
+                            if (loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
                     System.out.println("Something with schedule custom - " + helper.getPref("selected_schedule_custom_tag"));
 
                     // The tag preference is read again when the response arrives, so the
@@ -1641,6 +1651,23 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dateSelectListener == this) {
+            dateSelectListener = null;
+        }
+        if (filterListener == this) {
+            filterListener = null;
+        }
+        if (viewPager != null && viewPager.getAdapter() == trackPagerAdapter) {
+            trackPagerAdapter = null;
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+        super.onDestroyView();
     }
 
     /**

@@ -191,6 +191,15 @@ public class AgendaTest {
     }
 
     @Test
+    public void anEventWithoutSessionsShowsThatNoneIsAssigned() throws Exception {
+        server.data.getAsJsonObject("agenda").add("sessions", new JsonArray());
+        NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
+
+        TextView empty = agenda.getView().findViewById(R.id.txtEmpty);
+        assertTrue(idleUntil(() -> empty.getText().toString().equals(context.getString(R.string.no_agenda_assigned))));
+    }
+
+    @Test
     public void aDayOfTheDateStripShowsThatDaysSessions() throws Exception {
         NetworkingFragment agenda = openSection(main, "Agenda", NetworkingFragment.class);
         assertTrue(idleUntil(() -> tracks(agenda).size() == 3));
