@@ -96,9 +96,9 @@ public class NoticeBoardFragment extends Fragment {
     private SwipeRefreshLayout swipeRefresh;
 
     /**
-     * True while a page request is outstanding. The refresh and scroll listeners set it, and only
-     * a successful response that carried attendees clears it, so further load-more triggers are
-     * blocked until then.
+     * True while a page request is outstanding. The refresh and scroll listeners set it, and any
+     * response, a transport failure or an offline attempt clears it, so further load-more
+     * triggers are blocked until then.
      */
     private boolean loading = false;
     /**
@@ -347,6 +347,7 @@ public class NoticeBoardFragment extends Fragment {
     public void initViews(View root) {
         apiManager = ApiClient2.getInstance(context);
         generalHelper = new GeneralHelper(activity);
+        typeface = generalHelper.loadFont(Utility.FONT_NAME);
         toolbar = root.findViewById(R.id.toolbar);
         confettiView = root.findViewById(R.id.viewKonfetti);
         toolbarTitle = root.findViewById(R.id.toolbar_title);
@@ -443,6 +444,7 @@ public class NoticeBoardFragment extends Fragment {
                     // Offline: no request is made and the refresh spinner is stopped at once.
                     generalHelper.showToast(v,"" + context.getResources().getString(R.string.internet_err));
                     swipeRefresh.setRefreshing(false);
+                    loading = false;
                 }
             }
         });
@@ -541,24 +543,24 @@ public class NoticeBoardFragment extends Fragment {
                     // bottom loader and stops the refresh indicator before the body is examined.
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // A page-0 response replaces the list so a refresh does not duplicate rows;
-                    // later pages append.
-                    if (page == 0 && attendees != null) {
-                        attendees.clear();
-                    }
                     if (adapter != null && adapter.loaderShown) {
                         adapter.removeBottomLoader();
                     }
                     swipeRefresh.setRefreshing(false);
+                    loading = false;
                     if (result != null) {
                         if (result.getStatus() == 200) {
                             if (result.getData() != null) {
                                 System.out.println("Something with forgot pwd response - " + result.getStatus());
                                 Data data = result.getData();
                                 if (data != null) {
-                                    // A missing or empty attendee array adds nothing and leaves
-                                    // loading unchanged, but the page counters below are still
-                                    // updated.
+                                    // A page-0 response replaces the list so a refresh does not
+                                    // duplicate rows; later pages append.
+                                    if (page == 0 && attendees != null) {
+                                        attendees.clear();
+                                    }
+                                    // A missing or empty attendee array adds nothing, but the page
+                                    // counters below are still updated.
                                     if (data.getAttendees() != null && data.getAttendees().size() > 0) {
                                         attendees.addAll(data.getAttendees());
                                         if (page == 0) {
@@ -639,10 +641,11 @@ public class NoticeBoardFragment extends Fragment {
                                             adapter = new AttendeeListAdapter3(activity, leaderBoardLayout, context, attendees, headerLayout.getVisibility() == View.VISIBLE ? true : false);
                                             recyclerView.setAdapter(adapter);
                                         } else {
-                                            // Notifies at the position of the adapter's last item
-                                            // with the list size as payload; the new rows are
-                                            // already in the shared list.
-                                            adapter.notifyItemChanged((adapter.getItemCount() - 1), attendees.size());
+                                            // Reports the appended rows as inserted at the end of
+                                            // the adapter; the new rows are already in the shared
+                                            // list.
+                                            int newCount = data.getAttendees().size();
+                                            adapter.notifyItemRangeInserted(adapter.getItemCount() - newCount, newCount);
                                         }
                                         loading = false;
                                     }
@@ -747,9 +750,10 @@ public class NoticeBoardFragment extends Fragment {
                 @Override
                 public void onError(String error) {
                     // Transport failure: the same cleanup as on success, then the empty layout is
-                    // shown only if no rows were loaded before; loading and the page counters are
-                    // left as they were.
+                    // shown only if no rows were loaded before; loading is cleared and the page
+                    // counters are left as they were.
                     progressBar.setVisibility(View.GONE);
+                    loading = false;
                     swipeRefresh.setRefreshing(false);
                     if (adapter != null && adapter.loaderShown) {
                         adapter.removeBottomLoader();
@@ -767,6 +771,7 @@ public class NoticeBoardFragment extends Fragment {
             // Offline: clears the loaders; a first-page attempt shows the internet error with its
             // image, while a later page keeps the existing rows and shows no message.
             progressBar.setVisibility(View.GONE);
+            loading = false;
             swipeRefresh.setRefreshing(false);
             if (adapter != null && adapter.loaderShown) {
                 adapter.removeBottomLoader();
