@@ -73,7 +73,7 @@ import java.util.Locale;
  */
 public class NotificationFragment extends Fragment implements NotificationAdapter.NotificationItemListener {
 
-    // Last created instance, set in onCreateView
+    // Last created instance, set in onCreateView and cleared in onDestroyView
     public static NotificationAdapter.NotificationItemListener instance;
     /**
      * Child screen placed into container_body by openBusinessCard; it stays null until a logged-in
@@ -101,8 +101,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     private WrapContentLinearLayoutManager layoutManager;
     /**
      * Keeps the scroll listener from starting a second page request while one is pending; it is
-     * set true before a load and reset to false only when a page that contains notifications
-     * arrives.
+     * set true before a load and reset to false when the request ends, fails or cannot be sent.
      */
     private boolean loadingMore = false;
     private NotificationAdapter adapter;
@@ -194,6 +193,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                             adapter.removeLoader();
                         }
                         swipeRefresh.setRefreshing(false);
+                        loadingMore = false;
 
                         if (response != null) {
                             if (response.getStatus() == 200) {
@@ -202,8 +202,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                                     Data data = response.getData();
 
                                     if (data != null) {
-                                        // An empty page adds nothing and leaves loadingMore
-                                        // unchanged.
+                                        // An empty page adds nothing.
                                         if (data.getNotifications() != null && data.getNotifications().size() > 0) {
                                             notifications.addAll(data.getNotifications());
                                             // The adapter is null on the first load and after a
@@ -268,6 +267,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                         // Repeats the success-path cleanup of spinners and visibility, but leaves
                         // currentPage, totalPages and endReached unchanged.
                         helper.log("Err_notification", message + " ");
+                        loadingMore = false;
                         progressBar.setVisibility(View.GONE);
                         swipeRefresh.setRefreshing(false);
                         if (adapter != null && adapter.isLoaderShown) {
@@ -288,6 +288,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         } else {
             // Offline, no request is sent and any spinner or footer loader is stopped right away.
             progressBar.setVisibility(View.GONE);
+            loadingMore = false;
             swipeRefresh.setRefreshing(false);
             if (adapter != null && adapter.isLoaderShown) {
                 adapter.removeLoader();
@@ -307,13 +308,10 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     }
 
     /**
-     * Hides the list and the app bar and shows the child container, whether or not a child
-     * fragment follows.
+     * Hides the list and the app bar and shows the child container when a child fragment is to
+     * be shown.
      */
     public void openBusinessCard() {
-        notificationListLayout.setVisibility(View.GONE);
-        notificationFragmentLayout.setVisibility(View.VISIBLE);
-        appBarLayout.setVisibility(View.GONE);
         // Logged-in users get a CommentsFragment titled with the business card string; everyone
         // else is sent to LoginActivity, and childFragment is not assigned here in that case.
         if (helper.getBooleanPref(Utility.IS_LOGGED_IN)) {
@@ -327,6 +325,9 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
         // The transaction runs only when childFragment is set, either by the branch above or by an
         // earlier call.
         if (childFragment != null) {
+            notificationListLayout.setVisibility(View.GONE);
+            notificationFragmentLayout.setVisibility(View.VISIBLE);
+            appBarLayout.setVisibility(View.GONE);
             // Any exception from the transaction or from the action-bar calls on the activity cast
             // is ignored, and the layout stays switched to the child container.
             try {
@@ -380,6 +381,8 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
                                     helper.showToast(viewGroup, response.getMessage());
 
                                 }
+                            } else {
+                                helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                             }
                         }
                     }
@@ -609,6 +612,14 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
 
         }
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (NotificationFragment.instance == this) {
+            NotificationFragment.instance = null;
+        }
     }
 
     /**

@@ -19,6 +19,8 @@ import android.provider.CalendarContract;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -186,6 +190,33 @@ public class HomeShellTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 0));
         assertEquals(0, server.data.getAsJsonObject("notifications").getAsJsonArray("501").size());
+    }
+
+    @Test
+    public void aNotificationPageThatFailedLoadsOnTheNextScroll() throws Exception {
+        MainActivityWithSidePanel main = openMain(logIn("ada@example.com", "Engine#1843"));
+        RecyclerView list = section(main).getView().findViewById(R.id.recycleSpeakers);
+        assertTrue(idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+
+        // A notification without its time makes the server fail the second page once.
+        JsonArray inbox = server.data.getAsJsonObject("notifications").getAsJsonArray("501");
+        JsonObject unreadable = new JsonObject();
+        inbox.add(unreadable);
+        int asked = Collections.frequency(server.requests, "notification_list");
+        list.smoothScrollToPosition(9);
+        assertTrue(idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 800, 600);
+            return Collections.frequency(server.requests, "notification_list") > asked && list.getAdapter().getItemCount() == 10;
+        }));
+        inbox.remove(unreadable);
+
+        // The user drags the list up again.
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 400, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, 400, 300, 0));
+        assertTrue(idleUntil(() -> list.getAdapter().getItemCount() == 12));
     }
 
     @Test
