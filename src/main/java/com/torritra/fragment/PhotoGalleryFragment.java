@@ -304,6 +304,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
                     // Offline, the spinner is stopped at once, because loadPage is never called to
                     // stop it.
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
                     helper.showToast(viewGroup1, context.getResources().getString(R.string.internet_err));
                 }
             }
@@ -554,8 +555,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
     }
 
     /**
-     * isLoading is set by the scroll and refresh listeners and cleared only in loadPage's
-     * multi-agenda branch. isLastPage is set from the page count in loadPage and blocks more
+     * isLoading is set by the scroll and refresh listeners and cleared when a loadPage reply or
+     * error arrives, or when offline. isLastPage is set from the page count in loadPage and blocks more
      * scroll loads once true.
      */
     private boolean isLoading = false;
@@ -612,6 +613,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
                         agendaAdapter.removeLoadingFooter();
 
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
 
                     if (response != null) {
 
@@ -620,11 +622,11 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
                                 Data data = response.getData();
 
                                 if (data != null) {
-                                    // More than one agenda shows the list, reusing the adapter
-                                    // when one exists. The list and the adapter share the same
+                                    // More than one agenda, or any agendas on a later page, shows
+                                    // the list, reusing the adapter when one exists. The list and the adapter share the same
                                     // agendas instance, so notifyDataSetChanged is enough for
                                     // appended pages.
-                                    if (data.getAgendas() != null && data.getAgendas().size() > 1) {
+                                    if (data.getAgendas() != null && (data.getAgendas().size() > 1 || (page != 0 && !data.getAgendas().isEmpty()))) {
                                         multipleSessionLayout.setVisibility(View.VISIBLE);
                                         askQuestionLayout.setVisibility(View.GONE);
                                         swipeRefresh.setEnabled(true);
@@ -714,6 +716,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
                     // The error only goes to the log. The views are rebuilt from whatever agendas
                     // already holds.
                     helper.log("Error_note_list", error + "");
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
 
 
@@ -758,6 +761,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
             // here.
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            isLoading = false;
             if (agendaAdapter != null && agendaAdapter.isLoadingAdded)
                 agendaAdapter.removeLoadingFooter();
             // A first-page load has nothing to show, so the no-result area shows the connection
