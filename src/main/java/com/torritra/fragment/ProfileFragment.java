@@ -94,6 +94,13 @@ public class ProfileFragment extends Fragment {
                 return tabs[position];
             }
 
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                tabs[position] = (SurveyListFragment) super.instantiateItem(container, position);
+                return tabs[position];
+            }
+
             @Override
             public int getCount() {
                 return STATUSES.length;
