@@ -149,6 +149,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                     agendaList.get(position).setIs_registered(agenda.getIs_registered());
                     agendaList.get(position).setRegistration_limit(agenda.getRegistration_limit());
                     realm.commitTransaction();
+                    realm.close();
                     if (recyclerView.getAdapter() != null)
                         recyclerView.getAdapter().notifyItemChanged(position);
                     // The pager adapter in NetworkingFragment is refreshed too, so other views of
@@ -181,7 +182,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                         agenda1.setIs_attendee_registration(agendaItem.getIs_attendee_registration());
                         agenda1.setRegistration_start_time_milli(agendaItem.getRegistration_start_time_milli());
                         agenda1.setRegistration_end_time_milli(agendaItem.getRegistration_end_time_milli());
-                        agenda1.setIs_waitlist_after_limit(agendaItem.getIs_waitlist_registration());
+                        agenda1.setIs_waitlist_registration(agendaItem.getIs_waitlist_registration());
                         agenda1.setIs_waitlist_after_limit(agendaItem.getIs_waitlist_after_limit());
                         if (recyclerView.getAdapter() != null)
                             recyclerView.getAdapter().notifyDataSetChanged();
@@ -190,6 +191,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                             NetworkingFragment.trackPagerAdapter.notifyDataSetChanged();
                     }
                     realm.commitTransaction();
+                    realm.close();
                 }
 
                 return;
@@ -209,6 +211,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                             agendaList.get(i).setIsLiked(agenda.getIsLiked());
                             agendaList.get(i).setLikeCount(agenda.getLikeCount());
                             realm.commitTransaction();
+                            realm.close();
                             if (recyclerView.getAdapter() != null)
                                 recyclerView.getAdapter().notifyItemChanged(i);
                             if (NetworkingFragment.trackPagerAdapter != null)
@@ -239,6 +242,7 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                             agendaList.get(i).setDuration(value);
                         }
                         realm.commitTransaction();
+                        realm.close();
                         if (recyclerView.getAdapter() != null)
                             recyclerView.getAdapter().notifyItemChanged(i);
                         if (NetworkingFragment.trackPagerAdapter != null)

@@ -277,6 +277,10 @@ public class Agenda extends RealmObject implements Parcelable, Serializable {
         return is_waitlist_registration;
     }
 
+    public void setIs_waitlist_registration(String is_waitlist_registration) {
+        this.is_waitlist_registration = is_waitlist_registration;
+    }
+
     public String getIs_waitlist_after_limit() {
         return is_waitlist_after_limit;
     }
