@@ -89,7 +89,7 @@ public class SessionFragment extends BaseScannerFragment {
 
     /**
      * Returns true only when every entry in permissions is already granted; otherwise it asks for
-     * the missing ones with request code 1 and returns false. An empty permissions array returns
+     * the missing ones with request code 101 and returns false. An empty permissions array returns
      * true.
      */
     private boolean checkAndRequestPermissions() {
@@ -102,7 +102,7 @@ public class SessionFragment extends BaseScannerFragment {
             }
         }
         if (!listPermissionsNeeded.isEmpty()) {
-            ActivityCompat.requestPermissions(activity, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 1);
+            requestPermissions(listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 101);
             return false;
         }
         return true;
