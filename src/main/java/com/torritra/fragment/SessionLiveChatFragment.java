@@ -53,7 +53,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
     private Activity activity;
     /**
      * Static reference to the fragment whose view was created last. onCreateView overwrites it
-     * each time, and nothing in this class clears it.
+     * each time, and onDestroyView clears it while it still points to this fragment.
      */
     public static ActionListener instance;
     private LinearLayout noResultLayout, noResultLayout1;
@@ -126,6 +126,14 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * Must run after helper, context and agendaId are set, because it ends by loading page 0.
      */
@@ -161,6 +169,8 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
         // fresh adapter on the list.
         adapter = null;
         chatList.clear();
+        currentPage = 0;
+        isLastPage = false;
         loadChat(currentPage);
     }
 
@@ -192,6 +202,9 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                         // A new page 0 replaces earlier content instead of adding to it.
                         if (page == 0 && chatList != null) {
                             chatList.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                         if (adapter != null && adapter.isLoadingAdded) {
                             adapter.removeLoadingFooter();
@@ -207,6 +220,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                                     totalPages = mainResponse.getData().getTotalPages();
                                 }
                                 if (mainResponse.getData().getPaginatedList() != null) {
+                                    int start = chatList.size();
                                     chatList.addAll(mainResponse.getData().getPaginatedList());
                                     // The first page that has data creates the adapter. Later
                                     // pages only tell the existing adapter about the rows added to
@@ -215,7 +229,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                                         adapter = new LiveChatAdapter(activity, context, chatList, "SessionStreamLiveChatFragment");
                                         recyclerView.setAdapter(adapter);
                                     } else {
-                                        adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, chatList.size());
+                                        adapter.notifyItemRangeInserted(start, chatList.size() - start);
                                         isLoading = false;
                                     }
                                 }
