@@ -261,10 +261,12 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
                         @Override
                         public void onError(String errorMessgae) {
 
-                            // On error the dialog is dismissed without a message, and the stored
-                            // session stays as it was.
+                            // On error the dialog is dismissed and the error message is shown,
+                            // and the stored session stays as it was.
                             if (loadingDialog.isShowing())
                                 loadingDialog.dismiss();
+                            ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                            helper.showToast(viewGroup, errorMessgae);
                         }
                     });
         } else {
@@ -474,6 +476,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         if (stateCallResp != null) {
             stateCallResp = realm.copyFromRealm(stateCallResp);
         }
+        realm.close();
 
         // When nothing is cached, an empty response stands in so the GDPR check below can call
         // getData() without first testing the response for null.
