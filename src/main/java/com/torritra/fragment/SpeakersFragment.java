@@ -245,7 +245,7 @@ public class SpeakersFragment extends Fragment {
         statusMap = (HashMap<String, List<Agenda>>) getArguments().getSerializable("mapStatusList");
         initViews(view);
         generalHelper.getPref(Utility.KEY_PREFERENCE);
-        // Only marks isLoading when the last visible row is within visibleThreshold of the end.
+        // Marks isLoading and fetches the next page only when the last visible row is within visibleThreshold of the end.
         // With 10 items, the last visible at position 9 and a threshold of 1, 10 <= 10 holds. The
         // check is skipped while already loading or on the last page.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -258,6 +258,7 @@ public class SpeakersFragment extends Fragment {
                 if (!isLastPage && !isLoading) {
                     if (totalItemCount <= lastVisibleItem + visibleThreshold) {
                         isLoading = true;
+                        fetchSessions(currentPage, registrationStatus);
                     }
                 }
             }
@@ -347,7 +348,7 @@ public class SpeakersFragment extends Fragment {
                         if (adapter != null && adapter.isLoadingVisible) {
                             adapter.hideLoading();
                         }
-                        if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                        if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                             recyclerView.setVisibility(View.GONE);
                             emptyImage.setImageResource(R.drawable.internet);
                             emptyText.setText(activity.getResources().getString(R.string.internet_err));
@@ -387,7 +388,7 @@ public class SpeakersFragment extends Fragment {
                         if (adapter != null && adapter.isLoadingVisible) {
                             adapter.hideLoading();
                         }
-                        if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                        if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                             recyclerView.setVisibility(View.GONE);
                             emptyText.setText(activity.getResources().getString(R.string.internet_err));
                             emptyImage.setImageResource(R.drawable.internet);
@@ -426,7 +427,7 @@ public class SpeakersFragment extends Fragment {
                         if (adapter != null && adapter.isLoadingVisible) {
                             adapter.hideLoading();
                         }
-                        if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                        if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                             recyclerView.setVisibility(View.GONE);
                             emptyImage.setImageResource(R.drawable.internet);
                             emptyText.setText(activity.getResources().getString(R.string.internet_err));
@@ -510,12 +511,15 @@ public class SpeakersFragment extends Fragment {
                     // Set first, so even an error status or empty data stops the listeners from
                     // calling the API again in this cycle.
                     hasLoaded = true;
+                    if (realm == null || realm.isClosed()) {
+                        return;
+                    }
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setVisibility(View.VISIBLE);
                     // A first page replaces the list contents. On the first successful first page
                     // after a load or refresh, each existing result set also gets a q call while
                     // the realm is open.
-                    if (page == 0 && agendaList != null) {
+                    if (page == 0 && agendaList != null && response != null && "200".equalsIgnoreCase(response.getStatus()) && response.getData() != null) {
                         agendaList.clear();
                         if (isFirstLoad) {
                             isFirstLoad = false;
@@ -546,25 +550,25 @@ public class SpeakersFragment extends Fragment {
                             if (response.getData() != null) {
                                 Data data = response.getData();
                                 if (data != null) {
-                                    // Writes happen only when the page has agendas. The tab's
-                                    // listener is handed to its result set again, then the agendas
+                                    // The tab's listener is handed to its result set again.
+                                    // Writes happen only when the page has agendas: the agendas
                                     // and their speaker links are written through the same realm,
                                     // and isLoading is cleared.
-                                    if (data.getAgenda() != null && data.getAgenda().size() > 0) {
-
-                                        if (requestType.equalsIgnoreCase("CONFIRMED")) {
-                                            if (confirmedAgendas != null && confirmedListener != null) {
-                                                confirmedAgendas.addChangeListener(confirmedListener);
-                                            }
-                                        } else if (requestType.equalsIgnoreCase("PENDING")) {
-                                            if (pendingAgendas != null && pendingListener != null) {
-                                                pendingAgendas.addChangeListener(pendingListener);
-                                            }
-                                        } else if (requestType.equalsIgnoreCase("REJECTED")) {
-                                            if (rejectedAgendas != null && rejectedListener != null) {
-                                                rejectedAgendas.addChangeListener(rejectedListener);
-                                            }
+                                    if (requestType.equalsIgnoreCase("CONFIRMED")) {
+                                        if (confirmedAgendas != null && confirmedListener != null) {
+                                            confirmedAgendas.addChangeListener(confirmedListener);
                                         }
+                                    } else if (requestType.equalsIgnoreCase("PENDING")) {
+                                        if (pendingAgendas != null && pendingListener != null) {
+                                            pendingAgendas.addChangeListener(pendingListener);
+                                        }
+                                    } else if (requestType.equalsIgnoreCase("REJECTED")) {
+                                        if (rejectedAgendas != null && rejectedListener != null) {
+                                            rejectedAgendas.addChangeListener(rejectedListener);
+                                        }
+                                    }
+
+                                    if (data.getAgenda() != null && data.getAgenda().size() > 0) {
 
                                         if (realm.isInTransaction()) {
                                             realm.cancelTransaction();
@@ -614,6 +618,7 @@ public class SpeakersFragment extends Fragment {
                                 }
                             }
                         } else {
+                            isLoading = false;
                             generalHelper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
                         }
                     }
@@ -628,11 +633,12 @@ public class SpeakersFragment extends Fragment {
                     }
                 }
 
-                // Only the message is logged. Paging fields and isLoading are left as they were,
-                // but hasLoaded stops the listener from retrying in this cycle.
+                // Only the message is logged. Paging fields are left as they were and isLoading is
+                // cleared, but hasLoaded stops the listener from retrying in this cycle.
                 @Override
                 public void onError(String message) {
                     hasLoaded = true;
+                    isLoading = false;
                     generalHelper.log("Error_note_list", "" + message);
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
@@ -721,6 +727,31 @@ public class SpeakersFragment extends Fragment {
                     rejectedAgendas.removeAllChangeListeners();
                 }
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (realm == null || realm.isClosed()) {
+            return;
+        }
+        if (confirmedAgendas != null && confirmedListener != null) {
+            confirmedAgendas.addChangeListener(confirmedListener);
+        }
+        if (pendingAgendas != null && pendingListener != null) {
+            pendingAgendas.addChangeListener(pendingListener);
+        }
+        if (rejectedAgendas != null && rejectedListener != null) {
+            rejectedAgendas.addChangeListener(rejectedListener);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
         }
     }
 
