@@ -227,7 +227,7 @@ public class SpeakersFragment2 extends Fragment {
                     // The offline message replaces the list only when nothing is shown yet: on
                     // page 0 with no adapter or zero rows; otherwise the rows stay and the text is
                     // blanked.
-                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                         recyclerView.setVisibility(View.GONE);
                         emptyImage.setImageResource(R.drawable.internet);
                         emptyText.setText(activity.getResources().getString(R.string.internet_err));
@@ -272,6 +272,9 @@ public class SpeakersFragment2 extends Fragment {
 
         // The query result becomes the new contacts and the shared listener is registered on it;
         // the list is filled only from listener callbacks, never directly here.
+        if (contacts != null) {
+            contacts.removeAllChangeListeners();
+        }
         contacts = realmQuery.findAllAsync();
 
         contacts.addChangeListener(contactsChangeListener);
@@ -306,15 +309,19 @@ public class SpeakersFragment2 extends Fragment {
                     // Set before any write below, so change notifications caused by those writes
                     // do not start another fetch.
                     isApiCalled = true;
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
-                    // On page 0 the visible list is emptied; when shouldClearCache is set,
-                    // listeners are taken off contacts and a write on the event-and-organiser
-                    // query runs in its own transaction, with the listener re-added below only if
-                    // the reply carries contacts.
-                    if(pageCount ==0 && contactList != null){
+                    // On page 0 a successful reply empties the visible list; when
+                    // shouldClearCache is set, listeners are taken off contacts and a write on the
+                    // event-and-organiser query runs in its own transaction, with the listener
+                    // re-added below only if the reply carries contacts.
+                    if(pageCount ==0 && contactList != null && isSuccess(result)){
 
                         contactList.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
 
                         if (shouldClearCache) {
 
@@ -354,7 +361,7 @@ public class SpeakersFragment2 extends Fragment {
                                 if (contactData != null) {
 
                                     // Only a non-empty contact list is written to Realm, inside a
-                                    // transaction; isLoading is reset only on this path.
+                                    // transaction.
                                     if (contactData.getContacts() != null && contactData.getContacts().size() > 0) {
                                         if (contacts != null && (contactsChangeListener != null)) {
                                             contacts.addChangeListener(contactsChangeListener);
@@ -413,6 +420,7 @@ public class SpeakersFragment2 extends Fragment {
                     // clears indicators and the footer and shows the empty layout only if no rows
                     // are held.
                     isApiCalled = true;
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     if (adapter != null && adapter.isLoadingAdded) {
@@ -541,7 +549,7 @@ public class SpeakersFragment2 extends Fragment {
         }
 
         // The check runs only when the scroll state changes; a load adds the footer once and
-        // requests currentPage, and isLoading blocks further requests until a non-empty page
+        // requests currentPage, and isLoading blocks further requests until its reply
         // arrives.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -589,6 +597,26 @@ public class SpeakersFragment2 extends Fragment {
         });
 
         return view;
+    }
+
+    private boolean isSuccess(StateCallResponse result) {
+        return result != null && "200".equalsIgnoreCase(result.getStatus()) && result.getData() != null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (apiClient != null) {
+            apiClient.cancelAll();
+        }
+        if (realm != null && !realm.isClosed()) {
+            if (contacts != null) {
+                contacts.removeAllChangeListeners();
+            }
+            realm.close();
+        }
+        contacts = null;
+        adapter = null;
+        super.onDestroyView();
     }
 
     /**
