@@ -208,6 +208,18 @@ public class SponsorFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        apiManager.cancelAll();
+        if (results != null) {
+            results.removeAllChangeListeners();
+        }
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+        }
+    }
+
     /**
      * Initialize views
      *
@@ -318,6 +330,11 @@ public class SponsorFragment extends Fragment {
 
                     progressBar.setVisibility(View.GONE);
 
+                    if (!sections.isEmpty()) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noResultLayout.setVisibility(View.GONE);
+                    }
+
                 } else {
                     if (!swipeRefresh.isRefreshing()) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -339,9 +356,9 @@ public class SponsorFragment extends Fragment {
                         adapter.hideLoader();
                     }
 
-                    // The empty layout appears only when the first page has nothing to show;
-                    // otherwise the empty text is cleared.
-                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0)) {
+                    // The empty layout appears only when the first page has nothing to show while
+                    // offline; otherwise the empty text is cleared.
+                    if (currentPage == 0 && (adapter == null || adapter.getItemCount() <= 0) && !NetworkUtil.isNetworkAvailable(context)) {
                         recyclerView.setVisibility(View.GONE);
                         emptyText.setText(activity.getResources().getString(R.string.internet_err));
                         emptyImage.setImageResource(R.drawable.internet);
@@ -429,7 +446,7 @@ public class SponsorFragment extends Fragment {
                     // type and organiser are queried and processed before new data is written.
                     // This query has no isDeactive condition, unlike loadSections, so it also
                     // reaches deactivated rows.
-                    if (page == 0) {
+                    if (page == 0 && response != null && "200".equalsIgnoreCase(response.getStatus()) && response.getData() != null) {
                         if (sections != null) {
                             sections.clear();
 
@@ -478,13 +495,13 @@ public class SponsorFragment extends Fragment {
 
                                 if (data != null) {
 
-                                    if (data.getListCustomSection() != null && data.getListCustomSection().size() > 0) {
+                                    // The listener is attached again before writing, so the
+                                    // write below updates sections through onChange.
+                                    if (results != null && changeListener != null) {
+                                        results.addChangeListener(changeListener);
+                                    }
 
-                                        // The listener is attached again before writing, so the
-                                        // write below updates sections through onChange.
-                                        if (results != null && changeListener != null) {
-                                            results.addChangeListener(changeListener);
-                                        }
+                                    if (data.getListCustomSection() != null && data.getListCustomSection().size() > 0) {
 
                                         if (realm.isInTransaction()) {
                                             realm.cancelTransaction();
@@ -524,6 +541,7 @@ public class SponsorFragment extends Fragment {
                                 }
                             }
                         } else {
+                            loadingMore = false;
                             helper.showErrorDialog(activity, context, response.getStatus() + "", response.getMessage() + "");
                         }
 
@@ -545,6 +563,7 @@ public class SponsorFragment extends Fragment {
                 @Override
                 public void onError(String string) {
                     firstLoadDone = true;
+                    loadingMore = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
 
