@@ -62,8 +62,8 @@ public class StatusTabsFragment extends Fragment implements ScheduleInfoActivity
     private Toolbar toolbar;
 
     /**
-     * Static handle set on every onCreateView, so it always points at the most recently created
-     * view of this fragment and lets other code reach it without holding a reference.
+     * Static handle set on every onCreateView and cleared when that view is destroyed, so it points
+     * at the live view of this fragment and lets other code reach it without holding a reference.
      */
     public static ScheduleInfoActivity.AgendaActionListener currentInstance;
     private String title = "";
@@ -204,6 +204,14 @@ public class StatusTabsFragment extends Fragment implements ScheduleInfoActivity
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (currentInstance == this) {
+            currentInstance = null;
+        }
+    }
+
     /**
      * action is compared case-insensitively and position indexes the current list for that status.
      * Example: a PENDING list of 3 with position 2 removes the third item and sends the 2-item
@@ -262,6 +270,8 @@ public class StatusTabsFragment extends Fragment implements ScheduleInfoActivity
 
         // Tab order is fixed by the order of these adds, and fragments and tabTitles must stay
         // index-aligned because the adapter is given both lists.
+        fragments.clear();
+        tabTitles.clear();
         confirmedFragment = SpeakersFragment.newInstance("CONFIRMED", agendasByStatus);
         fragments.add(confirmedFragment);
         tabTitles.add(context.getResources().getString(R.string.confirmed).toUpperCase());
