@@ -83,7 +83,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
     private Activity activity;
     /**
      * Static so code outside the fragment can reach the live instance; onCreateView assigns this
-     * to both, so they always point at the most recently created view of this fragment.
+     * to both, so they point at the most recently created view of this fragment until it is destroyed.
      */
     public static FilterListener noteEditListener;
     public static NoteAddListener noteAddListener;
@@ -91,8 +91,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
     private int totalItemCount;
     /**
      * True while a page request is pending or paging is paused; the scroll listener sets it before
-     * fetching, and the success callback clears it only when the response carries at least one
-     * note.
+     * fetching, and either callback clears it once the reply arrives.
      */
     private boolean isLoadingMore;
     /**
@@ -260,6 +259,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     isResponseReceived = true;
+                    isLoadingMore = false;
                     progressBar.setVisibility(View.GONE);
                     notesRecycler.setVisibility(View.VISIBLE);
 
@@ -349,6 +349,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                     // currentPage is not advanced here, so the page that failed is the one a later
                     // request will ask for again.
                     isResponseReceived = true;
+                    isLoadingMore = false;
                     helper.log("Error_note_list", "" + e);
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
@@ -420,7 +421,8 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
 
         newNoteRefreshText.setVisibility(View.GONE);
 
-        realm = Realm.getDefaultInstance();
+        if (realm == null || realm.isClosed())
+            realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
             realm.cancelTransaction();
         }
@@ -521,6 +523,7 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                                 // paging state is kept because fromSwipe is false.
                                 loadNotesFromRealm(false);
                             }
+                            realm.close();
 
                         } else {
                             if (updatedNote.isEmpty() && notes != null && notes.size() > position) {
@@ -584,14 +587,27 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
                                 notes.get(i).setNotes(updatedNote);
                                 if (noteType != null)
                                     notes.get(i).setNoteType(noteType);
+                                realm.copyToRealmOrUpdate(notes.get(i));
                                 realm.commitTransaction();
+                                realm.close();
 
                                 loadNotesFromRealm(false);
                             } else {
-                                // The row is removed only from the in-memory list and the adapter;
-                                // this path leaves Realm untouched.
+                                // The row is removed from the in-memory list and the adapter,
+                                // and its stored copy is deleted from Realm.
+                                String noteId = notes.get(i).getId();
                                 notes.remove(i);
+                                i--;
                                 notesAdapter.notifyDataSetChanged();
+                                if (noteId != null && !noteId.isEmpty()) {
+                                    if (realm.isInTransaction())
+                                        realm.cancelTransaction();
+                                    realm.beginTransaction();
+                                    NotesList realmNotes = realm.where(NotesList.class).equalTo("id", noteId).findFirst();
+                                    if (realmNotes != null)
+                                        realmNotes.deleteFromRealm();
+                                    realm.commitTransaction();
+                                }
                             }
                         }
                     }
@@ -804,6 +820,15 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (noteEditListener == this)
+            noteEditListener = null;
+        if (noteAddListener == this)
+            noteAddListener = null;
+    }
+
     /**
      * Adds a note created elsewhere to the top of the list and to Realm. tempId is stored as the
      * local creation value. The event and organiser ids are set so the row carries the same values
@@ -855,5 +880,6 @@ public class SurveyFragment extends Fragment implements FilterListener,NoteAddLi
         // The new note reaches Realm only after it has been placed in the list.
         realm.copyToRealmOrUpdate(newNotes);
         realm.commitTransaction();
+        realm.close();
     }
 }

@@ -215,6 +215,25 @@ public class MyEventTest {
     }
 
     @Test
+    public void aNoteClearedOnItsSessionStaysGoneOffline() throws Exception {
+        RecyclerView notes = openSection("My notes", SurveyFragment.class).getView().findViewById(R.id.rvNotes);
+        assertTrue(idleUntil(() -> count(notes) == 3));
+        Intent session = new Intent(context, ScheduleInfoActivity.class).putExtra("id", "701").putExtra("cameFrom", "NotificationScreenPush");
+        ScheduleInfoActivity detail = Robolectric.buildActivity(ScheduleInfoActivity.class, session).setup().get();
+        assertTrue(idleUntil(() -> ((TextView) detail.findViewById(R.id.tvScheduleName)).getText().length() > 0));
+        detail.findViewById(R.id.ivToolbarTakeNote).performClick();
+        Dialog clearing = noteEditor();
+        assertTrue(idleUntil(() -> ((EditText) clearing.findViewById(R.id.edtTakeANote)).getText().length() > 0));
+        clearing.findViewById(R.id.tvClear).performClick();
+        assertTrue(idleUntil(() -> !serverHasNote("AGENDA", "701", "Ask about the compiler demo.") && count(notes) == 2));
+
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openSection("My favourites", ListFragment.class);
+        RecyclerView offline = openSection("My notes", SurveyFragment.class).getView().findViewById(R.id.rvNotes);
+        assertTrue(idleUntil(() -> count(offline) == 2));
+    }
+
+    @Test
     public void favouritesShowEachKind() throws Exception {
         RecyclerView sections = openSection("My favourites", ListFragment.class).getView().findViewById(R.id.recycleSpeakers);
         assertTrue(idleUntil(() -> count(sections) == 4));
