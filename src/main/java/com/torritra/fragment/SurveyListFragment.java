@@ -72,6 +72,7 @@ public class SurveyListFragment extends Fragment {
     private int visibleThreshold = 5;
     private boolean isLastPage = false;
     private boolean isLoading;
+    private int refreshCount = 0;
     /**
      * Status sent with every request; onCreateView replaces it with the argument, or with "-1"
      * when the argument is absent.
@@ -158,6 +159,7 @@ public class SurveyListFragment extends Fragment {
                 // replaces the old rows instead of being appended.
                 pageNumber = 0;
                 totalPages = 0;
+                refreshCount++;
                 isLastPage = false;
                 isLoading = true;
                 if (surveyAdapter != null && surveyAdapter.isLoadingAdded)
@@ -225,16 +227,15 @@ public class SurveyListFragment extends Fragment {
             BodyParameterClass bpc = new BodyParameterClass(generalHelper);
             bpc.status = surveyStatus;
             bpc.current_page = "" + page;
+            final int requestRefresh = refreshCount;
             apiManager.refreshEvent(activity, "survey_list", bpc, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse jsonResponse) {
+                    if (requestRefresh != refreshCount)
+                        return;
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
-                    // A page-0 response replaces the list; later pages append to it.
-                    if (page == 0) {
-                        if (surveyList != null)
-                            surveyList.clear();
-                    }
+                    isLoading = false;
 
                     if (surveyAdapter != null && surveyAdapter.isLoadingAdded)
                         surveyAdapter.removeLoadingFooter();
@@ -246,6 +247,12 @@ public class SurveyListFragment extends Fragment {
                         // A non-200 status shows an error dialog with the status and message, and
                         // the paging state stays unchanged.
                         if (jsonResponse.getStatus().intValue() == 200) {
+                            // A page-0 response replaces the list; later pages append to it.
+                            if (page == 0 && surveyList != null) {
+                                surveyList.clear();
+                                if (recyclerView.getAdapter() != null)
+                                    recyclerView.getAdapter().notifyDataSetChanged();
+                            }
                             if (jsonResponse.getData() != null) {
                                 Data data = jsonResponse.getData();
                                 // A missing or empty survey list skips everything below, so
@@ -331,6 +338,9 @@ public class SurveyListFragment extends Fragment {
                 @Override
                 public void onError(String errorMessage) {
                     generalHelper.log("Error_note_list", "" + errorMessage);
+                    if (requestRefresh != refreshCount)
+                        return;
+                    isLoading = false;
                     progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     if (surveyAdapter != null && surveyAdapter.isLoadingAdded) {
@@ -351,6 +361,9 @@ public class SurveyListFragment extends Fragment {
             // remain.
             emptyImage.setImageResource(R.drawable.internet);
             emptyText.setText(context.getResources().getString(R.string.internet_err));
+            isLoading = false;
+            if (surveyAdapter != null && surveyAdapter.isLoadingAdded)
+                surveyAdapter.removeLoadingFooter();
             if (page == 0 && (surveyList == null || surveyList.size() == 0)) {
                 recyclerView.setVisibility(View.GONE);
                 noResultLayout.setVisibility(View.VISIBLE);
@@ -372,9 +385,8 @@ public class SurveyListFragment extends Fragment {
             this.surveyList.clear();
             this.surveyList.addAll(updateNoteList);
         } else {
-            // A null argument replaces the field with a new empty list instead of clearing the
-            // current one.
-            this.surveyList = updateNoteList;
+            // A null argument clears the current list so the adapter keeps the same instance.
+            this.surveyList.clear();
         }
         if (surveyAdapter != null) {
             surveyAdapter.notifyDataSetChanged();
