@@ -118,7 +118,7 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
      */
     private int loadedPageCount = 2;
     /**
-     * Holds the loop index i of the active allowed type that matched tabToOpen; -1 means nothing
+     * Holds the pager position of the active allowed type that matched tabToOpen; -1 means nothing
      * matched, and the pager then keeps its default page.
      */
     private int initialTab = -1;
@@ -352,6 +352,8 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
         toolbar.setBackgroundColor(Color.parseColor(themeColor));
         appBar.setBackgroundColor(Color.parseColor(themeColor));
 
+        fragments.clear();
+        tabTitles.clear();
         String feedSettings = helper.getPref(Utility.FEED_SETTINGS);
         Gson gson = new Gson();
         Type type = new TypeToken<FeedSettings>() {
@@ -389,7 +391,7 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
                     // If several active entries match tabToOpen, the last matching index wins.
                     if(tabToOpen != null && !tabToOpen.isEmpty()){
                         if(settings.getAllowedTypes().get(i).getType().equals(tabToOpen) && settings.getAllowedTypes().get(i).getIsActive().equalsIgnoreCase("YES")){
-                            initialTab = i;
+                            initialTab = fragments.size();
                         }
                     }
 
@@ -527,7 +529,7 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
 
 
         // The initial tab is applied only when tabs are visible, i.e. with at least two pages.
-        // Example: tabToOpen "VIDEO" matched at i=2 gives setCurrentItem(2).
+        // Example: tabToOpen "VIDEO" matched as the third page gives setCurrentItem(2).
         if (tabLayout.getVisibility() == View.VISIBLE && initialTab != -1) {
             viewPager.setCurrentItem(initialTab);
         }
