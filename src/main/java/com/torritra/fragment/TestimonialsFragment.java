@@ -277,7 +277,7 @@ public class TestimonialsFragment extends Fragment {
 
                     // A page-0 response replaces the list instead of extending it, so a reload
                     // does not duplicate items.
-                    if (page == 0) {
+                    if (page == 0 && stateCallResponse != null && "200".equalsIgnoreCase(stateCallResponse.getStatus()) && stateCallResponse.getData() != null) {
                         if (sections != null) {
                             sections.clear();
 
@@ -369,6 +369,7 @@ public class TestimonialsFragment extends Fragment {
                         } else {
                             // Non-200 responses show the server's status and message in a dialog;
                             // the paging fields stay unchanged.
+                            isLoading = false;
                             helper.showErrorDialog(activity, context, "" + stateCallResponse.getStatus(), "" + stateCallResponse.getMessage());
                         }
 
@@ -394,6 +395,7 @@ public class TestimonialsFragment extends Fragment {
                 @Override
                 public void onError(String error) {
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
                     if (testimonialAdapter != null) {
                         if (testimonialAdapter.isLoadingMore) {
                             testimonialAdapter.hideLoadMore();
@@ -423,6 +425,7 @@ public class TestimonialsFragment extends Fragment {
             // error state; later pages keep the items already loaded and only clear the empty
             // text.
             progressBar.setVisibility(View.GONE);
+            isLoading = false;
             if (testimonialAdapter != null) {
                 if (testimonialAdapter.isLoadingMore) {
                     testimonialAdapter.hideLoadMore();
@@ -531,6 +534,9 @@ public class TestimonialsFragment extends Fragment {
             obj.setViewType("LOAD_MORE");
             sections.add(sections.size(), obj);
             notifyDataSetChanged();
+            if (testimonialAdapter != null) {
+                testimonialAdapter.notifyItemInserted(sections.size() - 1);
+            }
         }
 
         /**
@@ -545,6 +551,9 @@ public class TestimonialsFragment extends Fragment {
                 if (obj != null) {
                     sections.remove(last);
                     notifyDataSetChanged();
+                    if (testimonialAdapter != null) {
+                        testimonialAdapter.notifyItemRemoved(last);
+                    }
                 }
             }
         }
@@ -769,5 +778,14 @@ public class TestimonialsFragment extends Fragment {
         }
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (realm != null && !realm.isClosed()) {
+            realm.close();
+            realm = null;
+        }
     }
 }
