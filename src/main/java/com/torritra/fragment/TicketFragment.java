@@ -244,13 +244,16 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
                 }
             });
         }
-        toolbarTitle.setText(title);
+        if (cameFrom.equalsIgnoreCase("MainActivityWithSidePanel"))
+            toolbarTitle.setText(title);
         // typeface was loaded from Utility.FONT_NAME just after bindViews.
         toolbarTitle.setTypeface(typeface);
 
         // The order here fixes which title sits at each page index; the ended title is upper-cased
         // with the default locale, and the case-insensitive comparisons in the menu code still
         // match it against R.string.ended.
+        tabTitles.clear();
+        fragments.clear();
         tabTitles.add(context.getResources().getString(R.string.ongoing));
         tabTitles.add(context.getResources().getString(R.string.upcoming));
         tabTitles.add(context.getResources().getString(R.string.ended).toUpperCase());
@@ -317,6 +320,13 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
                 viewPager.setCurrentItem(Integer.parseInt(tab));
         }
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this)
+            instance = null;
     }
 
     @Override
@@ -501,12 +511,13 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
 
     /**
      * Matches name against the localized tab titles and records whether that tab has items; for
-     * example, name "Upcoming" with size 4 sets hasUpcoming to true and selectedTab to "Upcoming".
+     * example, name "Upcoming" with size 4 sets hasUpcoming to true; selectedTab is set to the
+     * title of the page currently shown.
      * A name that matches no title changes only selectedTab, and name must not be null.
      */
     @Override
     public void updateCount(String name, int size) {
-        selectedTab = name;
+        selectedTab = tabTitles.get(viewPager.getCurrentItem());
         if (name.equalsIgnoreCase(activity.getString(R.string.ongoing))) {
             if (size == 0) {
                 hasOngoing = false;
