@@ -116,8 +116,9 @@ import org.json.JSONObject;
 public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHostListener, FeedActionListener,
         FeedPostListener, View.OnFocusChangeListener, FeedActionListener2, FeedsLoadListener {
     /**
-     * Each of these five statics is assigned this instance in onCreateView and is cleared nowhere
-     * in this class, so a newer instance replaces an older one as the target.
+     * Each of these five statics is assigned this instance in onCreateView and is cleared in
+     * onDestroy while it still refers to this instance, so a newer instance replaces an older one
+     * as the target.
      */
     public static FeedUpdateListener feedUpdateListener;
     public static FeedActionListener feedActionListener;
@@ -247,7 +248,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
     boolean hasPollQuestion = false, isImmediate = false, isMultiple = false, isOther = false, hasStartDate = false, hasEndDate = false;
     /**
      * Date and time strings compared by parseDateTime, which expects dd/MM/yyyy and HH:mm.
-     * startDate and startTime are emptied each time the dialog opens.
+     * All four are emptied each time the dialog opens.
      */
     String startDate = "", startTime = "", endDate = "", endTime = "";
     /**
@@ -336,7 +337,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     // A first-page response starts the list over and puts the placeholder at index
                     // 0: HEADER when embedded, UNKNOWN on a titled screen. Every later check that
                     // treats a size of one as empty relies on this row.
-                    if (page == 0 && feedList != null) {
+                    if (page == 0 && feedList != null && response != null && response.getStatus() == 200 && response.getData() != null) {
                         feedList.clear();
                         Feed feed = new Feed();
                         feed.setFeedType(cameFrom.equals("") ? "HEADER" : "UNKNOWN");
@@ -347,9 +348,10 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                         feedAdapter.removeLoadingItem();
                     }
-                    // The pull indicator stops for any response, including one that carries an
-                    // error status.
+                    // The pull indicator stops and isLoading is cleared for any response, including
+                    // one that carries an error status.
                     swipeRefreshLayout.setRefreshing(false);
+                    isLoading = false;
                     if (response != null) {
                         if (response.getStatus() == 200) {
                             if (response.getData() != null) {
@@ -408,10 +410,9 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                                                     "POLLS", "", "PollsEventFeedFragment");
                                             feedRecyclerView.setAdapter(feedAdapter);
                                         } else {
-                                            feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1, feedList.size());
+                                            feedAdapter.notifyItemRangeInserted(feedList.size() - data.getFeeds().size(), data.getFeeds().size());
                                         }
-                                        // isLoading is cleared only on a page that brings feeds;
-                                        // empty-page and error responses leave it as it was.
+                                        // isLoading was already cleared when the response arrived.
                                         isLoading = false;
                                     } else if (page == 0 && feedAdapter == null) {
                                         // An empty first page still gets an adapter so the
@@ -466,6 +467,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 @Override
                 public void onError(String error) {
                     progressBar.setVisibility(View.GONE);
+                    isLoading = false;
                     swipeRefreshLayout.setRefreshing(false);
                     if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                         feedAdapter.removeLoadingItem();
@@ -495,6 +497,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             emptyImageView.setImageResource(R.drawable.internet);
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
             if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                 feedAdapter.removeLoadingItem();
             }
@@ -825,7 +828,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                             }
                         }
                         // A poll is shown only where its session matches this screen
-                        if ((!cameFrom.equals("") && cameFrom.equals("ScheduleLivePoll") && (sessionId == null || sessionId.isEmpty()))
+                        if ((!cameFrom.equals("") && cameFrom.equals("ScheduleLivePoll") && (sessionId == null || sessionId.isEmpty() || !sessionId.equals(agendaId)))
                                 ||
                                 (!cameFrom.equals("") && !cameFrom.equals("ScheduleLivePoll") && sessionId != null && !sessionId.isEmpty())
                                 ||
@@ -990,10 +993,10 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             if (feedAdapter != null) {
                 for (int i = 0; i < feedList.size(); i++) {
                     if (feedList.get(i) != null && feedList.get(i).getId() != null && feedList.get(i).getId().equalsIgnoreCase(feed.getId())) {
-                        // The count is parsed from its string form, so "4" becomes "5". A blank or
-                        // non-numeric count throws NumberFormatException out of this method before
-                        // anything changes.
-                        long count = Integer.parseInt(feedList.get(i).getCommentCount());
+                        // The count is parsed from its string form, so "4" becomes "5". An empty
+                        // count is taken as 0, and a non-numeric one throws NumberFormatException
+                        // out of this method before anything changes.
+                        long count = TextUtils.isEmpty(feedList.get(i).getCommentCount()) ? 0 : Integer.parseInt(feedList.get(i).getCommentCount());
                         count = count + 1;
                         feedList.get(i).setCommentCount("" + count);
                         if (feedAdapter != null)
@@ -1262,18 +1265,12 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             }
         });
 
-        // Starts over from page 0. Paging state is reset, in-flight requests are cancelled and the
-        // adapter is dropped, so the next first-page response builds a new one. isLoading stays
-        // true until a response with feeds clears it.
+        // Starts over from page 0. When a reload runs, paging state is reset, in-flight requests
+        // are cancelled and the adapter is dropped, so the next first-page response builds a new
+        // one. isLoading stays true until the response clears it.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                currentPage = 0;
-                totalPages = 0;
-                isLastPage = false;
-                isLoading = true;
-                feedApiClient.cancelAll();
-                feedAdapter = null;
                 boolean otherFeeds = false;
                 // If any locally stored post for this owner still has status Posting, the reload
                 // is skipped and the indicator simply stops. Polls saved by the dialog's submit
@@ -1291,6 +1288,12 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     // Toasts are anchored to the first child of the content frame.
                     ViewGroup view = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                     if (NetworkUtil.isNetworkAvailable(context)) {
+                        currentPage = 0;
+                        totalPages = 0;
+                        isLastPage = false;
+                        isLoading = true;
+                        feedApiClient.cancelAll();
+                        feedAdapter = null;
                         generalHelper.showToast(view, "" + context.getResources().getString(R.string.syncing));
                         loadPolls(currentPage, "swipe-refresh");
                         // Returning here leaves the refresh indicator running until the loadPolls
@@ -1478,6 +1481,16 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             feedAdapter = null;
             loadPolls(0, "on-create");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (feedUpdateListener == this) feedUpdateListener = null;
+        if (feedActionListener == this) feedActionListener = null;
+        if (feedHostListener == this) feedHostListener = null;
+        if (feedPostListener == this) feedPostListener = null;
+        if (feedsLoadListener == this) feedsLoadListener = null;
     }
 
     /**
@@ -1785,6 +1798,10 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
     public void showCreatePollDialog() {
         startTime = "";
         startDate = "";
+        endTime = "";
+        endDate = "";
+        hasEndDate = false;
+        hasPollQuestion = false;
         // Created here when still null, since the submit button saves through it.
         if (feedDbHelper == null)
             feedDbHelper = new PostStorage(context);
