@@ -175,6 +175,21 @@ public class FeedTest {
     }
 
     @Test
+    public void aNextPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        RecyclerView all = tab(openFeed(), 0);
+        FeedAdapter adapter = (FeedAdapter) all.getAdapter();
+        JsonArray posts = server.data.getAsJsonArray("feeds");
+        server.data.add("feeds", new JsonPrimitive("broken"));
+        all.smoothScrollBy(0, 100);
+        assertTrue(adapter.isLoaderVisible);
+        assertTrue(idleUntil(() -> !adapter.isLoaderVisible));
+
+        server.data.add("feeds", posts);
+        list(all).smoothScrollBy(0, 100);
+        assertTrue(idleUntil(() -> adapter.getItemCount() == 21));
+    }
+
+    @Test
     public void aLikeOnAPostChangesThePostNotTheSessionOfTheSameId() throws Exception {
         row(tab(openFeed(), 1), "703").findViewById(R.id.ivLike).performClick();
         assertTrue(idleUntil(() -> likedBy("703").contains(new JsonPrimitive("501"))));

@@ -112,7 +112,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
     private boolean isLastPage = false;
     /**
      * Guards against overlapping page requests. The scroll listener and refresh set it to true,
-     * and the success handler sets it back to false when it hands data to the adapter.
+     * and it is set back to false when a response or failure arrives, or no request can be sent.
      */
     private boolean isLoading = false;
     /**
@@ -362,7 +362,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                             // therefore keeps the old items on screen.
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
-                            if (reqPage == 0) {
+                            if (reqPage == 0 && result != null && result.getStatus() == 200 && result.getData() != null) {
                                 if (feeds != null) {
                                     feeds.clear();
                                     // The placeholder type is chosen as follows: the main feed
@@ -397,6 +397,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                                 }
                             }
                             swipeRefresh.setRefreshing(false);
+                            isLoading = false;
                             if (result != null) {
 
                                 if (result.getStatus() == 200) {
@@ -468,23 +469,25 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                                                 // existing adapter already holds this list, so it
                                                 // only needs a notify call; otherwise a new adapter
                                                 // is created and attached here.
+                                                int insertStart = feeds.size();
                                                 feeds.addAll(data.getFeeds());
-                                                if (feedAdapter != null) {
-                                                    feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1, feeds.size());
+                                                if (feedAdapter != null && reqPage == 0) {
+                                                    feedAdapter.notifyDataSetChanged();
+                                                } else if (feedAdapter != null) {
+                                                    feedAdapter.notifyItemRangeInserted(insertStart, data.getFeeds().size());
                                                 } else {
                                                     feedAdapter = new FeedAdapter(feeds, activity,
                                                             context, tabName, feedValue, "NewFeedTabAndHashFeedTabFragment");
                                                     recyclerView.setAdapter(feedAdapter);
                                                 }
-                                                // Cleared only on the paths that hand data to the
-                                                // adapter, which lets the scroll listener request
-                                                // the following page.
+                                                // Already cleared when the response arrived, which
+                                                // lets the scroll listener request the following page.
                                                 isLoading = false;
                                             } else {
                                                 // An empty page still creates or refreshes the
                                                 // adapter on page 0, so the placeholder row is
-                                                // bound. An empty later page leaves the adapter and
-                                                // isLoading untouched.
+                                                // bound. An empty later page leaves the adapter
+                                                // untouched.
                                                 if (reqPage == 0 && feedAdapter == null) {
                                                     feedAdapter = new FeedAdapter(feeds, activity,
                                                             context, tabName, feedValue, "NewFeedTabAndHashFeedTabFragment");
@@ -556,6 +559,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                             // On failure both spinners and the footer are removed. The empty state
                             // is shown only if a page-0 request failed with nothing loaded;
                             // otherwise the existing items stay visible.
+                            isLoading = false;
                             progressBar.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             if (feedAdapter != null) {
@@ -593,6 +597,7 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
             // image to the connectivity icon, while a later page keeps the current list.
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            isLoading = false;
             if (feedAdapter != null) {
                 if (feedAdapter.isLoaderVisible) {
                     feedAdapter.removeLoadingItem();
@@ -930,6 +935,9 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                     JSONObject object = message.getJSONObject("response");
                     if (object.has("poll_id")) {
                         String pId = object.getString("poll_id");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
                         for (int i = 0; i < feeds.size(); i++) {
                             if (feeds.get(i) != null && feeds.get(i).getId() != null) {
                                 if (feeds.get(i).getId().equalsIgnoreCase(pId)) {
@@ -961,6 +969,8 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                                 }
                             }
                         }
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1310,21 +1320,13 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
         });
 
 
-        // Resets paging, cancels pending requests and drops the adapter so the next response
-        // builds a fresh one. If any stored post for this event still has status "Posting", only
-        // the spinner is stopped and no request is made; otherwise a syncing toast is shown and
-        // page 0 is reloaded.
+        // If any stored post for this event still has status "Posting", only the spinner is
+        // stopped and no request is made. Otherwise it resets paging, cancels pending requests and
+        // drops the adapter so the next response builds a fresh one, shows a syncing toast and
+        // reloads page 0.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
-                currentPage = 0;
-                totalPages = 0;
-                isLastPage = false;
-                isLoading = true;
-
-                apiRequester.cancelAll();
-                feedAdapter = null;
 
                 boolean isPosting = false;
                 posts = postStore.getPosts(helper.getPref(Utility.USER_ID));
@@ -1338,6 +1340,14 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                 }
 
                 if (!isPosting) {
+                    currentPage = 0;
+                    totalPages = 0;
+                    isLastPage = false;
+                    isLoading = true;
+
+                    apiRequester.cancelAll();
+                    feedAdapter = null;
+
                     ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                     helper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                     loadFeeds(currentPage, "swipe-refresh");
@@ -1368,6 +1378,23 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
             currentPage = 0;
             feedAdapter = null;
             loadFeeds(currentPage, "on-create");
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (feedActionListener == this) {
+            feedActionListener = null;
+        }
+        if (feedsLoadListener == this) {
+            feedsLoadListener = null;
+        }
+        if (feedListener == this) {
+            feedListener = null;
+        }
+        if (feedUpdateListener == this) {
+            feedUpdateListener = null;
         }
     }
 
