@@ -82,8 +82,8 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
     private Activity activity;
     private TextView tellUsText;
     /**
-     * These four static fields point at the instance whose view was created most recently, and
-     * each onCreateView overwrites them.
+     * These four static fields point at the instance whose view was created most recently until
+     * that instance is destroyed, and each onCreateView overwrites them.
      */
     public static FeedPostListener feedEventInstance;
     public static FeedActionListener2 feedUpdateInstance;
@@ -187,18 +187,6 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Resets all paging state so the reload starts from page 0; loading is set so the
-                // scroll listener does not request a later page meanwhile.
-                currentPage = 0;
-                totalPages = 0;
-                loading = true;
-                allPagesLoaded = false;
-                // Outstanding requests are cancelled so a late response for an old page cannot
-                // append into the list that page 0 is about to clear.
-                apiService.cancelAll();
-                // Dropping the adapter makes the next successful load build a fresh FeedAdapter
-                // over the same list.
-                feedAdapter = null;
                 pendingPosts = postRepository.getPosts(helper.getPref(Utility.USER_ID));
                 // no reload while a post is still being uploaded
                 boolean b = false;
@@ -218,6 +206,18 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                     ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
 
                     if (NetworkUtil.isNetworkAvailable(context)) {
+                        // Resets all paging state so the reload starts from page 0; loading is set so the
+                        // scroll listener does not request a later page meanwhile.
+                        currentPage = 0;
+                        totalPages = 0;
+                        loading = true;
+                        allPagesLoaded = false;
+                        // Outstanding requests are cancelled so a late response for an old page cannot
+                        // append into the list that page 0 is about to clear.
+                        apiService.cancelAll();
+                        // Dropping the adapter makes the next successful load build a fresh FeedAdapter
+                        // over the same list.
+                        feedAdapter = null;
                         helper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                         loadFeeds(currentPage, "swipe-refresh");
                     } else {
@@ -247,6 +247,15 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             // The adapter is cleared so the first successful response creates and attaches it.
             loadFeeds(currentPage,"on-create");
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (feedEventInstance == this) feedEventInstance = null;
+        if (feedUpdateInstance == this) feedUpdateInstance = null;
+        if (feedUpdateListenerInstance == this) feedUpdateListenerInstance = null;
+        if (feedsLoadInstance == this) feedsLoadInstance = null;
     }
 
     /**
@@ -713,8 +722,8 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
 
                     // Page 0 clears the list and re-adds the HEADER before appending, so a refresh
                     // replaces the old items instead of adding to them; this runs even if the
-                    // response later proves empty or an error.
-                    if (page == 0) {
+                    // response later proves empty, but not on an error status.
+                    if (page == 0 && apiResponse != null && apiResponse.getStatus() == 200 && apiResponse.getData() != null) {
                         if (feeds != null) {
                             feeds.clear();
 
@@ -801,6 +810,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                                     // puts the new rows in its data; a new adapter is created only
                                     // when none exists, as on the first load or after a refresh.
                                     if (data.getFeeds() != null && data.getFeeds().size() > 0) {
+                                        int insertStart = feeds.size();
                                         feeds.addAll(data.getFeeds());
 
                                         if (feedAdapter == null) {
@@ -808,9 +818,9 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                                                     context, "INTRO", "", "IntroEventFeedFragment");
                                             feedList.setAdapter(feedAdapter);
                                         } else {
-                                            // Notifies a change at the adapter's last reported
-                                            // position, passing the list size as the payload.
-                                            feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1, feeds.size());
+                                            // Reports the appended rows as inserted after the
+                                            // rows the list already held.
+                                            feedAdapter.notifyItemRangeInserted(insertStart, feeds.size() - insertStart);
                                         }
                                         // Cleared here, once new feeds are in, so the scroll
                                         // listener may ask for the next page.
@@ -851,7 +861,8 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                             }
                         } else {
                             // A non-200 status shows the server's status and message in an error
-                            // dialog; the list keeps its items, apart from the page-0 reset above.
+                            // dialog; the list keeps its items.
+                            loading = false;
                             helper.showErrorDialog(activity, context, "" + apiResponse.getStatus(),
                                     "" + apiResponse.getMessage());
                         }
@@ -875,6 +886,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
                 public void onError(String errorResponse) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    loading = false;
 
                     if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                         feedAdapter.removeLoadingItem();
@@ -901,6 +913,7 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             // away.
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            loading = false;
 
             if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                 feedAdapter.removeLoadingItem();
