@@ -90,7 +90,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
     private boolean isLastPage = false;
     /**
      * Guards against overlapping requests. The scroll listener and swipe refresh set it to true,
-     * and it is cleared only when a loaded page brings back rows.
+     * and it is cleared when a request ends, whatever its result, or is skipped offline.
      */
     private boolean isLoading = false;
     /**
@@ -170,7 +170,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                     feedRecycler.setVisibility(View.VISIBLE);
                     // A first page replaces the whole list: the old rows are dropped and a fresh
                     // header row is put back at index 0 before new rows are added.
-                    if (page == 0 && feeds != null) {
+                    if (page == 0 && feeds != null && response != null && response.getStatus() == 200 && response.getData() != null) {
                         feeds.clear();
                         Feed ft = new Feed();
                         ft.setFeedType("HEADER");
@@ -182,6 +182,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                         feedAdapter.removeLoadingItem();
                     }
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
 
                     if (response != null) {
                         if (response.getStatus() == 200) {
@@ -273,7 +274,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                                             feedRecycler.setAdapter(feedAdapter);
 
                                         } else {
-                                            feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1, feeds.size());
+                                            feedAdapter.notifyItemRangeInserted(feeds.size() - mainData.getFeeds().size(), mainData.getFeeds().size());
                                         }
                                         isLoading = false;
                                     } else {
@@ -339,6 +340,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                 public void onError(String error) {
                     loadingProgress.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
                     if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                         feedAdapter.removeLoadingItem();
                     }
@@ -360,6 +362,7 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
             loadingProgress.setVisibility(View.GONE);
 
             swipeRefresh.setRefreshing(false);
+            isLoading = false;
             if (feedAdapter != null && feedAdapter.isLoaderVisible) {
                 feedAdapter.removeLoadingItem();
             }
@@ -770,12 +773,6 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                currentPage = 0;
-                totalPages = 0;
-                isLoading = true;
-                isLastPage = false;
-                feedApi.cancelAll();
-                feedAdapter = null;
                 // Pending posts are re-read for the current user each time, so the check sees
                 // uploads started since the last refresh.
                 pendingPosts = postStorage.getPosts(helper.getPref(Utility.USER_ID));
@@ -798,6 +795,12 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                     // internet error toast is shown and the spinner stops at once.
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         helper.showToast(v, "" + context.getResources().getString(R.string.syncing));
+                        currentPage = 0;
+                        totalPages = 0;
+                        isLoading = true;
+                        isLastPage = false;
+                        feedApi.cancelAll();
+                        feedAdapter = null;
                         loadPaginatedFeeds(currentPage, "swipe-refresh");
                     } else {
                         helper.showToast(v, "" + context.getResources().getString(R.string.internet_err));
@@ -810,6 +813,23 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (feedPostListener == this) {
+            feedPostListener = null;
+        }
+        if (feedActionListener2 == this) {
+            feedActionListener2 = null;
+        }
+        if (feedActionListener == this) {
+            feedActionListener = null;
+        }
+        if (feedsLoadListener == this) {
+            feedsLoadListener = null;
+        }
     }
 
     @Override
