@@ -90,7 +90,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
     private boolean lastPageReached = false;
     /**
      * Guards against starting a second load-more request while one is in progress; set before a
-     * scroll-triggered or refresh load and cleared when a page with feeds arrives.
+     * scroll-triggered or refresh load and cleared when the request finishes or cannot be sent.
      */
     private boolean loadingMore = false;
     /**
@@ -228,16 +228,6 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                currentPage = 0;
-                totalPages = 0;
-                // loadingMore stays true during the refresh so the scroll listener cannot start a
-                // load-more request alongside it.
-                loadingMore = true;
-                lastPageReached = false;
-                // The paging state is reset before the pending-post check, so even a refresh that
-                // is skipped leaves the fragment at page 0 with no adapter reference.
-                feedApi.cancelAll();
-                adapter = null;
 
                 // Do not reload while a post is still being uploaded
                 pendingPosts = pendingPostStore.getPosts(helper.getPref(Utility.USER_ID));
@@ -262,6 +252,16 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
 
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         helper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
+
+                        currentPage = 0;
+                        totalPages = 0;
+                        // loadingMore stays true during the refresh so the scroll listener cannot start a
+                        // load-more request alongside it.
+                        loadingMore = true;
+                        lastPageReached = false;
+                        // The paging state is reset only when the reload actually starts.
+                        feedApi.cancelAll();
+                        adapter = null;
 
                         loadFeeds(currentPage, "swipe-refresh");
                     } else {
@@ -333,10 +333,9 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                     progressBar.setVisibility(View.GONE);
                     recyclerFeeds.setVisibility(View.VISIBLE);
 
-                    // Page 0 clears the list and inserts the HEADER placeholder as soon as any
-                    // response arrives, before the status is checked, so a non-200 first page
-                    // leaves only the header.
-                    if (page == 0) {
+                    // Page 0 clears the list and inserts the HEADER placeholder when a 200
+                    // response with data arrives, so a non-200 first page keeps the list.
+                    if (page == 0 && response != null && response.getStatus() == 200 && response.getData() != null) {
                         if (feeds != null) {
                             feeds.clear();
 
@@ -353,6 +352,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                     }
 
                     swipeRefresh.setRefreshing(false);
+                    loadingMore = false;
 
                     if (response != null) {
 
@@ -427,17 +427,18 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                                     // Appends the page's feeds; the adapter is created on the
                                     // first page that has data, and later pages only notify it.
                                     if (data.getFeeds() != null && data.getFeeds().size() > 0) {
+                                        int insertStart = feeds.size();
                                         feeds.addAll(data.getFeeds());
 
                                         if (adapter == null) {
                                             adapter = new FeedAdapter(feeds, activity, context, "PHOTO", "", "PhotoEventFeedFragment");
                                             recyclerFeeds.setAdapter(adapter);
                                         } else {
-                                            adapter.notifyItemChanged(adapter.getItemCount() - 1, feeds.size());
+                                            adapter.notifyItemRangeInserted(insertStart, data.getFeeds().size());
                                         }
 
-                                        // loadingMore is cleared only on this branch, when the
-                                        // page actually returned feeds.
+                                        // loadingMore is already cleared for every response;
+                                        // clearing it again here is harmless.
                                         loadingMore = false;
                                     } else {
                                         // An empty first page still needs an adapter so the header
@@ -515,6 +516,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
                 @Override
                 public void onError(String error) {
                     progressBar.setVisibility(View.GONE);
+                    loadingMore = false;
                     swipeRefresh.setRefreshing(false);
 
                     if (adapter != null && adapter.isLoaderVisible) {
@@ -538,6 +540,7 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
             // Offline branch: nothing is requested. A first-page load shows the internet error
             // text and image, while a later page just clears the text and keeps the list.
             progressBar.setVisibility(View.GONE);
+            loadingMore = false;
             swipeRefresh.setRefreshing(false);
 
             if (adapter != null && adapter.isLoaderVisible) {
