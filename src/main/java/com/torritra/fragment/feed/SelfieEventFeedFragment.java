@@ -81,8 +81,8 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
      */
     private boolean isLastPage = false;
     /**
-     * Guards against overlapping page requests: set before a request starts and cleared only when
-     * a response brings at least one feed.
+     * Guards against overlapping page requests: set before a request starts and cleared when a
+     * response or failure arrives, or no request can be sent.
      */
     private boolean isLoading = false;
 
@@ -211,23 +211,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
             @Override
             public void onRefresh() {
                 //IF A PENDING ("Posting") POST IS FOUND THEN ONLY STOP REFRESHING, ELSE REFRESH FEED FROM TOP
-                currentPage = 0;//RESET CURRENT PAGE
-                totalPages = 0;//RESET TOTAL PAGE
-                isLastPage = false;//RESET
-                // Keeps the scroll listener from firing a page request while the refresh is in
-                // flight.
-                isLoading = true;  //FREEZE AGAIN
-
-                // Drops any in-flight page requests so a late response for an old page cannot
-                // append to the list being rebuilt.
-                apiService.cancelAll();
-
-
-
                 boolean pendingPostFound = false;
-                // Cleared even when a pending post stops the reload; the next response or
-                // addUploadingFeed then creates a new adapter.
-                adapter = null; // RESETTING ADAPTER SO THAT WE LOAD AGAIN
                 // Reads the posts saved for the current user id; a null or empty result counts as
                 // no pending post.
                 posts = feedStorage.getPosts(generalHelper.getPref(Utility.USER_ID));
@@ -247,6 +231,16 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                     ViewGroup container = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                     if (NetworkUtil.isNetworkAvailable(context)) {
                         generalHelper.showToast(container, context.getResources().getString(R.string.syncing) + "");
+                        currentPage = 0;//RESET CURRENT PAGE
+                        totalPages = 0;//RESET TOTAL PAGE
+                        isLastPage = false;//RESET
+                        // Keeps the scroll listener from firing a page request while the refresh is in
+                        // flight.
+                        isLoading = true;  //FREEZE AGAIN
+                        // Drops any in-flight page requests so a late response for an old page cannot
+                        // append to the list being rebuilt.
+                        apiService.cancelAll();
+                        adapter = null; // RESETTING ADAPTER SO THAT WE LOAD AGAIN
                         loadFeeds(currentPage, "swipe-refresh");
                     } else {
                         generalHelper.showToast(container,  context.getResources().getString(R.string.internet_err));
@@ -282,6 +276,15 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
             // First load always starts at page 0 with no adapter, so the response creates one.
             loadFeeds(0, "on-create"); // LOADING FEEDS FOR THE FIRST TIME
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (feedRefreshListener == this) feedRefreshListener = null;
+        if (feedPostListener == this) feedPostListener = null;
+        if (feedActionListener == this) feedActionListener = null;
+        if (feedUploadListener == this) feedUploadListener = null;
     }
 
 
@@ -320,7 +323,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                     progressBar.setVisibility(View.GONE);
                     feedList.setVisibility(View.VISIBLE);
                     //ON FIRST PAGE RESET FEED LIST
-                    if (page == 0 && feeds != null) {
+                    if (page == 0 && feeds != null && body != null && body.getStatus() == 200 && body.getData() != null) {
                         feeds.clear();//CLEARING FEED SO THAT WE DON'T HAVE TO SHOW OLD FEEDS
                         Feed feed = new Feed();
                         feed.setFeedType("HEADER");
@@ -332,6 +335,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                         if (adapter.isLoaderVisible) adapter.removeLoadingItem();//REMOVING LOADER ITEM
                     }
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
                     // A null body skips all data handling but still reaches the visibility check
                     // at the end; a non-200 status shows the server's code and message in a
                     // dialog.
@@ -397,10 +401,8 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                                         adapter = new FeedAdapter(feeds, activity, context, "SELFIE", "","SelfiesEventFeedFragment");
                                         feedList.setAdapter(adapter);
                                     } else {
-                                        adapter.notifyItemChanged(adapter.getItemCount() - 1, feeds.size());//REFRESH DATA
+                                        adapter.notifyItemRangeInserted(feeds.size() - data.getFeeds().size(), data.getFeeds().size());//REFRESH DATA
                                     }
-                                    // Only a response carrying feeds clears isLoading, so an empty
-                                    // later page leaves loading frozen alongside isLastPage.
                                     isLoading = false;//AS WE APPENDING DATA TURNING LOADING AGAIN FALSE
                                 } else {
                                     // An empty page 0 still needs an adapter so the header row is
@@ -451,6 +453,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
                 public void onError(String message) {
                     progressBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    isLoading = false;
                     if (adapter != null) {
                         if (adapter.isLoaderVisible) adapter.removeLoadingItem();
                     }
@@ -475,6 +478,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
             // switches to the no-internet empty state.
             progressBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            isLoading = false;
             if (adapter != null) {
                 if (adapter.isLoaderVisible) adapter.removeLoadingItem();
             }
