@@ -81,8 +81,8 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
      */
     private boolean endReached = false;
     /**
-     * Set to true before a paging request and by swipe-to-refresh; reset to false only when a
-     * response brings at least one feed.
+     * Set to true before a paging request and by swipe-to-refresh; reset to false when a response
+     * or error arrives, or when no request can be sent.
      */
     private boolean loadingMore = false;
     /**
@@ -169,7 +169,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                     // A page-0 response replaces everything: the list is cleared and a fresh
                     // HEADER re-added, so index 0 is the header before the page's items are
                     // appended.
-                    if (page == 0 && feeds != null) {
+                    if (page == 0 && feeds != null && spaceResponse != null && spaceResponse.getStatus() == 200 && spaceResponse.getData() != null) {
                         feeds.clear();
                         Feed feed = new Feed();
                         feed.setFeedType("HEADER");
@@ -180,6 +180,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                     if (feedAdapter != null && feedAdapter.isLoaderVisible)
                         feedAdapter.removeLoadingItem();
                     swipeRefresh.setRefreshing(false);
+                    loadingMore = false;
                     if (spaceResponse != null) {
                         //if response is success
                         if (spaceResponse.getStatus() == 200) {
@@ -248,6 +249,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                                     if (data.getFeeds() != null && data.getFeeds().size() > 0) {
                                         // New items go after the header and after any earlier
                                         // pages.
+                                        int insertStart = feeds.size();
                                         feeds.addAll(data.getFeeds());
                                         // The adapter is built lazily on the first response with
                                         // content; onCreateView, onResume and swipe-to-refresh set
@@ -256,10 +258,12 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                                         if (feedAdapter == null) {
                                             feedAdapter = new FeedAdapter(feeds, activity, context, "VIDEO", "", "VideosEventFeedFragment");
                                             feedList.setAdapter(feedAdapter);
-                                        } else
-                                            feedAdapter.notifyItemChanged(feedAdapter.getItemCount() - 1, feeds.size());
-                                        // The only place loadingMore is cleared, which lets the
-                                        // scroll listener request another page.
+                                        } else if (page == 0)
+                                            feedAdapter.notifyDataSetChanged();
+                                        else
+                                            feedAdapter.notifyItemRangeInserted(insertStart, data.getFeeds().size());
+                                        // Clearing loadingMore lets the scroll listener request
+                                        // another page.
                                         loadingMore = false;
                                     } else if (page == 0 && feedAdapter == null) {
                                         // An empty first page still binds an adapter holding just
@@ -281,14 +285,14 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                                         totalPages = data.getTotalPages();
                                     }
 
-                                    // Compares against currentPage, not page. Example with
-                                    // totalPages 3: after page 0, currentPage 0 is not 2, so it
-                                    // becomes 1; after page 2, currentPage is 2 = 3 - 1, so
-                                    // endReached becomes true.
-                                    if (totalPages == 0 || totalPages - 1 == currentPage)
+                                    // Compares against the page just loaded. Example with
+                                    // totalPages 3: after page 0, 0 is not 2, so currentPage
+                                    // becomes 1; after page 2, 2 = 3 - 1, so endReached becomes
+                                    // true.
+                                    if (totalPages == 0 || totalPages - 1 == page)
                                         endReached = true;
                                     else {
-                                        currentPage++;
+                                        currentPage = page + 1;
                                         endReached = false;
                                     }
                                 }
@@ -322,6 +326,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                     // Every spinner is stopped first, whichever load type failed.
                     loadingBar.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
+                    loadingMore = false;
                     if (feedAdapter != null && feedAdapter.isLoaderVisible)
                         feedAdapter.removeLoadingItem();
                     // && binds tighter than ||, so the list stays visible when it has any entries
@@ -345,6 +350,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             // Offline path: no request is made, and the same spinners are stopped as in onError.
             loadingBar.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
+            loadingMore = false;
             if (feedAdapter != null && feedAdapter.isLoaderVisible)
                 feedAdapter.removeLoadingItem();
             // Same grouping as in onError: the offline message appears only when a first load has
@@ -744,15 +750,9 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh resets paging to page 0 and keeps loadingMore true until a response
-                // arrives. It cancels in-flight requests and drops the adapter so the next success
-                // binds a new one.
-                currentPage = 0;
-                totalPages = 0;
-                loadingMore = true;
-                endReached = false;
-                apiService.cancelAll();
-                feedAdapter = null;
+                // When a reload runs, it resets paging to page 0 and keeps loadingMore true until
+                // a response arrives. It cancels in-flight requests and drops the adapter so the
+                // next success binds a new one.
                 // Looks up the stored posts of the current user to see whether any is
                 // still being posted.
                 pendingPosts = postStorage.getPosts(generalHelper.getPref(Utility.USER_ID));
@@ -778,6 +778,12 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
                         if (NetworkUtil.isNetworkAvailable(context)) {
                             generalHelper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
+                            currentPage = 0;
+                            totalPages = 0;
+                            loadingMore = true;
+                            endReached = false;
+                            apiService.cancelAll();
+                            feedAdapter = null;
                             // A reload runs only when online; offline, the spinner is stopped here
                             // because loadFeeds is never called.
                             loadFeeds(currentPage, "swipe-refresh");
@@ -814,6 +820,20 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             feedAdapter = null;
             loadFeeds(0, "on-create");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the static references to this instance once its views are gone.
+        if (feedUpdateListener == this)
+            feedUpdateListener = null;
+        if (feedActionListener == this)
+            feedActionListener = null;
+        if (feedListListener == this)
+            feedListListener = null;
+        if (uploadListener == this)
+            uploadListener = null;
     }
 
     /**
