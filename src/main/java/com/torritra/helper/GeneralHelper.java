@@ -532,18 +532,18 @@ public class GeneralHelper {
             }
         }
 
-        int startIndex = url.lastIndexOf('/') + 1;
         int length = url.length();
 
         // restrict to first of any query or fragment delimiter (?,#)
-        int queryIndex = url.lastIndexOf('?');
-        int fragmentIndex = url.lastIndexOf('#');
+        int queryIndex = url.indexOf('?');
+        int fragmentIndex = url.indexOf('#');
         // The earlier of '?' and '#' bounds the segment, and the full length is used when neither
         // appears.
         int end = Math.min(
                 queryIndex == -1 ? length : queryIndex,
                 fragmentIndex == -1 ? length : fragmentIndex
         );
+        int startIndex = url.lastIndexOf('/', end - 1) + 1;
 
         return url.substring(startIndex, end);
     }
@@ -1446,8 +1446,8 @@ public class GeneralHelper {
                         intent.putExtra("cameFrom", "AllEventFeedAdapter");
                         intent.putExtra("name", name1);
                         intent.putExtra("organisation", ""+user.getOrganisationName());
-                        intent.putExtra("profileImg",
-                                ApiClient.BASE_URL + "profile/orignal/" + user.getProfilePictures().getOrignal());
+                        intent.putExtra("profileImg", user.getProfilePictures() != null ?
+                                ApiClient.BASE_URL + "profile/orignal/" + user.getProfilePictures().getOrignal() : "");
                         intent.putExtra("targetId", user.getUserId());
                         // Required because context may not be an activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -3045,7 +3045,7 @@ public class GeneralHelper {
                             } else if (updateProfileFields.get(i).getDefaultFieldId() != null && updateProfileFields.get(i).getDefaultFieldId().equalsIgnoreCase("3")) {
                                 bodyParameterClassedited.email = updateProfileFields.get(i).getFieldValue().trim();
                             } else if (updateProfileFields.get(i).getDefaultFieldId() != null && updateProfileFields.get(i).getDefaultFieldId().equalsIgnoreCase("4")) {
-                                bodyParameterClassedited.phone_code = updateProfileFields.get(i).getPhoneCode().trim();
+                                bodyParameterClassedited.phone_code = updateProfileFields.get(i).getPhoneCode() != null ? updateProfileFields.get(i).getPhoneCode().trim() : "";
                                 bodyParameterClassedited.phone = updateProfileFields.get(i).getFieldValue().trim();
                             } else if (updateProfileFields.get(i).getDefaultFieldId() != null && updateProfileFields.get(i).getDefaultFieldId().equalsIgnoreCase("5")) {
                                 bodyParameterClassedited.gender = updateProfileFields.get(i).getFieldValue().trim();
@@ -3615,8 +3615,16 @@ public class GeneralHelper {
         // file path and a MINI_KIND thumbnail, so videoPath only matters below Q.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(context, uri);
-            return retriever.getFrameAtTime();
+            try {
+                retriever.setDataSource(context, uri);
+                return retriever.getFrameAtTime();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
@@ -3668,10 +3676,11 @@ public class GeneralHelper {
         date2.clear();
         date2.set(year2, month2, day2);
 
-        // The cast truncates toward zero, so an end before the start gives a negative count. With
+        // Rounding to the nearest whole day absorbs a daylight-saving hour, and an end before the
+        // start gives a negative count. With
         // a start on the 1st and an end on the 4th of the same month, both calendars sit at
         // midnight and the result is "3".
-        int dayCount = (int) ((date2.getTimeInMillis() - date1.getTimeInMillis()) / (1000 * 60 * 60 * 24f));
+        int dayCount = Math.round((date2.getTimeInMillis() - date1.getTimeInMillis()) / (1000 * 60 * 60 * 24f));
         return dayCount + "";
     }
 
@@ -4883,6 +4892,7 @@ public class GeneralHelper {
                 }
             }
         }
+        realm.close();
     }
 
     public boolean validateAndCollectTeams(Activity context, String fieldName, JSONObject jsonObject, List<String> teamKey, HashMap<String, LinearLayout> linearLayoutList, BodyParameterClass bodyParameterClass, int forPostion, ArrayList<UserProfileField> userProfileFieldList) {
@@ -5087,7 +5097,7 @@ public class GeneralHelper {
                         }
                     }
                     if (jsonArray.length() > maxAdd) {
-                        introMessage = context.getResources().getString(R.string.maximum_field_req_team, (minAdd + ""), fieldName, fieldName, userProfileFieldList.get(forPostion).getFieldName());
+                        introMessage = context.getResources().getString(R.string.maximum_field_req_team, (maxAdd + ""), fieldName, fieldName, userProfileFieldList.get(forPostion).getFieldName());
                         flagIsAddMax = false;
                         break;
                     } else {
@@ -5239,6 +5249,7 @@ public class GeneralHelper {
         }
 
         realm.commitTransaction();
+        realm.close();
 
         return flag;
     }
@@ -6353,7 +6364,7 @@ public class GeneralHelper {
             }
 
             // isNumber holds only the unit word that is inserted into the messages below.
-            if((surveyQuestion.getProperties().getIsNumber() != null && surveyQuestion.getProperties().getIsNumber() == 1)){
+            if((surveyQuestion.getProperties() != null && surveyQuestion.getProperties().getIsNumber() != null && surveyQuestion.getProperties().getIsNumber() == 1)){
                 isNumber = "digits";
             }else {
                 isNumber = "characters";
