@@ -182,6 +182,7 @@ public class StaggeredVideoViewContainer extends RecyclerView {
             if (moderator && !user.isLocalUser && user.isScreenShare == 0 && user.userAccountName != null) {
                 Realm realm = Realm.getDefaultInstance();
                 member = realm.where(LiveUserDatum.class).equalTo("userId", user.userAccountName).findFirst();
+                member = member != null ? realm.copyFromRealm(member) : null;
                 realm.close();
             }
             LiveUserDatum speaker = member;
