@@ -92,7 +92,7 @@ class NotificationMainActivity : AppCompatActivity() {
         pendingAddYesOrNo = addYesOrNo
         pendingReminderStartTime = reminderStartTime
 
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             
             // The result comes back asynchronously, tagged with CALENDAR_PERMISSION_REQUEST. No
