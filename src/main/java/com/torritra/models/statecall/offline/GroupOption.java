@@ -1,5 +1,6 @@
 package com.torritra.models.statecall.offline;
 
+import io.realm.RealmDictionary;
 import io.realm.RealmObject;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public class GroupOption extends RealmObject {
     private String fieldType;
     private String isRequired;
     private String fieldName;
-    private Map<String, String> fieldNameLang;
+    private RealmDictionary<String> fieldNameLang;
     private String isDisabledField;
 
     public String getId() {
