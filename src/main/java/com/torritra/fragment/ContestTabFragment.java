@@ -334,13 +334,7 @@ public class ContestTabFragment extends Fragment {
 
                     // The footer added by the scroll listener is removed before new rows are
                     // appended.
-                    if (openTab.equalsIgnoreCase("answered")) {
-                        if (answeredAdapter != null && answeredAdapter.isLoading)
-                            answeredAdapter.removeLoadingFooter();
-                    } else {
-                        if (unansweredAdapter != null && unansweredAdapter.isLoading)
-                            unansweredAdapter.removeLoadingFooter();
-                    }
+                    removeLoadingFooter();
                     swipeRefreshLayout.setRefreshing(false);
                     loading = false;
 
@@ -492,13 +486,7 @@ public class ContestTabFragment extends Fragment {
                     swipeRefreshLayout.setRefreshing(false);
                     loading = false;
 
-                    if (openTab.equalsIgnoreCase("answered")) {
-                        if (answeredAdapter != null && answeredAdapter.isLoading)
-                            answeredAdapter.removeLoadingFooter();
-                    } else {
-                        if (unansweredAdapter != null && unansweredAdapter.isLoading)
-                            unansweredAdapter.removeLoadingFooter();
-                    }
+                    removeLoadingFooter();
 
                     if (items == null || items.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
@@ -516,13 +504,7 @@ public class ContestTabFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             loading = false;
-            if (openTab.equalsIgnoreCase("answered")) {
-                if (answeredAdapter != null && answeredAdapter.isLoading)
-                    answeredAdapter.removeLoadingFooter();
-            } else {
-                if (unansweredAdapter != null && unansweredAdapter.isLoading)
-                    unansweredAdapter.removeLoadingFooter();
-            }
+            removeLoadingFooter();
             if (items == null || items.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyTextView.setText(activity.getResources().getString(R.string.internet_err));
@@ -532,6 +514,17 @@ public class ContestTabFragment extends Fragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 noResultLayout.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /** Takes the footer that the scroll listener added off the open tab's list. */
+    private void removeLoadingFooter() {
+        if (openTab.equalsIgnoreCase("answered")) {
+            if (answeredAdapter != null && answeredAdapter.isLoading)
+                answeredAdapter.removeLoadingFooter();
+        } else {
+            if (unansweredAdapter != null && unansweredAdapter.isLoading)
+                unansweredAdapter.removeLoadingFooter();
         }
     }
 
