@@ -13,14 +13,14 @@ class PendingPostsRunnable implements Runnable {
 
     @Override
     public void run() {
-        boolean eventOverOrFeedLoadComplete = true;
+        boolean beforeContestEnd = true;
         if (handler.host.endMilli == null || handler.host.endMilli.equalsIgnoreCase("")) {
-            eventOverOrFeedLoadComplete = true;
+            beforeContestEnd = true;
         } else {
-            eventOverOrFeedLoadComplete = !handler.host.helper.isTimestampExpired(Long.valueOf(handler.host.endMilli).longValue());
+            beforeContestEnd = !handler.host.helper.isTimestampExpired(Long.valueOf(handler.host.endMilli).longValue());
         }
 
-        if (eventOverOrFeedLoadComplete) {
+        if (beforeContestEnd) {
 
             if (handler.position == 0) {
                 handler.host.loadPendingPosts();
