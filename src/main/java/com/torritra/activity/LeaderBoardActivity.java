@@ -149,8 +149,8 @@ public class LeaderBoardActivity extends AppCompatActivity {
             }
         }
         else{
-            Intent intent1= new Intent(this,LoginActivity.class);
-            startActivity(intent1);
+            Intent loginIntent= new Intent(this,LoginActivity.class);
+            startActivity(loginIntent);
         }
         // fragment stays null on the logged-out path, so nothing is committed and the title is not
         // set. Any exception thrown while committing is ignored.
