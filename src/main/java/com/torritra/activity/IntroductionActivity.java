@@ -110,7 +110,7 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
 
         // findFirst returns null when nothing is stored, and in that case the adapter receives
         // null.
-        stateCallResponse = (StateCallResponse) realm.where(StateCallResponse.class).findFirst();
+        stateCallResponse = realm.where(StateCallResponse.class).findFirst();
 
         realm.commitTransaction();
 
@@ -186,12 +186,12 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
 
         if (id == R.id.btnGetStarted || id == R.id.tvSkip) {
 
-            Intent openLoginIntent;
+            Intent nextIntent;
             // When terms display is enabled ("1"), the user goes to the terms screen and
             // INTRO_SEEN is not saved here. The routing below applies only in the other case.
             if(helper.getPref(Utility.PREF_TERMS_ENABLED).equals("1")){
-                Intent intent1 = new Intent(this, TermsAndConditionsActivity.class);
-                startActivity(intent1);
+                Intent termsIntent = new Intent(this, TermsAndConditionsActivity.class);
+                startActivity(termsIntent);
             }
             else {
                 helper.saveBoolean(Utility.INTRO_SEEN, true);
@@ -202,27 +202,27 @@ public class IntroductionActivity extends AppCompatActivity implements View.OnCl
                     if(helper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1") && !helper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")){
                         String m_fname = helper.getPref(Utility.FIRST_NAME);
                         String m_lname = helper.getPref(Utility.LAST_NAME);
-                        Intent intent1 = new Intent(getApplicationContext(), OnBoardingActivity.class);
-                        intent1.putExtra("cameFrom", "LoginActivity");
-                        intent1.putExtra("designation", helper.getPref(Utility.DESIGNATION));
-                        intent1.putExtra("name", m_fname+" "+m_lname);
-                        intent1.putExtra("profileImg", helper.getPref(Utility.PROFILE_IMAGE));
-                        intent1.putExtra("targetId", helper.getPref(Utility.USER_ID));
-                        startActivity(intent1);
+                        Intent onboardingIntent = new Intent(getApplicationContext(), OnBoardingActivity.class);
+                        onboardingIntent.putExtra("cameFrom", "LoginActivity");
+                        onboardingIntent.putExtra("designation", helper.getPref(Utility.DESIGNATION));
+                        onboardingIntent.putExtra("name", m_fname+" "+m_lname);
+                        onboardingIntent.putExtra("profileImg", helper.getPref(Utility.PROFILE_IMAGE));
+                        onboardingIntent.putExtra("targetId", helper.getPref(Utility.USER_ID));
+                        startActivity(onboardingIntent);
                     }
                     else{
-                        openLoginIntent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
-                        startActivity(openLoginIntent);
+                        nextIntent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
+                        startActivity(nextIntent);
                     }
                 } else { // not logged in
                     // A logged-out user reaches the login screen only when LOGIN_REQUIRED is "YES"
                     // (case-insensitive); otherwise the user lands on the home screen.
                     if (helper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
-                        openLoginIntent = new Intent(getApplicationContext(), LoginActivity.class);
+                        nextIntent = new Intent(getApplicationContext(), LoginActivity.class);
                     } else {
-                        openLoginIntent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
+                        nextIntent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
                     }
-                    startActivity(openLoginIntent);
+                    startActivity(nextIntent);
                 }
             }
             // This runs for every branch, including the terms branch, so pressing back on the next
