@@ -219,7 +219,7 @@ public class LeaderBoardRulesActivity extends AppCompatActivity {
             BodyParameterClass bdp = new BodyParameterClass(helper);
             // Each request gets a fresh list, captured by its callbacks, so rows from different
             // requests never mix.
-            final List questionNotesList = new ArrayList<>();
+            final List rulesList = new ArrayList<>();
 
 
             apiClient.refreshEvent(activity, "leader_board_rules", bdp, new ApiCallback() {
@@ -240,9 +240,9 @@ public class LeaderBoardRulesActivity extends AppCompatActivity {
                                     // of appending to the old one, so a refresh replaces the
                                     // previous rows.
                                     if (data.getList() != null && data.getList().size() > 0) {
-                                        questionNotesList.addAll(data.getList());
+                                        rulesList.addAll(data.getList());
                                         recyclerView.setVisibility(View.VISIBLE);
-                                        adapter = new LeaderBoardRulesAdapter(LeaderBoardRulesActivity.this, activity, context, questionNotesList);
+                                        adapter = new LeaderBoardRulesAdapter(LeaderBoardRulesActivity.this, activity, context, rulesList);
                                         recyclerView.setAdapter(adapter);
                                     }
                                 }
@@ -257,7 +257,7 @@ public class LeaderBoardRulesActivity extends AppCompatActivity {
                         }
                         // Visibility follows this request's list only, so an empty or non-200
                         // response hides the rows even if an earlier load had shown some.
-                        if (questionNotesList.size() == 0) {
+                        if (rulesList.size() == 0) {
                             recyclerView.setVisibility(View.GONE);
                         } else {
                             recyclerView.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class LeaderBoardRulesActivity extends AppCompatActivity {
                     if(adapter!=null&&adapter.isLoadingAdded){
                         adapter.removeLoadingFooter();
                     }
-                    if (questionNotesList.size() == 0) {
+                    if (rulesList.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                     }else {
                         recyclerView.setVisibility(View.VISIBLE);
