@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.style.BackgroundColorSpan;
 import android.view.View;
@@ -276,10 +277,9 @@ public class CreateResponseActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (maxChar != null && !maxChar.isEmpty() && Integer.parseInt(typedCharacterText.getText().toString()) > Integer.parseInt(maxChar)) {
-                    // The highlight covers from index maxChar to the end; 0x21 is
-                    // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Example: max 100 and 120 characters
-                    // highlights 100 to 120.
-                    responseInput.getText().setSpan(limitHighlightSpan, Integer.parseInt(maxChar), responseInput.getText().toString().length(), 0x21);
+                    // The highlight covers from index maxChar to the end. Example: max 100 and
+                    // 120 characters highlights 100 to 120.
+                    responseInput.getText().setSpan(limitHighlightSpan, Integer.parseInt(maxChar), responseInput.getText().toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     responseInput.getText().removeSpan(limitHighlightSpan);
                 }
