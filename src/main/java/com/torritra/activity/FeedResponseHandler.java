@@ -106,11 +106,11 @@ class FeedResponseHandler implements ApiCallback {
                                 host.captionView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Layout l = host.captionView.getLayout();
-                                        if (l != null) {
-                                            int lines = l.getLineCount();
+                                        Layout layout = host.captionView.getLayout();
+                                        if (layout != null) {
+                                            int lines = layout.getLineCount();
                                             if (lines > 0)
-                                                if (l.getEllipsisCount(lines - 1) > 0)
+                                                if (layout.getEllipsisCount(lines - 1) > 0)
                                                     host.expandTextView.setVisibility(View.VISIBLE);
                                         }
                                     }
