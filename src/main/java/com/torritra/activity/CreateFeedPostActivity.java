@@ -574,18 +574,18 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      */
     private void searchMentionUsers(int page, String query, String eventCode, final String mentionPrefix) {
 
-        final ArrayList<String> ls = new ArrayList<>();
+        final ArrayList<String> userNames = new ArrayList<>();
         final ArrayList<String> ids = new ArrayList<>();
         final HashTagAutoCompleteTextView mentionField = mentionTarget != null ? mentionTarget : postEditText;
         mentionTarget = null;
         if (NetworkUtil.isNetworkAvailable(this)) {
-            BodyParameterClass params1 = new BodyParameterClass(generalHelper);
+            BodyParameterClass body = new BodyParameterClass(generalHelper);
 
             // Page numbers are sent as strings; isPaginate "1" asks for a paged result.
-            params1.current_page = "" + page;
-            params1.isPaginate = "1";
-            params1.input = query;
-            params1.isShowLoggedinUser = visibilityFilter == 1 ? "YES" : "NO";
+            body.current_page = "" + page;
+            body.isPaginate = "1";
+            body.input = query;
+            body.isShowLoggedinUser = visibilityFilter == 1 ? "YES" : "NO";
 
             System.out.println("Something with search text - " + query);
 
@@ -599,7 +599,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // suggestions for newer text.
             this.apiClient.cancelAll();
 
-            this.apiClient.refreshEvent(this, eventCode, params1, new ApiCallback() {
+            this.apiClient.refreshEvent(this, eventCode, body, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse response) {
                     // A null response, null data or an empty list leaves the current suggestions
@@ -617,10 +617,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                             // The logged-in user is left out of the suggestions
                             if (!((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId().equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))) {
-                                ls.add(userName);
+                                userNames.add(userName);
                             }
 
-                            // ids also skips null ids, so ls and ids are filled under the same
+                            // ids also skips null ids, so userNames and ids are filled under the same
                             // exclusion of the logged-in user.
                             if (((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId() != null && !((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId().equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))) {
                                 ids.add(((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId());
@@ -629,12 +629,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                         // Suggestions are replaced only when at least one name remains after the
                         // filtering.
-                        if (!ls.isEmpty()) {
+                        if (!userNames.isEmpty()) {
                             // A threshold of 1 makes the dropdown appear after one typed
                             // character.
                             mentionField.setThreshold(1);
 
-                            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(CreateFeedPostActivity.this, android.R.layout.simple_dropdown_item_1line, ls);
+                            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(CreateFeedPostActivity.this, android.R.layout.simple_dropdown_item_1line, userNames);
 
                             // Marks the field's current suggestions as user tags.
                             mentionField.setTagType("usertag");
@@ -770,11 +770,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * start-for-result, so no trimmed result comes back through this call.
      */
     private void openVideoTrimmer(@NonNull Uri uri) {
-        Intent intent1 = new Intent(CreateFeedPostActivity.this, TrimmerVideoActivity.class);
+        Intent intent = new Intent(CreateFeedPostActivity.this, TrimmerVideoActivity.class);
         String path = generalHelper.getFilePathFromUri(uri, CreateFeedPostActivity.this);
-        intent1.putExtra("videopath", path);
-        intent1.putExtra("from", "CreateFeedPostActivity");
-        startActivity(intent1);
+        intent.putExtra("videopath", path);
+        intent.putExtra("from", "CreateFeedPostActivity");
+        startActivity(intent);
     }
 
 
@@ -815,16 +815,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 this.linkUrl = this.linkUrl.replace("http://", "https://");
                                 this.fetchUrlPreview(this.linkUrl);
                             } else {
-                                // When retries are used up, the preview box stays visible (0 is
-                                // View.VISIBLE) with only the host text showing the raw URL; the
-                                // other parts are hidden (8 is View.GONE).
-                                this.linkPreviewLayout.setVisibility(0);
-                                this.linkProgress.setVisibility(8);
-                                this.clearIconView.setVisibility(8);
-                                this.linkDescriptionText.setVisibility(8);
+                                // When retries are used up, the preview box stays visible with
+                                // only the host text showing the raw URL; the other parts are
+                                // hidden.
+                                this.linkPreviewLayout.setVisibility(View.VISIBLE);
+                                this.linkProgress.setVisibility(View.GONE);
+                                this.clearIconView.setVisibility(View.GONE);
+                                this.linkDescriptionText.setVisibility(View.GONE);
 
-                                this.linkTitleText.setVisibility(8);
-                                this.linkHostText.setVisibility(0);
+                                this.linkTitleText.setVisibility(View.GONE);
+                                this.linkHostText.setVisibility(View.VISIBLE);
                                 this.linkHostText.setText(this.linkUrl);
                             }
 
@@ -839,12 +839,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             this.fetchUrlPreview(this.linkUrl);
                             this.canRetryWithoutWww = false;
                         } else {
-                            this.linkPreviewLayout.setVisibility(0);
-                            this.linkProgress.setVisibility(8);
-                            this.clearIconView.setVisibility(8);
-                            this.linkDescriptionText.setVisibility(8);
-                            this.linkTitleText.setVisibility(8);
-                            this.linkHostText.setVisibility(0);
+                            this.linkPreviewLayout.setVisibility(View.VISIBLE);
+                            this.linkProgress.setVisibility(View.GONE);
+                            this.clearIconView.setVisibility(View.GONE);
+                            this.linkDescriptionText.setVisibility(View.GONE);
+                            this.linkTitleText.setVisibility(View.GONE);
+                            this.linkHostText.setVisibility(View.VISIBLE);
                             this.linkHostText.setText(this.linkUrl);
                         }
 
@@ -871,7 +871,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             this.linkUrl = this.linkUrl.replace("http://", "https://");
                             this.fetchUrlPreview(this.linkUrl);
                         } else {
-                            this.linkPreviewLayout.setVisibility(8);
+                            this.linkPreviewLayout.setVisibility(View.GONE);
                             this.hasLink = false;
                         }
 
@@ -924,12 +924,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CreateFeedPostActivity.this.linkPreviewLayout.setVisibility(0);
-                CreateFeedPostActivity.this.linkProgress.setVisibility(0);
-                CreateFeedPostActivity.this.clearIconView.setVisibility(8);
-                CreateFeedPostActivity.this.linkDescriptionText.setVisibility(8);
-                CreateFeedPostActivity.this.linkTitleText.setVisibility(8);
-                CreateFeedPostActivity.this.linkHostText.setVisibility(8);
+                CreateFeedPostActivity.this.linkPreviewLayout.setVisibility(View.VISIBLE);
+                CreateFeedPostActivity.this.linkProgress.setVisibility(View.VISIBLE);
+                CreateFeedPostActivity.this.clearIconView.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkDescriptionText.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkTitleText.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkHostText.setVisibility(View.GONE);
             }
         });
     }
@@ -974,8 +974,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     public void afterTextChanged(Editable s) {
         // Tags are stripped and the text trimmed before any check, so the length and
         // last-character tests below act on the visible text rather than on markup.
-        String string = generalHelper.stripHtmlTags(s.toString().trim());
-        System.out.println("Something with feed post text - "+string);
+        String postText = generalHelper.stripHtmlTags(s.toString().trim());
+        System.out.println("Something with feed post text - "+postText);
         canRetryRequest = true;
         hasUnsavedInput=false;
 
@@ -987,7 +987,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                 // Emptied text resets all mention bookkeeping, so stale keys cannot match a later
                 // deletion in beforeTextChanged.
-                if (string.length() == 0) {
+                if (postText.length() == 0) {
                     clearIconView.setBackground(null);
                     if (!hasLink) {
                         linkPreviewLayout.setVisibility(View.GONE);
@@ -1002,12 +1002,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // Only the last space-separated word decides the action; for "hello @ann" that
                     // word is "@ann". Because the text is trimmed and non-empty, that last word is
                     // never empty.
-                    String[] str = string.split(" ");
-                    if (str.length > 0 && str[str.length-1] != null && str[str.length-1].contains("@")) {
+                    String[] words = postText.split(" ");
+                    if (words.length > 0 && words[words.length-1] != null && words[words.length-1].contains("@")) {
                         // The text after the first "@" of that word is the search query: "@ann"
                         // splits into "" and "ann", so the query is "ann". A lone "@" yields no
                         // second part and starts no search.
-                        String[] atStr = str[str.length-1].split("@");
+                        String[] atStr = words[words.length-1].split("@");
 
                         if (atStr.length>1 && atStr[1] != null ) {
                             String finalString = atStr[1];
@@ -1016,8 +1016,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             // just before "@", usually the separating space. For "hi @ann",
                             // lastIndexOf gives 3 and the prefix is "hi"; when "@" is the first
                             // character the prefix stays empty.
-                            if (string.lastIndexOf("@") > 0) {
-                                stringToAppend = string.substring(0, string.lastIndexOf("@") - 1);
+                            if (postText.lastIndexOf("@") > 0) {
+                                stringToAppend = postText.substring(0, postText.lastIndexOf("@") - 1);
                             }
 
                             System.out.println("Something with final string came here 1 -- "+finalString);
@@ -1028,7 +1028,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             // "paginate_attendee_generic".
                             searchMentionUsers(currentPage, finalString, "paginate_attendee_generic", stringToAppend);
                         }
-                    } else if (string.substring(string.length() - 1).equalsIgnoreCase("#")) {
+                    } else if (postText.substring(postText.length() - 1).equalsIgnoreCase("#")) {
                         // A threshold of 1 lets the dropdown appear right after the "#".
                         postEditText.setThreshold(1);
                         System.out.println("Something with firstNameLastNameArray text change - " + hashTags);
@@ -1056,8 +1056,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             postEditText.notifyAll();
                         }
                     } else if (!(postType.equals("PHOTO")||postType.equals("SELFIE")||postType.equals("VIDEO"))) {
-                        if (str[str.length - 1] == null || !str[str.length - 1].contains("#")) {
-                            str[str.length - 1].contains("@");
+                        if (words[words.length - 1] == null || !words[words.length - 1].contains("#")) {
+                            words[words.length - 1].contains("@");
                         }
 
                         // A running link preview task is cancelled and its upload flag cleared
@@ -1069,7 +1069,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 linkTask.cancel(true);
                                 isUploading = false;
                             }
-                            pendingTask = new LinkDetectionTask(context, string);
+                            pendingTask = new LinkDetectionTask(context, postText);
                             pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
@@ -1140,8 +1140,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                     stringBuilder.delete(indexBefore, indexAfter);
                                 }
 
-                                String s1 = stringBuilder.toString();
-                                SpannableStringBuilder spannableStringBuilder = generalHelper.colorHighlightKeywords(s1, mentionKeys);
+                                String updatedText = stringBuilder.toString();
+                                SpannableStringBuilder spannableStringBuilder = generalHelper.colorHighlightKeywords(updatedText, mentionKeys);
                                 postEditText.setText(spannableStringBuilder);
                                 postEditText.setSelection(postEditText.getText().length());
                             }
@@ -1996,8 +1996,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // rewritten.
                     if (message.contains(mentionKeys.get(i).trim())) {
                         String replace = mentionNames.get(i).replace("@", "");
-                        String s = "@{" + replace + ":id:" + mentionIds.get(i) + "}";
-                        message = message.replaceAll(mentionKeys.get(i), s);
+                        String mentionTag = "@{" + replace + ":id:" + mentionIds.get(i) + "}";
+                        message = message.replaceAll(mentionKeys.get(i), mentionTag);
                         if (!taggedUserIds.contains(mentionIds.get(i)))
                             taggedUserIds.add(mentionIds.get(i));
                     }
@@ -2916,7 +2916,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the combined camera and storage case uses this, to collect the requested permission
         // names.
-        String str = "";
+        String requestedPermissions = "";
         // The request codes 101, 1 and 102 must match the codes used when the permissions were
         // requested, or the result falls through with no action.
         switch (requestCode) {
@@ -2977,9 +2977,9 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // produces text containing "CAMERA", so the camera message is chosen whichever
                     // of the two was refused.
                     for (String permission : permissions) {
-                        str = str + "\n" + permission;
+                        requestedPermissions = requestedPermissions + "\n" + permission;
                     }
-                    if (str.contains("CAMERA")) {
+                    if (requestedPermissions.contains("CAMERA")) {
                         generalHelper.showAlertDialog(CreateFeedPostActivity.this, getApplicationContext(), getResources().getString(R.string.permission), getResources().getString(R.string.camera_permission_msg), getResources().getString(R.string.settings), getResources().getString(R.string.cancel), new DialogButtonListener() {
                             @Override
                             public void onNegativeClick() {
