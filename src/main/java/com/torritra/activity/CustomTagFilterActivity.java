@@ -320,13 +320,13 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
             }
 
             // make the parameters
-            BodyParameterClass bp = new BodyParameterClass(helper);
+            BodyParameterClass body = new BodyParameterClass(helper);
             // The page index is sent as a string; isPaginate "1" asks for paged output.
-            bp.current_page = "" + page;
-            bp.isPaginate = "1";
-            bp.input = searchKeyword;
-            bp.type = type;
-            apiClient.callApi("custom_tag_list", bp, new ApiCallback2() {
+            body.current_page = "" + page;
+            body.isPaginate = "1";
+            body.input = searchKeyword;
+            body.type = type;
+            apiClient.callApi("custom_tag_list", body, new ApiCallback2() {
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     // Setting this first stops the change listener from issuing another request
@@ -382,9 +382,9 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                         if (response.getStatus().equalsIgnoreCase("200")) {
                             if (response.getData() != null) {
                                 System.out.println("Something with forgot pwd response - " + response.getStatus());
-                                Data res = response.getData();
-                                if (res != null) {
-                                    if (res.getList() != null && res.getList().size() > 0) {
+                                Data data = response.getData();
+                                if (data != null) {
+                                    if (data.getList() != null && data.getList().size() > 0) {
 
                                         if (realmResults != null && realmChangeListener != null) {
                                             realmResults.addChangeListener(realmChangeListener);
@@ -397,7 +397,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                                         // The returned list is handed to realm between the
                                         // surrounding calls; realmChangeListener then copies
                                         // realmResults into items.
-                                        realm.copyToRealmOrUpdate(res.getList());
+                                        realm.copyToRealmOrUpdate(data.getList());
                                         realm.commitTransaction();
 
                                         // A page that returned at least one entry also clears
@@ -412,8 +412,8 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                                         // is replaced by the response value, if one is present.
                                         totalPages = 0;
                                     }
-                                    if (res.getTotalPages() != null) {
-                                        totalPages = res.getTotalPages();
+                                    if (data.getTotalPages() != null) {
+                                        totalPages = data.getTotalPages();
                                     }
 
                                     // Marks the last page when the server reports no pages or
@@ -756,8 +756,8 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
 
         // A negative top margin equal to the status bar height pulls mainLayout up under the
         // transparent bar.
-        FrameLayout.LayoutParams params1 = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
-        params1.setMargins(0, -helper.getStatusBarHeight(getApplicationContext()), 0, 0);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
+        layoutParams.setMargins(0, -helper.getStatusBarHeight(getApplicationContext()), 0, 0);
 
         // Online, shows a syncing snackbar; offline, shows an error and stops the spinner after
         // 200 ms. Both paths re-allow the stored-tag block in loadPage and re-query with a full
@@ -766,9 +766,9 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
             @Override
             public void onRefresh() {
                 ViewGroup viewGroup = activity.findViewById(android.R.id.content);
-                ViewGroup dialogView = (ViewGroup) viewGroup.getChildAt(0);
+                ViewGroup rootView = (ViewGroup) viewGroup.getChildAt(0);
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    helper.showToast(dialogView, "" + getResources().getString(com.torritra.ifp.R.string.syncing));
+                    helper.showToast(rootView, "" + getResources().getString(com.torritra.ifp.R.string.syncing));
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -776,7 +776,7 @@ public class CustomTagFilterActivity extends AppCompatActivity implements Search
                             swipeRefresh.setRefreshing(false);
                         }
                     }, 200);
-                    helper.showToast(dialogView, getResources().getString(com.torritra.ifp.R.string.internet_err));
+                    helper.showToast(rootView, getResources().getString(com.torritra.ifp.R.string.internet_err));
                 }
                 realmNeedsRefresh = true;
                 queryFilteredTags(true);
