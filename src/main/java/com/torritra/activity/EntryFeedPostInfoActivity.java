@@ -605,7 +605,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         context.getResources().getColor(R.color.white));
         checkBox[j].setChecked(false);
         }
-        Animation a = null;
+        Animation barAnimation = null;
         if (jsonObject.length() != 0) {
         if (jsonObject.has(post.getOption().get(j).getId())) {
         // Longer result strings are cut to 4 characters for display, e.g. "33.333" shows as
@@ -616,32 +616,32 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         if (Math.round(Float.parseFloat(jsonObject.getString(post
         .getOption().get(j).getId()))) != 0) {
-        a = new ProgressBarAnimation(progressBars[j], 0, Math.round(Float.parseFloat(jsonObject.getString(post
+        barAnimation = new ProgressBarAnimation(progressBars[j], 0, Math.round(Float.parseFloat(jsonObject.getString(post
         .getOption().get(j).getId()))));
         } else {
-        a = new ProgressBarAnimation(progressBars[j], 0, 0);
-        progressBars[j].startAnimation(a);
+        barAnimation = new ProgressBarAnimation(progressBars[j], 0, 0);
+        progressBars[j].startAnimation(barAnimation);
         }
         } else {
         tv_percent[j].setText(jsonObject.getString(post.getOption()
         .get(j).getId()) + "%");
         if (Math.round(Float.parseFloat(jsonObject.getString(post
         .getOption().get(j).getId()))) != 0)
-        a = new ProgressBarAnimation(progressBars[j], 0, Math.round(Float.parseFloat(jsonObject.getString(post
+        barAnimation = new ProgressBarAnimation(progressBars[j], 0, Math.round(Float.parseFloat(jsonObject.getString(post
         .getOption().get(j).getId()))));
-        else a = new ProgressBarAnimation(progressBars[j], 0, 0);
+        else barAnimation = new ProgressBarAnimation(progressBars[j], 0, 0);
         }
         } else {
-        a = new ProgressBarAnimation(progressBars[j], 0, 0);
+        barAnimation = new ProgressBarAnimation(progressBars[j], 0, 0);
         tv_percent[j].setText("0.00" + "%");
         }
         } else {
-        a = new ProgressBarAnimation(progressBars[j], 0, 0);
+        barAnimation = new ProgressBarAnimation(progressBars[j], 0, 0);
         tv_percent[j].setText("0.00" + "%");
         }
 
-        a.setDuration(1000);
-        progressBars[j].startAnimation(a);
+        barAnimation.setDuration(1000);
+        progressBars[j].startAnimation(barAnimation);
         } catch (JSONException e) {
         e.printStackTrace();
         }
@@ -1501,14 +1501,14 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                         // "0" with no padding. Integer.valueOf throws
                                         // NumberFormatException for a non-numeric count.
                                         if ((feed.getCommentCount() != null) && !feed.getCommentCount().isEmpty()) {
-                                            String str1 = "";
+                                            String commentCount = "";
                                             if (Integer.valueOf(feed.getCommentCount()) < 10) {
-                                                str1 = "0";
+                                                commentCount = "0";
                                             } else {
-                                                str1 = "";
+                                                commentCount = "";
                                             }
-                                            str1 = str1 + feed.getCommentCount() + "";
-                                            commentCountText.setText(str1);
+                                            commentCount = commentCount + feed.getCommentCount() + "";
+                                            commentCountText.setText(commentCount);
                                         } else {
                                             commentCountText.setText("0");
                                         }
