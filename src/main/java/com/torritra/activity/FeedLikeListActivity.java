@@ -149,9 +149,9 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
         setSupportActionBar(toolbar);
         String themeColor = helper.getPref(Utility.THEME_COLOR);
         toolbar.setBackgroundColor(Color.parseColor(themeColor));
-        Drawable cross = getResources().getDrawable(R.drawable.ic_arrow_back);
-        cross.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-        getSupportActionBar().setHomeAsUpIndicator(cross);
+        Drawable backArrow = getResources().getDrawable(R.drawable.ic_arrow_back);
+        backArrow.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -292,11 +292,11 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                     if (response != null) {
                         if (response.getStatus() == 200) {
                             if (response.getData() != null) {
-                                Data res = response.getData();
-                                if (res != null) {
+                                Data data = response.getData();
+                                if (data != null) {
 
-                                    if (res.getList() != null && res.getList().size() > 0) {
-                                        items.addAll(res.getList());
+                                    if (data.getList() != null && data.getList().size() > 0) {
+                                        items.addAll(data.getList());
                                         if (adapter == null) {
                                             // The adapter shares the items list, so later appends
                                             // only need notifyDataSetChanged.
@@ -315,8 +315,8 @@ public class FeedLikeListActivity extends AppCompatActivity implements SearchVie
                                     if (pageNumber == 0) {
                                         totalPages = 0;
                                     }
-                                    if (res.getTotalPages() != null) {
-                                        totalPages = res.getTotalPages();
+                                    if (data.getTotalPages() != null) {
+                                        totalPages = data.getTotalPages();
                                     }
 
                                     if (totalPages == 0 || ((totalPages - 1) == page)) {
