@@ -160,7 +160,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
      * Earlier selection parsed in setupViews from preferences or FilterHelper; it is copied once
      * into selectedFilterList.
      */
-    private List<String> selectedIndustryIds;
+    private List<String> savedSelectionIds;
     /**
      * Live selection: the adapter reads it to draw ticks, onFilterSelectionChanged edits it, and
      * onClick serialises it.
@@ -197,7 +197,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
         this.filterId = "";
         this.filterName = "";
         this.filterDefaultName = "";
-        this.selectedIndustryIds = new ArrayList<>();
+        this.savedSelectionIds = new ArrayList<>();
         this.selectedFilterList = new ArrayList<>();
     }
 
@@ -591,40 +591,40 @@ public class FiltersDetailListActivity extends AppCompatActivity
                     equalsIgnoreCase("")) {
                 // A fresh list replaces the field's default list, so ids from an earlier parse are
                 // not kept.
-                selectedIndustryIds = new ArrayList<>();
+                savedSelectionIds = new ArrayList<>();
                 if (!generalHelper.getPref("industry_ids").equals("")) {
                     try {
                         JSONArray array = new JSONArray(generalHelper.getPref("industry_ids"));
                         for (int i = 0; i < array.length(); i++) {
                             if (!array.getString(i).equals("")) {
-                                selectedIndustryIds.add(array.getString(i));
+                                savedSelectionIds.add(array.getString(i));
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                System.out.println("Something with selected industry -- " + selectedIndustryIds);
+                System.out.println("Something with selected industry -- " + savedSelectionIds);
 
             }
         } else if (selectedFilter.equalsIgnoreCase("interest")) {
             if (!generalHelper.getPref("attendee_industry_ids").
                     equalsIgnoreCase("")) {
-                selectedIndustryIds = new ArrayList<>();
+                savedSelectionIds = new ArrayList<>();
 
                 if (!generalHelper.getPref("attendee_industry_ids").equals("")) {
                     try {
                         JSONArray array = new JSONArray(generalHelper.getPref("attendee_industry_ids"));
                         for (int i = 0; i < array.length(); i++) {
                             if (!array.getString(i).equals("")) {
-                                selectedIndustryIds.add(array.getString(i));
+                                savedSelectionIds.add(array.getString(i));
                             }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                System.out.println("Something with selected interest -- " + selectedIndustryIds);
+                System.out.println("Something with selected interest -- " + savedSelectionIds);
             }
         } else {
             // FilterHelper may return null when no value was saved for this filter, which leaves
@@ -637,7 +637,7 @@ public class FiltersDetailListActivity extends AppCompatActivity
                     JSONArray array = new JSONArray(filterData.getFilterValue());
                     for (int i = 0; i < array.length(); i++) {
                         if (!array.getString(i).equals("")) {
-                            selectedIndustryIds.add(array.getString(i));
+                            savedSelectionIds.add(array.getString(i));
                         }
                     }
                 } catch (JSONException e) {
@@ -646,8 +646,8 @@ public class FiltersDetailListActivity extends AppCompatActivity
             }
         }
         // Copied into the live selection that the adapter ticks and Done writes back;
-        // selectedIndustryIds is not read again afterwards.
-        selectedFilterList.addAll(selectedIndustryIds);
+        // savedSelectionIds is not read again afterwards.
+        selectedFilterList.addAll(savedSelectionIds);
 
         // The adapter is created before the first load, so that load's success path only needs
         // notifyDataSetChanged.
@@ -853,10 +853,10 @@ public class FiltersDetailListActivity extends AppCompatActivity
         setupViews();
 
         // pull the layout up under the transparent status bar
-        FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) filterDetailLayout.getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) filterDetailLayout.getLayoutParams();
         // Cast to FrameLayout.LayoutParams, so filterDetailLayout's parent must be a FrameLayout;
         // the margin equals the status bar height, taken as a negative value.
-        p.setMargins(0, -generalHelper.getStatusBarHeight(getApplicationContext()), 0, 0);
+        layoutParams.setMargins(0, -generalHelper.getStatusBarHeight(getApplicationContext()), 0, 0);
 
     }
 
