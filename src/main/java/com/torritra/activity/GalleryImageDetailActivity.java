@@ -417,13 +417,13 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
 
         helper.log("call_from","Gallery group id = " +gallery_group_id +" Page = "+page);
         if (NetworkUtil.isNetworkAvailable(context)) {
-            BodyParameterClass mbody = new BodyParameterClass(helper);
-            mbody.current_page = page + "";
+            BodyParameterClass body = new BodyParameterClass(helper);
+            body.current_page = page + "";
             // current_page is sent as a string; isPaginate "1" asks for a paged response.
-            mbody.isPaginate = "1";
-            mbody.gallery_group_id=gallery_group_id;
+            body.isPaginate = "1";
+            body.gallery_group_id=gallery_group_id;
 
-            apiService.refreshEvent(activity, "gallery_list", mbody, new ApiCallback() {
+            apiService.refreshEvent(activity, "gallery_list", body, new ApiCallback() {
 
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
@@ -605,7 +605,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
         }
 
 
-        LinearLayout shareNote = popup.getContentView().findViewById(R.id.menuImageShare);
+        LinearLayout shareImage = popup.getContentView().findViewById(R.id.menuImageShare);
         LinearLayout downloadImage = popup.getContentView().findViewById(R.id.menuImageDownload);
 
         downloadImage.setOnClickListener(new View.OnClickListener() {
@@ -644,7 +644,7 @@ public class GalleryImageDetailActivity extends AppCompatActivity implements Gal
             }
         });
 
-        shareNote.setOnClickListener(new View.OnClickListener() {
+        shareImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popup.dismiss();
