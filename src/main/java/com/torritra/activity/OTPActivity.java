@@ -780,8 +780,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 new OtpLoginTask(this, this, emailId, passwordEditText.getText().toString(), loginOtpListener);
                             } else {
                                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                                String s3 = getResources().getString(R.string.custom_otp_blank_msg2);
-                                helper.showToast(viewGroup, s3);
+                                helper.showToast(viewGroup, getResources().getString(R.string.custom_otp_blank_msg2));
                             }
 
                         } else if (helper.getPref(Utility.OTP_TYPE).equalsIgnoreCase("automate")) {
@@ -792,15 +791,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                                 new OtpLoginTask(this, this, emailId, otp, loginOtpListener);
                             } else {
                                 ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                                String s3 = getResources().getString(R.string.otp_blank_msg);
-                                helper.showToast(viewGroup, s3);
+                                helper.showToast(viewGroup, getResources().getString(R.string.otp_blank_msg));
                             }
                         }
 
                     } else if (helper.formatPlainNumber(otpEditText1.getText().toString().trim()).equalsIgnoreCase("") || helper.formatPlainNumber(otpEditText2.getText().toString().trim()).equalsIgnoreCase("") || helper.formatPlainNumber(otpEditText3.getText().toString().trim()).equalsIgnoreCase("") || helper.formatPlainNumber(otpEditText4.getText().toString().trim()).equalsIgnoreCase("")) {
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                        String s3 = getResources().getString(R.string.otp_blank_msg);
-                        helper.showToast(viewGroup, s3);
+                        helper.showToast(viewGroup, getResources().getString(R.string.otp_blank_msg));
                     } else {
                         otp = helper.formatPlainNumber(otpEditText1.getText().toString().trim()) + helper.formatPlainNumber(otpEditText2.getText().toString().trim()) + helper.formatPlainNumber(otpEditText3.getText().toString().trim()) + helper.formatPlainNumber(otpEditText4.getText().toString().trim());
                         new OtpSignupTask(this, this, emailId, otp, signupOtpListener);
@@ -819,8 +816,7 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     } else {
                         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-                        String s3 = getResources().getString(R.string.otp_blank_msg1);
-                        helper.showToast(viewGroup, s3);
+                        helper.showToast(viewGroup, getResources().getString(R.string.otp_blank_msg1));
                     }
                 }
                 break;
