@@ -186,17 +186,14 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
                         cameFrom.equalsIgnoreCase("sponsor")) {
 
                     if (listFor.equalsIgnoreCase("meet")) {
-                        String values = getResources().getString(R.string.meet_);
-                        String list = getResources().getString(R.string.choose_a_person_to, values);
-                        title = list;
+                        String action = getResources().getString(R.string.meet_);
+                        title = getResources().getString(R.string.choose_a_person_to, action);
                     } else if (listFor.equalsIgnoreCase("chat")) {
-                        String values = getResources().getString(R.string.chat_);
-                        String list = getResources().getString(R.string.choose_a_person_to, values);
-                        title = list;
+                        String action = getResources().getString(R.string.chat_);
+                        title = getResources().getString(R.string.choose_a_person_to, action);
                     }
                 } else if (cameFrom.equalsIgnoreCase("RoomAdapter")) {
-                    String list = getResources().getString(R.string.room_moderators);
-                    title = list;
+                    title = getResources().getString(R.string.room_moderators);
                 }
             }
         }
@@ -527,9 +524,9 @@ public class PeopleYouShouldKnowActivity extends AppCompatActivity implements Sw
         realmQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
         // Only one RoomList record is taken from the query, so a room's moderators come from a
         // single stored record.
-        RoomList moderatorList = realmQuery.findFirst();
-        if (moderatorList != null) {
-            return moderatorList.getModeratorData();
+        RoomList room = realmQuery.findFirst();
+        if (room != null) {
+            return room.getModeratorData();
         } else {
             return null;
         }
