@@ -379,9 +379,8 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
     }
 
     private boolean isRtl(Resources resources) {
-        // getLayoutDirection needs API 17, and a value of 1 is View.LAYOUT_DIRECTION_RTL. Older
-        // devices are always treated as left-to-right.
-        return Build.VERSION.SDK_INT >= 17 && (resources.getConfiguration().getLayoutDirection() == 1);
+        // getLayoutDirection needs API 17. Older devices are always treated as left-to-right.
+        return Build.VERSION.SDK_INT >= 17 && (resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
     }
 
     /**
@@ -407,9 +406,9 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
                 toolbar.clearAnimation();
                 toolbar.startAnimation(mAnimation);
             } else {
-                Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(toolbar, isRtl(this.getResources()) ? toolbar.getWidth() - width : width, toolbar.getHeight() / 2, 0.0f, (float) width);
-                createCircularReveal.setDuration(250);
-                createCircularReveal.start();
+                Animator reveal = ViewAnimationUtils.createCircularReveal(toolbar, isRtl(this.getResources()) ? toolbar.getWidth() - width : width, toolbar.getHeight() / 2, 0.0f, (float) width);
+                reveal.setDuration(250);
+                reveal.start();
             }
         } else if (Build.VERSION.SDK_INT < 21) {
             // The older-device hide fades and slides the toolbar up together, sharing one
@@ -444,9 +443,9 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
         } else {
             // Reverse reveal: the radius shrinks from width to 0 around the same centre, and the
             // theme colour returns only when it finishes.
-            Animator createCircularReveal = ViewAnimationUtils.createCircularReveal(toolbar, isRtl(this.getResources()) ? toolbar.getWidth() - width : width, toolbar.getHeight() / 2, (float) width, 0.0f);
-            createCircularReveal.setDuration(250);
-            createCircularReveal.addListener(new AnimatorListenerAdapter() {
+            Animator reveal = ViewAnimationUtils.createCircularReveal(toolbar, isRtl(this.getResources()) ? toolbar.getWidth() - width : width, toolbar.getHeight() / 2, (float) width, 0.0f);
+            reveal.setDuration(250);
+            reveal.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -454,7 +453,7 @@ public class PhoneCodeSelectionActivity extends AppCompatActivity implements Sea
                 }
             });
 
-            createCircularReveal.start();
+            reveal.start();
 
         }
 
