@@ -217,8 +217,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                 int statusBarColor = Color.parseColor(themeColor);
                 window.setStatusBarColor(statusBarColor);
 
-                View decorView1 = window.getDecorView();
-                decorView1.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }
 
@@ -227,15 +226,15 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
 
         // Info text has two parts: a dimmed explanation followed by a theme-colored clickable
         // sentence.
-        SpannableStringBuilder sbb = new SpannableStringBuilder();
+        SpannableStringBuilder infoBuilder = new SpannableStringBuilder();
 
-        SpannableString s1 = new SpannableString(getResources().getString(R.string.social_media_change_pass_msg) + " ");
+        SpannableString explanationText = new SpannableString(getResources().getString(R.string.social_media_change_pass_msg) + " ");
         // #A2000000 is ARGB black with alpha 0xA2 (162 of 255), about 64% opacity.
-        s1.setSpan(new ForegroundColorSpan(Color.parseColor("#A2000000")), 0, s1.length(), 0);
-        sbb.append(s1);
+        explanationText.setSpan(new ForegroundColorSpan(Color.parseColor("#A2000000")), 0, explanationText.length(), 0);
+        infoBuilder.append(explanationText);
 
-        SpannableString s2 = new SpannableString(getResources().getString(R.string.create_acc_change_pass_msg));
-        s2.setSpan(new ForegroundColorSpan(Color.parseColor(themeColor)), 0, s2.length(), 0);
+        SpannableString linkText = new SpannableString(getResources().getString(R.string.create_acc_change_pass_msg));
+        linkText.setSpan(new ForegroundColorSpan(Color.parseColor(themeColor)), 0, linkText.length(), 0);
         // Tapping the second part sends a forgot-password OTP to the email stored in preferences
         // under USER_EMAIL.
         ClickableSpan clickableSpan = new ClickableSpan() {
@@ -255,12 +254,12 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                 ds.setColor(Color.parseColor(themeColor));
             }
         };
-        // SPAN_EXCLUSIVE_EXCLUSIVE over exactly s2's length means only the second sentence
+        // SPAN_EXCLUSIVE_EXCLUSIVE over exactly linkText's length means only the second sentence
         // responds to taps.
-        s2.setSpan(clickableSpan, 0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sbb.append(s2);
+        linkText.setSpan(clickableSpan, 0, linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        infoBuilder.append(linkText);
 
-        infoText.setText(sbb, TextView.BufferType.SPANNABLE);
+        infoText.setText(infoBuilder, TextView.BufferType.SPANNABLE);
         // LinkMovementMethod is what delivers taps to the ClickableSpan; the transparent highlight
         // hides the tap flash.
         infoText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -427,8 +426,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
         if (NetworkUtil.isNetworkAvailable(context)) {
             try {
                 loadingDialog.show();
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
             // Values are sent exactly as typed, without trimming.
@@ -442,8 +441,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                 public void onSuccess(MainResponse mainResponse) {
                     try {
                         loadingDialog.dismiss();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // A null reply does nothing beyond the dialog dismissal above.
                     if (mainResponse != null) {
@@ -484,8 +483,8 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnF
                 public void onError(String error) {
                     try {
                         loadingDialog.dismiss();
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
