@@ -83,16 +83,16 @@ class BookmarkResponseCallback implements ApiCallback {
                                 realm.cancelTransaction();
                             realm.beginTransaction();
                             try {
-                            RealmQuery<Speaker> denouement = realm.where(Speaker.class);
+                            RealmQuery<Speaker> speakerQuery = realm.where(Speaker.class);
                             // The stored speaker is matched by assign_id plus the current event
                             // and organiser preferences; if none matches, only the in-memory entry
                             // is updated.
-                            denouement.equalTo("assign_id", clickListener.adapter.speakers.get(speakerPosition).getAssign_id());
-                            denouement.equalTo("event_id", clickListener.adapter.helper.getPref(Utility.EVENT_ID));
-                            denouement.equalTo("organiserId", clickListener.adapter.helper.getPref(Utility.ORGANISER_ID));
-                            Speaker exhibitor = denouement.findFirst();
-                            if (exhibitor != null && exhibitor.isValid())
-                                exhibitor.setIsFav(mainResponse.getData().getIsFav());
+                            speakerQuery.equalTo("assign_id", clickListener.adapter.speakers.get(speakerPosition).getAssign_id());
+                            speakerQuery.equalTo("event_id", clickListener.adapter.helper.getPref(Utility.EVENT_ID));
+                            speakerQuery.equalTo("organiserId", clickListener.adapter.helper.getPref(Utility.ORGANISER_ID));
+                            Speaker storedSpeaker = speakerQuery.findFirst();
+                            if (storedSpeaker != null && storedSpeaker.isValid())
+                                storedSpeaker.setIsFav(mainResponse.getData().getIsFav());
                             // The row is the one the holder showed when this callback was created,
                             // so a later rebind of the holder does not change which speaker's
                             // entry receives this value.
