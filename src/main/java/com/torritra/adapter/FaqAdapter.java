@@ -142,10 +142,10 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
                             if (!faqs.get(position).getAnswer().isEmpty()) {
                                 answer = faqs.get(position).getAnswer();
 
-                                boolean hasLastNewLineCharacter = answer.contains("\n");
-                                if (hasLastNewLineCharacter) {
-                                    String lastTwoString = answer.substring(answer.length() - 1);
-                                    if (lastTwoString.equalsIgnoreCase("\n")) {
+                                boolean hasNewLine = answer.contains("\n");
+                                if (hasNewLine) {
+                                    String lastCharacter = answer.substring(answer.length() - 1);
+                                    if (lastCharacter.equalsIgnoreCase("\n")) {
                                         answer = answer.substring(0, answer.length() - 1);
                                     }
                                 }
@@ -232,7 +232,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
     @NonNull
     public FaqViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
-        FaqViewHolder slotViewHolder = null;
+        FaqViewHolder viewHolder = null;
         View view = null;
 
         // Type 0 inflates an FAQ row and type 1 the bottom loader layout; any other type returns
@@ -240,15 +240,15 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         switch (viewType) {
             case 0:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_faq, parent, false);
-                slotViewHolder = new FaqViewHolder(view);
+                viewHolder = new FaqViewHolder(view);
                 break;
             case 1:
                 view = LayoutInflater.from(this.context).inflate(R.layout.layout_bottom_loader, parent, false);
-                slotViewHolder = new FaqViewHolder(view);
+                viewHolder = new FaqViewHolder(view);
                 break;
         }
 
-        return slotViewHolder;
+        return viewHolder;
     }
 
     /**
