@@ -239,8 +239,7 @@ public class AccommodationAdapter extends RecyclerView.Adapter<AccommodationAdap
         // row kind.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_accomodation_item, null);
-        AccommodationViewHolder hl = new AccommodationViewHolder(v);
-        return hl;
+        return new AccommodationViewHolder(v);
     }
 
     /**
