@@ -51,10 +51,10 @@ class DeleteCommentClickListener implements View.OnClickListener {
                 final Dialog dialog = new Dialog(adapter.activity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.alert_delete_post);
-                // -1 is MATCH_PARENT for both width and height, and 0 is a fully transparent
-                // color, so only the layout's own card is visible.
-                dialog.getWindow().setLayout(-1, -1);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                // MATCH_PARENT for both width and height and a fully transparent background, so
+                // only the layout's own card is visible.
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
                 TextView tvAlertTitle = (TextView) dialog.findViewById(R.id.tvAlertTitle);
                 ((TextView) dialog.findViewById(R.id.tvAlertInfo)).setText(adapter.context.getResources().getString(R.string.delete_comment_alert_msg));
