@@ -85,7 +85,7 @@ public class ScheduleLivePollActivity extends AppCompatActivity {
         generalHelper = new GeneralHelper(getApplicationContext());
         generalHelper.applyLanguage(this, this);
         setContentView(R.layout.activity_notelist);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
