@@ -179,7 +179,7 @@ public class ChooseLanguageAdapter extends RecyclerView.Adapter<ChooseLanguageAd
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             if (isChecked) {
-                                if (Build.VERSION.SDK_INT < 21) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                     CompoundButtonCompat.setButtonTintList(buttonView, ColorStateList.valueOf(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
                                 } else {
                                     buttonView.setButtonTintList(ColorStateList.valueOf(Color.parseColor(helper.getPref(Utility.THEME_COLOR))));
