@@ -1,6 +1,6 @@
 /*
  * Shows a ranked attendee leaderboard in a RecyclerView, with an optional paging loader row at the
- * bottom. When excludeLastThree is set, every adapter position is shifted by three into the
+ * bottom. When excludeFirstThree is set, every adapter position is shifted by three into the
  * attendees list, so item counts, ranks, divider checks and loader indexes all subtract or add
  * three in the same way. The loader is an empty Attendee appended to the shared list by
  * addBottomLoader. loaderShown then makes getItemViewType report the last position as type 1, and
@@ -64,9 +64,9 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
      */
     private Typeface typeface;
     // When set, the first three attendees of the list are not shown by this adapter.
-    private boolean excludeLastThree;
+    private boolean excludeFirstThree;
 
-    public AttendeeListAdapter3(Activity activity, View rootView, Context context, List<Attendee> attendees, boolean excludeLastThree) {
+    public AttendeeListAdapter3(Activity activity, View rootView, Context context, List<Attendee> attendees, boolean excludeFirstThree) {
         this.activity = activity;
         this.context = context;
         this.attendees = attendees;
@@ -75,7 +75,7 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
         ApiClient2.getInstance(context);
         new BodyParameterClass(helper);
         typeface = helper.loadFont(Utility.FONT_NAME);
-        this.excludeLastThree = excludeLastThree;
+        this.excludeFirstThree = excludeFirstThree;
     }
 
     /**
@@ -84,7 +84,7 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
      */
     @Override
     public int getItemCount() {
-        return excludeLastThree ? attendees != null ? attendees.size() - 3 : 0 : attendees != null ? attendees.size() : 0;
+        return excludeFirstThree ? attendees != null ? attendees.size() - 3 : 0 : attendees != null ? attendees.size() : 0;
     }
 
     /**
@@ -99,7 +99,7 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
             // Only the last adapter position can be the loader, and only while loaderShown is
             // true. For example, 10 entries with the offset and a loader shown make position 6
             // type 1.
-            return excludeLastThree ? position == attendees.size() - 3 - 1 ? loaderShown ? 1 : 0 : 0 : position == attendees.size() - 1 ? loaderShown ? 1 : 0 : 0;
+            return excludeFirstThree ? position == attendees.size() - 3 - 1 ? loaderShown ? 1 : 0 : 0 : position == attendees.size() - 1 ? loaderShown ? 1 : 0 : 0;
         }
     }
 
@@ -110,7 +110,7 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
 
                 // Adapter position 0 maps to list index 3 when the offset is on, so position 6 of
                 // 7 reads index 9.
-                final Attendee attendee = excludeLastThree ? (Attendee) attendees.get(position + 3) : (Attendee) attendees.get(position);
+                final Attendee attendee = excludeFirstThree ? attendees.get(position + 3) : attendees.get(position);
                 if (attendee != null) {
                     final String name, designation, organisation, profileImg;
                     holder.nameText.setTypeface(typeface);
@@ -148,14 +148,14 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
                     // The rank is one-based and keeps the offset, so position 0 shows rank 4 with
                     // the offset and rank 1 without it. The number is passed as a string for
                     // localized formatting.
-                    if (excludeLastThree)
+                    if (excludeFirstThree)
                         holder.rankText.setText(helper.formatTwoDigitsLocalized("" + (position + 4)));
                     else
                         holder.rankText.setText(helper.formatTwoDigitsLocalized("" + (position + 1)));
 
                     // The divider is hidden only under the last adapter position, using the same
                     // last-index rule as getItemViewType.
-                    if (excludeLastThree)
+                    if (excludeFirstThree)
                         if (position != attendees.size() - 3 - 1)
                             holder.bottomDivider.setAlpha(1f);
                         else
@@ -301,7 +301,7 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
     public void addBottomLoader() {
         loaderShown = true;
         attendees.add(new Attendee());
-        notifyItemInserted((excludeLastThree ? attendees.size() - 3 : attendees.size()) - 1);
+        notifyItemInserted((excludeFirstThree ? attendees.size() - 3 : attendees.size()) - 1);
     }
 
     /**
@@ -311,9 +311,9 @@ public class AttendeeListAdapter3 extends RecyclerView.Adapter<AttendeeListAdapt
     public void removeBottomLoader() {
         loaderShown = false;
         if (attendees != null && attendees.size() > 0) {
-            int index = excludeLastThree ? attendees.size() - 3 - 1 : attendees.size() - 1;
+            int index = excludeFirstThree ? attendees.size() - 3 - 1 : attendees.size() - 1;
             int listIndex = attendees.size() - 1;
-            Attendee attendee = (Attendee) attendees.get(listIndex);
+            Attendee attendee = attendees.get(listIndex);
             if (attendee != null) {
                 attendees.remove(listIndex);
                 notifyItemRemoved(index);
