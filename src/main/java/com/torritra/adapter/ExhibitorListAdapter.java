@@ -304,8 +304,8 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
         if (exhibitors != null && exhibitors.size() > 0) {
             //the loader row is the last entry
             int lastIndex = exhibitors.size() - 1;
-            Exhibitor object = exhibitors.get(lastIndex);
-            if (object != null) {
+            Exhibitor loader = exhibitors.get(lastIndex);
+            if (loader != null) {
                 exhibitors.remove(lastIndex);
                 notifyItemRemoved(lastIndex);
             }
