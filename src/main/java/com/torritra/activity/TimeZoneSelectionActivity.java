@@ -212,7 +212,7 @@ public class TimeZoneSelectionActivity extends AppCompatActivity implements View
      * Layout direction exists only from API 17, so older devices are treated as left-to-right.
      */
     private boolean isRtl(Resources resources) {
-        return Build.VERSION.SDK_INT >= 17 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                 resources.getConfiguration().getLayoutDirection()
                         == View.LAYOUT_DIRECTION_RTL;
     }
@@ -361,7 +361,7 @@ public class TimeZoneSelectionActivity extends AppCompatActivity implements View
 
         Animator animator = null;
         if (show) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if (hasOverflow) {
                     x -= getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material);
@@ -391,7 +391,7 @@ public class TimeZoneSelectionActivity extends AppCompatActivity implements View
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if (hasOverflow) {
                     x -= getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material);
