@@ -457,7 +457,7 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
         if (show) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TranslateAnimation anim = new TranslateAnimation(0, 0, -toolbar.getHeight(), 0);
-                anim.setDuration((long) 220);
+                anim.setDuration(220);
                 toolbar.clearAnimation();
                 toolbar.startAnimation(anim);
                 return;
@@ -469,14 +469,14 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
             int centerX = (isRtl(getResources()) ? toolbar.getWidth() - finalRadius : finalRadius);
             createCircularReveal = ViewAnimationUtils.createCircularReveal(toolbar, centerX, toolbar.getHeight() / 2,
                     0f, (float) finalRadius);
-            createCircularReveal.setDuration((long) 250);
+            createCircularReveal.setDuration(250);
         } else {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                AlphaAnimation anim = new AlphaAnimation(1f, 0f);
-                TranslateAnimation anim2 = new TranslateAnimation(0, 0, 0, -toolbar.getHeight());
+                AlphaAnimation fadeOut = new AlphaAnimation(1f, 0f);
+                TranslateAnimation slideUp = new TranslateAnimation(0, 0, 0, -toolbar.getHeight());
                 AnimationSet set = new AnimationSet(true);
-                set.addAnimation(anim);
-                set.addAnimation(anim2);
+                set.addAnimation(fadeOut);
+                set.addAnimation(slideUp);
                 set.setDuration(220);
                 set.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -502,7 +502,7 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
             int centerX = (isRtl(getResources()) ? toolbar.getWidth() - finalRadius : finalRadius);
             createCircularReveal = ViewAnimationUtils.createCircularReveal(toolbar, centerX, toolbar.getHeight() / 2,
                     (float) finalRadius, 0f);
-            createCircularReveal.setDuration((long) 250);
+            createCircularReveal.setDuration(250);
             createCircularReveal.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
