@@ -117,10 +117,10 @@ public class SplashActivity extends AppCompatActivity {
     public void loadStateCall() {
         try {
             realm = Realm.getDefaultInstance();
-            StateCallResponse stateCallResponse1 =
+            StateCallResponse cachedResponse =
                     realm.where(StateCallResponse.class).findFirst();
-            if (stateCallResponse1 != null) {
-                stateCallResponse = realm.copyFromRealm(stateCallResponse1);
+            if (cachedResponse != null) {
+                stateCallResponse = realm.copyFromRealm(cachedResponse);
             }
             realm.close();
 
@@ -135,9 +135,9 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
 
-                // Mode 0 is Context.MODE_PRIVATE. A missing firstTimeIntroScreen key reads as
-                // true, so a fresh install counts as a first launch.
-                SharedPreferences pref = getSharedPreferences("ShaPreferences", 0);
+                // A missing firstTimeIntroScreen key reads as true, so a fresh install counts as a
+                // first launch.
+                SharedPreferences pref = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
                 pref.edit();
                 // On a first launch with two or more event languages, ChooseLanguageActivity opens
                 // after the delay. The flag is not cleared here, so in this class only the
@@ -249,7 +249,7 @@ public class SplashActivity extends AppCompatActivity {
                                StateCallResponse stateCallModel) {
             if (status.equalsIgnoreCase("200")) {
                 Intent intent = null;
-                SharedPreferences pref = getSharedPreferences("ShaPreferences", 0);
+                SharedPreferences pref = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 // firstTimeIntroScreen defaults to true when unset, as it does in loadStateCall.
                 if (pref.getBoolean("firstTimeIntroScreen", true)){
@@ -311,9 +311,8 @@ public class SplashActivity extends AppCompatActivity {
                         // apply updates the in-memory value at once and writes to disk later.
                         editor.putBoolean("firstTimeIntroScreen", false);
                         editor.apply();
-                        Intent intent1 = new Intent(activity, IntroductionActivity.class);
-                        intent1.putExtra("stateCallModel", stateCallModel);
-                        intent = intent1;
+                        intent = new Intent(activity, IntroductionActivity.class);
+                        intent.putExtra("stateCallModel", stateCallModel);
                     }
                 } else {
                     // Follows the same decision tree as navigateAfterDelay without waiting. With
@@ -322,11 +321,9 @@ public class SplashActivity extends AppCompatActivity {
                     if (generalHelper.getBooleanPref(Utility.PREF_TERMS_ACCEPTED)) {
                         if (!generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                             if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
-                                Intent pin = new Intent(activity, LoginActivity.class);
-                                intent = pin;
+                                intent = new Intent(activity, LoginActivity.class);
                             } else {
-                                Intent pin = new Intent(activity, MainActivityWithSidePanel.class);
-                                intent = pin;
+                                intent = new Intent(activity, MainActivityWithSidePanel.class);
                             }
                         } else {
                             // Onboarding shows only when PREF_ONBOARDING_ENABLED is "1" and
@@ -337,20 +334,17 @@ public class SplashActivity extends AppCompatActivity {
                                     // Joins first and last name with a single space between them.
                                     String name = generalHelper.getPref(Utility.FIRST_NAME)
                                             + " " + generalHelper.getPref(Utility.LAST_NAME);
-                                    Intent pin = new Intent(getApplicationContext(), OnBoardingActivity.class);
-                                    pin.putExtra("cameFrom", "LoginActivity");
-                                    pin.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
-                                    pin.putExtra("name", name);
-                                    pin.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
-                                    pin.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
-                                    intent = pin;
+                                    intent = new Intent(getApplicationContext(), OnBoardingActivity.class);
+                                    intent.putExtra("cameFrom", "LoginActivity");
+                                    intent.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
+                                    intent.putExtra("name", name);
+                                    intent.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                    intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                 } else {
-                                    Intent pin = new Intent(activity, MainActivityWithSidePanel.class);
-                                    intent = pin;
+                                    intent = new Intent(activity, MainActivityWithSidePanel.class);
                                 }
                             } else {
-                                Intent pin = new Intent(activity, MainActivityWithSidePanel.class);
-                                intent = pin;
+                                intent = new Intent(activity, MainActivityWithSidePanel.class);
                             }
                         }
                     } else {
@@ -358,37 +352,31 @@ public class SplashActivity extends AppCompatActivity {
                         // TermsAndConditionsActivity comes first. Otherwise terms are saved as
                         // accepted, so later launches take the accepted branch directly.
                         if (generalHelper.getPref(Utility.PREF_TERMS_ENABLED).equals("1")) {
-                            Intent pin = new Intent(activity, TermsAndConditionsActivity.class);
-                            intent = pin;
+                            intent = new Intent(activity, TermsAndConditionsActivity.class);
                         } else {
                             generalHelper.saveBoolean(Utility.PREF_TERMS_ACCEPTED, true);
                             if (!generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                                 if (generalHelper.getPref(Utility.PREF_LOGIN_REQUIRED).equalsIgnoreCase("YES")) {
-                                    Intent pin = new Intent(getApplicationContext(), LoginActivity.class);
-                                    intent = pin;
+                                    intent = new Intent(getApplicationContext(), LoginActivity.class);
                                 } else {
-                                    Intent pin = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
-                                    intent = pin;
+                                    intent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
                                 }
                             } else {
                                 if (generalHelper.getPref(Utility.PREF_ONBOARDING_ENABLED).equalsIgnoreCase("1")) {
                                     if (!generalHelper.getPref(Utility.PREF_ONBOARDING_DONE).equalsIgnoreCase("YES")) {
                                         String name = generalHelper.getPref(Utility.FIRST_NAME)
                                                 + " " + generalHelper.getPref(Utility.LAST_NAME);
-                                        Intent pin = new Intent(getApplicationContext(), OnBoardingActivity.class);
-                                        pin.putExtra("cameFrom", "LoginActivity");
-                                        pin.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
-                                        pin.putExtra("name", name);
-                                        pin.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
-                                        pin.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
-                                        intent = pin;
+                                        intent = new Intent(getApplicationContext(), OnBoardingActivity.class);
+                                        intent.putExtra("cameFrom", "LoginActivity");
+                                        intent.putExtra("designation", generalHelper.getPref(Utility.DESIGNATION));
+                                        intent.putExtra("name", name);
+                                        intent.putExtra("profileImg", generalHelper.getPref(Utility.PROFILE_IMAGE));
+                                        intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                     } else {
-                                        Intent pin = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
-                                        intent = pin;
+                                        intent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
                                     }
                                 } else {
-                                    Intent pin = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
-                                    intent = pin;
+                                    intent = new Intent(getApplicationContext(), MainActivityWithSidePanel.class);
                                 }
                             }
                         }
@@ -521,14 +509,14 @@ public class SplashActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        int getWidth = point.x;
-        int getHeight = point.y;
+        int screenWidth = point.x;
+        int screenHeight = point.y;
 
         // Large screens get the splash_screen_ drawable; all others get splash_screen.
         if (GeneralHelper.isLargeScreen(getApplicationContext())) {
-            Glide.with(getApplicationContext()).load(R.drawable.splash_screen_).apply(new RequestOptions().override(getWidth, getHeight)).into((ImageView) findViewById(R.id.imgSplash));
+            Glide.with(getApplicationContext()).load(R.drawable.splash_screen_).apply(new RequestOptions().override(screenWidth, screenHeight)).into((ImageView) findViewById(R.id.imgSplash));
         } else {
-            Glide.with(getApplicationContext()).load(R.drawable.splash_screen).apply(new RequestOptions().override(getWidth, getHeight)).into((ImageView) findViewById(R.id.imgSplash));
+            Glide.with(getApplicationContext()).load(R.drawable.splash_screen).apply(new RequestOptions().override(screenWidth, screenHeight)).into((ImageView) findViewById(R.id.imgSplash));
         }
         activity = this;
 
@@ -603,8 +591,8 @@ public class SplashActivity extends AppCompatActivity {
 
                 @Override
                 public void run() {
-                    Intent chooseActivity = new Intent(getApplicationContext(), PreviewAppActivity.class);
-                    startActivity(chooseActivity);
+                    Intent previewIntent = new Intent(getApplicationContext(), PreviewAppActivity.class);
+                    startActivity(previewIntent);
                     finish();
                 }
             }, splashDelay);
