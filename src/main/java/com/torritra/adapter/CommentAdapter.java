@@ -154,11 +154,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         int[][] states = new int[][]{new int[]{android.R.attr.state_enabled} };
         int[] colors = new int[]{ Color.parseColor(helper.getPref(Utility.THEME_COLOR))
         };
-        ColorStateList myList = new ColorStateList(states, colors);
-        CompoundButtonCompat.setButtonTintList(radio5Min, myList);
-        CompoundButtonCompat.setButtonTintList(radio10Min, myList);
-        CompoundButtonCompat.setButtonTintList(radio15Min, myList);
-        CompoundButtonCompat.setButtonTintList(radioNone, myList);
+        ColorStateList tintList = new ColorStateList(states, colors);
+        CompoundButtonCompat.setButtonTintList(radio5Min, tintList);
+        CompoundButtonCompat.setButtonTintList(radio10Min, tintList);
+        CompoundButtonCompat.setButtonTintList(radio15Min, tintList);
+        CompoundButtonCompat.setButtonTintList(radioNone, tintList);
 
         tvAlertTitle.setTypeface(typefaceMain);
         btnAdd.setTypeface(typefaceMain);
@@ -196,11 +196,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      */
     private void reportComment(String commentId, String feedId, String type){
         if (NetworkUtil.isNetworkAvailable(activity)) {
-            BodyParameterClass cancelRequestParams = new BodyParameterClass(helper);
-            cancelRequestParams.commentId = commentId;
-            cancelRequestParams.feedId = feedId;
-            cancelRequestParams.reportType = type;
-            apiRequestManager.refreshEvent(activity, "report_comment", cancelRequestParams, new ApiCallback() {
+            BodyParameterClass reportRequest = new BodyParameterClass(helper);
+            reportRequest.commentId = commentId;
+            reportRequest.feedId = feedId;
+            reportRequest.reportType = type;
+            apiRequestManager.refreshEvent(activity, "report_comment", reportRequest, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
                     if (mainResponse != null) {
@@ -223,10 +223,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
      */
     final void deleteComment(String feedId,String commentId,int position,String postType){
         if (NetworkUtil.isNetworkAvailable(activity)) {
-            BodyParameterClass refreshEvent = new BodyParameterClass(helper);
-            refreshEvent.feedId = feedId;
-            refreshEvent.commentId = commentId;
-            apiRequestManager.refreshEvent(activity, postType, refreshEvent, new ApiCallback() {
+            BodyParameterClass deleteRequest = new BodyParameterClass(helper);
+            deleteRequest.feedId = feedId;
+            deleteRequest.commentId = commentId;
+            apiRequestManager.refreshEvent(activity, postType, deleteRequest, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
                     if (mainResponse != null) {
@@ -815,12 +815,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         ViewHolder viewHolder = null;
         switch (viewType) {
             case VIEW_ITEM_FIRST:
-                View v0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_contest_comment, null);
-                viewHolder = new ViewHolder(v0, VIEW_ITEM_FIRST);
+                View commentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_layout_contest_comment, null);
+                viewHolder = new ViewHolder(commentView, VIEW_ITEM_FIRST);
                 break;
             case VIEW_ITEM_BOTTOM:
-                View v1 = LayoutInflater.from(context).inflate(R.layout.layout_bottom_loader, parent, false);
-                viewHolder = new ViewHolder(v1, VIEW_ITEM_BOTTOM);
+                View loaderView = LayoutInflater.from(context).inflate(R.layout.layout_bottom_loader, parent, false);
+                viewHolder = new ViewHolder(loaderView, VIEW_ITEM_BOTTOM);
                 break;
         }
         return viewHolder;
