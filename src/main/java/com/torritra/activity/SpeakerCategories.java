@@ -160,8 +160,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
      * mirror the centre of the reveal circle.
      */
     private boolean isRtl(Resources resources) {
-        boolean isRtl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        return isRtl;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -200,11 +199,11 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
         toolbar.setBackgroundColor(ContextCompat.getColor(SpeakerCategories.this, android.R.color.white));
         Animator animator ;
         if (reveal) {
-            if (Build.VERSION.SDK_INT < 21) {
-                TranslateAnimation animation1 = new TranslateAnimation(0.0f, 0.0f, -toolbar.getHeight(), 0.0f);
-                animation1.setDuration(220);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                TranslateAnimation slideDown = new TranslateAnimation(0.0f, 0.0f, -toolbar.getHeight(), 0.0f);
+                slideDown.setDuration(220);
                 toolbar.clearAnimation();
-                toolbar.startAnimation(animation1);
+                toolbar.startAnimation(slideDown);
             } else {
                 // Only the action-button width is multiplied and integer-divided. Example with a
                 // toolbar width of 1080, an overflow width of 72, a button width of 96 and
@@ -216,17 +215,17 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                 animator.start();
             }
         } else {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                 // The fade and the upward slide run together in one set over 220 ms. The listener
                 // puts the theme colour back afterwards, because the toolbar was made white at the
                 // start of this method.
-                AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
-                TranslateAnimation animation1 = new TranslateAnimation(0.0f, 0.0f, 0.0f, -toolbar.getHeight());
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+                TranslateAnimation slideUp = new TranslateAnimation(0.0f, 0.0f, 0.0f, -toolbar.getHeight());
 
                 AnimationSet set = new AnimationSet(true);
-                set.addAnimation(animation);
-                set.addAnimation(animation1);
+                set.addAnimation(fadeOut);
+                set.addAnimation(slideUp);
                 set.setDuration(220);
 
                 final Animation.AnimationListener listener = new Animation.AnimationListener() {
@@ -389,11 +388,11 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                 }
             }
 
-            BodyParameterClass bpc = new BodyParameterClass(generalHelper);
-            bpc.current_page = pageNo + "";
-            bpc.isPaginate = "1";
-            bpc.input = searchQuery;
-            apiClient.callApi("speaker_category_list",bpc, new ApiCallback2() {
+            BodyParameterClass body = new BodyParameterClass(generalHelper);
+            body.current_page = pageNo + "";
+            body.isPaginate = "1";
+            body.input = searchQuery;
+            apiClient.callApi("speaker_category_list",body, new ApiCallback2() {
                 @Override
                 public void onSuccess(@Nullable StateCallResponse stateCallResponse) {
                     isDataLoaded = true;
@@ -605,7 +604,7 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(getApplicationContext().getResources().getColor(android.R.color.transparent));
@@ -633,11 +632,11 @@ public class SpeakerCategories extends AppCompatActivity implements SearchView.O
                 apiClient.cancelAll();
                 adapter = null;
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-                ViewGroup vg = (ViewGroup) viewGroup.getChildAt(0);
+                ViewGroup rootView = (ViewGroup) viewGroup.getChildAt(0);
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    generalHelper.showToast(vg, "" + getResources().getString(R.string.syncing));
+                    generalHelper.showToast(rootView, "" + getResources().getString(R.string.syncing));
                 } else {
-                    generalHelper.showToast(vg, getResources().getString(R.string.internet_err));
+                    generalHelper.showToast(rootView, getResources().getString(R.string.internet_err));
                 }
                 loadCategories(true);
             }
