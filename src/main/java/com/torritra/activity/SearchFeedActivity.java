@@ -506,35 +506,35 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
       if (page == 0 && !swipeRefresh.isRefreshing()) {
         progressBar.setVisibility(View.VISIBLE);
       }
-      BodyParameterClass model1 = new BodyParameterClass(helper);
-      model1.current_page = "" + page;
-      model1.input = text;
+      BodyParameterClass body = new BodyParameterClass(helper);
+      body.current_page = "" + page;
+      body.input = text;
 
       // Sort is sent only in feed_advance_filter mode. The other filters are sent in every mode
       // whenever their pref is non-empty.
       if (cameFrom.equalsIgnoreCase("feed_advance_filter") && !helper.getPref("selected_sort").equalsIgnoreCase("")) {
-        model1.sort = helper.getPref("selected_sort");
+        body.sort = helper.getPref("selected_sort");
       }
 
       if (helper.getPref("designation_ids") != null && !helper.getPref("designation_ids").equals("")) {
-        model1.designations = helper.getPref("designation_ids");
+        body.designations = helper.getPref("designation_ids");
       }
 
       if (helper.getPref("organisation_ids") != null && !helper.getPref("organisation_ids").equals("")) {
-        model1.organisationIds = helper.getPref("organisation_ids");
+        body.organisationIds = helper.getPref("organisation_ids");
       }
 
       if (helper.getPref("industry_ids") != null && !helper.getPref("industry_ids").equals("")) {
-        model1.industryIds = helper.getPref("industry_ids");
+        body.industryIds = helper.getPref("industry_ids");
       }
 
       if (helper.getPref("attendee_industry_ids") != null && !helper.getPref("attendee_industry_ids").equals("")) {
-        model1.intrestIds = helper.getPref("attendee_industry_ids");
+        body.intrestIds = helper.getPref("attendee_industry_ids");
       }
 
       if (helper.getPref("selected_feed_custom_tag") != null && !helper.getPref("selected_feed_custom_tag").equals("")) {
         // Spaces are stripped from the tag list, so "a, b" is sent as "a,b".
-        model1.custom_tag = helper.getPref("selected_feed_custom_tag").replaceAll(" ", "");
+        body.custom_tag = helper.getPref("selected_feed_custom_tag").replaceAll(" ", "");
       }
 
       String selectedFeed = "";
@@ -564,11 +564,11 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
 
       System.out.println("Something with selected feed - " + selectedFeed);
 
-      model1.selected_feed = "DISCUSSION,PHOTO,INTRO,VIDEO,POLLS,LINKS";
-      apiClient.refreshEvent(activity, "paginate_feed", model1, new ApiCallback() {
+      body.selected_feed = "DISCUSSION,PHOTO,INTRO,VIDEO,POLLS,LINKS";
+      apiClient.refreshEvent(activity, "paginate_feed", body, new ApiCallback() {
         @SuppressLint("NewApi")
         @Override
-        public void onSuccess(MainResponse object) {
+        public void onSuccess(MainResponse response) {
           progressBar.setVisibility(View.GONE);
           recyclerView.setVisibility(View.VISIBLE);
 
@@ -578,9 +578,9 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
               // Page 0 always starts with a placeholder feed of type UNKNOWN at index 0, added
               // before the response status is checked. The rest of the class relies on it: a list
               // of size 1 or less means no results, and id lookups in onFeedUpdated skip index 0.
-              Feed f = new Feed();
-              f.setFeedType("UNKNOWN");
-              feeds.add(f);
+              Feed headerFeed = new Feed();
+              headerFeed.setFeedType("UNKNOWN");
+              feeds.add(headerFeed);
             }
           }
 
@@ -590,11 +590,11 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
 
           swipeRefresh.setRefreshing(false);
 
-          if (object != null) {
-            if (object.getStatus() == 200) {
-              if (object.getData() != null) {
-                System.out.println("Something with forgot pwd response - " + object.getStatus());
-                final Data data = object.getData();
+          if (response != null) {
+            if (response.getStatus() == 200) {
+              if (response.getData() != null) {
+                System.out.println("Something with forgot pwd response - " + response.getStatus());
+                final Data data = response.getData();
                 if (data != null) {
                   //save user role
                   if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
@@ -705,7 +705,7 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
                 }
               }
             } else {
-              helper.showErrorDialog(activity, context, "" + object.getStatus(), "" + object.getMessage());
+              helper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
               loading = false;
             }
           }
@@ -1082,13 +1082,13 @@ public class SearchFeedActivity extends AppCompatActivity implements TextWatcher
 
     if (item.getItemId() == R.id.filter_speaker) {
       if (NetworkUtil.isNetworkAvailable(context)) {
-        Intent i = new Intent(context, AttendeeFilterActivity.class);
+        Intent filterIntent = new Intent(context, AttendeeFilterActivity.class);
         // The filter screen always opens in feed_advance_filter mode, whichever mode this screen
         // is in.
-        i.putExtra("cameFrom", "feed_advance_filter");
-        i.putExtra("type", "FEED");
+        filterIntent.putExtra("cameFrom", "feed_advance_filter");
+        filterIntent.putExtra("type", "FEED");
 
-        startActivity(i);
+        startActivity(filterIntent);
       } else {
         ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         helper.showToast(viewGroup, getResources().getString(R.string.internet_err));
