@@ -224,12 +224,12 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         // opaque white, and from 23 the light-status-bar flag is added. setSystemUiVisibility
         // replaces the whole flag set, so the last call wins, and on 23 or later that call
         // includes the light flag.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             window = this.getWindow();
 
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(Color.WHITE);
@@ -237,7 +237,7 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
 
                 // The light-status-bar flag needs API 23; it switches the status bar icons to a
                 // dark tint so they stay visible on the white bar.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.setStatusBarColor(Color.WHITE);
@@ -384,16 +384,16 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                     torritraLayout.setVisibility(View.GONE);
                     // window is set in onCreate on SDK 16 or later, and this branch needs 21 or
                     // later, so window is always assigned when setStatusBarColor is reached.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(Color.TRANSPARENT);
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         window.setStatusBarColor(Color.WHITE);
                     }
                     // View.setBackground was added in API 16, hence the separate guard for
                     // restoring the semicircle drawable.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         backgroundLayout.setBackground(getResources().getDrawable(R.drawable.semicircle));
                     }
                     backButtonLayout.setBackgroundColor(getResources().getColor(R.color.white));
@@ -632,13 +632,13 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
             SharedPreferences preferences = getSharedPreferences("LIKEDIN_OAUTH", Context.MODE_PRIVATE);
             String token = preferences.getString("token", null);
             preferences.getString("tokenSecret", null);
-            String firstected = person.getFirstName() == null ? "" : person.getFirstName();
+            String firstname = person.getFirstName() == null ? "" : person.getFirstName();
             String lastname = person.getLastName() == null ? "" : person.getLastName();
             String email = person.getEmail() == null ? "" : person.getEmail();
             String profilepic = person.getPictureUrl() == null ? "" : person.getPictureUrl();
 
             if (NetworkUtil.isNetworkAvailable(SetPasswordActivity.this))
-                socialLogin(firstected, lastname, email, profilepic, "", "", "", "LINKEDIN", token, "");
+                socialLogin(firstname, lastname, email, profilepic, "", "", "", "LINKEDIN", token, "");
             else
                 NetworkUtil.showNoConnection(SetPasswordActivity.this);
 
@@ -1027,9 +1027,9 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                                             intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                             startActivity(intent);
                                         } else {
-                                            Intent intent1 = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
+                                            Intent intent = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
 
-                                            startActivity(intent1);
+                                            startActivity(intent);
                                         }
                                         // finish() after starting the next screen removes this
                                         // activity from the back stack, so back from the main
@@ -1066,9 +1066,9 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
                                     intent.putExtra("targetId", generalHelper.getPref(Utility.USER_ID));
                                     startActivity(intent);
                                 } else {
-                                    Intent intent1 = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
+                                    Intent intent = new Intent(SetPasswordActivity.this, MainActivityWithSidePanel.class);
 
-                                    startActivity(intent1);
+                                    startActivity(intent);
                                 }
                                 finish();
                             }
@@ -1442,12 +1442,12 @@ public class SetPasswordActivity extends AppCompatActivity implements View.OnFoc
         final LoadingDialog loadingDialog = new LoadingDialog(SetPasswordActivity.this, false);
         loadingDialog.setCancelable(false);
         loadingDialog.show();
-        BodyParameterClass bpc= new BodyParameterClass(generalHelper);
-        bpc.email = emailId;
-        bpc.password = pass;
-        bpc.confirmPassword = confPass;
+        BodyParameterClass body= new BodyParameterClass(generalHelper);
+        body.email = emailId;
+        body.password = pass;
+        body.confirmPassword = confPass;
 
-        apiClient.refreshEvent(SetPasswordActivity.this, "set_password_login", bpc, new ApiCallback() {
+        apiClient.refreshEvent(SetPasswordActivity.this, "set_password_login", body, new ApiCallback() {
             @Override
             public void onSuccess(MainResponse response) {
                 // Any non-empty server message is shown whether or not the status is 200; with a
