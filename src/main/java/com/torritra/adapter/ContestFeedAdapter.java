@@ -2024,7 +2024,7 @@ public class ContestFeedAdapter extends RecyclerView.Adapter<ContestFeedAdapter.
         webView.setWebViewClient(webViewClient);
         // Playback is allowed to start without a user gesture on API 17 and above, so the player
         // can start as soon as the page loads.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
         webView.setBackgroundColor(context.getResources().getColor(R.color.black));
