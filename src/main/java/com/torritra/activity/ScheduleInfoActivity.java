@@ -153,7 +153,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     public static CommentListener commentListener;
     public FlowLayout tagFlowLayout;
     private Toolbar toolbar;
-    private LinearLayout detailsLayout, detailsLayout2;
+    private LinearLayout livePollLayout, noResultLayout;
     private ProgressBar progressBar;
     private ImageView coverImage, bookmarkIcon, liveBadge, livePollIcon;
     private ImageView bannerImage, backIcon, playIcon;
@@ -453,11 +453,11 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
     /*
      * Builds the detail screen for one agenda session. setupViews looks up the views and colors the
-     * toolbar, buttons and icons from the color string in agendaName and the THEME_COLOR preference.
+     * toolbar, buttons and icons from the color string in themeColor and the THEME_COLOR preference.
      * It also attaches the click and touch handlers. The join button reads the agenda's stream link,
      * recording link, player type and hosting fields to choose an in-app player, a web stream screen,
      * a Zoom join or an external viewer. The rating bar turns a tap position into a star count and
-     * submits it. setupViews reads agendaName, generalHelper, showToolbarIcon and agendaId2 while it
+     * submits it. setupViews reads themeColor, generalHelper, showToolbarIcon and agendaId2 while it
      * runs, but the handlers read agenda, position, timeZone and zoomSdk only at click time.
      */
     /**
@@ -465,7 +465,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
      * these callbacks can update the same views that setupViews looks up.
      */
 
-    private String agendaName, callFrom;
+    private String themeColor, callFrom;
 
     private RecyclerView sponsorRecycler;
 
@@ -482,7 +482,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     }
 
     /**
-     * Needs agendaName to hold a color such as "#1A73E8" before it runs, because Color.parseColor
+     * Needs themeColor to hold a color such as "#1A73E8" before it runs, because Color.parseColor
      * throws IllegalArgumentException on anything else. It calls parseColor many times, so one bad
      * value stops the whole setup.
      */
@@ -498,7 +498,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
         // The toolbar is colored before setSupportActionBar so that it already has its final color
         // when it becomes the action bar.
-        toolbar.setBackgroundColor(Color.parseColor(agendaName));
+        toolbar.setBackgroundColor(Color.parseColor(themeColor));
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -518,7 +518,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         footerLayout = findViewById(R.id.linearPostComment);
-        detailsLayout2 = findViewById(R.id.lin_no_search_result_found);
+        noResultLayout = findViewById(R.id.lin_no_search_result_found);
         emptyText = findViewById(R.id.txtEmpty);
         coverImage = findViewById(R.id.imgEmpty);
         subtitleText = findViewById(R.id.tvSurvey);
@@ -559,7 +559,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
         actionLayout = findViewById(R.id.linearRegisterButton);
         dateLayout = findViewById(R.id.linearDateContainer);
-        detailsLayout = findViewById(R.id.linLivePoll);
+        livePollLayout = findViewById(R.id.linLivePoll);
         dateText = findViewById(R.id.tvSeatLeftRegister);
         liveBadge = findViewById(R.id.ivRegistrationConfirmed);
         primaryButton = findViewById(R.id.btnRegister);
@@ -580,7 +580,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
         // The live poll row opens the poll list for agendaId2. The new-task flag is needed because
         // the intent is started from the application context, not from the activity.
-        detailsLayout.setOnClickListener(new View.OnClickListener() {
+        livePollLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -616,10 +616,10 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         postButton = findViewById(R.id.btnPost);
         joinButton = findViewById(R.id.btnJoinSession);
 
-        // The post button text and the join button background take the same agendaName color as
+        // The post button text and the join button background take the same themeColor color as
         // the toolbar.
-        postButton.setTextColor(Color.parseColor(agendaName));
-        joinButton.setBackgroundColor(Color.parseColor(agendaName));
+        postButton.setTextColor(Color.parseColor(themeColor));
+        joinButton.setBackgroundColor(Color.parseColor(themeColor));
 
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -909,27 +909,27 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         joinButton.setTypeface(typeface);
 
         progressBar.setVisibility(View.GONE);
-        subtitleText.setTextColor(Color.parseColor(agendaName));
-        dateText2.setTextColor(Color.parseColor(agendaName));
-        timeText.setTextColor(Color.parseColor(agendaName));
-        playIcon.setColorFilter(Color.parseColor(agendaName));
+        subtitleText.setTextColor(Color.parseColor(themeColor));
+        dateText2.setTextColor(Color.parseColor(themeColor));
+        timeText.setTextColor(Color.parseColor(themeColor));
+        playIcon.setColorFilter(Color.parseColor(themeColor));
 
         // getCompoundDrawables returns four slots: left, top, right and bottom. Empty slots are
-        // null, so the null check skips them, and every icon present is tinted with the agendaName
+        // null, so the null check skips them, and every icon present is tinted with the themeColor
         // color.
         for (Drawable drawable : subtitleText.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(Color.parseColor(agendaName), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(Color.parseColor(themeColor), PorterDuff.Mode.SRC_IN);
             }
         }
         for (Drawable drawable : attachmentText.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(Color.parseColor(agendaName), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(Color.parseColor(themeColor), PorterDuff.Mode.SRC_IN);
             }
         }
         for (Drawable drawable : locationText.getCompoundDrawables()) {
             if (drawable != null) {
-                drawable.setColorFilter(Color.parseColor(agendaName), PorterDuff.Mode.SRC_IN);
+                drawable.setColorFilter(Color.parseColor(themeColor), PorterDuff.Mode.SRC_IN);
             }
         }
 
@@ -1698,14 +1698,14 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                 }
                 if ((agenda.getSponsors() != null && !agenda.getSponsors().isEmpty()) || (agenda.getExhibitors() != null && !agenda.getExhibitors().isEmpty())) {
                     commentsLayout.setVisibility(View.VISIBLE);
-                    int count2 = 0;
+                    int sponsorCount = 0;
                     if (agenda.getSponsors() != null && agenda.getSponsors().size() > 0) {
-                        count2 = 0 + agenda.getSponsors().size();
+                        sponsorCount = 0 + agenda.getSponsors().size();
                     }
                     if (agenda.getExhibitors() != null && agenda.getExhibitors().size() > 0) {
-                        count2 += agenda.getExhibitors().size();
+                        sponsorCount += agenda.getExhibitors().size();
                     }
-                    if (count2 > 5) {
+                    if (sponsorCount > 5) {
                         viewAllText.setVisibility(View.VISIBLE);
                         setupSponsorClick();
                     } else {
@@ -1726,9 +1726,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
             int pollCount = Integer.parseInt(agenda.getSessionPollCount());
             pollCountText.setText(getResources().getString(R.string.total_poll) + " - " + pollCount);
             if (pollCount <= 0 || (agenda.getIs_stream() != null && (agenda.getIs_stream() == null || !agenda.getIs_stream().equalsIgnoreCase("0")) && (agenda.getIs_self_hosted().equals("1") || agenda.getIs_self_hosted().equals("2")))) {
-                detailsLayout.setVisibility(View.GONE);
+                livePollLayout.setVisibility(View.GONE);
             } else {
-                detailsLayout.setVisibility(View.VISIBLE);
+                livePollLayout.setVisibility(View.VISIBLE);
             }
         }
         // The footer shows only when the agenda_functionality preference is not "NO", the agenda
@@ -1892,7 +1892,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         // views, but the listeners below are still called.
                                         if (response.getStatus().intValue() == 200 && response.getData() != null) {
                                             if (response.getData().getStatus() != null) {
-                                                String string2;
+                                                String pendingText;
                                                 if (response.getData().getStatus().equalsIgnoreCase("PENDING")) {
                                                     // Any open transaction is cancelled before
                                                     // beginTransaction, since Realm does not allow
@@ -1911,8 +1911,8 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                     // visible white Cancel on the secondary button, with
                                                     // text in the theme colour, is what the user taps
                                                     // next.
-                                                    string2 = getResources().getString(R.string.registration_pending);
-                                                    dateText.setText(string2);
+                                                    pendingText = getResources().getString(R.string.registration_pending);
+                                                    dateText.setText(pendingText);
                                                     primaryButton.setText(getResources().getString(R.string.cancel_cap));
                                                     secondaryButton.setText(getResources().getString(R.string.cancel_cap));
                                                     dateText.setTextColor(getResources().getColor(R.color.textLight));
@@ -2024,10 +2024,10 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                         } else if (primaryButton.getTag().toString().equalsIgnoreCase("ClickableButCancel")) {
                             GeneralHelper helper = generalHelper;
                             AppCompatActivity appCompatActivity = ScheduleInfoActivity.this;
-                            String string = getResources().getString(R.string.session_cancel_title);
-                            String string2 = getResources().getString(R.string.session_cancel_message);
-                            String string3 = getResources().getString(R.string.ok);
-                            String string4 = getResources().getString(R.string.cancel);
+                            String title = getResources().getString(R.string.session_cancel_title);
+                            String message = getResources().getString(R.string.session_cancel_message);
+                            String positiveLabel = getResources().getString(R.string.ok);
+                            String negativeLabel = getResources().getString(R.string.cancel);
                             DialogButtonListener callback = new DialogButtonListener() {
                                 @Override
                                 public void onNegativeClick() {
@@ -2038,14 +2038,14 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                     unregisterAgenda(primaryButton, agenda, dateText, actionLayout, position);
                                 }
                             };
-                            helper.showAlertDialog(appCompatActivity, appCompatActivity, string, string2, string3, string4, callback);
+                            helper.showAlertDialog(appCompatActivity, appCompatActivity, title, message, positiveLabel, negativeLabel, callback);
                         } else if (primaryButton.getTag().toString().equalsIgnoreCase("UnRegister")) {
                             GeneralHelper helper = generalHelper;
                             AppCompatActivity appCompatActivity = ScheduleInfoActivity.this;
-                            String string = getResources().getString(R.string.session_unregister_title);
-                            String string2 = getResources().getString(R.string.session_unregister_message);
-                            String string3 = getResources().getString(R.string.session_unregister);
-                            String string4 = getResources().getString(R.string.cancel);
+                            String title = getResources().getString(R.string.session_unregister_title);
+                            String message = getResources().getString(R.string.session_unregister_message);
+                            String positiveLabel = getResources().getString(R.string.session_unregister);
+                            String negativeLabel = getResources().getString(R.string.cancel);
                             DialogButtonListener callback = new DialogButtonListener() {
                                 @Override
                                 public void onNegativeClick() {
@@ -2056,7 +2056,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                     unregisterAgenda(primaryButton, agenda, dateText, actionLayout, position);
                                 }
                             };
-                            helper.showAlertDialog(appCompatActivity, appCompatActivity, string, string2, string3, string4, callback);
+                            helper.showAlertDialog(appCompatActivity, appCompatActivity, title, message, positiveLabel, negativeLabel, callback);
                         }
                     } else {
                         // Guests tapping the primary button go to LoginActivity with camefrom
@@ -3264,9 +3264,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                             // example, count 2, is_stream "1", is_self_hosted "0"
                                             // shows it.
                                             if (pollCount > 0 && (agenda.getIs_stream() == null || (agenda.getIs_stream() != null && agenda.getIs_stream().equalsIgnoreCase("0")) || (!agenda.getIs_self_hosted().equals("1") && !agenda.getIs_self_hosted().equals("2")))) {
-                                                detailsLayout.setVisibility(View.VISIBLE);
+                                                livePollLayout.setVisibility(View.VISIBLE);
                                             } else {
-                                                detailsLayout.setVisibility(View.GONE);
+                                                livePollLayout.setVisibility(View.GONE);
                                             }
                                         }
 
@@ -3410,7 +3410,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
             if (agenda == null || !agenda.isValid()) {
                 coverImage.setImageResource(R.drawable.internet);
                 emptyText.setText(getResources().getString(R.string.internet_err));
-                detailsLayout2.setVisibility(View.VISIBLE);
+                noResultLayout.setVisibility(View.VISIBLE);
                 generalHelper.showToast(null, getResources().getString(R.string.internet_err));
             }
         }
@@ -4025,9 +4025,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
         requestBody = new BodyParameterClass(generalHelper);
 
-        // agendaName is given the theme colour string, which Color.parseColor uses at 314. A
+        // themeColor is given the theme colour string, which Color.parseColor uses at 314. A
         // string it cannot parse makes parseColor throw IllegalArgumentException.
-        agendaName = generalHelper.getPref(Utility.THEME_COLOR);
+        themeColor = generalHelper.getPref(Utility.THEME_COLOR);
 
         cacheHelper = AnimationPrefs.getInstance(getApplicationContext());
 
@@ -4066,18 +4066,18 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
         // The stable, fullscreen layout flags let content draw behind the status bar. From API 21
         // the translucent flag is cleared and the bar is painted in the theme colour.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window w = getWindow();
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View view = this.getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
             view.setSystemUiVisibility(uiOptions);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(Color.parseColor(agendaName));
+                window.setStatusBarColor(Color.parseColor(themeColor));
                 // update the SystemUiVisibility dismissing the LIGHT_STATUS_BAR_FLAG
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
