@@ -908,17 +908,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // radioButtons[i], progressBar[i] and the radio button id set to i.
         ArrayList linearLayoutPolls = new ArrayList<>();
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams progressRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Vertical 3dp margins between option rows; this one params object is shared by every
         // radio button.
-        RadioGroup.LayoutParams layoutParams3 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(0, dpToPx(context, 3), 0, dpToPx(context, 3));
+        RadioGroup.LayoutParams radioButtonParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        radioButtonParams.setMargins(0, dpToPx(context, 3), 0, dpToPx(context, 3));
         // Zero width with weight 1 makes the bar take all horizontal space left beside the fixed
         // 45dp percentage label.
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, dpToPx(context, 5), 1);
-        layoutParams4.setMargins(0, 0, dpToPx(context, 8), 0);
+        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(0, dpToPx(context, 5), 1);
+        progressBarParams.setMargins(0, 0, dpToPx(context, 8), 0);
 
         // All three arrays are sized by the option count and filled at the same index, which lets
         // the check listener reach any row through compoundButton.getId().
@@ -992,7 +992,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 linearParent.setPadding(dpToPx(context, 11), 0, 0, 0);
             }
 
-            linearParent.setLayoutParams(layoutParams2);
+            linearParent.setLayoutParams(rowParams);
 
             // Holds the progress bar and percentage label side by side under the radio button; it
             // is the row's child at index 1, which the listener makes visible.
@@ -1002,12 +1002,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                 // Start and end margins swap for right-to-left; the same params object is reused
                 // for every row.
-                layoutParams5.setMargins(dpToPx(context, 15), 0, dpToPx(context, 4), dpToPx(context, 8));
+                progressRowParams.setMargins(dpToPx(context, 15), 0, dpToPx(context, 4), dpToPx(context, 8));
             } else {
-                layoutParams5.setMargins(dpToPx(context, 4), 0, dpToPx(context, 15), dpToPx(context, 8));
+                progressRowParams.setMargins(dpToPx(context, 4), 0, dpToPx(context, 15), dpToPx(context, 8));
             }
 
-            linearProgress.setLayoutParams(layoutParams5);
+            linearProgress.setLayoutParams(progressRowParams);
 
             linearProgress.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1026,7 +1026,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             progressBar[i] = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 
 
-            progressBar[i].setLayoutParams(layoutParams4);
+            progressBar[i].setLayoutParams(progressBarParams);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 progressBar[i].setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bar_deselected));
@@ -1071,7 +1071,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
             radioButtons[i].setTextSize(16f);
 
-            radioButtons[i].setLayoutParams(layoutParams3);
+            radioButtons[i].setLayoutParams(radioButtonParams);
             // One-state list so the radio circle takes the theme color whenever the button is
             // enabled.
             ColorStateList colorStateList = new ColorStateList(
@@ -4556,7 +4556,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 // device zone. TimeZone.getTimeZone returns GMT for an ID it does not know. "M"
                 // accepts one or two month digits and "kk" is the hour from 1 to 24.
                 SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy kk:mm");
-                SimpleDateFormat format2 = new SimpleDateFormat("dd/M/yyyy kk:mm");
+                SimpleDateFormat localFormat = new SimpleDateFormat("dd/M/yyyy kk:mm");
                 format.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIMEZONE)));
 
                 // A ParseException is only printed. If the start text fails, the close time is
@@ -4568,9 +4568,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     }
 
                     Date convertedPollDate = format.parse(pollCloseDate);
-                    Date convertedPollDate2 = format2.parse(pollCloseDate);
+                    Date localCloseDate = localFormat.parse(pollCloseDate);
                     pollCloseTime = convertedPollDate.getTime();
-                    localCloseTime = convertedPollDate2.getTime();
+                    localCloseTime = localCloseDate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -4941,136 +4941,136 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         switch (view.getId()) {
             case R.id.etPollOption1:
                 if (hasFocus) {
-                    option1InactiveView.setVisibility(8);
-                    option1ActiveView.setVisibility(0);
+                    option1InactiveView.setVisibility(View.GONE);
+                    option1ActiveView.setVisibility(View.VISIBLE);
                     view = option1ActiveView;
                 } else {
-                    option1InactiveView.setVisibility(0);
-                    option1ActiveView.setVisibility(8);
+                    option1InactiveView.setVisibility(View.VISIBLE);
+                    option1ActiveView.setVisibility(View.GONE);
                     view = option1InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
                 return;
             case R.id.etPollOption10:
-                // Unlike the other cases, view3 starts as the inactive view and is only reassigned
+                // Unlike the other cases, animatedView starts as the inactive view and is only reassigned
                 // on gaining focus, so on focus loss the animation runs on the inactive view that
                 // was just made visible.
-                View view3 = option10InactiveView;
+                View animatedView = option10InactiveView;
                 if (hasFocus) {
-                    view3.setVisibility(8);
-                    option10ActiveView.setVisibility(0);
-                    view3 = option10ActiveView;
+                    animatedView.setVisibility(View.GONE);
+                    option10ActiveView.setVisibility(View.VISIBLE);
+                    animatedView = option10ActiveView;
                 } else {
-                    view3.setVisibility(0);
-                    option10ActiveView.setVisibility(8);
+                    animatedView.setVisibility(View.VISIBLE);
+                    option10ActiveView.setVisibility(View.GONE);
                 }
-                view3.startAnimation(this.focusAnimation);
+                animatedView.startAnimation(this.focusAnimation);
                 return;
             case R.id.etPollOption2:
                 if (hasFocus) {
-                    option2InactiveView.setVisibility(8);
-                    option2ActiveView.setVisibility(0);
+                    option2InactiveView.setVisibility(View.GONE);
+                    option2ActiveView.setVisibility(View.VISIBLE);
                     view = option2ActiveView;
                 } else {
-                    option2InactiveView.setVisibility(0);
-                    option2ActiveView.setVisibility(8);
+                    option2InactiveView.setVisibility(View.VISIBLE);
+                    option2ActiveView.setVisibility(View.GONE);
                     view = option2InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
                 // Shown on both focus gain and loss, so once option 2 has been touched its layout
                 // stays visible.
-                this.option2Layout.setVisibility(0);
+                this.option2Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption3:
                 if (hasFocus) {
-                    option3InactiveView.setVisibility(8);
-                    option3ActiveView.setVisibility(0);
+                    option3InactiveView.setVisibility(View.GONE);
+                    option3ActiveView.setVisibility(View.VISIBLE);
                     view = option3ActiveView;
                 } else {
-                    option3InactiveView.setVisibility(0);
-                    option3ActiveView.setVisibility(8);
+                    option3InactiveView.setVisibility(View.VISIBLE);
+                    option3ActiveView.setVisibility(View.GONE);
                     view = option3InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option3Layout.setVisibility(0);
+                this.option3Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption4:
                 if (hasFocus) {
-                    option4InactiveView.setVisibility(8);
-                    option4ActiveView.setVisibility(0);
+                    option4InactiveView.setVisibility(View.GONE);
+                    option4ActiveView.setVisibility(View.VISIBLE);
                     view = option4ActiveView;
                 } else {
-                    option4InactiveView.setVisibility(0);
-                    option4ActiveView.setVisibility(8);
+                    option4InactiveView.setVisibility(View.VISIBLE);
+                    option4ActiveView.setVisibility(View.GONE);
                     view = option4InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option4Layout.setVisibility(0);
+                this.option4Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption5:
                 if (hasFocus) {
-                    option5InactiveView.setVisibility(8);
-                    option5ActiveView.setVisibility(0);
+                    option5InactiveView.setVisibility(View.GONE);
+                    option5ActiveView.setVisibility(View.VISIBLE);
                     view = option5ActiveView;
                 } else {
-                    option5InactiveView.setVisibility(0);
-                    option5ActiveView.setVisibility(8);
+                    option5InactiveView.setVisibility(View.VISIBLE);
+                    option5ActiveView.setVisibility(View.GONE);
                     view = option5InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option5Layout.setVisibility(0);
+                this.option5Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption6:
                 if (hasFocus) {
-                    option6InactiveView.setVisibility(8);
-                    option6ActiveView.setVisibility(0);
+                    option6InactiveView.setVisibility(View.GONE);
+                    option6ActiveView.setVisibility(View.VISIBLE);
                     view = option6ActiveView;
                 } else {
-                    option6InactiveView.setVisibility(0);
-                    option6ActiveView.setVisibility(8);
+                    option6InactiveView.setVisibility(View.VISIBLE);
+                    option6ActiveView.setVisibility(View.GONE);
                     view = option6InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option6Layout.setVisibility(0);
+                this.option6Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption7:
                 if (hasFocus) {
-                    option7InactiveView.setVisibility(8);
-                    option7ActiveView.setVisibility(0);
+                    option7InactiveView.setVisibility(View.GONE);
+                    option7ActiveView.setVisibility(View.VISIBLE);
                     view = option7ActiveView;
                 } else {
-                    option7InactiveView.setVisibility(0);
-                    option7ActiveView.setVisibility(8);
+                    option7InactiveView.setVisibility(View.VISIBLE);
+                    option7ActiveView.setVisibility(View.GONE);
                     view = option7InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option7Layout.setVisibility(0);
+                this.option7Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption8:
                 if (hasFocus) {
-                    option8InactiveView.setVisibility(8);
-                    option8ActiveView.setVisibility(0);
+                    option8InactiveView.setVisibility(View.GONE);
+                    option8ActiveView.setVisibility(View.VISIBLE);
                     view = option8ActiveView;
                 } else {
-                    option8InactiveView.setVisibility(0);
-                    option8ActiveView.setVisibility(8);
+                    option8InactiveView.setVisibility(View.VISIBLE);
+                    option8ActiveView.setVisibility(View.GONE);
                     view = option8InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option8Layout.setVisibility(0);
+                this.option8Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption9:
                 if (hasFocus) {
-                    option9InactiveView.setVisibility(8);
-                    option9ActiveView.setVisibility(0);
+                    option9InactiveView.setVisibility(View.GONE);
+                    option9ActiveView.setVisibility(View.VISIBLE);
                     view = option9ActiveView;
                 } else {
-                    option9InactiveView.setVisibility(0);
-                    option9ActiveView.setVisibility(8);
+                    option9InactiveView.setVisibility(View.VISIBLE);
+                    option9ActiveView.setVisibility(View.GONE);
                     view = option9InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option9Layout.setVisibility(0);
+                this.option9Layout.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -5308,10 +5308,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                             JSONObject dataObject = object.getJSONObject("data");
                             List<PollResult> results = new ArrayList<>();
                             for (int o = 0; o < this.feed.getOption().size(); o++) {
-                                if (dataObject.has(((Option) this.feed.getOption().get(o)).getId())) {
+                                if (dataObject.has(this.feed.getOption().get(o).getId())) {
                                     PollResult result = new PollResult();
-                                    result.setId(((Option) this.feed.getOption().get(o)).getId());
-                                    result.setValue(dataObject.getString(((Option) this.feed.getOption().get(o)).getId()));
+                                    result.setId(this.feed.getOption().get(o).getId());
+                                    result.setValue(dataObject.getString(this.feed.getOption().get(o).getId()));
                                     results.add(result);
                                 }
                             }
