@@ -170,11 +170,11 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                             if (sponsors.get(position).getSponsorTitle() != null) {
                                 title = sponsors.get(position).getSponsorTitle();
                             }
-                            String title2 = "";
+                            String previousTitle = "";
                             if (sponsors.get(position - 1) != null && sponsors.get(position - 1).getSponsorTitle() != null) {
-                                title2 = sponsors.get(position - 1).getSponsorTitle();
+                                previousTitle = sponsors.get(position - 1).getSponsorTitle();
                             }
-                            if (title.equalsIgnoreCase(title2))
+                            if (title.equalsIgnoreCase(previousTitle))
                             {
                                 itemHolder.titleLayout.setVisibility(View.GONE);
                                 itemHolder.titleView.setText("");
@@ -214,15 +214,15 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                         // Example: Gold, Gold, Silver gives bottomLine at row 0 and dividerBottom
                         // at row 1.
                         if(position != sponsors.size()-1) {
-                            String title3 = "";
+                            String currentTitle = "";
                             if (sponsors.get(position).getSponsorTitle() != null) {
-                                title3 = sponsors.get(position).getSponsorTitle();
+                                currentTitle = sponsors.get(position).getSponsorTitle();
                             }
-                            String title4 = "";
+                            String nextTitle = "";
                             if (sponsors.get(position + 1) != null && sponsors.get(position + 1).getSponsorTitle() != null) {
-                                title4 = sponsors.get(position + 1).getSponsorTitle();
+                                nextTitle = sponsors.get(position + 1).getSponsorTitle();
                             }
-                            if (!title3.equalsIgnoreCase(title4))
+                            if (!currentTitle.equalsIgnoreCase(nextTitle))
                             {
                                 itemHolder.bottomLine.setVisibility(View.GONE);
                                 itemHolder.dividerBottom.setVisibility(View.VISIBLE);
@@ -238,27 +238,27 @@ public class SponsorListAdapter extends RecyclerView.Adapter<SponsorListAdapter.
                             // The last row has no next row, so the header is worked out again from
                             // the previous title. This gives the same result as the branches
                             // above. The position > 0 guard covers a list of one row.
-                            String title5 = "";
+                            String currentTitle = "";
                             if(sponsors.get(position).getSponsorTitle() != null){
-                                title5 = sponsors.get(position).getSponsorTitle();
+                                currentTitle = sponsors.get(position).getSponsorTitle();
                             }
 
-                            String title6 = "";
+                            String previousTitle = "";
                             if(position > 0 && sponsors.get(position - 1) != null && sponsors.get(position - 1).getSponsorTitle() != null){
-                                title6 = sponsors.get(position - 1).getSponsorTitle();
+                                previousTitle = sponsors.get(position - 1).getSponsorTitle();
                             }
 
-                            if (title5.equalsIgnoreCase(title6))
+                            if (currentTitle.equalsIgnoreCase(previousTitle))
                             {
                                 itemHolder.titleLayout.setVisibility(View.GONE);
                                 itemHolder.titleView.setText("");
                             }
                             else
                             {
-                                if (!title5.isEmpty())
+                                if (!currentTitle.isEmpty())
                                 {
                                     itemHolder.titleLayout.setVisibility(View.VISIBLE);
-                                    itemHolder.titleView.setText(title5);
+                                    itemHolder.titleView.setText(currentTitle);
                                 }
                                 else
                                 {
