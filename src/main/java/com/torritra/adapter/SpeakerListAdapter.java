@@ -196,17 +196,17 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                         // line; otherwise show the bottom divider that closes the group. With
                         // [Keynote, Keynote, Panel], row 0 gets the line and row 1 the divider.
                         if (position != speakers.size() - 1) {
-                            String title1 = "";
+                            String currentTitle = "";
                             if (speakers.get(position).getCategoryName() != null) {
-                                title1 = speakers.get(position).getCategoryName();
+                                currentTitle = speakers.get(position).getCategoryName();
                             }
-                            String previousTitle1 = "";
+                            String nextTitle = "";
                             // The loader placeholder has a null category, so the row just before
                             // it compares against "" and usually gets the bottom divider.
                             if (speakers.get(position + 1) != null && speakers.get(position + 1).getCategoryName() != null) {
-                                previousTitle1 = speakers.get(position + 1).getCategoryName();
+                                nextTitle = speakers.get(position + 1).getCategoryName();
                             }
-                            if (title1.equalsIgnoreCase(previousTitle1)) {
+                            if (currentTitle.equalsIgnoreCase(nextTitle)) {
                                 holder.lineView.setVisibility(View.VISIBLE);
                                 holder.dividerBottomView.setVisibility(View.GONE);
                             } else {
