@@ -125,8 +125,8 @@ public class SectionPagerAdapter extends PagerAdapter {
         final ImageView imageView = view.findViewById(R.id.ivImage);
         LinearLayout linearLayout = view.findViewById(R.id.linMain);
         ProgressBar loadMoreProgess = view.findViewById(R.id.loadMoreProgress);
-        RelativeLayout relativeLayout = view.findViewById(R.id.relMain2);
-        RelativeLayout relativeLayout2 = view.findViewById(R.id.relMain);
+        RelativeLayout backgroundLayout = view.findViewById(R.id.relMain2);
+        RelativeLayout shadowLayout = view.findViewById(R.id.relMain);
         TwoLevelCircularProgressBar progressBar = view.findViewById(R.id.progressBar);
 
         if(sections.get(position) != null)
@@ -136,8 +136,8 @@ public class SectionPagerAdapter extends PagerAdapter {
             if(sections.get(position).getViewType() != null && sections.get(position).getViewType().equalsIgnoreCase("LOAD_MORE"))
             {
                 titleView.setText("");
-                relativeLayout.setBackgroundColor(context.getResources().getColor(R.color.event_feed_background1));
-                relativeLayout2.setBackground(null);
+                backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.event_feed_background1));
+                shadowLayout.setBackground(null);
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(0);
                 loadMoreProgess.setVisibility(View.VISIBLE);
@@ -146,8 +146,8 @@ public class SectionPagerAdapter extends PagerAdapter {
             {
                 // A normal page restores the white background and card shadow that a loading page
                 // may have changed on this layout.
-                relativeLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
-                relativeLayout2.setBackground(context.getResources().getDrawable(R.drawable.shadow_profile_card));
+                backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+                shadowLayout.setBackground(context.getResources().getDrawable(R.drawable.shadow_profile_card));
                 loadMoreProgess.setVisibility(View.GONE);
 
                 imageView.setVisibility(View.VISIBLE);
