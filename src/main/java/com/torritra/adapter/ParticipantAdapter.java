@@ -78,23 +78,23 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
     @Override
     @NonNull
     public ParticipantAdapter.ParticipantViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ParticipantViewHolder hl = null;
+        ParticipantViewHolder holder = null;
         switch (viewType) {
             case 0:
                 View v0 = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.single_layout_event_participant_profile, null);
-                hl = new ParticipantViewHolder(v0);
+                holder = new ParticipantViewHolder(v0);
                 break;
             case 1:
                 View v1 = LayoutInflater.from(context).inflate(R.layout.layout_bottom_loader, parent, false);
-                hl = new ParticipantViewHolder(v1);
+                holder = new ParticipantViewHolder(v1);
                 break;
 
             default:
                 break;
         }
         // Null for any view type other than 0 or 1; getItemViewType returns only those two.
-        return hl;
+        return holder;
     }
 
     @Override
@@ -167,10 +167,10 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
 
         if (participants != null && participants.size() > 0) {
             int lastPosition = participants.size() - 1;
-            ListCustomSection test = participants.get(lastPosition);
+            ListCustomSection lastItem = participants.get(lastPosition);
             // Removes the last element only when it is non-null; a null entry at the end stays in
             // the list.
-            if (test != null) {
+            if (lastItem != null) {
                 participants.remove(lastPosition);
                 // Reports just the removed index, so RecyclerView can animate that row away
                 // without a full refresh.
