@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.util.Linkify;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,8 +94,8 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
             case 0:
                 // Type 0 is a normal field row; it is inflated without a parent, so the root
                 // layout's own layout parameters from the XML are not applied.
-                View v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_user_profile_custom_fields_single_row, null);
-                viewHolder = new FieldViewHolder(v1);
+                View rowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_user_profile_custom_fields_single_row, null);
+                viewHolder = new FieldViewHolder(rowView);
                 break;
             case 1:
                 // Type 1 is the loader row, inflated against the parent without attaching it, as
@@ -522,7 +523,7 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                                                         // The auto-link mask turns recognised patterns in
                                                         // the value into tappable links, drawn below in the
                                                         // theme color.
-                                                        valueView.setAutoLinkMask(15);
+                                                        valueView.setAutoLinkMask(Linkify.ALL);
                                                         // The theme color comes from preferences; a string
                                                         // Color.parseColor cannot read throws, and the outer
                                                         // catch then stops binding this row.
@@ -609,9 +610,9 @@ public class UserProfileFieldAdapter extends RecyclerView.Adapter<UserProfileFie
                                         // The extension keeps its dot and is taken from the last
                                         // dot, so "report.final.pdf" gives ".pdf"; a name without
                                         // a dot leaves it empty.
-                                        int i = fileName.lastIndexOf(".");
-                                        if (i >= 0) {
-                                            extension = fileName.substring(i);
+                                        int dotIndex = fileName.lastIndexOf(".");
+                                        if (dotIndex >= 0) {
+                                            extension = fileName.substring(dotIndex);
                                         }
 
                                         String fileType = "";
