@@ -435,8 +435,8 @@ public class SpeakerListAdapter extends RecyclerView.Adapter<SpeakerListAdapter.
                 speakerViewHolder = new SpeakerViewHolder(view);
                 break;
             case VIEW_TYPE_LOADING:
-                View view1 = LayoutInflater.from(context).inflate(R.layout.layout_bottom_loader, viewGroup, false);
-                speakerViewHolder = new SpeakerViewHolder(view1);
+                View loaderView = LayoutInflater.from(context).inflate(R.layout.layout_bottom_loader, viewGroup, false);
+                speakerViewHolder = new SpeakerViewHolder(loaderView);
                 break;
         }
         return speakerViewHolder;
