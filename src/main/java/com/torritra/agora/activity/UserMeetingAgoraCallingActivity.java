@@ -1254,8 +1254,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
         profileOriginalUrl = "";
 
         if(userAccount != null && !userAccount.isEmpty()) {
-            String checkAccount = userAccount;
-            setDisplayAccount(checkAccount, fromFlow);
+            setDisplayAccount(userAccount, fromFlow);
         }
     }
 
