@@ -822,17 +822,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         // fill.
                         if (pollJsonObject.getString(feed.getOption().get(i).getId()).length() > 4) {
                             pollPercentage[i].setText(generalHelper.formatDecimal2(pollJsonObject.getString(feed.getOption().get(i).getId())) + "%");
-                            Animation a;
+                            Animation barAnimation;
                             // A value that rounds to 0, such as "0.4", gets an animation from 0 to
                             // 0, which keeps the bar empty.
                             if (Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))) != 0) {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
                             } else {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
-                                pollResulProgress[i].startAnimation(a);
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                                pollResulProgress[i].startAnimation(barAnimation);
                             }
-                            a.setDuration(1000);
-                            pollResulProgress[i].startAnimation(a);
+                            barAnimation.setDuration(1000);
+                            pollResulProgress[i].startAnimation(barAnimation);
 
 
                         } else {
@@ -840,30 +840,30 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                             // Same as the branch above for short values: the label is formatted
                             // and the bar animates from 0 to the rounded value.
                             pollPercentage[i].setText(generalHelper.formatDecimal2(pollJsonObject.getString(feed.getOption().get(i).getId())) + "%");
-                            Animation a;
+                            Animation barAnimation;
                             if (Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))) != 0) {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
                             } else {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
                             }
-                            a.setDuration(1000);
-                            pollResulProgress[i].startAnimation(a);
+                            barAnimation.setDuration(1000);
+                            pollResulProgress[i].startAnimation(barAnimation);
 
                         }
                     } else {
                         // This option has no result entry, so the bar stays empty and the label
                         // shows "0.00%".
-                        Animation a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
-                        a.setDuration(1000);
-                        pollResulProgress[i].startAnimation(a);
+                        Animation barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                        barAnimation.setDuration(1000);
+                        pollResulProgress[i].startAnimation(barAnimation);
                         pollPercentage[i].setText(generalHelper.formatDecimal2("0.00") + "%");
                     }
                 } else {
                     // No results came with the feed at all, so every option shows an empty bar and
                     // "0.00%".
-                    Animation a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
-                    a.setDuration(1000);
-                    pollResulProgress[i].startAnimation(a);
+                    Animation barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                    barAnimation.setDuration(1000);
+                    pollResulProgress[i].startAnimation(barAnimation);
                     pollPercentage[i].setText(generalHelper.formatDecimal2("0.00") + "%");
                 }
             } catch (JSONException e) {
