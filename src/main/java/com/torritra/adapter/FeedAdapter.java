@@ -210,12 +210,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     boolean isEnabled = false;
     boolean isRefreshing = false;
     boolean isClosed = false;
-    private int firstIndex = 0;
-    private int secondIndex = 0;
+    private int feedImageHeight = 0;
+    private int feedImageWidth = 0;
     private String feedType = "";
     private int accentColor = 0;
     private int lastAnimatedPosition = 0;
-    private int selectedIndex = -1;
+    private int uploadProgress = -1;
     private boolean hideFooter = false;
     private String sourceName = "";
     private String fragmentName = "";
@@ -1693,16 +1693,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // beyond the progress step.
         int viewType = getItemViewType(position);
 
-        if(selectedIndex != -1) {
+        if(uploadProgress != -1) {
             // The progress bar and status text exist only in some layouts, so each is null-checked
             // before use. This lets the same step run for the header and footer too.
             if(holder.uploadProgressBar != null) {
                 holder.uploadProgressBar.setVisibility(View.VISIBLE);
-                holder.uploadProgressBar.setProgress(selectedIndex);
+                holder.uploadProgressBar.setProgress(uploadProgress);
             }
 
             if(holder.statusText != null)
-                holder.statusText.setText(context.getResources().getString(R.string.posting) + selectedIndex);
+                holder.statusText.setText(context.getResources().getString(R.string.posting) + uploadProgress);
         }
 
         switch (viewType){
@@ -1743,7 +1743,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // Both dimensions start at 0 on every bind, so a Feed without sizes does not
                 // inherit them from the row bound before it.
-                secondIndex = firstIndex = 0;
+                feedImageWidth = feedImageHeight = 0;
 
                 // A new options object is built per bind, with its own placeholder, an error image
                 // for failed video thumbnails and high load priority.
@@ -1770,18 +1770,18 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                             // Integer.valueOf parses the width text; for example "1280" becomes
                             // 1280. Text that is not a number throws NumberFormatException out of
                             // the bind.
-                            secondIndex = Integer.valueOf(feed.getImage().getWidth());
+                            feedImageWidth = Integer.valueOf(feed.getImage().getWidth());
                         }
 
                         if (feed.getImage().getHeight() != null && !feed.getImage().getHeight().isEmpty()) {
-                            firstIndex = Integer.valueOf(feed.getImage().getHeight());
+                            feedImageHeight = Integer.valueOf(feed.getImage().getHeight());
                         }
                     }
 
                     // The thumbnail and the inline web player get the same computed height, so
                     // swapping one for the other on play does not change the card's height.
-                    holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, firstIndex, secondIndex);
-                    holder.videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, firstIndex, secondIndex);
+                    holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, feedImageHeight, feedImageWidth);
+                    holder.videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, feedImageHeight, feedImageWidth);
 
                     // Resets the image progress view to a 0 to 100 range in the accent colour
                     // before FeedImageLoader reports progress for the new thumbnail.
@@ -1994,7 +1994,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalThumbnailUrl = thumbnailUrl;
                 String finalVideoType = videoType;
                 String finalVideoSubType = videoSubType;
-                final int finalWidth = secondIndex, finalHeight = firstIndex;
+                final int finalWidth = feedImageWidth, finalHeight = feedImageHeight;
 
                 // The like tap changes the screen before anything else: icon, tint, counter and
                 // the list entry at the holder's current adapter position. toggleLike then
@@ -2564,7 +2564,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition())
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "POLLS",
                                     holder.pollQuestionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", "", false, null, "", "", "");
                     }
                 });
@@ -2577,7 +2577,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "POLLS",
                                     holder.pollQuestionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", "", false, null, "", "", "");
                     }
                 });
@@ -2589,7 +2589,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition())
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "POLLS",
                                     holder.pollQuestionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), "", secondIndex, firstIndex, "",
+                                    holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight, "",
                                     "", "", false, null, "", "", "");
                     }
                 });
@@ -2687,7 +2687,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // Dimensions start at 0, so a post without sizes does not reuse the previous row's
                 // values.
-                secondIndex = firstIndex = 0;
+                feedImageWidth = feedImageHeight = 0;
 
                 imageOptions = new RequestOptions();
                 imageOptions.placeholder(R.drawable.default_bg_feed);
@@ -2757,16 +2757,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         // Sizes are parsed only when present, non-empty and not the literal text
                         // "null"; other text that is not a number throws NumberFormatException.
                         if ((feed.getImage().getWidth() != null) && (!feed.getImage().getWidth().isEmpty()) && (!feed.getImage().getWidth().equalsIgnoreCase("null"))) {
-                            secondIndex = Integer.valueOf(feed.getImage().getWidth());
+                            feedImageWidth = Integer.valueOf(feed.getImage().getWidth());
                         }
 
                         if ((feed.getImage().getHeight() != null) && (!feed.getImage().getHeight().isEmpty()) && (!feed.getImage().getHeight().equalsIgnoreCase("null"))) {
-                            firstIndex = Integer.valueOf(feed.getImage().getHeight());
+                            feedImageHeight = Integer.valueOf(feed.getImage().getHeight());
                         }
 
                         // The single image view's height comes from calculateImageHeight with the
                         // parsed height first, then the width.
-                        holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, firstIndex, secondIndex);
+                        holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, feedImageHeight, feedImageWidth);
 
                         holder.circularProgress.setProgressValue(0);
                         holder.circularProgress.setProgressValue2(100);
@@ -2908,7 +2908,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalImageUrl = imageUrl;
                 String finalPostType = postType;
                 String finalLikedState = likedState;
-                final int finalWidth = secondIndex, finalHeight = firstIndex;
+                final int finalWidth = feedImageWidth, finalHeight = feedImageHeight;
 
                 holder.expandText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3148,7 +3148,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // Sizes are reset and read as for photos, and those values go to the detail
                 // screen. No height is set on the link image here.
-                secondIndex = firstIndex = 0;
+                feedImageWidth = feedImageHeight = 0;
 
                 imageOptions = new RequestOptions();
                 imageOptions.placeholder(R.drawable.default_bg_feed);
@@ -3159,13 +3159,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 if (feed.getImage() != null) {
                     if ((feed.getImage().getWidth() != null) && (!feed.getImage().getWidth().isEmpty())) {
-                        secondIndex = Integer.valueOf(feed.getImage().getWidth());
+                        feedImageWidth = Integer.valueOf(feed.getImage().getWidth());
                     }
 
                     if ((feed.getImage().getHeight() != null) && (!feed.getImage().getHeight().isEmpty())) {
-                        firstIndex = Integer.valueOf(feed.getImage().getHeight());
+                        feedImageHeight = Integer.valueOf(feed.getImage().getHeight());
                     }
-                    int imageWidth = secondIndex;
+                    int imageWidth = feedImageWidth;
                 }
 
                 holder.circularProgress.setProgressColor(accentColor);
@@ -3216,7 +3216,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalLinkUrl = linkUrl;
                 String finalLinkTitle = linkTitle;
                 String finalLinkDesc = linkDesc;
-                final int finalWidth = secondIndex, finalHeight = firstIndex;
+                final int finalWidth = feedImageWidth, finalHeight = feedImageHeight;
                 // Each detail tap on a link card opens openFeedPostInfo as "LINKS" and passes the
                 // address, title and description as its last three arguments.
                 holder.expandText.setOnClickListener(new View.OnClickListener() {
@@ -3547,7 +3547,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3574,7 +3574,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3586,7 +3586,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3598,7 +3598,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -5262,9 +5262,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
          */
         private String pollQuestion = "";
         private String feedTypeName = "";
-        private String endpoint;
-        private String authToken;
-        private String requestBody;
+        private String pollType;
+        private String pollId;
+        private String optionId;
         private Feed feed;
         private List<PollResult> pollResults;
         /**
@@ -5272,11 +5272,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
          */
         private int position;
 
-        public PollSubmitTask(String endpoint, String authToken, String requestBody, Feed feed, int position) {
+        public PollSubmitTask(String pollType, String pollId, String optionId, Feed feed, int position) {
 
-            this.endpoint = endpoint;
-            this.authToken = authToken;
-            this.requestBody = requestBody;
+            this.pollType = pollType;
+            this.pollId = pollId;
+            this.optionId = optionId;
             this.feed = feed;
             this.position = position;
 
@@ -5293,7 +5293,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         @Override
         protected String doInBackground(String... strings) {
 
-            String vote = FeedAdapter.this.sendPollVote(endpoint, authToken, requestBody);
+            String vote = FeedAdapter.this.sendPollVote(pollType, pollId, optionId);
             String status = "";
             if (!vote.isEmpty()) {
                 try {
