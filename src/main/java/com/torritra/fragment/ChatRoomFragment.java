@@ -236,7 +236,7 @@ public class ChatRoomFragment extends Fragment
     private void loadSpeakers(int page, String input, String callFrom) {
         // The no-result view is hidden up front, and each outcome below decides whether to show it
         // again.
-        noResultLayout.setVisibility(8);
+        noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
             // Only the first page shows the full-screen spinner, and not while the swipe-refresh
@@ -244,7 +244,7 @@ public class ChatRoomFragment extends Fragment
             if (page == 0) {
                 emptyImage.setImageResource(com.torritra.ifp.R.drawable.no_search_result);
                 if (!swipeRefreshLayout.isRefreshing()) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
             // Body fields are strings, so the page number is concatenated, e.g. page 2 becomes
@@ -260,9 +260,9 @@ public class ChatRoomFragment extends Fragment
             if (!body.sort.equalsIgnoreCase("1") && !body.sort.equalsIgnoreCase("2")
                     && generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
                     && generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
-                clearFilterLayout.setVisibility(8);
+                clearFilterLayout.setVisibility(View.GONE);
             } else {
-                clearFilterLayout.setVisibility(0);
+                clearFilterLayout.setVisibility(View.VISIBLE);
             }
             if (!generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")) {
                 body.category_id = generalHelper.getPref("selected_speaker_categories");
@@ -277,8 +277,8 @@ public class ChatRoomFragment extends Fragment
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     isApiCalled = true;
-                    progressBar.setVisibility(8);
-                    recyclerView.setVisibility(0);
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // On page 0 of a status 200 response the in-memory list is cleared; when
                     // clearCachedData is set, the cached speakers of the current event and
                     // organiser are deleted too, and the flag is cleared so later pages of the
@@ -370,48 +370,48 @@ public class ChatRoomFragment extends Fragment
                         // is active.
                         LinearLayout layout;
                         if (speakerList != null && speakerList.size() != 0) {
-                            recyclerView.setVisibility(0);
+                            recyclerView.setVisibility(View.VISIBLE);
                             layout = noResultLayout;
                         } else {
-                            recyclerView.setVisibility(8);
-                            noResultLayout.setVisibility(0);
+                            recyclerView.setVisibility(View.GONE);
+                            noResultLayout.setVisibility(View.VISIBLE);
                             // With an empty list but an active sort, category or tag, the
                             // clear-filter bar stays visible so the filter can be removed, and the
                             // method returns before anything is hidden.
                             if (body.sort.equalsIgnoreCase("1") || body.sort.equalsIgnoreCase("2")
                                     || !generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
                                     || !generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
-                                clearFilterLayout.setVisibility(0);
+                                clearFilterLayout.setVisibility(View.VISIBLE);
                                 return;
                             }
                             layout = clearFilterLayout;
                         }
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
                 public void onError(String error) {
                     isApiCalled = true;
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
                     if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
                         speakerAdapter.removeLoader();
                     }
                     if (speakerList != null && speakerList.size() != 0) {
-                        recyclerView.setVisibility(0);
-                        noResultLayout.setVisibility(8);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noResultLayout.setVisibility(View.GONE);
                     } else {
-                        recyclerView.setVisibility(8);
-                        noResultLayout.setVisibility(0);
+                        recyclerView.setVisibility(View.GONE);
+                        noResultLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });
         } else {
             // Offline, no request is made: the spinners and footer are cleared and isLoading keeps
             // its value.
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             SpeakerListAdapter adapter = speakerAdapter;
             if (adapter != null && adapter.isLoaderShown) {
@@ -421,9 +421,9 @@ public class ChatRoomFragment extends Fragment
             // keeps the rows already shown.
             if (page == 0) {
                 emptyText.setText(activity.getResources().getString(com.torritra.ifp.R.string.internet_err));
-                recyclerView.setVisibility(8);
+                recyclerView.setVisibility(View.GONE);
                 emptyImage.setImageResource(com.torritra.ifp.R.drawable.internet);
-                noResultLayout.setVisibility(0);
+                noResultLayout.setVisibility(View.VISIBLE);
             } else {
                 emptyText.setText("");
             }
@@ -437,13 +437,13 @@ public class ChatRoomFragment extends Fragment
      */
     private void loadCustomSection(int page, String input, String callFrom) {
         generalHelper.log("call_from", callFrom + " Page = " + page + " Search text = " + input);
-        noResultLayout.setVisibility(8);
+        noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (page == 0) {
                 emptyImage.setImageResource(com.torritra.ifp.R.drawable.no_search_result);
                 if (!swipeRefreshLayout.isRefreshing()) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
             }
             BodyParameterClass body = new BodyParameterClass(generalHelper);
@@ -460,8 +460,8 @@ public class ChatRoomFragment extends Fragment
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     isApiCalled = true;
-                    progressBar.setVisibility(8);
-                    recyclerView.setVisibility(0);
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     if (page == 0 && customSectionList != null && response != null
                             && "200".equalsIgnoreCase(response.getStatus())) {
                         customSectionList.clear();
@@ -550,11 +550,11 @@ public class ChatRoomFragment extends Fragment
                         // The list and empty views are switched only when a response object came
                         // back; a null response leaves them as they are.
                         if (customSectionList != null && customSectionList.size() != 0) {
-                            recyclerView.setVisibility(0);
-                            noResultLayout.setVisibility(8);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            noResultLayout.setVisibility(View.GONE);
                         } else {
-                            recyclerView.setVisibility(8);
-                            noResultLayout.setVisibility(0);
+                            recyclerView.setVisibility(View.GONE);
+                            noResultLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -562,23 +562,23 @@ public class ChatRoomFragment extends Fragment
                 @Override
                 public void onError(String error) {
                     isApiCalled = true;
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
                     if (customSectionAdapter != null && customSectionAdapter.isLoadingAdded) {
                         customSectionAdapter.removeLoadingFooter();
                     }
                     if (customSectionList != null && customSectionList.size() != 0) {
-                        recyclerView.setVisibility(0);
-                        noResultLayout.setVisibility(8);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noResultLayout.setVisibility(View.GONE);
                     } else {
-                        recyclerView.setVisibility(8);
-                        noResultLayout.setVisibility(0);
+                        recyclerView.setVisibility(View.GONE);
+                        noResultLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });
         } else {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
             CustomSectionListAdapter adapter = this.customSectionAdapter;
             if (adapter != null && adapter.isLoadingAdded) {
@@ -587,8 +587,8 @@ public class ChatRoomFragment extends Fragment
             if (page == 0) {
                 emptyText.setText(activity.getResources().getString(com.torritra.ifp.R.string.internet_err));
                 emptyImage.setImageResource(com.torritra.ifp.R.drawable.internet);
-                recyclerView.setVisibility(8);
-                noResultLayout.setVisibility(0);
+                recyclerView.setVisibility(View.GONE);
+                noResultLayout.setVisibility(View.VISIBLE);
             } else {
                 emptyText.setText("");
             }
@@ -602,7 +602,7 @@ public class ChatRoomFragment extends Fragment
      */
     private void loadExhibitors(int page, String input, String callFrom) {
         generalHelper.log("call_from", callFrom + " Page = " + page);
-        noResultLayout.setVisibility(8);
+        noResultLayout.setVisibility(View.GONE);
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
             if (page == 0) {
@@ -617,9 +617,9 @@ public class ChatRoomFragment extends Fragment
             body.sort = generalHelper.getPref("selected_exhibitor_sort");
             if (!body.sort.equalsIgnoreCase("1") && !body.sort.equalsIgnoreCase("2")
                     && generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
-                clearFilterLayout.setVisibility(8);
+                clearFilterLayout.setVisibility(View.GONE);
             } else {
-                clearFilterLayout.setVisibility(0);
+                clearFilterLayout.setVisibility(View.VISIBLE);
             }
             if (!generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
                 body.custom_tag = generalHelper.getPref("selected_exhibitor_custom_tag");
@@ -628,8 +628,8 @@ public class ChatRoomFragment extends Fragment
                 @Override
                 public void onSuccess(StateCallResponse response) {
                     isApiCalled = true;
-                    progressBar.setVisibility(8);
-                    recyclerView.setVisibility(0);
+                    progressBar.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
                     // On the first page of a fresh load answered with status 200 the cached
                     // exhibitors of the current event and organiser are deleted, as loadSpeakers
                     // does for speakers.
@@ -701,11 +701,11 @@ public class ChatRoomFragment extends Fragment
                                     "" + response.getMessage());
                         }
                         if (exhibitorList != null && exhibitorList.size() != 0) {
-                            recyclerView.setVisibility(0);
-                            noResultLayout.setVisibility(8);
+                            recyclerView.setVisibility(View.VISIBLE);
+                            noResultLayout.setVisibility(View.GONE);
                         } else {
-                            recyclerView.setVisibility(8);
-                            noResultLayout.setVisibility(0);
+                            recyclerView.setVisibility(View.GONE);
+                            noResultLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -713,18 +713,18 @@ public class ChatRoomFragment extends Fragment
                 @Override
                 public void onError(String error) {
                     isApiCalled = true;
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     swipeRefreshLayout.setRefreshing(false);
                     isLoading = false;
                     if (exhibitorAdapter != null && exhibitorAdapter.hasLoader) {
                         exhibitorAdapter.removeLoader();
                     }
                     if (exhibitorList != null && exhibitorList.size() != 0) {
-                        recyclerView.setVisibility(0);
-                        noResultLayout.setVisibility(8);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        noResultLayout.setVisibility(View.GONE);
                     } else {
-                        recyclerView.setVisibility(8);
-                        noResultLayout.setVisibility(0);
+                        recyclerView.setVisibility(View.GONE);
+                        noResultLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -820,8 +820,8 @@ public class ChatRoomFragment extends Fragment
             isLoading = true;
             apiClient.cancelAll();
             apiService.cancelAll();
-            recyclerView.setVisibility(0);
-            noResultLayout.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            noResultLayout.setVisibility(View.GONE);
         }
         // realm is the instance opened for the section in initViews.
         RealmQuery query = realm.where(Speaker.class);
@@ -911,9 +911,9 @@ public class ChatRoomFragment extends Fragment
                 && !generalHelper.getPref("selected_speaker_sort").equalsIgnoreCase("2")
                 && generalHelper.getPref("selected_speaker_categories").equalsIgnoreCase("")
                 && generalHelper.getPref("selected_speaker_custom_tag").equalsIgnoreCase("")) {
-            clearFilterLayout.setVisibility(8);
+            clearFilterLayout.setVisibility(View.GONE);
         } else {
-            clearFilterLayout.setVisibility(0);
+            clearFilterLayout.setVisibility(View.VISIBLE);
         }
         // A non-empty searchText is passed with the name field and Case.INSENSITIVE; the async
         // results then replace speakerResults and get speakerChangeListener, whose first
@@ -1280,7 +1280,7 @@ public class ChatRoomFragment extends Fragment
                     // animation.
                     if (dy > 0) {
                         if (visibility == 0) {
-                            clearFilterLayout.setVisibility(8);
+                            clearFilterLayout.setVisibility(View.GONE);
                             clearFilterLayout.startAnimation(slideDownAnimation);
                         }
                         return;
@@ -1291,9 +1291,9 @@ public class ChatRoomFragment extends Fragment
                         return;
                     }
                     clearFilterLayout.startAnimation(slideUpAnimation);
-                    clearFilterLayout.setVisibility(0);
+                    clearFilterLayout.setVisibility(View.VISIBLE);
                 } else {
-                    clearFilterLayout.setVisibility(8);
+                    clearFilterLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -1436,8 +1436,8 @@ public class ChatRoomFragment extends Fragment
     public boolean onQueryTextChange(String query) {
         apiClient.cancelAll();
         apiService.cancelAll();
-        recyclerView.setVisibility(0);
-        noResultLayout.setVisibility(8);
+        recyclerView.setVisibility(View.VISIBLE);
+        noResultLayout.setVisibility(View.GONE);
         searchText = query.trim();
         generalHelper.log("search_char", query.trim());
         if (!query.trim().isEmpty()) {
@@ -1447,7 +1447,7 @@ public class ChatRoomFragment extends Fragment
             customSectionAdapter = null;
             if (sectionTypeId == 5 || type.equals("18")) {
                 if (!swipeRefreshLayout.isRefreshing()) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 querySpeakers(true);
                 return false;
@@ -1459,19 +1459,19 @@ public class ChatRoomFragment extends Fragment
                     return false;
                 }
                 if (!swipeRefreshLayout.isRefreshing()) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                 }
                 queryCustomSection(true);
                 return false;
             }
             if (!swipeRefreshLayout.isRefreshing()) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
         } else {
             // Empty text shows the spinner and reloads the section's unfiltered list, checking
             // exhibitors first, then speakers, then custom sections.
             if (!swipeRefreshLayout.isRefreshing()) {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
             }
             if (sectionTypeId != 7 && !type.equals("20")) {
                 if (sectionTypeId != 5 && !type.equals("18")) {
@@ -1774,7 +1774,7 @@ public class ChatRoomFragment extends Fragment
         if (sectionTypeId != 5 && !type.equals("18")) {
             if (sectionTypeId != 7 && !type.equals("20")) {
                 if (sectionTypeId == 1 || type.equalsIgnoreCase("40")) {
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     // The default realm opened here is the one every query and load of this
                     // fragment uses; any transaction left open is cancelled first.
                     if ((realm = Realm.getDefaultInstance()).isInTransaction()) {
@@ -1802,9 +1802,9 @@ public class ChatRoomFragment extends Fragment
                                 } else {
                                     customSectionAdapter.notifyDataSetChanged();
                                 }
-                                progressBar.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
                             } else if (!swipeRefreshLayout.isRefreshing()) {
-                                progressBar.setVisibility(0);
+                                progressBar.setVisibility(View.VISIBLE);
                             }
                             // isApiCalled stays false until a response arrives, so this fires once
                             // per reset; the page is currentPage, which is 0 after a reset.
@@ -1813,7 +1813,7 @@ public class ChatRoomFragment extends Fragment
                             } else {
                                 // From here on no request is made: spinners, footer and the empty
                                 // image and text are settled for the current network state.
-                                progressBar.setVisibility(8);
+                                progressBar.setVisibility(View.GONE);
                                 swipeRefreshLayout.setRefreshing(false);
                                 if (customSectionAdapter != null && customSectionAdapter.isLoadingAdded) {
                                     customSectionAdapter.removeLoadingFooter();
@@ -1830,8 +1830,8 @@ public class ChatRoomFragment extends Fragment
                                 // missing or empty adapter.
                                 if (currentPage == 0
                                         && (customSectionAdapter == null || customSectionAdapter.getItemCount() <= 0)) {
-                                    recyclerView.setVisibility(8);
-                                    noResultLayout.setVisibility(0);
+                                    recyclerView.setVisibility(View.GONE);
+                                    noResultLayout.setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -1840,7 +1840,7 @@ public class ChatRoomFragment extends Fragment
                     queryCustomSection(true);
                 }
             } else {
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 if ((realm = Realm.getDefaultInstance()).isInTransaction()) {
                     realm.cancelTransaction();
                 }
@@ -1858,14 +1858,14 @@ public class ChatRoomFragment extends Fragment
                             } else {
                                 exhibitorAdapter.notifyDataSetChanged();
                             }
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         } else if (!swipeRefreshLayout.isRefreshing()) {
-                            progressBar.setVisibility(0);
+                            progressBar.setVisibility(View.VISIBLE);
                         }
                         if (!isApiCalled && NetworkUtil.isNetworkAvailable(context)) {
                             loadExhibitors(currentPage, searchText, "on create");
                         } else {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
                             if (exhibitorAdapter != null && exhibitorAdapter.hasLoader) {
                                 exhibitorAdapter.removeLoader();
@@ -1879,8 +1879,8 @@ public class ChatRoomFragment extends Fragment
                                 emptyImage.setImageResource(com.torritra.ifp.R.drawable.internet);
                             }
                             if (currentPage == 0 && (exhibitorAdapter == null || exhibitorAdapter.getItemCount() <= 0)) {
-                                recyclerView.setVisibility(8);
-                                noResultLayout.setVisibility(0);
+                                recyclerView.setVisibility(View.GONE);
+                                noResultLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -1888,7 +1888,7 @@ public class ChatRoomFragment extends Fragment
                 queryExhibitors(true);
             }
         } else {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
             if ((realm = Realm.getDefaultInstance()).isInTransaction()) {
                 realm.cancelTransaction();
             }
@@ -1907,14 +1907,14 @@ public class ChatRoomFragment extends Fragment
                         } else {
                             speakerAdapter.notifyDataSetChanged();
                         }
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     } else if (!swipeRefreshLayout.isRefreshing()) {
-                        progressBar.setVisibility(0);
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                     if (!isApiCalled && NetworkUtil.isNetworkAvailable(context)) {
                         loadSpeakers(currentPage, searchText, "on create");
                     } else {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                         swipeRefreshLayout.setRefreshing(false);
                         if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
                             speakerAdapter.removeLoader();
@@ -1927,8 +1927,8 @@ public class ChatRoomFragment extends Fragment
                             emptyText.setText(activity.getResources().getString(com.torritra.ifp.R.string.internet_err));
                         }
                         if (currentPage == 0 && (speakerAdapter == null || speakerAdapter.getItemCount() <= 0)) {
-                            recyclerView.setVisibility(8);
-                            noResultLayout.setVisibility(0);
+                            recyclerView.setVisibility(View.GONE);
+                            noResultLayout.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -2000,8 +2000,8 @@ public class ChatRoomFragment extends Fragment
             isLoading = true;
             apiClient.cancelAll();
             apiService.cancelAll();
-            recyclerView.setVisibility(0);
-            noResultLayout.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            noResultLayout.setVisibility(View.GONE);
         }
         RealmQuery query = realm.where(ListCustomSection.class);
         query.equalTo("eventId", generalHelper.getPref(Utility.EVENT_ID));
@@ -2026,9 +2026,9 @@ public class ChatRoomFragment extends Fragment
         }
         // Here the bar depends only on a saved tag, since custom sections have no sort preference.
         if (!generalHelper.getPref("selected_custom_people_custom_tag").equalsIgnoreCase("")) {
-            clearFilterLayout.setVisibility(0);
+            clearFilterLayout.setVisibility(View.VISIBLE);
         } else {
-            clearFilterLayout.setVisibility(8);
+            clearFilterLayout.setVisibility(View.GONE);
         }
         // A non-empty searchText is passed with the name field and Case.INSENSITIVE; the async
         // results replace customSectionResults.
@@ -2051,8 +2051,8 @@ public class ChatRoomFragment extends Fragment
             isLoading = true;
             apiClient.cancelAll();
             apiService.cancelAll();
-            recyclerView.setVisibility(0);
-            noResultLayout.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            noResultLayout.setVisibility(View.GONE);
         }
         RealmQuery query = realm.where(Exhibitor.class);
         query.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
@@ -2087,9 +2087,9 @@ public class ChatRoomFragment extends Fragment
         if (!generalHelper.getPref("selected_exhibitor_sort").equalsIgnoreCase("1")
                 && !generalHelper.getPref("selected_exhibitor_sort").equalsIgnoreCase("2")
                 && generalHelper.getPref("selected_exhibitor_custom_tag").equalsIgnoreCase("")) {
-            clearFilterLayout.setVisibility(8);
+            clearFilterLayout.setVisibility(View.GONE);
         } else {
-            clearFilterLayout.setVisibility(0);
+            clearFilterLayout.setVisibility(View.VISIBLE);
         }
         // A non-empty searchText is passed with the name field and Case.INSENSITIVE; the async
         // results replace exhibitorResults and get exhibitorChangeListener.
