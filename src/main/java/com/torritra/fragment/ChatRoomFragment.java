@@ -34,6 +34,7 @@ import android.view.View;
 import android.view.ViewAnimationUtils;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -1213,10 +1214,10 @@ public class ChatRoomFragment extends Fragment
         // color is set to transparent.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(context.getResources().getColor(android.R.color.transparent));
-            window.getDecorView().setSystemUiVisibility(1280);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         // Set alongside the filter listeners above, so favourite changes reach this fragment.
         currentFilterListener = this;
@@ -1279,7 +1280,7 @@ public class ChatRoomFragment extends Fragment
                     // dy > 0 is a downward scroll, which hides the bar with the slide-down
                     // animation.
                     if (dy > 0) {
-                        if (visibility == 0) {
+                        if (visibility == View.VISIBLE) {
                             clearFilterLayout.setVisibility(View.GONE);
                             clearFilterLayout.startAnimation(slideDownAnimation);
                         }
@@ -1287,7 +1288,7 @@ public class ChatRoomFragment extends Fragment
                     }
                     // Scrolling up re-shows the bar only if it is currently gone, so the slide-up
                     // animation does not replay on every scroll step.
-                    if (visibility != 8) {
+                    if (visibility != View.GONE) {
                         return;
                     }
                     clearFilterLayout.startAnimation(slideUpAnimation);
