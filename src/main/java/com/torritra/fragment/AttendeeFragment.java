@@ -237,7 +237,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                                 String fieldId = filterData.get(i).getFilterId();
                                 // validates the value as a JSON array before it is sent
                                 JSONArray jsonArray = new JSONArray(filterData.get(i).getFilterValue());
-                                String str = filterData.get(i).getFilterValue();
+                                String filterValue = filterData.get(i).getFilterValue();
                                 // The value is added as a parsed array, not as a string. A value
                                 // that is not a JSON array is rejected by the check above, and
                                 // that field is left out of the request.
@@ -499,17 +499,17 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
      */
     private void subscribeOnlineAttendees() {
         onlineUsersRef = FirebaseDatabase.getInstance(FirebaseApp.getInstance("secondary")).getReference().child("USER_ONLINE_STATUS").child(generalHelper.getPref(Utility.EVENT_ID));
-        Query qU = null;
+        Query usersQuery = null;
         if (currentPage == 0) {
-            qU = onlineUsersRef.orderByKey();
+            usersQuery = onlineUsersRef.orderByKey();
             onlineOffset = 19;
         } else {
-            qU = onlineUsersRef.orderByKey().startAt(lastOnlineKey);
+            usersQuery = onlineUsersRef.orderByKey().startAt(lastOnlineKey);
         }
         if (onlineQuery != null && onlineListener != null) {
             onlineQuery.removeEventListener(onlineListener);
         }
-        onlineQuery = qU.limitToFirst(20);
+        onlineQuery = usersQuery.limitToFirst(20);
         // The listener is created once and reused for every chunk query. onDestroy hands back only
         // this instance together with the latest onlineQuery.
         if (onlineListener == null) {
@@ -526,7 +526,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     List<String> onlineUsers = new RealmList<>();
                     if (data != null) {
                         if (Build.VERSION.SDK_INT >= 24) {
-                            Map<String, String> statusfilteredMap1 = data.entrySet().stream()
+                            Map<String, String> onlineStatusMap = data.entrySet().stream()
                                     .filter(map -> map.getValue().equals("online"))
                                     .collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
                         }
