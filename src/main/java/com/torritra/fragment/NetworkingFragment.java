@@ -641,14 +641,14 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
 
                         // No locale is given, so parsing uses the device default locale.
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                        Date dateFormat = null;
+                        Date parsedDate = null;
                         try {
-                            dateFormat = simpleDateFormat.parse(eventWiseDate.getSelectableDates().get(eventWiseDate.getSelectableDates().size() - 1));
+                            parsedDate = simpleDateFormat.parse(eventWiseDate.getSelectableDates().get(eventWiseDate.getSelectableDates().size() - 1));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
 
-                        long dateMilli = dateFormat.getTime();
+                        long dateMilli = parsedDate.getTime();
                         for (int i = 0; i < difference; i++) {
                             dateMilli = dateMilli + 86400000;
                             ScheduleDate scheduleDate = new ScheduleDate();
@@ -703,7 +703,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
      * and hands it to the listener for the current mode.
      */
     private void loadAgendaForDate(String pendingDateToPass, boolean filtering, boolean changeSelectedDate) {
-        Date dateFormat = null;
+        Date parsedDate = null;
         try {
             // For Japanese the default locale is switched to English while the day is parsed and
             // the month name formatted, and put back afterwards, so the header reads as an English
@@ -711,16 +711,16 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             if (helper.getPref("selected_language_code").equalsIgnoreCase("ja")) {
                 Locale.setDefault(new Locale("en"));
             }
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd").parse(pendingDateToPass);
+            parsedDate = new SimpleDateFormat("yyyy-MM-dd").parse(pendingDateToPass);
 
-            long dateMilli = dateFormat.getTime();
+            long dateMilli = parsedDate.getTime();
 
             // "MMMM yyyy" gives the full month name followed by the four-digit year.
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMMM yyyy");
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy");
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(dateMilli);
-            String currentMonth = simpleDateFormat2.format(calendar.getTime());
+            String currentMonth = monthYearFormat.format(calendar.getTime());
 
             System.out.println("Something with wrong month 2 - " + currentMonth);
 
@@ -1201,13 +1201,13 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
         public Object instantiateItem(ViewGroup container, int position) {
             // The superclass returns either a restored fragment or a new one from getItem; its tag
             // is recorded for that position.
-            Object obj = super.instantiateItem(container, position);
-            if (obj instanceof Fragment) {
-                Fragment f = (Fragment) obj;
-                String tag = f.getTag();
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment) {
+                Fragment fragment = (Fragment) item;
+                String tag = fragment.getTag();
                 pageTags.put(position, tag);
             }
-            return obj;
+            return item;
         }
     }
 
@@ -1678,7 +1678,7 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCalendarDateChanged(boolean fromCalendar, String date) {
 
-        Date dateFormat = null;
+        Date parsedDate = null;
         try {
             pendingDate = "";
 
@@ -1687,14 +1687,14 @@ public class NetworkingFragment extends Fragment implements View.OnClickListener
             }
             // Parsed with an English locale, while the header format follows the default locale,
             // which is switched to English for Japanese and restored afterwards.
-            dateFormat = new SimpleDateFormat("yyyy-MM-dd", new Locale("en")).parse(date);
-            long dateMilli = dateFormat.getTime();
+            parsedDate = new SimpleDateFormat("yyyy-MM-dd", new Locale("en")).parse(date);
+            long dateMilli = parsedDate.getTime();
 
-            SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MMMM yyyy");
+            SimpleDateFormat monthYearFormat = new SimpleDateFormat("MMMM yyyy");
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(dateMilli);
-            String currentMonth = simpleDateFormat2.format(calendar.getTime());
+            String currentMonth = monthYearFormat.format(calendar.getTime());
 
             System.out.println("Something with wrong month - " + currentMonth);
 
