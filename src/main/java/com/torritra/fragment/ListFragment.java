@@ -618,32 +618,32 @@ public class ListFragment extends Fragment implements BookmarkListener, Attendee
         query.limit(4);
         attendeeResults = query.findAll();
 
-        RealmQuery<Speaker> query7 = realm.where(Speaker.class);
-        query7.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
-        query7.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        query7.equalTo("isFav", "YES");
-        query7.equalTo("is_deactive", 0);
-        query7.sort("position", Sort.ASCENDING);
-        query7.limit(4);
-        speakerResults = query7.findAll();
+        RealmQuery<Speaker> speakerQuery = realm.where(Speaker.class);
+        speakerQuery.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        speakerQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        speakerQuery.equalTo("isFav", "YES");
+        speakerQuery.equalTo("is_deactive", 0);
+        speakerQuery.sort("position", Sort.ASCENDING);
+        speakerQuery.limit(4);
+        speakerResults = speakerQuery.findAll();
 
-        RealmQuery<Exhibitor> query14 = realm.where(Exhibitor.class);
-        query14.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
-        query14.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        query14.equalTo("isFav", "YES");
-        query14.sort("position", Sort.ASCENDING);
-        query14.equalTo("is_deactive", 0);
-        query14.limit(4);
-        exhibitorResults = query14.findAll();
+        RealmQuery<Exhibitor> exhibitorQuery = realm.where(Exhibitor.class);
+        exhibitorQuery.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        exhibitorQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        exhibitorQuery.equalTo("isFav", "YES");
+        exhibitorQuery.sort("position", Sort.ASCENDING);
+        exhibitorQuery.equalTo("is_deactive", 0);
+        exhibitorQuery.limit(4);
+        exhibitorResults = exhibitorQuery.findAll();
 
-        RealmQuery<Sponsor> query21 = realm.where(Sponsor.class);
-        query21.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
-        query21.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
-        query21.equalTo("isFav", "YES");
-        query21.equalTo("is_deactive", 0);
-        query21.sort("position", Sort.ASCENDING);
-        query21.limit(4);
-        sponsorResults = query21.findAll();
+        RealmQuery<Sponsor> sponsorQuery = realm.where(Sponsor.class);
+        sponsorQuery.equalTo("event_id", helper.getPref(Utility.EVENT_ID));
+        sponsorQuery.equalTo("organiserId", helper.getPref(Utility.ORGANISER_ID));
+        sponsorQuery.equalTo("isFav", "YES");
+        sponsorQuery.equalTo("is_deactive", 0);
+        sponsorQuery.sort("position", Sort.ASCENDING);
+        sponsorQuery.limit(4);
+        sponsorResults = sponsorQuery.findAll();
         realm.commitTransaction();
 
         // The map is rebuilt on each call, but it always receives the same four list objects under
