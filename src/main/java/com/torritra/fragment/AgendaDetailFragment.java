@@ -843,8 +843,8 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
         // Example: on a 1920-pixel-high display the zone ends at 1280, so a button whose window y
         // is 1400 takes the first branch.
         int transparentZoneHeight = context.getResources().getDisplayMetrics().heightPixels * 2 / 3;
-        int x = moreMenuLocation[1];
-        System.out.println("Position Y:" + x);
+        int buttonY = moreMenuLocation[1];
+        System.out.println("Position Y:" + buttonY);
         System.out.println("Height:" + transparentZoneHeight);
 
         // offSet is the button's height minus the _21sdp dimension, and showAsDropDown receives it
@@ -852,7 +852,7 @@ public class AgendaDetailFragment extends Fragment implements SwipeRefreshLayout
         int offSet = moreButton.getHeight() - (int)getResources().getDimension(R.dimen._21sdp);
         System.out.println("Menu:" + popupWindow.getContentView().getMeasuredHeight());
 
-        if (x > transparentZoneHeight) {
+        if (buttonY > transparentZoneHeight) {
             popupWindow.showAsDropDown(moreButton, 0, -620);
             System.out.println("Open Top");
         } else {
