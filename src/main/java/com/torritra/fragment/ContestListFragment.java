@@ -172,8 +172,8 @@ public class ContestListFragment extends Fragment {
                 contestAdapter = null;
                 // The syncing toast is anchored to the first child of the activity's content view.
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-                ViewGroup viewGroup1 = (ViewGroup) viewGroup.getChildAt(0);
-                generalHelper.showToast(viewGroup1, "" + context.getResources().getString(R.string.syncing));
+                ViewGroup contentRoot = (ViewGroup) viewGroup.getChildAt(0);
+                generalHelper.showToast(contentRoot, "" + context.getResources().getString(R.string.syncing));
                 loadContests(currentPage, sortOrder);
             }
         });
@@ -195,8 +195,8 @@ public class ContestListFragment extends Fragment {
         apiClient.cancelAll();
         contestAdapter = null;
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-        ViewGroup viewGroup1 = (ViewGroup) viewGroup.getChildAt(0);
-        generalHelper.showToast(viewGroup1, "" + context.getResources().getString(R.string.syncing));
+        ViewGroup contentRoot = (ViewGroup) viewGroup.getChildAt(0);
+        generalHelper.showToast(contentRoot, "" + context.getResources().getString(R.string.syncing));
         loadContests(currentPage, sortOrder);
     }
     /**
