@@ -26,6 +26,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -218,14 +219,14 @@ public class ChatRoomFragment extends Fragment
      * which onCreateView reads into cameFrom to choose between hamburger and back navigation.
      */
     public static ChatRoomFragment newInstance(String title, String type, int typeId, int id) {
-        ChatRoomFragment f = new ChatRoomFragment();
+        ChatRoomFragment fragment = new ChatRoomFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putInt("section_type_id", typeId);
         args.putInt("section_id", id);
         args.putString("cameFrom", type);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -414,9 +415,8 @@ public class ChatRoomFragment extends Fragment
             // its value.
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
-            SpeakerListAdapter adapter = speakerAdapter;
-            if (adapter != null && adapter.isLoaderShown) {
-                adapter.removeLoader();
+            if (speakerAdapter != null && speakerAdapter.isLoaderShown) {
+                speakerAdapter.removeLoader();
             }
             // Only the first page replaces the screen with the internet error; a failed load-more
             // keeps the rows already shown.
@@ -581,9 +581,8 @@ public class ChatRoomFragment extends Fragment
         } else {
             progressBar.setVisibility(View.GONE);
             swipeRefreshLayout.setRefreshing(false);
-            CustomSectionListAdapter adapter = this.customSectionAdapter;
-            if (adapter != null && adapter.isLoadingAdded) {
-                adapter.removeLoadingFooter();
+            if (customSectionAdapter != null && customSectionAdapter.isLoadingAdded) {
+                customSectionAdapter.removeLoadingFooter();
             }
             if (page == 0) {
                 emptyText.setText(activity.getResources().getString(com.torritra.ifp.R.string.internet_err));
@@ -737,7 +736,7 @@ public class ChatRoomFragment extends Fragment
      * so false is returned.
      */
     private boolean isRtl(Resources resources) {
-        return Build.VERSION.SDK_INT >= 17 && resources.getConfiguration().getLayoutDirection() == 1;
+        return Build.VERSION.SDK_INT >= 17 && resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     /**
@@ -1035,7 +1034,7 @@ public class ChatRoomFragment extends Fragment
         // The cast assumes menu_search declares an appcompat SearchView as the action view of
         // action_search.
         searchView = (SearchView) searchMenuItem.getActionView();
-        searchMenuItem.getIcon().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        searchMenuItem.getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         if (searchManager != null) {
             searchView.setSearchableInfo(searchManager.getSearchableInfo(activity.getComponentName()));
         }
@@ -1191,10 +1190,10 @@ public class ChatRoomFragment extends Fragment
                     if (Build.VERSION.SDK_INT >= 17) {
                         // drawer opens from the right (5) in RTL locales, from the left (3) otherwise
                         int gravity;
-                        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-                            gravity = 5;
+                        if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+                            gravity = Gravity.RIGHT;
                         } else {
-                            gravity = 3;
+                            gravity = Gravity.LEFT;
                         }
                         // The activity is cast to MainActivityWithSidePanel, so cameFrom should
                         // carry this value only when that activity hosts the fragment.
