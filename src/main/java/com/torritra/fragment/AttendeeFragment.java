@@ -647,7 +647,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
                     if (Build.VERSION.SDK_INT >= 17) {
                         // A layout direction of 1 is RTL, where the drawer sits on the right.
                         // Below API 17 the tap does nothing.
-                        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) ==1){
+                        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL){
                             if (((MainActivityWithSidePanel) activity).drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                                 ((MainActivityWithSidePanel) activity).drawerLayout.closeDrawer(Gravity.RIGHT);
                             } else {
@@ -1186,7 +1186,7 @@ public class AttendeeFragment extends Fragment implements View.OnClickListener, 
 
                 if (cameFromScreen.equalsIgnoreCase("MainActivityWithSlidePannel")) {
                     if (Build.VERSION.SDK_INT >= 17) {
-                        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) ==1){
+                        if(TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL){
                             if (((MainActivityWithSidePanel) activity).drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
                                 ((MainActivityWithSidePanel) activity).drawerLayout.closeDrawer(Gravity.RIGHT);
                             } else {
