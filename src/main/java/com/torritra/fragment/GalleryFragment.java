@@ -246,7 +246,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
         floatMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void onMenuCollapsed() {
-                floatMenu.setBackgroundColor(0);
+                floatMenu.setBackgroundColor(Color.TRANSPARENT);
                 if (Build.VERSION.SDK_INT >= 21) {
                     activity.getWindow().setStatusBarColor(Color.parseColor(themeColor));
                 }
@@ -269,7 +269,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (floatMenu.isExpanded()) {
-                    floatMenu.setBackgroundColor(0);
+                    floatMenu.setBackgroundColor(Color.TRANSPARENT);
                     if (Build.VERSION.SDK_INT >= 21) {
                         activity.getWindow().setStatusBarColor(Color.parseColor(themeColor));
                     }
@@ -634,7 +634,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
             case R.id.floatNewMeeting:
 
                 floatMenu.collapse(true);
-                floatMenu.setBackgroundColor(0);
+                floatMenu.setBackgroundColor(Color.TRANSPARENT);
                 if (Build.VERSION.SDK_INT >= 21) {
                     activity.getWindow().setStatusBarColor(Color.parseColor(themeColor));
                 }
@@ -652,7 +652,7 @@ public class GalleryFragment extends Fragment implements View.OnClickListener, M
             case R.id.floatSlotSettings:
 
                 floatMenu.collapse(true);
-                floatMenu.setBackgroundColor(0);
+                floatMenu.setBackgroundColor(Color.TRANSPARENT);
                 if (Build.VERSION.SDK_INT >= 21) {
                     activity.getWindow().setStatusBarColor(Color.parseColor(themeColor));
                 }
