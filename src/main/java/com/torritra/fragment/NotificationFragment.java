@@ -499,8 +499,7 @@ public class NotificationFragment extends Fragment implements NotificationAdapte
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
-        MenuInflater menuInflater = inflater;
-        menuInflater.inflate(R.menu.menu_notification, menu);
+        inflater.inflate(R.menu.menu_notification, menu);
         MenuItem notificationSettingItem = menu.findItem(R.id.notification_settings);
         MenuItem notificationClearItem = menu.findItem(R.id.notification_clear);
         notificationClearItem.setVisible((notifications != null && notifications.size() != 0));
