@@ -2,8 +2,8 @@
  * Shows one of two business-card lists, picked by the "request_type" argument ("1" or "2"), with
  * the rows read through a RealmQuery over stored BusinessCardList objects and filled in from paged
  * network responses. onCreateView builds the views and the listener for the chosen type, then
- * calls loadingSpeakersFromRealm(true), which builds the query and registers that listener on its
- * results. The listener copies the results into speakersArrayList for the adapter and, until a
+ * calls loadCardsFromRealm(true), which builds the query and registers that listener on its
+ * results. The listener copies the results into businessCards for the adapter and, until a
  * response has arrived, calls loadPage for the current page. loadPage posts the page request; on
  * success it hands the cards to realm.copyToRealmOrUpdate and moves the paging counters on. Scrolling to the end
  * and swipe-to-refresh reuse the same path, and the flags hasLoaded, isLoading, isLastPage and
@@ -111,7 +111,7 @@ public class BusinessCardListFragment extends Fragment {
      * The adapter is given this same list instance, so clearing and refilling it in place, then
      * calling notifyDataSetChanged, is what redraws the rows.
      */
-    private List<BusinessCardList> speakersArrayList = new ArrayList<>();
+    private List<BusinessCardList> businessCards = new ArrayList<>();
 
     private ProgressBar progressBar;
     /**
@@ -159,7 +159,7 @@ public class BusinessCardListFragment extends Fragment {
      * every case a new query is built and the listener for this type is registered on its fresh
      * results, and that listener then drives the display and the first network load.
      */
-    private void loadingSpeakersFromRealm(boolean needToClear) {
+    private void loadCardsFromRealm(boolean needToClear) {
         if (needToClear) {
             hasLoaded = false;
             currentPage = 0;
@@ -244,8 +244,8 @@ public class BusinessCardListFragment extends Fragment {
                         swipeRefreshLayout.setVisibility(View.VISIBLE);
                         // A first-page reply restarts the list; the in-memory rows are dropped
                         // here, and the listener refills them.
-                        if (page == 0 && speakersArrayList != null) {
-                            speakersArrayList.clear();
+                        if (page == 0 && businessCards != null) {
+                            businessCards.clear();
                             // Clear the cached cards of this list once before the fresh first page is stored
                             if (refreshCache) {
                                 // Cleared before the work so a later page-0 reply in the same
@@ -274,7 +274,7 @@ public class BusinessCardListFragment extends Fragment {
                                     realm.cancelTransaction();
                                 }
                                 realm.beginTransaction();
-                                // This query repeats the one in loadingSpeakersFromRealm but
+                                // This query repeats the one in loadCardsFromRealm but
                                 // leaves out isActive, so inactive stored cards of this list are
                                 // included as well.
                                 if(requestType.equalsIgnoreCase("1"))
@@ -372,9 +372,9 @@ public class BusinessCardListFragment extends Fragment {
                             }
                         }
 
-                        // Decided from speakersArrayList as it stands now; that list is filled by
+                        // Decided from businessCards as it stands now; that list is filled by
                         // the listener, not by this callback.
-                        if (speakersArrayList == null || speakersArrayList.size() == 0) {
+                        if (businessCards == null || businessCards.size() == 0) {
                             recyclerView.setVisibility(View.GONE);
                             noSearchResultLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -395,7 +395,7 @@ public class BusinessCardListFragment extends Fragment {
                         if (adapter != null)
                             if (adapter.isLoadingAdded)
                             adapter.removeLoadingFooter();
-                        if (speakersArrayList == null || speakersArrayList.size() == 0) {
+                        if (businessCards == null || businessCards.size() == 0) {
                             recyclerView.setVisibility(View.GONE);
                             noSearchResultLayout.setVisibility(View.VISIBLE);
                         } else {
@@ -411,7 +411,7 @@ public class BusinessCardListFragment extends Fragment {
             // shown stay visible.
             emptyImage.setImageResource(R.drawable.internet);
             if (page == 0) {
-                if (speakersArrayList == null || speakersArrayList.size() == 0) {
+                if (businessCards == null || businessCards.size() == 0) {
                     recyclerView.setVisibility(View.GONE);
                     noSearchResultLayout.setVisibility(View.VISIBLE);
                 }
@@ -509,7 +509,7 @@ public class BusinessCardListFragment extends Fragment {
         });
 
         // Resets paging and sets refreshCache so the next first page runs the removal query first;
-        // hasLoaded is reset by loadingSpeakersFromRealm(true), which also rebuilds the query.
+        // hasLoaded is reset by loadCardsFromRealm(true), which also rebuilds the query.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -528,7 +528,7 @@ public class BusinessCardListFragment extends Fragment {
                     generalHelper.showToast(viewGroup, "" + context.getResources().getString(R.string.syncing));
                 else
                     generalHelper.showToast(viewGroup, context.getResources().getString(R.string.internet_err));
-                loadingSpeakersFromRealm(true);
+                loadCardsFromRealm(true);
             }
         });
 
@@ -538,7 +538,7 @@ public class BusinessCardListFragment extends Fragment {
             adapterType = "received";
         }
 
-        // Opened here because loadingSpeakersFromRealm, called at the end of this method, builds
+        // Opened here because loadCardsFromRealm, called at the end of this method, builds
         // its query on it.
         realm = Realm.getDefaultInstance();
         if (realm.isInTransaction()) {
@@ -554,10 +554,10 @@ public class BusinessCardListFragment extends Fragment {
                 public void onChange(RealmResults<BusinessCardList> results) {
 
                     if (receivedResults != null && receivedResults.isLoaded() && receivedResults.isValid()) {
-                        speakersArrayList.clear();
-                        speakersArrayList.addAll(receivedResults);
+                        businessCards.clear();
+                        businessCards.addAll(receivedResults);
                         if (adapter == null) {
-                            adapter = new BusinessCardAdapter(BusinessCardListFragment.this, activity, speakersArrayList, adapterType);
+                            adapter = new BusinessCardAdapter(BusinessCardListFragment.this, activity, businessCards, adapterType);
                             recyclerView.setAdapter(adapter);
                         } else {
                             adapter.notifyDataSetChanged();
@@ -596,10 +596,10 @@ public class BusinessCardListFragment extends Fragment {
                 public void onChange(RealmResults<BusinessCardList> results) {
 
                 if (requestResults != null && requestResults.isLoaded() && requestResults.isValid()) {
-                    speakersArrayList.clear();
-                    speakersArrayList.addAll(requestResults);
+                    businessCards.clear();
+                    businessCards.addAll(requestResults);
                     if (adapter == null) {
-                        adapter = new BusinessCardAdapter(BusinessCardListFragment.this, activity, speakersArrayList, adapterType);
+                        adapter = new BusinessCardAdapter(BusinessCardListFragment.this, activity, businessCards, adapterType);
                         recyclerView.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -633,7 +633,7 @@ public class BusinessCardListFragment extends Fragment {
 
         // Starts the first query; while hasLoaded is false, the listener registered here leads to
         // the first network request.
-        loadingSpeakersFromRealm(true);
+        loadCardsFromRealm(true);
 
 
         return view;
@@ -642,7 +642,7 @@ public class BusinessCardListFragment extends Fragment {
     /**
      * Calls removeAllChangeListeners() on the active result set while the store is open and returns early when that set
      * is null. Nothing here registers it again on resume; that happens only through
-     * loadingSpeakersFromRealm or a successful non-empty page.
+     * loadCardsFromRealm or a successful non-empty page.
      */
     @Override
     public void onPause() {
