@@ -2,7 +2,7 @@
  * Shows the paged list of gallery groups for one gallery type, image or video, inside a
  * pull-to-refresh list. onCreateView reads the type, builds the views in initViews, adds the
  * refresh and scroll listeners and loads page 0. loadPage sends the type as gallery_type with the
- * page number to the gallery_group_list call and appends each returned list to speakers, the list
+ * page number to the gallery_group_list call and appends each returned list to galleryGroups, the list
  * the GalleryAdapter is built on. The refresh listener, scroll listener and callbacks share
  * currentPage, totalPages, isLoading and isLastPage to decide which page to request next and when
  * to stop.
@@ -73,7 +73,7 @@ public class GalleryFragment2 extends Fragment {
     /**
      * Backing list of the GalleryAdapter. Page 0 responses clear it and later pages append to it.
      */
-    private List<com.torritra.reponsemodels.List> speakers = new ArrayList<>();
+    private List<com.torritra.reponsemodels.List> galleryGroups = new ArrayList<>();
 
     /**
      * currentPage is the next page to request. threshold is how many rows from the end trigger
@@ -131,7 +131,7 @@ public class GalleryFragment2 extends Fragment {
                 isLoading = true;
                 isLastPage = false;
                 // Pending requests are cancelled. Setting adapter to null makes the page 0
-                // response build a new adapter after it clears speakers.
+                // response build a new adapter after it clears galleryGroups.
                 apiClient.cancelAll();
                 adapter = null;
 
@@ -259,8 +259,8 @@ public class GalleryFragment2 extends Fragment {
 
                     // Page 0 results replace the current list, which is how a refresh drops old
                     // rows.
-                    if(page ==0 && speakers !=null)
-                        speakers.clear();
+                    if(page ==0 && galleryGroups !=null)
+                        galleryGroups.clear();
 
                     if(adapter !=null && adapter.isLoadingAdded)
                         adapter.removeLoadingFooter();
@@ -277,12 +277,12 @@ public class GalleryFragment2 extends Fragment {
                                     // Rows are appended only when the page has items.
                                     if(data.getList() !=null && data.getList().size()>0)
                                     {
-                                        speakers.addAll(data.getList());
+                                        galleryGroups.addAll(data.getList());
                                         if(adapter == null) {
-                                            adapter = new GalleryAdapter(activity, context, finalType, speakers);
+                                            adapter = new GalleryAdapter(activity, context, finalType, galleryGroups);
                                             recyclerView.setAdapter(adapter);
                                         } else {
-                                            adapter.notifyItemRangeInserted(speakers.size() - data.getList().size(), data.getList().size());
+                                            adapter.notifyItemRangeInserted(galleryGroups.size() - data.getList().size(), data.getList().size());
                                         }
                                         isLoading = false;
                                     }
@@ -319,7 +319,7 @@ public class GalleryFragment2 extends Fragment {
 
                         // This empty-state check runs only for a non-null response. A null
                         // response just hides the indicators.
-                        if ((speakers == null || (speakers != null && speakers.size() ==0) ))
+                        if ((galleryGroups == null || (galleryGroups != null && galleryGroups.size() ==0) ))
                         {
                             recyclerView.setVisibility(View.GONE);
                             noResultLayout.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class GalleryFragment2 extends Fragment {
                     if(adapter !=null && adapter.isLoadingAdded)
                         adapter.removeLoadingFooter();
 
-                    if ((speakers == null || (speakers != null && speakers.size() ==0) ))
+                    if ((galleryGroups == null || (galleryGroups != null && galleryGroups.size() ==0) ))
                     {
                         recyclerView.setVisibility(View.GONE);
                         noResultLayout.setVisibility(View.VISIBLE);
