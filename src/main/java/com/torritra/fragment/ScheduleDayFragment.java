@@ -172,18 +172,18 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
                     query.equalTo("id", agendaItem.getId());
                     query.equalTo("eventId", new GeneralHelper(activity).getPref(Utility.EVENT_ID));
                     query.equalTo("organiserId", new GeneralHelper(activity).getPref(Utility.ORGANISER_ID));
-                    Agenda agenda1= query.findFirst();
+                    Agenda storedAgenda= query.findFirst();
                     // When no stored session matches, the transaction is committed with no changes
                     // and nothing is redrawn.
-                    if (agenda1 != null) {
-                        agenda1.setRegistration_status(agendaItem.getRegistration_status());
-                        agenda1.setIs_registered(agendaItem.getIs_registered());
-                        agenda1.setRegistration_limit(agendaItem.getRegistration_limit());
-                        agenda1.setIs_attendee_registration(agendaItem.getIs_attendee_registration());
-                        agenda1.setRegistration_start_time_milli(agendaItem.getRegistration_start_time_milli());
-                        agenda1.setRegistration_end_time_milli(agendaItem.getRegistration_end_time_milli());
-                        agenda1.setIs_waitlist_registration(agendaItem.getIs_waitlist_registration());
-                        agenda1.setIs_waitlist_after_limit(agendaItem.getIs_waitlist_after_limit());
+                    if (storedAgenda != null) {
+                        storedAgenda.setRegistration_status(agendaItem.getRegistration_status());
+                        storedAgenda.setIs_registered(agendaItem.getIs_registered());
+                        storedAgenda.setRegistration_limit(agendaItem.getRegistration_limit());
+                        storedAgenda.setIs_attendee_registration(agendaItem.getIs_attendee_registration());
+                        storedAgenda.setRegistration_start_time_milli(agendaItem.getRegistration_start_time_milli());
+                        storedAgenda.setRegistration_end_time_milli(agendaItem.getRegistration_end_time_milli());
+                        storedAgenda.setIs_waitlist_registration(agendaItem.getIs_waitlist_registration());
+                        storedAgenda.setIs_waitlist_after_limit(agendaItem.getIs_waitlist_after_limit());
                         if (recyclerView.getAdapter() != null)
                             recyclerView.getAdapter().notifyDataSetChanged();
 
@@ -287,11 +287,11 @@ public class ScheduleDayFragment extends Fragment implements AgendaCallbackListe
      * returned fragment's arguments, it replaces the calling instance's agendaList with an empty
      * list and clears its scheduleAdapter.
      */
-    public ScheduleDayFragment setTrackData(String dayTitle, HashMap<String, List<Agenda>> agenda, String tzId){
+    public ScheduleDayFragment setTrackData(String dayTitle, HashMap<String, List<Agenda>> agendasByDay, String tzId){
         ScheduleDayFragment fragment=new ScheduleDayFragment();
         Bundle args = new Bundle();
         args.putString("param1", dayTitle);
-        args.putSerializable("param3", agenda);
+        args.putSerializable("param3", agendasByDay);
         args.putString("timeZoneToSendInInfoScreen", tzId);
         fragment.setArguments(args);
         agendaList=new ArrayList<>();
