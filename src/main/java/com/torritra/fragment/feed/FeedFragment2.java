@@ -227,19 +227,18 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
     }
 
     /**
-     * Parameters map to argument keys in this order: param1 title, param2 target, param3 camefrom,
-     * param4 tabName, param5 feedType, param6 feedValue. onCreateView reads them back under the
-     * same keys.
+     * Each parameter goes to the argument key of its name (cameFrom under "camefrom").
+     * onCreateView reads them back under the same keys.
      */
-    public static FeedFragment2 newInstance(String param1, String param2, String param3, String param4, String param5, String param6) {
+    public static FeedFragment2 newInstance(String title, String target, String cameFrom, String tabName, String feedType, String feedValue) {
         FeedFragment2 fragment = new FeedFragment2();
         Bundle args = new Bundle();
-        args.putString("title", param1);
-        args.putString("camefrom", param3);
-        args.putString("feedType", param5);
-        args.putString("tabName", param4);
-        args.putString("feedValue", param6);
-        args.putString("target", param2);
+        args.putString("title", title);
+        args.putString("camefrom", cameFrom);
+        args.putString("feedType", feedType);
+        args.putString("tabName", tabName);
+        args.putString("feedValue", feedValue);
+        args.putString("target", target);
         fragment.setArguments(args);
         return fragment;
     }
