@@ -453,44 +453,44 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
         ((GradientDrawable) imageBackground.getBackground()).setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         createPostCard.setCardBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
-        // f1 becomes a generated avatar URL built from the upper-cased first letter of the user
+        // avatarUrl becomes a generated avatar URL built from the upper-cased first letter of the user
         // name, for example "maria" gives "M", or a default avatar URL when the name is empty or
-        // does not start with a letter. f2 is the uploaded profile thumbnail URL, set only when a
+        // does not start with a letter. thumbUrl is the uploaded profile thumbnail URL, set only when a
         // profile image name is stored.
-        String f1 = "";
-        String f2 = "";
+        String avatarUrl = "";
+        String thumbUrl = "";
         if (!helper.getPref(Utility.USER_NAME).isEmpty()) {
-            f1 = helper.getPref(Utility.USER_NAME);
+            avatarUrl = helper.getPref(Utility.USER_NAME);
         }
-        if (!f1.equals("") && GeneralHelper.startsWithLetter("" + f1.charAt(0))) {
-            f1 = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + f1.charAt(0)).toUpperCase(), true);
+        if (!avatarUrl.equals("") && GeneralHelper.startsWithLetter("" + avatarUrl.charAt(0))) {
+            avatarUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + avatarUrl.charAt(0)).toUpperCase(), true);
         } else {
-            f1 = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
+            avatarUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         }
         if (!helper.getPref(Utility.PROFILE_IMAGE).isEmpty()) {
-            f2 = ApiClient.BASE_URL + "profile/thumb/" + helper.getPref(Utility.PROFILE_IMAGE);
+            thumbUrl = ApiClient.BASE_URL + "profile/thumb/" + helper.getPref(Utility.PROFILE_IMAGE);
         }
 
         RequestBuilder<Bitmap> profileThumb;
         // When both URLs exist, the uploaded thumbnail is the main image and the letter avatar is
         // loaded as its Glide thumbnail, so the letter shows until the photo arrives.
-        if (!f1.isEmpty()) {
-            if (!f2.isEmpty()) {
+        if (!avatarUrl.isEmpty()) {
+            if (!thumbUrl.isEmpty()) {
                 profileThumb = Glide.with(activity)
                         .asBitmap()
-                        .load(f2);
+                        .load(thumbUrl);
             } else {
                 profileThumb = Glide.with(activity)
                         .asBitmap()
-                        .load(f1);
+                        .load(avatarUrl);
             }
             profileThumb
-                    .thumbnail(Glide.with(activity).asBitmap().load(f1))
+                    .thumbnail(Glide.with(activity).asBitmap().load(avatarUrl))
                     .into(profileImage);
-        } else if (!f2.isEmpty()) {
+        } else if (!thumbUrl.isEmpty()) {
             profileThumb = Glide.with(activity)
                     .asBitmap()
-                    .load(f2);
+                    .load(thumbUrl);
             profileThumb.into(profileImage);
         }
 
