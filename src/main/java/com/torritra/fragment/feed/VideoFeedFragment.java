@@ -437,39 +437,39 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         createPostCard.setCardBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         //getting initials from name for profile image
-        String name = "", imageUrl = "", initials = "";
+        String name = "", letterImageUrl = "", thumbUrl = "";
         // The name comes from the USER_NAME preference. The letter image below is built only when
-        // its first character passes isAlphabet; otherwise the generic URL from
-        // getInitialsImageUrl(…, "", false) is used.
+        // its first character passes startsWithLetter; otherwise the generic URL from
+        // buildProfileImageUrl(…, "", false) is used.
         if (!generalHelper.getPref(Utility.USER_NAME).isEmpty())
             name = generalHelper.getPref(Utility.USER_NAME);
         //getting initials
         if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0)))
-            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+            letterImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         else
-            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
+            letterImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
 
-        // Here initials holds the full profile thumbnail URL (BASE_URL + "profile/thumb/" + the
-        // stored image name), while imageUrl holds the letter image URL.
+        // thumbUrl holds the full profile thumbnail URL (BASE_URL + "profile/thumb/" + the
+        // stored image name), while letterImageUrl holds the letter image URL.
         if (!generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty())
-            initials = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
+            thumbUrl = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
 
 
         // With both URLs present, the profile thumbnail is the main image and the letter image
         // loads as its Glide thumbnail shown meanwhile. Without a profile image, the letter image
         // is loaded as both main and thumbnail.
-        if (!imageUrl.isEmpty()) {
-            if (!initials.isEmpty()) {
-                Glide.with(activity).asBitmap().load(initials).thumbnail(Glide.with(activity).asBitmap().load(imageUrl)).into(profileImage);
+        if (!letterImageUrl.isEmpty()) {
+            if (!thumbUrl.isEmpty()) {
+                Glide.with(activity).asBitmap().load(thumbUrl).thumbnail(Glide.with(activity).asBitmap().load(letterImageUrl)).into(profileImage);
             } else
-                Glide.with(activity).asBitmap().load(imageUrl).thumbnail(Glide.with(activity).asBitmap().load(imageUrl)).into(profileImage);
-        } else if (!initials.isEmpty()) {
-            Glide.with(activity).asBitmap().load(initials).into(profileImage);
+                Glide.with(activity).asBitmap().load(letterImageUrl).thumbnail(Glide.with(activity).asBitmap().load(letterImageUrl)).into(profileImage);
+        } else if (!thumbUrl.isEmpty()) {
+            Glide.with(activity).asBitmap().load(thumbUrl).into(profileImage);
         }
 
         // A tap opens CreateFeedPostActivity with cameFrom "VIDEO" when online. Offline, a
         // snackbar is shown on the first child of the activity's content view.
-        createPostContainer.setOnClickListener(view1 -> {
+        createPostContainer.setOnClickListener(v -> {
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 Intent intent = new Intent(activity, CreateFeedPostActivity.class);
                 intent.putExtra("cameFrom", "VIDEO");
