@@ -292,9 +292,9 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
 
                 // Toasts are anchored to the first child of the activity's content view.
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-                ViewGroup viewGroup1 = (ViewGroup) viewGroup.getChildAt(0);
+                ViewGroup toastParent = (ViewGroup) viewGroup.getChildAt(0);
                 if (NetworkUtil.isNetworkAvailable(context)) {
-                    helper.showToast(viewGroup1, "" + context.getResources().getString(R.string.syncing));
+                    helper.showToast(toastParent, "" + context.getResources().getString(R.string.syncing));
                     // The cache on apiRequester is refreshed before the reload so the new page-0
                     // request does not reuse old data. loadPage clears agendas when that page
                     // arrives.
@@ -305,7 +305,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
                     // stop it.
                     swipeRefresh.setRefreshing(false);
                     isLoading = false;
-                    helper.showToast(viewGroup1, context.getResources().getString(R.string.internet_err));
+                    helper.showToast(toastParent, context.getResources().getString(R.string.internet_err));
                 }
             }
         });
@@ -454,8 +454,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
 
             submitButton.setClickable(true);
             ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
-            ViewGroup viewGroup1 = (ViewGroup) viewGroup.getChildAt(0);
-            helper.showToast(viewGroup1, "" + context.getResources().getString(R.string.internet_err));
+            ViewGroup toastParent = (ViewGroup) viewGroup.getChildAt(0);
+            helper.showToast(toastParent, "" + context.getResources().getString(R.string.internet_err));
         }
     }
 
