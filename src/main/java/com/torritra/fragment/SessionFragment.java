@@ -111,7 +111,7 @@ public class SessionFragment extends BaseScannerFragment {
     /**
      * Only title and cameFrom go into the argument bundle, which is read back in onCreateView.
      */
-    public static SessionFragment newInstance(String title, String cameFrom, int int1, int int2) {
+    public static SessionFragment newInstance(String title, String cameFrom, int sectionTypeId, int sectionId) {
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("cameFrom", cameFrom);
