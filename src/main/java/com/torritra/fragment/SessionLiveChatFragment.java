@@ -56,7 +56,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
      * each time, and onDestroyView clears it while it still points to this fragment.
      */
     public static ActionListener instance;
-    private LinearLayout noResultLayout, noResultLayout1;
+    private LinearLayout noResultLayout, noResultsContainer;
     private GeneralHelper helper;
     private ApiClient2 apiClient;
     private ImageView emptyImage;
@@ -141,7 +141,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
         recyclerView = view.findViewById(R.id.rvSessionStreamQnA);
         layoutManager = new WrapContentLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        noResultLayout1 = (LinearLayout) view.findViewById(R.id.lin_no_search_result_found1);
+        noResultsContainer = (LinearLayout) view.findViewById(R.id.lin_no_search_result_found1);
         noResultLayout = (LinearLayout) view.findViewById(R.id.lin_no_search_result_found);
         emptyImage = (ImageView) view.findViewById(R.id.imgEmpty);
         emptyText = (TextView) view.findViewById(R.id.txtEmpty);
@@ -183,7 +183,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
         // Empty-state views are hidden first, so only the callback or the offline branch decides
         // whether they show.
         noResultLayout.setVisibility(View.GONE);
-        noResultLayout1.setVisibility(View.GONE);
+        noResultsContainer.setVisibility(View.GONE);
         emptyText.setText("");
         if (NetworkUtil.isNetworkAvailable(context)) {
             // The full-screen spinner and chat placeholder image are shown only for the first
@@ -257,11 +257,11 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                     if ((adapter == null) || (adapter != null && adapter.getItemCount() == 0)){
                         recyclerView.setVisibility(View.GONE);
                         noResultLayout.setVisibility(View.VISIBLE);
-                        noResultLayout1.setVisibility(View.VISIBLE);
+                        noResultsContainer.setVisibility(View.VISIBLE);
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
                         noResultLayout.setVisibility(View.GONE);
-                        noResultLayout1.setVisibility(View.GONE);
+                        noResultsContainer.setVisibility(View.GONE);
                     }
                 }
 
@@ -275,11 +275,11 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                     if ((adapter == null) || (adapter != null && adapter.getItemCount() == 0)){
                         recyclerView.setVisibility(View.GONE);
                         noResultLayout.setVisibility(View.VISIBLE);
-                        noResultLayout1.setVisibility(View.VISIBLE);
+                        noResultsContainer.setVisibility(View.VISIBLE);
                     } else {
                         recyclerView.setVisibility(View.VISIBLE);
                         noResultLayout.setVisibility(View.GONE);
-                        noResultLayout1.setVisibility(View.GONE);
+                        noResultsContainer.setVisibility(View.GONE);
                     }
                 }
             });
@@ -298,7 +298,7 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                 recyclerView.setVisibility(View.GONE);
                 emptyImage.setImageResource(R.drawable.internet);
                 noResultLayout.setVisibility(View.VISIBLE);
-                noResultLayout1.setVisibility(View.VISIBLE);
+                noResultsContainer.setVisibility(View.VISIBLE);
             } else {
                 emptyText.setText("");
             }
@@ -492,11 +492,11 @@ public class SessionLiveChatFragment extends Fragment implements ActionListener 
                                             if ((adapter == null) || (adapter != null && adapter.getItemCount() == 0)) {
                                                 recyclerView.setVisibility(View.GONE);
                                                 noResultLayout.setVisibility(View.VISIBLE);
-                                                noResultLayout1.setVisibility(View.VISIBLE);
+                                                noResultsContainer.setVisibility(View.VISIBLE);
                                             } else {
                                                 recyclerView.setVisibility(View.VISIBLE);
                                                 noResultLayout.setVisibility(View.GONE);
-                                                noResultLayout1.setVisibility(View.GONE);
+                                                noResultsContainer.setVisibility(View.GONE);
                                             }
                                         });
                                     }
