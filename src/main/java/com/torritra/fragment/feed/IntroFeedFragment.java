@@ -304,18 +304,18 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             name = helper.getPref(Utility.USER_NAME);
         }
 
-        String firstBgUrl = "";
+        String initialsImageUrl = "";
         if (!name.equals("")) {
             // For a name starting with a letter the initials image uses that letter upper-cased,
             // e.g. a name starting with 'k' requests 'K'; any other first character requests the
             // generic image without a letter.
             if (GeneralHelper.startsWithLetter("" + name.charAt(0))) {
-                firstBgUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, (""+name.charAt(0)).toUpperCase(), true);
+                initialsImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, (""+name.charAt(0)).toUpperCase(), true);
             } else {
-                firstBgUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
+                initialsImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
             }
         } else {
-            firstBgUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
+            initialsImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         }
 
         String profileImageUrl = "";
@@ -324,22 +324,22 @@ public class IntroFeedFragment extends Fragment implements FeedActionListener, F
             profileImageUrl = ApiClient.BASE_URL + "profile/thumb/" + helper.getPref(Utility.PROFILE_IMAGE);
         }
 
-        RequestBuilder<Bitmap> requestBuilder1;
+        RequestBuilder<Bitmap> profileThumb;
         // When an initials URL exists it is loaded as a Glide thumbnail shown while the main image
         // loads, and the main image is the stored profile picture if there is one or the initials
         // image otherwise. With no initials URL only a stored picture is loaded, and with neither
         // nothing is set.
-        if (!firstBgUrl.isEmpty()) {
+        if (!initialsImageUrl.isEmpty()) {
             if (!profileImageUrl.isEmpty()) {
-                requestBuilder1 = Glide.with(activity).asBitmap().load(profileImageUrl);
+                profileThumb = Glide.with(activity).asBitmap().load(profileImageUrl);
             } else {
-                requestBuilder1 = Glide.with(activity).asBitmap().load(firstBgUrl);
+                profileThumb = Glide.with(activity).asBitmap().load(initialsImageUrl);
             }
-            requestBuilder1.thumbnail(Glide.with(activity).asBitmap().load(firstBgUrl))
+            profileThumb.thumbnail(Glide.with(activity).asBitmap().load(initialsImageUrl))
                     .into(profileImage);
         } else if (!profileImageUrl.isEmpty()) {
-            requestBuilder1 = Glide.with(activity).asBitmap().load(profileImageUrl);
-            requestBuilder1.into(profileImage);
+            profileThumb = Glide.with(activity).asBitmap().load(profileImageUrl);
+            profileThumb.into(profileImage);
         }
 
         createPostLayout.setOnClickListener(new View.OnClickListener() {
