@@ -506,8 +506,8 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(i);
                 } else {
-                    ViewGroup v2 = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-                    helper.showToast(v2, context.getResources().getString(R.string.internet_err));
+                    ViewGroup viewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+                    helper.showToast(viewGroup, context.getResources().getString(R.string.internet_err));
                 }
             }
         });
