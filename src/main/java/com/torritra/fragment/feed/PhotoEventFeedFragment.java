@@ -600,8 +600,8 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
 
         // The cast requires the background of linearImageBG to be a GradientDrawable; any other
         // drawable type throws ClassCastException.
-        GradientDrawable drawable2 = (GradientDrawable) createPostImageBackground.getBackground();
-        drawable2.setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
+        GradientDrawable imageBackground = (GradientDrawable) createPostImageBackground.getBackground();
+        imageBackground.setColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
         createPostCard.setCardBackgroundColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
         String name;
