@@ -679,7 +679,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
      * fragment's own list, with size above 1 meaning real posts remain.
      */
     @Override
-    public void onFeedsUpdated(int position, String feedId, List<Feed> feeds1) {
+    public void onFeedsUpdated(int position, String feedId, List<Feed> newFeeds) {
         if (feedId.equalsIgnoreCase("YES")) {
             if (feeds != null && feeds.size() > 1) {
                 feedList.setVisibility(View.VISIBLE);
@@ -894,9 +894,9 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             // Without an adapter, any items already in the list are discarded and only a fresh
             // header is kept before the upload is added.
             feeds.clear();
-            Feed feed2 = new Feed();
-            feed2.setFeedType("HEADER");
-            feeds.add(feed2);
+            Feed header = new Feed();
+            header.setFeedType("HEADER");
+            feeds.add(header);
             feedAdapter = new FeedAdapter(feeds, activity, context, "VIDEO", "", "VideosEventFeedFragment");
             feedList.setAdapter(feedAdapter);
 
