@@ -173,10 +173,10 @@ public class SessionFragment extends BaseScannerFragment {
                     // Both branches use the result's toString() as the dialog message, and only a
                     // value that isValidUrl accepts gets the browser button.
                     if (isValidUrl(result.toString())){
-                        // Despite its name, this flag is true when no dialog is visible; when a
+                        // This flag is true when no dialog is visible; when a
                         // dialog is still open the scan is ignored.
-                        Boolean isDialogShowing = dialog == null || !dialog.isShowing();
-                        if (!isDialogShowing) {
+                        Boolean noDialogShown = dialog == null || !dialog.isShowing();
+                        if (!noDialogShown) {
                             return;
                         } else {
                             // The negative button is labelled from R.string.drawer_open and opens
@@ -203,8 +203,8 @@ public class SessionFragment extends BaseScannerFragment {
 
                         }
                     }else{
-                        Boolean isDialogShowing = dialog == null || !dialog.isShowing();
-                        if (!isDialogShowing) {
+                        Boolean noDialogShown = dialog == null || !dialog.isShowing();
+                        if (!noDialogShown) {
                             return;
                         } else {
                             // Passing empty strings for the title and the negative label leaves
