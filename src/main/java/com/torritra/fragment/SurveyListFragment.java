@@ -192,12 +192,12 @@ public class SurveyListFragment extends Fragment {
      *
      * @return fragment object
      */
-    public static SurveyListFragment newInstance(String surveyStatus, HashMap<String, List<SurveyList>> mapRequest) {
+    public static SurveyListFragment newInstance(String surveyStatus, HashMap<String, List<SurveyList>> surveysByStatus) {
         // These bundle keys must match the ones onCreateView reads back.
         SurveyListFragment surveyFragment = new SurveyListFragment();
         Bundle bundle = new Bundle();
         bundle.putString("survey_status", surveyStatus);
-        bundle.putSerializable("mapStatusList", mapRequest);
+        bundle.putSerializable("mapStatusList", surveysByStatus);
         surveyFragment.setArguments(bundle);
         return surveyFragment;
     }
@@ -377,13 +377,13 @@ public class SurveyListFragment extends Fragment {
     public void setSurveyList(List<SurveyList> surveyList) {
         // The copy is made before clearing, because a caller could pass this.surveyList itself,
         // and clearing first would then empty the source.
-        List<SurveyList> updateNoteList = new ArrayList<>();
+        List<SurveyList> surveysCopy = new ArrayList<>();
         if (surveyList != null) {
-            updateNoteList.addAll(surveyList);
+            surveysCopy.addAll(surveyList);
         }
         if (surveyList != null) {
             this.surveyList.clear();
-            this.surveyList.addAll(updateNoteList);
+            this.surveyList.addAll(surveysCopy);
         } else {
             // A null argument clears the current list so the adapter keeps the same instance.
             this.surveyList.clear();
