@@ -113,13 +113,13 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
     /**
      * Leaves out the "tab" key, so the pager opens on its first page.
      */
-    public static TicketFragment newInstance(String title, String cameFrom, int tabId, int id) {
+    public static TicketFragment newInstance(String title, String cameFrom, int sectionTypeId, int sectionId) {
         TicketFragment fragment = new TicketFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("cameFrom", cameFrom);
-        args.putInt("section_type_id", tabId);
-        args.putInt("section_id", id);
+        args.putInt("section_type_id", sectionTypeId);
+        args.putInt("section_id", sectionId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -128,13 +128,13 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
      * selectedTab may be ONGOING, UPCOMING or ENDED in any case, or a numeric page index such as
      * "2"; onCreateView maps it to a page.
      */
-    public static TicketFragment newInstanceWithTab(String title, String cameFrom, int tabId, int id, String selectedTab) {
+    public static TicketFragment newInstanceWithTab(String title, String cameFrom, int sectionTypeId, int sectionId, String selectedTab) {
         TicketFragment fragment = new TicketFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("cameFrom", cameFrom);
-        args.putInt("section_type_id", tabId);
-        args.putInt("section_id", id);
+        args.putInt("section_type_id", sectionTypeId);
+        args.putInt("section_id", sectionId);
         args.putString("tab", selectedTab);
         fragment.setArguments(args);
         return fragment;
@@ -430,7 +430,7 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
         // colour; ColorStateList uses the first state that matches.
         int states[][] = {{-android.R.attr.state_checked}, {android.R.attr.state_checked}};
         int colors[] = {Color.parseColor("#C8C8C8"), Color.parseColor(helper.getPref(Utility.THEME_COLOR))};
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList tintList = new ColorStateList(states, colors);
 
         TextView tvHeader = (TextView) view.findViewById(R.id.tvHeader);
         CheckBox rdMostLiked = (CheckBox) view.findViewById(R.id.rdMostLiked);
@@ -442,8 +442,8 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
 
         tvHeader.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
 
-        CompoundButtonCompat.setButtonTintList(rdMostLiked, myList);
-        CompoundButtonCompat.setButtonTintList(rdRecentFirst, myList);
+        CompoundButtonCompat.setButtonTintList(rdMostLiked, tintList);
+        CompoundButtonCompat.setButtonTintList(rdRecentFirst, tintList);
 
         // With sortOrder "" both boxes end up unchecked; with "1" only recent-first is checked,
         // and with "2" only ending-first is checked.
