@@ -561,7 +561,7 @@ public class SponsorFragment extends Fragment {
                 }
 
                 @Override
-                public void onError(String string) {
+                public void onError(String message) {
                     firstLoadDone = true;
                     loadingMore = false;
                     progressBar.setVisibility(View.GONE);
