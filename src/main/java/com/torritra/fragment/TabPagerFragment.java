@@ -493,9 +493,9 @@ public class TabPagerFragment extends Fragment implements View.OnClickListener, 
                             tabLbl = settings.getAllowedTypes().get(i).getName();
                         }
 
-                        FeedFragment2 feedFragment2 = FeedFragment2.newInstance(tabLbl, null, "", tabLbl, settings.getAllowedTypes().get(i).getType(), "");
-                        customFeeds.add(feedFragment2);
-                        fragments.add(feedFragment2);
+                        FeedFragment2 feedFragment = FeedFragment2.newInstance(tabLbl, null, "", tabLbl, settings.getAllowedTypes().get(i).getType(), "");
+                        customFeeds.add(feedFragment);
+                        fragments.add(feedFragment);
                         tabTitles.add(tabLbl);
                     }
                 }
