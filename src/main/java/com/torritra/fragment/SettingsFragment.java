@@ -277,15 +277,14 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
     }
 
     /**
-     * Factory that stores the arguments in a Bundle so they survive fragment re-creation; note the
-     * key "section_id" carries the sectionCount value.
+     * Factory that stores the arguments in a Bundle so they survive fragment re-creation.
      */
-    public static SettingsFragment newInstance(String title, int section_type_id, int sectionCount) {
+    public static SettingsFragment newInstance(String title, int section_type_id, int sectionId) {
         SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putInt("section_type_id", section_type_id);
-        args.putInt("section_id", sectionCount);
+        args.putInt("section_id", sectionId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -368,7 +367,7 @@ public class SettingsFragment extends Fragment implements ConfirmListener{
         Bundle args = getArguments();
         String title = args.getString("title", "");
         int section_type_id = args.getInt("section_type_id", -1);
-        int sectionCount = args.getInt("section_id", -1);
+        int sectionId = args.getInt("section_id", -1);
 
         // The host activity's Application must be a ChatApplication, and further down the activity
         // itself must be a MainActivityWithSidePanel, or these casts throw ClassCastException.
