@@ -464,32 +464,32 @@ public class PhotoGalleryFragment extends Fragment implements View.OnFocusChange
      * ends by starting the first load. It needs the typeface, helper and context fields set
      * beforehand.
      */
-    public void initViews(View webView) {
-        toolbar = (Toolbar) webView.findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) webView.findViewById(R.id.toolbar_title);
-        emptyText = webView.findViewById(R.id.txtEmpty);
-        emptyImage = webView.findViewById(R.id.imgEmpty);
-        emptyText = webView.findViewById(R.id.txtEmpty);
+    public void initViews(View view) {
+        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+        emptyText = view.findViewById(R.id.txtEmpty);
+        emptyImage = view.findViewById(R.id.imgEmpty);
+        emptyText = view.findViewById(R.id.txtEmpty);
 
-        notesRecycler = webView.findViewById(R.id.rvNotes);
-        progressBar = webView.findViewById(R.id.progressBar);
+        notesRecycler = view.findViewById(R.id.rvNotes);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        swipeRefresh = webView.findViewById(R.id.swipeToRefresh);
+        swipeRefresh = view.findViewById(R.id.swipeToRefresh);
 
-        multipleSessionLayout = webView.findViewById(R.id.relMultipleLiveSession);
-        askQuestionLayout = webView.findViewById(R.id.relAskQuestion);
+        multipleSessionLayout = view.findViewById(R.id.relMultipleLiveSession);
+        askQuestionLayout = view.findViewById(R.id.relAskQuestion);
 
-        nameText = webView.findViewById(R.id.txtName);
-        submitButton = webView.findViewById(R.id.btnSubmit);
-        questionEdit = webView.findViewById(R.id.etQuestion);
-        anonymousCheckBox = webView.findViewById(R.id.askAnonymouslyChckBx);
+        nameText = view.findViewById(R.id.txtName);
+        submitButton = view.findViewById(R.id.btnSubmit);
+        questionEdit = view.findViewById(R.id.etQuestion);
+        anonymousCheckBox = view.findViewById(R.id.askAnonymouslyChckBx);
 
         // Uses the font field loaded in onCreateView, before initViews was called.
         questionEdit.setTypeface(typeface);
 
-        noResultLayout = webView.findViewById(R.id.lin_no_search_result_found);
+        noResultLayout = view.findViewById(R.id.lin_no_search_result_found);
 
-        liveSessionLayout = webView.findViewById(R.id.linLiveSession);
+        liveSessionLayout = view.findViewById(R.id.linLiveSession);
 
         // The layout manager is kept in a field because the scroll listener reads item count and
         // last visible position from it.
