@@ -163,7 +163,7 @@ public class SpeakersFragment extends Fragment {
                             && data.get(i).getSpeakers().get(j).getAssign_id() != null){
                         // The key joins the agenda's _id and the speaker's assign id with no
                         // separator, so agenda "a1" with speaker "s2" gives "a1s2".
-                        final String speakerIdCommaSeperated = data.get(i).get_id()
+                        final String agendaSpeakerId = data.get(i).get_id()
                                 + data.get(i).getSpeakers().get(j).getAssign_id();
                         if(realm.isInTransaction()){
                             realm.cancelTransaction();
@@ -173,18 +173,18 @@ public class SpeakersFragment extends Fragment {
                         // the event id and organizer id from preferences. The result from v is
                         // then checked for null and validity.
                         RealmQuery<SpeakerAgendaModel> realmQuerySpeaker = realm.where(SpeakerAgendaModel.class);
-                        realmQuerySpeaker.equalTo("agenda_speaker_id", speakerIdCommaSeperated);
+                        realmQuerySpeaker.equalTo("agenda_speaker_id", agendaSpeakerId);
                         realmQuerySpeaker.equalTo("event_id", generalHelper.getPref(Utility.EVENT_ID));
                         realmQuerySpeaker.equalTo("organizer_id", generalHelper.getPref(Utility.ORGANISER_ID));
 
 
                         SpeakerAgendaModel speakerAgendaModel = realmQuerySpeaker.findFirst();
-                        System.out.println("Something with speakerIdCommaSeperated -- "+speakerIdCommaSeperated);
+                        System.out.println("Something with speakerIdCommaSeperated -- "+agendaSpeakerId);
                         // A new model is created with the joined key only when the lookup found
                         // nothing usable. Both paths then overwrite the same four fields, so
                         // running this twice on the same data gives the same row contents.
                         if (speakerAgendaModel == null || !speakerAgendaModel.isValid()) {
-                            speakerAgendaModel = realm.createObject(SpeakerAgendaModel.class, speakerIdCommaSeperated);
+                            speakerAgendaModel = realm.createObject(SpeakerAgendaModel.class, agendaSpeakerId);
                         }
                         speakerAgendaModel.setEvent_id(generalHelper.getPref(Utility.EVENT_ID));
                         speakerAgendaModel.setOrganizer_id(generalHelper.getPref(Utility.ORGANISER_ID));
@@ -447,11 +447,11 @@ public class SpeakersFragment extends Fragment {
     }
 
     /**
-     * The parameter shadows the isLoading field. True means a full reset of paging and hasLoaded,
-     * which lets the next onChange call the API again. False only re-queries.
+     * True means a full reset of paging and hasLoaded, which lets the next onChange call the API
+     * again. False only re-queries.
      */
-    public void loadAgendas(boolean isLoading) {
-        if (isLoading) {
+    public void loadAgendas(boolean reset) {
+        if (reset) {
             hasLoaded = false;
             currentPage = 0;
             totalPages = 0;
