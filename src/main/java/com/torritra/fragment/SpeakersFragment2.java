@@ -283,24 +283,24 @@ public class SpeakersFragment2 extends Fragment {
 
 
     /**
-     * pageCount is sent as current_page with isPaginate set to "1"; callFrom is used only in the
+     * page is sent as current_page with isPaginate set to "1"; callFrom is used only in the
      * log line.
      */
-    public void fetchContacts(int pageCount, String callFrom){
+    public void fetchContacts(int page, String callFrom){
 
-        helper.log("call_from",callFrom+" Page = "+pageCount);
+        helper.log("call_from",callFrom+" Page = "+page);
 
         noResultLayout.setVisibility(View.GONE);
 
         if (NetworkUtil.isNetworkAvailable(context)) {
             // The spinner is shown only for the first page and only when the swipe indicator is
             // not already showing.
-            if (pageCount == 0 && !swipeRefresh.isRefreshing()) {
+            if (page == 0 && !swipeRefresh.isRefreshing()) {
                 progressBar.setVisibility(View.VISIBLE);
             }
 
             BodyParameterClass bodyParameters = new BodyParameterClass(helper);
-            bodyParameters.current_page = "" + pageCount;
+            bodyParameters.current_page = "" + page;
             bodyParameters.isPaginate = "1";
 
             apiClient.callApi("get_contact_us", bodyParameters, new ApiCallback2() {
@@ -316,7 +316,7 @@ public class SpeakersFragment2 extends Fragment {
                     // shouldClearCache is set, listeners are taken off contacts and a write on the
                     // event-and-organiser query runs in its own transaction, with the listener
                     // re-added below only if the reply carries contacts.
-                    if(pageCount ==0 && contactList != null && isSuccess(result)){
+                    if(page ==0 && contactList != null && isSuccess(result)){
 
                         contactList.clear();
                         if (adapter != null) {
@@ -385,7 +385,7 @@ public class SpeakersFragment2 extends Fragment {
                                     // not last and currentPage becomes 1; when currentPage reaches
                                     // 2, 3 - 1 == 2 marks the last page. A totalPages of 0 is
                                     // always last, and -1 never is.
-                                    if (pageCount == 0)
+                                    if (page == 0)
                                         totalPages = 0;
                                     if (contactData.getTotalPages() != null)
                                         totalPages = contactData.getTotalPages();
@@ -439,7 +439,7 @@ public class SpeakersFragment2 extends Fragment {
             // Offline: the internet image is always set, but the list is swapped for the message
             // only on page 0; later pages keep the rows already shown.
             emptyImage.setImageResource(R.drawable.internet);
-            if(pageCount == 0){
+            if(page == 0){
                 emptyText.setText(activity.getResources().getString(R.string.internet_err));
                 recyclerView.setVisibility(View.GONE);
                 noResultLayout.setVisibility(View.VISIBLE);
