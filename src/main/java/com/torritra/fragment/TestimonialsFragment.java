@@ -255,17 +255,14 @@ public class TestimonialsFragment extends Fragment {
      * Requests one page of this section with pagination on. The central progress bar appears only
      * for page 0; later pages rely on the loader page in the pager.
      */
-    public void loadPage(int call_current_page) {
+    public void loadPage(int page) {
         noResultLayout.setVisibility(View.GONE);
         if (NetworkUtil.isNetworkAvailable(context)) {
-            if (call_current_page == 0) {
+            if (page == 0) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            // Captured as final so the callback knows which page it answers even if currentPage
-            // changes meanwhile.
-            final int page = call_current_page;
             BodyParameterClass bodyParameterClass = new BodyParameterClass(helper);
-            bodyParameterClass.current_page = "" + call_current_page;
+            bodyParameterClass.current_page = "" + page;
             bodyParameterClass.isPaginate = "1";
             bodyParameterClass.default_section_id = "" + sectionTypeId;
             apiManager.callApi("static_section", bodyParameterClass, new ApiCallback2() {
@@ -436,7 +433,7 @@ public class TestimonialsFragment extends Fragment {
                     pagerAdapter.hideLoadMore();
                 }
             }
-            if (call_current_page == 0) {
+            if (page == 0) {
                 recyclerView.setVisibility(View.GONE);
                 emptyText.setText(activity.getResources().getString(R.string.internet_err));
                 emptyImage.setImageResource(R.drawable.internet);
@@ -530,9 +527,9 @@ public class TestimonialsFragment extends Fragment {
         // Appends a placeholder item that is shown as a loader page
         public void showLoadMore() {
             isLoadingMore = true;
-            ListCustomSection obj = new ListCustomSection();
-            obj.setViewType("LOAD_MORE");
-            sections.add(sections.size(), obj);
+            ListCustomSection loader = new ListCustomSection();
+            loader.setViewType("LOAD_MORE");
+            sections.add(sections.size(), loader);
             notifyDataSetChanged();
             if (testimonialAdapter != null) {
                 testimonialAdapter.notifyItemInserted(sections.size() - 1);
@@ -547,8 +544,8 @@ public class TestimonialsFragment extends Fragment {
             isLoadingMore = false;
             if (sections != null && sections.size() > 0) {
                 int last = sections.size() - 1;
-                ListCustomSection obj = sections.get(last);
-                if (obj != null) {
+                ListCustomSection lastSection = sections.get(last);
+                if (lastSection != null) {
                     sections.remove(last);
                     notifyDataSetChanged();
                     if (testimonialAdapter != null) {
@@ -608,12 +605,12 @@ public class TestimonialsFragment extends Fragment {
                 txtName.setTextColor(accentColor);
                 txtAbout.setTextColor(accentColor);
 
-                String finalImgForReturn = "";
+                String photoUrl = "";
                 // The full image URL is built from the base URL, the testimonials path, the
                 // organiser id, the size segment 350 and the file name. It stays empty when there
                 // is no file name.
                 if (sections.get(position).getImgFileName() != null && !sections.get(position).getImgFileName().equals("")) {
-                    finalImgForReturn = ApiClient.BASE_URL + "testimonials/" + helper.getPref(Utility.ORGANISER_ID) + "/350/" + sections.get(position).getImgFileName();
+                    photoUrl = ApiClient.BASE_URL + "testimonials/" + helper.getPref(Utility.ORGANISER_ID) + "/350/" + sections.get(position).getImgFileName();
                 }
                 String name = "";
                 if (sections.get(position).getName() != null && !sections.get(position).getName().equals("")) {
@@ -643,18 +640,18 @@ public class TestimonialsFragment extends Fragment {
                 if (!imgUrl.isEmpty()) {
                     imgProfile.setVisibility(View.VISIBLE);
                     RequestBuilder<Drawable> thumbnailRequest = Glide.with(context).load(imgUrl);
-                    RequestBuilder<Drawable> requestBuilder = (!finalImgForReturn.isEmpty()) ? Glide.with(context).load(finalImgForReturn) : Glide.with(context).load(imgUrl);
+                    RequestBuilder<Drawable> requestBuilder = (!photoUrl.isEmpty()) ? Glide.with(context).load(photoUrl) : Glide.with(context).load(imgUrl);
                     requestBuilder.thumbnail(thumbnailRequest).into(imgProfile);
                 } else {
                     // Without a fallback URL, the card shows the real image if there is one;
                     // otherwise the avatar is made invisible but keeps its space.
-                    if (finalImgForReturn.isEmpty()) {
-                        if (imgUrl.isEmpty() && finalImgForReturn.isEmpty()) {
+                    if (photoUrl.isEmpty()) {
+                        if (imgUrl.isEmpty() && photoUrl.isEmpty()) {
                             imgProfile.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         imgProfile.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(finalImgForReturn).into(imgProfile);
+                        Glide.with(context).load(photoUrl).into(imgProfile);
                     }
                 }
 
