@@ -933,13 +933,13 @@ public class FeedFragment2 extends Fragment implements FeedUpdateListener,
                 try {
                     JSONObject object = message.getJSONObject("response");
                     if (object.has("poll_id")) {
-                        String pId = object.getString("poll_id");
+                        String pollId = object.getString("poll_id");
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                         for (int i = 0; i < feeds.size(); i++) {
                             if (feeds.get(i) != null && feeds.get(i).getId() != null) {
-                                if (feeds.get(i).getId().equalsIgnoreCase(pId)) {
+                                if (feeds.get(i).getId().equalsIgnoreCase(pollId)) {
                                     feeds.remove(i);
                                     int removePos = i;
                                     activity.runOnUiThread(new Runnable() {
