@@ -172,9 +172,9 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
                     // header row is put back at index 0 before new rows are added.
                     if (page == 0 && feeds != null && response != null && response.getStatus() == 200 && response.getData() != null) {
                         feeds.clear();
-                        Feed ft = new Feed();
-                        ft.setFeedType("HEADER");
-                        feeds.add(ft);
+                        Feed header = new Feed();
+                        header.setFeedType("HEADER");
+                        feeds.add(header);
                     }
                     // Removes the "loading more" footer that the scroll listener added, so it
                     // never stays at the end of the list.
@@ -888,9 +888,9 @@ public class LinksFeedFragment extends Fragment implements FeedPostListener, Fee
             feedAdapter.addUploadedFeed(feed);
         } else {
             feeds.clear();
-            Feed ft = new Feed();
-            ft.setFeedType("HEADER");
-            feeds.add(ft);
+            Feed header = new Feed();
+            header.setFeedType("HEADER");
+            feeds.add(header);
             feedAdapter = new FeedAdapter(feeds, activity, context, "LINKS", "", "LinksEventFeedFragment");
             feedRecycler.setAdapter(feedAdapter);
             feedAdapter.addUploadedFeed(feed);
