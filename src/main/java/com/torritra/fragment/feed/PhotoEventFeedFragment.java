@@ -301,10 +301,10 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
     /**
      * Fetches one page of PHOTO feeds and merges it into the feeds list. Page 0 replaces the list
      * and resets the feature flags; later pages append. The page argument is captured by the
-     * callbacks, while the paging fields are read when the response arrives. myMethod is only a
-     * label of the caller and is never read.
+     * callbacks, while the paging fields are read when the response arrives. caller only names
+     * the caller and is never read.
      */
-    private void loadFeeds(int page, String myMethod) {
+    private void loadFeeds(int page, String caller) {
         // Clears every empty-state view first, so a previous empty or offline message does not
         // stay visible while the request runs.
         this.noSearchResultLayout.setVisibility(View.GONE);
@@ -612,16 +612,16 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
             name = "";
         }
 
-        String alphabet = "";
+        String letterImageUrl = "";
         String url = "";
 
         // Builds a letter-image URL from the upper-cased first character when the name starts with
         // a letter, for example "maria" gives "M"; otherwise the generic image is requested.
         if (!name.equals("") && GeneralHelper.startsWithLetter(
                 "" + name.charAt(0))) {
-            alphabet = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+            letterImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         } else {
-            alphabet = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
+            letterImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
         }
 
 
@@ -634,13 +634,13 @@ public class PhotoEventFeedFragment extends Fragment implements FeedPostListener
         // When a letter image exists it is always loaded as the thumbnail, so it shows while the
         // real photo loads, and it becomes the full image when no photo URL exists. With no letter
         // image, only the photo is loaded, and with neither nothing is loaded.
-        if (!alphabet.isEmpty()) {
+        if (!letterImageUrl.isEmpty()) {
             if (!url.isEmpty()) {
                 requestBuilder = Glide.with(activity).asBitmap().load(url);
             } else {
-                requestBuilder = Glide.with(activity).asBitmap().load(alphabet);
+                requestBuilder = Glide.with(activity).asBitmap().load(letterImageUrl);
             }
-            requestBuilder.thumbnail(Glide.with(activity).asBitmap().load(alphabet))
+            requestBuilder.thumbnail(Glide.with(activity).asBitmap().load(letterImageUrl))
                     .into(profileImage);
         } else if (!url.isEmpty()) {
             requestBuilder = Glide.with(activity).asBitmap().load(url);
