@@ -903,7 +903,7 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
      * goes into info.
      */
     @Override
-    public void addUploadingFeed(String uniqueId, String id, String mediaPath, String height, String width, String profile_pic, String header, String admin_comment, String video, String videoSubType, String subType, String FeedType, String status, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollCommaSperatedOption, String pollIsOther, String pollType, ArrayList<String> pollOptionList) {
+    public void addUploadingFeed(String uniqueId, String id, String mediaPath, String height, String width, String url, String title, String description, String video, String videoSubType, String subType, String FeedType, String status, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollCommaSperatedOption, String pollIsOther, String pollType, ArrayList<String> pollOptionList) {
         Feed feed = new Feed();
         feed.setUploadId(uniqueId);
 
@@ -939,9 +939,9 @@ public class SelfieEventFeedFragment extends Fragment implements FeedPostListene
 
         feed.setInfo(id);
 
-        feed.setUrl(profile_pic);
-        feed.setTitle(header);
-        feed.setDescription(admin_comment);
+        feed.setUrl(url);
+        feed.setTitle(title);
+        feed.setDescription(description);
 
         //IMPORTANT
         feed.setUploading(true);//BY DEFAULT SETTING TRUE
