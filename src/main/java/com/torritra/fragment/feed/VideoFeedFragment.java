@@ -163,13 +163,13 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             bodyParameterClass.selected_feed = "VIDEO";
             apiService.refreshEvent(activity, "paginate_feed", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onSuccess(MainResponse spaceResponse) {
+                public void onSuccess(MainResponse response) {
                     loadingBar.setVisibility(View.GONE);
                     feedList.setVisibility(View.VISIBLE);
                     // A page-0 response replaces everything: the list is cleared and a fresh
                     // HEADER re-added, so index 0 is the header before the page's items are
                     // appended.
-                    if (page == 0 && feeds != null && spaceResponse != null && spaceResponse.getStatus() == 200 && spaceResponse.getData() != null) {
+                    if (page == 0 && feeds != null && response != null && response.getStatus() == 200 && response.getData() != null) {
                         feeds.clear();
                         Feed feed = new Feed();
                         feed.setFeedType("HEADER");
@@ -181,14 +181,14 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         feedAdapter.removeLoadingItem();
                     swipeRefresh.setRefreshing(false);
                     loadingMore = false;
-                    if (spaceResponse != null) {
+                    if (response != null) {
                         //if response is success
-                        if (spaceResponse.getStatus() == 200) {
+                        if (response.getStatus() == 200) {
                             //if data is not null
-                            if (spaceResponse.getData() != null) {
-                                System.out.println("Something with forgot pwd response - " + spaceResponse.getStatus());
+                            if (response.getData() != null) {
+                                System.out.println("Something with forgot pwd response - " + response.getStatus());
 
-                                Data data = spaceResponse.getData();
+                                Data data = response.getData();
                                 if (data != null) {
                                     if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
                                         // The user role is stored only when the response carries a
@@ -300,7 +300,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         } else {
                             // Any status other than 200 goes to the shared API error handler, with
                             // status and message passed as strings.
-                            generalHelper.showErrorDialog(activity, context, "" + spaceResponse.getStatus(), "" + spaceResponse.getMessage());
+                            generalHelper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
 
                         }
                     }
