@@ -3962,7 +3962,7 @@ public class GeneralHelper {
 
 
                     displayTextView.setText(message);
-                    toast.setPosition(1);
+                    toast.setPosition(CustomSnackbar.POSITION_TOP);
                     if (toast != null) {
                         toast.setType(1);
                         toast.show();
@@ -4553,8 +4553,8 @@ public class GeneralHelper {
         GeneralHelper generalHelper = new GeneralHelper(context);
         Typeface font = generalHelper.loadFont(Utility.FONT_NAME);
         Dialog dialog = new Dialog(activity, R.style.AppTheme_NoActionBar);
-        // 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.activity_take_a_note);
 
         Window window = dialog.getWindow();
@@ -4562,12 +4562,11 @@ public class GeneralHelper {
         params.gravity = Gravity.CENTER;
         params.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(params);
-        // -1 is MATCH_PARENT for both width and height.
-        window.setLayout(-1, -1);
-        dialog.getWindow().setSoftInputMode(3);
-        // This call replaces the mode set on the line above, so the window ends with 16 (adjust
-        // resize).
-        window.setSoftInputMode(16);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // This call replaces the mode set on the line above, so the window ends with adjust
+        // resize.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // On API 28 and later the dialog draws under the status bar and colors it from
         // THEME_COLOR. Color.parseColor throws if that preference is not a valid color string.
