@@ -472,14 +472,14 @@ public class GeneralHelper {
     /**
      * Only ASCII letters count, and null or blank input gives false.
      */
-    public static boolean startsWithLetter(String str) {
-        if (str == null || str.trim().isEmpty())
+    public static boolean startsWithLetter(String text) {
+        if (text == null || text.trim().isEmpty())
             return false;
 
-        String first = str;
+        String first = text;
 
-        if (str.length() > 1) {
-            first = str.charAt(0) + "";
+        if (text.length() > 1) {
+            first = text.charAt(0) + "";
         }
 
         Pattern p = Pattern.compile("[A-Za-z]");
@@ -491,9 +491,9 @@ public class GeneralHelper {
      * Only the first occurrence of each keyword is bolded. Blank keywords are skipped, and
      * matching ignores case.
      */
-    public static SpannableStringBuilder boldHighlightKeywords(String str, List<String> keywords) {
+    public static SpannableStringBuilder boldHighlightKeywords(String text, List<String> keywords) {
 
-        SpannableStringBuilder highlighted = new SpannableStringBuilder(str);
+        SpannableStringBuilder highlighted = new SpannableStringBuilder(text);
 
         for (String keyword : keywords) {
 
@@ -501,7 +501,7 @@ public class GeneralHelper {
                 if (!keyword.trim().equals("")) {
                     // Option 'Locale' is needed to prevent case-conversion errors
                     // by applying rules from the deafult locale to non-latin strings.
-                    String revisedString = str.toLowerCase(Locale.US);
+                    String revisedString = text.toLowerCase(Locale.US);
                     String revisedKeyword = keyword.toLowerCase(Locale.US);
                     int start = revisedString.indexOf(revisedKeyword);
                     int end = start + revisedKeyword.length();
@@ -586,19 +586,19 @@ public class GeneralHelper {
     /**
      * Relays the API result to a ResponseCallback, mapping onError to onFailure.
      */
-    public void fetchAgendaData(Activity activity, String agendaId, String path, ResponseCallback callback1) {
+    public void fetchAgendaData(Activity activity, String agendaId, String path, ResponseCallback callback) {
         BodyParameterClass bodyParameterClass = new BodyParameterClass(this);
         bodyParameterClass.agenda_id = agendaId;
 
         ApiClient2.getInstance(context).refreshEvent(activity, path, bodyParameterClass, new ApiCallback() {
             @Override
             public void onSuccess(MainResponse result) {
-                callback1.onSuccess(result);
+                callback.onSuccess(result);
             }
 
             @Override
             public void onError(String error) {
-                callback1.onFailure(error);
+                callback.onFailure(error);
             }
         });
     }
@@ -640,9 +640,9 @@ public class GeneralHelper {
      * Same matching as boldHighlightKeywords: first occurrence only, ignoring case, coloured with
      * the theme preference.
      */
-    public SpannableStringBuilder colorHighlightKeywords(String str, List<String> keywords) {
+    public SpannableStringBuilder colorHighlightKeywords(String text, List<String> keywords) {
 
-        SpannableStringBuilder highlighted = new SpannableStringBuilder(str);
+        SpannableStringBuilder highlighted = new SpannableStringBuilder(text);
 
         for (String keyword : keywords) {
 
@@ -650,7 +650,7 @@ public class GeneralHelper {
                 if (!keyword.trim().equals("")) {
                     // Option 'Locale' is needed to prevent case-conversion errors
                     // by applying rules from the deafult locale to non-latin strings.
-                    String revisedString = str.toLowerCase(Locale.US);
+                    String revisedString = text.toLowerCase(Locale.US);
                     String revisedKeyword = keyword.toLowerCase(Locale.US);
                     int start = revisedString.indexOf(revisedKeyword);
                     int end = start + revisedKeyword.length();
@@ -709,12 +709,12 @@ public class GeneralHelper {
      * rendered text gets a span. An entry that fails to compile is logged and skipped, and the
      * other entries still apply.
      */
-    public void setClickableTags(String str, ArrayList<String> tagged_user_array,
+    public void setClickableTags(String caption, ArrayList<String> tagged_user_array,
                                  TextView captionTxtVw) {
 
         // Newlines become <br> before fromHtml because HTML collapses them, and matching runs on
         // the rendered text so span offsets line up with what the TextView shows.
-        Spanned htmlSpanned = Html.fromHtml(str.replace("\n", "<br>"));
+        Spanned htmlSpanned = Html.fromHtml(caption.replace("\n", "<br>"));
         SpannableString spannableString = new SpannableString(htmlSpanned);
 
         System.out.println("Something with tagged user list - " + tagged_user_array);
@@ -809,15 +809,15 @@ public class GeneralHelper {
      * the cap is 1280, and a 360x360 image gives (360/360)*1080 = 1080. A zero dimension falls
      * back to 360x360, and a negative one yields the cap.
      */
-    public int calculateImageHeight(Activity activity, float width3, float height3) {
+    public int calculateImageHeight(Activity activity, float sourceWidth, float sourceHeight) {
 
-        float height2 = height3;
+        float ratioHeight = sourceHeight;
 
-        if (height2 == 0 || width3 == 0) {
-            height2 = 360;
-            width3 = 360;
+        if (ratioHeight == 0 || sourceWidth == 0) {
+            ratioHeight = 360;
+            sourceWidth = 360;
 
-            System.out.print(" Height  = " + height2 + " Width  = " + width3);
+            System.out.print(" Height  = " + ratioHeight + " Width  = " + sourceWidth);
         }
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -826,15 +826,15 @@ public class GeneralHelper {
         float height = displayMetrics.heightPixels;
         float width = displayMetrics.widthPixels;
 
-        int st = Math.round((height / 3) * 2);
+        int maxHeight = Math.round((height / 3) * 2);
 
-        float imageHeight = ((height2 > 0) && (width3 > 0)) ? ((width3 / height2) * width) : 0;
+        float imageHeight = ((ratioHeight > 0) && (sourceWidth > 0)) ? ((sourceWidth / ratioHeight) * width) : 0;
 
-        if (imageHeight > 0 && imageHeight < st) {
+        if (imageHeight > 0 && imageHeight < maxHeight) {
             return Math.round(imageHeight);
         }
 
-        return Math.round(st);
+        return Math.round(maxHeight);
     }
 
     public void sendMeetingAnalytics(Activity activity, String meetingId, ApiCallback apiCallback) {
@@ -943,21 +943,21 @@ public class GeneralHelper {
      */
     public void openInstagramUrl(Context context, String url) {
         Uri uri = Uri.parse(url);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        likeIng.setPackage("com.instagram.android");
+        instagramIntent.setPackage("com.instagram.android");
 
-        likeIng.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        instagramIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(likeIng);
+            context.startActivity(instagramIntent);
         } catch (Exception e) {
-            Uri uri2 = Uri.parse(url);
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri2);
-            intent2.setData(uri2);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Uri webUri = Uri.parse(url);
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, webUri);
+            webIntent.setData(webUri);
+            webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (intent2.resolveActivity(context.getPackageManager()) != null) {
-                context.startActivity(intent2);
+            if (webIntent.resolveActivity(context.getPackageManager()) != null) {
+                context.startActivity(webIntent);
             }
 
         }
@@ -1095,7 +1095,7 @@ public class GeneralHelper {
     }
 
     public void openExternalLink(final Activity activity, final String type,
-                                 final String url, final Double val1, final Double val2) {
+                                 final String url, final Double latitude, final Double longitude) {
         String title = activity.getResources().getString(R.string.connect_elsewhere_);
         String message = "";
         String posBtn = activity.getResources().getString(R.string.ok);
@@ -1172,9 +1172,9 @@ public class GeneralHelper {
                 Uri uri = null;
                 try {
                     if (type.equalsIgnoreCase("map_navigate")) {
-                        // val1 and val2 are joined with a comma after "q="; a null Double becomes
+                        // latitude and longitude are joined with a comma after "q="; a null Double becomes
                         // the text "null".
-                        String navigation = "google.navigation:q="+String.valueOf(val1)+","+String.valueOf(val2);
+                        String navigation = "google.navigation:q="+String.valueOf(latitude)+","+String.valueOf(longitude);
                         navigation = navigation.trim();
                         uri = Uri.parse(navigation);
                     } else if (type.equalsIgnoreCase("whatsapp")) {
@@ -1386,9 +1386,9 @@ public class GeneralHelper {
 
                 // The thumbnail request shows the letter image first, then the profile picture if
                 // one exists.
-                RequestBuilder<Bitmap> originalImage2 = Glide.with(context).asBitmap().load(image.isEmpty() ? iUrl : image)
+                RequestBuilder<Bitmap> imageRequest = Glide.with(context).asBitmap().load(image.isEmpty() ? iUrl : image)
                         .thumbnail(Glide.with(context).asBitmap().load(iUrl));
-                originalImage2.into(ivProfile);
+                imageRequest.into(ivProfile);
             }
             else if(image.isEmpty()) {
                 if(iUrl.isEmpty())
@@ -1396,8 +1396,8 @@ public class GeneralHelper {
             }
             else{
                 ivProfile.setVisibility(View.VISIBLE);
-                RequestBuilder<Drawable> originalImage2 = Glide.with(context).load(image);
-                originalImage2.into(ivProfile);
+                RequestBuilder<Drawable> imageRequest = Glide.with(context).load(image);
+                imageRequest.into(ivProfile);
             }
 
             if(iUrl.isEmpty()) {
@@ -1433,7 +1433,7 @@ public class GeneralHelper {
             }
 
             // Copied to a final local so the click listener can capture it.
-            final String name1 = name;
+            final String attendeeName = name;
 
             btnViewProfile.setOnClickListener(new View.OnClickListener() {
 
@@ -1444,7 +1444,7 @@ public class GeneralHelper {
 
                         Intent intent = new Intent(context, AttendeeProfileActivity.class);
                         intent.putExtra("cameFrom", "AllEventFeedAdapter");
-                        intent.putExtra("name", name1);
+                        intent.putExtra("name", attendeeName);
                         intent.putExtra("organisation", ""+user.getOrganisationName());
                         intent.putExtra("profileImg", user.getProfilePictures() != null ?
                                 ApiClient.BASE_URL + "profile/orignal/" + user.getProfilePictures().getOrignal() : "");
@@ -1751,7 +1751,7 @@ public class GeneralHelper {
 
         int messageDay = Integer.parseInt(formatDayOfMonth(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE)));
         int currentDay = Integer.parseInt(formatDayOfMonth(String.valueOf(currentTimeMillis), getPref(Utility.TIMEZONE)));
-        String sets = null;
+        String label = null;
         if (diffTime < DateUtils.MINUTE_IN_MILLIS) {
             final long diff = diffTime / 1000;
             if(diff == 0L) {
@@ -1780,12 +1780,12 @@ public class GeneralHelper {
             if(hh == 0L) {
                 return formatTwoDigitsLocalized("1") + " " + this.context.getResources().getString(R.string.hour).toLowerCase();
             }
-            sets = formatTwoDigitsLocalized("" + hh) + " " + this.context.getResources().getString(R.string.hours).toLowerCase();
+            label = formatTwoDigitsLocalized("" + hh) + " " + this.context.getResources().getString(R.string.hours).toLowerCase();
         } else {
             // From 24 hours on, the label comes from the formatted calendar dates in the stored
             // time zone rather than from the elapsed time.
             if(messageDate.equals(currDate)) {
-                sets = this.context.getResources().getString(R.string.today).toUpperCase();
+                label = this.context.getResources().getString(R.string.today).toUpperCase();
             } else {
                 // A day of month exactly one lower only counts as yesterday if the two formatted
                 // dates also match from their third character on. Across a month boundary, such as
@@ -1796,25 +1796,25 @@ public class GeneralHelper {
                     String currDateSub = currDate.substring(2, currDate.length());
 
                     if(messageDateSub.equals(currDateSub)) {
-                        sets = this.context.getResources().getString(R.string.yesterday).toUpperCase();
+                        label = this.context.getResources().getString(R.string.yesterday).toUpperCase();
                     } else {
                         if (diffTime < 2592030000L) {
-                            sets = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
+                            label = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
                         } else {
-                            sets = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
+                            label = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
                         }
                     }
                 } else {
                     if (diffTime < 2592030000L) {
-                        sets = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
+                        label = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
                     } else {
-                        sets = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
+                        label = formatDateOnly2(String.valueOf(timeInMilliSeconds), getPref(Utility.TIMEZONE));
                     }
                 }
             }
 
         }
-        return sets;
+        return label;
     }
 
     public void openWhatsApp(final Context context, String phone, String userName) {
@@ -2079,11 +2079,11 @@ public class GeneralHelper {
         return htmlContent;
     }
 
-    public String extractId(String str) {
+    public String extractId(String text) {
         // The whole match is kept, so "abc==" returns "abc==" with the equals signs.
         String pattern = "(\\w+)==";
         Pattern compiledPattern = Pattern.compile(pattern);
-        Matcher matcher = compiledPattern.matcher(str);
+        Matcher matcher = compiledPattern.matcher(text);
         String result = null;
 
         if (matcher.find()) {
@@ -2094,7 +2094,7 @@ public class GeneralHelper {
         if (result == null) {
             String pattern2 = "id_(\\w+)";
             Pattern compiledPattern2 = Pattern.compile(pattern2);
-            Matcher matcher2 = compiledPattern2.matcher(str);
+            Matcher matcher2 = compiledPattern2.matcher(text);
             if (matcher2.find()) {
                 result = matcher2.group();
             }
@@ -2807,13 +2807,13 @@ public class GeneralHelper {
                             Iterator teamIterator = mapAutoList.entrySet().iterator();
                             while (teamIterator.hasNext()) {
                                 Map.Entry teamEntryValue = (Map.Entry) teamIterator.next();
-                                String key1 = teamEntryValue.getKey().toString();
+                                String groupKey = teamEntryValue.getKey().toString();
                                 // Every key in mapAutoList must contain an underscore. The segment
                                 // after the first underscore is compared with the field id, so
                                 // "x_42_0" belongs to field "42". A key without an underscore
                                 // throws here.
-                                if (key1.split("_")[1].equalsIgnoreCase(fieldMetaId)) {
-                                    temGropupKeys.add(key1);
+                                if (groupKey.split("_")[1].equalsIgnoreCase(fieldMetaId)) {
+                                    temGropupKeys.add(groupKey);
                                 }
                             }
                             // An empty array is registered under this field id before
@@ -2962,12 +2962,12 @@ public class GeneralHelper {
                         Iterator teamIterator = mapAutoList.entrySet().iterator();
                         while (teamIterator.hasNext()) {
                             Map.Entry teamEntryValue = (Map.Entry) teamIterator.next();
-                            String key1 = teamEntryValue.getKey().toString();
+                            String groupKey = teamEntryValue.getKey().toString();
                             // Same key rule as the required branch: the second "_"-separated
                             // segment of each mapAutoList key must equal this field's id, and keys
                             // without an underscore throw.
-                            if (key1.split("_")[1].equalsIgnoreCase(fieldMetaId)) {
-                                temGropupKeys.add(key1);
+                            if (groupKey.split("_")[1].equalsIgnoreCase(fieldMetaId)) {
+                                temGropupKeys.add(groupKey);
                             }
                         }
                         try {
@@ -3549,16 +3549,16 @@ public class GeneralHelper {
             MatchResult mr = m.toMatchResult();
             System.out.println("Current Matcher: " + mr);
             tokens = Arrays.asList(replyText.substring(m.start(), m.end()).split(":id:"));
-            String token1 = "";
-            String token2 = "";
+            String name = "";
+            String userId = "";
             if (tokens.get(0) != null) {
                 // replace removes every "@{" in the piece, not only the leading one.
-                token1 = tokens.get(0).replace("@{", "");
+                name = tokens.get(0).replace("@{", "");
             }
             if (tokens.get(1) != null) {
-                token2 = tokens.get(1).replace("}", "");
+                userId = tokens.get(1).replace("}", "");
             }
-            list.add(token1 + "~~~" + token2);
+            list.add(name + "~~~" + userId);
 
         }
         return list;
@@ -3919,10 +3919,10 @@ public class GeneralHelper {
 
                 } else if (mf.getName().equals("mAmPmSpinner") || mf.getName().equals("mMonthSpinner")) {
                     mf.setAccessible(true);
-                    Object pamPm = mf.get(picker);
-                    Method setDisplayedValues = pamPm.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
+                    Object spinner = mf.get(picker);
+                    Method setDisplayedValues = spinner.getClass().getDeclaredMethod("setDisplayedValues", String[].class);
                     setDisplayedValues.setAccessible(true);
-                    setDisplayedValues.invoke(pamPm, new Object[]{values});
+                    setDisplayedValues.invoke(spinner, new Object[]{values});
                 }
             }
             // Only the first refresh method found is invoked, so the spinner redraws with the new
@@ -4244,12 +4244,12 @@ public class GeneralHelper {
      * An empty string is read as epoch 0. A non-numeric string throws NumberFormatException. The
      * date is formatted as dd/MM/yyyy in the device's default zone.
      */
-    public String formatDateDefaultZone(String str, String str2) {
-        long j = str.equalsIgnoreCase("") ? 0 : Long.parseLong(str);
-        Date date = new Date(j);
+    public String formatDateDefaultZone(String timestampStr, String timeZone) {
+        long timestamp = timestampStr.equalsIgnoreCase("") ? 0 : Long.parseLong(timestampStr);
+        Date date = new Date(timestamp);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
 
-        if(str2.isEmpty()){
+        if(timeZone.isEmpty()){
             getPref(Utility.TIMEZONE);
             simpleDateFormat.setTimeZone(TimeZone.getDefault());
         }else{
@@ -4310,33 +4310,33 @@ public class GeneralHelper {
     }
 
     /**
-     * Does nothing while offline: no request and no local tracking. str4 is sent only for
+     * Does nothing while offline: no request and no local tracking. detail is sent only for
      * SOCIAL_LINK, PDFDOWNLOAD, PRODUCT_VIEW and PRODUCT_VIDEO_VIEW, each into its own field.
      * PDFDOWNLOAD is matched with exact case here. Other actions send no extra value.
      */
-    public void recordDownloadCount(Activity activity, Context context, String str, String str2, String str3, String str4) {
+    public void recordDownloadCount(Activity activity, Context context, String type, String typeId, String action, String detail) {
         if (apiClient == null) {
             apiClient = ApiClient2.getInstance(context);
         }
         if (NetworkUtil.isNetworkAvailable(context)) {
             BodyParameterClass bodyParameterClass = new BodyParameterClass(this);
-            bodyParameterClass.type = str;
-            bodyParameterClass.type_id = str2;
-            bodyParameterClass.action = str3;
+            bodyParameterClass.type = type;
+            bodyParameterClass.type_id = typeId;
+            bodyParameterClass.action = action;
 
-            if (str3.equalsIgnoreCase("SOCIAL_LINK")) {
-                if (str4 != null && !str4.isEmpty())
-                    bodyParameterClass.socialAccount = str4;
-            } else if (str3.equals("PDFDOWNLOAD")) {
-                if (str4 != null && !str4.isEmpty()) {
-                    bodyParameterClass.downloadFile = str4;
+            if (action.equalsIgnoreCase("SOCIAL_LINK")) {
+                if (detail != null && !detail.isEmpty())
+                    bodyParameterClass.socialAccount = detail;
+            } else if (action.equals("PDFDOWNLOAD")) {
+                if (detail != null && !detail.isEmpty()) {
+                    bodyParameterClass.downloadFile = detail;
                 }
             } else {
-                if (str4 != null && !str4.isEmpty()) {
-                    if (str3.equalsIgnoreCase("PRODUCT_VIEW")) {
-                        bodyParameterClass.productImage = str4;
-                    } else if (str3.equalsIgnoreCase("PRODUCT_VIDEO_VIEW")) {
-                        bodyParameterClass.productVideo = str4;
+                if (detail != null && !detail.isEmpty()) {
+                    if (action.equalsIgnoreCase("PRODUCT_VIEW")) {
+                        bodyParameterClass.productImage = detail;
+                    } else if (action.equalsIgnoreCase("PRODUCT_VIDEO_VIEW")) {
+                        bodyParameterClass.productVideo = detail;
                     }
                 }
             }
@@ -4345,23 +4345,23 @@ public class GeneralHelper {
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
                     // Local tracking happens only after the server answers. The value is recorded
-                    // only for the listed actions and only when str4 is non-empty.
+                    // only for the listed actions and only when detail is non-empty.
                     AnimationPrefs instance = AnimationPrefs.getInstance(context);
-                    if (str3.equalsIgnoreCase("PRODUCT_VIEW") ||
-                            str3.equalsIgnoreCase("PRODUCT_VIDEO_VIEW") ||
-                            str3.equalsIgnoreCase("PDFDOWNLOAD")
-                            || str3.equalsIgnoreCase("DOCDOWNLOAD") ||
-                            str3.equalsIgnoreCase("EXCELDOWNLOAD") ||
-                            str3.equalsIgnoreCase("PPTDOWNLOAD")
-                            || str3.equalsIgnoreCase("IMAGEDOWNLOAD") ||
-                            str3.equalsIgnoreCase("SOCIAL_LINK")) {
-                        if (str4 != null && !str4.isEmpty()) {
-                            instance.trackWithValue(str, str2, str3, str4);
+                    if (action.equalsIgnoreCase("PRODUCT_VIEW") ||
+                            action.equalsIgnoreCase("PRODUCT_VIDEO_VIEW") ||
+                            action.equalsIgnoreCase("PDFDOWNLOAD")
+                            || action.equalsIgnoreCase("DOCDOWNLOAD") ||
+                            action.equalsIgnoreCase("EXCELDOWNLOAD") ||
+                            action.equalsIgnoreCase("PPTDOWNLOAD")
+                            || action.equalsIgnoreCase("IMAGEDOWNLOAD") ||
+                            action.equalsIgnoreCase("SOCIAL_LINK")) {
+                        if (detail != null && !detail.isEmpty()) {
+                            instance.trackWithValue(type, typeId, action, detail);
                         } else {
-                            instance.track(str, str2, str3);
+                            instance.track(type, typeId, action);
                         }
                     } else {
-                        instance.track(str, str2, str3);
+                        instance.track(type, typeId, action);
                     }
                     if (mainResponse != null) {
                         int status = mainResponse.getStatus();
@@ -4379,20 +4379,20 @@ public class GeneralHelper {
                     AnimationPrefs instance = AnimationPrefs.getInstance(context);
                     // SOCIAL_LINK is not in this list, so on failure a social-link action is
                     // tracked without its value.
-                    if (str3.equalsIgnoreCase("PRODUCT_VIEW") ||
-                            str3.equalsIgnoreCase("PRODUCT_VIDEO_VIEW") ||
-                            str3.equalsIgnoreCase("PDFDOWNLOAD")
-                            || str3.equalsIgnoreCase("DOCDOWNLOAD")
-                            || str3.equalsIgnoreCase("EXCELDOWNLOAD") ||
-                            str3.equalsIgnoreCase("PPTDOWNLOAD") ||
-                            str3.equalsIgnoreCase("IMAGEDOWNLOAD")) {
-                        if (str4 != null && !str4.isEmpty()) {
-                            instance.trackWithValue(str, str2, str3, str4);
+                    if (action.equalsIgnoreCase("PRODUCT_VIEW") ||
+                            action.equalsIgnoreCase("PRODUCT_VIDEO_VIEW") ||
+                            action.equalsIgnoreCase("PDFDOWNLOAD")
+                            || action.equalsIgnoreCase("DOCDOWNLOAD")
+                            || action.equalsIgnoreCase("EXCELDOWNLOAD") ||
+                            action.equalsIgnoreCase("PPTDOWNLOAD") ||
+                            action.equalsIgnoreCase("IMAGEDOWNLOAD")) {
+                        if (detail != null && !detail.isEmpty()) {
+                            instance.trackWithValue(type, typeId, action, detail);
                         } else {
-                            instance.track(str, str2, str3);
+                            instance.track(type, typeId, action);
                         }
                     } else {
-                        instance.track(str, str2, str3);
+                        instance.track(type, typeId, action);
                     }
                 }
             });
@@ -4477,21 +4477,21 @@ public class GeneralHelper {
                         List<GroupOption> groupOption = mapGroupOption.get(groupData.getTeam());
                         if (groupOption == null)
                             groupOption = new ArrayList<>();
-                        GroupOption groupOption1 = new GroupOption();
-                        groupOption1.setIsRequired(arrayList.get(i2).getGroupOptions().get(i4).getIsRequired());
-                        groupOption1.setFieldType(arrayList.get(i2).getGroupOptions().get(i4).getFieldType());
-                        groupOption1.setFieldValue(groupData.getFieldValue());
-                        groupOption1.setId(groupData.getId());
+                        GroupOption newOption = new GroupOption();
+                        newOption.setIsRequired(arrayList.get(i2).getGroupOptions().get(i4).getIsRequired());
+                        newOption.setFieldType(arrayList.get(i2).getGroupOptions().get(i4).getFieldType());
+                        newOption.setFieldValue(groupData.getFieldValue());
+                        newOption.setId(groupData.getId());
                         if (arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang() != null && !arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang().isEmpty() && getPref("selected_language") != null && !getPref("selected_language").isEmpty() && arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang().containsKey(languageCode)) {
                             if (arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang().get(languageCode) != null && !arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang().get(languageCode).trim().isEmpty()) {
-                                groupOption1.setFieldName(arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang().get(languageCode).trim());
+                                newOption.setFieldName(arrayList.get(i2).getGroupOptions().get(i4).getFieldNameLang().get(languageCode).trim());
                             }
                         } else {
-                            groupOption1.setFieldName(arrayList.get(i2).getGroupOptions().get(i4).getFieldName());
+                            newOption.setFieldName(arrayList.get(i2).getGroupOptions().get(i4).getFieldName());
                         }
 
-                        groupOption1.setIsDisabledField(arrayList.get(i2).getGroupOptions().get(i4).getIsDisabledField());
-                        groupOption.add(groupOption1);
+                        newOption.setIsDisabledField(arrayList.get(i2).getGroupOptions().get(i4).getIsDisabledField());
+                        groupOption.add(newOption);
                         mapGroupOption.put(groupData.getTeam(), groupOption);
                         toBeRemoved = false;
                         break;
@@ -4970,11 +4970,11 @@ public class GeneralHelper {
                     JSONObject jsonObjectFieldValue = new JSONObject();
                     GroupValueArray groupValueArray = new GroupValueArray();
                     if (linearLayout.getChildAt(2) != null && linearLayout.getChildAt(2) instanceof LinearLayout) {
-                        LinearLayout linearLayout1 = (LinearLayout) linearLayout.getChildAt(2);
-                        int fieldCount = linearLayout1.getChildCount();
+                        LinearLayout fieldsLayout = (LinearLayout) linearLayout.getChildAt(2);
+                        int fieldCount = fieldsLayout.getChildCount();
                         for (int l = 0; l < fieldCount; l++) {
-                            if (linearLayout1.getChildAt(l) instanceof MaterialEditText) {
-                                MaterialEditText editText = (MaterialEditText) linearLayout1.getChildAt(l);
+                            if (fieldsLayout.getChildAt(l) instanceof MaterialEditText) {
+                                MaterialEditText editText = (MaterialEditText) fieldsLayout.getChildAt(l);
                                 // Edit text tags are read as id_type_fieldId_required_disabled.
                                 // "r" marks a required field, and "YES" in the disabled slot skips
                                 // every check below.
@@ -5600,22 +5600,22 @@ public class GeneralHelper {
     /**
      * This method is used to format a number with two digits in English.
      *
-     * @param str number in string.
-     * @return str number display.
+     * @param number number in string.
+     * @return number display.
      */
-    public String formatTwoDigitsEnglish(String str) {
+    public String formatTwoDigitsEnglish(String number) {
         try {
-            Long aLong = Long.parseLong(str);
+            Long aLong = Long.parseLong(number);
 
             NumberFormat numberFormat = NumberFormat.getInstance(new Locale("en"));
             // Grouping stays on, so "7" becomes "07" and "1234" becomes "1,234". Input that cannot
             // be parsed, including null, is returned unchanged.
             numberFormat.setMinimumIntegerDigits(2);
 
-            str = numberFormat.format(aLong);
+            number = numberFormat.format(aLong);
         } catch (Exception e) {
         }
-        return str;
+        return number;
     }
 
     /**
@@ -5678,22 +5678,22 @@ public class GeneralHelper {
     /**
      * This method is used to format a number without grouping separators.
      *
-     * @param str number to format.
-     * @return str number format.
+     * @param number number to format.
+     * @return number format.
      */
-    public String formatPlainNumber(String str) {
+    public String formatPlainNumber(String number) {
         try {
-            Long aLong = Long.parseLong(str);
+            Long aLong = Long.parseLong(number);
 
             NumberFormat numberFormat = NumberFormat.getInstance(new Locale("en"));
             numberFormat.setMinimumIntegerDigits(1);
 
             // An English locale guarantees commas as grouping separators, so removing them leaves
             // plain digits. For example, "1234567" stays "1234567".
-            str = numberFormat.format(aLong).replace(",", "");
+            number = numberFormat.format(aLong).replace(",", "");
         } catch (Exception e) {
         }
-        return str;
+        return number;
     }
 
     /**
@@ -5787,22 +5787,22 @@ public class GeneralHelper {
     /**
      * This method is used to format Two Digit Convert language wise.
      *
-     * @param str number in string.
-     * @return str number display.
+     * @param number number in string.
+     * @return number display.
      */
-    public String formatTwoDigitsLocalized(String str) {
+    public String formatTwoDigitsLocalized(String number) {
         try {
-            Long aLong = Long.parseLong(str);
+            Long aLong = Long.parseLong(number);
 
             // Digits and separators follow the stored language. If that code is null, building the
             // Locale throws, the error is caught, and the input is returned as it was.
             NumberFormat numberFormat = NumberFormat.getInstance(new Locale(getPref("selected_language_code")));
             numberFormat.setMinimumIntegerDigits(2);
 
-            str = numberFormat.format(aLong);
+            number = numberFormat.format(aLong);
         } catch (Exception e) {
         }
-        return str;
+        return number;
     }
 
     /**
@@ -6425,8 +6425,8 @@ public class GeneralHelper {
 
     public void uploadProfilePicture(Activity ac, FileListAdapter.FileViewHolder holder, String url, String filePath, String file_type, List<UserProfileField> dataList){
         if (NetworkUtil.isNetworkAvailable(ac)) {
-            File file_ex = new File(Uri.parse(filePath).getPath());
-            if (file_ex.exists()) {
+            File file = new File(Uri.parse(filePath).getPath());
+            if (file.exists()) {
                 // The list may be shorter than the holder's position, so it is only touched when
                 // the index is in range.
                 if (dataList != null && dataList.size() > holder.getAdapterPosition()) {
