@@ -1674,7 +1674,7 @@ public class GeneralHelper {
     }
 
 
-    public void sendRequest(Activity activity, Context context, String requestAdded, BodyParameterClass bodyParameterClass, NetworkListener networkListener) {
+    public void sendRequest(Activity activity, Context context, String path, BodyParameterClass bodyParameterClass, NetworkListener networkListener) {
 
         if (NetworkUtil.isNetworkAvailable(context)) {
 
@@ -1682,7 +1682,7 @@ public class GeneralHelper {
             // updateChannelToken.
             apiClient = ApiClient2.getInstance(context);
 
-            apiClient.refreshEvent(activity, requestAdded, bodyParameterClass, new ApiCallback() {
+            apiClient.refreshEvent(activity, path, bodyParameterClass, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse mainResponse) {
                     if (mainResponse != null) {
@@ -1970,7 +1970,7 @@ public class GeneralHelper {
         return formatter.format(date);
     }
 
-    public void sendBusinessRequest(final Activity activity, final Context context, final String requestAdded) {
+    public void sendBusinessRequest(final Activity activity, final Context context, final String requestedTo) {
         final ApiClient2 apiClient = new ApiClient2(context);
         final GeneralHelper generalHelper = new GeneralHelper(context);
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -1986,7 +1986,7 @@ public class GeneralHelper {
                         public void onPositiveClick() {
                             BodyParameterClass bodyParameterClass = new BodyParameterClass(generalHelper);
                             bodyParameterClass.type = "Business";
-                            bodyParameterClass.requestedTo = requestAdded;
+                            bodyParameterClass.requestedTo = requestedTo;
                             apiClient.refreshEvent(activity, "send_request", bodyParameterClass, new ApiCallback() {
                                 @Override
                                 public void onSuccess(MainResponse mainResponse) {
@@ -2216,7 +2216,7 @@ public class GeneralHelper {
 
         log("timeseconds","milliseconds = "+milliseconds+"  millis = "+millis);
 
-        Date calendar = new Date(millis);
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
         // An empty timeZone falls back to the stored time zone preference.
         sdf.setTimeZone(TimeZone.getTimeZone(timeZone.isEmpty() ? getPref(Utility.TIMEZONE) : timeZone));
@@ -2226,7 +2226,7 @@ public class GeneralHelper {
         if (getPref("selected_language_code").equalsIgnoreCase("ja"))
             Locale.setDefault(new Locale(getPref("selected_language_code")));
 
-        return sdf.format(calendar);
+        return sdf.format(date);
     }
 
     /**
@@ -2234,7 +2234,7 @@ public class GeneralHelper {
      * request keeps whatever BodyParameterClass holds. Both callbacks are empty, so success and
      * failure are ignored.
      */
-    public void changeLanguage(Activity context) {
+    public void changeLanguage(Activity activity) {
         BodyParameterClass bodyParameterClass = new BodyParameterClass(this);
         ApiClient2 apiClient2 = ApiClient2.getInstance(this.context);
         if (getPref("selected_language").equalsIgnoreCase(getPref("base_language"))) {
@@ -2243,7 +2243,7 @@ public class GeneralHelper {
 
         System.out.println("Something with sent language -- "+bodyParameterClass.language);
 
-        apiClient2.refreshEvent(context, "change_language", bodyParameterClass, new ApiCallback() {
+        apiClient2.refreshEvent(activity, "change_language", bodyParameterClass, new ApiCallback() {
             @Override
             public void onSuccess(MainResponse data) {
             }
@@ -2291,11 +2291,11 @@ public class GeneralHelper {
 
         log("timeseconds","milliseconds = "+milliseconds+"  millis = "+millis);
 
-        Date calendar = new Date(millis);
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         sdf.setTimeZone(TimeZone.getTimeZone(getPref(Utility.TIMEZONE)));
 
-        return sdf.format(calendar);
+        return sdf.format(date);
     }
 
     /**
@@ -2388,11 +2388,11 @@ public class GeneralHelper {
 
         log("timeseconds","milliseconds = "+milliSeconds+"  millis = "+millis);
 
-        Date calendar = new Date(millis);
+        Date date = new Date(millis);
         SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
         sdf.setTimeZone(TimeZone.getDefault());
 
-        return sdf.format(calendar);
+        return sdf.format(date);
     }
 
     /**
@@ -3594,18 +3594,18 @@ public class GeneralHelper {
     }
 
     // Prefixes the hex alpha for the given opacity to the color after '#'
-    public String applyThemeOpacity(String themeOpacityArray, String themeColor) {
-        // themeOpacityArray must hold an integer string, or Integer.parseInt throws
+    public String applyThemeOpacity(String themeOpacity, String themeColor) {
+        // themeOpacity must hold an integer string, or Integer.parseInt throws
         // NumberFormatException. The result is "#" followed by the alpha hex and the color text
         // after the first '#'. An empty themeColor, or one with nothing after a '#', returns "".
-        String opacity = "";
+        String colorWithOpacity = "";
         if (!themeColor.equalsIgnoreCase("")) {
             if (themeColor.split("#").length > 1 && themeColor.split("#")[1] != null) {
-                opacity = "#" + ColorHelper.getAlphaHex(Integer.parseInt(themeOpacityArray)) + themeColor.split("#")[1];
+                colorWithOpacity = "#" + ColorHelper.getAlphaHex(Integer.parseInt(themeOpacity)) + themeColor.split("#")[1];
             }
         }
-        System.out.println("Something with theme opacity color - " + opacity);
-        return opacity;
+        System.out.println("Something with theme opacity color - " + colorWithOpacity);
+        return colorWithOpacity;
 
     }
 
@@ -4736,45 +4736,45 @@ public class GeneralHelper {
     }
 
 
-    public String formatHour(String time, String format) {
+    public String formatHour(String time, String timeZone) {
         if (time.equalsIgnoreCase("")) {
             time = "0";
         }
         // An empty time is treated as "0", the epoch. Non-numeric text throws
         // NumberFormatException.
-        long now = Long.parseLong(time);
-        Date date = new Date(now);
+        long timestamp = Long.parseLong(time);
+        Date date = new Date(timestamp);
         // "kk" yields hours 1 to 24, so midnight prints as "24". For example, time "0" with zone
         // "UTC" gives "24".
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("kk");
-        if (format.isEmpty()) {
-            // The format argument is used as a time zone id. When it is empty, the stored timezone
+        if (timeZone.isEmpty()) {
+            // When timeZone is empty, the stored timezone
             // preference is used instead. TimeZone.getTimeZone returns GMT for an id it does not
             // recognise.
             simpleDateFormat2.setTimeZone(TimeZone.getTimeZone(getPref(Utility.TIMEZONE)));
         } else {
-            simpleDateFormat2.setTimeZone(TimeZone.getTimeZone(format));
+            simpleDateFormat2.setTimeZone(TimeZone.getTimeZone(timeZone));
         }
         log("Date_formate", "date = " + simpleDateFormat2.format(date));
 
         return simpleDateFormat2.format(date);
     }
 
-    public String formatMinutes(String time, String format) {
+    public String formatMinutes(String time, String timeZone) {
         String formattedDate = "";
         if (time.equalsIgnoreCase("")) {
             time = "0";
         }
-        long now = Long.parseLong(time);
+        long timestamp = Long.parseLong(time);
         SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("mm");
         TimeZone tz1 = TimeZone.getDefault();
         String id1 = tz1.getID();
-        TimeZone tz2 = TimeZone.getTimeZone(format);
+        TimeZone tz2 = TimeZone.getTimeZone(timeZone);
         Calendar calendar = Calendar.getInstance();
         String id2 = tz2.getID();
         // The instant is passed through convertTimeZone from the device zone id to the target id.
         // The formatter then prints it in the device's default zone.
-        calendar.setTimeInMillis(convertTimeZone(now, id1, id2));
+        calendar.setTimeInMillis(convertTimeZone(timestamp, id1, id2));
         formattedDate = simpleDateFormat2.format(calendar.getTime());
 
         return formattedDate;
@@ -5350,8 +5350,8 @@ public class GeneralHelper {
         // The parsed value is handed to Date as milliseconds since the epoch. An empty string
         // becomes the epoch. Text that is not numeric throws NumberFormatException, and null input
         // throws before parsing.
-        long unixSeconds = Long.parseLong(_date);
-        Date dateObj = new Date(unixSeconds);
+        long millis = Long.parseLong(_date);
+        Date dateObj = new Date(millis);
         // The "kk" pattern gives hours 01 to 24, with midnight shown as "24". The device's default
         // time zone is used.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("kk");
@@ -5560,8 +5560,8 @@ public class GeneralHelper {
     public String formatLongDate(String _date, String _timeZone) {
         if (_date.equalsIgnoreCase(""))
             _date = "0";
-        long unixSeconds = Long.parseLong(_date);
-        Date dateObj = new Date(unixSeconds);
+        long millis = Long.parseLong(_date);
+        Date dateObj = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy");
         if (_timeZone.isEmpty()) {
             _timeZone = getPref(Utility.TIMEZONE);
@@ -5628,8 +5628,8 @@ public class GeneralHelper {
     public String formatSlashDate(String _date, String _timeZone) {
         if (_date.equalsIgnoreCase(""))
             _date = "0";
-        long unixSeconds = Long.parseLong(_date);
-        Date dateObj = new Date(unixSeconds);
+        long millis = Long.parseLong(_date);
+        Date dateObj = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy");
         if (_timeZone.isEmpty()) {
             _timeZone = getPref(Utility.TIMEZONE);
@@ -5712,8 +5712,8 @@ public class GeneralHelper {
         }
         if (_date.equalsIgnoreCase(""))
             _date = "0";
-        long unixSeconds = Long.parseLong(_date);
-        Date dateObj = new Date(unixSeconds);
+        long millis = Long.parseLong(_date);
+        Date dateObj = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         if (_timeZone.isEmpty()) {
             _timeZone = getPref(Utility.TIMEZONE);
@@ -5815,8 +5815,8 @@ public class GeneralHelper {
     public String formatDateTime(String _date, String _timeZone) {
         if (_date.equalsIgnoreCase(""))
             _date = "0";
-        long unixSeconds = Long.parseLong(_date);
-        Date dateObj = new Date(unixSeconds);
+        long millis = Long.parseLong(_date);
+        Date dateObj = new Date(millis);
         // "hh" with "a" gives a 12-hour clock with an AM/PM marker, both in the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd MMM, yyyy hh:mm a");
         if (_timeZone.isEmpty()) {
@@ -6069,16 +6069,16 @@ public class GeneralHelper {
                 apiClient = ApiClient2.getInstance(context);
             }
 
-            String state = "";
+            String path = "";
             // This picks the endpoint from the stored source type. The comparison is
             // case-sensitive.
             if(getPref(Utility.KEY_LOUNGE_SOURCE_TYPE).equals("EXHIBITOR")){
-                state = "leave_exhibitor_lounge_table";
+                path = "leave_exhibitor_lounge_table";
             }else if(getPref(Utility.KEY_LOUNGE_SOURCE_TYPE).equals("SPONSOR")){
-                state = "leave_sponsor_lounge_table";
+                path = "leave_sponsor_lounge_table";
             }
 
-            apiClient.refreshEvent(activity, state, bodyParams, new ApiCallback() {
+            apiClient.refreshEvent(activity, path, bodyParams, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse response) {
                     System.out.println("Leave table success");
@@ -6423,7 +6423,7 @@ public class GeneralHelper {
 
 
 
-    public void uploadProfilePicture(Activity ac, FileListAdapter.FileViewHolder holder, String url, String filePath, String file_type, List<UserProfileField> dataList){
+    public void uploadProfilePicture(Activity ac, FileListAdapter.FileViewHolder holder, String fieldId, String filePath, String fileName, List<UserProfileField> dataList){
         if (NetworkUtil.isNetworkAvailable(ac)) {
             File file = new File(Uri.parse(filePath).getPath());
             if (file.exists()) {
@@ -6433,7 +6433,7 @@ public class GeneralHelper {
                     dataList.get(holder.getAdapterPosition()).setUploading(true);
                 }
                 holder.uploadProgressBar.setProgress(0);
-                ApiRequestFactory.getInstance(context, "user_profile").uploadFile("user_profile", ac, url, new BodyParameterClass(this), filePath, new ApiCallback() {
+                ApiRequestFactory.getInstance(context, "user_profile").uploadFile("user_profile", ac, fieldId, new BodyParameterClass(this), filePath, new ApiCallback() {
                     @Override
                     public void onSuccess(MainResponse response) {
                         // The position is read again when the callback runs, so it reflects where
@@ -6468,7 +6468,7 @@ public class GeneralHelper {
                 }, new ApiRequestFactory.UploadListener() {
                     @Override
                     public void onError(String message) {
-                        showUploadFailed(file_type, holder, dataList);
+                        showUploadFailed(fileName, holder, dataList);
                     }
 
                     @Override
@@ -6478,7 +6478,7 @@ public class GeneralHelper {
 
                     @Override
                     public void onProgress(int p, int size) {
-                        showUploadingState(holder, file_type, p, dataList);
+                        showUploadingState(holder, fileName, p, dataList);
                     }
                 });
             } else {
@@ -6511,7 +6511,7 @@ public class GeneralHelper {
      */
     public boolean getBooleanPref(String key) { return context.getSharedPreferences(languageCode, Context.MODE_PRIVATE).getBoolean(key, false); }
 
-    public String formatDateDayMonthYear(String timestamp, String TimeZone) {
+    public String formatDateDayMonthYear(String timestamp, String timeZone) {
         // An empty timestamp is treated as epoch 0. A non-numeric value throws
         // NumberFormatException.
         timestamp = timestamp.equalsIgnoreCase("") ? "0" : timestamp;
@@ -6520,7 +6520,7 @@ public class GeneralHelper {
         SimpleDateFormat simpleDateFmt = new SimpleDateFormat("dd MMM yyyy");
         // An empty zone argument falls back to the stored timezone preference.
         // TimeZone.getTimeZone returns GMT for an unrecognised ID.
-        simpleDateFmt.setTimeZone(java.util.TimeZone.getTimeZone(TimeZone.isEmpty() ? getPref(Utility.TIMEZONE) : TimeZone));
+        simpleDateFmt.setTimeZone(java.util.TimeZone.getTimeZone(timeZone.isEmpty() ? getPref(Utility.TIMEZONE) : timeZone));
         log("Date_formate", "date = " + simpleDateFmt.format(date).toString());
         return simpleDateFmt.format(date).toString();
     }
