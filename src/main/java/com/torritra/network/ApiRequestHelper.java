@@ -13,13 +13,13 @@ import java.io.File;
 public class ApiRequestHelper {
 
     private static ApiRequestHelper instance;
-    private final RequestQueue configStore;
+    private final RequestQueue requestQueue;
 
     private ApiRequestHelper(Context context) {
         // As Volley.newRequestQueue builds it on a phone; that method's class also names the old Apache client,
         // which Robolectric's framework does not hold.
-        configStore = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
-        configStore.start();
+        requestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public static synchronized ApiRequestHelper getInstance(Context context) {
@@ -30,6 +30,6 @@ public class ApiRequestHelper {
     }
 
     public RequestQueue getConfigStore() {
-        return configStore;
+        return requestQueue;
     }
 }
