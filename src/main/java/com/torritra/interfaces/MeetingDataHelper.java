@@ -3,5 +3,5 @@ package com.torritra.interfaces;
 /** Given the file name of the meeting venue's image. */
 public interface MeetingDataHelper {
 
-    void setVenueImage(String accepted);
+    void setVenueImage(String imageName);
 }
