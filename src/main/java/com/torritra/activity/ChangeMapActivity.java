@@ -203,7 +203,7 @@ public class ChangeMapActivity extends AppCompatActivity implements View.OnClick
      * left-to-right.
      */
     private boolean isRtlLayout(Resources resources) {
-        return Build.VERSION.SDK_INT >= 17 && resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
     @Override
@@ -266,7 +266,7 @@ public class ChangeMapActivity extends AppCompatActivity implements View.OnClick
                 // Radius grows from 0 to width, so the white toolbar spreads outward from the icon
                 // position over 250 ms.
                 Animator anim = ViewAnimationUtils.createCircularReveal(toolbar, cx, cy, 0, width);
-                anim.setDuration((long) 250);
+                anim.setDuration(250);
                 anim.start();
 
             }
@@ -310,7 +310,7 @@ public class ChangeMapActivity extends AppCompatActivity implements View.OnClick
                 // Reverse of the show reveal: the radius shrinks from width to 0, and the listener
                 // restores the theme color when it finishes.
                 Animator anim = ViewAnimationUtils.createCircularReveal(toolbar, cx, cy, width, 0);
-                anim.setDuration((long) 250);
+                anim.setDuration(250);
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -367,12 +367,12 @@ public class ChangeMapActivity extends AppCompatActivity implements View.OnClick
         // Lets the content draw under the status bar; from API 21 the status bar is made
         // transparent, and the negative top margin applied after initViews pulls the layout up
         // into that space.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(getApplicationContext().getResources().getColor(android.R.color.transparent));
