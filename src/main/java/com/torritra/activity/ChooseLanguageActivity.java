@@ -118,7 +118,7 @@ public class ChooseLanguageActivity extends AppCompatActivity {
             helper.changeLanguage(this);
         }
 
-        SharedPreferences pref = getSharedPreferences("ShaPreferences", 0);
+        SharedPreferences pref = getSharedPreferences("ShaPreferences", Context.MODE_PRIVATE);
         if (pref.getBoolean("firstTimeIntroScreen", true)) {
             pref.edit().putBoolean("firstTimeIntroScreen", false).apply();
             startActivity(new Intent(this, IntroductionActivity.class));
