@@ -35,7 +35,7 @@ class ConfettiRunnable implements Runnable {
         cb.streamFor(100, 2000L);
 
         // Create a burst
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new ConfettiBurstRunnable(ConfettiRunnable.this), 700);
+        Handler burstHandler = new Handler();
+        burstHandler.postDelayed(new ConfettiBurstRunnable(ConfettiRunnable.this), 700);
     }
 }
