@@ -172,12 +172,12 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
         statusBarColor = helper.getPref(Utility.STATUS_BAR_COLOR);
 
         System.out.println("Activity Created");
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.getDecorView().setSystemUiVisibility
                     (View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // Color.parseColor throws IllegalArgumentException unless the stored status-bar
@@ -314,12 +314,12 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
         LocaleHelper.applyLocale(this);
     }
 
-    public void revealToolbar(int optionfield, boolean property, boolean framed) {
+    public void revealToolbar(int menuIconCount, boolean isSearchOpened, boolean show) {
         // The toolbar turns white before either animation so the search field draws on white. Both
         // collapse paths restore the theme colour only when their animation ends.
         toolbar.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white));
 
-        if (framed) {
+        if (show) {
             // Circular reveal needs API 21, so older devices slide the toolbar down instead.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 TranslateAnimation anim = new TranslateAnimation(0, 0, -(toolbar.getHeight()), 0);
@@ -329,9 +329,9 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
             } else {
                 // Only the last term is halved, because division binds tighter than subtraction.
                 // For example, with width 1080, overflow width 108, button width 144 and
-                // optionfield 1, the radius is 1080 - 108 - 72 = 900. The reveal centre is x = 900
+                // menuIconCount 1, the radius is 1080 - 108 - 72 = 900. The reveal centre is x = 900
                 // left-to-right and 1080 - 900 = 180 right-to-left.
-                int finalRadius = toolbar.getWidth() - (property ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) - (getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * optionfield) / 2;
+                int finalRadius = toolbar.getWidth() - (isSearchOpened ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) - (getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * menuIconCount) / 2;
                 Animator anim = ViewAnimationUtils.createCircularReveal(toolbar, isRtl(getResources()) ? toolbar.getWidth() - finalRadius : finalRadius, toolbar.getHeight() / 2, 0, finalRadius);
                 anim.setDuration(250);
                 anim.start();
@@ -367,7 +367,7 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
                 // Same radius as the expand case, but the circle shrinks from finalRadius to 0.
                 // The theme colour comes back only in onAnimationEnd, so the toolbar stays white
                 // while it shrinks.
-                int finalRadius = toolbar.getWidth() - (property ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) - (getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * optionfield) / 2;
+                int finalRadius = toolbar.getWidth() - (isSearchOpened ? getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_overflow_material) : 0) - (getResources().getDimensionPixelSize(R.dimen.abc_action_button_min_width_material) * menuIconCount) / 2;
                 Animator anim = ViewAnimationUtils.createCircularReveal(toolbar, isRtl(getResources()) ? toolbar.getWidth() - finalRadius : finalRadius, toolbar.getHeight() / 2, finalRadius, 0);
                 anim.setDuration(250);
                 anim.addListener(new AnimatorListenerAdapter() {
@@ -458,7 +458,7 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
     private boolean isRtl(Resources resources) {
         // Layout direction exists from API 17. Earlier devices are always treated as
         // left-to-right.
-        return Build.VERSION.SDK_INT >= 17 && (resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (resources.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
 
     }
 
@@ -489,8 +489,8 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
         // A non-empty "city_json" preference selects the remote source. Otherwise the bundled
         // city.json asset is used.
         if (!helper.getPref("city_json").isEmpty()) {
-            CityJsonLoader countryLoader = new CityJsonLoader(helper.getPref("city_json"));
-            countryLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            CityJsonLoader cityLoader = new CityJsonLoader(helper.getPref("city_json"));
+            cityLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             try (InputStream is = getAssets().open("city.json")) {
 
@@ -572,8 +572,8 @@ public class CountryStateSelectionActivity extends AppCompatActivity implements
                     // Entries without "stateName" are skipped. The first case-insensitive match
                     // ends the scan.
                     if (object.has("stateName")) {
-                        String country = object.getString("stateName");
-                        if (selectedState.equalsIgnoreCase(country)) {
+                        String stateName = object.getString("stateName");
+                        if (selectedState.equalsIgnoreCase(stateName)) {
                             JSONArray city_array = object.getJSONArray("cities");
                             Gson gson = new Gson();
                             cities = gson.fromJson(city_array.toString(), new TypeToken<List<City>>() {
