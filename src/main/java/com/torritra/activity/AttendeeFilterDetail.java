@@ -972,7 +972,7 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
      */
     @SuppressLint("NewApi")
     private boolean isLayoutRtl(Resources resources) {
-        return (Build.VERSION.SDK_INT >= 17) &&
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) &&
                 resources.getConfiguration().getLayoutDirection()
                         == View.LAYOUT_DIRECTION_RTL;
     }
@@ -1005,11 +1005,11 @@ public class AttendeeFilterDetail extends AppCompatActivity implements View.OnCl
 
         if (isReveal) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                TranslateAnimation animation1 =
+                TranslateAnimation translateAnimation =
                         new TranslateAnimation(0, 0, -toolbar.getHeight(), 0);
-                animation1.setDuration(220);
+                translateAnimation.setDuration(220);
                 toolbar.clearAnimation();
-                toolbar.startAnimation(animation1);
+                toolbar.startAnimation(translateAnimation);
             } else {
                 int width = revealRadius(filterView, numItems, workaroundForTranslucentThemes);
                 // The reveal centre sits one reveal radius in from the left edge, or from the
