@@ -521,9 +521,9 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
      */
     @Override
     public void onBackPressed() {
-        ChatApplication ca = (ChatApplication) getApplication();
-        String tagg = ContestFeedPostActivity.class.getName();
-        if (ca.baseRunningActivityName(tagg).equalsIgnoreCase(tagg)) {
+        ChatApplication application = (ChatApplication) getApplication();
+        String className = ContestFeedPostActivity.class.getName();
+        if (application.baseRunningActivityName(className).equalsIgnoreCase(className)) {
             finishAffinity();
             Intent intent = new Intent(ContestFeedPostActivity.this, MainActivityWithSidePanel.class);
             startActivity(intent);
@@ -824,7 +824,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
      * else stores mediaPath as the image url.
      */
     @Override
-    public void addUploadingFeed(String uploadId, String postedOn, String mediaPath, String mediaHeight, String mediaWidth, String youtubeEmbedUrl, String title, String description, String videoId, String videoSubType, String extraInfo, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollOptions, String pollIsOther, String pollType, ArrayList<String> taggedUserList) {
+    public void addUploadingFeed(String uploadId, String info, String mediaPath, String mediaHeight, String mediaWidth, String youtubeEmbedUrl, String title, String description, String videoId, String videoSubType, String extraInfo, String feedType, String uploadStatus, String pollQuestion, String pollStartMilli, String pollEndMilli, String pollOptions, String pollIsOther, String pollType, ArrayList<String> taggedUserList) {
         Feed feed = new Feed();
         feed.setUploadId(uploadId);
         feed.setContestId(contestId);
@@ -860,7 +860,7 @@ public class ContestFeedPostActivity extends AppCompatActivity implements FeedAc
 
         feed.setFeedType(feedType);
 
-        feed.setInfo(postedOn);
+        feed.setInfo(info);
         feed.setUrl(youtubeEmbedUrl);
         feed.setTitle(title);
         feed.setDescription(description);
