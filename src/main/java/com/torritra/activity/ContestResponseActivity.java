@@ -751,11 +751,11 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                                 user.setDesignation(helper.getPref(Utility.DESIGNATION));
                                 user.setOrganisationName(helper.getPref(Utility.USER_ORGANISATION));
 
-                                ProfilePictures pp = new ProfilePictures();
-                                pp.setThumb(helper.getPref(Utility.KEY_PROFILE_THUMB));
-                                pp.setOrignal(helper.getPref(Utility.PROFILE_IMAGE));
+                                ProfilePictures pictures = new ProfilePictures();
+                                pictures.setThumb(helper.getPref(Utility.KEY_PROFILE_THUMB));
+                                pictures.setOrignal(helper.getPref(Utility.PROFILE_IMAGE));
 
-                                user.setProfilePictures(pp);
+                                user.setProfilePictures(pictures);
                                 cmt.setUser(user);
 
                                 // Added at index 0 of the shared list so it shows first. The count
@@ -824,7 +824,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
     /**
      * Shows a bottom sheet, built from the agenda sort layout, with two mutually exclusive
-     * checkboxes: onlyFavouritesCheckbox (labelled recent, key "1") and allSessionsCheckBox
+     * checkboxes: recentFirstCheckBox (labelled recent, key "1") and mostLikedCheckBox
      * (rdMostLiked, key "2"). Picking one reloads the list from page 0 in that order.
      */
     public void showSortDialog() {
@@ -834,11 +834,11 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         mBottomSheetDialog.setContentView(sheetView);
 
         TextView headerTextView = sheetView.findViewById(R.id.tvHeader);
-        CheckBox allSessionsCheckBox = sheetView.findViewById(R.id.rdMostLiked);
-        CheckBox onlyFavouritesCheckbox = sheetView.findViewById(R.id.rdRecentFirst);
+        CheckBox mostLikedCheckBox = sheetView.findViewById(R.id.rdMostLiked);
+        CheckBox recentFirstCheckBox = sheetView.findViewById(R.id.rdRecentFirst);
 
         headerTextView.setText(getResources().getString(R.string.sort_responses_by));
-        onlyFavouritesCheckbox.setText(getResources().getString(R.string.recent));
+        recentFirstCheckBox.setText(getResources().getString(R.string.recent));
 
         ColorStateList colorStateList = new ColorStateList(
                 new int[][]{
@@ -852,26 +852,26 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         );
 
         headerTextView.setTextColor(Color.parseColor(helper.getPref(Utility.THEME_COLOR)));
-        CompoundButtonCompat.setButtonTintList(allSessionsCheckBox, colorStateList);
-        CompoundButtonCompat.setButtonTintList(onlyFavouritesCheckbox, colorStateList);
+        CompoundButtonCompat.setButtonTintList(mostLikedCheckBox, colorStateList);
+        CompoundButtonCompat.setButtonTintList(recentFirstCheckBox, colorStateList);
 
         // Sets the boxes from the current sortOrder: "1" checks only the recent box, "2" only the
         // other one, and "" leaves both unchecked.
         if (sortOrder.equalsIgnoreCase("1")) {
-            onlyFavouritesCheckbox.setChecked(true);
-            allSessionsCheckBox.setChecked(false);
+            recentFirstCheckBox.setChecked(true);
+            mostLikedCheckBox.setChecked(false);
         } else {
-            onlyFavouritesCheckbox.setChecked(false);
+            recentFirstCheckBox.setChecked(false);
         }
 
         if (sortOrder.equalsIgnoreCase("2")) {
-            allSessionsCheckBox.setChecked(true);
-            onlyFavouritesCheckbox.setChecked(false);
+            mostLikedCheckBox.setChecked(true);
+            recentFirstCheckBox.setChecked(false);
         } else {
-            allSessionsCheckBox.setChecked(false);
+            mostLikedCheckBox.setChecked(false);
         }
 
-        onlyFavouritesCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        recentFirstCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // isPressed filters out setChecked calls made in code, including the one the other
@@ -893,7 +893,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
                     if (b) {
                         sortOrder = "1";
-                        allSessionsCheckBox.setChecked(false);
+                        mostLikedCheckBox.setChecked(false);
                     } else {
                         // Unchecking the box that was already checked clears the sort, so the
                         // request is sent without a "sort" field.
@@ -904,7 +904,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
             }
         });
 
-        allSessionsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        mostLikedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (compoundButton.isPressed()) {
@@ -922,7 +922,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
                     if (b) {
                         sortOrder = "2";
-                        onlyFavouritesCheckbox.setChecked(false);
+                        recentFirstCheckBox.setChecked(false);
                     } else {
                         sortOrder = "";
                     }
@@ -1614,8 +1614,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
             ChatApplication chatApplication = (ChatApplication) this.getApplication();
             String activityName = ContestResponseActivity.class.getName();
 
-            String temp = chatApplication.baseRunningActivityName(activityName);
-            if (temp.equalsIgnoreCase(activityName)) {
+            String baseActivityName = chatApplication.baseRunningActivityName(activityName);
+            if (baseActivityName.equalsIgnoreCase(activityName)) {
                 finishAffinity();
                 startActivity(new Intent(this, MainActivityWithSidePanel.class));
             } else {
@@ -1656,13 +1656,13 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         typeface = helper.loadFont(Utility.FONT_NAME);
         // Lets the window draw the status bar background and lays the content out under it, with
         // the status bar painted in the theme colour from API 21 on.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(themeColor);
@@ -1859,8 +1859,7 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
                         .thumbnail(Glide.with(activity).asBitmap().load(avatarUrl))
                         .into(profileImage);
             } else {
-                String url = avatarUrl;
-                Glide.with(activity).asBitmap().load(url).thumbnail(Glide.with(activity).asBitmap().load(avatarUrl)).into(profileImage);
+                Glide.with(activity).asBitmap().load(avatarUrl).thumbnail(Glide.with(activity).asBitmap().load(avatarUrl)).into(profileImage);
             }
         } else {
             if (!profilePicture.isEmpty()) {
@@ -2113,8 +2112,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
         if (contestInfo != null && (contestInfo.getOption() != null && contestInfo.getOption().size() > 0)) {
             for (int i = 0; i < contestInfo.getOption().size(); i++) {
                 if (contestInfo.getOption().get(i) != null) {
-                    if (((Option) contestInfo.getOption().get(i)).getHits() != null && !((Option) contestInfo.getOption().get(i)).getHits().isEmpty()) {
-                        Integer.valueOf(((Option) contestInfo.getOption().get(i)).getHits());
+                    if (contestInfo.getOption().get(i).getHits() != null && !contestInfo.getOption().get(i).getHits().isEmpty()) {
+                        Integer.valueOf(contestInfo.getOption().get(i).getHits());
                     }
                 }
             }
