@@ -137,11 +137,11 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     private Handler handler;
 
     Toolbar toolbar;
-    private ImageView backButton, micIcon, cameraIcon, raiseHandIcon;
-    private TextView actionButton, participantCountView, moderatorBadgeView, micText, raiseHandText, roleText, countdownView;
+    private ImageView newMessageIcon, spectatorIcon, emptyImage, raiseHandIcon;
+    private TextView actionButton, participantCountView, moderatorBadgeView, welcomeText, raiseHandText, timerText, liveChatText;
     LinearLayout attendeeLayout, bottomLayout;
-    private LinearLayout raiseHandLayout, raiseHandLayout2, bottomLayout2, allControlsLayout, actionLayout;
-    private RelativeLayout emptyRoomLayout, headerLayout, focusedVideoLayout, countdownLayout;
+    private LinearLayout raiseHandLayout, raiseHandLayout2, spectatorLayout, allControlsLayout, actionLayout;
+    private RelativeLayout emptyRoomLayout, liveChatLayout, focusedVideoLayout, countdownLayout;
     private NestedScrollView scrollView;
     private TextView emptyText;
 
@@ -165,8 +165,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     private String roomChannelId = "";
     private String audioVideoRequestStatus = "NO";
     private String audioVideoPermission = "";
-    private String pendingAccount = "";
-    private String agoraChannelKey = "";
+    private String roomType = "";
+    private String roomExpiryMilli = "";
     private String channelExpiryMilli = "";
     private String joinPermission = "";
 
@@ -223,10 +223,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     private String expectedUserCount = "";
     private String activeAvCount = "0";
 
-    private int pageIndex = 0;
+    private int avRequestCount = 0;
 
     private BottomSheetDialog bottomSheet = null;
-    private boolean isRaiseHandPending = false;
+    private boolean isScreenSharing = false;
     /**
      * The user shown in the focused layout. removeFocusedUser sets it to null, which makes a
      * repeated removal call do nothing.
@@ -485,12 +485,12 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                     // Runs for any non-empty account, whether new or existing, so user details are
                     // refreshed on every info update.
                     if (tempUserAccount != null && !tempUserAccount.isEmpty()) {
-                        boolean temp_isLocalUser = false;
+                        boolean isOwnAccount = false;
                         if (tempUserAccount.equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))) {
-                            temp_isLocalUser = true;
+                            isOwnAccount = true;
                         }
                         System.out.println("time = " + System.currentTimeMillis() + " =onUserInfoUpdated");
-                        showRemoteUserInfo(uid, tempUserAccount, temp_isLocalUser, "");
+                        showRemoteUserInfo(uid, tempUserAccount, isOwnAccount, "");
                     }
                 }
             });
@@ -628,7 +628,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         if (chatUsersList != null && (chatUsersList.uid == uid || userAccount.equalsIgnoreCase("fromLocalScreenShare"))) {
             uid = chatUsersList.uid;
             if (rtcEngine != null) {
-                rtcEngine.setupRemoteVideo(new VideoCanvas(null, 1, uid));
+                rtcEngine.setupRemoteVideo(new VideoCanvas(null, VideoCanvas.RENDER_MODE_HIDDEN, uid));
             }
             TextView userName = focusedVideoLayout.findViewById(R.id.tvAttendeeName);
             userName.setText("");
@@ -674,7 +674,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                             // KEY_THEME_COLOR must hold a string Color.parseColor accepts, such as
                             // "#1A2B3C", or it throws IllegalArgumentException.
                             raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-                            countdownView.setVisibility(View.GONE);
+                            liveChatText.setVisibility(View.GONE);
 
                             System.out.println("Something with log 4");
 
@@ -684,7 +684,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                             raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                             raiseHandText.setText(activity.getResources().getString(R.string.raise_hand));
                             raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-                            countdownView.setVisibility(View.GONE);
+                            liveChatText.setVisibility(View.GONE);
                             System.out.println("Something with log 5");
 
                             raiseHandLayout2.setVisibility(View.VISIBLE);
@@ -706,15 +706,15 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                 }
             });
         } else {
-            ViewGroup childAt = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-            generalHelper.showToast(childAt, context.getResources().getString(R.string.internet_err));
+            ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+            generalHelper.showToast(rootView, context.getResources().getString(R.string.internet_err));
         }
     }
 
     private void checkPermissionsAndStart() {
         // initRtcEngine runs only when all three checks return true. All three use request code
         // 22, and && stops at the first failed check.
-        if (checkPermission(REQUIRED_PERMISSIONS[0], 22) && checkPermission(REQUIRED_PERMISSIONS[1], 22) && checkPermission(REQUIRED_PERMISSIONS[2], 22)) {
+        if (checkPermission(REQUIRED_PERMISSIONS[0], PERMISSION_REQ_ID) && checkPermission(REQUIRED_PERMISSIONS[1], PERMISSION_REQ_ID) && checkPermission(REQUIRED_PERMISSIONS[2], PERMISSION_REQ_ID)) {
             initRtcEngine();
         }
     }
@@ -773,11 +773,11 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         surface.setZOrderMediaOverlay(true);
 
         if (rtcEngine != null) {
-            VideoCanvas videoCanvas = new VideoCanvas(surface, 1, uid);
+            VideoCanvas videoCanvas = new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid);
             // Binding happens only when the engine exists. The tile is still added through
             // updateUserView either way, so it can appear without video.
             rtcEngine.setupRemoteVideo(videoCanvas);
-            rtcEngine.setRemoteSubscribeFallbackOption(2);
+            rtcEngine.setRemoteSubscribeFallbackOption(Constants.STREAM_FALLBACK_OPTION_AUDIO_ONLY);
         }
         updateUserView(uid, surface, false, false, "");
 
@@ -997,15 +997,15 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                             // the count unchanged.
                             if (userJoinAs.equalsIgnoreCase("SPECTATOR") &&
                                     isActive.equalsIgnoreCase("YES")) {
-                                bottomLayout2.setVisibility(View.VISIBLE);
+                                spectatorLayout.setVisibility(View.VISIBLE);
                                 participants.add(0, newUser);
                                 participantCountView.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
                                 handleSheetUpdate("update", participants, false, bottomSheet);
                                 if (audioVideoRequestStatus.equalsIgnoreCase("YES")) {
-                                    // The moderator's request label here shows pageIndex rather
+                                    // The moderator's request label here shows avRequestCount rather
                                     // than the size of avRequestUsers, and the tag is reset to
                                     // "REQUESTED AV".
-                                    actionButton.setText(getResources().getString(R.string.av_request, generalHelper.formatTwoDigitsEnglish(String.valueOf(pageIndex))));
+                                    actionButton.setText(getResources().getString(R.string.av_request, generalHelper.formatTwoDigitsEnglish(String.valueOf(avRequestCount))));
                                     actionButton.setTag("REQUESTED AV");
                                 }
                             }
@@ -1060,8 +1060,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             String agoraJoinIdAppendedString = agoraJoinId + "_share_screen";
                                             refreshUserState(agoraJoinIdAppendedString, false);
                                             if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                                int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
-                                                removeFocusedUser(pos, "");
+                                                int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                                removeFocusedUser(shareUid, "");
                                             }
 
                                             // The part of agoraJoinId before the first underscore
@@ -1236,8 +1236,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             refreshUserState(agoraJoinIdAppendedString, false);
 
                                             if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                                int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
-                                                removeFocusedUser(pos, "");
+                                                int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                                removeFocusedUser(shareUid, "");
 
                                             }
 
@@ -1331,8 +1331,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             String agoraJoinIdAppendedString = agoraJoinId + "_share_screen";
                                             refreshUserState(agoraJoinIdAppendedString, false);
                                             if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                                int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
-                                                removeFocusedUser(pos, "");
+                                                int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                                removeFocusedUser(shareUid, "");
 
                                             }
 
@@ -1341,7 +1341,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             }
                                         } else if (isScreenShare.equalsIgnoreCase("YES") && accountToUid != null
                                                 && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                            int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                            int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
                                             // && binds tighter than ||, so this reads:
                                             // chatUsersList is null, or its userAccountName is
                                             // non-null and differs from the share key. A null
@@ -1349,7 +1349,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             if (chatUsersList == null || chatUsersList != null && chatUsersList.userAccountName != null
                                                     && !chatUsersList.userAccountName.equalsIgnoreCase(agoraJoinId + "_" + "share_screen")) {
                                                 System.out.println("User screen share added 2");
-                                                updateScreenShareView(pos, agoraJoinId + "_" + "share_screen");
+                                                updateScreenShareView(shareUid, agoraJoinId + "_" + "share_screen");
                                             }
                                         }
                                         System.out.println("Came from add user 2");
@@ -1422,8 +1422,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                         String agoraJoinIdAppendedString = agoraJoinId + "_share_screen";
                                         refreshUserState(agoraJoinIdAppendedString, false);
                                         if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                            int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
-                                            removeFocusedUser(pos, "");
+                                            int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                            removeFocusedUser(shareUid, "");
 
                                         }
 
@@ -1441,12 +1441,12 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                                 userId.equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))) {
 
                                             if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                                int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                                int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
                                                 // Any focused copy of the local share is removed
                                                 // with the "fromLocalScreenShare" marker before
                                                 // toggleScreenShare receives the real token, unlike
                                                 // the teardown paths, which pass "".
-                                                removeFocusedUser(pos, "fromLocalScreenShare");
+                                                removeFocusedUser(shareUid, "fromLocalScreenShare");
 
                                             }
                                             toggleScreenShare(channelUserScreenShareToken);
@@ -1458,9 +1458,9 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             // update finds it.
                                             System.out.println("User screen share added 4");
                                             if (accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                                int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                                int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
                                                 System.out.println("User screen share added 3");
-                                                updateScreenShareView(pos, agoraJoinId + "_" + "share_screen");
+                                                updateScreenShareView(shareUid, agoraJoinId + "_" + "share_screen");
                                             }
                                         }
                                     }
@@ -1526,8 +1526,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                         } else {
                             refreshUserState(agoraJoinId, false);
                             if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                                int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
-                                removeFocusedUser(pos, "");
+                                int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                                removeFocusedUser(shareUid, "");
 
                             }
 
@@ -1542,8 +1542,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
                         refreshUserState(agoraJoinIdAppendedString, false);
                         if (hasLayoutListener && accountToUid != null && accountToUid.get(agoraJoinId + "_" + "share_screen") != null) {
-                            int pos = accountToUid.get(agoraJoinId + "_" + "share_screen");
-                            removeFocusedUser(pos, "");
+                            int shareUid = accountToUid.get(agoraJoinId + "_" + "share_screen");
+                            removeFocusedUser(shareUid, "");
 
                         }
                     }
@@ -2052,8 +2052,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                     // that user.
                     if (dataSnapshot.getValue() == null) {
                         if (accountToUid.containsKey(finalUserId)) {
-                            int temp = accountToUid.get(finalUserId);
-                            if (isUserInRoom(temp, finalUserId)) {
+                            int accountUid = accountToUid.get(finalUserId);
+                            if (isUserInRoom(accountUid, finalUserId)) {
                                 refreshUserState(finalUserId, true);
                             }
                         }
@@ -2352,25 +2352,25 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         participantCountView = findViewById(R.id.tvLoungSpectators);
         countdownLayout = findViewById(R.id.relTimer);
         allControlsLayout = findViewById(R.id.allContrls);
-        roleText = findViewById(R.id.tvTimer);
-        micText = findViewById(R.id.tvWelcomeText);
-        micIcon = findViewById(R.id.ivSpectator);
+        timerText = findViewById(R.id.tvTimer);
+        welcomeText = findViewById(R.id.tvWelcomeText);
+        spectatorIcon = findViewById(R.id.ivSpectator);
         moderatorBadgeView = findViewById(R.id.tvRaiseHandRequest);
         raiseHandText = findViewById(R.id.tvRaiseHand);
         raiseHandIcon = findViewById(R.id.ivRaiseHandBottom);
-        bottomLayout2 = findViewById(R.id.linearSpectator);
+        spectatorLayout = findViewById(R.id.linearSpectator);
         raiseHandLayout = findViewById(R.id.linearRaiseHand);
         raiseHandLayout2 = findViewById(R.id.linearRaiseHandBottom);
         actionButton = findViewById(R.id.tvShareAv);
-        countdownView = findViewById(R.id.tvLiveChat);
+        liveChatText = findViewById(R.id.tvLiveChat);
         actionLayout = findViewById(R.id.linNoUser);
-        backButton = findViewById(R.id.ivNewMessage);
-        headerLayout = findViewById(R.id.relLiveChat);
+        newMessageIcon = findViewById(R.id.ivNewMessage);
+        liveChatLayout = findViewById(R.id.relLiveChat);
         focusedVideoLayout.setVisibility(View.GONE);
         scrollView = findViewById(R.id.nestedScroll);
         emptyRoomLayout = findViewById(R.id.relNoUsers);
         attendeeLayout = findViewById(R.id.linBottomButton);
-        cameraIcon = findViewById(R.id.imgEmpty);
+        emptyImage = findViewById(R.id.imgEmpty);
         emptyText = findViewById(R.id.txtEmpty);
         bottomLayout = findViewById(R.id.lin_no_search_result_found);
         progressBar = findViewById(R.id.progressBar);
@@ -2380,15 +2380,15 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                 android.graphics.PorterDuff.Mode.SRC_ATOP);
 
         // The welcome text is formatted with meetingId as its argument.
-        micText.setText(getResources().getString(R.string.welcome_to, meetingId));
+        welcomeText.setText(getResources().getString(R.string.welcome_to, meetingId));
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFFFFF"), android.graphics.PorterDuff.Mode.SRC_IN);
         actionButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
-        countdownView.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        liveChatText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         participantCountView.setTextColor(Color.WHITE);
         moderatorBadgeView.setTextColor(Color.WHITE);
-        micIcon.setColorFilter(Color.WHITE);
+        spectatorIcon.setColorFilter(Color.WHITE);
 
         // Loaded from context, which must be non-null here.
         animation = AnimationUtils.loadAnimation(context, R.anim.slide_up_fast);
@@ -2404,23 +2404,23 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
         focusedVideoLayout.setOnClickListener(v -> triggerFakeClick());
 
-        bottomLayout2.setOnClickListener(v -> {
+        spectatorLayout.setOnClickListener(v -> {
             // The button stays disabled for 2000 ms so that quick repeated taps cannot open more
             // than one sheet.
-            bottomLayout2.setClickable(false);
-            bottomLayout2.setEnabled(false);
+            spectatorLayout.setClickable(false);
+            spectatorLayout.setEnabled(false);
             showMembersSheet(this, this, "SPECTATOR_LIST", audioVideoRequestStatus,
                     participants, false);
             // re-enable the spectator button after a short delay
             new Handler().postDelayed(() -> {
-                bottomLayout2.setClickable(true);
-                bottomLayout2.setEnabled(true);
+                spectatorLayout.setClickable(true);
+                spectatorLayout.setEnabled(true);
             }, 2000L);
         });
 
         // Chat opens only when no fragment is showing, which keeps a second chat fragment from
         // stacking on the first.
-        headerLayout.setOnClickListener(v -> {
+        liveChatLayout.setOnClickListener(v -> {
             if (activeFragment == null) {
                 showLiveChat(roomId, roomChannelId, audioVideoRequestStatus);
             }
@@ -2428,7 +2428,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
         participantCountView.setTypeface(typeface);
         actionButton.setTypeface(typeface);
-        countdownView.setTypeface(typeface);
+        liveChatText.setTypeface(typeface);
         emptyText.setTypeface(typeface);
         moderatorBadgeView.setTypeface(typeface);
 
@@ -2739,7 +2739,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
             // DisplayCutout exists only from API 28 on. Older devices always report no cutout to
             // startScreenShare.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutout cutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
                 if (cutout != null) {
                     hasCutout = true;
@@ -2761,13 +2761,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             // The share joins under activeAccount plus "_share_screen". updateUserView detects
             // that suffix to mark the tile as a screen share and place it first.
             agoraHelper.startScreenShare(getApplicationContext(), Utility.agoraAppID(), token, agoraChannelName, activeAccount + "_share_screen", 2, configuration, hasCutout);
-            isRaiseHandPending = true;
-        } else if (isRaiseHandPending) {
+            isScreenSharing = true;
+        } else if (isScreenSharing) {
             shareVideoView.setSelected(false);
 
             shareVideoView.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
             agoraHelper.stopScreenShare(getApplicationContext());
-            isRaiseHandPending = false;
+            isScreenSharing = false;
         }
         // The button is made clickable again on every path, including when neither branch ran.
         findViewById(R.id.shareVideoBtn).setClickable(true);
@@ -2946,9 +2946,9 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             if (local) {
                 System.out.println("Own user1 id - " + uid + " local user = " + true);
 
-                final ImageView videoView11 = findViewById(R.id.videoBtn);
-                videoView11.setSelected(chatUser.isVideoMute);
-                videoView11.setColorFilter(getResources().getColor(android.R.color.holo_red_dark), PorterDuff.Mode.SRC_ATOP);
+                final ImageView videoButton = findViewById(R.id.videoBtn);
+                videoButton.setSelected(chatUser.isVideoMute);
+                videoButton.setColorFilter(getResources().getColor(android.R.color.holo_red_dark), PorterDuff.Mode.SRC_ATOP);
 
                 // Only the prefix before the first underscore is kept, matching the key form used
                 // in accountToUid.
@@ -2962,8 +2962,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
 
                 if (rtcEngine != null) {
-                    rtcEngine.muteLocalVideoStream(videoView11.isSelected());
-                    rtcEngine.enableLocalVideo(!videoView11.isSelected());
+                    rtcEngine.muteLocalVideoStream(videoButton.isSelected());
+                    rtcEngine.enableLocalVideo(!videoButton.isSelected());
                 }
             }
 
@@ -3052,15 +3052,15 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             @Override
             public void run() {
                 if (show) {
-                    if (backButton.getVisibility() != View.GONE)
+                    if (newMessageIcon.getVisibility() != View.GONE)
                         return;
 
-                    backButton.setVisibility(View.VISIBLE);
+                    newMessageIcon.setVisibility(View.VISIBLE);
                 } else {
-                    if (backButton.getVisibility() != View.VISIBLE)
+                    if (newMessageIcon.getVisibility() != View.VISIBLE)
                         return;
 
-                    backButton.setVisibility(View.GONE);
+                    newMessageIcon.setVisibility(View.GONE);
                 }
             }
         });
@@ -3197,16 +3197,16 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
     /**
      * Returns true when the permission is granted. Otherwise it requests all REQUIRED_PERMISSIONS
-     * with permissionType as the request code and returns false; the outcome arrives later in the
+     * with requestCode and returns false; the outcome arrives later in the
      * permission-result callback.
      */
-    public boolean checkPermission(String permission, int permissionType) {
-        Log.i(TAG, "checkSelfPermission " + permission + " " + permissionType);
+    public boolean checkPermission(String permission, int requestCode) {
+        Log.i(TAG, "checkSelfPermission " + permission + " " + requestCode);
         if (ContextCompat.checkSelfPermission(this,
                 permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     BreakoutRoomConferenceActivity.REQUIRED_PERMISSIONS,
-                    permissionType);
+                    requestCode);
             return false;
         }
         return true;
@@ -3587,7 +3587,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             participants.addAll(liveUserRealmResults);
         }
 
-        bottomLayout2.setVisibility(View.VISIBLE);
+        spectatorLayout.setVisibility(View.VISIBLE);
         // A count of 3 is passed as "3" to formatTwoDigitsLocalized; an empty list falls back to
         // "00".
         if (participants != null && !participants.isEmpty()) {
@@ -3778,9 +3778,9 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                 actionButton.setText(getResources().getString(R.string.av_request, "0"));
             }
 
-            // pageIndex ends up equal to the number of pending AV requests, for example 2 after
+            // avRequestCount ends up equal to the number of pending AV requests, for example 2 after
             // two requests.
-            pageIndex = avRequestUsers.size();
+            avRequestCount = avRequestUsers.size();
         }
         // This runs after the per-user branches, so MODERATED or ATTENDEE always ends with the
         // raise-hand layout shown and the action button hidden. Any other or empty permission
@@ -3870,7 +3870,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         // HIDDEN join permission hides both bottom panels; this comes after all earlier visibility
         // choices, so it always wins.
         if (joinPermission.equalsIgnoreCase("HIDDEN")) {
-            bottomLayout2.setVisibility(View.GONE);
+            spectatorLayout.setVisibility(View.GONE);
             raiseHandLayout2.setVisibility(View.GONE);
         }
 
@@ -3957,13 +3957,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             }
 
             if (b.get("roomType") != null && !b.getString("roomType").isEmpty()) {
-                pendingAccount = b.getString("roomType");
+                roomType = b.getString("roomType");
             }
 
-            // The "roomExipryMilli" extra is stored in agoraChannelKey and later parsed as the end
+            // The "roomExipryMilli" extra is stored in roomExpiryMilli and later parsed as the end
             // time for a SINGLE room.
             if (b.get("roomExipryMilli") != null && !b.getString("roomExipryMilli").isEmpty()) {
-                agoraChannelKey = b.getString("roomExipryMilli");
+                roomExpiryMilli = b.getString("roomExipryMilli");
             }
 
             if (b.get("channelExipryMilli") != null && !b.getString("channelExipryMilli").isEmpty()) {
@@ -4012,10 +4012,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
         long timerDuration;
 
-        // The "roomType" extra, held in pendingAccount, selects the timer. MULTIPLE uses the
+        // The "roomType" extra selects the timer. MULTIPLE uses the
         // channel expiry or the two-hour fallback. SINGLE uses the room expiry only if one was
         // given. Any other value starts no countdown.
-        if (pendingAccount.equalsIgnoreCase("MULTIPLE")) {
+        if (roomType.equalsIgnoreCase("MULTIPLE")) {
             // Without a channel expiry the room runs for two hours from now
             if (channelExpiryMilli == null || channelExpiryMilli.trim().equalsIgnoreCase("")) {
                 timerDuration = System.currentTimeMillis() + (2 * 60 * 60 * 1000);
@@ -4027,11 +4027,11 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             }
 
             startCountdown(timerDuration);
-        } else if (pendingAccount.equalsIgnoreCase("SINGLE")) {
-            if (agoraChannelKey == null || agoraChannelKey.trim().equalsIgnoreCase("")) {
+        } else if (roomType.equalsIgnoreCase("SINGLE")) {
+            if (roomExpiryMilli == null || roomExpiryMilli.trim().equalsIgnoreCase("")) {
 
             } else {
-                timerDuration = Long.parseLong(agoraChannelKey);
+                timerDuration = Long.parseLong(roomExpiryMilli);
 
                 startCountdown(timerDuration);
             }
@@ -4269,16 +4269,16 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
             // Passes uid 0 and the new muted flag to setMemberVideoState.
             setMemberVideoState(0, iv.isSelected());
-            ImageView iv1 = (ImageView) findViewById(R.id.flipCameraBtn);
+            ImageView flipCameraButton = (ImageView) findViewById(R.id.flipCameraBtn);
 
             // Camera flipping is blocked and greyed out while local video is off, and restored
             // when it comes back on.
             if (iv.isSelected()) {
-                iv1.setClickable(false);
-                iv1.setColorFilter(Color.parseColor("#A6A6A6"), PorterDuff.Mode.SRC_ATOP);
+                flipCameraButton.setClickable(false);
+                flipCameraButton.setColorFilter(Color.parseColor("#A6A6A6"), PorterDuff.Mode.SRC_ATOP);
             } else {
-                iv1.setClickable(true);
-                iv1.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+                flipCameraButton.setClickable(true);
+                flipCameraButton.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -4523,7 +4523,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     }
 
     /**
-     * Counts down the room's remaining time into roleText. When it ends, the user is told the room
+     * Counts down the room's remaining time into timerText. When it ends, the user is told the room
      * is over.
      */
     private class RoomCountdownTimer extends CountDownTimer {
@@ -4533,8 +4533,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
         @Override
         public void onFinish() {
-            roleText.setVisibility(View.GONE);
-            roleText.setText("");
+            timerText.setVisibility(View.GONE);
+            timerText.setText("");
 
             // The OK label is the positive button and the negative label is null: OK closes the room.
             generalHelper.showAlertDialog(BreakoutRoomConferenceActivity.this, BreakoutRoomConferenceActivity.this,
@@ -4593,7 +4593,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
             String secondsString = generalHelper.formatTwoDigitsEnglish(String.valueOf(seconds));
 
-            roleText.setText(daysLeft + hoursString + minutesString + secondsString);
+            timerText.setText(daysLeft + hoursString + minutesString + secondsString);
         }
     }
 
