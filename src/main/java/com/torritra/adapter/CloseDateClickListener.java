@@ -12,6 +12,6 @@ class CloseDateClickListener extends PollPickerClickListener {
     @Override
     void picked(String value) {
         adapter.closeDate = value;
-        adapter.isRefreshing = true;
+        adapter.isCloseDateSet = true;
     }
 }

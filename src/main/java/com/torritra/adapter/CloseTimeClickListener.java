@@ -12,6 +12,6 @@ class CloseTimeClickListener extends PollPickerClickListener {
     @Override
     void picked(String value) {
         adapter.closeTime = value;
-        adapter.isClosed = true;
+        adapter.isCloseTimeSet = true;
     }
 }

@@ -11,7 +11,7 @@ class EmptyTextClickListener extends PollPickerClickListener {
 
     @Override
     void picked(String value) {
-        adapter.pollDescription = value;
-        adapter.isLoading = adapter.isVisible = adapter.isEnabled = !adapter.pollStatus.isEmpty();
+        adapter.startDate = value;
+        adapter.isLoading = adapter.isVisible = adapter.isEnabled = !adapter.startTime.isEmpty();
     }
 }

@@ -200,16 +200,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     public JSONObject pollJson = new JSONObject();
     String pollText = "";
     String closeTime = "";
-    String pollDescription = "";
-    String pollStatus = "";
-    boolean hasMorePages = false;
-    boolean isEditable = false;
-    boolean isExpanded = false;
+    String startDate = "";
+    String startTime = "";
+    boolean isQuestionFilled = false;
+    boolean isOption1Filled = false;
+    boolean isOption2Filled = false;
     boolean isLoading = false;
     boolean isVisible = false;
     boolean isEnabled = false;
-    boolean isRefreshing = false;
-    boolean isClosed = false;
+    boolean isCloseDateSet = false;
+    boolean isCloseTimeSet = false;
     private int feedImageHeight = 0;
     private int feedImageWidth = 0;
     private String feedType = "";
@@ -4202,20 +4202,20 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         // Resets all shared state so a second opening does not inherit flags or chosen dates from
         // the first; with every flag false the Post button starts disabled.
-        pollDescription = "";
-        pollStatus = "";
+        startDate = "";
+        startTime = "";
         closeDate = "";
         closeTime = "";
-        hasMorePages = false;
-        isEditable = false;
-        isExpanded = false;
+        isQuestionFilled = false;
+        isOption1Filled = false;
+        isOption2Filled = false;
         isLoading = false;
         isVisible = false;
         isEnabled = false;
-        isRefreshing = false;
-        isClosed = false;
-        pollStatus = "";
-        pollDescription = "";
+        isCloseDateSet = false;
+        isCloseTimeSet = false;
+        startTime = "";
+        startDate = "";
 
         // Lazy creation keeps one storage helper for the adapter's lifetime.
         if (postHelper == null)
@@ -4579,14 +4579,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // With "immediately" checked, the close time read in the device zone must be later
                 // than the device clock. Otherwise parseDateTime compares the closeDate/closeTime
-                // strings with the pollDescription/pollStatus strings and with the helper's
+                // strings with the startDate/startTime strings and with the helper's
                 // current time; this method only resets those strings to empty.
                 if (checkBox.isChecked()) {
 
                     isTimeValid = localCloseTime > System.currentTimeMillis();
                 } else {
 
-                    isTimeValid = parseDateTime(closeDate, closeTime) > parseDateTime(pollDescription, pollStatus) && parseDateTime(closeDate, closeTime) > generalHelper.getCurrentTime();
+                    isTimeValid = parseDateTime(closeDate, closeTime) > parseDateTime(startDate, startTime) && parseDateTime(closeDate, closeTime) > generalHelper.getCurrentTime();
 
                 }
 
@@ -4715,11 +4715,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     avatarLayout.setVisibility(View.VISIBLE);
                 }
 
-                // This gate is repeated in every watcher: question text sets hasMorePages, option
-                // 1 isEditable, option 2 isExpanded, and "immediately" the next three.
-                // isRefreshing and isClosed are only cleared in this method, so the button stays
+                // This gate is repeated in every watcher: question text sets isQuestionFilled, option
+                // 1 isOption1Filled, option 2 isOption2Filled, and "immediately" the next three.
+                // isCloseDateSet and isCloseTimeSet are only cleared in this method, so the button stays
                 // off until something outside it sets them.
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4730,7 +4730,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             }
         });
 
-        // Only a question with non-blank text counts; spaces alone keep hasMorePages false.
+        // Only a question with non-blank text counts; spaces alone keep isQuestionFilled false.
         inputOne.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -4740,12 +4740,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
-                    hasMorePages = false;
+                    isQuestionFilled = false;
                 } else {
-                    hasMorePages = true;
+                    isQuestionFilled = true;
                 }
 
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4778,12 +4778,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
-                    isEditable = false;
+                    isOption1Filled = false;
                 } else {
-                    isEditable = true;
+                    isOption1Filled = true;
                 }
 
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4799,7 +4799,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             }
         });
 
-        // Option 2's watcher drives isExpanded in the same way option 1's drives isEditable.
+        // Option 2's watcher drives isOption2Filled in the same way option 1's drives isOption1Filled.
         inputThree.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -4809,12 +4809,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
-                    isExpanded = false;
+                    isOption2Filled = false;
                 } else {
-                    isExpanded = true;
+                    isOption2Filled = true;
                 }
 
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {

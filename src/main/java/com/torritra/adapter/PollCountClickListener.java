@@ -11,7 +11,7 @@ class PollCountClickListener extends PollPickerClickListener {
 
     @Override
     void picked(String value) {
-        adapter.pollStatus = value;
-        adapter.isLoading = adapter.isVisible = adapter.isEnabled = !adapter.pollDescription.isEmpty();
+        adapter.startTime = value;
+        adapter.isLoading = adapter.isVisible = adapter.isEnabled = !adapter.startDate.isEmpty();
     }
 }

@@ -50,7 +50,7 @@ abstract class PollPickerClickListener implements View.OnClickListener {
         label.setText(value);
         picked(value);
         FeedAdapter a = adapter;
-        boolean complete = a.hasMorePages && a.isEditable && a.isExpanded && a.isVisible && a.isEnabled && a.isLoading && a.isRefreshing && a.isClosed;
+        boolean complete = a.isQuestionFilled && a.isOption1Filled && a.isOption2Filled && a.isVisible && a.isEnabled && a.isLoading && a.isCloseDateSet && a.isCloseTimeSet;
         button.setEnabled(complete);
         button.setTextColor(label.getResources().getColor(complete ? R.color.white : R.color.white_translucent));
     }

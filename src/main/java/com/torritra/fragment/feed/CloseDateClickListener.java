@@ -12,6 +12,6 @@ class CloseDateClickListener extends PollPickerClickListener {
     @Override
     void picked(String value) {
         fragment.endDate = value;
-        fragment.hasStartDate = true;
+        fragment.isCloseDateSet = true;
     }
 }

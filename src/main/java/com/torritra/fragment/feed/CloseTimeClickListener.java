@@ -12,6 +12,6 @@ class CloseTimeClickListener extends PollPickerClickListener {
     @Override
     void picked(String value) {
         fragment.endTime = value;
-        fragment.hasEndDate = true;
+        fragment.isCloseTimeSet = true;
     }
 }

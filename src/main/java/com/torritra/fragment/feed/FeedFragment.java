@@ -245,7 +245,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
      * set together, first in showCreatePollDialog and then by the immediately checkbox listener.
      * hasPollQuestion follows the question text.
      */
-    boolean hasPollQuestion = false, isImmediate = false, isMultiple = false, isOther = false, hasStartDate = false, hasEndDate = false;
+    boolean hasPollQuestion = false, isImmediate = false, isMultiple = false, isOther = false, isCloseDateSet = false, isCloseTimeSet = false;
     /**
      * Date and time strings compared by parseDateTime, which expects dd/MM/yyyy and HH:mm.
      * All four are emptied each time the dialog opens.
@@ -1800,7 +1800,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
         startDate = "";
         endTime = "";
         endDate = "";
-        hasEndDate = false;
+        isCloseTimeSet = false;
         hasPollQuestion = false;
         // Created here when still null, since the submit button saves through it.
         if (feedDbHelper == null)
@@ -2222,7 +2222,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                 // options, the three checkbox flags and both date flags. Example: a question plus
                 // options 1 and 4 filled gives a map size of 2 and passes that part. A change to
                 // the rule must be made in every copy.
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -2245,7 +2245,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     hasPollQuestion = false;
                 } else
                     hasPollQuestion = true;
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -2279,7 +2279,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("1", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     // Uses the fragment's getResources here rather than context, so the fragment
                     // must be attached when the text changes.
@@ -2317,7 +2317,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("2", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2352,7 +2352,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("3", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2387,7 +2387,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("4", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2421,7 +2421,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("5", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2456,7 +2456,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("6", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2490,7 +2490,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("7", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2524,7 +2524,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("8", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2558,7 +2558,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("9", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2592,7 +2592,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
                     if (cs.length() > 0)
                         pollOptionTexts.put("10", cs);
                 }
-                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && hasStartDate && hasEndDate) {
+                if (hasPollQuestion && pollOptionTexts.size() >= 2 && isMultiple && isOther && isImmediate && isCloseDateSet && isCloseTimeSet) {
                     submitButton.setEnabled(true);
                     submitButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -2608,7 +2608,7 @@ public class FeedFragment extends Fragment implements FeedUpdateListener, FeedHo
             }
         });
         // Each of the four date and time labels gets a click handler built with this fragment and
-        // the submit button. The start and end strings and the hasStartDate and hasEndDate flags,
+        // the submit button. The start and end strings and the isCloseDateSet and isCloseTimeSet flags,
         // which the gate and submit read, live on this fragment.
         startDateText.setOnClickListener(new StartDateClickListener(this, submitButton));
         startTimeText.setOnClickListener(new StartTimeClickListener(this, submitButton));

@@ -50,7 +50,7 @@ abstract class PollPickerClickListener implements View.OnClickListener {
         label.setText(value);
         picked(value);
         FeedFragment f = fragment;
-        boolean complete = f.hasPollQuestion && f.pollOptionTexts.size() >= 2 && f.isMultiple && f.isOther && f.isImmediate && f.hasStartDate && f.hasEndDate;
+        boolean complete = f.hasPollQuestion && f.pollOptionTexts.size() >= 2 && f.isMultiple && f.isOther && f.isImmediate && f.isCloseDateSet && f.isCloseTimeSet;
         submitButton.setEnabled(complete);
         submitButton.setTextColor(label.getResources().getColor(complete ? R.color.white : R.color.white_translucent));
     }
