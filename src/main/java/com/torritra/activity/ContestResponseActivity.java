@@ -161,8 +161,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
      * Both static references are set to this instance in onCreate, so other screens can reach the
      * live activity through the FeedActionListener and CommentResponseListener callbacks.
      */
-    public static FeedActionListener responseListener;
-    public static CommentResponseListener feedActionListener;
+    public static FeedActionListener feedActionListener;
+    public static CommentResponseListener commentResponseListener;
     private ImageView linkImage, videoImage;
     private Animation slideUpAnimation, slideDownAnimation;
     private LinearLayout topRowLayout, bottomRowLayout, photoCardLayout, videoCardLayout, lookingForCardLayout, linkCardLayout, bottomLoaderLayout, noResultLayout, postCommentLayout, responseLayout;
@@ -1643,8 +1643,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
 
         setContentView(R.layout.activity_contest_response);
 
-        responseListener = this;
         feedActionListener = this;
+        commentResponseListener = this;
 
         httpClient = new OkHttpClient();
         httpClient.newBuilder().connectTimeout(30, TimeUnit.SECONDS);
@@ -2238,8 +2238,8 @@ public class ContestResponseActivity extends AppCompatActivity implements FeedAc
     protected void onDestroy() {
         super.onDestroy();
         // Clears the static listener references that onCreate set.
+        commentResponseListener = null;
         feedActionListener = null;
-        responseListener = null;
     }
 
     @Override

@@ -302,7 +302,7 @@ public class CreateResponseActivity extends AppCompatActivity {
      */
     public void submitResponse() {
         if (NetworkUtil.isNetworkAvailable(appContext)) {
-            CommentResponseListener listener = ContestResponseActivity.feedActionListener;
+            CommentResponseListener listener = ContestResponseActivity.commentResponseListener;
             if (listener != null) {
                 listener.submitComment(responseInput.getText().toString());
                 finish();

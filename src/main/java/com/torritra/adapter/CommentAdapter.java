@@ -243,7 +243,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                     actionListener.onFeedAction(position, commentId, "comment_delete", null);
                                 }
                             } else {
-                                actionListener = ContestResponseActivity.responseListener;
+                                actionListener = ContestResponseActivity.feedActionListener;
                                 if (actionListener != null) {
                                     actionListener.onFeedAction(position, commentId, "comment_delete", null);
                                 }
@@ -252,7 +252,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             // After a successful delete, ContestResponseActivity's comment
                             // listener is told to show its response area again, whatever the
                             // contest type.
-                            CommentResponseListener listener = ContestResponseActivity.feedActionListener;
+                            CommentResponseListener listener = ContestResponseActivity.commentResponseListener;
                             if (listener != null) {
                                 listener.setResponseVisible(true);
                             }
