@@ -5,7 +5,7 @@
  * and a hand-off to the video trimmer. Mention search writes into mentionIds, mentionKeys and
  * mentionNames, which the post text's keyword highlighting reads back. The link preview path keeps
  * its retry state in canRetryRequest, canRetryWithoutWww and urlRetryCount across recursive calls,
- * so these flags must persist between requests. configStore, context, activity and the preview
+ * so these flags must persist between requests. requestQueue, context, activity and the preview
  * views are used without null checks, so they must be set before the preview or upload methods
  * run.
  */
@@ -210,7 +210,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * Volley queue used for link preview requests; fetchUrlPreview cancels and adds requests under
      * the "head" tag, so at most one preview request from this class is pending at a time.
      */
-    private RequestQueue configStore;
+    private RequestQueue requestQueue;
     private ImageView playIcon;
     private ImageView clearIconView;
     private RelativeLayout createPostLayout;
@@ -913,11 +913,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         // The "head" tag lets the next call cancel this request before sending its own.
         stringRequest.setTag("head");
 
-        this.configStore.cancelAll("head");
-        this.configStore.add(stringRequest);
-        // start() is called on every fetch; the queue must already exist, because configStore is
+        this.requestQueue.cancelAll("head");
+        this.requestQueue.add(stringRequest);
+        // start() is called on every fetch; the queue must already exist, because requestQueue is
         // used without a null check.
-        this.configStore.start();
+        this.requestQueue.start();
 
         // Runs right after the request is queued and shows the spinner with the text and icon
         // hidden, until the response or error handler changes the views.
@@ -2435,7 +2435,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         pendingCaptionText = generalHelper.getPref(Utility.THEME_COLOR);
         statusBarColor = generalHelper.getPref(Utility.STATUS_BAR_COLOR);
         apiRequestHelper = ApiRequestHelper.getInstance(context);
-        configStore = apiRequestHelper.getConfigStore();
+        requestQueue = apiRequestHelper.getRequestQueue();
         // Extras are optional, and each one is read only when present, so a plain launch leaves
         // feedType and draftPostText empty.
         if (getIntent().getExtras() != null) {

@@ -29,7 +29,7 @@ public class ApiRequestHelper {
         return instance;
     }
 
-    public RequestQueue getConfigStore() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 }
