@@ -139,7 +139,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     Toolbar toolbar;
     private ImageView newMessageIcon, spectatorIcon, emptyImage, raiseHandIcon;
     private TextView actionButton, participantCountView, moderatorBadgeView, welcomeText, raiseHandText, timerText, liveChatText;
-    LinearLayout attendeeLayout, bottomLayout;
+    LinearLayout attendeeLayout, noResultLayout;
     private LinearLayout raiseHandLayout, raiseHandLayout2, spectatorLayout, allControlsLayout, actionLayout;
     private RelativeLayout emptyRoomLayout, liveChatLayout, focusedVideoLayout, countdownLayout;
     private NestedScrollView scrollView;
@@ -2372,7 +2372,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         attendeeLayout = findViewById(R.id.linBottomButton);
         emptyImage = findViewById(R.id.imgEmpty);
         emptyText = findViewById(R.id.txtEmpty);
-        bottomLayout = findViewById(R.id.lin_no_search_result_found);
+        noResultLayout = findViewById(R.id.lin_no_search_result_found);
         progressBar = findViewById(R.id.progressBar);
         videoContainer = findViewById(R.id.recycleAgoraMembers);
 
@@ -2639,7 +2639,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                     // room, or arriving before this screen has its ids, changes nothing.
                     if (!roomId.isEmpty() && !this.roomId.isEmpty() && this.roomId.equals(roomId) &&
                             !roomChannelId.isEmpty() && !this.roomChannelId.isEmpty() && this.roomChannelId.equals(roomChannelId)) {
-                        setShareButtonVisible(true);
+                        setNewMessageIconVisible(true);
                     }
                 }
             } catch (JSONException exception) {
@@ -3044,10 +3044,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
     /**
      * Posted to the UI thread so it can be called from other threads. Each branch changes
-     * visibility only from the opposite state, so an INVISIBLE button is left untouched either
+     * visibility only from the opposite state, so an INVISIBLE icon is left untouched either
      * way.
      */
-    public void setShareButtonVisible(boolean show) {
+    public void setNewMessageIconVisible(boolean show) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
