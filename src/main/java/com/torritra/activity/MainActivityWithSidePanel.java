@@ -342,8 +342,8 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                             bottomBarView.setVisibility(View.INVISIBLE);
 
                         bottomBar.addView(bottomTabs[a]);
-                        // v freezes the loop index for the click listener while a keeps changing.
-                        final int v = a;
+                        // tabPosition freezes the loop index for the click listener while a keeps changing.
+                        final int tabPosition = a;
 
                         // On tap the configuration is reloaded from Realm, so the tab opens with
                         // the latest stored data even if the bar was drawn from an older copy.
@@ -352,7 +352,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                         // the open.
                         bottomTabs[a].setOnClickListener(new View.OnClickListener() {
                             @Override
-                            public void onClick(View v1) {
+                            public void onClick(View v) {
                                 isSideTabSelected = false;
                                 StateCallResponse response = realm.where(StateCallResponse.class).findFirst();
                                 if (response != null) {
@@ -362,16 +362,16 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                     stateResponse = new StateCallResponse();
                                 }
                                 // The selection changes before the guard, even when the stored
-                                // list no longer has an entry at v.
-                                selectedBottomPosition = bottomTabs[v].getId();
+                                // list no longer has an entry at tabPosition.
+                                selectedBottomPosition = bottomTabs[tabPosition].getId();
 
-                                // v must be valid both in the view arrays and in the freshly
+                                // tabPosition must be valid both in the view arrays and in the freshly
                                 // loaded list, which may have shrunk since the bar was drawn.
                                 if (stateResponse != null &&
                                         stateResponse.getData() != null &&
                                         stateResponse.getData().getBottom() != null &&
-                                        bottomTabs.length > v &&
-                                        stateResponse.getData().getBottom().size() > v &&
+                                        bottomTabs.length > tabPosition &&
+                                        stateResponse.getData().getBottom().size() > tabPosition &&
                                         stateResponse.getData() != null &&
                                         stateResponse.getData().getBottom() != null) {
                                     int sectionType = -1, sectionId = -1, widgetId = -1;
@@ -395,42 +395,42 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                     // numeric or parseInt throws inside the click handler.
                                     // openFirstBottomTab, openFirstSideTab and onNavItemSelected
                                     // repeat this mapping and must stay in step with it.
-                                    if (stateResponse.getData().getBottom().get(v) != null &&
-                                            stateResponse.getData().getBottom().get(v).getAppMainTypeId() != null) {
-                                        widgetId = Integer.parseInt(stateResponse.getData().getBottom().get(v).getAppMainTypeId());
+                                    if (stateResponse.getData().getBottom().get(tabPosition) != null &&
+                                            stateResponse.getData().getBottom().get(tabPosition).getAppMainTypeId() != null) {
+                                        widgetId = Integer.parseInt(stateResponse.getData().getBottom().get(tabPosition).getAppMainTypeId());
                                     }
-                                    if (stateResponse.getData().getBottom().get(v) != null &&
-                                            stateResponse.getData().getBottom().get(v).getBottomPosition() != null) {
-                                        position = stateResponse.getData().getBottom().get(v).getBottomPosition();
+                                    if (stateResponse.getData().getBottom().get(tabPosition) != null &&
+                                            stateResponse.getData().getBottom().get(tabPosition).getBottomPosition() != null) {
+                                        position = stateResponse.getData().getBottom().get(tabPosition).getBottomPosition();
                                     }
                                     if (widgetId == 1) {
-                                        sectionType = Integer.parseInt(stateResponse.getData().getBottom().get(v).getCustomSectionTypeId());
-                                        sectionId = Integer.parseInt(stateResponse.getData().getBottom().get(v).getCustomSectionId());
+                                        sectionType = Integer.parseInt(stateResponse.getData().getBottom().get(tabPosition).getCustomSectionTypeId());
+                                        sectionId = Integer.parseInt(stateResponse.getData().getBottom().get(tabPosition).getCustomSectionId());
 
                                     } else if (widgetId == 2 || widgetId == 7) {
-                                        sectionType = Integer.parseInt(stateResponse.getData().getBottom().get(v).getAppDefaultSectionId());
+                                        sectionType = Integer.parseInt(stateResponse.getData().getBottom().get(tabPosition).getAppDefaultSectionId());
                                     } else if (widgetId == 6) {
-                                        sectionType = Integer.parseInt(stateResponse.getData().getBottom().get(v).getAppWidgetId());
+                                        sectionType = Integer.parseInt(stateResponse.getData().getBottom().get(tabPosition).getAppWidgetId());
                                     }
-                                    title = stateResponse.getData().getBottom().get(v).getName();
-                                    url = stateResponse.getData().getBottom().get(v).getUrl() != null ?
-                                            stateResponse.getData().getBottom().get(v).getUrl() : "";
-                                    typeId = stateResponse.getData().getBottom().get(v).getCustomWeblinkTypeId() != null ?
-                                            stateResponse.getData().getBottom().get(v).getCustomWeblinkTypeId() : "";
+                                    title = stateResponse.getData().getBottom().get(tabPosition).getName();
+                                    url = stateResponse.getData().getBottom().get(tabPosition).getUrl() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getUrl() : "";
+                                    typeId = stateResponse.getData().getBottom().get(tabPosition).getCustomWeblinkTypeId() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getCustomWeblinkTypeId() : "";
 
-                                    goTo = stateResponse.getData().getBottom().get(v).getAppWidgetId() != null ?
-                                            stateResponse.getData().getBottom().get(v).getAppWidgetId() : "";
+                                    goTo = stateResponse.getData().getBottom().get(tabPosition).getAppWidgetId() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getAppWidgetId() : "";
                                     // A missing isLogin defaults to "0", meaning no login is
                                     // needed. A missing isInAppBrowser defaults to "0", meaning
                                     // links open outside the app.
-                                    isLogin = stateResponse.getData().getBottom().get(v).getIsLogin() != null ?
-                                            stateResponse.getData().getBottom().get(v).getIsLogin() : "0";
-                                    settings = stateResponse.getData().getBottom().get(v).getSettings() != null ?
-                                            stateResponse.getData().getBottom().get(v).getSettings() : "";
-                                    isInAppBrowser = stateResponse.getData().getBottom().get(v).getIsInAppBrowser() != null ?
-                                            stateResponse.getData().getBottom().get(v).getIsInAppBrowser() : "0";
-                                    id = stateResponse.getData().getBottom().get(v).getId() != null ?
-                                            stateResponse.getData().getBottom().get(v).getId() : "";
+                                    isLogin = stateResponse.getData().getBottom().get(tabPosition).getIsLogin() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getIsLogin() : "0";
+                                    settings = stateResponse.getData().getBottom().get(tabPosition).getSettings() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getSettings() : "";
+                                    isInAppBrowser = stateResponse.getData().getBottom().get(tabPosition).getIsInAppBrowser() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getIsInAppBrowser() : "0";
+                                    id = stateResponse.getData().getBottom().get(tabPosition).getId() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getId() : "";
                                     List<String> groupIds = new ArrayList<>();
                                     if (id != null && !id.isEmpty()) {
                                         if (stateResponse.getData().getMemberGroups() != null && !stateResponse.getData().getMemberGroups().isEmpty()) {
@@ -442,14 +442,14 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                             }
                                         }
                                     }
-                                    isTorritraLink = stateResponse.getData().getBottom().get(v).getIs_torritra_link() != null ?
-                                            stateResponse.getData().getBottom().get(v).getIs_torritra_link() : "";
+                                    isTorritraLink = stateResponse.getData().getBottom().get(tabPosition).getIs_torritra_link() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getIs_torritra_link() : "";
 
-                                    surveyId = stateResponse.getData().getBottom().get(v).getSurveyId() != null ?
-                                            stateResponse.getData().getBottom().get(v).getSurveyId() : "";
+                                    surveyId = stateResponse.getData().getBottom().get(tabPosition).getSurveyId() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getSurveyId() : "";
 
-                                    isShowOnlyLoggedInUsers = stateResponse.getData().getBottom().get(v).getIsShowOnlyLoggedInUsers() != null ?
-                                            stateResponse.getData().getBottom().get(v).getIsShowOnlyLoggedInUsers() : 0;
+                                    isShowOnlyLoggedInUsers = stateResponse.getData().getBottom().get(tabPosition).getIsShowOnlyLoggedInUsers() != null ?
+                                            stateResponse.getData().getBottom().get(tabPosition).getIsShowOnlyLoggedInUsers() : 0;
 
 
                                     // Header entries become NavDrawerItems handed to the opened
@@ -458,107 +458,107 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                     // defaults to "1".
                                     List<NavDrawerItem> headerTabs = new ArrayList<>();
 
-                                    if (stateResponse.getData().getBottom().get(v) != null &&
-                                            stateResponse.getData().getBottom().get(v).getHeaders() != null) {
-                                        for (int tab = 0; tab < stateResponse.getData().getBottom().get(v).getHeaders().size(); tab++) {
+                                    if (stateResponse.getData().getBottom().get(tabPosition) != null &&
+                                            stateResponse.getData().getBottom().get(tabPosition).getHeaders() != null) {
+                                        for (int tab = 0; tab < stateResponse.getData().getBottom().get(tabPosition).getHeaders().size(); tab++) {
                                             NavDrawerItem item = new NavDrawerItem();
-                                            item.setIsInAppBrowser(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsInAppBrowser());
-                                            item.setName(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getName());
-                                            item.setIconName(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIconName());
-                                            item.setId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getId());
+                                            item.setIsInAppBrowser(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsInAppBrowser());
+                                            item.setName(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getName());
+                                            item.setIconName(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIconName());
+                                            item.setId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getId());
                                             // Group ids are matched by sidebar id, ignoring case,
                                             // and the first match wins.
                                             for (int memberGroupIndex = 0; memberGroupIndex < stateResponse.getData().getMemberGroups().size(); memberGroupIndex++) {
-                                                if (stateResponse.getData().getMemberGroups().get(memberGroupIndex).getSidebarId().equalsIgnoreCase(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getId())) {
+                                                if (stateResponse.getData().getMemberGroups().get(memberGroupIndex).getSidebarId().equalsIgnoreCase(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getId())) {
                                                     item.setGroupIds(stateResponse.getData().getMemberGroups().get(memberGroupIndex).getGroupId());
                                                     break;
                                                 }
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIs_torritra_link() != null) {
-                                                item.setIsTorritraLink(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIs_torritra_link());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIs_torritra_link() != null) {
+                                                item.setIsTorritraLink(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIs_torritra_link());
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsShowOnlyLoggedInUsers() != null) {
-                                                item.setIsShowOnlyLoggedInUsers(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsShowOnlyLoggedInUsers());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsShowOnlyLoggedInUsers() != null) {
+                                                item.setIsShowOnlyLoggedInUsers(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsShowOnlyLoggedInUsers());
                                             }
-                                            item.setAppMainTypeId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppMainTypeId());
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppThemeSettings() != null) {
-                                                item.setAppThemeSettings(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppThemeSettings());
+                                            item.setAppMainTypeId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppMainTypeId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppThemeSettings() != null) {
+                                                item.setAppThemeSettings(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppThemeSettings());
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getBottomPosition() != null) {
-                                                item.setPosition(stateResponse.getData().getBottom().get(v).getBottomPosition());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getBottomPosition() != null) {
+                                                item.setPosition(stateResponse.getData().getBottom().get(tabPosition).getBottomPosition());
                                             } else {
                                                 item.setPosition("0");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppDefaultSectionId() != null) {
-                                                item.setAppDefaultSectionId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppDefaultSectionId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppDefaultSectionId() != null) {
+                                                item.setAppDefaultSectionId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppDefaultSectionId());
                                             } else {
                                                 item.setAppDefaultSectionId("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getCustomSectionTypeId() != null) {
-                                                item.setCustomSectionTypeId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getCustomSectionTypeId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getCustomSectionTypeId() != null) {
+                                                item.setCustomSectionTypeId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getCustomSectionTypeId());
                                             } else {
                                                 item.setCustomSectionTypeId("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getSettings() != null) {
-                                                item.setSettings(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getSettings());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getSettings() != null) {
+                                                item.setSettings(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getSettings());
                                             } else {
                                                 item.setSettings("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getSurveyId() != null) {
-                                                item.setSurveyId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getSurveyId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getSurveyId() != null) {
+                                                item.setSurveyId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getSurveyId());
                                             } else {
                                                 item.setSurveyId("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getCustomSectionId() != null) {
-                                                item.setCustomSectionId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getCustomSectionId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getCustomSectionId() != null) {
+                                                item.setCustomSectionId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getCustomSectionId());
                                             } else {
                                                 item.setCustomSectionId("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppWidgetId() != null) {
-                                                item.setAppWidgetId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppWidgetId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppWidgetId() != null) {
+                                                item.setAppWidgetId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppWidgetId());
                                             } else {
                                                 item.setAppWidgetId("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppWidgetId() != null) {
-                                                item.setAppWidgetId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getAppWidgetId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppWidgetId() != null) {
+                                                item.setAppWidgetId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getAppWidgetId());
                                             } else {
                                                 item.setAppWidgetId("");
                                             }
-                                            stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getCustomWeblinkTypeId();
-                                            item.setCustomWeblinkTypeId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getCustomWeblinkTypeId());
-                                            item.setIsShow(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsShow() != null ? stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsShow() : "1");
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getUrl() != null) {
-                                                item.setUrl(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getUrl());
+                                            stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getCustomWeblinkTypeId();
+                                            item.setCustomWeblinkTypeId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getCustomWeblinkTypeId());
+                                            item.setIsShow(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsShow() != null ? stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsShow() : "1");
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getUrl() != null) {
+                                                item.setUrl(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getUrl());
                                             } else {
                                                 item.setUrl("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsLogin() != null) {
-                                                item.setIsLogin(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getIsLogin());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsLogin() != null) {
+                                                item.setIsLogin(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getIsLogin());
                                             } else {
                                                 item.setIsLogin("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetType() != null) {
-                                                item.setWidgetType(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetType());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetType() != null) {
+                                                item.setWidgetType(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetType());
                                             } else {
                                                 item.setWidgetType("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetName() != null) {
-                                                item.setWidgetName(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetName());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetName() != null) {
+                                                item.setWidgetName(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetName());
                                             } else {
                                                 item.setWidgetName("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetDesc() != null) {
-                                                item.setWidgetDesc(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetDesc());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetDesc() != null) {
+                                                item.setWidgetDesc(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetDesc());
                                             } else {
                                                 item.setWidgetDesc("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetIconId() != null) {
-                                                item.setWidgetIconId(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetIconId());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetIconId() != null) {
+                                                item.setWidgetIconId(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetIconId());
                                             } else {
                                                 item.setWidgetIconId("");
                                             }
-                                            if (stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetIconName() != null) {
-                                                item.setWidgetIconName(stateResponse.getData().getBottom().get(v).getHeaders().get(tab).getWidgetIconName());
+                                            if (stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetIconName() != null) {
+                                                item.setWidgetIconName(stateResponse.getData().getBottom().get(tabPosition).getHeaders().get(tab).getWidgetIconName());
                                             } else {
                                                 item.setWidgetIconName("");
                                             }
@@ -577,7 +577,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                                 // built earlier. Recoloring is then skipped so
                                                 // nothing indexes past the arrays.
                                                 if (bottomTabIcons.length >= stateResponse.getData().getBottom().size()) {
-                                                    if (tabIndex == v) {
+                                                    if (tabIndex == tabPosition) {
                                                         bottomTabIcons[tabIndex].setColorFilter(Color.parseColor(themeColor));
                                                         bottomTabLabels[tabIndex].setTextColor(Color.parseColor(themeColor));
                                                     } else {
@@ -590,7 +590,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                                             if (generalHelper.getBooleanPref(Utility.IS_LOGGED_IN)) {
                                                 for (int tabIndex = 0; tabIndex < stateResponse.getData().getBottom().size(); tabIndex++) {
                                                     if (bottomTabIcons.length >= stateResponse.getData().getBottom().size()) {
-                                                        if (tabIndex == v) {
+                                                        if (tabIndex == tabPosition) {
                                                             bottomTabIcons[tabIndex].setColorFilter(Color.parseColor(themeColor));
                                                             bottomTabLabels[tabIndex].setTextColor(Color.parseColor(themeColor));
                                                         } else {
