@@ -177,23 +177,23 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     TextInputLayout inputLayoutTen;
     TextView textViewOne;
     TextView textViewTwo;
-    EditText inputOne;
+    EditText pollQuestionInput;
     TextView textViewThree;
     EditText inputTwo;
     TextView textViewFour;
-    EditText inputThree;
+    EditText pollOption2Input;
     TextView textViewFive;
     EditText inputFour;
     TextView textViewSix;
-    EditText inputFive;
+    EditText pollOption4Input;
     ImageView imageView;
-    EditText inputSix;
+    EditText pollOption5Input;
     LinearLayout llOptionsLayout;
     EditText inputSeven;
     Animation focusAnimation;
     EditText inputEight;
     DatePicker datePicker;
-    EditText inputNine;
+    EditText pollOption8Input;
     TimePicker timePicker;
     RelativeLayout pollContainerLayout;
     public boolean isLoaderVisible = false;
@@ -390,7 +390,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.2 ----
     /*
      * Builds the poll option rows for a feed card: one checkbox per option, each with a result bar and
      * a percentage label, all added into a LinearLayout passed in by the caller. The caller's selected
@@ -404,10 +403,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
      * RecyclerView adapter whose poll rendering reads its shared setup from the fields below: context,
      * activity, generalHelper and fragmentName.
      */
-    RelativeLayout containerLayout;
     View view;
-    RelativeLayout checkboxGroupLayout;
-    EditText heartEditText;
+    EditText pollOption10Input;
     AppCompatCheckBox checkBox;
     AppCompatCheckBox optionCheckBoxTwo;
 
@@ -873,7 +870,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
     }
 
-    // ---- FeedAdapter.3 ----
     /*
      * Builds the interactive option list for a poll feed item inside a RecyclerView adapter: one row
      * per option with a radio button, a horizontal progress bar and a percentage label.
@@ -1373,7 +1369,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.4 ----
     /*
      * RecyclerView adapter over a list of Feed items that handles the like and interest toggle, and
      * also offers helpers for parsing event date and time strings and playing an embedded video in a
@@ -1386,14 +1381,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
 
     RelativeLayout contentLayout;
-    RelativeLayout imageLayout;
-    RelativeLayout fifthOptionLayout;
     RelativeLayout pollOptionLayout;
     View checkboxQuestionHeader;
     View currentFocusedView;
     View previousFocusedView;
     AppCompatCheckBox checkbox;
-    EditText commentEditText;
+    EditText pollOption1Input;
     EditText otherOptionEditText;
     RelativeLayout checkboxLayout;
 
@@ -1608,7 +1601,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.5 ----
     /*
      * Fills each row of a scrolling event feed, switching on a numeric view type between a themed
      * header with post-creation shortcuts, poll cards, photo or text posts, introduction cards, link
@@ -3669,7 +3661,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.6 ----
     /*
      * Backs the event feed list. It inflates one of eight row layouts per view type, fills the author
      * header of a post, and opens the like list, post detail and attendee profile screens with extras
@@ -3684,18 +3675,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
      * is what tells a heading row from a poll, link, loader or other row.
      */
 
-    View interestView;
-    View linkView;
-    View descriptionText;
-    View feedUploadingView;
+    View questionInactiveView;
     View option4InactiveView;
-    View optionViewTwo;
+    View questionActiveView;
     View optionViewThree;
-    View dividerView;
     View separatorView;
     View overlayView;
-    EditText captionEditText;
-    EditText answerInput;
+    EditText pollOption6Input;
+    EditText pollOption7Input;
     private String searchQuery;
 
     @NonNull
@@ -4137,7 +4124,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.7 ----
     /*
      * Builds and runs a full-screen dialog for composing a poll: a question, up to ten answer options,
      * start and close date and time, and checkboxes for starting immediately, allowing multiple
@@ -4158,28 +4144,26 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     /**
      * Background behind the avatar; its drawable is tinted with the theme color.
      */
-    LinearLayout contentLayout2;
+    LinearLayout imageBackgroundLayout;
 
     //date time text
-    TextView emptyTextView, pollCountView, closeDateText, closeTimeText;
+    TextView startDateText, startTimeText, closeDateText, closeTimeText;
 
     //Edit texts
-    EditText commentEditText2, commentsEditText;
+    EditText pollOption3Input, pollOption9Input;
 
     //Checkboxes
     AppCompatCheckBox multipleCheckBox;
 
-    //TextInputLayouts
-    TextInputLayout clickableTextLayout, imageInputLayout, descriptionInputLayout;
 
     //Option rows
-    RelativeLayout optionFourLayout, fourthOptionLayout, eighthOptionLayout, optionNineLayout, optionTenLayout;
+    RelativeLayout option10Layout;
 
     //LinearLayout for immediately layout
     LinearLayout avatarLayout;
 
     //Active and inactive indicator views of the question and the options
-    View imagePager, footerView, option4ActiveView, option5InactiveView, option5ActiveView, option6InactiveView, option6ActiveView, option7InactiveView, option7ActiveView, option8InactiveView, nameText, option9InactiveView, option9ActiveView, interestedButton, interestLayout;
+    View option4ActiveView, option5InactiveView, option5ActiveView, option6InactiveView, option6ActiveView, option7InactiveView, option7ActiveView, option8InactiveView, option9InactiveView, option9ActiveView;
 
     //String variables
     String closeDate;
@@ -4254,8 +4238,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         textViewSix = dialog.findViewById(R.id.tvUserNamePoll);
         imageView = dialog.findViewById(R.id.ivUserProfilePoll);
-        contentLayout2 = dialog.findViewById(R.id.linearImageBGPoll);
-        ((GradientDrawable) contentLayout2.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        imageBackgroundLayout = dialog.findViewById(R.id.linearImageBGPoll);
+        ((GradientDrawable) imageBackgroundLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         // Builds the display name from the stored parts: first "Ann" and last "Lee" gives "Ann
         // Lee"; an empty first name with last "Lee" gives " Lee", whose leading space the trim
@@ -4314,49 +4298,49 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // Start date, start time, close date and close time, in that order despite the field
         // names; on Post each date and time pair is joined with a space and parsed as "dd/M/yyyy
         // kk:mm".
-        emptyTextView = dialog.findViewById(R.id.tvStartDatePoll);
-        pollCountView = dialog.findViewById(R.id.tvStartTimePoll);
+        startDateText = dialog.findViewById(R.id.tvStartDatePoll);
+        startTimeText = dialog.findViewById(R.id.tvStartTimePoll);
         closeDateText = dialog.findViewById(R.id.tvCloseDatePoll);
         closeTimeText = dialog.findViewById(R.id.tvCloseTimePoll);
 
         //editTexts
-        inputOne = dialog.findViewById(R.id.etCreatePost);
+        pollQuestionInput = dialog.findViewById(R.id.etCreatePost);
         // The ten option fields; this order is the order in which non-empty options go into the
         // JSON array.
-        commentEditText = dialog.findViewById(R.id.etPollOption1);
-        inputThree = dialog.findViewById(R.id.etPollOption2);
-        commentEditText2 = dialog.findViewById(R.id.etPollOption3);
-        inputFive = dialog.findViewById(R.id.etPollOption4);
-        inputSix = dialog.findViewById(R.id.etPollOption5);
-        captionEditText = dialog.findViewById(R.id.etPollOption6);
-        answerInput = dialog.findViewById(R.id.etPollOption7);
-        inputNine = dialog.findViewById(R.id.etPollOption8);
-        commentsEditText = dialog.findViewById(R.id.etPollOption9);
-        heartEditText = dialog.findViewById(R.id.etPollOption10);
+        pollOption1Input = dialog.findViewById(R.id.etPollOption1);
+        pollOption2Input = dialog.findViewById(R.id.etPollOption2);
+        pollOption3Input = dialog.findViewById(R.id.etPollOption3);
+        pollOption4Input = dialog.findViewById(R.id.etPollOption4);
+        pollOption5Input = dialog.findViewById(R.id.etPollOption5);
+        pollOption6Input = dialog.findViewById(R.id.etPollOption6);
+        pollOption7Input = dialog.findViewById(R.id.etPollOption7);
+        pollOption8Input = dialog.findViewById(R.id.etPollOption8);
+        pollOption9Input = dialog.findViewById(R.id.etPollOption9);
+        pollOption10Input = dialog.findViewById(R.id.etPollOption10);
 
         //TextInputLayouts for hint color change
         inputLayoutOne = dialog.findViewById(R.id.inputPollOption1);
-        clickableTextLayout = dialog.findViewById(R.id.inputPollOption2);
+        inputLayoutTwo = dialog.findViewById(R.id.inputPollOption2);
         inputLayoutThree = dialog.findViewById(R.id.inputPollOption3);
-        imageInputLayout = dialog.findViewById(R.id.inputPollOption4);
+        inputLayoutFour = dialog.findViewById(R.id.inputPollOption4);
         inputLayoutFive = dialog.findViewById(R.id.inputPollOption5);
         inputLayoutSix = dialog.findViewById(R.id.inputPollOption6);
-        descriptionInputLayout = dialog.findViewById(R.id.inputPollOption7);
+        inputLayoutSeven = dialog.findViewById(R.id.inputPollOption7);
         inputLayoutEight = dialog.findViewById(R.id.inputPollOption8);
         inputLayoutNine = dialog.findViewById(R.id.inputPollOption9);
         inputLayoutTen = dialog.findViewById(R.id.inputPollOption10);
 
         // Routes focus changes of every option field to this adapter's onFocusChange.
-        commentEditText.setOnFocusChangeListener(this);
-        inputThree.setOnFocusChangeListener(this);
-        commentEditText2.setOnFocusChangeListener(this);
-        inputFive.setOnFocusChangeListener(this);
-        inputSix.setOnFocusChangeListener(this);
-        captionEditText.setOnFocusChangeListener(this);
-        answerInput.setOnFocusChangeListener(this);
-        inputNine.setOnFocusChangeListener(this);
-        commentsEditText.setOnFocusChangeListener(this);
-        heartEditText.setOnFocusChangeListener(this);
+        pollOption1Input.setOnFocusChangeListener(this);
+        pollOption2Input.setOnFocusChangeListener(this);
+        pollOption3Input.setOnFocusChangeListener(this);
+        pollOption4Input.setOnFocusChangeListener(this);
+        pollOption5Input.setOnFocusChangeListener(this);
+        pollOption6Input.setOnFocusChangeListener(this);
+        pollOption7Input.setOnFocusChangeListener(this);
+        pollOption8Input.setOnFocusChangeListener(this);
+        pollOption9Input.setOnFocusChangeListener(this);
+        pollOption10Input.setOnFocusChangeListener(this);
 
         //checkboxes
         checkBox = dialog.findViewById(R.id.cbImmediately);
@@ -4404,14 +4388,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         textViewFive.setText(context.getResources().getString(R.string.create_poll));
 
         //Active and inactive indicator views of the question and the options
-        feedUploadingView = dialog.findViewById(R.id.questionInactive);
-        optionViewTwo = dialog.findViewById(R.id.questionActive);
-        interestView = dialog.findViewById(R.id.option1Active);
-        descriptionText = dialog.findViewById(R.id.option1Inactive);
-        imagePager = dialog.findViewById(R.id.option2Active);
-        linkView = dialog.findViewById(R.id.option2Inactive);
-        footerView = dialog.findViewById(R.id.option3Active);
-        dividerView = dialog.findViewById(R.id.option3Inactive);
+        questionInactiveView = dialog.findViewById(R.id.questionInactive);
+        questionActiveView = dialog.findViewById(R.id.questionActive);
+        option1ActiveView = dialog.findViewById(R.id.option1Active);
+        option1InactiveView = dialog.findViewById(R.id.option1Inactive);
+        option2ActiveView = dialog.findViewById(R.id.option2Active);
+        option2InactiveView = dialog.findViewById(R.id.option2Inactive);
+        option3ActiveView = dialog.findViewById(R.id.option3Active);
+        option3InactiveView = dialog.findViewById(R.id.option3Inactive);
         option4ActiveView = dialog.findViewById(R.id.option4Active);
         option4InactiveView = dialog.findViewById(R.id.option4Inactive);
         option5ActiveView = dialog.findViewById(R.id.option5Active);
@@ -4420,100 +4404,82 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         option6InactiveView = dialog.findViewById(R.id.option6Inactive);
         option7ActiveView = dialog.findViewById(R.id.option7Active);
         option7InactiveView = dialog.findViewById(R.id.option7Inactive);
-        nameText = dialog.findViewById(R.id.option8Active);
+        option8ActiveView = dialog.findViewById(R.id.option8Active);
         option8InactiveView = dialog.findViewById(R.id.option8Inactive);
         option9ActiveView = dialog.findViewById(R.id.option9Active);
         option9InactiveView = dialog.findViewById(R.id.option9Inactive);
-        interestLayout = dialog.findViewById(R.id.option10Active);
-        interestedButton = dialog.findViewById(R.id.option10Inactive);
+        option10ActiveView = dialog.findViewById(R.id.option10Active);
+        option10InactiveView = dialog.findViewById(R.id.option10Inactive);
 
         // Kept local because it is only needed for the hint color below.
         TextInputLayout questionInputLayout = dialog.findViewById(R.id.inputQuestion);
 
         //Option rows
-        containerLayout = dialog.findViewById(R.id.relOption2);
-        imageLayout = dialog.findViewById(R.id.relOption3);
-        optionFourLayout = dialog.findViewById(R.id.relOption4);
-        fifthOptionLayout = dialog.findViewById(R.id.relOption5);
-        fourthOptionLayout = dialog.findViewById(R.id.relOption6);
-        checkboxGroupLayout = dialog.findViewById(R.id.relOption7);
-        eighthOptionLayout = dialog.findViewById(R.id.relOption8);
-        optionNineLayout = dialog.findViewById(R.id.relOption9);
-        optionTenLayout = dialog.findViewById(R.id.relOption10);
+        option2Layout = dialog.findViewById(R.id.relOption2);
+        option3Layout = dialog.findViewById(R.id.relOption3);
+        option4Layout = dialog.findViewById(R.id.relOption4);
+        option5Layout = dialog.findViewById(R.id.relOption5);
+        option6Layout = dialog.findViewById(R.id.relOption6);
+        option7Layout = dialog.findViewById(R.id.relOption7);
+        option8Layout = dialog.findViewById(R.id.relOption8);
+        option9Layout = dialog.findViewById(R.id.relOption9);
+        option10Layout = dialog.findViewById(R.id.relOption10);
 
-        // onFocusChange reads these names for the same indicator views and option rows.
-        option1InactiveView = descriptionText;
-        option1ActiveView = interestView;
-        option2InactiveView = linkView;
-        option2ActiveView = imagePager;
-        option3InactiveView = dividerView;
-        option3ActiveView = footerView;
-        option8ActiveView = nameText;
-        option10InactiveView = interestedButton;
-        option10ActiveView = interestLayout;
-        option2Layout = containerLayout;
-        option3Layout = imageLayout;
-        option4Layout = optionFourLayout;
-        option5Layout = fifthOptionLayout;
-        option6Layout = fourthOptionLayout;
-        option7Layout = checkboxGroupLayout;
-        option8Layout = eighthOptionLayout;
-        option9Layout = optionNineLayout;
 
         // Only the active indicators get the theme color; the inactive ones keep the layout's
         // color.
-        optionViewTwo.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        interestView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        imagePager.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        footerView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        questionActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option1ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option2ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option3ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option4ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option5ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option6ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option7ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        nameText.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option8ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option9ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        interestLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option10ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         //change cursor color
-        generalHelper.setCursorColor(inputOne, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(commentEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputThree, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(commentEditText2, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputFive, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputSix, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(captionEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(answerInput, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputNine, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(commentsEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(heartEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollQuestionInput, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption1Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption2Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption3Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption4Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption5Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption6Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption7Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption8Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption9Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption10Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
 
         //change hint color
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), questionInputLayout);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutOne);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), clickableTextLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutTwo);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutThree);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), imageInputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutFour);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutFive);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutSix);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), descriptionInputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutSeven);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutEight);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutNine);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutTen);
 
         // On focus the question's inactive indicator is hidden and the active one shown with the
         // animation; on focus loss the swap is reversed and the inactive one animates.
-        inputOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        pollQuestionInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    feedUploadingView.setVisibility(View.GONE);
-                    optionViewTwo.setVisibility(View.VISIBLE);
-                    optionViewTwo.startAnimation(focusAnimation);
+                    questionInactiveView.setVisibility(View.GONE);
+                    questionActiveView.setVisibility(View.VISIBLE);
+                    questionActiveView.startAnimation(focusAnimation);
                 } else {
-                    feedUploadingView.setVisibility(View.VISIBLE);
-                    optionViewTwo.setVisibility(View.GONE);
-                    feedUploadingView.startAnimation(focusAnimation);
+                    questionInactiveView.setVisibility(View.VISIBLE);
+                    questionActiveView.setVisibility(View.GONE);
+                    questionInactiveView.startAnimation(focusAnimation);
                 }
             }
         });
@@ -4526,7 +4492,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             public void onClick(View v) {
 
 
-                String pollTitle = inputOne.getText().toString().trim();
+                String pollTitle = pollQuestionInput.getText().toString().trim();
 
                 // All times are epoch milliseconds; each keeps its starting value if the parsing
                 // below fails.
@@ -4544,7 +4510,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     pollStartTime = generalHelper.getCurrentTime();
                 } else {
 
-                    startDateTime = emptyTextView.getText().toString() + " " + pollCountView.getText().toString();
+                    startDateTime = startDateText.getText().toString() + " " + startTimeText.getText().toString();
 
                     pollStartTime = 0;
                 }
@@ -4601,35 +4567,35 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     // the array has three entries and option 4's text becomes the third.
                     JSONArray jsonArray = new JSONArray();
 
-                    if (!commentEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(commentEditText.getText().toString().trim());
+                    if (!pollOption1Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption1Input.getText().toString().trim());
                     }
-                    if (!inputThree.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputThree.getText().toString().trim());
+                    if (!pollOption2Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption2Input.getText().toString().trim());
                     }
-                    if (!commentEditText2.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(commentEditText2.getText().toString().trim());
+                    if (!pollOption3Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption3Input.getText().toString().trim());
                     }
-                    if (!inputFive.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputFive.getText().toString().trim());
+                    if (!pollOption4Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption4Input.getText().toString().trim());
                     }
-                    if (!inputSix.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputSix.getText().toString().trim());
+                    if (!pollOption5Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption5Input.getText().toString().trim());
                     }
-                    if (!captionEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(captionEditText.getText().toString().trim());
+                    if (!pollOption6Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption6Input.getText().toString().trim());
                     }
-                    if (!answerInput.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(answerInput.getText().toString().trim());
+                    if (!pollOption7Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption7Input.getText().toString().trim());
                     }
-                    if (!inputNine.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputNine.getText().toString().trim());
+                    if (!pollOption8Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption8Input.getText().toString().trim());
                     }
-                    if (!commentsEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(commentsEditText.getText().toString().trim());
+                    if (!pollOption9Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption9Input.getText().toString().trim());
                     }
-                    if (!heartEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(heartEditText.getText().toString().trim());
+                    if (!pollOption10Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption10Input.getText().toString().trim());
                     }
 
                     // Multiple answers maps to "CHECK" and a single answer to "RADIO"; the "other"
@@ -4731,7 +4697,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         });
 
         // Only a question with non-blank text counts; spaces alone keep isQuestionFilled false.
-        inputOne.addTextChangedListener(new TextWatcher() {
+        pollQuestionInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4764,12 +4730,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // Applied after the watcher is attached so that a pre-filled draft also marks the question
         // as filled.
         if (!sourceName.isEmpty()) {
-            inputOne.setText(sourceName);
+            pollQuestionInput.setText(sourceName);
         }
 
         // Only options 1 and 2 take part in enabling the button; options 3 to 10 are optional and
         // are only collected on Post.
-        commentEditText.addTextChangedListener(new TextWatcher() {
+        pollOption1Input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4800,7 +4766,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         });
 
         // Option 2's watcher drives isOption2Filled in the same way option 1's drives isOption1Filled.
-        inputThree.addTextChangedListener(new TextWatcher() {
+        pollOption2Input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4832,9 +4798,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         // Each date/time click listener receives this adapter and the button, so it can reach the
         // shared fields and the Post button.
-        emptyTextView.setOnClickListener(new EmptyTextClickListener(this, button));
+        startDateText.setOnClickListener(new EmptyTextClickListener(this, button));
 
-        pollCountView.setOnClickListener(new PollCountClickListener(this, button));
+        startTimeText.setOnClickListener(new PollCountClickListener(this, button));
 
         closeDateText.setOnClickListener(new CloseDateClickListener(this, button));
 
@@ -4842,7 +4808,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
     }
 
-    // ---- FeedAdapter.8 ----
     /*
      * Keeps the list of feed items behind a feed screen and picks a view type for each item from its
      * feed type text, with a trailing placeholder for the loading footer. Uploads use the
@@ -5380,7 +5345,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.9 ----
     /*
      * Caches the child views of each row in a RecyclerView feed, with one holder class serving every
      * row kind. The integer view type passed when a holder is built picks which child views are looked
