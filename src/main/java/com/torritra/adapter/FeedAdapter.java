@@ -182,11 +182,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     EditText inputTwo;
     TextView textViewFour;
     EditText pollOption2Input;
-    TextView textViewFive;
+    TextView toolbarTitle;
     EditText inputFour;
-    TextView textViewSix;
+    TextView userNameText;
     EditText pollOption4Input;
-    ImageView imageView;
+    ImageView userProfileImage;
     EditText pollOption5Input;
     LinearLayout llOptionsLayout;
     EditText inputSeven;
@@ -405,8 +405,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
      */
     View view;
     EditText pollOption10Input;
-    AppCompatCheckBox checkBox;
-    AppCompatCheckBox optionCheckBoxTwo;
+    AppCompatCheckBox immediatelyCheckBox;
+    AppCompatCheckBox otherOptionCheckBox;
 
     /**
      * Rebuilds every option row of one poll feed inside layoutContainerPoll. When isAudience is
@@ -4160,7 +4160,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     RelativeLayout option10Layout;
 
     //LinearLayout for immediately layout
-    LinearLayout avatarLayout;
+    LinearLayout immediatelyLayout;
 
     //Active and inactive indicator views of the question and the options
     View option4ActiveView, option5InactiveView, option5ActiveView, option6InactiveView, option6ActiveView, option7InactiveView, option7ActiveView, option8InactiveView, option9InactiveView, option9ActiveView;
@@ -4236,8 +4236,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         String themeColor = generalHelper.getPref(Utility.THEME_COLOR);
         toolbar.setBackgroundColor(Color.parseColor(themeColor));
 
-        textViewSix = dialog.findViewById(R.id.tvUserNamePoll);
-        imageView = dialog.findViewById(R.id.ivUserProfilePoll);
+        userNameText = dialog.findViewById(R.id.tvUserNamePoll);
+        userProfileImage = dialog.findViewById(R.id.ivUserProfilePoll);
         imageBackgroundLayout = dialog.findViewById(R.id.linearImageBGPoll);
         ((GradientDrawable) imageBackgroundLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
@@ -4253,7 +4253,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
         // The name is passed through Html.fromHtml, so HTML entities in it are decoded for
         // display.
-        textViewSix.setText(Html.fromHtml(userName));
+        userNameText.setText(Html.fromHtml(userName));
 
         String UserProfileURL = "";
         // Despite its name this holds the whole trimmed name; only its first character is used.
@@ -4281,18 +4281,18 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         .asBitmap().load(UserProfileURL_thumb)
                         .thumbnail(
                                 Glide.with(activity).asBitmap().load(UserProfileURL))
-                        .into(imageView);
+                        .into(userProfileImage);
             else
                 Glide.with(activity)
                         .asBitmap().load(UserProfileURL)
                         .thumbnail(
                                 Glide.with(activity).asBitmap().load(UserProfileURL))
-                        .into(imageView);
+                        .into(userProfileImage);
         } else if (!UserProfileURL_thumb.isEmpty()) {
             // Reached only when the generated URL is empty but an uploaded thumbnail exists.
             Glide.with(activity)
                     .asBitmap().load(UserProfileURL_thumb)
-                    .into(imageView);
+                    .into(userProfileImage);
         }
 
         // Start date, start time, close date and close time, in that order despite the field
@@ -4343,9 +4343,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         pollOption10Input.setOnFocusChangeListener(this);
 
         //checkboxes
-        checkBox = dialog.findViewById(R.id.cbImmediately);
+        immediatelyCheckBox = dialog.findViewById(R.id.cbImmediately);
         multipleCheckBox = dialog.findViewById(R.id.cbMultiple);
-        optionCheckBoxTwo = dialog.findViewById(R.id.cbOther);
+        otherOptionCheckBox = dialog.findViewById(R.id.cbOther);
 
         //change tint programmatically
         int[][] states = new int[][]{
@@ -4360,13 +4360,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // tint.
         if (Build.VERSION.SDK_INT >= 21) {
             ColorStateList myList = new ColorStateList(states, colors);
-            checkBox.setButtonTintList(myList);
-            optionCheckBoxTwo.setButtonTintList(myList);
+            immediatelyCheckBox.setButtonTintList(myList);
+            otherOptionCheckBox.setButtonTintList(myList);
             multipleCheckBox.setButtonTintList(myList);
         }
 
         // Hidden while "immediately" is checked and shown when it is unchecked.
-        avatarLayout = dialog.findViewById(R.id.linearImmediately);
+        immediatelyLayout = dialog.findViewById(R.id.linearImmediately);
 
         if (Build.VERSION.SDK_INT >= 16) {
             // From Lollipop the dialog's window draws its own status bar background, drops
@@ -4384,8 +4384,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         // The title view lives inside the toolbar, so it is looked up there rather than in the
         // dialog.
-        textViewFive = toolbar.findViewById(R.id.toolbar_title);
-        textViewFive.setText(context.getResources().getString(R.string.create_poll));
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(context.getResources().getString(R.string.create_poll));
 
         //Active and inactive indicator views of the question and the options
         questionInactiveView = dialog.findViewById(R.id.questionInactive);
@@ -4503,7 +4503,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 // With "immediately" checked the start is the helper's current time and no start
                 // text is parsed; otherwise the start date and time text is joined and parsed
                 // below.
-                if (checkBox.isChecked()) {
+                if (immediatelyCheckBox.isChecked()) {
 
                     startDateTime = "";
 
@@ -4547,7 +4547,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 // than the device clock. Otherwise parseDateTime compares the closeDate/closeTime
                 // strings with the startDate/startTime strings and with the helper's
                 // current time; this method only resets those strings to empty.
-                if (checkBox.isChecked()) {
+                if (immediatelyCheckBox.isChecked()) {
 
                     isTimeValid = localCloseTime > System.currentTimeMillis();
                 } else {
@@ -4600,7 +4600,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                     // Multiple answers maps to "CHECK" and a single answer to "RADIO"; the "other"
                     // box maps to "YES" or "NO".
-                    String responseType = multipleCheckBox.isChecked() ? "CHECK" : "RADIO", useOthers = optionCheckBoxTwo.isChecked() ? "YES" : "NO";
+                    String responseType = multipleCheckBox.isChecked() ? "CHECK" : "RADIO", useOthers = otherOptionCheckBox.isChecked() ? "YES" : "NO";
 
                     System.out.println("Something with poll response to send poll question - " + pollTitle + " - start time -" + pollStartTime + " - poll end time - " + pollCloseTime + " - poll options - " + jsonArray.toString() + " - poll type - " + responseType + " - poll other - " + useOthers);
 
@@ -4665,12 +4665,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         isVisible = true;
         isEnabled = true;
         //for immediately option
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        immediatelyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    avatarLayout.setVisibility(View.GONE);
+                    immediatelyLayout.setVisibility(View.GONE);
                     isLoading = true;
                     isVisible = true;
                     isEnabled = true;
@@ -4678,7 +4678,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     isLoading = false;
                     isVisible = false;
                     isEnabled = false;
-                    avatarLayout.setVisibility(View.VISIBLE);
+                    immediatelyLayout.setVisibility(View.VISIBLE);
                 }
 
                 // This gate is repeated in every watcher: question text sets isQuestionFilled, option
