@@ -155,19 +155,19 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     private Toolbar toolbar;
     private LinearLayout livePollLayout, noResultLayout;
     private ProgressBar progressBar;
-    private ImageView coverImage, bookmarkIcon, liveBadge, livePollIcon;
-    private ImageView bannerImage, backIcon, playIcon;
-    private ImageView calendarIcon;
+    private ImageView emptyImage, bookmarkIcon, confirmedIcon, livePollIcon;
+    private ImageView bellIcon, dropdownIcon, scheduleIcon;
+    private ImageView takeNoteIcon;
     private TextView attachmentText;
-    private TextView titleText, titleText2, subtitleText, infoText, levelText;
+    private TextView titleText, titleText2, subtitleText, infoText, questionsText;
     private LinearLayout dateLayout, ratingLayout;
-    private TextView dateText, dateText2, timeText;
+    private TextView registrationStatusText, dateText2, timeText;
     private NestedScrollView scrollView;
     private TextView locationText;
-    private TextView moreText, likeCountText, emptyText, speakersLabel, viewAllText, livePollTitle, pollCountText;
+    private TextView sortText, likeCountText, emptyText, speakersLabel, viewAllText, livePollTitle, pollCountText;
     private ImageView likeIcon;
     private RecyclerView commentList, speakerRecycler, attendeeRecycler;
-    private LinearLayout commentsLayout, footerLayout, actionLayout;
+    private LinearLayout sponsorLayout, footerLayout, actionLayout;
     private EditText commentInput;
     private Button postButton, secondaryButton, primaryButton, joinButton;
     private LinearLayout commentsContainer;
@@ -178,8 +178,8 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     private String agendaDate = "";
     private String duration;
     private AppCompatCheckBox anonymousCheckBox;
-    private LinearLayout joinLayout;
-    private LinearLayout attendeesLayout;
+    private LinearLayout likeLayout;
+    private LinearLayout tagsLayout;
     private ExpandableGridView tagsGrid;
     private TextView capacityText;
     private TextView expandableText;
@@ -201,7 +201,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
      */
     private BodyParameterClass requestBody;
     /**
-     * Most identifiers start as empty strings so equals checks on them are safe; levelText has no
+     * Most identifiers start as empty strings so equals checks on them are safe; questionsText has no
      * initializer and starts as null.
      */
     private String agendaId = "", agendaEnd = "", agendaLocation = "", agendaId2 = "",
@@ -490,9 +490,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         toolbar = findViewById(R.id.toolbar);
         titleText = findViewById(R.id.toolbar_title);
         bookmarkIcon = findViewById(R.id.ivToolbarStar);
-        bannerImage = findViewById(R.id.ivToolbarBell);
-        calendarIcon = findViewById(R.id.ivToolbarTakeNote);
-        calendarIcon.setColorFilter(getResources().getColor(R.color.white));
+        bellIcon = findViewById(R.id.ivToolbarBell);
+        takeNoteIcon = findViewById(R.id.ivToolbarTakeNote);
+        takeNoteIcon.setColorFilter(getResources().getColor(R.color.white));
 
         titleText.setText(getResources().getString(R.string.details));
 
@@ -520,7 +520,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         footerLayout = findViewById(R.id.linearPostComment);
         noResultLayout = findViewById(R.id.lin_no_search_result_found);
         emptyText = findViewById(R.id.txtEmpty);
-        coverImage = findViewById(R.id.imgEmpty);
+        emptyImage = findViewById(R.id.imgEmpty);
         subtitleText = findViewById(R.id.tvSurvey);
         dateText2 = findViewById(R.id.tvScheduleDate);
         timeText = findViewById(R.id.tvScheduleTime);
@@ -538,7 +538,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         ratingBar = findViewById(R.id.ratingBar1);
         ratingText = findViewById(R.id.txtRating);
 
-        joinLayout = findViewById(R.id.linLikeSchedule);
+        likeLayout = findViewById(R.id.linLikeSchedule);
         likeIcon = findViewById(R.id.ivLikeSchedule);
         likeCountText = findViewById(R.id.tvLikeScheduleCount);
         likeIcon.setColorFilter(getResources().getColor(R.color.white));
@@ -560,16 +560,16 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         actionLayout = findViewById(R.id.linearRegisterButton);
         dateLayout = findViewById(R.id.linearDateContainer);
         livePollLayout = findViewById(R.id.linLivePoll);
-        dateText = findViewById(R.id.tvSeatLeftRegister);
-        liveBadge = findViewById(R.id.ivRegistrationConfirmed);
+        registrationStatusText = findViewById(R.id.tvSeatLeftRegister);
+        confirmedIcon = findViewById(R.id.ivRegistrationConfirmed);
         primaryButton = findViewById(R.id.btnRegister);
         secondaryButton = findViewById(R.id.btnRegisterDisable);
         speakersLabel = findViewById(R.id.tvSpeakers);
-        levelText = findViewById(R.id.tvQuestions);
+        questionsText = findViewById(R.id.tvQuestions);
         commentsContainer = findViewById(R.id.linQuestions);
-        moreText = findViewById(R.id.tvDeleteComment);
-        backIcon = findViewById(R.id.ivSurvey);
-        playIcon = findViewById(R.id.ivScheduleInfo);
+        sortText = findViewById(R.id.tvDeleteComment);
+        dropdownIcon = findViewById(R.id.ivSurvey);
+        scheduleIcon = findViewById(R.id.ivScheduleInfo);
 
         commentInput = findViewById(R.id.etAskQue);
         anonymousCheckBox = (AppCompatCheckBox) findViewById(R.id.askAnonymouslyChckBx);
@@ -598,19 +598,19 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         // icon also needs the "attendee_is_note_list_show" preference to equal "1", ignoring case.
         // Otherwise all of these are hidden. The star icon is hidden in both cases.
         if (showToolbarIcon) {
-            bannerImage.setVisibility(View.VISIBLE);
+            bellIcon.setVisibility(View.VISIBLE);
             bookmarkIcon.setVisibility(View.GONE);
-            joinLayout.setVisibility(View.VISIBLE);
+            likeLayout.setVisibility(View.VISIBLE);
             if (generalHelper.getPref("attendee_is_note_list_show").equalsIgnoreCase("1")) {
-                calendarIcon.setVisibility(View.VISIBLE);
+                takeNoteIcon.setVisibility(View.VISIBLE);
             } else {
-                calendarIcon.setVisibility(View.GONE);
+                takeNoteIcon.setVisibility(View.GONE);
             }
         } else {
-            bannerImage.setVisibility(View.GONE);
+            bellIcon.setVisibility(View.GONE);
             bookmarkIcon.setVisibility(View.GONE);
-            joinLayout.setVisibility(View.GONE);
-            calendarIcon.setVisibility(View.GONE);
+            likeLayout.setVisibility(View.GONE);
+            takeNoteIcon.setVisibility(View.GONE);
         }
 
         postButton = findViewById(R.id.btnPost);
@@ -869,7 +869,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
             }
         });
         speakerRecycler = findViewById(R.id.rvAgendaSpeaker);
-        commentsLayout = findViewById(R.id.linSponsorBy);
+        sponsorLayout = findViewById(R.id.linSponsorBy);
         viewAllText = findViewById(R.id.tvViewAll);
         viewAllText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         sponsorRecycler = findViewById(R.id.rvAgendaSponsor);
@@ -879,7 +879,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         commentList = findViewById(R.id.rvAgendaQuestion);
         commentList.setNestedScrollingEnabled(false);
         commentList.setLayoutManager(new WrapContentLinearLayoutManager(getApplicationContext()));
-        attendeesLayout = findViewById(R.id.linearTags);
+        tagsLayout = findViewById(R.id.linearTags);
         tagHeaderText = findViewById(R.id.tvTagHeader);
         tagsGrid = findViewById(R.id.gridTags);
         tagFlowLayout = findViewById(R.id.flow);
@@ -902,7 +902,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         locationText.setTypeface(iconTypeface);
         attachmentText.setTypeface(iconTypeface);
         speakersLabel.setTypeface(iconTypeface);
-        levelText.setTypeface(iconTypeface);
+        questionsText.setTypeface(iconTypeface);
         commentInput.setTypeface(iconTypeface);
         tagHeaderText.setTypeface(iconTypeface);
         postButton.setTypeface(typeface);
@@ -912,7 +912,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         subtitleText.setTextColor(Color.parseColor(themeColor));
         dateText2.setTextColor(Color.parseColor(themeColor));
         timeText.setTextColor(Color.parseColor(themeColor));
-        playIcon.setColorFilter(Color.parseColor(themeColor));
+        scheduleIcon.setColorFilter(Color.parseColor(themeColor));
 
         // getCompoundDrawables returns four slots: left, top, right and bottom. Empty slots are
         // null, so the null check skips them, and every icon present is tinted with the themeColor
@@ -1195,7 +1195,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                 // the view-all link appears and its click is set up. With 5 or fewer the link is
                 // hidden.
                 if ((agenda.getSponsors() != null && !agenda.getSponsors().isEmpty()) || (agenda.getExhibitors() != null && !agenda.getExhibitors().isEmpty())) {
-                    commentsLayout.setVisibility(View.VISIBLE);
+                    sponsorLayout.setVisibility(View.VISIBLE);
                     int count = 0;
                     if (agenda.getSponsors() != null && agenda.getSponsors().size() > 0) {
                         count = 0 + agenda.getSponsors().size();
@@ -1214,20 +1214,20 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                     SponsorAdapter adapter2 = new SponsorAdapter(ScheduleInfoActivity.this, ScheduleInfoActivity.this, "ScheduleInfoActivity", agenda.getExhibitors(), agenda.getSponsors(), 0);
                     sponsorRecycler.setAdapter(adapter2);
                 } else {
-                    commentsLayout.setVisibility(View.GONE);
+                    sponsorLayout.setVisibility(View.GONE);
                 }
                 // Reminder, bookmark and like use one pattern. A flag equal to "YES" in any case
                 // selects the active drawable and sets the view selected; any other value,
                 // including null, selects the inactive drawable and clears it. All three icons are
                 // tinted white either way.
                 if (agenda.getReminder() == null || !agenda.getReminder().equalsIgnoreCase("YES")) {
-                    bannerImage.setImageDrawable(getResources().getDrawable(R.drawable.bell_white));
-                    bannerImage.setColorFilter(Color.WHITE);
-                    bannerImage.setSelected(false);
+                    bellIcon.setImageDrawable(getResources().getDrawable(R.drawable.bell_white));
+                    bellIcon.setColorFilter(Color.WHITE);
+                    bellIcon.setSelected(false);
                 } else {
-                    bannerImage.setImageDrawable(getResources().getDrawable(R.drawable.bell_active));
-                    bannerImage.setColorFilter(Color.WHITE);
-                    bannerImage.setSelected(true);
+                    bellIcon.setImageDrawable(getResources().getDrawable(R.drawable.bell_active));
+                    bellIcon.setColorFilter(Color.WHITE);
+                    bellIcon.setSelected(true);
                 }
                 // The tag holds the raw count, as an Integer 0 when the count is empty or as the
                 // count String otherwise. Code that reads this tag must accept both types.
@@ -1258,7 +1258,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                 }
                 if (agenda.getTags() == null || agenda.getTags().isEmpty()) {
                     tagFlowLayout.setVisibility(View.GONE);
-                    attendeesLayout.setVisibility(View.GONE);
+                    tagsLayout.setVisibility(View.GONE);
                     tagsGrid.setVisibility(View.GONE);
                 } else {
                     // Splits on commas and drops the whitespace around them, so "AI , ML,Cloud"
@@ -1267,7 +1267,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                     if (tags == null || tags.isEmpty()) {
                         tagFlowLayout.setVisibility(View.GONE);
                         tagsGrid.setVisibility(View.GONE);
-                        attendeesLayout.setVisibility(View.GONE);
+                        tagsLayout.setVisibility(View.GONE);
                     } else {
                         // The grid gets its adapter but stays hidden; the tags are shown instead
                         // as one view each in tagFlowLayout. The flow layout is cleared first, so
@@ -1275,7 +1275,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                         TagAdapter tagAdapter = new TagAdapter(ScheduleInfoActivity.this, tags);
                         tagsGrid.setAdapter(tagAdapter);
                         tagsGrid.setVisibility(View.GONE);
-                        attendeesLayout.setVisibility(View.VISIBLE);
+                        tagsLayout.setVisibility(View.VISIBLE);
                         tagFlowLayout.setVisibility(View.VISIBLE);
                         //Flow LAyout
                         tagFlowLayout.removeAllViews();
@@ -1295,7 +1295,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                     // "0", a stream link exists, or the stream type id is "6", and is tagged "JOIN
                     // SESSION". After the end, a recording link, or type "6" with replay not "0",
                     // turns it into a "WATCH SESSION" button. Otherwise the button is hidden and
-                    // the live badge shown. Long.parseLong throws on an end time that is not a
+                    // the confirmed icon shown. Long.parseLong throws on an end time that is not a
                     // number.
                     if (agenda.getIs_stream() != null && agenda.getIs_stream().equalsIgnoreCase("1")) {
                         if (Long.parseLong(agenda.getEndTimeMilli()) >= System.currentTimeMillis()) {
@@ -1311,7 +1311,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             joinButton.setText(getResources().getString(R.string.watch_now).toUpperCase());
                             updateJoinButton();
                         } else {
-                            liveBadge.setVisibility(View.VISIBLE);
+                            confirmedIcon.setVisibility(View.VISIBLE);
                             joinButton.setVisibility(View.GONE);
                         }
                         // Before the start time, a countdown timer gets the remaining milliseconds
@@ -1349,10 +1349,10 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             // anything other than "YES". Here they get a greyed Register tagged
                             // "NonClickable", which the secondary button's click handler ignores.
                             if (agenda.getIs_registered() == null || agenda.getIs_registered().isEmpty() || !agenda.getIs_registered().equalsIgnoreCase("YES")) {
-                                dateText.setText(getResources().getString(R.string.starting_soon));
-                                dateText.setVisibility(View.VISIBLE);
-                                liveBadge.setVisibility(View.GONE);
-                                dateText.setVisibility(View.VISIBLE);
+                                registrationStatusText.setText(getResources().getString(R.string.starting_soon));
+                                registrationStatusText.setVisibility(View.VISIBLE);
+                                confirmedIcon.setVisibility(View.GONE);
+                                registrationStatusText.setVisibility(View.VISIBLE);
                                 primaryButton.setVisibility(View.GONE);
                                 secondaryButton.setVisibility(View.VISIBLE);
                                 ((GradientDrawable) secondaryButton.getBackground()).setColor(getResources().getColor(R.color.btn_register_disable));
@@ -1366,16 +1366,16 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 // tapping it opens the unregister dialog. A status other than
                                 // PENDING, ACCEPTED or REJECTED changes none of the views here.
                                 if (agenda.getRegistration_status().equalsIgnoreCase("ACCEPTED")) {
-                                    dateText.setText(getResources().getString(R.string.confirmed));
-                                    dateText.setVisibility(View.GONE);
-                                    dateText.setTextColor(getResources().getColor(R.color.textLight));
+                                    registrationStatusText.setText(getResources().getString(R.string.confirmed));
+                                    registrationStatusText.setVisibility(View.GONE);
+                                    registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
                                     if (agenda.getIs_let_unregister() == null || !agenda.getIs_let_unregister().equalsIgnoreCase("1")) {
                                         primaryButton.setVisibility(View.GONE);
                                     } else {
                                         primaryButton.setVisibility(View.VISIBLE);
                                     }
-                                    dateText.setVisibility(View.VISIBLE);
-                                    liveBadge.setVisibility(View.VISIBLE);
+                                    registrationStatusText.setVisibility(View.VISIBLE);
+                                    confirmedIcon.setVisibility(View.VISIBLE);
                                     primaryButton.setTextColor(getResources().getColor(R.color.white));
                                     // Color.parseColor needs the THEME_COLOR preference to hold a
                                     // colour string it accepts, such as "#1E88E5"; any other value
@@ -1399,7 +1399,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                             joinButton.setText(getResources().getString(R.string.watch_now).toUpperCase());
                                             updateJoinButton();
                                         } else if (agenda.getStream_type_id() == null || !agenda.getStream_type_id().equalsIgnoreCase("6") || agenda.getPre_recorded_is_replay_video().equalsIgnoreCase("0")) {
-                                            liveBadge.setVisibility(View.VISIBLE);
+                                            confirmedIcon.setVisibility(View.VISIBLE);
                                             joinButton.setVisibility(View.GONE);
                                         } else {
                                             joinButton.setTag("WATCH SESSION");
@@ -1418,11 +1418,11 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         joinButton.setVisibility(View.GONE);
                                     }
                                 } else if (agenda.getRegistration_status().equalsIgnoreCase("REJECTED")) {
-                                    dateText.setText("");
-                                    dateText.setTextColor(getResources().getColor(R.color.textLight));
-                                    dateText.setVisibility(View.VISIBLE);
-                                    liveBadge.setVisibility(View.GONE);
-                                    dateText.setVisibility(View.GONE);
+                                    registrationStatusText.setText("");
+                                    registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                                    registrationStatusText.setVisibility(View.VISIBLE);
+                                    confirmedIcon.setVisibility(View.GONE);
+                                    registrationStatusText.setVisibility(View.GONE);
                                     primaryButton.setVisibility(View.GONE);
                                     secondaryButton.setVisibility(View.GONE);
                                     actionLayout.setVisibility(View.GONE);
@@ -1433,9 +1433,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 // background is set to -1, which as an ARGB colour int is opaque
                                 // white.
                                 cancel = getResources().getString(R.string.registration_pending);
-                                dateText.setText(cancel);
-                                dateText.setTextColor(getResources().getColor(R.color.textLight));
-                                dateText.setVisibility(View.VISIBLE);
+                                registrationStatusText.setText(cancel);
+                                registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                                registrationStatusText.setVisibility(View.VISIBLE);
                                 secondaryButton.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                 secondaryButton.setTag("ClickableButCancel");
                                 secondaryButton.setText(getResources().getString(R.string.cancel_cap));
@@ -1443,14 +1443,14 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 primaryButton.setVisibility(View.GONE);
                                 secondaryButton.setVisibility(View.VISIBLE);
                                 actionLayout.setVisibility(View.VISIBLE);
-                                liveBadge.setVisibility(View.GONE);
+                                confirmedIcon.setVisibility(View.GONE);
                             }
                         } else if (currentTime > endTime2) {
                             if (agenda.getIs_registered() == null || agenda.getIs_registered().isEmpty() || !agenda.getIs_registered().equalsIgnoreCase("YES")) {
-                                dateText.setText(getResources().getString(R.string.closed));
-                                dateText.setVisibility(View.VISIBLE);
-                                liveBadge.setVisibility(View.GONE);
-                                dateText.setVisibility(View.VISIBLE);
+                                registrationStatusText.setText(getResources().getString(R.string.closed));
+                                registrationStatusText.setVisibility(View.VISIBLE);
+                                confirmedIcon.setVisibility(View.GONE);
+                                registrationStatusText.setVisibility(View.VISIBLE);
                                 secondaryButton.setVisibility(View.VISIBLE);
                                 ((GradientDrawable) secondaryButton.getBackground()).setColor(getResources().getColor(R.color.btn_register_disable));
                                 primaryButton.setVisibility(View.GONE);
@@ -1459,16 +1459,16 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 secondaryButton.setTag("NonClickable");
                             } else if (!agenda.getRegistration_status().equalsIgnoreCase("PENDING")) {
                                 if (agenda.getRegistration_status().equalsIgnoreCase("ACCEPTED")) {
-                                    dateText.setText(getResources().getString(R.string.confirmed));
-                                    dateText.setVisibility(View.GONE);
-                                    dateText.setTextColor(getResources().getColor(R.color.textLight));
+                                    registrationStatusText.setText(getResources().getString(R.string.confirmed));
+                                    registrationStatusText.setVisibility(View.GONE);
+                                    registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
                                     if (agenda.getIs_let_unregister() == null || !agenda.getIs_let_unregister().equalsIgnoreCase("1")) {
                                         primaryButton.setVisibility(View.GONE);
                                     } else {
                                         primaryButton.setVisibility(View.VISIBLE);
                                     }
-                                    dateText.setVisibility(View.VISIBLE);
-                                    liveBadge.setVisibility(View.VISIBLE);
+                                    registrationStatusText.setVisibility(View.VISIBLE);
+                                    confirmedIcon.setVisibility(View.VISIBLE);
                                     primaryButton.setTextColor(getResources().getColor(R.color.white));
                                     primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                     actionLayout.setVisibility(View.VISIBLE);
@@ -1488,7 +1488,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                             joinButton.setText(getResources().getString(R.string.watch_now).toUpperCase());
                                             updateJoinButton();
                                         } else if (agenda.getStream_type_id() == null || !agenda.getStream_type_id().equalsIgnoreCase("6") || agenda.getPre_recorded_is_replay_video().equalsIgnoreCase("0")) {
-                                            liveBadge.setVisibility(View.VISIBLE);
+                                            confirmedIcon.setVisibility(View.VISIBLE);
                                             joinButton.setVisibility(View.GONE);
                                         } else {
                                             joinButton.setTag("WATCH SESSION");
@@ -1507,20 +1507,20 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         joinButton.setVisibility(View.GONE);
                                     }
                                 } else if (agenda.getRegistration_status().equalsIgnoreCase("REJECTED")) {
-                                    dateText.setText("");
-                                    dateText.setTextColor(getResources().getColor(R.color.textLight));
-                                    dateText.setVisibility(View.VISIBLE);
-                                    liveBadge.setVisibility(View.GONE);
-                                    dateText.setVisibility(View.GONE);
+                                    registrationStatusText.setText("");
+                                    registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                                    registrationStatusText.setVisibility(View.VISIBLE);
+                                    confirmedIcon.setVisibility(View.GONE);
+                                    registrationStatusText.setVisibility(View.GONE);
                                     primaryButton.setVisibility(View.GONE);
                                     secondaryButton.setVisibility(View.GONE);
                                     actionLayout.setVisibility(View.GONE);
                                 }
                             } else {
                                 cancel = getResources().getString(R.string.registration_pending);
-                                dateText.setText(cancel);
-                                dateText.setTextColor(getResources().getColor(R.color.textLight));
-                                dateText.setVisibility(View.VISIBLE);
+                                registrationStatusText.setText(cancel);
+                                registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                                registrationStatusText.setVisibility(View.VISIBLE);
                                 secondaryButton.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                 secondaryButton.setTag("ClickableButCancel");
                                 secondaryButton.setText(getResources().getString(R.string.cancel_cap));
@@ -1528,15 +1528,15 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 primaryButton.setVisibility(View.GONE);
                                 secondaryButton.setVisibility(View.VISIBLE);
                                 actionLayout.setVisibility(View.VISIBLE);
-                                liveBadge.setVisibility(View.GONE);
+                                confirmedIcon.setVisibility(View.GONE);
                             }
                         }
                     } else if (agenda.getIs_registered() == null || agenda.getIs_registered().isEmpty() || !agenda.getIs_registered().equalsIgnoreCase("YES")) {
                         // Registration is open and the user has not registered yet
                         if (agenda.getIs_waitlist_registration() != null && agenda.getIs_waitlist_registration().equalsIgnoreCase("1")) {
-                            dateText.setText("");
-                            dateText.setTextColor(getResources().getColor(R.color.textLight));
-                            dateText.setVisibility(View.GONE);
+                            registrationStatusText.setText("");
+                            registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                            registrationStatusText.setVisibility(View.GONE);
                             primaryButton.setText(getResources().getString(R.string.register));
                             primaryButton.setTextColor(getResources().getColor(R.color.white));
                             primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
@@ -1544,9 +1544,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             secondaryButton.setVisibility(View.GONE);
                             primaryButton.setVisibility(View.VISIBLE);
                         } else if (agenda.getRegistration_limit() == null || agenda.getRegistration_limit().equalsIgnoreCase("")) {
-                            dateText.setText("");
-                            dateText.setTextColor(getResources().getColor(R.color.textLight));
-                            dateText.setVisibility(View.VISIBLE);
+                            registrationStatusText.setText("");
+                            registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                            registrationStatusText.setVisibility(View.VISIBLE);
                             primaryButton.setText(getResources().getString(R.string.register));
                             primaryButton.setTextColor(getResources().getColor(R.color.white));
                             primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
@@ -1555,9 +1555,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             primaryButton.setVisibility(View.VISIBLE);
                         } else if (Integer.valueOf(agenda.getRegistration_limit()).intValue() != 0) {
                             if (Integer.valueOf(agenda.getRegistration_limit()).intValue() >= 15) {
-                                dateText.setText(getResources().getString(R.string.hurry_limited_seats));
-                                dateText.setTextColor(getResources().getColor(R.color.textLight));
-                                dateText.setVisibility(View.VISIBLE);
+                                registrationStatusText.setText(getResources().getString(R.string.hurry_limited_seats));
+                                registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                                registrationStatusText.setVisibility(View.VISIBLE);
                                 primaryButton.setText(getResources().getString(R.string.register));
                                 primaryButton.setTextColor(getResources().getColor(R.color.white));
                                 primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
@@ -1566,23 +1566,23 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 primaryButton.setVisibility(View.VISIBLE);
                             } else {
                                 if (Integer.valueOf(agenda.getRegistration_limit()).intValue() == 1) {
-                                    dateText.setText(getResources().getString(R.string.hurry) + " " + agenda.getRegistration_limit() + " " + getResources().getString(R.string.seat_left));
+                                    registrationStatusText.setText(getResources().getString(R.string.hurry) + " " + agenda.getRegistration_limit() + " " + getResources().getString(R.string.seat_left));
                                 } else {
-                                    dateText.setText(getResources().getString(R.string.hurry) + " " + agenda.getRegistration_limit() + " " + getResources().getString(R.string.seats_left));
+                                    registrationStatusText.setText(getResources().getString(R.string.hurry) + " " + agenda.getRegistration_limit() + " " + getResources().getString(R.string.seats_left));
                                 }
-                                dateText.setVisibility(View.VISIBLE);
+                                registrationStatusText.setVisibility(View.VISIBLE);
                                 primaryButton.setText(getResources().getString(R.string.register));
                                 primaryButton.setTextColor(getResources().getColor(R.color.white));
                                 primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                 primaryButton.setTag("Clickable");
                                 primaryButton.setVisibility(View.VISIBLE);
                                 secondaryButton.setVisibility(View.GONE);
-                                dateText.setTextColor(Color.RED);
+                                registrationStatusText.setTextColor(Color.RED);
                             }
                         } else if (agenda.getIs_waitlist_after_limit() == null || !agenda.getIs_waitlist_after_limit().equalsIgnoreCase("1")) {
-                            dateText.setText(getResources().getString(R.string.no_seats_left));
-                            dateText.setTextColor(getResources().getColor(R.color.textLight));
-                            dateText.setVisibility(View.VISIBLE);
+                            registrationStatusText.setText(getResources().getString(R.string.no_seats_left));
+                            registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                            registrationStatusText.setVisibility(View.VISIBLE);
                             primaryButton.setText(getResources().getString(R.string.register));
                             secondaryButton.setText(getResources().getString(R.string.register));
                             secondaryButton.setVisibility(View.VISIBLE);
@@ -1591,9 +1591,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             secondaryButton.setTextColor(getResources().getColor(R.color.textColor38));
                             secondaryButton.setTag("NonClickable");
                         } else {
-                            dateText.setText("");
-                            dateText.setTextColor(getResources().getColor(R.color.textLight));
-                            dateText.setVisibility(View.VISIBLE);
+                            registrationStatusText.setText("");
+                            registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                            registrationStatusText.setVisibility(View.VISIBLE);
                             primaryButton.setText(getResources().getString(R.string.register));
                             primaryButton.setTextColor(getResources().getColor(R.color.white));
                             primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
@@ -1603,16 +1603,16 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                         }
                     } else if (!agenda.getRegistration_status().equalsIgnoreCase("PENDING")) {
                         if (agenda.getRegistration_status().equalsIgnoreCase("ACCEPTED")) {
-                            dateText.setText(getResources().getString(R.string.confirmed));
-                            dateText.setVisibility(View.GONE);
-                            dateText.setTextColor(getResources().getColor(R.color.textLight));
+                            registrationStatusText.setText(getResources().getString(R.string.confirmed));
+                            registrationStatusText.setVisibility(View.GONE);
+                            registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
                             if (agenda.getIs_let_unregister() == null || !agenda.getIs_let_unregister().equalsIgnoreCase("1")) {
                                 primaryButton.setVisibility(View.GONE);
                             } else {
                                 primaryButton.setVisibility(View.VISIBLE);
                             }
-                            dateText.setVisibility(View.VISIBLE);
-                            liveBadge.setVisibility(View.VISIBLE);
+                            registrationStatusText.setVisibility(View.VISIBLE);
+                            confirmedIcon.setVisibility(View.VISIBLE);
                             primaryButton.setTextColor(getResources().getColor(R.color.white));
                             primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                             actionLayout.setVisibility(View.VISIBLE);
@@ -1633,7 +1633,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                     joinButton.setText(getResources().getString(R.string.watch_now).toUpperCase());
                                     updateJoinButton();
                                 } else if (agenda.getStream_type_id() == null || !agenda.getStream_type_id().equalsIgnoreCase("6") || agenda.getPre_recorded_is_replay_video().equalsIgnoreCase("0")) {
-                                    liveBadge.setVisibility(View.VISIBLE);
+                                    confirmedIcon.setVisibility(View.VISIBLE);
                                     joinButton.setVisibility(View.GONE);
                                 } else {
                                     joinButton.setTag("WATCH SESSION");
@@ -1652,20 +1652,20 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 joinButton.setVisibility(View.GONE);
                             }
                         } else if (agenda.getRegistration_status().equalsIgnoreCase("REJECTED")) {
-                            dateText.setText("");
-                            dateText.setTextColor(getResources().getColor(R.color.textLight));
-                            dateText.setVisibility(View.VISIBLE);
-                            liveBadge.setVisibility(View.GONE);
-                            dateText.setVisibility(View.GONE);
+                            registrationStatusText.setText("");
+                            registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                            registrationStatusText.setVisibility(View.VISIBLE);
+                            confirmedIcon.setVisibility(View.GONE);
+                            registrationStatusText.setVisibility(View.GONE);
                             primaryButton.setVisibility(View.GONE);
                             secondaryButton.setVisibility(View.GONE);
                             actionLayout.setVisibility(View.GONE);
                         }
                     } else {
                         cancel = getResources().getString(R.string.registration_pending);
-                        dateText.setText(cancel);
-                        dateText.setTextColor(getResources().getColor(R.color.textLight));
-                        dateText.setVisibility(View.VISIBLE);
+                        registrationStatusText.setText(cancel);
+                        registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                        registrationStatusText.setVisibility(View.VISIBLE);
                         secondaryButton.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                         secondaryButton.setTag("ClickableButCancel");
                         secondaryButton.setText(getResources().getString(R.string.cancel_cap));
@@ -1673,31 +1673,31 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                         primaryButton.setVisibility(View.GONE);
                         secondaryButton.setVisibility(View.VISIBLE);
                         actionLayout.setVisibility(View.VISIBLE);
-                        liveBadge.setVisibility(View.GONE);
+                        confirmedIcon.setVisibility(View.GONE);
                     }
                 } else {
                     // Missing or empty registration bounds count as closed. The secondary Register
                     // is styled as disabled and tagged "NonClickable" but stays hidden, and both
                     // buttons are out of view.
-                    dateText.setText(getResources().getString(R.string.closed));
-                    dateText.setVisibility(View.VISIBLE);
+                    registrationStatusText.setText(getResources().getString(R.string.closed));
+                    registrationStatusText.setVisibility(View.VISIBLE);
                     secondaryButton.setVisibility(View.GONE);
                     ((GradientDrawable) secondaryButton.getBackground()).setColor(getResources().getColor(R.color.btn_register_disable));
                     primaryButton.setVisibility(View.GONE);
                     secondaryButton.setText(getResources().getString(R.string.register));
-                    dateText.setVisibility(View.VISIBLE);
-                    liveBadge.setVisibility(View.GONE);
+                    registrationStatusText.setVisibility(View.VISIBLE);
+                    confirmedIcon.setVisibility(View.GONE);
                     secondaryButton.setTextColor(getResources().getColor(R.color.textColor38));
                     secondaryButton.setTag("NonClickable");
                 }
-                if (commentsLayout == null) {
-                    commentsLayout = findViewById(R.id.linSponsorBy);
+                if (sponsorLayout == null) {
+                    sponsorLayout = findViewById(R.id.linSponsorBy);
                     sponsorRecycler = findViewById(R.id.rvAgendaSponsor);
                     viewAllText = findViewById(R.id.tvViewAll);
                     viewAllText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                 }
                 if ((agenda.getSponsors() != null && !agenda.getSponsors().isEmpty()) || (agenda.getExhibitors() != null && !agenda.getExhibitors().isEmpty())) {
-                    commentsLayout.setVisibility(View.VISIBLE);
+                    sponsorLayout.setVisibility(View.VISIBLE);
                     int sponsorCount = 0;
                     if (agenda.getSponsors() != null && agenda.getSponsors().size() > 0) {
                         sponsorCount = 0 + agenda.getSponsors().size();
@@ -1714,7 +1714,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                     SponsorAdapter adapter3 = new SponsorAdapter(ScheduleInfoActivity.this, ScheduleInfoActivity.this, "ScheduleInfoActivity", agenda.getExhibitors(), agenda.getSponsors(), 0);
                     sponsorRecycler.setAdapter(adapter3);
                 } else {
-                    commentsLayout.setVisibility(View.GONE);
+                    sponsorLayout.setVisibility(View.GONE);
                 }
             }
         }
@@ -1742,13 +1742,13 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
         }
         // All of these views send their clicks to this activity's own onClick, which receives the
         // tapped view.
-        backIcon.setOnClickListener(this);
+        dropdownIcon.setOnClickListener(this);
         attachmentText.setOnClickListener(this);
         bookmarkIcon.setOnClickListener(this);
         likeIcon.setOnClickListener(this);
         likeCountText.setOnClickListener(this);
-        bannerImage.setOnClickListener(this);
-        calendarIcon.setOnClickListener(this);
+        bellIcon.setOnClickListener(this);
+        takeNoteIcon.setOnClickListener(this);
         locationText.setOnClickListener(this);
         // The scroll view becomes visible only after the fields above are filled.
         scrollView.setVisibility(View.VISIBLE);
@@ -1850,7 +1850,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                     // Confirming passes the tapped button, the agenda, the status
                                     // text, the action row and the position to unregisterAgenda.
                                     // Choosing no does nothing.
-                                    unregisterAgenda(secondaryButton, agenda, dateText, actionLayout, position);
+                                    unregisterAgenda(secondaryButton, agenda, registrationStatusText, actionLayout, position);
                                 }
                             });
                         }
@@ -1912,12 +1912,12 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                     // text in the theme colour, is what the user taps
                                                     // next.
                                                     pendingText = getResources().getString(R.string.registration_pending);
-                                                    dateText.setText(pendingText);
+                                                    registrationStatusText.setText(pendingText);
                                                     primaryButton.setText(getResources().getString(R.string.cancel_cap));
                                                     secondaryButton.setText(getResources().getString(R.string.cancel_cap));
-                                                    dateText.setTextColor(getResources().getColor(R.color.textLight));
-                                                    liveBadge.setVisibility(View.GONE);
-                                                    dateText.setVisibility(View.VISIBLE);
+                                                    registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
+                                                    confirmedIcon.setVisibility(View.GONE);
+                                                    registrationStatusText.setVisibility(View.VISIBLE);
                                                     primaryButton.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                                     primaryButton.setBackgroundColor(-1);
                                                     primaryButton.setTag("ClickableButCancel");
@@ -1943,9 +1943,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                         agenda.setRegistration_limit(String.valueOf(Integer.valueOf(agenda.getRegistration_limit()).intValue() - 1));
                                                     }
                                                     realm.commitTransaction();
-                                                    dateText.setText(getResources().getString(R.string.confirmed));
-                                                    dateText.setVisibility(View.GONE);
-                                                    dateText.setTextColor(getResources().getColor(R.color.textLight));
+                                                    registrationStatusText.setText(getResources().getString(R.string.confirmed));
+                                                    registrationStatusText.setVisibility(View.GONE);
+                                                    registrationStatusText.setTextColor(getResources().getColor(R.color.textLight));
                                                     // The accepted views are built with the same rules
                                                     // as the accepted branch used when the screen is
                                                     // filled, including the Unregister visibility rule
@@ -1955,8 +1955,8 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                     } else {
                                                         primaryButton.setVisibility(View.VISIBLE);
                                                     }
-                                                    dateText.setVisibility(View.VISIBLE);
-                                                    liveBadge.setVisibility(View.VISIBLE);
+                                                    registrationStatusText.setVisibility(View.VISIBLE);
+                                                    confirmedIcon.setVisibility(View.VISIBLE);
                                                     primaryButton.setTextColor(getResources().getColor(R.color.white));
                                                     primaryButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                                     actionLayout.setVisibility(View.VISIBLE);
@@ -1976,7 +1976,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                             joinButton.setText(getResources().getString(R.string.watch_now).toUpperCase());
                                                             updateJoinButton();
                                                         } else {
-                                                            liveBadge.setVisibility(View.VISIBLE);
+                                                            confirmedIcon.setVisibility(View.VISIBLE);
                                                             joinButton.setVisibility(View.GONE);
                                                         }
                                                         if (System.currentTimeMillis() < Long.parseLong(agenda.getStartTimeMilli())) {
@@ -1997,7 +1997,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                     agenda.setIs_registered("YES");
                                                     agenda.setRegistration_status("REJECTED");
                                                     realm.commitTransaction();
-                                                    liveBadge.setVisibility(View.GONE);
+                                                    confirmedIcon.setVisibility(View.GONE);
                                                     actionLayout.setVisibility(View.GONE);
                                                 }
                                             }
@@ -2035,7 +2035,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
                                 @Override
                                 public void onPositiveClick() {
-                                    unregisterAgenda(primaryButton, agenda, dateText, actionLayout, position);
+                                    unregisterAgenda(primaryButton, agenda, registrationStatusText, actionLayout, position);
                                 }
                             };
                             helper.showAlertDialog(appCompatActivity, appCompatActivity, title, message, positiveLabel, negativeLabel, callback);
@@ -2053,7 +2053,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
 
                                 @Override
                                 public void onPositiveClick() {
-                                    unregisterAgenda(primaryButton, agenda, dateText, actionLayout, position);
+                                    unregisterAgenda(primaryButton, agenda, registrationStatusText, actionLayout, position);
                                 }
                             };
                             helper.showAlertDialog(appCompatActivity, appCompatActivity, title, message, positiveLabel, negativeLabel, callback);
@@ -2401,15 +2401,15 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         viewStatus.setText("");
                                         viewStatus.setVisibility(View.GONE);
                                     }
-                                    liveBadge.setVisibility(View.GONE);
+                                    confirmedIcon.setVisibility(View.GONE);
 
                                 } else if (currentTimeInMillis < startTime) {
                                     button.setVisibility(View.GONE);
                                     primaryButton.setVisibility(View.GONE);
-                                    liveBadge.setVisibility(View.GONE);
+                                    confirmedIcon.setVisibility(View.GONE);
                                     viewStatus.setText(getResources().getString(R.string.starting_soon));
                                     viewStatus.setVisibility(View.VISIBLE);
-                                    liveBadge.setVisibility(View.GONE);
+                                    confirmedIcon.setVisibility(View.GONE);
                                     primaryButton.setVisibility(View.GONE);
                                     secondaryButton.setVisibility(View.VISIBLE);
                                     ((GradientDrawable) secondaryButton.getBackground()).setColor(getResources().getColor(R.color.btn_register_disable));
@@ -2419,10 +2419,10 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 } else if (currentTimeInMillis > endTime) {
                                     button.setVisibility(View.GONE);
                                     primaryButton.setVisibility(View.GONE);
-                                    liveBadge.setVisibility(View.GONE);
+                                    confirmedIcon.setVisibility(View.GONE);
                                     viewStatus.setText(getResources().getString(R.string.closed));
                                     viewStatus.setVisibility(View.VISIBLE);
-                                    liveBadge.setVisibility(View.GONE);
+                                    confirmedIcon.setVisibility(View.GONE);
                                     secondaryButton.setVisibility(View.VISIBLE);
                                     ((GradientDrawable) secondaryButton.getBackground()).setColor(getResources().getColor(R.color.btn_register_disable));
                                     primaryButton.setVisibility(View.GONE);
@@ -3228,9 +3228,9 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                                     joinButton.setText(getResources().getString(R.string.watch_now).toUpperCase());
                                                     updateJoinButton();
                                                 } else {
-                                                    // With nothing to replay, the live badge is shown
+                                                    // With nothing to replay, the confirmed icon is shown
                                                     // and the button hidden.
-                                                    liveBadge.setVisibility(View.VISIBLE);
+                                                    confirmedIcon.setVisibility(View.VISIBLE);
                                                     joinButton.setVisibility(View.GONE);
                                                 }
                                             }
@@ -3351,7 +3351,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                     // The section holding the sponsor list appears when either
                                     // sponsors or exhibitors exist.
                                     if ((agenda.getSponsors() != null && !agenda.getSponsors().isEmpty()) || (agenda.getExhibitors() != null && !agenda.getExhibitors().isEmpty())) {
-                                        commentsLayout.setVisibility(View.VISIBLE);
+                                        sponsorLayout.setVisibility(View.VISIBLE);
 
                                         // Sponsors and exhibitors are counted together: 3 sponsors
                                         // and 4 exhibitors make 7, which is over 5, so View all
@@ -3377,7 +3377,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                         SponsorAdapter sponsorAdapter = new SponsorAdapter(ScheduleInfoActivity.this, ScheduleInfoActivity.this, "ScheduleInfoActivity", agenda.getExhibitors(), agenda.getSponsors(), 0);
                                         sponsorRecycler.setAdapter(sponsorAdapter);
                                     } else {
-                                        commentsLayout.setVisibility(View.GONE);
+                                        sponsorLayout.setVisibility(View.GONE);
                                     }
                                     populateAgendaDetails();
                                 } else {
@@ -3408,7 +3408,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
             // Offline, an agenda that is still valid is kept on screen silently; only a missing or
             // invalid one switches to the internet error image, text and toast.
             if (agenda == null || !agenda.isValid()) {
-                coverImage.setImageResource(R.drawable.internet);
+                emptyImage.setImageResource(R.drawable.internet);
                 emptyText.setText(getResources().getString(R.string.internet_err));
                 noResultLayout.setVisibility(View.VISIBLE);
                 generalHelper.showToast(null, getResources().getString(R.string.internet_err));
@@ -3419,7 +3419,7 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
     /*
      * Shows one agenda session's details and lets the user set or clear a reminder for it, and choose
      * how its comments are sorted. The reminder dialog reads the chosen radio option and updates the
-     * banner bell icon before the reply arrives. It then sends the shared requestBody through
+     * bell icon before the reply arrives. It then sends the shared requestBody through
      * apiClient; on a 200 reply it writes reminder and duration into agenda via realm, notifies
      * agendaManager and calls updateCalendarEvent. The sort sheet stores its choice in
      * meetingPassword, resets the comment paging fields and reloads comments from page 0. Fields such
@@ -3550,13 +3550,13 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                             // selected; only the drawable differs, bell_white for "NO" and
                             // bell_active otherwise.
                             if (_rdbtnText.equalsIgnoreCase("NO")) {
-                                bannerImage.setColorFilter(Color.WHITE);
-                                bannerImage.setImageDrawable(getResources().getDrawable(R.drawable.bell_white));
-                                bannerImage.setSelected(true);
+                                bellIcon.setColorFilter(Color.WHITE);
+                                bellIcon.setImageDrawable(getResources().getDrawable(R.drawable.bell_white));
+                                bellIcon.setSelected(true);
                             } else {
-                                bannerImage.setSelected(true);
-                                bannerImage.setColorFilter(Color.WHITE);
-                                bannerImage.setImageDrawable(getResources().getDrawable(R.drawable.bell_active));
+                                bellIcon.setSelected(true);
+                                bellIcon.setColorFilter(Color.WHITE);
+                                bellIcon.setImageDrawable(getResources().getDrawable(R.drawable.bell_active));
                             }
 
                             apiClient.setReminder(ScheduleInfoActivity.this, requestBody, new ApiCallback() {
@@ -3618,13 +3618,13 @@ public class ScheduleInfoActivity extends SocketActivity implements View.OnClick
                                 public void onError(String errorMessage) {
                                     generalHelper.log("Bookmark_response_err", "" + errorMessage);
                                     if (agenda.getReminder() != null && agenda.getReminder().equalsIgnoreCase("YES")) {
-                                        bannerImage.setImageDrawable(getResources().getDrawable(R.drawable.bell_active));
-                                        bannerImage.setColorFilter(Color.WHITE);
-                                        bannerImage.setSelected(true);
+                                        bellIcon.setImageDrawable(getResources().getDrawable(R.drawable.bell_active));
+                                        bellIcon.setColorFilter(Color.WHITE);
+                                        bellIcon.setSelected(true);
                                     } else {
-                                        bannerImage.setImageDrawable(getResources().getDrawable(R.drawable.bell_white));
-                                        bannerImage.setColorFilter(null);
-                                        bannerImage.setSelected(false);
+                                        bellIcon.setImageDrawable(getResources().getDrawable(R.drawable.bell_white));
+                                        bellIcon.setColorFilter(null);
+                                        bellIcon.setSelected(false);
                                     }
                                 }
                             });
