@@ -162,24 +162,24 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private LinearLayout bottomRowLayout;
     private View discussionOptionDivider;
     private TextView linkHostText;
-    private RecyclerView feedRecyclerView;
+    private RecyclerView selectedImagesRecyclerView;
     private LinearLayout bottomSelectionLayout;
     private View lookOptionDivider;
-    private FrameLayout imagePreviewLayout;
+    private FrameLayout mediaPreviewLayout;
     private GridLayoutManager gridLayoutManager;
-    private LinearLayout discussionOptionLayout;
+    private LinearLayout offeringOptionLayout;
     private View eventOptionDivider;
     private ImageView closeYoutubeButton;
     private FeedImageAdapter feedAdapter;
     private LinearLayout lookOptionLayout;
     private View pictureOptionDivider;
     private WebView videoWebView;
-    private LinearLayout eventOptionLayout;
+    private LinearLayout imageBackgroundLayout;
     private View announcementOptionDivider;
     private LinearLayout pictureOptionLayout;
     private View highlightDivider;
     private String videoPath;
-    private LinearLayout announcementOptionLayout;
+    private LinearLayout videoOptionLayout;
     private View coverDivider;
     private ImageView addPhotoButton;
     private View audienceDivider;
@@ -188,18 +188,18 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private ImageView addPollButton;
     private View discussionIconDivider;
     private boolean isVideoSelected;
-    private ImageView galleryIcon;
+    private ImageView offeringIcon;
     private View lookIconDivider;
     private boolean isImageSelected;
-    private ImageView cameraIcon;
+    private ImageView lookingForIcon;
     private View eventIconDivider;
     private ImageView photoIcon;
     private View announcementIconDivider;
     private ImageView addVideoButton;
     private View cancelButtonDivider;
-    private ImageView attachmentIcon;
+    private ImageView mediaImageView;
     private View dateView;
-    private ImageView attachImageView;
+    private ImageView pollIcon;
     private View timeView;
     Button pollSubmitButton;
     private View option1InactiveView;
@@ -212,7 +212,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      */
     private RequestQueue requestQueue;
     private ImageView playIcon;
-    private ImageView clearIconView;
+    private ImageView linkImageView;
     private RelativeLayout createPostLayout;
     private AppCompatCheckBox notifyCheckBox;
     private RelativeLayout descriptionOptionLayout;
@@ -248,7 +248,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private ImageView closeIcon;
     private Uri mediaUri;
     private TextInputLayout descriptionInputLayout;
-    private FrameLayout photoPreviewLayout;
+    private FrameLayout youtubePreviewLayout;
     private Animation animation;
     private File mediaFile;
     private TextInputLayout pollOption1InputLayout;
@@ -262,12 +262,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private LinearLayout photoLayout;
     private EditText emailEditText;
     GeneralHelper generalHelper;
-    private LinearLayout audienceLayout;
+    private LinearLayout introduceLayout;
     private EditText locationEditText;
     String pendingCaptionText;
     private EditText linkEditText;
     private String selectedImagePath;
-    private ProgressBar uploadProgressBar;
+    private ProgressBar videoCompressProgressBar;
     private EditText dateEditText;
     private RelativeLayout uploadProgressLayout;
     private TextView uploadProgressText;
@@ -275,7 +275,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private EditText lookingEditText;
     private LinearLayout footerLayout;
     private EditText phoneEditText;
-    TextView counterText;
+    TextView nameText;
     private EditText descriptionEditText;
     TextView dateText;
     private EditText pollOption1EditText;
@@ -425,8 +425,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private ArrayList<String> hashTags1 = new ArrayList<>();
     private String statusBarColor;
     private TextView progressText;
-    private RelativeLayout mediaPreviewLayout;
-    private ImageView closeLinkButton, discussionIcon, announcementIcon;
+    private RelativeLayout videoCompressLayout;
+    private ImageView closeLinkButton, introduceIcon, videoIcon;
     Button submitButton;
     /**
      * These views work in pairs, one pair per poll option: one view is shown while its field is
@@ -451,7 +451,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private String thumbVidSrc = "";
     String metaTitleString = "";
     private FrameLayout mImagePreviewLayout;
-    private LinearLayout mPictureOptionLayout;
+    private LinearLayout mImageBackgroundLayout;
     private LinearLayout mBottomLayout1;
     private ImageView mPollIcon;
     /**
@@ -508,7 +508,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * Field that the next mention search fills; null means the post field.
      */
     private HashTagAutoCompleteTextView mentionTarget;
-    private TextView mTitleText;
+    private TextView mUserNameText;
     private View mQuestionInactiveView;
     private ImageView mUserProfileImage;
     private View mQuestionActiveView;
@@ -820,7 +820,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 // hidden.
                                 this.linkPreviewLayout.setVisibility(View.VISIBLE);
                                 this.linkProgress.setVisibility(View.GONE);
-                                this.clearIconView.setVisibility(View.GONE);
+                                this.linkImageView.setVisibility(View.GONE);
                                 this.linkDescriptionText.setVisibility(View.GONE);
 
                                 this.linkTitleText.setVisibility(View.GONE);
@@ -841,7 +841,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         } else {
                             this.linkPreviewLayout.setVisibility(View.VISIBLE);
                             this.linkProgress.setVisibility(View.GONE);
-                            this.clearIconView.setVisibility(View.GONE);
+                            this.linkImageView.setVisibility(View.GONE);
                             this.linkDescriptionText.setVisibility(View.GONE);
                             this.linkTitleText.setVisibility(View.GONE);
                             this.linkHostText.setVisibility(View.VISIBLE);
@@ -926,7 +926,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             public void run() {
                 CreateFeedPostActivity.this.linkPreviewLayout.setVisibility(View.VISIBLE);
                 CreateFeedPostActivity.this.linkProgress.setVisibility(View.VISIBLE);
-                CreateFeedPostActivity.this.clearIconView.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkImageView.setVisibility(View.GONE);
                 CreateFeedPostActivity.this.linkDescriptionText.setVisibility(View.GONE);
                 CreateFeedPostActivity.this.linkTitleText.setVisibility(View.GONE);
                 CreateFeedPostActivity.this.linkHostText.setVisibility(View.GONE);
@@ -988,7 +988,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                 // Emptied text resets all mention bookkeeping, so stale keys cannot match a later
                 // deletion in beforeTextChanged.
                 if (postText.length() == 0) {
-                    clearIconView.setBackground(null);
+                    linkImageView.setBackground(null);
                     if (!hasLink) {
                         linkPreviewLayout.setVisibility(View.GONE);
                     }
@@ -1065,7 +1065,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         // current text.
                         if (!hasLink) {
                             if (linkTask != null && linkTask.getStatus() == AsyncTask.Status.RUNNING) {
-                                clearIconView.setBackground(null);
+                                linkImageView.setBackground(null);
                                 linkTask.cancel(true);
                                 isUploading = false;
                             }
@@ -1247,10 +1247,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             if (allUploadsCompleted) {
                 postButton.setEnabled(true);
                 postButton.setTextColor(getResources().getColor(com.torritra.ifp.R.color.white));
-                imagePreviewLayout.setVisibility(View.GONE);
-                feedRecyclerView.setVisibility(View.VISIBLE);
+                mediaPreviewLayout.setVisibility(View.GONE);
+                selectedImagesRecyclerView.setVisibility(View.VISIBLE);
                 linkPreviewLayout.setVisibility(View.GONE);
-                photoPreviewLayout.setVisibility(View.GONE);
+                youtubePreviewLayout.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
             }
         }
@@ -1271,8 +1271,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 linkPreviewLayout.setVisibility(View.GONE);
-                photoPreviewLayout.setVisibility(View.VISIBLE);
-                imagePreviewLayout.setVisibility(View.GONE);
+                youtubePreviewLayout.setVisibility(View.VISIBLE);
+                mediaPreviewLayout.setVisibility(View.GONE);
             }
 
         });
@@ -1340,7 +1340,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             linkPreviewLayout.setVisibility(View.VISIBLE);
             hasLink = true;
             linkProgress.setVisibility(View.GONE);
-            clearIconView.setVisibility(View.VISIBLE);
+            linkImageView.setVisibility(View.VISIBLE);
             linkDescriptionText.setVisibility(View.VISIBLE);
             linkTitleText.setVisibility(View.VISIBLE);
             linkHostText.setVisibility(View.VISIBLE);
@@ -1379,7 +1379,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         // Only absolute http or https values count here. An image-related entry
                         // with a relative value is passed over and supplies no image.
                         if (src1.toLowerCase().contains("http://") || src1.toLowerCase().contains("https://")) {
-                            Glide.with(context).load(src1).into(clearIconView);
+                            Glide.with(context).load(src1).into(linkImageView);
                             this.linkImageUrl = src1;
                             hasLinkImage = true;
                             // Stops at the first absolute image URL, so later entries neither
@@ -1393,7 +1393,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         }
                         if (!url.trim().isEmpty()) {
                             System.out.println("Something with new logo - " + url);
-                            Glide.with(context).load(url).into(clearIconView);
+                            Glide.with(context).load(url).into(linkImageView);
                             this.linkImageUrl = url;
                             hasLinkImage = true;
                         }
@@ -1441,7 +1441,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     Log.e("Async", "Got Link Apple Link Size " + appleLink.size() + " URL => " + linkUrl);
                     String src2 = appleLink.get(0).attr("href");
                     if (src2.toLowerCase().contains("https://") || src2.toLowerCase().contains("http://")) {
-                        Glide.with(context).load(src2).into(clearIconView);
+                        Glide.with(context).load(src2).into(linkImageView);
                         linkImageUrl = src2;
                     } else {
                         // Resolve a relative icon path against the link
@@ -1464,7 +1464,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                         }
                         Log.e("Async", "Got new Image link " + src2);
-                        Glide.with(context).load(src2).into(clearIconView);
+                        Glide.with(context).load(src2).into(linkImageView);
                         linkImageUrl = src2;
                     }
                     // Marked as found even when the path was relative, because it has just been
@@ -1480,7 +1480,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // In this branch any value containing http is treated as absolute and loaded
                     // unchanged.
                     if (src3.toLowerCase().contains("http") || src3.toLowerCase().contains("https")) {
-                        Glide.with(context).load(src3).into(clearIconView);
+                        Glide.with(context).load(src3).into(linkImageView);
                         linkImageUrl = src3;
                     } else {
                         if (src3.startsWith("/")) {
@@ -1498,7 +1498,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                         }
                         Log.e("Async", "Got new Image link " + src3);
-                        Glide.with(context).load(src3).into(clearIconView);
+                        Glide.with(context).load(src3).into(linkImageView);
                         linkImageUrl = src3;
                     }
                     hasLinkImage = true;
@@ -1507,15 +1507,15 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // the view and empty linkImageUrl, whether or not an icon link exists.
                     if (touchIcon.size() > 0) {
                         linkImageUrl = "";
-                        clearIconView.setImageDrawable(null);
-                        clearIconView.setBackground(null);
-                        clearIconView.setVisibility(View.GONE);
+                        linkImageView.setImageDrawable(null);
+                        linkImageView.setBackground(null);
+                        linkImageView.setVisibility(View.GONE);
                     } else {
                         shortcutIcon.size();
                         linkImageUrl = "";
-                        clearIconView.setImageDrawable(null);
-                        clearIconView.setBackground(null);
-                        clearIconView.setVisibility(View.GONE);
+                        linkImageView.setImageDrawable(null);
+                        linkImageView.setBackground(null);
+                        linkImageView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1652,7 +1652,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         // was.
         if (uploadProgressList == null || uploadProgressList.size() == 0) {
             postType = "DISCUSSION";
-            feedRecyclerView.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.GONE);
             if (postEditText.getText().toString().trim().equalsIgnoreCase("")) {
                 postButton.setEnabled(false);
                 postButton.setTextColor(getResources().getColor(R.color.white_translucent));
@@ -1678,16 +1678,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             this.mediaSource = "";
             postButton.setEnabled(false);
             postButton.setTextColor(getResources().getColor(R.color.white_translucent));
-            imagePreviewLayout.setVisibility(View.GONE);
-            feedRecyclerView.setVisibility(View.VISIBLE);
-            photoPreviewLayout.setVisibility(View.GONE);
+            mediaPreviewLayout.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
+            youtubePreviewLayout.setVisibility(View.GONE);
             linkPreviewLayout.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);
             // The extra must be an ArrayList of path strings; the loop compresses each one into
             // the compressed-image directory.
             ArrayList<String> uriStrings = (ArrayList<String>) data.getExtras().getSerializable("selectedImageList");
             System.out.print("selectedImageList = " + uriStrings);
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
             ApiRequestFactory.getInstance(context, "feed").cancelAll();
             uploadProgressList.clear();
             String compressedDir = getCompressedImageDir();
@@ -1706,7 +1706,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // A new adapter is built over the same list instance, so later removals and
             // notifications from removeMediaAt reach it.
             feedAdapter = new FeedImageAdapter(activity, context, uploadProgressList);
-            feedRecyclerView.setAdapter(feedAdapter);
+            selectedImagesRecyclerView.setAdapter(feedAdapter);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_PICKER) {
             if (data == null || data.getData() == null) {
                 return;
@@ -1742,7 +1742,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
 
             if (!zeroByteImage) {
-                // The compressed copy becomes mediaFile and is shown in attachmentIcon. Unlike the
+                // The compressed copy becomes mediaFile and is shown in mediaImageView. Unlike the
                 // other image branches, this one enables the post button at once and leaves
                 // uploadProgressList untouched.
                 String imageParsedFilePath = FileHelper.getInstance(getApplicationContext()).compressImage(filePath, compressedDirFile, false);
@@ -1751,12 +1751,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                 postType = "PHOTO";
                 postButton.setEnabled(true);
                 postButton.setTextColor(getResources().getColor(R.color.white));
-                imagePreviewLayout.setVisibility(View.GONE);
-                feedRecyclerView.setVisibility(View.VISIBLE);
-                photoPreviewLayout.setVisibility(View.GONE);
+                mediaPreviewLayout.setVisibility(View.GONE);
+                selectedImagesRecyclerView.setVisibility(View.VISIBLE);
+                youtubePreviewLayout.setVisibility(View.GONE);
                 linkPreviewLayout.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
-                Glide.with(context).load(mediaFile).into(attachmentIcon);
+                Glide.with(context).load(mediaFile).into(mediaImageView);
 
 
             } else {
@@ -1847,12 +1847,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             postButton.setEnabled(false);
             postButton.setTextColor(getResources().getColor(R.color.white_translucent));
 
-            imagePreviewLayout.setVisibility(View.GONE);
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            mediaPreviewLayout.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
             linkPreviewLayout.setVisibility(View.GONE);
-            photoPreviewLayout.setVisibility(View.GONE);
+            youtubePreviewLayout.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
             // As in the multi-image branch, pending feed requests are cancelled and earlier
             // attachments are dropped, so the camera photo becomes the only entry.
             ApiRequestFactory.getInstance(context, "feed").cancelAll();
@@ -1867,7 +1867,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             model.setParsedURIPath(imageParsedFilePath);
             uploadProgressList.add(model);
             feedAdapter = new FeedImageAdapter(activity, context, uploadProgressList);
-            feedRecyclerView.setAdapter(feedAdapter);
+            selectedImagesRecyclerView.setAdapter(feedAdapter);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_VIDEO_CAPTURE) {
             // A recorded video goes straight to the trimmer. A result without a Uri shows the
             // generic error toast.
@@ -1903,7 +1903,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // base link, and resets isClicked.
             case R.id.ivCloseLink:
                 postType = "DISCUSSION";
-                imagePreviewLayout.setVisibility(View.GONE);
+                mediaPreviewLayout.setVisibility(View.GONE);
                 linkPreviewLayout.setVisibility(View.GONE);
                 hasLink = false;
                 strBaseLink = "";
@@ -1926,8 +1926,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // falls back to an empty file path unless image upload entries supply one.
             case R.id.ivClosePhoto:
                 postType = "DISCUSSION";
-                attachmentIcon.setImageResource(0);
-                imagePreviewLayout.setVisibility(View.GONE);
+                mediaImageView.setImageResource(0);
+                mediaPreviewLayout.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
                 mediaFile = null;
                 if (!generalHelper.stripHtmlTags(postEditText.getText().toString().trim()).isEmpty()) {
@@ -1954,11 +1954,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     e.printStackTrace();
                 }
                 break;
-            // Removes the video attachment shown in photoPreviewLayout and resets the same link
+            // Removes the video attachment shown in youtubePreviewLayout and resets the same link
             // state as the link close button.
             case R.id.ivCloseYoutube:
                 postType = "DISCUSSION";
-                photoPreviewLayout.setVisibility(View.GONE);
+                youtubePreviewLayout.setVisibility(View.GONE);
                 hasLink = false;
                 strBaseLink = "";
                 isClicked = false;
@@ -2470,10 +2470,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         toolbar = findViewById(R.id.toolbar_create_post);
         postButton = toolbar.findViewById(R.id.btnPost);
-        feedRecyclerView = findViewById(R.id.rvSelectedImages);
+        selectedImagesRecyclerView = findViewById(R.id.rvSelectedImages);
         // Selected images are shown three per row.
         gridLayoutManager = new GridLayoutManager(context, 3);
-        feedRecyclerView.setLayoutManager(gridLayoutManager);
+        selectedImagesRecyclerView.setLayoutManager(gridLayoutManager);
 
         // The post button starts disabled; the TextWatcher callbacks registered below are where
         // text changes can be acted on.
@@ -2492,32 +2492,32 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             }
         });
 
-        mediaPreviewLayout = findViewById(R.id.relVideoCompressed);
-        uploadProgressBar = findViewById(R.id.progressBarVideoCompress);
+        videoCompressLayout = findViewById(R.id.relVideoCompressed);
+        videoCompressProgressBar = findViewById(R.id.progressBarVideoCompress);
         progressText = findViewById(R.id.txtProgress);
-        uploadProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        videoCompressProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         createPostLayout = findViewById(R.id.relativeCreatePost);
         bottomRowLayout = findViewById(R.id.linearBottomRow);
         bottomBarLayout = findViewById(R.id.linearBottomBar);
         bottomSelectionLayout = findViewById(R.id.linBottomSelection);
         containerLayout = findViewById(R.id.linearConductPoll);
-        audienceLayout = findViewById(R.id.linearIntroduce);
+        introduceLayout = findViewById(R.id.linearIntroduce);
         photoLayout = findViewById(R.id.linearPhoto);
-        announcementOptionLayout = findViewById(R.id.linearVideo);
-        attachImageView = findViewById(R.id.linearConductPoll1);
-        discussionIcon = findViewById(R.id.linearIntroduce1);
+        videoOptionLayout = findViewById(R.id.linearVideo);
+        pollIcon = findViewById(R.id.linearConductPoll1);
+        introduceIcon = findViewById(R.id.linearIntroduce1);
         photoIcon = findViewById(R.id.linearPhoto1);
-        announcementIcon = findViewById(R.id.linearVideo1);
-        eventOptionLayout = findViewById(R.id.linearImageBG);
+        videoIcon = findViewById(R.id.linearVideo1);
+        imageBackgroundLayout = findViewById(R.id.linearImageBG);
         postEditText = findViewById(R.id.etCreatePost);
         // With a threshold of 1, tag suggestions appear after a single typed character.
         postEditText.setThreshold(1);
-        imagePreviewLayout = findViewById(R.id.frmMedia);
+        mediaPreviewLayout = findViewById(R.id.frmMedia);
         playIcon = findViewById(R.id.ivPlay);
         closePhotoButton = findViewById(R.id.ivClosePhoto);
-        attachmentIcon = findViewById(R.id.ivCreatePhoto);
+        mediaImageView = findViewById(R.id.ivCreatePhoto);
         linkPreviewLayout = findViewById(R.id.frmLink);
-        clearIconView = findViewById(R.id.ivLink);
+        linkImageView = findViewById(R.id.ivLink);
         closeLinkButton = findViewById(R.id.ivCloseLink);
         linkTitleText = findViewById(R.id.txtTitle);
         linkDescriptionText = findViewById(R.id.txtDesc);
@@ -2526,7 +2526,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         linkProgress = findViewById(R.id.progressLink);
         linkProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
-        photoPreviewLayout = findViewById(R.id.frmYoutube);
+        youtubePreviewLayout = findViewById(R.id.frmYoutube);
         videoWebView = findViewById(R.id.videoWebView);
         closeYoutubeButton = findViewById(R.id.ivCloseYoutube);
         addIntroButton = findViewById(R.id.ivAddIntro);
@@ -2534,30 +2534,30 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         addPhotoButton = findViewById(R.id.ivAddPhoto);
         addPollButton = findViewById(R.id.ivAddPoll);
 
-        // Every attach icon and the option background get the same theme color, so the composer
+        // Every attach icon and the avatar background get the same theme color, so the composer
         // matches the toolbar.
-        eventOptionLayout.getBackground().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        imageBackgroundLayout.getBackground().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
         addIntroButton.setColorFilter(Color.parseColor(pendingCaptionText));
         addVideoButton.setColorFilter(Color.parseColor(pendingCaptionText));
         addPhotoButton.setColorFilter(Color.parseColor(pendingCaptionText));
         addPollButton.setColorFilter(Color.parseColor(pendingCaptionText));
         photoIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
-        announcementIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
-        attachImageView.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
-        discussionIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        videoIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        pollIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        introduceIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
 
         bottomBarLayout.setOnClickListener(this);
         containerLayout.setOnClickListener(this);
-        audienceLayout.setOnClickListener(this);
+        introduceLayout.setOnClickListener(this);
         photoLayout.setOnClickListener(this);
-        announcementOptionLayout.setOnClickListener(this);
+        videoOptionLayout.setOnClickListener(this);
         closePhotoButton.setOnClickListener(this);
         closeLinkButton.setOnClickListener(this);
         closeYoutubeButton.setOnClickListener(this);
         photoIcon.setOnClickListener(this);
-        announcementIcon.setOnClickListener(this);
-        discussionIcon.setOnClickListener(this);
-        attachImageView.setOnClickListener(this);
+        videoIcon.setOnClickListener(this);
+        introduceIcon.setOnClickListener(this);
+        pollIcon.setOnClickListener(this);
         postButton.setOnClickListener(this);
         // Requests the first page of custom tags with two empty arguments before any text is
         // typed.
@@ -2615,8 +2615,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         });
 
         profileImageView = findViewById(R.id.ivProfileImage);
-        counterText = findViewById(R.id.txtName);
-        ((GradientDrawable) eventOptionLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        nameText = findViewById(R.id.txtName);
+        ((GradientDrawable) imageBackgroundLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
 
         // Builds the display name from the first and last name preferences, so either part may be
@@ -2630,7 +2630,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             username += " " + generalHelper.getPref(Utility.LAST_NAME);
         }
 
-        counterText.setText(Html.fromHtml(username));
+        nameText.setText(Html.fromHtml(username));
 
         // The fallback avatar URL uses the name's first character in upper case when it starts
         // with a letter (for example "anna lee" gives "A"); otherwise a generic placeholder URL is
@@ -2673,37 +2673,37 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             photoIcon.setVisibility(View.VISIBLE);
         }
         if (generalHelper.getPref("video_functionality").equalsIgnoreCase("NO")) {
-            announcementOptionLayout.setVisibility(View.GONE);
-            announcementIcon.setVisibility(View.GONE);
+            videoOptionLayout.setVisibility(View.GONE);
+            videoIcon.setVisibility(View.GONE);
         } else {
-            announcementOptionLayout.setVisibility(View.VISIBLE);
-            announcementIcon.setVisibility(View.VISIBLE);
+            videoOptionLayout.setVisibility(View.VISIBLE);
+            videoIcon.setVisibility(View.VISIBLE);
         }
         if (generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
-            audienceLayout.setVisibility(View.GONE);
-            discussionIcon.setVisibility(View.GONE);
+            introduceLayout.setVisibility(View.GONE);
+            introduceIcon.setVisibility(View.GONE);
         } else {
-            audienceLayout.setVisibility(View.VISIBLE);
-            discussionIcon.setVisibility(View.VISIBLE);
+            introduceLayout.setVisibility(View.VISIBLE);
+            introduceIcon.setVisibility(View.VISIBLE);
         }
         if (generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO")) {
             containerLayout.setVisibility(View.GONE);
-            attachImageView.setVisibility(View.GONE);
+            pollIcon.setVisibility(View.GONE);
         } else {
             containerLayout.setVisibility(View.VISIBLE);
-            attachImageView.setVisibility(View.VISIBLE);
+            pollIcon.setVisibility(View.VISIBLE);
         }
         // When polls are the only allowed option and posting, photo, video and intro are all "NO",
         // the poll entry is forced visible and every other option is hidden.
         if (!generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("post_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             containerLayout.setVisibility(View.VISIBLE);
-            attachImageView.setVisibility(View.VISIBLE);
+            pollIcon.setVisibility(View.VISIBLE);
             photoLayout.setVisibility(View.GONE);
             photoIcon.setVisibility(View.GONE);
-            announcementOptionLayout.setVisibility(View.GONE);
-            announcementIcon.setVisibility(View.GONE);
-            audienceLayout.setVisibility(View.GONE);
-            discussionIcon.setVisibility(View.GONE);
+            videoOptionLayout.setVisibility(View.GONE);
+            videoIcon.setVisibility(View.GONE);
+            introduceLayout.setVisibility(View.GONE);
+            introduceIcon.setVisibility(View.GONE);
         }
         // The whole selection row disappears only when poll, photo, video and intro are all "NO";
         // the post preference plays no part in this check.
@@ -3078,12 +3078,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         // The text is trimmed, stripped of HTML by the helper, then trimmed again in the test
         // below, so whitespace left over from tag removal does not count as content.
         String content = generalHelper.stripHtmlTags(s.toString().trim());
-        if (feedRecyclerView.getVisibility() == View.GONE) {
+        if (selectedImagesRecyclerView.getVisibility() == View.GONE) {
             // Any one of three conditions enables posting: non-empty stripped text, a visible
             // image preview or a visible link preview. For example, blank text with the image
             // preview showing still enables the button and turns its text white. With blank text
             // and no previews the button is disabled and its text translucent.
-            if (content.trim().length() > 0 || imagePreviewLayout.getVisibility() == View.VISIBLE || linkPreviewLayout.getVisibility()==View.VISIBLE) {
+            if (content.trim().length() > 0 || mediaPreviewLayout.getVisibility() == View.VISIBLE || linkPreviewLayout.getVisibility()==View.VISIBLE) {
                 postButton.setEnabled(true);
                 postButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -3226,9 +3226,9 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         postTextView.setTextColor(getResources().getColor(R.color.white_translucent));
 
         lookOptionLayout = (LinearLayout) dialog.findViewById(R.id.linearLookingFor);
-        discussionOptionLayout = (LinearLayout) dialog.findViewById(R.id.linearOffering);
-        cameraIcon = (ImageView) dialog.findViewById(R.id.ivLookingFor);
-        galleryIcon = (ImageView) dialog.findViewById(R.id.ivOffering);
+        offeringOptionLayout = (LinearLayout) dialog.findViewById(R.id.linearOffering);
+        lookingForIcon = (ImageView) dialog.findViewById(R.id.ivLookingFor);
+        offeringIcon = (ImageView) dialog.findViewById(R.id.ivOffering);
         lookingInputLayout = (TextInputLayout) dialog.findViewById(R.id.inputLooking);
         postEditText = (HashTagAutoCompleteTextView)dialog.findViewById(R.id.etCreatePost);
 
@@ -3411,7 +3411,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // ones, not cleared in place.
                     if (feedText.length() == 0) {
                         hashTagSearchActive = false;
-                        clearIconView.setBackground(null);
+                        linkImageView.setBackground(null);
                         if (!hasLink) {
                             linkPreviewLayout.setVisibility(View.GONE);
                         }
@@ -3584,10 +3584,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         lookOptionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                discussionOptionLayout.setBackgroundColor(getResources().getColor(R.color.create_post_disabled_color));
+                offeringOptionLayout.setBackgroundColor(getResources().getColor(R.color.create_post_disabled_color));
                 lookOptionLayout.setBackgroundColor(Color.parseColor(pendingCaptionText));
-                galleryIcon.setVisibility(View.GONE);
-                cameraIcon.setVisibility(View.VISIBLE);
+                offeringIcon.setVisibility(View.GONE);
+                lookingForIcon.setVisibility(View.VISIBLE);
                 currentPostType = "LOOK";
                 lookingInputLayout.setHint(lookingTxt);
             }
@@ -3595,13 +3595,13 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         // Mirror of the LOOK handler: OFFER is highlighted, its icon shown, currentPostType set to
         // OFFER and the offering hint used.
-        discussionOptionLayout.setOnClickListener(new View.OnClickListener() {
+        offeringOptionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                discussionOptionLayout.setBackgroundColor(Color.parseColor(pendingCaptionText));
+                offeringOptionLayout.setBackgroundColor(Color.parseColor(pendingCaptionText));
                 lookOptionLayout.setBackgroundColor(getResources().getColor(R.color.create_post_disabled_color));
-                cameraIcon.setVisibility(View.GONE);
-                galleryIcon.setVisibility(View.VISIBLE);
+                lookingForIcon.setVisibility(View.GONE);
+                offeringIcon.setVisibility(View.VISIBLE);
                 currentPostType = "OFFER";
                 lookingInputLayout.setHint(offeringTxt);
             }
@@ -3653,10 +3653,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         generalHelper = new GeneralHelper(getApplicationContext());
         String color = generalHelper.getPref(Utility.THEME_COLOR);
         toolbar_dialog.setBackgroundColor(Color.parseColor(color));
-        mTitleText = dialog.findViewById(R.id.tvUserNamePoll);
+        mUserNameText = dialog.findViewById(R.id.tvUserNamePoll);
         mUserProfileImage = dialog.findViewById(R.id.ivUserProfilePoll);
-        mPictureOptionLayout = dialog.findViewById(R.id.linearImageBGPoll);
-        ((GradientDrawable) mPictureOptionLayout.getBackground())
+        mImageBackgroundLayout = dialog.findViewById(R.id.linearImageBGPoll);
+        ((GradientDrawable) mImageBackgroundLayout.getBackground())
                 .setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         // The display name joins the first and last name preferences. With only a last name the
         // result starts with a space, which the trim calls below remove before the initial is
@@ -3670,7 +3670,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         }
 
         // The name is interpreted as HTML, so entities in stored names render as characters.
-        mTitleText.setText(Html.fromHtml(userName));
+        mUserNameText.setText(Html.fromHtml(userName));
         String alphabetUrl;
         // The first non-space character is used, upper-cased, as the avatar letter when
         // startsWithLetter accepts it. A name made only of spaces, or one that fails that check,
@@ -4297,7 +4297,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // every mention by replacing the lists with new instances.
                     if (postText.length() == 0) {
                         hashTagSearchActive = false;
-                        clearIconView.setBackground(null);
+                        linkImageView.setBackground(null);
                         if (!hasLink) {
                             linkPreviewLayout.setVisibility(View.GONE);
                         }
@@ -4827,13 +4827,13 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         if (bModified != null)
         {
-            imagePreviewLayout.setVisibility(View.VISIBLE);
+            mediaPreviewLayout.setVisibility(View.VISIBLE);
 
-            feedRecyclerView.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
-            photoPreviewLayout.setVisibility(View.GONE);
+            youtubePreviewLayout.setVisibility(View.GONE);
             linkPreviewLayout.setVisibility(View.GONE);
-            if (bModified != null) attachmentIcon.setImageBitmap(bModified);
+            if (bModified != null) mediaImageView.setImageBitmap(bModified);
             playIcon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -5100,7 +5100,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                             public void run()
                                             {
                                                 linkPreviewLayout.setVisibility(View.VISIBLE);
-                                                photoPreviewLayout.setVisibility(View.GONE);
+                                                youtubePreviewLayout.setVisibility(View.GONE);
                                             }
                                         });
                                         // Stops the scan after the first previewed address.
@@ -5123,7 +5123,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                         public void run()
                                         {
                                             linkPreviewLayout.setVisibility(View.VISIBLE);
-                                            photoPreviewLayout.setVisibility(View.GONE);
+                                            youtubePreviewLayout.setVisibility(View.GONE);
                                         }
                                     });
                                     break;
@@ -5214,7 +5214,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                 linkTitleText.setText("");
                 linkHostText.setText("");
                 linkImageUrl = "";
-                clearIconView.setBackground(null);
+                linkImageView.setBackground(null);
                 linkPreviewLayout.setVisibility(View.GONE);
                 hasLink = false;
             } else {
@@ -5226,7 +5226,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     isUploading = false;
                     linkPreviewLayout.setVisibility(View.VISIBLE);
                     linkProgress.setVisibility(View.GONE);
-                    clearIconView.setVisibility(View.VISIBLE);
+                    linkImageView.setVisibility(View.VISIBLE);
                     linkDescriptionText.setVisibility(View.VISIBLE);
                     linkTitleText.setVisibility(View.VISIBLE);
                     linkHostText.setVisibility(View.VISIBLE);
@@ -5272,7 +5272,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 if (options.toLowerCase().contains("http://") || options.toLowerCase().contains("https://")) {
                                     Glide.with(context)
                                             .load(options)
-                                            .into(clearIconView);
+                                            .into(linkImageView);
                                     linkImageUrl = options;
                                     hasLinkImage = true;
                                     break;
@@ -5290,7 +5290,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 System.out.println("Something with new logo - " + true_link);
                                 Glide.with(context)
                                         .load(true_link)
-                                        .into(clearIconView);
+                                        .into(linkImageView);
                                 linkImageUrl = true_link;
                                 hasLinkImage = true;
                             }
@@ -5384,8 +5384,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             linkImageUrl = "";
                             // Neither fallback exists, so the image is cleared and the return
                             // skips the Glide load below.
-                            clearIconView.setImageDrawable(null);
-                            clearIconView.setBackground(null);
+                            linkImageView.setImageDrawable(null);
+                            linkImageView.setBackground(null);
                             return;
                         }
 
@@ -5393,7 +5393,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         // as the post's link image.
                         Glide.with(context)
                                 .load(icon_link)
-                                .into(clearIconView);
+                                .into(linkImageView);
                         linkImageUrl = icon_link;
                         hasLinkImage = true;
                     }
@@ -5404,8 +5404,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     linkDescriptionText.setText("");
                     linkTitleText.setText("");
                     linkHostText.setText("");
-                    clearIconView.setImageDrawable(null);
-                    clearIconView.setBackground(null);
+                    linkImageView.setImageDrawable(null);
+                    linkImageView.setBackground(null);
                     isUploading = false;
                     linkImageUrl = "";
                     linkUrl.replace("https://", "http://");
