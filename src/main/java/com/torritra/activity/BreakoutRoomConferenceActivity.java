@@ -138,9 +138,9 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
 
     Toolbar toolbar;
     private ImageView newMessageIcon, spectatorIcon, emptyImage, raiseHandIcon;
-    private TextView actionButton, participantCountView, moderatorBadgeView, welcomeText, raiseHandText, timerText, liveChatText;
-    LinearLayout attendeeLayout, noResultLayout;
-    private LinearLayout raiseHandLayout, raiseHandLayout2, spectatorLayout, allControlsLayout, actionLayout;
+    private TextView actionButton, spectatorCountText, moderatorBadgeView, welcomeText, raiseHandText, timerText, liveChatText;
+    LinearLayout bottomButtonLayout, noResultLayout;
+    private LinearLayout raiseHandLayout, raiseHandBottomLayout, spectatorLayout, allControlsLayout, noUserLayout;
     private RelativeLayout emptyRoomLayout, liveChatLayout, focusedVideoLayout, countdownLayout;
     private NestedScrollView scrollView;
     private TextView emptyText;
@@ -610,10 +610,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         allControlsLayout.setVisibility(View.GONE);
         findViewById(R.id.linCallControls).startAnimation(fadeOutAnimation);
 
-        // The empty-room and action layouts come back only when no tiles remain in the container.
+        // The empty-room and no-user layouts come back only when no tiles remain in the container.
         if (videoContainer.getTotalItems() == 0) {
             emptyRoomLayout.setVisibility(View.VISIBLE);
-            actionLayout.setVisibility(View.VISIBLE);
+            noUserLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -673,21 +673,21 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                             raiseHandText.setText(activity.getResources().getString(R.string.lower_raise_hand));
                             // KEY_THEME_COLOR must hold a string Color.parseColor accepts, such as
                             // "#1A2B3C", or it throws IllegalArgumentException.
-                            raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                            raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                             liveChatText.setVisibility(View.GONE);
 
                             System.out.println("Something with log 4");
 
-                            raiseHandLayout2.setVisibility(View.VISIBLE);
+                            raiseHandBottomLayout.setVisibility(View.VISIBLE);
                             raiseHandStatus = "YES";
                         } else {
                             raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                             raiseHandText.setText(activity.getResources().getString(R.string.raise_hand));
-                            raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                            raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                             liveChatText.setVisibility(View.GONE);
                             System.out.println("Something with log 5");
 
-                            raiseHandLayout2.setVisibility(View.VISIBLE);
+                            raiseHandBottomLayout.setVisibility(View.VISIBLE);
                             raiseHandStatus = "NO";
                         }
                     } else {
@@ -726,7 +726,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     private void showScreenShare(String userAccount) {
         if (emptyRoomLayout.getVisibility() == View.VISIBLE) {
             emptyRoomLayout.setVisibility(View.GONE);
-            actionLayout.setVisibility(View.GONE);
+            noUserLayout.setVisibility(View.GONE);
         }
 
         SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
@@ -763,7 +763,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     private void showRemoteVideo(int uid) {
         if (emptyRoomLayout.getVisibility() == View.VISIBLE) {
             emptyRoomLayout.setVisibility(View.GONE);
-            actionLayout.setVisibility(View.GONE);
+            noUserLayout.setVisibility(View.GONE);
         }
 
         SurfaceView surface = RtcEngine.CreateRendererView(getApplicationContext());
@@ -999,7 +999,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                     isActive.equalsIgnoreCase("YES")) {
                                 spectatorLayout.setVisibility(View.VISIBLE);
                                 participants.add(0, newUser);
-                                participantCountView.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
+                                spectatorCountText.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
                                 handleSheetUpdate("update", participants, false, bottomSheet);
                                 if (audioVideoRequestStatus.equalsIgnoreCase("YES")) {
                                     // The moderator's request label here shows avRequestCount rather
@@ -1114,7 +1114,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                                 generalHelper.showToast(rootView, context.getResources().getString(R.string.your_raise_hand_request_is_deined_by_moderator));
                                                 raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                                                 raiseHandText.setText(activity.getResources().getString(R.string.raise_hand));
-                                                raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                                                raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                                 // This writes the activity field rather than the
                                                 // task's local field with the same name, which still
                                                 // holds the incoming "REJECTED".
@@ -1122,15 +1122,15 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                                 actionButton.setVisibility(View.GONE);
 
                                                 System.out.println("Something with log 2");
-                                                raiseHandLayout2.setVisibility(View.VISIBLE);
+                                                raiseHandBottomLayout.setVisibility(View.VISIBLE);
                                                 actionButton.setVisibility(View.GONE);
                                             } else {
                                                 raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                                                 raiseHandText.setText(activity.getResources().getString(R.string.raise_hand));
-                                                raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                                                raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                                                 BreakoutRoomConferenceActivity.this.raiseHandStatus = "NO";
                                                 System.out.println("Something with log 3");
-                                                raiseHandLayout2.setVisibility(View.VISIBLE);
+                                                raiseHandBottomLayout.setVisibility(View.VISIBLE);
                                                 actionButton.setVisibility(View.GONE);
                                                 // When the moderator switched the user's audio and
                                                 // video off, a toast explains why, before
@@ -1209,7 +1209,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             showScreenShare(raiseHandStatus);
                                             raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                                             BreakoutRoomConferenceActivity.this.raiseHandStatus = "NO";
-                                            raiseHandLayout2.setVisibility(View.GONE);
+                                            raiseHandBottomLayout.setVisibility(View.GONE);
                                             actionButton.setVisibility(View.VISIBLE);
                                             setActionButton(getResources().getString(R.string.leave_audio_video), "LEAVE_AUDIO_VIDEO", true, true, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), -1);
                                             ViewGroup rootView = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
@@ -1411,7 +1411,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                                             BreakoutRoomConferenceActivity.this.raiseHandStatus = "NO";
                                             showScreenShare(raiseHandStatus);
-                                            raiseHandLayout2.setVisibility(View.GONE);
+                                            raiseHandBottomLayout.setVisibility(View.GONE);
                                             actionButton.setVisibility(View.VISIBLE);
                                             setActionButton(getResources().getString(R.string.leave_audio_video), "LEAVE_AUDIO_VIDEO", true, true, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), -1);
                                         }
@@ -1492,10 +1492,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                             if (results != null && results.isLoaded()) {
                                 participants.clear();
                                 participants.addAll(results);
-                                participantCountView.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
+                                spectatorCountText.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
                                 handleSheetUpdate("update", participants, false, bottomSheet);
                             } else {
-                                participantCountView.setText(generalHelper.formatTwoDigitsLocalized("00"));
+                                spectatorCountText.setText(generalHelper.formatTwoDigitsLocalized("00"));
                             }
                             realm.commitTransaction();
 
@@ -1582,7 +1582,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                         }
                         // The count and the sheet are refreshed even when the user was not found,
                         // which also brings the label back in line with the collection's size.
-                        participantCountView.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
+                        spectatorCountText.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
                         handleSheetUpdate("update", participants, false, bottomSheet);
 
                         // For the moderator, the user is also dropped from both pending
@@ -1924,7 +1924,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                 if (audioVideoPermission.equalsIgnoreCase("MODERATED")) {
                                     actionButton.setVisibility(View.GONE);
                                     System.out.println("Something with log 6");
-                                    raiseHandLayout2.setVisibility(View.VISIBLE);
+                                    raiseHandBottomLayout.setVisibility(View.VISIBLE);
                                     setActionButton(getResources().getString(R.string.awaiting_approval), "AWAITING_APPROVAL", false, false, getResources().getColor(R.color.color_e2e2e2), getResources().getColor(R.color.color_a5a5a5));
                                 } else if (audioVideoPermission.equalsIgnoreCase("ANYONE")) {
                                     // In an open room the button is hidden only when the user
@@ -1936,7 +1936,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                     } else {
                                         actionButton.setVisibility(View.VISIBLE);
                                     }
-                                    raiseHandLayout2.setVisibility(View.GONE);
+                                    raiseHandBottomLayout.setVisibility(View.GONE);
                                     setActionButton(getResources().getString(R.string.leave_audio_video), "LEAVE_AUDIO_VIDEO", true, true, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), Color.WHITE);
                                 } else {
                                     // Only the tag is cleared for an unknown permission value;
@@ -1955,11 +1955,11 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                     if (audioVideoPermission.equalsIgnoreCase("MODERATED")) {
                                         actionButton.setVisibility(View.GONE);
                                         System.out.println("Something with log 7");
-                                        raiseHandLayout2.setVisibility(View.VISIBLE);
+                                        raiseHandBottomLayout.setVisibility(View.VISIBLE);
 
                                         raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                                         raiseHandText.setText(activity.getResources().getString(R.string.raise_hand));
-                                        raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                                        raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
                                         raiseHandStatus = "NO";
 
@@ -1971,7 +1971,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                             actionButton.setVisibility(View.VISIBLE);
                                         }
 
-                                        raiseHandLayout2.setVisibility(View.GONE);
+                                        raiseHandBottomLayout.setVisibility(View.GONE);
                                         setActionButton(getResources().getString(R.string.share_av), "SHARE AV", true, true, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), Color.WHITE);
                                     } else {
                                         actionButton.setTag("");
@@ -2349,7 +2349,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         ((TextView) findViewById(R.id.toolbar_title)).setText(meetingId);
 
         focusedVideoLayout = findViewById(R.id.video_view_container);
-        participantCountView = findViewById(R.id.tvLoungSpectators);
+        spectatorCountText = findViewById(R.id.tvLoungSpectators);
         countdownLayout = findViewById(R.id.relTimer);
         allControlsLayout = findViewById(R.id.allContrls);
         timerText = findViewById(R.id.tvTimer);
@@ -2360,16 +2360,16 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         raiseHandIcon = findViewById(R.id.ivRaiseHandBottom);
         spectatorLayout = findViewById(R.id.linearSpectator);
         raiseHandLayout = findViewById(R.id.linearRaiseHand);
-        raiseHandLayout2 = findViewById(R.id.linearRaiseHandBottom);
+        raiseHandBottomLayout = findViewById(R.id.linearRaiseHandBottom);
         actionButton = findViewById(R.id.tvShareAv);
         liveChatText = findViewById(R.id.tvLiveChat);
-        actionLayout = findViewById(R.id.linNoUser);
+        noUserLayout = findViewById(R.id.linNoUser);
         newMessageIcon = findViewById(R.id.ivNewMessage);
         liveChatLayout = findViewById(R.id.relLiveChat);
         focusedVideoLayout.setVisibility(View.GONE);
         scrollView = findViewById(R.id.nestedScroll);
         emptyRoomLayout = findViewById(R.id.relNoUsers);
-        attendeeLayout = findViewById(R.id.linBottomButton);
+        bottomButtonLayout = findViewById(R.id.linBottomButton);
         emptyImage = findViewById(R.id.imgEmpty);
         emptyText = findViewById(R.id.txtEmpty);
         noResultLayout = findViewById(R.id.lin_no_search_result_found);
@@ -2383,10 +2383,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         welcomeText.setText(getResources().getString(R.string.welcome_to, meetingId));
         progressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor("#FFFFFF"), android.graphics.PorterDuff.Mode.SRC_IN);
         actionButton.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         liveChatText.setTextColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        participantCountView.setTextColor(Color.WHITE);
+        spectatorCountText.setTextColor(Color.WHITE);
         moderatorBadgeView.setTextColor(Color.WHITE);
         spectatorIcon.setColorFilter(Color.WHITE);
 
@@ -2426,13 +2426,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             }
         });
 
-        participantCountView.setTypeface(typeface);
+        spectatorCountText.setTypeface(typeface);
         actionButton.setTypeface(typeface);
         liveChatText.setTypeface(typeface);
         emptyText.setTypeface(typeface);
         moderatorBadgeView.setTypeface(typeface);
 
-        raiseHandLayout2.setOnClickListener(v -> {
+        raiseHandBottomLayout.setOnClickListener(v -> {
             // With request status "YES" the button lists raised hands. Otherwise only a spectator
             // can toggle their own raised hand.
             if (audioVideoRequestStatus.equalsIgnoreCase("YES")) {
@@ -2557,10 +2557,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                         if (audioVideoPermission.equalsIgnoreCase("MODERATED")) {
                             actionButton.setVisibility(View.GONE);
                             System.out.println("Something with log 1");
-                            raiseHandLayout2.setVisibility(View.VISIBLE);
+                            raiseHandBottomLayout.setVisibility(View.VISIBLE);
                             raiseHandIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.room_raise_hand));
                             raiseHandText.setText(activity.getResources().getString(R.string.raise_hand));
-                            raiseHandLayout2.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+                            raiseHandBottomLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
                             raiseHandStatus = "NO";
                             setActionButton(getResources().getString(R.string.ask_to_share_av), "ASK AV", true, true, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), -1);
 
@@ -2571,7 +2571,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                 actionButton.setVisibility(View.GONE);
                             else
                                 actionButton.setVisibility(View.VISIBLE);
-                            raiseHandLayout2.setVisibility(View.GONE);
+                            raiseHandBottomLayout.setVisibility(View.GONE);
                             setActionButton(getResources().getString(R.string.share_av), "SHARE AV", true, true, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), -1);
                         } else {
                             // For any other permission value, the tag is cleared and visibility is
@@ -3515,12 +3515,12 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
     public void restoreStateFromBundle(Bundle bundle) {
         agoraChannelName = roomId;
         if (bundle != null) {
-            // A non-empty channel id also reveals the attendee layout.
+            // A non-empty channel id also reveals the bottom button layout.
             if (bundle.get("roomChannelId") != null && !bundle.getString("roomChannelId").isEmpty()) {
                 roomChannelId = bundle.getString("roomChannelId");
 
-                if (attendeeLayout.getVisibility() == View.GONE) {
-                    attendeeLayout.setVisibility(View.VISIBLE);
+                if (bottomButtonLayout.getVisibility() == View.GONE) {
+                    bottomButtonLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -3591,9 +3591,9 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         // A count of 3 is passed as "3" to formatTwoDigitsLocalized; an empty list falls back to
         // "00".
         if (participants != null && !participants.isEmpty()) {
-            participantCountView.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
+            spectatorCountText.setText(generalHelper.formatTwoDigitsLocalized(String.valueOf(participants.size())));
         } else {
-            participantCountView.setText(generalHelper.formatTwoDigitsLocalized("00"));
+            spectatorCountText.setText(generalHelper.formatTwoDigitsLocalized("00"));
         }
 
         if (realm.isInTransaction()) {
@@ -3645,13 +3645,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                 Color.WHITE
                         );
                         System.out.println("Something with log 8");
-                        raiseHandLayout2.setVisibility(View.VISIBLE);
+                        raiseHandBottomLayout.setVisibility(View.VISIBLE);
                         actionButton.setVisibility(View.GONE);
                     } else {
                         if (!audioVideoPermission.equalsIgnoreCase("MODERATED")) {
 
                             if (audioVideoPermission.equalsIgnoreCase("ANYONE")) {
-                                raiseHandLayout2.setVisibility(View.GONE);
+                                raiseHandBottomLayout.setVisibility(View.GONE);
 
                                 // The share button hides when the active AV count equals the
                                 // maximumVideo extra; for example, "4" and "4" hide it, while "3"
@@ -3682,7 +3682,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
                                     Color.WHITE
                             );
                             System.out.println("Something with log 9");
-                            raiseHandLayout2.setVisibility(View.VISIBLE);
+                            raiseHandBottomLayout.setVisibility(View.VISIBLE);
                             actionButton.setVisibility(View.GONE);
                         }
                     }
@@ -3790,13 +3790,13 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             if (audioVideoPermission.equalsIgnoreCase("MODERATED") || audioVideoPermission.equalsIgnoreCase("ATTENDEE")) {
 
                 System.out.println("Something with log 10");
-                raiseHandLayout2.setVisibility(View.VISIBLE);
+                raiseHandBottomLayout.setVisibility(View.VISIBLE);
                 actionButton.setVisibility(View.GONE);
             } else {
-                raiseHandLayout2.setVisibility(View.GONE);
+                raiseHandBottomLayout.setVisibility(View.GONE);
             }
         } else {
-            raiseHandLayout2.setVisibility(View.GONE);
+            raiseHandBottomLayout.setVisibility(View.GONE);
         }
 
         // "SHARE AV" and "ASK AV" send the same request, "REQUESTED AV" opens the AV_LIST sheet
@@ -3871,7 +3871,7 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         // choices, so it always wins.
         if (joinPermission.equalsIgnoreCase("HIDDEN")) {
             spectatorLayout.setVisibility(View.GONE);
-            raiseHandLayout2.setVisibility(View.GONE);
+            raiseHandBottomLayout.setVisibility(View.GONE);
         }
 
         agoraHelper = ScreenShareManager.getInstance();
@@ -4443,11 +4443,11 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             rtcEngine.enableVideo();
 
             // Users who already requested audio/video, or whose button already offers leaving, go
-            // straight to the screen-share controls. Everyone else sees the action layout.
+            // straight to the screen-share controls. Everyone else sees the no-user layout.
             if (audioVideoRequestStatus.equalsIgnoreCase("YES") || actionButton.getText().toString().equalsIgnoreCase(getResources().getString(R.string.leave_audio_video))) {
                 showScreenShare("NOT_REQUESTED");
             } else {
-                actionLayout.setVisibility(View.VISIBLE);
+                noUserLayout.setVisibility(View.VISIBLE);
             }
         }
 
@@ -4514,11 +4514,10 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
             }
         }
 
-        // With no remote users left, the empty-room view and the action layout are shown so the
-        // user can still act.
+        // With no remote users left, the empty-room view and the no-user layout are shown.
         if (chatUsers == null || chatUsers.size() == 0) {
             emptyRoomLayout.setVisibility(View.VISIBLE);
-            actionLayout.setVisibility(View.VISIBLE);
+            noUserLayout.setVisibility(View.VISIBLE);
         }
     }
 
