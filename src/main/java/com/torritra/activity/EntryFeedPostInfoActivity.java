@@ -123,9 +123,9 @@ public class EntryFeedPostInfoActivity extends AppCompatActivity implements Feed
     private TextView reactionText;
     private LinearLayout startDateTimeBackground;
     private LinearLayout endDateTimeBackground;
-    private ImageView feedImage;
+    private ImageView playIcon;
     private LinearLayout pollLayout;
-    private ImageView emptyIcon;
+    private ImageView flagIcon;
     private LinearLayout reactionsInfoLayout;
     private RequestOptions imageOptions;
     private LinearLayout askQuestionLayout;
@@ -160,7 +160,7 @@ public class EntryFeedPostInfoActivity extends AppCompatActivity implements Feed
     private TwoLevelCircularProgressBar circularProgress;
     private RecyclerView commentList;
     private TextView titleText;
-    private TwoLevelCircularProgressBar imageProgress;
+    private TwoLevelCircularProgressBar videoProgress;
     private CommentAdapter adapter;
     private TextView descText;
     private TwoLevelCircularProgressBar linkProgressBar;
@@ -186,7 +186,7 @@ public class EntryFeedPostInfoActivity extends AppCompatActivity implements Feed
     private TextView organizationText;
     private TextView timeText;
     private TextView captionText;
-    private TextView postByText;
+    private TextView toolbarTitleText;
     /**
      * Package-private and false by default, so it holds only when another class in this package
      * sets it.
@@ -1318,25 +1318,25 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         Button cancelButton = reportDialog.findViewById(R.id.btnCancel);
         titleText.setText(getResources().getString(R.string.report_title));
 
-        final RadioButton radio5Min = reportDialog.findViewById(R.id.radio5Min);
-        final RadioButton radio10Min = reportDialog.findViewById(R.id.radio10Min);
-        final RadioButton radio15Min = reportDialog.findViewById(R.id.radio15Min);
+        final RadioButton inappropriateRadio = reportDialog.findViewById(R.id.radio5Min);
+        final RadioButton irrelevantRadio = reportDialog.findViewById(R.id.radio10Min);
+        final RadioButton spamRadio = reportDialog.findViewById(R.id.radio15Min);
         final RadioButton radioNone = reportDialog.findViewById(R.id.radioNone);
 
-        radio5Min.setTypeface(appTypeface);
-        radio10Min.setTypeface(appTypeface);
-        radio15Min.setTypeface(appTypeface);
+        inappropriateRadio.setTypeface(appTypeface);
+        irrelevantRadio.setTypeface(appTypeface);
+        spamRadio.setTypeface(appTypeface);
         radioNone.setTypeface(appTypeface);
 
         radioNone.setVisibility(View.GONE);
 
-        radio5Min.setText(getResources().getString(R.string.inappropriate_post));
-        radio10Min.setText(getResources().getString(R.string.irrelevant_post));
-        radio15Min.setText(getResources().getString(R.string.spam_post));
+        inappropriateRadio.setText(getResources().getString(R.string.inappropriate_post));
+        irrelevantRadio.setText(getResources().getString(R.string.irrelevant_post));
+        spamRadio.setText(getResources().getString(R.string.spam_post));
 
-        CompoundButtonCompat.setButtonTintList(radio5Min, csl);
-        CompoundButtonCompat.setButtonTintList(radio10Min, csl);
-        CompoundButtonCompat.setButtonTintList(radio15Min, csl);
+        CompoundButtonCompat.setButtonTintList(inappropriateRadio, csl);
+        CompoundButtonCompat.setButtonTintList(irrelevantRadio, csl);
+        CompoundButtonCompat.setButtonTintList(spamRadio, csl);
         CompoundButtonCompat.setButtonTintList(radioNone, csl);
 
         titleText.setTypeface(appTypeface);
@@ -1358,11 +1358,11 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             public void onClick(View v) {
                 // Maps each option to its report code: inappropriate "INA", irrelevant "IR", spam
                 // "SPAM". With nothing checked, no report is sent but the dialog still closes.
-                if (radio5Min.isChecked()) {
+                if (inappropriateRadio.isChecked()) {
                     reportFeed(feedId, "INA");
-                } else if (radio10Min.isChecked()) {
+                } else if (irrelevantRadio.isChecked()) {
                     reportFeed(feedId, "IR");
-                } else if (radio15Min.isChecked()) {
+                } else if (spamRadio.isChecked()) {
                     reportFeed(feedId, "SPAM");
                 }
                 reportDialog.dismiss();
@@ -1398,7 +1398,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     private LinearLayout errorLayout;
     private LinearLayout introLayout;
     private EditText commentET;
-    private LoadingDialog dataHelper;
+    private LoadingDialog progressDialog;
     private ProgressBar progressBar2;
     /**
      * isPinned is "YES" or "NO" after a successful load and null before.
@@ -1465,7 +1465,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
                                         // The "post by" text is filled even when the name is
                                         // empty.
-                                        postByText.setText(getResources().getString(R.string.post_by_msg, attendeeName));
+                                        toolbarTitleText.setText(getResources().getString(R.string.post_by_msg, attendeeName));
 
                                         if (!attendeeName.isEmpty()) {
                                             nameText.setText(Html.fromHtml(attendeeName));
@@ -1594,7 +1594,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             linkCardLayout.setVisibility(View.GONE);
                                             pollLayout.setVisibility(View.GONE);
                                             captionText.setVisibility(View.VISIBLE);
-                                            feedImage.setVisibility(View.VISIBLE);
+                                            playIcon.setVisibility(View.VISIBLE);
 
                                             if (feed.getLocalCreatedAt() != null
                                                     && !feed.getLocalCreatedAt().isEmpty()) {
@@ -1627,13 +1627,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                                     imageUrl = ApiClient.BASE_URL + "contest/" + generalHelper.getPref(Utility.ORGANISER_ID) + "/videos/" + "thumb" + "/" + feed.getImageUrl();
                                                     imageOptions.placeholder(R.drawable.no_video);
                                                     imageOptions.error(R.drawable.no_video);
-                                                    FeedImageLoader feedImageLoader = new FeedImageLoader(videoImage, imageProgress);
+                                                    FeedImageLoader feedImageLoader = new FeedImageLoader(videoImage, videoProgress);
                                                     feedImageLoader.load(imageUrl, imageOptions, activity, context);
                                                 } else {
                                                     imageUrl = feed.getImageUrl();
                                                     imageOptions.placeholder(R.drawable.no_video);
                                                     imageOptions.error(R.drawable.no_video);
-                                                    FeedImageLoader feedImageLoader = new FeedImageLoader(videoImage, imageProgress);
+                                                    FeedImageLoader feedImageLoader = new FeedImageLoader(videoImage, videoProgress);
                                                     feedImageLoader.load(imageUrl, imageOptions, activity, context);
                                                 }
                                             }
@@ -1644,7 +1644,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                             // click time.
                                             Feed tempFeed = feed;
 
-                                            feedImage.setOnClickListener(new View.OnClickListener() {
+                                            playIcon.setOnClickListener(new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     if (tempFeed.getVideoSubType() != null) {
@@ -2053,7 +2053,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                                 // A non-200 status shows the not-found state. It hides every feed
                                 // type layout, sets isOptionEnabled and rebuilds the menu, then
                                 // shows the status code and message in a dialog.
-                                postByText.setText(getResources().getString(R.string.post_not_found));
+                                toolbarTitleText.setText(getResources().getString(R.string.post_not_found));
                                 isOptionEnabled = true;
                                 invalidateOptionsMenu();
                                 errorLayout.setVisibility(View.VISIBLE);
@@ -2070,7 +2070,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                         } else {
                             // A response with no status gets the same not-found state as a non-200
                             // status.
-                            postByText.setText(getResources().getString(R.string.post_not_found));
+                            toolbarTitleText.setText(getResources().getString(R.string.post_not_found));
 
                             isOptionEnabled = true;
                             invalidateOptionsMenu();
@@ -2096,7 +2096,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                     isOptionEnabled = true;
                     invalidateOptionsMenu();
 
-                    postByText.setText(getResources().getString(R.string.post_not_found));
+                    toolbarTitleText.setText(getResources().getString(R.string.post_not_found));
                     errorLayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -2107,7 +2107,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             invalidateOptionsMenu();
             errorTV.setText(getResources().getString(R.string.internet_err));
             errorIV.setImageResource(R.drawable.internet);
-            postByText.setText("");
+            toolbarTitleText.setText("");
             errorLayout.setVisibility(View.VISIBLE);
             ViewGroup contentViewGroup = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
             generalHelper.showToast(contentViewGroup, getResources().getString(R.string.internet_err));
@@ -2118,7 +2118,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
     private LinearLayout likeInterestLayout;
 
     private LinearLayout bottomRowLayout;
-    private LinearLayout attendeeActionsLayout, ongoingActionsLayout;
+    private LinearLayout commentLayout, postCommentLayout;
     private TextView shortlistPositionText;
     private LinearLayout noResultLayout;
     /**
@@ -2133,8 +2133,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
      * lookup.
      */
     public void setupViews() {
-        dataHelper = new LoadingDialog(context, false);
-        dataHelper.setCancelable(false);
+        progressDialog = new LoadingDialog(context, false);
+        progressDialog.setCancelable(false);
 
         imageOptions = new RequestOptions();
         imageOptions.priority(Priority.HIGH);
@@ -2142,13 +2142,13 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         winnerFrame = (FrameLayout) findViewById(R.id.frmWinner);
-        emptyIcon = (ImageView) findViewById(R.id.imgFlag);
+        flagIcon = (ImageView) findViewById(R.id.imgFlag);
         notWinnerLayout = (LinearLayout) findViewById(R.id.linTime);
         shortlistPositionText = (TextView) findViewById(R.id.txtWinnerRank);
         winnerDividerTop = (View) findViewById(R.id.winnerDividerTop);
         winnerBottomDivider = (View) findViewById(R.id.winnerDividerBottom);
-        postByText = (TextView) findViewById(R.id.toolbar_title);
-        postByText.setText("");
+        toolbarTitleText = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitleText.setText("");
 
         commentList = (RecyclerView) findViewById(R.id.commentList);
         commentInput = (EditText) findViewById(R.id.etComment);
@@ -2190,10 +2190,10 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         imageView = (ImageView) findViewById(R.id.ivPhotoCard);
         likeIcon = (ImageView) findViewById(R.id.ivLike);
         vp_img_like = likeIcon;
-        feedImage = (ImageView) findViewById(R.id.ivPlay);
+        playIcon = (ImageView) findViewById(R.id.ivPlay);
         videoImage = (ImageView) findViewById(R.id.ivVideoImage);
         videoWebView = (WebView) findViewById(R.id.wvVideo);
-        imageProgress = (TwoLevelCircularProgressBar) findViewById(R.id.circularProgressBarVideo);
+        videoProgress = (TwoLevelCircularProgressBar) findViewById(R.id.circularProgressBarVideo);
         circularProgress = (TwoLevelCircularProgressBar) findViewById(R.id.circularProgressBarPhoto);
         linkProgressBar = (TwoLevelCircularProgressBar) findViewById(R.id.circularProgressBarLink);
         linkProgressBar.setProgressValue(0);
@@ -2238,8 +2238,8 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
         pollOptionsLayout = (LinearLayout) findViewById(R.id.linearCheckBox);
         topRowLayout = (LinearLayout) findViewById(R.id.linearTopRow);
         bottomRowLayout = (LinearLayout) findViewById(R.id.linearBottomRow);
-        ongoingActionsLayout = (LinearLayout) findViewById(R.id.linearPostComment);
-        attendeeActionsLayout = (LinearLayout) findViewById(R.id.linearComment);
+        postCommentLayout = (LinearLayout) findViewById(R.id.linearPostComment);
+        commentLayout = (LinearLayout) findViewById(R.id.linearComment);
         voteCountView = (TextView) findViewById(R.id.txtVoteCountWithTime);
         pollQuestionText = (TextView) findViewById(R.id.tvPollQuestion);
 
@@ -3190,7 +3190,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             shortlistPositionText.setVisibility(View.GONE);
             hasShortlistPosition = false;
         }
-        emptyIcon.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        flagIcon.setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         winnerDividerTop.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         winnerBottomDivider.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
@@ -3209,22 +3209,22 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
 
         // The "posted by" line is filled only when a non-empty "postedby" extra was given.
         if (postedBy != null && !postedBy.equals("")) {
-            postByText.setText(getResources().getString(R.string.post_by_msg, postedBy));
+            toolbarTitleText.setText(getResources().getString(R.string.post_by_msg, postedBy));
         }
 
-        // Attendee actions appear whenever commenting is allowed. The ongoing-only actions
-        // additionally require an ONGOING contest. A missing extra leaves attendeeCanComment at 0,
+        // The comment layout appears whenever commenting is allowed. The post-comment row
+        // additionally requires an ONGOING contest. A missing extra leaves attendeeCanComment at 0,
         // which hides both.
         if (attendeeCanComment == 1) {
             // contestStatus must be non-null whenever commenting is allowed, and it is
             // dereferenced unconditionally further down. The "status" extra is therefore required.
             if (contestStatus.equalsIgnoreCase("ONGOING")) {
-                ongoingActionsLayout.setVisibility(View.VISIBLE);
+                postCommentLayout.setVisibility(View.VISIBLE);
             }
-            attendeeActionsLayout.setVisibility(View.VISIBLE);
+            commentLayout.setVisibility(View.VISIBLE);
         } else {
-            ongoingActionsLayout.setVisibility(View.GONE);
-            attendeeActionsLayout.setVisibility(View.GONE);
+            postCommentLayout.setVisibility(View.GONE);
+            commentLayout.setVisibility(View.GONE);
         }
 
         if (feedType.equals("POLLS")) {
@@ -3244,7 +3244,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
             // feed.getUserId() must be non-null here, and it is not null-checked.
             creatorId = feed.getUserId().getId();
         }
-        postByText.setTypeface(appTypeface);
+        toolbarTitleText.setTypeface(appTypeface);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
 
         if (feedType.equals("PHOTO") || feedType.equals("SELFIE")) {
@@ -3425,11 +3425,11 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                 // load, and only in this branch.
                 imageOptions.placeholder(R.drawable.no_video);
                 imageOptions.error(R.drawable.no_video);
-                feedImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
+                playIcon.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
                 // The web view gets the same height as the thumbnail, so the inline player
                 // occupies the same box.
                 videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, imageHeight, imageWidth);
-                new FeedImageLoader(feedImage, imageProgress).load(imageUrl, imageOptions, activity, context);
+                new FeedImageLoader(playIcon, videoProgress).load(imageUrl, imageOptions, activity, context);
             } else if (feedType.equals("LINKS")) {
                 new FeedImageLoader(linkImage, linkProgressBar).load(imageUrl, imageOptions, activity, context);
             }
@@ -3689,7 +3689,7 @@ public void onCheckedChanged(CompoundButton buttonView, boolean
                         // place, with the progress bar visible until playback loads.
                         videoImage.setVisibility(View.GONE);
                         imageView.setVisibility(View.GONE);
-                        feedImage.setVisibility(View.GONE);
+                        playIcon.setVisibility(View.GONE);
                         videoWebView.setVisibility(View.VISIBLE);
                         progressBar2.setVisibility(View.VISIBLE);
                         loadVideo(videoWebView, videoId);
