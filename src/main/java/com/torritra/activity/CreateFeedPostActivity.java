@@ -465,25 +465,25 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private AppCompatCheckBox mImmediatelyCheckBox;
     private AppCompatCheckBox mOtherCheckBox;
     private AppCompatCheckBox mMultipleCheckBox;
-    private TextInputLayout mDescriptionInputLayout1;
+    private TextInputLayout mPollOption1InputLayout;
     /**
      * Id of the poll queued on Post, built from the current time. The same value is passed to
      * savePost and to the uploading-feed listener, so both refer to one post.
      */
     String mPendingPostId;
-    private TextInputLayout mDescriptionInputLayout2;
-    private TextInputLayout mDescriptionInputLayout3;
-    private TextInputLayout mDescriptionInputLayout4;
+    private TextInputLayout mPollOption2InputLayout;
+    private TextInputLayout mPollOption3InputLayout;
+    private TextInputLayout mPollOption4InputLayout;
     private Toolbar toolbar_dialog;
-    private TextInputLayout mDescriptionInputLayout5;
+    private TextInputLayout mPollOption5InputLayout;
     private ImageView mAttachIcon;
-    private TextInputLayout mDescriptionInputLayout6;
-    private TextInputLayout mDescriptionInputLayout7;
+    private TextInputLayout mPollOption6InputLayout;
+    private TextInputLayout mPollOption7InputLayout;
     private FrameLayout mPhotoPreviewLayout;
-    private TextInputLayout mDescriptionInputLayout8;
-    private TextInputLayout mDescriptionInputLayout9;
+    private TextInputLayout mPollOption8InputLayout;
+    private TextInputLayout mPollOption9InputLayout;
     private TextView mCounterText;
-    private TextInputLayout mDescriptionInputLayout10;
+    private TextInputLayout mPollOption10InputLayout;
     private EditText mPollOption1EditText;
     private EditText mPollOption2EditText;
     String mPendingText;
@@ -3721,16 +3721,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         mPollOption9EditText = dialog.findViewById(R.id.etPollOption9);
         mPollOption10EditText = dialog.findViewById(R.id.etPollOption10);
 
-        mDescriptionInputLayout1 = dialog.findViewById(R.id.inputPollOption1);
-        mDescriptionInputLayout2 = dialog.findViewById(R.id.inputPollOption2);
-        mDescriptionInputLayout3 = dialog.findViewById(R.id.inputPollOption3);
-        mDescriptionInputLayout4 = dialog.findViewById(R.id.inputPollOption4);
-        mDescriptionInputLayout5 = dialog.findViewById(R.id.inputPollOption5);
-        mDescriptionInputLayout6 = dialog.findViewById(R.id.inputPollOption6);
-        mDescriptionInputLayout7 = dialog.findViewById(R.id.inputPollOption7);
-        mDescriptionInputLayout8 = dialog.findViewById(R.id.inputPollOption8);
-        mDescriptionInputLayout9 = dialog.findViewById(R.id.inputPollOption9);
-        mDescriptionInputLayout10 = dialog.findViewById(R.id.inputPollOption10);
+        mPollOption1InputLayout = dialog.findViewById(R.id.inputPollOption1);
+        mPollOption2InputLayout = dialog.findViewById(R.id.inputPollOption2);
+        mPollOption3InputLayout = dialog.findViewById(R.id.inputPollOption3);
+        mPollOption4InputLayout = dialog.findViewById(R.id.inputPollOption4);
+        mPollOption5InputLayout = dialog.findViewById(R.id.inputPollOption5);
+        mPollOption6InputLayout = dialog.findViewById(R.id.inputPollOption6);
+        mPollOption7InputLayout = dialog.findViewById(R.id.inputPollOption7);
+        mPollOption8InputLayout = dialog.findViewById(R.id.inputPollOption8);
+        mPollOption9InputLayout = dialog.findViewById(R.id.inputPollOption9);
+        mPollOption10InputLayout = dialog.findViewById(R.id.inputPollOption10);
 
         // This activity is the focus listener for all ten option fields, so its onFocusChange
         // receives focus events from each of them.
@@ -3895,16 +3895,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         generalHelper.setCursorColor(mPollOption10EditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputQuestion);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout1);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout2);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout3);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout4);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout5);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout6);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout7);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout8);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout9);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout10);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption1InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption2InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption3InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption4InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption5InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption6InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption7InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption8InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption9InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption10InputLayout);
 
         // Exactly one of the two question underlines is visible at a time, and the newly shown one
         // runs the shared animation.
