@@ -436,7 +436,7 @@ class NotificationMainActivity : AppCompatActivity() {
                 -1
             )
 
-            // The profile-field form (FilterFragment, the name this call had) is EditProfileFragment.
+            // The profile-field form is EditProfileFragment.
             "30" -> currentFragment =
                 EditProfileFragment.newInstance(
                     "NotificationMainActivity",
