@@ -5,7 +5,7 @@
  * and a hand-off to the video trimmer. Mention search writes into mentionIds, mentionKeys and
  * mentionNames, which the post text's keyword highlighting reads back. The link preview path keeps
  * its retry state in canRetryRequest, canRetryWithoutWww and urlRetryCount across recursive calls,
- * so these flags must persist between requests. configStore, context, activity and the preview
+ * so these flags must persist between requests. requestQueue, context, activity and the preview
  * views are used without null checks, so they must be set before the preview or upload methods
  * run.
  */
@@ -162,24 +162,24 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private LinearLayout bottomRowLayout;
     private View discussionOptionDivider;
     private TextView linkHostText;
-    private RecyclerView feedRecyclerView;
+    private RecyclerView selectedImagesRecyclerView;
     private LinearLayout bottomSelectionLayout;
     private View lookOptionDivider;
-    private FrameLayout imagePreviewLayout;
+    private FrameLayout mediaPreviewLayout;
     private GridLayoutManager gridLayoutManager;
-    private LinearLayout discussionOptionLayout;
+    private LinearLayout offeringOptionLayout;
     private View eventOptionDivider;
     private ImageView closeYoutubeButton;
     private FeedImageAdapter feedAdapter;
     private LinearLayout lookOptionLayout;
     private View pictureOptionDivider;
     private WebView videoWebView;
-    private LinearLayout eventOptionLayout;
+    private LinearLayout imageBackgroundLayout;
     private View announcementOptionDivider;
     private LinearLayout pictureOptionLayout;
     private View highlightDivider;
     private String videoPath;
-    private LinearLayout announcementOptionLayout;
+    private LinearLayout videoOptionLayout;
     private View coverDivider;
     private ImageView addPhotoButton;
     private View audienceDivider;
@@ -188,18 +188,18 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private ImageView addPollButton;
     private View discussionIconDivider;
     private boolean isVideoSelected;
-    private ImageView galleryIcon;
+    private ImageView offeringIcon;
     private View lookIconDivider;
     private boolean isImageSelected;
-    private ImageView cameraIcon;
+    private ImageView lookingForIcon;
     private View eventIconDivider;
     private ImageView photoIcon;
     private View announcementIconDivider;
     private ImageView addVideoButton;
     private View cancelButtonDivider;
-    private ImageView attachmentIcon;
+    private ImageView mediaImageView;
     private View dateView;
-    private ImageView attachImageView;
+    private ImageView pollIcon;
     private View timeView;
     Button pollSubmitButton;
     private View option1InactiveView;
@@ -210,9 +210,9 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * Volley queue used for link preview requests; fetchUrlPreview cancels and adds requests under
      * the "head" tag, so at most one preview request from this class is pending at a time.
      */
-    private RequestQueue configStore;
+    private RequestQueue requestQueue;
     private ImageView playIcon;
-    private ImageView clearIconView;
+    private ImageView linkImageView;
     private RelativeLayout createPostLayout;
     private AppCompatCheckBox notifyCheckBox;
     private RelativeLayout descriptionOptionLayout;
@@ -248,7 +248,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private ImageView closeIcon;
     private Uri mediaUri;
     private TextInputLayout descriptionInputLayout;
-    private FrameLayout photoPreviewLayout;
+    private FrameLayout youtubePreviewLayout;
     private Animation animation;
     private File mediaFile;
     private TextInputLayout pollOption1InputLayout;
@@ -262,12 +262,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private LinearLayout photoLayout;
     private EditText emailEditText;
     GeneralHelper generalHelper;
-    private LinearLayout audienceLayout;
+    private LinearLayout introduceLayout;
     private EditText locationEditText;
     String pendingCaptionText;
     private EditText linkEditText;
     private String selectedImagePath;
-    private ProgressBar uploadProgressBar;
+    private ProgressBar videoCompressProgressBar;
     private EditText dateEditText;
     private RelativeLayout uploadProgressLayout;
     private TextView uploadProgressText;
@@ -275,7 +275,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private EditText lookingEditText;
     private LinearLayout footerLayout;
     private EditText phoneEditText;
-    TextView counterText;
+    TextView nameText;
     private EditText descriptionEditText;
     TextView dateText;
     private EditText pollOption1EditText;
@@ -425,8 +425,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private ArrayList<String> hashTags1 = new ArrayList<>();
     private String statusBarColor;
     private TextView progressText;
-    private RelativeLayout mediaPreviewLayout;
-    private ImageView closeLinkButton, discussionIcon, announcementIcon;
+    private RelativeLayout videoCompressLayout;
+    private ImageView closeLinkButton, introduceIcon, videoIcon;
     Button submitButton;
     /**
      * These views work in pairs, one pair per poll option: one view is shown while its field is
@@ -451,7 +451,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private String thumbVidSrc = "";
     String metaTitleString = "";
     private FrameLayout mImagePreviewLayout;
-    private LinearLayout mPictureOptionLayout;
+    private LinearLayout mImageBackgroundLayout;
     private LinearLayout mBottomLayout1;
     private ImageView mPollIcon;
     /**
@@ -465,25 +465,25 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     private AppCompatCheckBox mImmediatelyCheckBox;
     private AppCompatCheckBox mOtherCheckBox;
     private AppCompatCheckBox mMultipleCheckBox;
-    private TextInputLayout mDescriptionInputLayout1;
+    private TextInputLayout mPollOption1InputLayout;
     /**
      * Id of the poll queued on Post, built from the current time. The same value is passed to
      * savePost and to the uploading-feed listener, so both refer to one post.
      */
     String mPendingPostId;
-    private TextInputLayout mDescriptionInputLayout2;
-    private TextInputLayout mDescriptionInputLayout3;
-    private TextInputLayout mDescriptionInputLayout4;
+    private TextInputLayout mPollOption2InputLayout;
+    private TextInputLayout mPollOption3InputLayout;
+    private TextInputLayout mPollOption4InputLayout;
     private Toolbar toolbar_dialog;
-    private TextInputLayout mDescriptionInputLayout5;
+    private TextInputLayout mPollOption5InputLayout;
     private ImageView mAttachIcon;
-    private TextInputLayout mDescriptionInputLayout6;
-    private TextInputLayout mDescriptionInputLayout7;
+    private TextInputLayout mPollOption6InputLayout;
+    private TextInputLayout mPollOption7InputLayout;
     private FrameLayout mPhotoPreviewLayout;
-    private TextInputLayout mDescriptionInputLayout8;
-    private TextInputLayout mDescriptionInputLayout9;
+    private TextInputLayout mPollOption8InputLayout;
+    private TextInputLayout mPollOption9InputLayout;
     private TextView mCounterText;
-    private TextInputLayout mDescriptionInputLayout10;
+    private TextInputLayout mPollOption10InputLayout;
     private EditText mPollOption1EditText;
     private EditText mPollOption2EditText;
     String mPendingText;
@@ -508,7 +508,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * Field that the next mention search fills; null means the post field.
      */
     private HashTagAutoCompleteTextView mentionTarget;
-    private TextView mTitleText;
+    private TextView mUserNameText;
     private View mQuestionInactiveView;
     private ImageView mUserProfileImage;
     private View mQuestionActiveView;
@@ -574,18 +574,18 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      */
     private void searchMentionUsers(int page, String query, String eventCode, final String mentionPrefix) {
 
-        final ArrayList<String> ls = new ArrayList<>();
+        final ArrayList<String> userNames = new ArrayList<>();
         final ArrayList<String> ids = new ArrayList<>();
         final HashTagAutoCompleteTextView mentionField = mentionTarget != null ? mentionTarget : postEditText;
         mentionTarget = null;
         if (NetworkUtil.isNetworkAvailable(this)) {
-            BodyParameterClass params1 = new BodyParameterClass(generalHelper);
+            BodyParameterClass body = new BodyParameterClass(generalHelper);
 
             // Page numbers are sent as strings; isPaginate "1" asks for a paged result.
-            params1.current_page = "" + page;
-            params1.isPaginate = "1";
-            params1.input = query;
-            params1.isShowLoggedinUser = visibilityFilter == 1 ? "YES" : "NO";
+            body.current_page = "" + page;
+            body.isPaginate = "1";
+            body.input = query;
+            body.isShowLoggedinUser = visibilityFilter == 1 ? "YES" : "NO";
 
             System.out.println("Something with search text - " + query);
 
@@ -599,7 +599,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // suggestions for newer text.
             this.apiClient.cancelAll();
 
-            this.apiClient.refreshEvent(this, eventCode, params1, new ApiCallback() {
+            this.apiClient.refreshEvent(this, eventCode, body, new ApiCallback() {
                 @Override
                 public void onSuccess(MainResponse response) {
                     // A null response, null data or an empty list leaves the current suggestions
@@ -617,10 +617,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                             // The logged-in user is left out of the suggestions
                             if (!((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId().equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))) {
-                                ls.add(userName);
+                                userNames.add(userName);
                             }
 
-                            // ids also skips null ids, so ls and ids are filled under the same
+                            // ids also skips null ids, so userNames and ids are filled under the same
                             // exclusion of the logged-in user.
                             if (((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId() != null && !((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId().equalsIgnoreCase(generalHelper.getPref(Utility.USER_ID))) {
                                 ids.add(((com.torritra.reponsemodels.List) response.getData().getList().get(i)).getId());
@@ -629,12 +629,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                         // Suggestions are replaced only when at least one name remains after the
                         // filtering.
-                        if (!ls.isEmpty()) {
+                        if (!userNames.isEmpty()) {
                             // A threshold of 1 makes the dropdown appear after one typed
                             // character.
                             mentionField.setThreshold(1);
 
-                            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(CreateFeedPostActivity.this, android.R.layout.simple_dropdown_item_1line, ls);
+                            final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(CreateFeedPostActivity.this, android.R.layout.simple_dropdown_item_1line, userNames);
 
                             // Marks the field's current suggestions as user tags.
                             mentionField.setTagType("usertag");
@@ -770,11 +770,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
      * start-for-result, so no trimmed result comes back through this call.
      */
     private void openVideoTrimmer(@NonNull Uri uri) {
-        Intent intent1 = new Intent(CreateFeedPostActivity.this, TrimmerVideoActivity.class);
+        Intent intent = new Intent(CreateFeedPostActivity.this, TrimmerVideoActivity.class);
         String path = generalHelper.getFilePathFromUri(uri, CreateFeedPostActivity.this);
-        intent1.putExtra("videopath", path);
-        intent1.putExtra("from", "CreateFeedPostActivity");
-        startActivity(intent1);
+        intent.putExtra("videopath", path);
+        intent.putExtra("from", "CreateFeedPostActivity");
+        startActivity(intent);
     }
 
 
@@ -815,16 +815,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 this.linkUrl = this.linkUrl.replace("http://", "https://");
                                 this.fetchUrlPreview(this.linkUrl);
                             } else {
-                                // When retries are used up, the preview box stays visible (0 is
-                                // View.VISIBLE) with only the host text showing the raw URL; the
-                                // other parts are hidden (8 is View.GONE).
-                                this.linkPreviewLayout.setVisibility(0);
-                                this.linkProgress.setVisibility(8);
-                                this.clearIconView.setVisibility(8);
-                                this.linkDescriptionText.setVisibility(8);
+                                // When retries are used up, the preview box stays visible with
+                                // only the host text showing the raw URL; the other parts are
+                                // hidden.
+                                this.linkPreviewLayout.setVisibility(View.VISIBLE);
+                                this.linkProgress.setVisibility(View.GONE);
+                                this.linkImageView.setVisibility(View.GONE);
+                                this.linkDescriptionText.setVisibility(View.GONE);
 
-                                this.linkTitleText.setVisibility(8);
-                                this.linkHostText.setVisibility(0);
+                                this.linkTitleText.setVisibility(View.GONE);
+                                this.linkHostText.setVisibility(View.VISIBLE);
                                 this.linkHostText.setText(this.linkUrl);
                             }
 
@@ -839,12 +839,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             this.fetchUrlPreview(this.linkUrl);
                             this.canRetryWithoutWww = false;
                         } else {
-                            this.linkPreviewLayout.setVisibility(0);
-                            this.linkProgress.setVisibility(8);
-                            this.clearIconView.setVisibility(8);
-                            this.linkDescriptionText.setVisibility(8);
-                            this.linkTitleText.setVisibility(8);
-                            this.linkHostText.setVisibility(0);
+                            this.linkPreviewLayout.setVisibility(View.VISIBLE);
+                            this.linkProgress.setVisibility(View.GONE);
+                            this.linkImageView.setVisibility(View.GONE);
+                            this.linkDescriptionText.setVisibility(View.GONE);
+                            this.linkTitleText.setVisibility(View.GONE);
+                            this.linkHostText.setVisibility(View.VISIBLE);
                             this.linkHostText.setText(this.linkUrl);
                         }
 
@@ -871,7 +871,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             this.linkUrl = this.linkUrl.replace("http://", "https://");
                             this.fetchUrlPreview(this.linkUrl);
                         } else {
-                            this.linkPreviewLayout.setVisibility(8);
+                            this.linkPreviewLayout.setVisibility(View.GONE);
                             this.hasLink = false;
                         }
 
@@ -913,23 +913,23 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         // The "head" tag lets the next call cancel this request before sending its own.
         stringRequest.setTag("head");
 
-        this.configStore.cancelAll("head");
-        this.configStore.add(stringRequest);
-        // start() is called on every fetch; the queue must already exist, because configStore is
+        this.requestQueue.cancelAll("head");
+        this.requestQueue.add(stringRequest);
+        // start() is called on every fetch; the queue must already exist, because requestQueue is
         // used without a null check.
-        this.configStore.start();
+        this.requestQueue.start();
 
         // Runs right after the request is queued and shows the spinner with the text and icon
         // hidden, until the response or error handler changes the views.
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CreateFeedPostActivity.this.linkPreviewLayout.setVisibility(0);
-                CreateFeedPostActivity.this.linkProgress.setVisibility(0);
-                CreateFeedPostActivity.this.clearIconView.setVisibility(8);
-                CreateFeedPostActivity.this.linkDescriptionText.setVisibility(8);
-                CreateFeedPostActivity.this.linkTitleText.setVisibility(8);
-                CreateFeedPostActivity.this.linkHostText.setVisibility(8);
+                CreateFeedPostActivity.this.linkPreviewLayout.setVisibility(View.VISIBLE);
+                CreateFeedPostActivity.this.linkProgress.setVisibility(View.VISIBLE);
+                CreateFeedPostActivity.this.linkImageView.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkDescriptionText.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkTitleText.setVisibility(View.GONE);
+                CreateFeedPostActivity.this.linkHostText.setVisibility(View.GONE);
             }
         });
     }
@@ -974,8 +974,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     public void afterTextChanged(Editable s) {
         // Tags are stripped and the text trimmed before any check, so the length and
         // last-character tests below act on the visible text rather than on markup.
-        String string = generalHelper.stripHtmlTags(s.toString().trim());
-        System.out.println("Something with feed post text - "+string);
+        String postText = generalHelper.stripHtmlTags(s.toString().trim());
+        System.out.println("Something with feed post text - "+postText);
         canRetryRequest = true;
         hasUnsavedInput=false;
 
@@ -987,8 +987,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                 // Emptied text resets all mention bookkeeping, so stale keys cannot match a later
                 // deletion in beforeTextChanged.
-                if (string.length() == 0) {
-                    clearIconView.setBackground(null);
+                if (postText.length() == 0) {
+                    linkImageView.setBackground(null);
                     if (!hasLink) {
                         linkPreviewLayout.setVisibility(View.GONE);
                     }
@@ -1002,12 +1002,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // Only the last space-separated word decides the action; for "hello @ann" that
                     // word is "@ann". Because the text is trimmed and non-empty, that last word is
                     // never empty.
-                    String[] str = string.split(" ");
-                    if (str.length > 0 && str[str.length-1] != null && str[str.length-1].contains("@")) {
+                    String[] words = postText.split(" ");
+                    if (words.length > 0 && words[words.length-1] != null && words[words.length-1].contains("@")) {
                         // The text after the first "@" of that word is the search query: "@ann"
                         // splits into "" and "ann", so the query is "ann". A lone "@" yields no
                         // second part and starts no search.
-                        String[] atStr = str[str.length-1].split("@");
+                        String[] atStr = words[words.length-1].split("@");
 
                         if (atStr.length>1 && atStr[1] != null ) {
                             String finalString = atStr[1];
@@ -1016,8 +1016,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             // just before "@", usually the separating space. For "hi @ann",
                             // lastIndexOf gives 3 and the prefix is "hi"; when "@" is the first
                             // character the prefix stays empty.
-                            if (string.lastIndexOf("@") > 0) {
-                                stringToAppend = string.substring(0, string.lastIndexOf("@") - 1);
+                            if (postText.lastIndexOf("@") > 0) {
+                                stringToAppend = postText.substring(0, postText.lastIndexOf("@") - 1);
                             }
 
                             System.out.println("Something with final string came here 1 -- "+finalString);
@@ -1028,7 +1028,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             // "paginate_attendee_generic".
                             searchMentionUsers(currentPage, finalString, "paginate_attendee_generic", stringToAppend);
                         }
-                    } else if (string.substring(string.length() - 1).equalsIgnoreCase("#")) {
+                    } else if (postText.substring(postText.length() - 1).equalsIgnoreCase("#")) {
                         // A threshold of 1 lets the dropdown appear right after the "#".
                         postEditText.setThreshold(1);
                         System.out.println("Something with firstNameLastNameArray text change - " + hashTags);
@@ -1056,8 +1056,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             postEditText.notifyAll();
                         }
                     } else if (!(postType.equals("PHOTO")||postType.equals("SELFIE")||postType.equals("VIDEO"))) {
-                        if (str[str.length - 1] == null || !str[str.length - 1].contains("#")) {
-                            str[str.length - 1].contains("@");
+                        if (words[words.length - 1] == null || !words[words.length - 1].contains("#")) {
+                            words[words.length - 1].contains("@");
                         }
 
                         // A running link preview task is cancelled and its upload flag cleared
@@ -1065,11 +1065,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         // current text.
                         if (!hasLink) {
                             if (linkTask != null && linkTask.getStatus() == AsyncTask.Status.RUNNING) {
-                                clearIconView.setBackground(null);
+                                linkImageView.setBackground(null);
                                 linkTask.cancel(true);
                                 isUploading = false;
                             }
-                            pendingTask = new LinkDetectionTask(context, string);
+                            pendingTask = new LinkDetectionTask(context, postText);
                             pendingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
@@ -1140,8 +1140,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                     stringBuilder.delete(indexBefore, indexAfter);
                                 }
 
-                                String s1 = stringBuilder.toString();
-                                SpannableStringBuilder spannableStringBuilder = generalHelper.colorHighlightKeywords(s1, mentionKeys);
+                                String updatedText = stringBuilder.toString();
+                                SpannableStringBuilder spannableStringBuilder = generalHelper.colorHighlightKeywords(updatedText, mentionKeys);
                                 postEditText.setText(spannableStringBuilder);
                                 postEditText.setSelection(postEditText.getText().length());
                             }
@@ -1247,10 +1247,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             if (allUploadsCompleted) {
                 postButton.setEnabled(true);
                 postButton.setTextColor(getResources().getColor(com.torritra.ifp.R.color.white));
-                imagePreviewLayout.setVisibility(View.GONE);
-                feedRecyclerView.setVisibility(View.VISIBLE);
+                mediaPreviewLayout.setVisibility(View.GONE);
+                selectedImagesRecyclerView.setVisibility(View.VISIBLE);
                 linkPreviewLayout.setVisibility(View.GONE);
-                photoPreviewLayout.setVisibility(View.GONE);
+                youtubePreviewLayout.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
             }
         }
@@ -1271,8 +1271,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             @Override
             public void run() {
                 linkPreviewLayout.setVisibility(View.GONE);
-                photoPreviewLayout.setVisibility(View.VISIBLE);
-                imagePreviewLayout.setVisibility(View.GONE);
+                youtubePreviewLayout.setVisibility(View.VISIBLE);
+                mediaPreviewLayout.setVisibility(View.GONE);
             }
 
         });
@@ -1340,7 +1340,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             linkPreviewLayout.setVisibility(View.VISIBLE);
             hasLink = true;
             linkProgress.setVisibility(View.GONE);
-            clearIconView.setVisibility(View.VISIBLE);
+            linkImageView.setVisibility(View.VISIBLE);
             linkDescriptionText.setVisibility(View.VISIBLE);
             linkTitleText.setVisibility(View.VISIBLE);
             linkHostText.setVisibility(View.VISIBLE);
@@ -1379,7 +1379,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         // Only absolute http or https values count here. An image-related entry
                         // with a relative value is passed over and supplies no image.
                         if (src1.toLowerCase().contains("http://") || src1.toLowerCase().contains("https://")) {
-                            Glide.with(context).load(src1).into(clearIconView);
+                            Glide.with(context).load(src1).into(linkImageView);
                             this.linkImageUrl = src1;
                             hasLinkImage = true;
                             // Stops at the first absolute image URL, so later entries neither
@@ -1393,7 +1393,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         }
                         if (!url.trim().isEmpty()) {
                             System.out.println("Something with new logo - " + url);
-                            Glide.with(context).load(url).into(clearIconView);
+                            Glide.with(context).load(url).into(linkImageView);
                             this.linkImageUrl = url;
                             hasLinkImage = true;
                         }
@@ -1441,7 +1441,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     Log.e("Async", "Got Link Apple Link Size " + appleLink.size() + " URL => " + linkUrl);
                     String src2 = appleLink.get(0).attr("href");
                     if (src2.toLowerCase().contains("https://") || src2.toLowerCase().contains("http://")) {
-                        Glide.with(context).load(src2).into(clearIconView);
+                        Glide.with(context).load(src2).into(linkImageView);
                         linkImageUrl = src2;
                     } else {
                         // Resolve a relative icon path against the link
@@ -1464,7 +1464,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                         }
                         Log.e("Async", "Got new Image link " + src2);
-                        Glide.with(context).load(src2).into(clearIconView);
+                        Glide.with(context).load(src2).into(linkImageView);
                         linkImageUrl = src2;
                     }
                     // Marked as found even when the path was relative, because it has just been
@@ -1480,7 +1480,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // In this branch any value containing http is treated as absolute and loaded
                     // unchanged.
                     if (src3.toLowerCase().contains("http") || src3.toLowerCase().contains("https")) {
-                        Glide.with(context).load(src3).into(clearIconView);
+                        Glide.with(context).load(src3).into(linkImageView);
                         linkImageUrl = src3;
                     } else {
                         if (src3.startsWith("/")) {
@@ -1498,7 +1498,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
                         }
                         Log.e("Async", "Got new Image link " + src3);
-                        Glide.with(context).load(src3).into(clearIconView);
+                        Glide.with(context).load(src3).into(linkImageView);
                         linkImageUrl = src3;
                     }
                     hasLinkImage = true;
@@ -1507,15 +1507,15 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // the view and empty linkImageUrl, whether or not an icon link exists.
                     if (touchIcon.size() > 0) {
                         linkImageUrl = "";
-                        clearIconView.setImageDrawable(null);
-                        clearIconView.setBackground(null);
-                        clearIconView.setVisibility(View.GONE);
+                        linkImageView.setImageDrawable(null);
+                        linkImageView.setBackground(null);
+                        linkImageView.setVisibility(View.GONE);
                     } else {
                         shortcutIcon.size();
                         linkImageUrl = "";
-                        clearIconView.setImageDrawable(null);
-                        clearIconView.setBackground(null);
-                        clearIconView.setVisibility(View.GONE);
+                        linkImageView.setImageDrawable(null);
+                        linkImageView.setBackground(null);
+                        linkImageView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -1652,7 +1652,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         // was.
         if (uploadProgressList == null || uploadProgressList.size() == 0) {
             postType = "DISCUSSION";
-            feedRecyclerView.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.GONE);
             if (postEditText.getText().toString().trim().equalsIgnoreCase("")) {
                 postButton.setEnabled(false);
                 postButton.setTextColor(getResources().getColor(R.color.white_translucent));
@@ -1678,16 +1678,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             this.mediaSource = "";
             postButton.setEnabled(false);
             postButton.setTextColor(getResources().getColor(R.color.white_translucent));
-            imagePreviewLayout.setVisibility(View.GONE);
-            feedRecyclerView.setVisibility(View.VISIBLE);
-            photoPreviewLayout.setVisibility(View.GONE);
+            mediaPreviewLayout.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
+            youtubePreviewLayout.setVisibility(View.GONE);
             linkPreviewLayout.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);
             // The extra must be an ArrayList of path strings; the loop compresses each one into
             // the compressed-image directory.
             ArrayList<String> uriStrings = (ArrayList<String>) data.getExtras().getSerializable("selectedImageList");
             System.out.print("selectedImageList = " + uriStrings);
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
             ApiRequestFactory.getInstance(context, "feed").cancelAll();
             uploadProgressList.clear();
             String compressedDir = getCompressedImageDir();
@@ -1706,7 +1706,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // A new adapter is built over the same list instance, so later removals and
             // notifications from removeMediaAt reach it.
             feedAdapter = new FeedImageAdapter(activity, context, uploadProgressList);
-            feedRecyclerView.setAdapter(feedAdapter);
+            selectedImagesRecyclerView.setAdapter(feedAdapter);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_IMAGE_PICKER) {
             if (data == null || data.getData() == null) {
                 return;
@@ -1742,7 +1742,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
 
             if (!zeroByteImage) {
-                // The compressed copy becomes mediaFile and is shown in attachmentIcon. Unlike the
+                // The compressed copy becomes mediaFile and is shown in mediaImageView. Unlike the
                 // other image branches, this one enables the post button at once and leaves
                 // uploadProgressList untouched.
                 String imageParsedFilePath = FileHelper.getInstance(getApplicationContext()).compressImage(filePath, compressedDirFile, false);
@@ -1751,12 +1751,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                 postType = "PHOTO";
                 postButton.setEnabled(true);
                 postButton.setTextColor(getResources().getColor(R.color.white));
-                imagePreviewLayout.setVisibility(View.GONE);
-                feedRecyclerView.setVisibility(View.VISIBLE);
-                photoPreviewLayout.setVisibility(View.GONE);
+                mediaPreviewLayout.setVisibility(View.GONE);
+                selectedImagesRecyclerView.setVisibility(View.VISIBLE);
+                youtubePreviewLayout.setVisibility(View.GONE);
                 linkPreviewLayout.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
-                Glide.with(context).load(mediaFile).into(attachmentIcon);
+                Glide.with(context).load(mediaFile).into(mediaImageView);
 
 
             } else {
@@ -1847,12 +1847,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             postButton.setEnabled(false);
             postButton.setTextColor(getResources().getColor(R.color.white_translucent));
 
-            imagePreviewLayout.setVisibility(View.GONE);
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            mediaPreviewLayout.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
             linkPreviewLayout.setVisibility(View.GONE);
-            photoPreviewLayout.setVisibility(View.GONE);
+            youtubePreviewLayout.setVisibility(View.GONE);
             playIcon.setVisibility(View.GONE);
-            feedRecyclerView.setVisibility(View.VISIBLE);
+            selectedImagesRecyclerView.setVisibility(View.VISIBLE);
             // As in the multi-image branch, pending feed requests are cancelled and earlier
             // attachments are dropped, so the camera photo becomes the only entry.
             ApiRequestFactory.getInstance(context, "feed").cancelAll();
@@ -1867,7 +1867,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             model.setParsedURIPath(imageParsedFilePath);
             uploadProgressList.add(model);
             feedAdapter = new FeedImageAdapter(activity, context, uploadProgressList);
-            feedRecyclerView.setAdapter(feedAdapter);
+            selectedImagesRecyclerView.setAdapter(feedAdapter);
         } else if (resultCode == RESULT_OK && requestCode == REQUEST_VIDEO_CAPTURE) {
             // A recorded video goes straight to the trimmer. A result without a Uri shows the
             // generic error toast.
@@ -1903,7 +1903,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // base link, and resets isClicked.
             case R.id.ivCloseLink:
                 postType = "DISCUSSION";
-                imagePreviewLayout.setVisibility(View.GONE);
+                mediaPreviewLayout.setVisibility(View.GONE);
                 linkPreviewLayout.setVisibility(View.GONE);
                 hasLink = false;
                 strBaseLink = "";
@@ -1926,8 +1926,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             // falls back to an empty file path unless image upload entries supply one.
             case R.id.ivClosePhoto:
                 postType = "DISCUSSION";
-                attachmentIcon.setImageResource(0);
-                imagePreviewLayout.setVisibility(View.GONE);
+                mediaImageView.setImageResource(0);
+                mediaPreviewLayout.setVisibility(View.GONE);
                 playIcon.setVisibility(View.GONE);
                 mediaFile = null;
                 if (!generalHelper.stripHtmlTags(postEditText.getText().toString().trim()).isEmpty()) {
@@ -1954,11 +1954,11 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     e.printStackTrace();
                 }
                 break;
-            // Removes the video attachment shown in photoPreviewLayout and resets the same link
+            // Removes the video attachment shown in youtubePreviewLayout and resets the same link
             // state as the link close button.
             case R.id.ivCloseYoutube:
                 postType = "DISCUSSION";
-                photoPreviewLayout.setVisibility(View.GONE);
+                youtubePreviewLayout.setVisibility(View.GONE);
                 hasLink = false;
                 strBaseLink = "";
                 isClicked = false;
@@ -1996,8 +1996,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // rewritten.
                     if (message.contains(mentionKeys.get(i).trim())) {
                         String replace = mentionNames.get(i).replace("@", "");
-                        String s = "@{" + replace + ":id:" + mentionIds.get(i) + "}";
-                        message = message.replaceAll(mentionKeys.get(i), s);
+                        String mentionTag = "@{" + replace + ":id:" + mentionIds.get(i) + "}";
+                        message = message.replaceAll(mentionKeys.get(i), mentionTag);
                         if (!taggedUserIds.contains(mentionIds.get(i)))
                             taggedUserIds.add(mentionIds.get(i));
                     }
@@ -2435,7 +2435,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         pendingCaptionText = generalHelper.getPref(Utility.THEME_COLOR);
         statusBarColor = generalHelper.getPref(Utility.STATUS_BAR_COLOR);
         apiRequestHelper = ApiRequestHelper.getInstance(context);
-        configStore = apiRequestHelper.getConfigStore();
+        requestQueue = apiRequestHelper.getRequestQueue();
         // Extras are optional, and each one is read only when present, so a plain launch leaves
         // feedType and draftPostText empty.
         if (getIntent().getExtras() != null) {
@@ -2470,10 +2470,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         toolbar = findViewById(R.id.toolbar_create_post);
         postButton = toolbar.findViewById(R.id.btnPost);
-        feedRecyclerView = findViewById(R.id.rvSelectedImages);
+        selectedImagesRecyclerView = findViewById(R.id.rvSelectedImages);
         // Selected images are shown three per row.
         gridLayoutManager = new GridLayoutManager(context, 3);
-        feedRecyclerView.setLayoutManager(gridLayoutManager);
+        selectedImagesRecyclerView.setLayoutManager(gridLayoutManager);
 
         // The post button starts disabled; the TextWatcher callbacks registered below are where
         // text changes can be acted on.
@@ -2492,32 +2492,32 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             }
         });
 
-        mediaPreviewLayout = findViewById(R.id.relVideoCompressed);
-        uploadProgressBar = findViewById(R.id.progressBarVideoCompress);
+        videoCompressLayout = findViewById(R.id.relVideoCompressed);
+        videoCompressProgressBar = findViewById(R.id.progressBarVideoCompress);
         progressText = findViewById(R.id.txtProgress);
-        uploadProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
+        videoCompressProgressBar.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
         createPostLayout = findViewById(R.id.relativeCreatePost);
         bottomRowLayout = findViewById(R.id.linearBottomRow);
         bottomBarLayout = findViewById(R.id.linearBottomBar);
         bottomSelectionLayout = findViewById(R.id.linBottomSelection);
         containerLayout = findViewById(R.id.linearConductPoll);
-        audienceLayout = findViewById(R.id.linearIntroduce);
+        introduceLayout = findViewById(R.id.linearIntroduce);
         photoLayout = findViewById(R.id.linearPhoto);
-        announcementOptionLayout = findViewById(R.id.linearVideo);
-        attachImageView = findViewById(R.id.linearConductPoll1);
-        discussionIcon = findViewById(R.id.linearIntroduce1);
+        videoOptionLayout = findViewById(R.id.linearVideo);
+        pollIcon = findViewById(R.id.linearConductPoll1);
+        introduceIcon = findViewById(R.id.linearIntroduce1);
         photoIcon = findViewById(R.id.linearPhoto1);
-        announcementIcon = findViewById(R.id.linearVideo1);
-        eventOptionLayout = findViewById(R.id.linearImageBG);
+        videoIcon = findViewById(R.id.linearVideo1);
+        imageBackgroundLayout = findViewById(R.id.linearImageBG);
         postEditText = findViewById(R.id.etCreatePost);
         // With a threshold of 1, tag suggestions appear after a single typed character.
         postEditText.setThreshold(1);
-        imagePreviewLayout = findViewById(R.id.frmMedia);
+        mediaPreviewLayout = findViewById(R.id.frmMedia);
         playIcon = findViewById(R.id.ivPlay);
         closePhotoButton = findViewById(R.id.ivClosePhoto);
-        attachmentIcon = findViewById(R.id.ivCreatePhoto);
+        mediaImageView = findViewById(R.id.ivCreatePhoto);
         linkPreviewLayout = findViewById(R.id.frmLink);
-        clearIconView = findViewById(R.id.ivLink);
+        linkImageView = findViewById(R.id.ivLink);
         closeLinkButton = findViewById(R.id.ivCloseLink);
         linkTitleText = findViewById(R.id.txtTitle);
         linkDescriptionText = findViewById(R.id.txtDesc);
@@ -2526,7 +2526,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         linkProgress = findViewById(R.id.progressLink);
         linkProgress.getIndeterminateDrawable().setColorFilter(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), PorterDuff.Mode.SRC_IN);
 
-        photoPreviewLayout = findViewById(R.id.frmYoutube);
+        youtubePreviewLayout = findViewById(R.id.frmYoutube);
         videoWebView = findViewById(R.id.videoWebView);
         closeYoutubeButton = findViewById(R.id.ivCloseYoutube);
         addIntroButton = findViewById(R.id.ivAddIntro);
@@ -2534,30 +2534,30 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         addPhotoButton = findViewById(R.id.ivAddPhoto);
         addPollButton = findViewById(R.id.ivAddPoll);
 
-        // Every attach icon and the option background get the same theme color, so the composer
+        // Every attach icon and the avatar background get the same theme color, so the composer
         // matches the toolbar.
-        eventOptionLayout.getBackground().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        imageBackgroundLayout.getBackground().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
         addIntroButton.setColorFilter(Color.parseColor(pendingCaptionText));
         addVideoButton.setColorFilter(Color.parseColor(pendingCaptionText));
         addPhotoButton.setColorFilter(Color.parseColor(pendingCaptionText));
         addPollButton.setColorFilter(Color.parseColor(pendingCaptionText));
         photoIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
-        announcementIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
-        attachImageView.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
-        discussionIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        videoIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        pollIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
+        introduceIcon.getDrawable().setColorFilter(Color.parseColor(pendingCaptionText), PorterDuff.Mode.SRC_IN);
 
         bottomBarLayout.setOnClickListener(this);
         containerLayout.setOnClickListener(this);
-        audienceLayout.setOnClickListener(this);
+        introduceLayout.setOnClickListener(this);
         photoLayout.setOnClickListener(this);
-        announcementOptionLayout.setOnClickListener(this);
+        videoOptionLayout.setOnClickListener(this);
         closePhotoButton.setOnClickListener(this);
         closeLinkButton.setOnClickListener(this);
         closeYoutubeButton.setOnClickListener(this);
         photoIcon.setOnClickListener(this);
-        announcementIcon.setOnClickListener(this);
-        discussionIcon.setOnClickListener(this);
-        attachImageView.setOnClickListener(this);
+        videoIcon.setOnClickListener(this);
+        introduceIcon.setOnClickListener(this);
+        pollIcon.setOnClickListener(this);
         postButton.setOnClickListener(this);
         // Requests the first page of custom tags with two empty arguments before any text is
         // typed.
@@ -2615,8 +2615,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         });
 
         profileImageView = findViewById(R.id.ivProfileImage);
-        counterText = findViewById(R.id.txtName);
-        ((GradientDrawable) eventOptionLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        nameText = findViewById(R.id.txtName);
+        ((GradientDrawable) imageBackgroundLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
 
         // Builds the display name from the first and last name preferences, so either part may be
@@ -2630,7 +2630,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             username += " " + generalHelper.getPref(Utility.LAST_NAME);
         }
 
-        counterText.setText(Html.fromHtml(username));
+        nameText.setText(Html.fromHtml(username));
 
         // The fallback avatar URL uses the name's first character in upper case when it starts
         // with a letter (for example "anna lee" gives "A"); otherwise a generic placeholder URL is
@@ -2673,37 +2673,37 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
             photoIcon.setVisibility(View.VISIBLE);
         }
         if (generalHelper.getPref("video_functionality").equalsIgnoreCase("NO")) {
-            announcementOptionLayout.setVisibility(View.GONE);
-            announcementIcon.setVisibility(View.GONE);
+            videoOptionLayout.setVisibility(View.GONE);
+            videoIcon.setVisibility(View.GONE);
         } else {
-            announcementOptionLayout.setVisibility(View.VISIBLE);
-            announcementIcon.setVisibility(View.VISIBLE);
+            videoOptionLayout.setVisibility(View.VISIBLE);
+            videoIcon.setVisibility(View.VISIBLE);
         }
         if (generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
-            audienceLayout.setVisibility(View.GONE);
-            discussionIcon.setVisibility(View.GONE);
+            introduceLayout.setVisibility(View.GONE);
+            introduceIcon.setVisibility(View.GONE);
         } else {
-            audienceLayout.setVisibility(View.VISIBLE);
-            discussionIcon.setVisibility(View.VISIBLE);
+            introduceLayout.setVisibility(View.VISIBLE);
+            introduceIcon.setVisibility(View.VISIBLE);
         }
         if (generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO")) {
             containerLayout.setVisibility(View.GONE);
-            attachImageView.setVisibility(View.GONE);
+            pollIcon.setVisibility(View.GONE);
         } else {
             containerLayout.setVisibility(View.VISIBLE);
-            attachImageView.setVisibility(View.VISIBLE);
+            pollIcon.setVisibility(View.VISIBLE);
         }
         // When polls are the only allowed option and posting, photo, video and intro are all "NO",
         // the poll entry is forced visible and every other option is hidden.
         if (!generalHelper.getPref("poll_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("post_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("photo_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("video_functionality").equalsIgnoreCase("NO") && generalHelper.getPref("intro_functionality").equalsIgnoreCase("NO")) {
             containerLayout.setVisibility(View.VISIBLE);
-            attachImageView.setVisibility(View.VISIBLE);
+            pollIcon.setVisibility(View.VISIBLE);
             photoLayout.setVisibility(View.GONE);
             photoIcon.setVisibility(View.GONE);
-            announcementOptionLayout.setVisibility(View.GONE);
-            announcementIcon.setVisibility(View.GONE);
-            audienceLayout.setVisibility(View.GONE);
-            discussionIcon.setVisibility(View.GONE);
+            videoOptionLayout.setVisibility(View.GONE);
+            videoIcon.setVisibility(View.GONE);
+            introduceLayout.setVisibility(View.GONE);
+            introduceIcon.setVisibility(View.GONE);
         }
         // The whole selection row disappears only when poll, photo, video and intro are all "NO";
         // the post preference plays no part in this check.
@@ -2916,7 +2916,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the combined camera and storage case uses this, to collect the requested permission
         // names.
-        String str = "";
+        String requestedPermissions = "";
         // The request codes 101, 1 and 102 must match the codes used when the permissions were
         // requested, or the result falls through with no action.
         switch (requestCode) {
@@ -2977,9 +2977,9 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // produces text containing "CAMERA", so the camera message is chosen whichever
                     // of the two was refused.
                     for (String permission : permissions) {
-                        str = str + "\n" + permission;
+                        requestedPermissions = requestedPermissions + "\n" + permission;
                     }
-                    if (str.contains("CAMERA")) {
+                    if (requestedPermissions.contains("CAMERA")) {
                         generalHelper.showAlertDialog(CreateFeedPostActivity.this, getApplicationContext(), getResources().getString(R.string.permission), getResources().getString(R.string.camera_permission_msg), getResources().getString(R.string.settings), getResources().getString(R.string.cancel), new DialogButtonListener() {
                             @Override
                             public void onNegativeClick() {
@@ -3078,12 +3078,12 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         // The text is trimmed, stripped of HTML by the helper, then trimmed again in the test
         // below, so whitespace left over from tag removal does not count as content.
         String content = generalHelper.stripHtmlTags(s.toString().trim());
-        if (feedRecyclerView.getVisibility() == View.GONE) {
+        if (selectedImagesRecyclerView.getVisibility() == View.GONE) {
             // Any one of three conditions enables posting: non-empty stripped text, a visible
             // image preview or a visible link preview. For example, blank text with the image
             // preview showing still enables the button and turns its text white. With blank text
             // and no previews the button is disabled and its text translucent.
-            if (content.trim().length() > 0 || imagePreviewLayout.getVisibility() == View.VISIBLE || linkPreviewLayout.getVisibility()==View.VISIBLE) {
+            if (content.trim().length() > 0 || mediaPreviewLayout.getVisibility() == View.VISIBLE || linkPreviewLayout.getVisibility()==View.VISIBLE) {
                 postButton.setEnabled(true);
                 postButton.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -3226,9 +3226,9 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         postTextView.setTextColor(getResources().getColor(R.color.white_translucent));
 
         lookOptionLayout = (LinearLayout) dialog.findViewById(R.id.linearLookingFor);
-        discussionOptionLayout = (LinearLayout) dialog.findViewById(R.id.linearOffering);
-        cameraIcon = (ImageView) dialog.findViewById(R.id.ivLookingFor);
-        galleryIcon = (ImageView) dialog.findViewById(R.id.ivOffering);
+        offeringOptionLayout = (LinearLayout) dialog.findViewById(R.id.linearOffering);
+        lookingForIcon = (ImageView) dialog.findViewById(R.id.ivLookingFor);
+        offeringIcon = (ImageView) dialog.findViewById(R.id.ivOffering);
         lookingInputLayout = (TextInputLayout) dialog.findViewById(R.id.inputLooking);
         postEditText = (HashTagAutoCompleteTextView)dialog.findViewById(R.id.etCreatePost);
 
@@ -3411,7 +3411,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // ones, not cleared in place.
                     if (feedText.length() == 0) {
                         hashTagSearchActive = false;
-                        clearIconView.setBackground(null);
+                        linkImageView.setBackground(null);
                         if (!hasLink) {
                             linkPreviewLayout.setVisibility(View.GONE);
                         }
@@ -3584,10 +3584,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         lookOptionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                discussionOptionLayout.setBackgroundColor(getResources().getColor(R.color.create_post_disabled_color));
+                offeringOptionLayout.setBackgroundColor(getResources().getColor(R.color.create_post_disabled_color));
                 lookOptionLayout.setBackgroundColor(Color.parseColor(pendingCaptionText));
-                galleryIcon.setVisibility(View.GONE);
-                cameraIcon.setVisibility(View.VISIBLE);
+                offeringIcon.setVisibility(View.GONE);
+                lookingForIcon.setVisibility(View.VISIBLE);
                 currentPostType = "LOOK";
                 lookingInputLayout.setHint(lookingTxt);
             }
@@ -3595,13 +3595,13 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         // Mirror of the LOOK handler: OFFER is highlighted, its icon shown, currentPostType set to
         // OFFER and the offering hint used.
-        discussionOptionLayout.setOnClickListener(new View.OnClickListener() {
+        offeringOptionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                discussionOptionLayout.setBackgroundColor(Color.parseColor(pendingCaptionText));
+                offeringOptionLayout.setBackgroundColor(Color.parseColor(pendingCaptionText));
                 lookOptionLayout.setBackgroundColor(getResources().getColor(R.color.create_post_disabled_color));
-                cameraIcon.setVisibility(View.GONE);
-                galleryIcon.setVisibility(View.VISIBLE);
+                lookingForIcon.setVisibility(View.GONE);
+                offeringIcon.setVisibility(View.VISIBLE);
                 currentPostType = "OFFER";
                 lookingInputLayout.setHint(offeringTxt);
             }
@@ -3653,10 +3653,10 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         generalHelper = new GeneralHelper(getApplicationContext());
         String color = generalHelper.getPref(Utility.THEME_COLOR);
         toolbar_dialog.setBackgroundColor(Color.parseColor(color));
-        mTitleText = dialog.findViewById(R.id.tvUserNamePoll);
+        mUserNameText = dialog.findViewById(R.id.tvUserNamePoll);
         mUserProfileImage = dialog.findViewById(R.id.ivUserProfilePoll);
-        mPictureOptionLayout = dialog.findViewById(R.id.linearImageBGPoll);
-        ((GradientDrawable) mPictureOptionLayout.getBackground())
+        mImageBackgroundLayout = dialog.findViewById(R.id.linearImageBGPoll);
+        ((GradientDrawable) mImageBackgroundLayout.getBackground())
                 .setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         // The display name joins the first and last name preferences. With only a last name the
         // result starts with a space, which the trim calls below remove before the initial is
@@ -3670,7 +3670,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         }
 
         // The name is interpreted as HTML, so entities in stored names render as characters.
-        mTitleText.setText(Html.fromHtml(userName));
+        mUserNameText.setText(Html.fromHtml(userName));
         String alphabetUrl;
         // The first non-space character is used, upper-cased, as the avatar letter when
         // startsWithLetter accepts it. A name made only of spaces, or one that fails that check,
@@ -3721,16 +3721,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         mPollOption9EditText = dialog.findViewById(R.id.etPollOption9);
         mPollOption10EditText = dialog.findViewById(R.id.etPollOption10);
 
-        mDescriptionInputLayout1 = dialog.findViewById(R.id.inputPollOption1);
-        mDescriptionInputLayout2 = dialog.findViewById(R.id.inputPollOption2);
-        mDescriptionInputLayout3 = dialog.findViewById(R.id.inputPollOption3);
-        mDescriptionInputLayout4 = dialog.findViewById(R.id.inputPollOption4);
-        mDescriptionInputLayout5 = dialog.findViewById(R.id.inputPollOption5);
-        mDescriptionInputLayout6 = dialog.findViewById(R.id.inputPollOption6);
-        mDescriptionInputLayout7 = dialog.findViewById(R.id.inputPollOption7);
-        mDescriptionInputLayout8 = dialog.findViewById(R.id.inputPollOption8);
-        mDescriptionInputLayout9 = dialog.findViewById(R.id.inputPollOption9);
-        mDescriptionInputLayout10 = dialog.findViewById(R.id.inputPollOption10);
+        mPollOption1InputLayout = dialog.findViewById(R.id.inputPollOption1);
+        mPollOption2InputLayout = dialog.findViewById(R.id.inputPollOption2);
+        mPollOption3InputLayout = dialog.findViewById(R.id.inputPollOption3);
+        mPollOption4InputLayout = dialog.findViewById(R.id.inputPollOption4);
+        mPollOption5InputLayout = dialog.findViewById(R.id.inputPollOption5);
+        mPollOption6InputLayout = dialog.findViewById(R.id.inputPollOption6);
+        mPollOption7InputLayout = dialog.findViewById(R.id.inputPollOption7);
+        mPollOption8InputLayout = dialog.findViewById(R.id.inputPollOption8);
+        mPollOption9InputLayout = dialog.findViewById(R.id.inputPollOption9);
+        mPollOption10InputLayout = dialog.findViewById(R.id.inputPollOption10);
 
         // This activity is the focus listener for all ten option fields, so its onFocusChange
         // receives focus events from each of them.
@@ -3895,16 +3895,16 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
         generalHelper.setCursorColor(mPollOption10EditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputQuestion);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout1);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout2);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout3);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout4);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout5);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout6);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout7);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout8);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout9);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mDescriptionInputLayout10);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption1InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption2InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption3InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption4InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption5InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption6InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption7InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption8InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption9InputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), mPollOption10InputLayout);
 
         // Exactly one of the two question underlines is visible at a time, and the newly shown one
         // runs the shared animation.
@@ -4297,7 +4297,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     // every mention by replacing the lists with new instances.
                     if (postText.length() == 0) {
                         hashTagSearchActive = false;
-                        clearIconView.setBackground(null);
+                        linkImageView.setBackground(null);
                         if (!hasLink) {
                             linkPreviewLayout.setVisibility(View.GONE);
                         }
@@ -4827,13 +4827,13 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
 
         if (bModified != null)
         {
-            imagePreviewLayout.setVisibility(View.VISIBLE);
+            mediaPreviewLayout.setVisibility(View.VISIBLE);
 
-            feedRecyclerView.setVisibility(View.GONE);
+            selectedImagesRecyclerView.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
-            photoPreviewLayout.setVisibility(View.GONE);
+            youtubePreviewLayout.setVisibility(View.GONE);
             linkPreviewLayout.setVisibility(View.GONE);
-            if (bModified != null) attachmentIcon.setImageBitmap(bModified);
+            if (bModified != null) mediaImageView.setImageBitmap(bModified);
             playIcon.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -5100,7 +5100,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                             public void run()
                                             {
                                                 linkPreviewLayout.setVisibility(View.VISIBLE);
-                                                photoPreviewLayout.setVisibility(View.GONE);
+                                                youtubePreviewLayout.setVisibility(View.GONE);
                                             }
                                         });
                                         // Stops the scan after the first previewed address.
@@ -5123,7 +5123,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                         public void run()
                                         {
                                             linkPreviewLayout.setVisibility(View.VISIBLE);
-                                            photoPreviewLayout.setVisibility(View.GONE);
+                                            youtubePreviewLayout.setVisibility(View.GONE);
                                         }
                                     });
                                     break;
@@ -5214,7 +5214,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                 linkTitleText.setText("");
                 linkHostText.setText("");
                 linkImageUrl = "";
-                clearIconView.setBackground(null);
+                linkImageView.setBackground(null);
                 linkPreviewLayout.setVisibility(View.GONE);
                 hasLink = false;
             } else {
@@ -5226,7 +5226,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     isUploading = false;
                     linkPreviewLayout.setVisibility(View.VISIBLE);
                     linkProgress.setVisibility(View.GONE);
-                    clearIconView.setVisibility(View.VISIBLE);
+                    linkImageView.setVisibility(View.VISIBLE);
                     linkDescriptionText.setVisibility(View.VISIBLE);
                     linkTitleText.setVisibility(View.VISIBLE);
                     linkHostText.setVisibility(View.VISIBLE);
@@ -5272,7 +5272,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 if (options.toLowerCase().contains("http://") || options.toLowerCase().contains("https://")) {
                                     Glide.with(context)
                                             .load(options)
-                                            .into(clearIconView);
+                                            .into(linkImageView);
                                     linkImageUrl = options;
                                     hasLinkImage = true;
                                     break;
@@ -5290,7 +5290,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                                 System.out.println("Something with new logo - " + true_link);
                                 Glide.with(context)
                                         .load(true_link)
-                                        .into(clearIconView);
+                                        .into(linkImageView);
                                 linkImageUrl = true_link;
                                 hasLinkImage = true;
                             }
@@ -5384,8 +5384,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                             linkImageUrl = "";
                             // Neither fallback exists, so the image is cleared and the return
                             // skips the Glide load below.
-                            clearIconView.setImageDrawable(null);
-                            clearIconView.setBackground(null);
+                            linkImageView.setImageDrawable(null);
+                            linkImageView.setBackground(null);
                             return;
                         }
 
@@ -5393,7 +5393,7 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                         // as the post's link image.
                         Glide.with(context)
                                 .load(icon_link)
-                                .into(clearIconView);
+                                .into(linkImageView);
                         linkImageUrl = icon_link;
                         hasLinkImage = true;
                     }
@@ -5404,8 +5404,8 @@ public class CreateFeedPostActivity extends AppCompatActivity implements View.On
                     linkDescriptionText.setText("");
                     linkTitleText.setText("");
                     linkHostText.setText("");
-                    clearIconView.setImageDrawable(null);
-                    clearIconView.setBackground(null);
+                    linkImageView.setImageDrawable(null);
+                    linkImageView.setBackground(null);
                     isUploading = false;
                     linkImageUrl = "";
                     linkUrl.replace("https://", "http://");

@@ -177,45 +177,45 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     TextInputLayout inputLayoutTen;
     TextView textViewOne;
     TextView textViewTwo;
-    EditText inputOne;
+    EditText pollQuestionInput;
     TextView textViewThree;
     EditText inputTwo;
     TextView textViewFour;
-    EditText inputThree;
-    TextView textViewFive;
+    EditText pollOption2Input;
+    TextView toolbarTitle;
     EditText inputFour;
-    TextView textViewSix;
-    EditText inputFive;
-    ImageView imageView;
-    EditText inputSix;
+    TextView userNameText;
+    EditText pollOption4Input;
+    ImageView userProfileImage;
+    EditText pollOption5Input;
     LinearLayout llOptionsLayout;
     EditText inputSeven;
     Animation focusAnimation;
     EditText inputEight;
     DatePicker datePicker;
-    EditText inputNine;
+    EditText pollOption8Input;
     TimePicker timePicker;
     RelativeLayout pollContainerLayout;
     public boolean isLoaderVisible = false;
     public JSONObject pollJson = new JSONObject();
     String pollText = "";
     String closeTime = "";
-    String pollDescription = "";
-    String pollStatus = "";
-    boolean hasMorePages = false;
-    boolean isEditable = false;
-    boolean isExpanded = false;
+    String startDate = "";
+    String startTime = "";
+    boolean isQuestionFilled = false;
+    boolean isOption1Filled = false;
+    boolean isOption2Filled = false;
     boolean isLoading = false;
     boolean isVisible = false;
     boolean isEnabled = false;
-    boolean isRefreshing = false;
-    boolean isClosed = false;
-    private int firstIndex = 0;
-    private int secondIndex = 0;
+    boolean isCloseDateSet = false;
+    boolean isCloseTimeSet = false;
+    private int feedImageHeight = 0;
+    private int feedImageWidth = 0;
     private String feedType = "";
     private int accentColor = 0;
     private int lastAnimatedPosition = 0;
-    private int selectedIndex = -1;
+    private int uploadProgress = -1;
     private boolean hideFooter = false;
     private String sourceName = "";
     private String fragmentName = "";
@@ -390,7 +390,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.2 ----
     /*
      * Builds the poll option rows for a feed card: one checkbox per option, each with a result bar and
      * a percentage label, all added into a LinearLayout passed in by the caller. The caller's selected
@@ -404,12 +403,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
      * RecyclerView adapter whose poll rendering reads its shared setup from the fields below: context,
      * activity, generalHelper and fragmentName.
      */
-    RelativeLayout containerLayout;
     View view;
-    RelativeLayout checkboxGroupLayout;
-    EditText heartEditText;
-    AppCompatCheckBox checkBox;
-    AppCompatCheckBox optionCheckBoxTwo;
+    EditText pollOption10Input;
+    AppCompatCheckBox immediatelyCheckBox;
+    AppCompatCheckBox otherOptionCheckBox;
 
     /**
      * Rebuilds every option row of one poll feed inside layoutContainerPoll. When isAudience is
@@ -822,17 +819,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         // fill.
                         if (pollJsonObject.getString(feed.getOption().get(i).getId()).length() > 4) {
                             pollPercentage[i].setText(generalHelper.formatDecimal2(pollJsonObject.getString(feed.getOption().get(i).getId())) + "%");
-                            Animation a;
+                            Animation barAnimation;
                             // A value that rounds to 0, such as "0.4", gets an animation from 0 to
                             // 0, which keeps the bar empty.
                             if (Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))) != 0) {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
                             } else {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
-                                pollResulProgress[i].startAnimation(a);
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                                pollResulProgress[i].startAnimation(barAnimation);
                             }
-                            a.setDuration(1000);
-                            pollResulProgress[i].startAnimation(a);
+                            barAnimation.setDuration(1000);
+                            pollResulProgress[i].startAnimation(barAnimation);
 
 
                         } else {
@@ -840,30 +837,30 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                             // Same as the branch above for short values: the label is formatted
                             // and the bar animates from 0 to the rounded value.
                             pollPercentage[i].setText(generalHelper.formatDecimal2(pollJsonObject.getString(feed.getOption().get(i).getId())) + "%");
-                            Animation a;
+                            Animation barAnimation;
                             if (Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))) != 0) {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, Math.round(Float.parseFloat(pollJsonObject.getString(feed.getOption().get(i).getId()))));
                             } else {
-                                a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                                barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
                             }
-                            a.setDuration(1000);
-                            pollResulProgress[i].startAnimation(a);
+                            barAnimation.setDuration(1000);
+                            pollResulProgress[i].startAnimation(barAnimation);
 
                         }
                     } else {
                         // This option has no result entry, so the bar stays empty and the label
                         // shows "0.00%".
-                        Animation a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
-                        a.setDuration(1000);
-                        pollResulProgress[i].startAnimation(a);
+                        Animation barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                        barAnimation.setDuration(1000);
+                        pollResulProgress[i].startAnimation(barAnimation);
                         pollPercentage[i].setText(generalHelper.formatDecimal2("0.00") + "%");
                     }
                 } else {
                     // No results came with the feed at all, so every option shows an empty bar and
                     // "0.00%".
-                    Animation a = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
-                    a.setDuration(1000);
-                    pollResulProgress[i].startAnimation(a);
+                    Animation barAnimation = new ProgressBarAnimation(pollResulProgress[i], 0, 0);
+                    barAnimation.setDuration(1000);
+                    pollResulProgress[i].startAnimation(barAnimation);
                     pollPercentage[i].setText(generalHelper.formatDecimal2("0.00") + "%");
                 }
             } catch (JSONException e) {
@@ -873,7 +870,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
     }
 
-    // ---- FeedAdapter.3 ----
     /*
      * Builds the interactive option list for a poll feed item inside a RecyclerView adapter: one row
      * per option with a radio button, a horizontal progress bar and a percentage label.
@@ -908,17 +904,17 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // radioButtons[i], progressBar[i] and the radio button id set to i.
         ArrayList linearLayoutPolls = new ArrayList<>();
 
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams progressRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         // Vertical 3dp margins between option rows; this one params object is shared by every
         // radio button.
-        RadioGroup.LayoutParams layoutParams3 = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(0, dpToPx(context, 3), 0, dpToPx(context, 3));
+        RadioGroup.LayoutParams radioButtonParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
+        radioButtonParams.setMargins(0, dpToPx(context, 3), 0, dpToPx(context, 3));
         // Zero width with weight 1 makes the bar take all horizontal space left beside the fixed
         // 45dp percentage label.
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(0, dpToPx(context, 5), 1);
-        layoutParams4.setMargins(0, 0, dpToPx(context, 8), 0);
+        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(0, dpToPx(context, 5), 1);
+        progressBarParams.setMargins(0, 0, dpToPx(context, 8), 0);
 
         // All three arrays are sized by the option count and filled at the same index, which lets
         // the check listener reach any row through compoundButton.getId().
@@ -992,7 +988,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 linearParent.setPadding(dpToPx(context, 11), 0, 0, 0);
             }
 
-            linearParent.setLayoutParams(layoutParams2);
+            linearParent.setLayoutParams(rowParams);
 
             // Holds the progress bar and percentage label side by side under the radio button; it
             // is the row's child at index 1, which the listener makes visible.
@@ -1002,12 +998,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
                 // Start and end margins swap for right-to-left; the same params object is reused
                 // for every row.
-                layoutParams5.setMargins(dpToPx(context, 15), 0, dpToPx(context, 4), dpToPx(context, 8));
+                progressRowParams.setMargins(dpToPx(context, 15), 0, dpToPx(context, 4), dpToPx(context, 8));
             } else {
-                layoutParams5.setMargins(dpToPx(context, 4), 0, dpToPx(context, 15), dpToPx(context, 8));
+                progressRowParams.setMargins(dpToPx(context, 4), 0, dpToPx(context, 15), dpToPx(context, 8));
             }
 
-            linearProgress.setLayoutParams(layoutParams5);
+            linearProgress.setLayoutParams(progressRowParams);
 
             linearProgress.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -1026,7 +1022,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             progressBar[i] = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 
 
-            progressBar[i].setLayoutParams(layoutParams4);
+            progressBar[i].setLayoutParams(progressBarParams);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 progressBar[i].setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_bar_deselected));
@@ -1071,7 +1067,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
             radioButtons[i].setTextSize(16f);
 
-            radioButtons[i].setLayoutParams(layoutParams3);
+            radioButtons[i].setLayoutParams(radioButtonParams);
             // One-state list so the radio circle takes the theme color whenever the button is
             // enabled.
             ColorStateList colorStateList = new ColorStateList(
@@ -1373,7 +1369,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.4 ----
     /*
      * RecyclerView adapter over a list of Feed items that handles the like and interest toggle, and
      * also offers helpers for parsing event date and time strings and playing an embedded video in a
@@ -1386,14 +1381,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
 
     RelativeLayout contentLayout;
-    RelativeLayout imageLayout;
-    RelativeLayout fifthOptionLayout;
     RelativeLayout pollOptionLayout;
     View checkboxQuestionHeader;
     View currentFocusedView;
     View previousFocusedView;
     AppCompatCheckBox checkbox;
-    EditText commentEditText;
+    EditText pollOption1Input;
     EditText otherOptionEditText;
     RelativeLayout checkboxLayout;
 
@@ -1608,7 +1601,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.5 ----
     /*
      * Fills each row of a scrolling event feed, switching on a numeric view type between a themed
      * header with post-creation shortcuts, poll cards, photo or text posts, introduction cards, link
@@ -1693,16 +1685,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // beyond the progress step.
         int viewType = getItemViewType(position);
 
-        if(selectedIndex != -1) {
+        if(uploadProgress != -1) {
             // The progress bar and status text exist only in some layouts, so each is null-checked
             // before use. This lets the same step run for the header and footer too.
             if(holder.uploadProgressBar != null) {
                 holder.uploadProgressBar.setVisibility(View.VISIBLE);
-                holder.uploadProgressBar.setProgress(selectedIndex);
+                holder.uploadProgressBar.setProgress(uploadProgress);
             }
 
             if(holder.statusText != null)
-                holder.statusText.setText(context.getResources().getString(R.string.posting) + selectedIndex);
+                holder.statusText.setText(context.getResources().getString(R.string.posting) + uploadProgress);
         }
 
         switch (viewType){
@@ -1743,7 +1735,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // Both dimensions start at 0 on every bind, so a Feed without sizes does not
                 // inherit them from the row bound before it.
-                secondIndex = firstIndex = 0;
+                feedImageWidth = feedImageHeight = 0;
 
                 // A new options object is built per bind, with its own placeholder, an error image
                 // for failed video thumbnails and high load priority.
@@ -1770,18 +1762,18 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                             // Integer.valueOf parses the width text; for example "1280" becomes
                             // 1280. Text that is not a number throws NumberFormatException out of
                             // the bind.
-                            secondIndex = Integer.valueOf(feed.getImage().getWidth());
+                            feedImageWidth = Integer.valueOf(feed.getImage().getWidth());
                         }
 
                         if (feed.getImage().getHeight() != null && !feed.getImage().getHeight().isEmpty()) {
-                            firstIndex = Integer.valueOf(feed.getImage().getHeight());
+                            feedImageHeight = Integer.valueOf(feed.getImage().getHeight());
                         }
                     }
 
                     // The thumbnail and the inline web player get the same computed height, so
                     // swapping one for the other on play does not change the card's height.
-                    holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, firstIndex, secondIndex);
-                    holder.videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, firstIndex, secondIndex);
+                    holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, feedImageHeight, feedImageWidth);
+                    holder.videoWebView.getLayoutParams().height = generalHelper.calculateImageHeight(activity, feedImageHeight, feedImageWidth);
 
                     // Resets the image progress view to a 0 to 100 range in the accent colour
                     // before FeedImageLoader reports progress for the new thumbnail.
@@ -1994,7 +1986,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalThumbnailUrl = thumbnailUrl;
                 String finalVideoType = videoType;
                 String finalVideoSubType = videoSubType;
-                final int finalWidth = secondIndex, finalHeight = firstIndex;
+                final int finalWidth = feedImageWidth, finalHeight = feedImageHeight;
 
                 // The like tap changes the screen before anything else: icon, tint, counter and
                 // the list entry at the holder's current adapter position. toggleLike then
@@ -2564,7 +2556,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition())
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "POLLS",
                                     holder.pollQuestionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", "", false, null, "", "", "");
                     }
                 });
@@ -2577,7 +2569,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "POLLS",
                                     holder.pollQuestionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", "", false, null, "", "", "");
                     }
                 });
@@ -2589,7 +2581,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition())
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "POLLS",
                                     holder.pollQuestionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(), holder.commentCountText.getText().toString(),
-                                    holder.likeCountText.getText().toString(), "", secondIndex, firstIndex, "",
+                                    holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight, "",
                                     "", "", false, null, "", "", "");
                     }
                 });
@@ -2687,7 +2679,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // Dimensions start at 0, so a post without sizes does not reuse the previous row's
                 // values.
-                secondIndex = firstIndex = 0;
+                feedImageWidth = feedImageHeight = 0;
 
                 imageOptions = new RequestOptions();
                 imageOptions.placeholder(R.drawable.default_bg_feed);
@@ -2757,16 +2749,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         // Sizes are parsed only when present, non-empty and not the literal text
                         // "null"; other text that is not a number throws NumberFormatException.
                         if ((feed.getImage().getWidth() != null) && (!feed.getImage().getWidth().isEmpty()) && (!feed.getImage().getWidth().equalsIgnoreCase("null"))) {
-                            secondIndex = Integer.valueOf(feed.getImage().getWidth());
+                            feedImageWidth = Integer.valueOf(feed.getImage().getWidth());
                         }
 
                         if ((feed.getImage().getHeight() != null) && (!feed.getImage().getHeight().isEmpty()) && (!feed.getImage().getHeight().equalsIgnoreCase("null"))) {
-                            firstIndex = Integer.valueOf(feed.getImage().getHeight());
+                            feedImageHeight = Integer.valueOf(feed.getImage().getHeight());
                         }
 
                         // The single image view's height comes from calculateImageHeight with the
                         // parsed height first, then the width.
-                        holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, firstIndex, secondIndex);
+                        holder.photoCardImage.getLayoutParams().height = generalHelper.calculateImageHeight(activity, feedImageHeight, feedImageWidth);
 
                         holder.circularProgress.setProgressValue(0);
                         holder.circularProgress.setProgressValue2(100);
@@ -2908,7 +2900,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalImageUrl = imageUrl;
                 String finalPostType = postType;
                 String finalLikedState = likedState;
-                final int finalWidth = secondIndex, finalHeight = firstIndex;
+                final int finalWidth = feedImageWidth, finalHeight = feedImageHeight;
 
                 holder.expandText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3148,7 +3140,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // Sizes are reset and read as for photos, and those values go to the detail
                 // screen. No height is set on the link image here.
-                secondIndex = firstIndex = 0;
+                feedImageWidth = feedImageHeight = 0;
 
                 imageOptions = new RequestOptions();
                 imageOptions.placeholder(R.drawable.default_bg_feed);
@@ -3159,13 +3151,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 if (feed.getImage() != null) {
                     if ((feed.getImage().getWidth() != null) && (!feed.getImage().getWidth().isEmpty())) {
-                        secondIndex = Integer.valueOf(feed.getImage().getWidth());
+                        feedImageWidth = Integer.valueOf(feed.getImage().getWidth());
                     }
 
                     if ((feed.getImage().getHeight() != null) && (!feed.getImage().getHeight().isEmpty())) {
-                        firstIndex = Integer.valueOf(feed.getImage().getHeight());
+                        feedImageHeight = Integer.valueOf(feed.getImage().getHeight());
                     }
-                    int imageWidth = secondIndex;
+                    int imageWidth = feedImageWidth;
                 }
 
                 holder.circularProgress.setProgressColor(accentColor);
@@ -3216,7 +3208,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 String finalLinkUrl = linkUrl;
                 String finalLinkTitle = linkTitle;
                 String finalLinkDesc = linkDesc;
-                final int finalWidth = secondIndex, finalHeight = firstIndex;
+                final int finalWidth = feedImageWidth, finalHeight = feedImageHeight;
                 // Each detail tap on a link card opens openFeedPostInfo as "LINKS" and passes the
                 // address, title and description as its last three arguments.
                 holder.expandText.setOnClickListener(new View.OnClickListener() {
@@ -3547,7 +3539,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3574,7 +3566,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3586,7 +3578,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3598,7 +3590,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         if (getItemCount() > holder.getAdapterPosition()) {
                             openFeedPostInfo(feed, holder.getAdapterPosition(), holder.nameText.getText().toString().trim(), "INTRO",
                                     holder.captionText.getText().toString(), feeds.get(holder.getAdapterPosition()).getIsLiked(),
-                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", secondIndex, firstIndex,
+                                    holder.commentCountText.getText().toString(), holder.likeCountText.getText().toString(), "", feedImageWidth, feedImageHeight,
                                     "", "", introType, isOwnFeed, likedByList, "", "", "");
                         }
                     }
@@ -3669,7 +3661,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.6 ----
     /*
      * Backs the event feed list. It inflates one of eight row layouts per view type, fills the author
      * header of a post, and opens the like list, post detail and attendee profile screens with extras
@@ -3684,18 +3675,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
      * is what tells a heading row from a poll, link, loader or other row.
      */
 
-    View interestView;
-    View linkView;
-    View descriptionText;
-    View feedUploadingView;
+    View questionInactiveView;
     View option4InactiveView;
-    View optionViewTwo;
+    View questionActiveView;
     View optionViewThree;
-    View dividerView;
     View separatorView;
     View overlayView;
-    EditText captionEditText;
-    EditText answerInput;
+    EditText pollOption6Input;
+    EditText pollOption7Input;
     private String searchQuery;
 
     @NonNull
@@ -4137,7 +4124,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.7 ----
     /*
      * Builds and runs a full-screen dialog for composing a poll: a question, up to ten answer options,
      * start and close date and time, and checkboxes for starting immediately, allowing multiple
@@ -4158,28 +4144,26 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
     /**
      * Background behind the avatar; its drawable is tinted with the theme color.
      */
-    LinearLayout contentLayout2;
+    LinearLayout imageBackgroundLayout;
 
     //date time text
-    TextView emptyTextView, pollCountView, closeDateText, closeTimeText;
+    TextView startDateText, startTimeText, closeDateText, closeTimeText;
 
     //Edit texts
-    EditText commentEditText2, commentsEditText;
+    EditText pollOption3Input, pollOption9Input;
 
     //Checkboxes
     AppCompatCheckBox multipleCheckBox;
 
-    //TextInputLayouts
-    TextInputLayout clickableTextLayout, imageInputLayout, descriptionInputLayout;
 
     //Option rows
-    RelativeLayout optionFourLayout, fourthOptionLayout, eighthOptionLayout, optionNineLayout, optionTenLayout;
+    RelativeLayout option10Layout;
 
     //LinearLayout for immediately layout
-    LinearLayout avatarLayout;
+    LinearLayout immediatelyLayout;
 
     //Active and inactive indicator views of the question and the options
-    View imagePager, footerView, option4ActiveView, option5InactiveView, option5ActiveView, option6InactiveView, option6ActiveView, option7InactiveView, option7ActiveView, option8InactiveView, nameText, option9InactiveView, option9ActiveView, interestedButton, interestLayout;
+    View option4ActiveView, option5InactiveView, option5ActiveView, option6InactiveView, option6ActiveView, option7InactiveView, option7ActiveView, option8InactiveView, option9InactiveView, option9ActiveView;
 
     //String variables
     String closeDate;
@@ -4202,20 +4186,20 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         // Resets all shared state so a second opening does not inherit flags or chosen dates from
         // the first; with every flag false the Post button starts disabled.
-        pollDescription = "";
-        pollStatus = "";
+        startDate = "";
+        startTime = "";
         closeDate = "";
         closeTime = "";
-        hasMorePages = false;
-        isEditable = false;
-        isExpanded = false;
+        isQuestionFilled = false;
+        isOption1Filled = false;
+        isOption2Filled = false;
         isLoading = false;
         isVisible = false;
         isEnabled = false;
-        isRefreshing = false;
-        isClosed = false;
-        pollStatus = "";
-        pollDescription = "";
+        isCloseDateSet = false;
+        isCloseTimeSet = false;
+        startTime = "";
+        startDate = "";
 
         // Lazy creation keeps one storage helper for the adapter's lifetime.
         if (postHelper == null)
@@ -4252,10 +4236,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         String themeColor = generalHelper.getPref(Utility.THEME_COLOR);
         toolbar.setBackgroundColor(Color.parseColor(themeColor));
 
-        textViewSix = dialog.findViewById(R.id.tvUserNamePoll);
-        imageView = dialog.findViewById(R.id.ivUserProfilePoll);
-        contentLayout2 = dialog.findViewById(R.id.linearImageBGPoll);
-        ((GradientDrawable) contentLayout2.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        userNameText = dialog.findViewById(R.id.tvUserNamePoll);
+        userProfileImage = dialog.findViewById(R.id.ivUserProfilePoll);
+        imageBackgroundLayout = dialog.findViewById(R.id.linearImageBGPoll);
+        ((GradientDrawable) imageBackgroundLayout.getBackground()).setColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         // Builds the display name from the stored parts: first "Ann" and last "Lee" gives "Ann
         // Lee"; an empty first name with last "Lee" gives " Lee", whose leading space the trim
@@ -4269,7 +4253,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
         // The name is passed through Html.fromHtml, so HTML entities in it are decoded for
         // display.
-        textViewSix.setText(Html.fromHtml(userName));
+        userNameText.setText(Html.fromHtml(userName));
 
         String UserProfileURL = "";
         // Despite its name this holds the whole trimmed name; only its first character is used.
@@ -4297,71 +4281,71 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                         .asBitmap().load(UserProfileURL_thumb)
                         .thumbnail(
                                 Glide.with(activity).asBitmap().load(UserProfileURL))
-                        .into(imageView);
+                        .into(userProfileImage);
             else
                 Glide.with(activity)
                         .asBitmap().load(UserProfileURL)
                         .thumbnail(
                                 Glide.with(activity).asBitmap().load(UserProfileURL))
-                        .into(imageView);
+                        .into(userProfileImage);
         } else if (!UserProfileURL_thumb.isEmpty()) {
             // Reached only when the generated URL is empty but an uploaded thumbnail exists.
             Glide.with(activity)
                     .asBitmap().load(UserProfileURL_thumb)
-                    .into(imageView);
+                    .into(userProfileImage);
         }
 
         // Start date, start time, close date and close time, in that order despite the field
         // names; on Post each date and time pair is joined with a space and parsed as "dd/M/yyyy
         // kk:mm".
-        emptyTextView = dialog.findViewById(R.id.tvStartDatePoll);
-        pollCountView = dialog.findViewById(R.id.tvStartTimePoll);
+        startDateText = dialog.findViewById(R.id.tvStartDatePoll);
+        startTimeText = dialog.findViewById(R.id.tvStartTimePoll);
         closeDateText = dialog.findViewById(R.id.tvCloseDatePoll);
         closeTimeText = dialog.findViewById(R.id.tvCloseTimePoll);
 
         //editTexts
-        inputOne = dialog.findViewById(R.id.etCreatePost);
+        pollQuestionInput = dialog.findViewById(R.id.etCreatePost);
         // The ten option fields; this order is the order in which non-empty options go into the
         // JSON array.
-        commentEditText = dialog.findViewById(R.id.etPollOption1);
-        inputThree = dialog.findViewById(R.id.etPollOption2);
-        commentEditText2 = dialog.findViewById(R.id.etPollOption3);
-        inputFive = dialog.findViewById(R.id.etPollOption4);
-        inputSix = dialog.findViewById(R.id.etPollOption5);
-        captionEditText = dialog.findViewById(R.id.etPollOption6);
-        answerInput = dialog.findViewById(R.id.etPollOption7);
-        inputNine = dialog.findViewById(R.id.etPollOption8);
-        commentsEditText = dialog.findViewById(R.id.etPollOption9);
-        heartEditText = dialog.findViewById(R.id.etPollOption10);
+        pollOption1Input = dialog.findViewById(R.id.etPollOption1);
+        pollOption2Input = dialog.findViewById(R.id.etPollOption2);
+        pollOption3Input = dialog.findViewById(R.id.etPollOption3);
+        pollOption4Input = dialog.findViewById(R.id.etPollOption4);
+        pollOption5Input = dialog.findViewById(R.id.etPollOption5);
+        pollOption6Input = dialog.findViewById(R.id.etPollOption6);
+        pollOption7Input = dialog.findViewById(R.id.etPollOption7);
+        pollOption8Input = dialog.findViewById(R.id.etPollOption8);
+        pollOption9Input = dialog.findViewById(R.id.etPollOption9);
+        pollOption10Input = dialog.findViewById(R.id.etPollOption10);
 
         //TextInputLayouts for hint color change
         inputLayoutOne = dialog.findViewById(R.id.inputPollOption1);
-        clickableTextLayout = dialog.findViewById(R.id.inputPollOption2);
+        inputLayoutTwo = dialog.findViewById(R.id.inputPollOption2);
         inputLayoutThree = dialog.findViewById(R.id.inputPollOption3);
-        imageInputLayout = dialog.findViewById(R.id.inputPollOption4);
+        inputLayoutFour = dialog.findViewById(R.id.inputPollOption4);
         inputLayoutFive = dialog.findViewById(R.id.inputPollOption5);
         inputLayoutSix = dialog.findViewById(R.id.inputPollOption6);
-        descriptionInputLayout = dialog.findViewById(R.id.inputPollOption7);
+        inputLayoutSeven = dialog.findViewById(R.id.inputPollOption7);
         inputLayoutEight = dialog.findViewById(R.id.inputPollOption8);
         inputLayoutNine = dialog.findViewById(R.id.inputPollOption9);
         inputLayoutTen = dialog.findViewById(R.id.inputPollOption10);
 
         // Routes focus changes of every option field to this adapter's onFocusChange.
-        commentEditText.setOnFocusChangeListener(this);
-        inputThree.setOnFocusChangeListener(this);
-        commentEditText2.setOnFocusChangeListener(this);
-        inputFive.setOnFocusChangeListener(this);
-        inputSix.setOnFocusChangeListener(this);
-        captionEditText.setOnFocusChangeListener(this);
-        answerInput.setOnFocusChangeListener(this);
-        inputNine.setOnFocusChangeListener(this);
-        commentsEditText.setOnFocusChangeListener(this);
-        heartEditText.setOnFocusChangeListener(this);
+        pollOption1Input.setOnFocusChangeListener(this);
+        pollOption2Input.setOnFocusChangeListener(this);
+        pollOption3Input.setOnFocusChangeListener(this);
+        pollOption4Input.setOnFocusChangeListener(this);
+        pollOption5Input.setOnFocusChangeListener(this);
+        pollOption6Input.setOnFocusChangeListener(this);
+        pollOption7Input.setOnFocusChangeListener(this);
+        pollOption8Input.setOnFocusChangeListener(this);
+        pollOption9Input.setOnFocusChangeListener(this);
+        pollOption10Input.setOnFocusChangeListener(this);
 
         //checkboxes
-        checkBox = dialog.findViewById(R.id.cbImmediately);
+        immediatelyCheckBox = dialog.findViewById(R.id.cbImmediately);
         multipleCheckBox = dialog.findViewById(R.id.cbMultiple);
-        optionCheckBoxTwo = dialog.findViewById(R.id.cbOther);
+        otherOptionCheckBox = dialog.findViewById(R.id.cbOther);
 
         //change tint programmatically
         int[][] states = new int[][]{
@@ -4376,13 +4360,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // tint.
         if (Build.VERSION.SDK_INT >= 21) {
             ColorStateList myList = new ColorStateList(states, colors);
-            checkBox.setButtonTintList(myList);
-            optionCheckBoxTwo.setButtonTintList(myList);
+            immediatelyCheckBox.setButtonTintList(myList);
+            otherOptionCheckBox.setButtonTintList(myList);
             multipleCheckBox.setButtonTintList(myList);
         }
 
         // Hidden while "immediately" is checked and shown when it is unchecked.
-        avatarLayout = dialog.findViewById(R.id.linearImmediately);
+        immediatelyLayout = dialog.findViewById(R.id.linearImmediately);
 
         if (Build.VERSION.SDK_INT >= 16) {
             // From Lollipop the dialog's window draws its own status bar background, drops
@@ -4400,18 +4384,18 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         // The title view lives inside the toolbar, so it is looked up there rather than in the
         // dialog.
-        textViewFive = toolbar.findViewById(R.id.toolbar_title);
-        textViewFive.setText(context.getResources().getString(R.string.create_poll));
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(context.getResources().getString(R.string.create_poll));
 
         //Active and inactive indicator views of the question and the options
-        feedUploadingView = dialog.findViewById(R.id.questionInactive);
-        optionViewTwo = dialog.findViewById(R.id.questionActive);
-        interestView = dialog.findViewById(R.id.option1Active);
-        descriptionText = dialog.findViewById(R.id.option1Inactive);
-        imagePager = dialog.findViewById(R.id.option2Active);
-        linkView = dialog.findViewById(R.id.option2Inactive);
-        footerView = dialog.findViewById(R.id.option3Active);
-        dividerView = dialog.findViewById(R.id.option3Inactive);
+        questionInactiveView = dialog.findViewById(R.id.questionInactive);
+        questionActiveView = dialog.findViewById(R.id.questionActive);
+        option1ActiveView = dialog.findViewById(R.id.option1Active);
+        option1InactiveView = dialog.findViewById(R.id.option1Inactive);
+        option2ActiveView = dialog.findViewById(R.id.option2Active);
+        option2InactiveView = dialog.findViewById(R.id.option2Inactive);
+        option3ActiveView = dialog.findViewById(R.id.option3Active);
+        option3InactiveView = dialog.findViewById(R.id.option3Inactive);
         option4ActiveView = dialog.findViewById(R.id.option4Active);
         option4InactiveView = dialog.findViewById(R.id.option4Inactive);
         option5ActiveView = dialog.findViewById(R.id.option5Active);
@@ -4420,100 +4404,82 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         option6InactiveView = dialog.findViewById(R.id.option6Inactive);
         option7ActiveView = dialog.findViewById(R.id.option7Active);
         option7InactiveView = dialog.findViewById(R.id.option7Inactive);
-        nameText = dialog.findViewById(R.id.option8Active);
+        option8ActiveView = dialog.findViewById(R.id.option8Active);
         option8InactiveView = dialog.findViewById(R.id.option8Inactive);
         option9ActiveView = dialog.findViewById(R.id.option9Active);
         option9InactiveView = dialog.findViewById(R.id.option9Inactive);
-        interestLayout = dialog.findViewById(R.id.option10Active);
-        interestedButton = dialog.findViewById(R.id.option10Inactive);
+        option10ActiveView = dialog.findViewById(R.id.option10Active);
+        option10InactiveView = dialog.findViewById(R.id.option10Inactive);
 
         // Kept local because it is only needed for the hint color below.
         TextInputLayout questionInputLayout = dialog.findViewById(R.id.inputQuestion);
 
         //Option rows
-        containerLayout = dialog.findViewById(R.id.relOption2);
-        imageLayout = dialog.findViewById(R.id.relOption3);
-        optionFourLayout = dialog.findViewById(R.id.relOption4);
-        fifthOptionLayout = dialog.findViewById(R.id.relOption5);
-        fourthOptionLayout = dialog.findViewById(R.id.relOption6);
-        checkboxGroupLayout = dialog.findViewById(R.id.relOption7);
-        eighthOptionLayout = dialog.findViewById(R.id.relOption8);
-        optionNineLayout = dialog.findViewById(R.id.relOption9);
-        optionTenLayout = dialog.findViewById(R.id.relOption10);
+        option2Layout = dialog.findViewById(R.id.relOption2);
+        option3Layout = dialog.findViewById(R.id.relOption3);
+        option4Layout = dialog.findViewById(R.id.relOption4);
+        option5Layout = dialog.findViewById(R.id.relOption5);
+        option6Layout = dialog.findViewById(R.id.relOption6);
+        option7Layout = dialog.findViewById(R.id.relOption7);
+        option8Layout = dialog.findViewById(R.id.relOption8);
+        option9Layout = dialog.findViewById(R.id.relOption9);
+        option10Layout = dialog.findViewById(R.id.relOption10);
 
-        // onFocusChange reads these names for the same indicator views and option rows.
-        option1InactiveView = descriptionText;
-        option1ActiveView = interestView;
-        option2InactiveView = linkView;
-        option2ActiveView = imagePager;
-        option3InactiveView = dividerView;
-        option3ActiveView = footerView;
-        option8ActiveView = nameText;
-        option10InactiveView = interestedButton;
-        option10ActiveView = interestLayout;
-        option2Layout = containerLayout;
-        option3Layout = imageLayout;
-        option4Layout = optionFourLayout;
-        option5Layout = fifthOptionLayout;
-        option6Layout = fourthOptionLayout;
-        option7Layout = checkboxGroupLayout;
-        option8Layout = eighthOptionLayout;
-        option9Layout = optionNineLayout;
 
         // Only the active indicators get the theme color; the inactive ones keep the layout's
         // color.
-        optionViewTwo.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        interestView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        imagePager.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        footerView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        questionActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option1ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option2ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option3ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option4ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option5ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option6ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option7ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        nameText.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option8ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
         option9ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        interestLayout.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        option10ActiveView.setBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         //change cursor color
-        generalHelper.setCursorColor(inputOne, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(commentEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputThree, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(commentEditText2, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputFive, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputSix, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(captionEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(answerInput, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(inputNine, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(commentsEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
-        generalHelper.setCursorColor(heartEditText, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollQuestionInput, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption1Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption2Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption3Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption4Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption5Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption6Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption7Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption8Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption9Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
+        generalHelper.setCursorColor(pollOption10Input, Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
 
         //change hint color
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), questionInputLayout);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutOne);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), clickableTextLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutTwo);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutThree);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), imageInputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutFour);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutFive);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutSix);
-        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), descriptionInputLayout);
+        generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutSeven);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutEight);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutNine);
         generalHelper.setHintColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)), inputLayoutTen);
 
         // On focus the question's inactive indicator is hidden and the active one shown with the
         // animation; on focus loss the swap is reversed and the inactive one animates.
-        inputOne.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        pollQuestionInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    feedUploadingView.setVisibility(View.GONE);
-                    optionViewTwo.setVisibility(View.VISIBLE);
-                    optionViewTwo.startAnimation(focusAnimation);
+                    questionInactiveView.setVisibility(View.GONE);
+                    questionActiveView.setVisibility(View.VISIBLE);
+                    questionActiveView.startAnimation(focusAnimation);
                 } else {
-                    feedUploadingView.setVisibility(View.VISIBLE);
-                    optionViewTwo.setVisibility(View.GONE);
-                    feedUploadingView.startAnimation(focusAnimation);
+                    questionInactiveView.setVisibility(View.VISIBLE);
+                    questionActiveView.setVisibility(View.GONE);
+                    questionInactiveView.startAnimation(focusAnimation);
                 }
             }
         });
@@ -4526,7 +4492,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             public void onClick(View v) {
 
 
-                String pollTitle = inputOne.getText().toString().trim();
+                String pollTitle = pollQuestionInput.getText().toString().trim();
 
                 // All times are epoch milliseconds; each keeps its starting value if the parsing
                 // below fails.
@@ -4537,14 +4503,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 // With "immediately" checked the start is the helper's current time and no start
                 // text is parsed; otherwise the start date and time text is joined and parsed
                 // below.
-                if (checkBox.isChecked()) {
+                if (immediatelyCheckBox.isChecked()) {
 
                     startDateTime = "";
 
                     pollStartTime = generalHelper.getCurrentTime();
                 } else {
 
-                    startDateTime = emptyTextView.getText().toString() + " " + pollCountView.getText().toString();
+                    startDateTime = startDateText.getText().toString() + " " + startTimeText.getText().toString();
 
                     pollStartTime = 0;
                 }
@@ -4556,7 +4522,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                 // device zone. TimeZone.getTimeZone returns GMT for an ID it does not know. "M"
                 // accepts one or two month digits and "kk" is the hour from 1 to 24.
                 SimpleDateFormat format = new SimpleDateFormat("dd/M/yyyy kk:mm");
-                SimpleDateFormat format2 = new SimpleDateFormat("dd/M/yyyy kk:mm");
+                SimpleDateFormat localFormat = new SimpleDateFormat("dd/M/yyyy kk:mm");
                 format.setTimeZone(TimeZone.getTimeZone(generalHelper.getPref(Utility.TIMEZONE)));
 
                 // A ParseException is only printed. If the start text fails, the close time is
@@ -4568,9 +4534,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     }
 
                     Date convertedPollDate = format.parse(pollCloseDate);
-                    Date convertedPollDate2 = format2.parse(pollCloseDate);
+                    Date localCloseDate = localFormat.parse(pollCloseDate);
                     pollCloseTime = convertedPollDate.getTime();
-                    localCloseTime = convertedPollDate2.getTime();
+                    localCloseTime = localCloseDate.getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -4579,14 +4545,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
                 // With "immediately" checked, the close time read in the device zone must be later
                 // than the device clock. Otherwise parseDateTime compares the closeDate/closeTime
-                // strings with the pollDescription/pollStatus strings and with the helper's
+                // strings with the startDate/startTime strings and with the helper's
                 // current time; this method only resets those strings to empty.
-                if (checkBox.isChecked()) {
+                if (immediatelyCheckBox.isChecked()) {
 
                     isTimeValid = localCloseTime > System.currentTimeMillis();
                 } else {
 
-                    isTimeValid = parseDateTime(closeDate, closeTime) > parseDateTime(pollDescription, pollStatus) && parseDateTime(closeDate, closeTime) > generalHelper.getCurrentTime();
+                    isTimeValid = parseDateTime(closeDate, closeTime) > parseDateTime(startDate, startTime) && parseDateTime(closeDate, closeTime) > generalHelper.getCurrentTime();
 
                 }
 
@@ -4601,40 +4567,40 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     // the array has three entries and option 4's text becomes the third.
                     JSONArray jsonArray = new JSONArray();
 
-                    if (!commentEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(commentEditText.getText().toString().trim());
+                    if (!pollOption1Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption1Input.getText().toString().trim());
                     }
-                    if (!inputThree.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputThree.getText().toString().trim());
+                    if (!pollOption2Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption2Input.getText().toString().trim());
                     }
-                    if (!commentEditText2.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(commentEditText2.getText().toString().trim());
+                    if (!pollOption3Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption3Input.getText().toString().trim());
                     }
-                    if (!inputFive.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputFive.getText().toString().trim());
+                    if (!pollOption4Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption4Input.getText().toString().trim());
                     }
-                    if (!inputSix.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputSix.getText().toString().trim());
+                    if (!pollOption5Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption5Input.getText().toString().trim());
                     }
-                    if (!captionEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(captionEditText.getText().toString().trim());
+                    if (!pollOption6Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption6Input.getText().toString().trim());
                     }
-                    if (!answerInput.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(answerInput.getText().toString().trim());
+                    if (!pollOption7Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption7Input.getText().toString().trim());
                     }
-                    if (!inputNine.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(inputNine.getText().toString().trim());
+                    if (!pollOption8Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption8Input.getText().toString().trim());
                     }
-                    if (!commentsEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(commentsEditText.getText().toString().trim());
+                    if (!pollOption9Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption9Input.getText().toString().trim());
                     }
-                    if (!heartEditText.getText().toString().trim().equalsIgnoreCase("")) {
-                        jsonArray.put(heartEditText.getText().toString().trim());
+                    if (!pollOption10Input.getText().toString().trim().equalsIgnoreCase("")) {
+                        jsonArray.put(pollOption10Input.getText().toString().trim());
                     }
 
                     // Multiple answers maps to "CHECK" and a single answer to "RADIO"; the "other"
                     // box maps to "YES" or "NO".
-                    String responseType = multipleCheckBox.isChecked() ? "CHECK" : "RADIO", useOthers = optionCheckBoxTwo.isChecked() ? "YES" : "NO";
+                    String responseType = multipleCheckBox.isChecked() ? "CHECK" : "RADIO", useOthers = otherOptionCheckBox.isChecked() ? "YES" : "NO";
 
                     System.out.println("Something with poll response to send poll question - " + pollTitle + " - start time -" + pollStartTime + " - poll end time - " + pollCloseTime + " - poll options - " + jsonArray.toString() + " - poll type - " + responseType + " - poll other - " + useOthers);
 
@@ -4699,12 +4665,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         isVisible = true;
         isEnabled = true;
         //for immediately option
-        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        immediatelyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 if (isChecked) {
-                    avatarLayout.setVisibility(View.GONE);
+                    immediatelyLayout.setVisibility(View.GONE);
                     isLoading = true;
                     isVisible = true;
                     isEnabled = true;
@@ -4712,14 +4678,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     isLoading = false;
                     isVisible = false;
                     isEnabled = false;
-                    avatarLayout.setVisibility(View.VISIBLE);
+                    immediatelyLayout.setVisibility(View.VISIBLE);
                 }
 
-                // This gate is repeated in every watcher: question text sets hasMorePages, option
-                // 1 isEditable, option 2 isExpanded, and "immediately" the next three.
-                // isRefreshing and isClosed are only cleared in this method, so the button stays
+                // This gate is repeated in every watcher: question text sets isQuestionFilled, option
+                // 1 isOption1Filled, option 2 isOption2Filled, and "immediately" the next three.
+                // isCloseDateSet and isCloseTimeSet are only cleared in this method, so the button stays
                 // off until something outside it sets them.
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4730,8 +4696,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             }
         });
 
-        // Only a question with non-blank text counts; spaces alone keep hasMorePages false.
-        inputOne.addTextChangedListener(new TextWatcher() {
+        // Only a question with non-blank text counts; spaces alone keep isQuestionFilled false.
+        pollQuestionInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4740,12 +4706,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
-                    hasMorePages = false;
+                    isQuestionFilled = false;
                 } else {
-                    hasMorePages = true;
+                    isQuestionFilled = true;
                 }
 
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4764,12 +4730,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         // Applied after the watcher is attached so that a pre-filled draft also marks the question
         // as filled.
         if (!sourceName.isEmpty()) {
-            inputOne.setText(sourceName);
+            pollQuestionInput.setText(sourceName);
         }
 
         // Only options 1 and 2 take part in enabling the button; options 3 to 10 are optional and
         // are only collected on Post.
-        commentEditText.addTextChangedListener(new TextWatcher() {
+        pollOption1Input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4778,12 +4744,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
-                    isEditable = false;
+                    isOption1Filled = false;
                 } else {
-                    isEditable = true;
+                    isOption1Filled = true;
                 }
 
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4799,8 +4765,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             }
         });
 
-        // Option 2's watcher drives isExpanded in the same way option 1's drives isEditable.
-        inputThree.addTextChangedListener(new TextWatcher() {
+        // Option 2's watcher drives isOption2Filled in the same way option 1's drives isOption1Filled.
+        pollOption2Input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -4809,12 +4775,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().trim().length() == 0) {
-                    isExpanded = false;
+                    isOption2Filled = false;
                 } else {
-                    isExpanded = true;
+                    isOption2Filled = true;
                 }
 
-                if (hasMorePages && isEditable && isExpanded && isVisible && isEnabled && isLoading && isRefreshing && isClosed) {
+                if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
@@ -4832,9 +4798,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
         // Each date/time click listener receives this adapter and the button, so it can reach the
         // shared fields and the Post button.
-        emptyTextView.setOnClickListener(new EmptyTextClickListener(this, button));
+        startDateText.setOnClickListener(new EmptyTextClickListener(this, button));
 
-        pollCountView.setOnClickListener(new PollCountClickListener(this, button));
+        startTimeText.setOnClickListener(new PollCountClickListener(this, button));
 
         closeDateText.setOnClickListener(new CloseDateClickListener(this, button));
 
@@ -4842,7 +4808,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
 
     }
 
-    // ---- FeedAdapter.8 ----
     /*
      * Keeps the list of feed items behind a feed screen and picks a view type for each item from its
      * feed type text, with a trailing placeholder for the loading footer. Uploads use the
@@ -4941,136 +4906,136 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         switch (view.getId()) {
             case R.id.etPollOption1:
                 if (hasFocus) {
-                    option1InactiveView.setVisibility(8);
-                    option1ActiveView.setVisibility(0);
+                    option1InactiveView.setVisibility(View.GONE);
+                    option1ActiveView.setVisibility(View.VISIBLE);
                     view = option1ActiveView;
                 } else {
-                    option1InactiveView.setVisibility(0);
-                    option1ActiveView.setVisibility(8);
+                    option1InactiveView.setVisibility(View.VISIBLE);
+                    option1ActiveView.setVisibility(View.GONE);
                     view = option1InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
                 return;
             case R.id.etPollOption10:
-                // Unlike the other cases, view3 starts as the inactive view and is only reassigned
+                // Unlike the other cases, animatedView starts as the inactive view and is only reassigned
                 // on gaining focus, so on focus loss the animation runs on the inactive view that
                 // was just made visible.
-                View view3 = option10InactiveView;
+                View animatedView = option10InactiveView;
                 if (hasFocus) {
-                    view3.setVisibility(8);
-                    option10ActiveView.setVisibility(0);
-                    view3 = option10ActiveView;
+                    animatedView.setVisibility(View.GONE);
+                    option10ActiveView.setVisibility(View.VISIBLE);
+                    animatedView = option10ActiveView;
                 } else {
-                    view3.setVisibility(0);
-                    option10ActiveView.setVisibility(8);
+                    animatedView.setVisibility(View.VISIBLE);
+                    option10ActiveView.setVisibility(View.GONE);
                 }
-                view3.startAnimation(this.focusAnimation);
+                animatedView.startAnimation(this.focusAnimation);
                 return;
             case R.id.etPollOption2:
                 if (hasFocus) {
-                    option2InactiveView.setVisibility(8);
-                    option2ActiveView.setVisibility(0);
+                    option2InactiveView.setVisibility(View.GONE);
+                    option2ActiveView.setVisibility(View.VISIBLE);
                     view = option2ActiveView;
                 } else {
-                    option2InactiveView.setVisibility(0);
-                    option2ActiveView.setVisibility(8);
+                    option2InactiveView.setVisibility(View.VISIBLE);
+                    option2ActiveView.setVisibility(View.GONE);
                     view = option2InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
                 // Shown on both focus gain and loss, so once option 2 has been touched its layout
                 // stays visible.
-                this.option2Layout.setVisibility(0);
+                this.option2Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption3:
                 if (hasFocus) {
-                    option3InactiveView.setVisibility(8);
-                    option3ActiveView.setVisibility(0);
+                    option3InactiveView.setVisibility(View.GONE);
+                    option3ActiveView.setVisibility(View.VISIBLE);
                     view = option3ActiveView;
                 } else {
-                    option3InactiveView.setVisibility(0);
-                    option3ActiveView.setVisibility(8);
+                    option3InactiveView.setVisibility(View.VISIBLE);
+                    option3ActiveView.setVisibility(View.GONE);
                     view = option3InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option3Layout.setVisibility(0);
+                this.option3Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption4:
                 if (hasFocus) {
-                    option4InactiveView.setVisibility(8);
-                    option4ActiveView.setVisibility(0);
+                    option4InactiveView.setVisibility(View.GONE);
+                    option4ActiveView.setVisibility(View.VISIBLE);
                     view = option4ActiveView;
                 } else {
-                    option4InactiveView.setVisibility(0);
-                    option4ActiveView.setVisibility(8);
+                    option4InactiveView.setVisibility(View.VISIBLE);
+                    option4ActiveView.setVisibility(View.GONE);
                     view = option4InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option4Layout.setVisibility(0);
+                this.option4Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption5:
                 if (hasFocus) {
-                    option5InactiveView.setVisibility(8);
-                    option5ActiveView.setVisibility(0);
+                    option5InactiveView.setVisibility(View.GONE);
+                    option5ActiveView.setVisibility(View.VISIBLE);
                     view = option5ActiveView;
                 } else {
-                    option5InactiveView.setVisibility(0);
-                    option5ActiveView.setVisibility(8);
+                    option5InactiveView.setVisibility(View.VISIBLE);
+                    option5ActiveView.setVisibility(View.GONE);
                     view = option5InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option5Layout.setVisibility(0);
+                this.option5Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption6:
                 if (hasFocus) {
-                    option6InactiveView.setVisibility(8);
-                    option6ActiveView.setVisibility(0);
+                    option6InactiveView.setVisibility(View.GONE);
+                    option6ActiveView.setVisibility(View.VISIBLE);
                     view = option6ActiveView;
                 } else {
-                    option6InactiveView.setVisibility(0);
-                    option6ActiveView.setVisibility(8);
+                    option6InactiveView.setVisibility(View.VISIBLE);
+                    option6ActiveView.setVisibility(View.GONE);
                     view = option6InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option6Layout.setVisibility(0);
+                this.option6Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption7:
                 if (hasFocus) {
-                    option7InactiveView.setVisibility(8);
-                    option7ActiveView.setVisibility(0);
+                    option7InactiveView.setVisibility(View.GONE);
+                    option7ActiveView.setVisibility(View.VISIBLE);
                     view = option7ActiveView;
                 } else {
-                    option7InactiveView.setVisibility(0);
-                    option7ActiveView.setVisibility(8);
+                    option7InactiveView.setVisibility(View.VISIBLE);
+                    option7ActiveView.setVisibility(View.GONE);
                     view = option7InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option7Layout.setVisibility(0);
+                this.option7Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption8:
                 if (hasFocus) {
-                    option8InactiveView.setVisibility(8);
-                    option8ActiveView.setVisibility(0);
+                    option8InactiveView.setVisibility(View.GONE);
+                    option8ActiveView.setVisibility(View.VISIBLE);
                     view = option8ActiveView;
                 } else {
-                    option8InactiveView.setVisibility(0);
-                    option8ActiveView.setVisibility(8);
+                    option8InactiveView.setVisibility(View.VISIBLE);
+                    option8ActiveView.setVisibility(View.GONE);
                     view = option8InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option8Layout.setVisibility(0);
+                this.option8Layout.setVisibility(View.VISIBLE);
                 return;
             case R.id.etPollOption9:
                 if (hasFocus) {
-                    option9InactiveView.setVisibility(8);
-                    option9ActiveView.setVisibility(0);
+                    option9InactiveView.setVisibility(View.GONE);
+                    option9ActiveView.setVisibility(View.VISIBLE);
                     view = option9ActiveView;
                 } else {
-                    option9InactiveView.setVisibility(0);
-                    option9ActiveView.setVisibility(8);
+                    option9InactiveView.setVisibility(View.VISIBLE);
+                    option9ActiveView.setVisibility(View.GONE);
                     view = option9InactiveView;
                 }
                 view.startAnimation(this.focusAnimation);
-                this.option9Layout.setVisibility(0);
+                this.option9Layout.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
@@ -5262,9 +5227,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
          */
         private String pollQuestion = "";
         private String feedTypeName = "";
-        private String endpoint;
-        private String authToken;
-        private String requestBody;
+        private String pollType;
+        private String pollId;
+        private String optionId;
         private Feed feed;
         private List<PollResult> pollResults;
         /**
@@ -5272,11 +5237,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
          */
         private int position;
 
-        public PollSubmitTask(String endpoint, String authToken, String requestBody, Feed feed, int position) {
+        public PollSubmitTask(String pollType, String pollId, String optionId, Feed feed, int position) {
 
-            this.endpoint = endpoint;
-            this.authToken = authToken;
-            this.requestBody = requestBody;
+            this.pollType = pollType;
+            this.pollId = pollId;
+            this.optionId = optionId;
             this.feed = feed;
             this.position = position;
 
@@ -5293,7 +5258,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         @Override
         protected String doInBackground(String... strings) {
 
-            String vote = FeedAdapter.this.sendPollVote(endpoint, authToken, requestBody);
+            String vote = FeedAdapter.this.sendPollVote(pollType, pollId, optionId);
             String status = "";
             if (!vote.isEmpty()) {
                 try {
@@ -5308,10 +5273,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                             JSONObject dataObject = object.getJSONObject("data");
                             List<PollResult> results = new ArrayList<>();
                             for (int o = 0; o < this.feed.getOption().size(); o++) {
-                                if (dataObject.has(((Option) this.feed.getOption().get(o)).getId())) {
+                                if (dataObject.has(this.feed.getOption().get(o).getId())) {
                                     PollResult result = new PollResult();
-                                    result.setId(((Option) this.feed.getOption().get(o)).getId());
-                                    result.setValue(dataObject.getString(((Option) this.feed.getOption().get(o)).getId()));
+                                    result.setId(this.feed.getOption().get(o).getId());
+                                    result.setValue(dataObject.getString(this.feed.getOption().get(o).getId()));
                                     results.add(result);
                                 }
                             }
@@ -5380,7 +5345,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         }
     }
 
-    // ---- FeedAdapter.9 ----
     /*
      * Caches the child views of each row in a RecyclerView feed, with one holder class serving every
      * row kind. The integer view type passed when a holder is built picks which child views are looked

@@ -163,13 +163,13 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             bodyParameterClass.selected_feed = "VIDEO";
             apiService.refreshEvent(activity, "paginate_feed", bodyParameterClass, new ApiCallback() {
                 @Override
-                public void onSuccess(MainResponse spaceResponse) {
+                public void onSuccess(MainResponse response) {
                     loadingBar.setVisibility(View.GONE);
                     feedList.setVisibility(View.VISIBLE);
                     // A page-0 response replaces everything: the list is cleared and a fresh
                     // HEADER re-added, so index 0 is the header before the page's items are
                     // appended.
-                    if (page == 0 && feeds != null && spaceResponse != null && spaceResponse.getStatus() == 200 && spaceResponse.getData() != null) {
+                    if (page == 0 && feeds != null && response != null && response.getStatus() == 200 && response.getData() != null) {
                         feeds.clear();
                         Feed feed = new Feed();
                         feed.setFeedType("HEADER");
@@ -181,14 +181,14 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         feedAdapter.removeLoadingItem();
                     swipeRefresh.setRefreshing(false);
                     loadingMore = false;
-                    if (spaceResponse != null) {
+                    if (response != null) {
                         //if response is success
-                        if (spaceResponse.getStatus() == 200) {
+                        if (response.getStatus() == 200) {
                             //if data is not null
-                            if (spaceResponse.getData() != null) {
-                                System.out.println("Something with forgot pwd response - " + spaceResponse.getStatus());
+                            if (response.getData() != null) {
+                                System.out.println("Something with forgot pwd response - " + response.getStatus());
 
-                                Data data = spaceResponse.getData();
+                                Data data = response.getData();
                                 if (data != null) {
                                     if (data.getUserRole() != null && !data.getUserRole().equalsIgnoreCase("")) {
                                         // The user role is stored only when the response carries a
@@ -300,7 +300,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
                         } else {
                             // Any status other than 200 goes to the shared API error handler, with
                             // status and message passed as strings.
-                            generalHelper.showErrorDialog(activity, context, "" + spaceResponse.getStatus(), "" + spaceResponse.getMessage());
+                            generalHelper.showErrorDialog(activity, context, "" + response.getStatus(), "" + response.getMessage());
 
                         }
                     }
@@ -437,39 +437,39 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
         createPostCard.setCardBackgroundColor(Color.parseColor(generalHelper.getPref(Utility.THEME_COLOR)));
 
         //getting initials from name for profile image
-        String name = "", imageUrl = "", initials = "";
+        String name = "", letterImageUrl = "", thumbUrl = "";
         // The name comes from the USER_NAME preference. The letter image below is built only when
-        // its first character passes isAlphabet; otherwise the generic URL from
-        // getInitialsImageUrl(…, "", false) is used.
+        // its first character passes startsWithLetter; otherwise the generic URL from
+        // buildProfileImageUrl(…, "", false) is used.
         if (!generalHelper.getPref(Utility.USER_NAME).isEmpty())
             name = generalHelper.getPref(Utility.USER_NAME);
         //getting initials
         if (!name.equals("") && GeneralHelper.startsWithLetter("" + name.charAt(0)))
-            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
+            letterImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, ("" + name.charAt(0)).toUpperCase(), true);
         else
-            imageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
+            letterImageUrl = GeneralHelper.buildProfileImageUrl(ApiClient.BASE_URL, "", false);
 
-        // Here initials holds the full profile thumbnail URL (BASE_URL + "profile/thumb/" + the
-        // stored image name), while imageUrl holds the letter image URL.
+        // thumbUrl holds the full profile thumbnail URL (BASE_URL + "profile/thumb/" + the
+        // stored image name), while letterImageUrl holds the letter image URL.
         if (!generalHelper.getPref(Utility.PROFILE_IMAGE).isEmpty())
-            initials = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
+            thumbUrl = ApiClient.BASE_URL + "profile/thumb/" + generalHelper.getPref(Utility.PROFILE_IMAGE);
 
 
         // With both URLs present, the profile thumbnail is the main image and the letter image
         // loads as its Glide thumbnail shown meanwhile. Without a profile image, the letter image
         // is loaded as both main and thumbnail.
-        if (!imageUrl.isEmpty()) {
-            if (!initials.isEmpty()) {
-                Glide.with(activity).asBitmap().load(initials).thumbnail(Glide.with(activity).asBitmap().load(imageUrl)).into(profileImage);
+        if (!letterImageUrl.isEmpty()) {
+            if (!thumbUrl.isEmpty()) {
+                Glide.with(activity).asBitmap().load(thumbUrl).thumbnail(Glide.with(activity).asBitmap().load(letterImageUrl)).into(profileImage);
             } else
-                Glide.with(activity).asBitmap().load(imageUrl).thumbnail(Glide.with(activity).asBitmap().load(imageUrl)).into(profileImage);
-        } else if (!initials.isEmpty()) {
-            Glide.with(activity).asBitmap().load(initials).into(profileImage);
+                Glide.with(activity).asBitmap().load(letterImageUrl).thumbnail(Glide.with(activity).asBitmap().load(letterImageUrl)).into(profileImage);
+        } else if (!thumbUrl.isEmpty()) {
+            Glide.with(activity).asBitmap().load(thumbUrl).into(profileImage);
         }
 
         // A tap opens CreateFeedPostActivity with cameFrom "VIDEO" when online. Offline, a
         // snackbar is shown on the first child of the activity's content view.
-        createPostContainer.setOnClickListener(view1 -> {
+        createPostContainer.setOnClickListener(v -> {
             if (NetworkUtil.isNetworkAvailable(activity)) {
                 Intent intent = new Intent(activity, CreateFeedPostActivity.class);
                 intent.putExtra("cameFrom", "VIDEO");
@@ -679,7 +679,7 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
      * fragment's own list, with size above 1 meaning real posts remain.
      */
     @Override
-    public void onFeedsUpdated(int position, String feedId, List<Feed> feeds1) {
+    public void onFeedsUpdated(int position, String feedId, List<Feed> newFeeds) {
         if (feedId.equalsIgnoreCase("YES")) {
             if (feeds != null && feeds.size() > 1) {
                 feedList.setVisibility(View.VISIBLE);
@@ -894,9 +894,9 @@ public class VideoFeedFragment extends Fragment implements FeedActionListener, F
             // Without an adapter, any items already in the list are discarded and only a fresh
             // header is kept before the upload is added.
             feeds.clear();
-            Feed feed2 = new Feed();
-            feed2.setFeedType("HEADER");
-            feeds.add(feed2);
+            Feed header = new Feed();
+            header.setFeedType("HEADER");
+            feeds.add(header);
             feedAdapter = new FeedAdapter(feeds, activity, context, "VIDEO", "", "VideosEventFeedFragment");
             feedList.setAdapter(feedAdapter);
 
