@@ -342,7 +342,7 @@ public class MainActivityWithSidePanel extends AppCompatActivity implements Frag
                             bottomBarView.setVisibility(View.INVISIBLE);
 
                         bottomBar.addView(bottomTabs[a]);
-                        // tabPosition freezes the loop index for the click listener while a keeps changing.
+                        // tabPosition freezes the loop index a for the click listener.
                         final int tabPosition = a;
 
                         // On tap the configuration is reloaded from Realm, so the tab opens with

@@ -4681,10 +4681,10 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
                     immediatelyLayout.setVisibility(View.VISIBLE);
                 }
 
-                // This gate is repeated in every watcher: question text sets isQuestionFilled, option
-                // 1 isOption1Filled, option 2 isOption2Filled, and "immediately" the next three.
-                // isCloseDateSet and isCloseTimeSet are only cleared in this method, so the button stays
-                // off until something outside it sets them.
+                // This gate is repeated in every watcher: question text sets isQuestionFilled,
+                // option 1 isOption1Filled, option 2 isOption2Filled, and "immediately" the next
+                // three. isCloseDateSet and isCloseTimeSet are only cleared in this method, so the
+                // button stays off until the close date and time pickers set them.
                 if (isQuestionFilled && isOption1Filled && isOption2Filled && isVisible && isEnabled && isLoading && isCloseDateSet && isCloseTimeSet) {
                     button.setEnabled(true);
                     button.setTextColor(context.getResources().getColor(R.color.white));
