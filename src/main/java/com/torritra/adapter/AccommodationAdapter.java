@@ -250,13 +250,13 @@ public class AccommodationAdapter extends RecyclerView.Adapter<AccommodationAdap
         SimpleDateFormat dateFormatParser = new SimpleDateFormat("yyyy-MM-dd");
 
         SimpleDateFormat askedFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        String askedFormatted = null;
+        String askedFormatted = "";
         try {
             askedFormatted = askedFormat.format(dateFormatParser.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Null when parsing fails, since the exception is only printed.
+        // Empty when parsing fails, so the entry shows no date, as when it has none.
         return askedFormatted;
     }
 

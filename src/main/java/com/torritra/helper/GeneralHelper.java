@@ -3788,7 +3788,10 @@ public class GeneralHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-
+        // A missing or unparsable date (the adapter passes "" for one) gives no nights text.
+        if (startDate == null || endDate == null) {
+            return "";
+        }
 
         Calendar c1 = Calendar.getInstance();
         int year1 = 0;

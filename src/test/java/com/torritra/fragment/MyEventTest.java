@@ -401,12 +401,20 @@ public class MyEventTest {
 
     @Test
     public void theTravelScreenShowsTheHotelAndTheJourneys() throws Exception {
+        // A second stay whose check-in date is written in another form.
+        JsonArray stays = server.data.getAsJsonObject("travel").getAsJsonObject("501").getAsJsonArray("accomdationList");
+        JsonObject other = stays.get(0).getAsJsonObject().deepCopy();
+        other.addProperty("hotelName", "Quay Hotel");
+        other.addProperty("checkinDateString", "13/03/2030");
+        stays.add(other);
         main.findViewById(R.id.drawer_travel).performClick();
         TravelActivity travel = open(TravelActivity.class, nextScreen());
         RecyclerView hotels = travel.findViewById(R.id.rvAccommodation);
         RecyclerView arrivals = travel.findViewById(R.id.rvArrivals);
         RecyclerView departures = travel.findViewById(R.id.rvDepartures);
-        assertTrue(idleUntil(() -> count(hotels) == 1));
+        assertTrue(idleUntil(() -> count(hotels) == 2));
+        assertEquals("Quay Hotel", text(row(hotels, 1), R.id.tvHotelName));
+        assertEquals(" - 13 Mar", text(row(hotels, 1), R.id.tvTime));
         View hotel = row(hotels, 0);
         assertEquals("Harbour View Hotel", text(hotel, R.id.tvHotelName));
         assertEquals("10 Mar - 13 Mar | 3 nights", text(hotel, R.id.tvTime));
