@@ -13,7 +13,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -1123,14 +1122,14 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
     }
 
     /**
-     * Runs on an AsyncTask worker thread. Accounts are cut to the part before the first
-     * underscore, so "123_abc" is stored as "123".
+     * Runs on the UI thread, which also reads and changes the grid rows and maps that it writes.
+     * Accounts are cut to the part before the first underscore, so "123_abc" is stored as "123".
      */
     final void updateUserInfo(final int uid, final String userAccount, final boolean fromOnJoin) {
-        new AsyncTask() {
+        runOnUiThread(new Runnable() {
 
             @Override
-            protected Object doInBackground(Object[] params) {
+            public void run() {
 
                 if(usersInGrid != null && usersInGrid.size() > 0) {
                     for (int i = 0; i< usersInGrid.size(); i++) {
@@ -1196,9 +1195,8 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
                 String userName = userAccount.contains("_") && !userAccount.contains("_share_screen")? userAccount.split("_")[0] : userAccount;
 
                 mapUidToAccount(uid, userName, "updateUserInfo");
-                return null;
             }
-        }.execute();
+        });
     }
 
     /**
@@ -1275,7 +1273,7 @@ public class UserMeetingAgoraCallingActivity extends AppCompatActivity implement
      * draws the share overlay; every other flow updates the grid row for userFound.
      */
     public void updateAvatarView(String account, String userFirstName, String userLastName, String company, String profilePic, String fromFlow) {
-        int userFound = accountToUid.containsKey(account) ? (!account.contains("_share_screen") ? accountToUid.get(account) : accountToUid.get(account+"_share_screen")) : -1;
+        int userFound = accountToUid.containsKey(account) ? accountToUid.get(account) : -1;
 
         System.out.println("Data snapshot agora user = "+userFirstName+" "+userLastName);
         String name = "";
