@@ -4,9 +4,8 @@
  * carries an isFav value, writes it to the list entry (for a speaker also to the matching Realm
  * Speaker) inside a Realm transaction, then tells the list screen (ChatRoomFragment) through its
  * static listener. Other statuses open an error dialog, and a transport error sets the icon from
- * the list's stored isFav. A speaker's row is the holder's position when the callback is created and
- * its request values are read through the click listener when the reply arrives; an exhibitor's come
- * from the request body the click filled in.
+ * the list's stored isFav. A speaker's row (the holder's position) and request values are taken when
+ * the callback is created; an exhibitor's come from the request body the click filled in.
  */
 package com.torritra.adapter;
 
@@ -45,16 +44,26 @@ class BookmarkResponseCallback implements ApiCallback {
      */
     final int speakerPosition;
 
+    /**
+     * For a speaker's toggle, the user type, user id and requested bookmark that the adapter's
+     * shared bodyParams held for this request when the callback was created; null otherwise.
+     */
+    final String speakerUserType, speakerUserId, speakerBookmark;
+
     BookmarkResponseCallback(BookmarkClickListener clickListener) {
         this.clickListener = clickListener;
         this.bodyParameter = null;
         this.speakerPosition = clickListener.holder.getAdapterPosition();
+        this.speakerUserType = clickListener.adapter.bodyParams.user_type;
+        this.speakerUserId = "" + clickListener.adapter.bodyParams.user_id;
+        this.speakerBookmark = clickListener.adapter.bodyParams.bookmark;
     }
 
     BookmarkResponseCallback(BookmarkClickListener clickListener, BodyParameterClass bodyParameter) {
         this.clickListener = clickListener;
         this.bodyParameter = bodyParameter;
         this.speakerPosition = -1;
+        this.speakerUserType = this.speakerUserId = this.speakerBookmark = null;
     }
 
     @Override
@@ -105,9 +114,9 @@ class BookmarkResponseCallback implements ApiCallback {
                             }
                             AttendeeChangeListener updateListener = ChatRoomFragment.currentFilterListener;
                             if (updateListener != null) {
-                                // The values sent come from the shared bodyParams at reply time,
-                                // so they reflect the latest bookmark click on any row.
-                                updateListener.onFavouriteChanged(clickListener.adapter.bodyParams.user_type, Utility.BOOKMARK_SOURCE, speakerPosition, "" + clickListener.adapter.bodyParams.user_id, clickListener.adapter.bodyParams.bookmark);
+                                // The values sent are this request's, kept when the callback was
+                                // created, so a later click on another row does not change them.
+                                updateListener.onFavouriteChanged(speakerUserType, Utility.BOOKMARK_SOURCE, speakerPosition, speakerUserId, speakerBookmark);
                             }
                         }
                     }

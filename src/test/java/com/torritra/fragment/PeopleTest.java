@@ -17,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.google.gson.JsonArray;
 import com.torritra.helper.GeneralHelper;
 import com.torritra.reponsemodels.ChannelUser;
 import com.torritra.TestApp;
+import com.torritra.api.ApiClient;
 import com.torritra.activity.AttendeeFilterActivity;
 import com.torritra.activity.AttendeeFilterDetail;
 import com.torritra.activity.AttendeeProfileActivity;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import server.EventServer;
 
 /**
@@ -505,13 +508,20 @@ public class PeopleTest {
         logInAsAda();
         open("Speakers");
         RecyclerView speakers = list(R.id.recycleSpeakers);
-        assertTrue(star(speakers, "Barbara Liskov").isSelected());
+        View barbara = star(speakers, "Barbara Liskov");
+        assertTrue(barbara.isSelected());
         View grace = star(speakers, "Grace Hopper");
         assertFalse(grace.isSelected());
 
+        // Two stars are tapped before the first reply arrives: each reply updates its own row.
         grace.performClick();
+        barbara.performClick();
 
-        assertTrue(idleUntil(() -> bookmarked("SPEAKER", "701")));
+        assertTrue(idleUntil(() -> bookmarked("SPEAKER", "701") && !bookmarked("SPEAKER", "702")));
+        OkHttpClient http = (OkHttpClient) ApiClient.getClient().callFactory();
+        assertTrue(idleUntil(() -> http.dispatcher().runningCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(star(speakers, "Barbara Liskov").isSelected());
         assertTrue(idleUntil(() -> {
             try {
                 return star(speakers, "Grace Hopper").isSelected();
