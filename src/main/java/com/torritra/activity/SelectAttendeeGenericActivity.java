@@ -193,9 +193,9 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                                     if (model.getData() != null) {
                                         Data data = model.getData();
                                         if (data != null) {
-                                            // isLoading is reset only inside this branch, so a
-                                            // page with no rows leaves it at the value the caller
-                                            // set.
+                                            // Of the 200 replies, only a page with rows resets
+                                            // isLoading; one with no rows leaves it at the value
+                                            // the caller set.
                                             if (data.getList()!=null && data.getList().size() > 0) {
                                                 attendeeList.addAll(data.getList());
                                                 // Refresh and search set adapter to null, so this
@@ -234,7 +234,9 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                                     }
                                 } else {
                                     // A non-200 status shows the server's status and message in a
-                                    // dialog. The empty-state check below still runs afterwards.
+                                    // dialog and resets isLoading, so a later scroll tries again.
+                                    // The empty-state check below still runs afterwards.
+                                    isLoading = false;
                                     helper.showErrorDialog(SelectAttendeeGenericActivity.this,SelectAttendeeGenericActivity.this,""+model.getStatus(),""+model.getMessage());
                                 }
                             }
@@ -263,9 +265,9 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                         @Override
                         public void onError(String error) {
 
-                            // On failure, the rows already held stay on screen and the paging
-                            // fields are left unchanged, so the next load asks for the same
-                            // currentPage again.
+                            // On failure, the rows already held stay on screen and only isLoading
+                            // is reset, so the next scroll asks for the same currentPage again.
+                            isLoading = false;
                             progressBar.setVisibility(View.GONE);
                             swipeRefreshLayout.setRefreshing(false);
 
@@ -288,8 +290,9 @@ public class SelectAttendeeGenericActivity extends AppCompatActivity implements 
                     });
 
         } else {
-            // Offline, no request is sent. The internet-error text and image are set, and any rows
-            // already held stay visible.
+            // Offline, no request is sent, and isLoading is reset so that a later scroll tries again.
+            // The internet-error text and image are set, and any rows already held stay visible.
+            isLoading = false;
             emptyText.setText(getResources().getString(R.string.internet_err));
             emptyImage.setImageResource(R.drawable.internet);
 

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -193,6 +195,44 @@ public class ChatsTest {
         conversation.findViewById(R.id.btnSendMessage).performClick();
         assertEquals(List.of("Katherine Johnson", "Tim Berners-Lee 2", "Grace Hopper"), rows(list));
         assertTrue(idleUntil(() -> server.data.getAsJsonArray("chats").get(2).getAsJsonObject().getAsJsonArray("messages").size() == 1));
+    }
+
+    /** Scrolls the list, laid out 150 high, from its top towards its last row until it rests; the stop lets the screen ask for the next page. */
+    private static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(150, View.MeasureSpec.EXACTLY));
+        list.scrollToPosition(0);
+        list.layout(0, 0, 800, 150);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(idleUntil(() -> {
+            list.layout(0, 0, 800, 150);
+            return list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && list.computeVerticalScrollOffset() > 0;
+        }));
+    }
+
+    @Test
+    public void theAttendeePickPagesOnAfterAScrollThatFoundNoConnection() throws Exception {
+        // Twelve more attendees have logged in: the pick shows them ten to a page.
+        JsonArray users = server.data.getAsJsonArray("users");
+        for (int i = 1; i <= 12; i++) {
+            JsonObject guest = users.get(3).getAsJsonObject().deepCopy();
+            guest.addProperty("userId", String.valueOf(9000 + i));
+            guest.addProperty("firstName", "Guest");
+            guest.addProperty("lastName", String.valueOf(i));
+            guest.addProperty("lastLoginAt", 1700000000000L);
+            users.add(guest);
+        }
+        SelectAttendeeGenericActivity pick = Robolectric.buildActivity(SelectAttendeeGenericActivity.class,
+                new Intent(context, SelectAttendeeGenericActivity.class).putExtra("cameFrom", "chat")).setup().get();
+        RecyclerView people = pick.findViewById(R.id.rvAttendeeList);
+        assertTrue(idleUntil(() -> people.getAdapter() != null && people.getAdapter().getItemCount() == 10));
+
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        scrollToEnd(people);
+        shadowOf(manager).setActiveNetworkInfo(network);
+        scrollToEnd(people);
+        assertTrue(idleUntil(() -> people.getAdapter().getItemCount() > 10));
     }
 
     @Test
