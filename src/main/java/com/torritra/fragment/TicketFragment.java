@@ -479,8 +479,8 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
                     } else
                         sortOrder = "";
 
-                    // The new order is passed to the ongoing page only.
-                    ongoingFragment.reloadContests(sortOrder);
+                    // The new order is passed to the page shown, whose list the sheet was opened on.
+                    ((ContestListFragment) fragments.get(viewPager.getCurrentItem())).reloadContests(sortOrder);
                 }
             }
         });
@@ -501,7 +501,7 @@ public class TicketFragment extends Fragment implements AgendaCountListener {
                     } else
                         sortOrder = "";
 
-                    ongoingFragment.reloadContests(sortOrder);
+                    ((ContestListFragment) fragments.get(viewPager.getCurrentItem())).reloadContests(sortOrder);
                 }
             }
         });

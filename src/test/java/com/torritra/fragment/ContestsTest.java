@@ -168,6 +168,14 @@ public class ContestsTest {
         assertTrue(idleUntil(() -> count(ended) == 2));
         assertEquals(List.of("Opening day moment", "One word for the summit"), rowTexts(ended, R.id.txtContestName));
         assertTrue(text(row(ended, 0), R.id.txtContestTime).startsWith("Ended on "));
+
+        // Recent first on the ended tab sorts that tab: the later start comes first.
+        contests.showSortSheet();
+        CheckBox recentFirst = ShadowDialog.getLatestDialog().findViewById(R.id.rdRecentFirst);
+        recentFirst.setPressed(true);
+        recentFirst.performClick();
+        assertTrue(idleUntil(() -> count(ended) == 2 && rowTexts(ended, R.id.txtContestName)
+                .equals(List.of("One word for the summit", "Opening day moment"))));
     }
 
     private boolean serverHasAnswer(String questionId, String answer) {
