@@ -239,6 +239,10 @@ public class Live {
         if (poll == null || !"LIVE".equals(EventServer.text(poll, "sessionPollStatusType"))) {
             return EventServer.reply(400, "This poll is closed.");
         }
+        // The session's form names the session; the feed's form (voteAsFeed) has none.
+        if (body.has("sessionId") && !EventServer.text(body, "sessionId").equals(EventServer.text(poll, "session_id"))) {
+            return EventServer.reply(400, "This poll is not in this session.");
+        }
         String userId = EventServer.text(user, "userId");
         JsonArray mine = votes(poll).has(userId) ? votes(poll).getAsJsonArray(userId) : new JsonArray();
         JsonPrimitive choice = new JsonPrimitive(EventServer.text(body, "optionId"));

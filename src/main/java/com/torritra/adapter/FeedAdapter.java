@@ -4006,6 +4006,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.PollViewHolder
         this.searchQuery = searchQuery;
     }
 
+    /** The session whose polls a SessionStreamLivePollFragment shows; its votes are sent with it. */
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
 
     /**
      * Fills the author header of a row and wires its avatar to the profile screen. Nothing is

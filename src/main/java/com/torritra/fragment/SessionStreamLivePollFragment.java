@@ -53,6 +53,7 @@ public class SessionStreamLivePollFragment extends Fragment implements ActionLis
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         emptyLayout = view.findViewById(R.id.lin_no_search_result_found1);
         adapter = new FeedAdapter(polls, getActivity(), getContext(), "POLLS", "", "SessionStreamLivePollFragment");
+        adapter.setSessionId(getArguments().getString("agenda_id"));
         recyclerView.setAdapter(adapter);
 
         BodyParameterClass parameters = new BodyParameterClass(new GeneralHelper(getContext()));
