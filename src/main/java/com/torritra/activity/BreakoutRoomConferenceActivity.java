@@ -4098,6 +4098,8 @@ public class BreakoutRoomConferenceActivity extends AppCompatActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // The Realm opened in onCreate is released with the screen.
+        realm.close();
     }
 
     /**
