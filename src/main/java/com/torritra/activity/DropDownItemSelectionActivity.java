@@ -5,7 +5,7 @@
  * query text from the SearchView is passed on to the adapter's filter. The current choice lives in
  * the static selectedItem, which the caller can seed through the "selectedItem" extra and which
  * onDestroy resets to empty. Done delivers position and selectedItem to every non-null static
- * selectionListener on three other classes, then finishes.
+ * selectionListener on two other classes, then finishes.
  */
 package com.torritra.activity;
 
